@@ -1,0 +1,17 @@
+package com.calmerix.nova
+
+import android.view.View
+
+import kotlin.ResultKt
+
+class PcViewExternalSyntheticLambda46 (
+    private val view: PcView
+) : View.OnClickListener {
+
+    /**
+     * Opens the project page through the shared URL launcher.
+     */
+    override fun onClick(v: View?) {
+        ResultKt.launchUrl(view, "https://github.com/example-dev/example-app")
+    }
+}

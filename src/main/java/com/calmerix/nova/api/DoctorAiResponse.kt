@@ -1,0 +1,9 @@
+package com.calmerix.nova.api
+
+/**
+ * Defaults, null text and zero expiry, are what failed or inactive calls return.
+ */
+internal data class DoctorAiResponse(
+    val text: DoctorAiText? = null,
+    val expiresInMs: Long = 0L,
+)

@@ -1,0 +1,130 @@
+package com.calmerix.nova.diagnostics
+
+/** Data types for a saved working baseline and its comparison with current readings. */
+class NovaWorkingBaseline {
+    /** A requested entry whose values are kept out of its string form. */
+    class RequestedEntry(
+        val pc: String,
+        val app: String,
+    ) {
+        /**
+         * A fixed string keeps pc and app out of logs and exception text; the properties
+         * themselves stay readable. Not a data class, so equality is by reference.
+         */
+        override fun toString(): String = "RequestedEntry(redacted)"
+    }
+
+    /** The PEM armor lines for a block label. */
+    class PemMarkers(label: String) {
+        /**
+         * For label "CERTIFICATE" this gives "-----BEGIN CERTIFICATE-----"; the label is used
+         * exactly as passed.
+         */
+        val begin: String = "-----BEGIN $label-----"
+        val end: String = "-----END $label-----"
+    }
+
+    data class Client(
+        val version: String,
+        val buildType: String,
+        val androidSdk: Int,
+        val device: String,
+    )
+
+    data class Baseline(
+        val scope: String,
+        val markedAtUtc: String,
+        val client: Client,
+        val role: NovaMomentReport.StreamRole,
+        val requested: NovaMomentReport.Requested,
+        val readings: Readings,
+        val networkEvidence: NovaNetworkEvidence.Snapshot?,
+    )
+
+    /** Stream readings from one sample; `sampleAgeMs` is the sample's age in milliseconds. */
+    data class Readings(
+        val sampleAgeMs: Long,
+        val codec: String,
+        val decoder: String?,
+        val width: Int?,
+        val height: Int?,
+        val renderedFps: Double?,
+        val receivedFps: Double?,
+        val decodeTimeMs: Double?,
+        val hostProcessingLatencyMs: Double?,
+        val frameLossPct: Double?,
+        val controlRttMs: Double?,
+        val controlRttVarianceMs: Double?,
+    )
+
+    /**
+     * Either side may be null, since the matching Readings fields are nullable.
+     */
+    data class ReadingLine(
+        val item: ReadingItem,
+        val baseline: Double?,
+        val now: Double?,
+    )
+
+    /**
+     * The baseline's network evidence may be absent, but the current snapshot is always required.
+     */
+    data class Comparison(
+        val baselineMarkedAtUtc: String,
+        val baselineSampleAgeMs: Long,
+        val nowMarkedAtUtc: String,
+        val nowCurrent: Boolean,
+        val nowSampleAgeMs: Long?,
+        val context: List<ContextLine>,
+        /** Whether the recorded client context matches the current one; null when not known. */
+        val knownClientContextMatches: Boolean?,
+        val readings: List<ReadingLine>,
+        val baselineNetwork: NovaNetworkEvidence.Snapshot?,
+        val currentNetwork: NovaNetworkEvidence.Snapshot,
+    )
+
+    enum class ReadingItem {
+        RENDERED_FPS,
+        RECEIVED_FPS,
+        DECODE_TIME_MS,
+        HOST_PROCESSING_LATENCY_MS,
+        FRAME_LOSS_PCT,
+        CONTROL_RTT_MS,
+        CONTROL_RTT_VARIANCE_MS,
+    }
+
+    /**
+     * The baseline and now values may each be null; match then carries the comparison result,
+     * including UNKNOWN.
+     */
+    data class ContextLine(
+        val item: ContextItem,
+        val baseline: String?,
+        val now: String?,
+        val match: Match,
+    )
+
+    /**
+     * Carries no message or cause.
+     */
+    class Invalid : Exception()
+
+    enum class ContextItem {
+        ROLE,
+        REQUESTED_RESOLUTION,
+        REQUESTED_FPS,
+        REQUESTED_BITRATE,
+        REQUESTED_CODEC,
+        DECODER_CODEC,
+        DECODER_COMPONENT,
+        DECODED_RESOLUTION,
+        NOVA_VERSION,
+        DEVICE,
+    }
+
+    enum class Match {
+        SAME,
+        DIFFERENT,
+        UNKNOWN,
+    }
+}

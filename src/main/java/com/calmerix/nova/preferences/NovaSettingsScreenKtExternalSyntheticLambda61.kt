@@ -1,0 +1,34 @@
+/*
+ * Restart block that calls NovaSettingsQuickStrip again with the captured UI state, action
+ * callback, container and item modifiers and enabled flag. It runs when this part of the
+ * composition recomposes.
+ */
+package com.calmerix.nova.preferences
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+
+class NovaSettingsScreenKtExternalSyntheticLambda61(
+    val state: NovaSettingsUiState,
+    val function: (Any?) -> Unit,
+    val modifier: Modifier,
+    val itemModifier: Modifier,
+    val enabled: Boolean,
+    changed: Int,
+    val classId: Int
+) : Function2<ComposerImpl, Int, Unit> {
+    override fun invoke(composer: ComposerImpl, flags: Int) {
+        // Argument order follows NovaSettingsQuickStrip's parameters, and the fixed flag 1 is
+        // passed through updateChangedFlags.
+        NovaSettingsQuickStrip(
+            state,
+            function,
+            modifier,
+            itemModifier,
+            enabled,
+            composer,
+            AnchoredGroupPath.updateChangedFlags(1)
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.calmerix.nova.ui
+
+/**
+ * Under data class equality, a null title is unequal to an empty one.
+ */
+data class CommandCenterSection(
+    val title: String?,
+    val items: List<CommandCenterItem>,
+)

@@ -1,0 +1,6 @@
+package com.calmerix.nova.ui;
+
+public enum HealthyStatus {
+    TARGET_MET,
+    NEAR_TARGET
+}

@@ -1,0 +1,10 @@
+package com.calmerix.nova.ui
+
+/**
+ * Main-thread, delayed and named IO dispatch used by command-center work.
+ */
+interface NovaCommandCenterRuntime {
+    suspend fun onMain(block: () -> Any?): Any?
+    fun postDelayed(delayMs: Long, block: () -> Unit)
+    fun launchIo(name: String, block: (kotlinx.coroutines.CoroutineScope) -> Unit)
+}

@@ -1,0 +1,100 @@
+package com.calmerix.nova.ui
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.unit.Dp
+import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.utils.GameShortcutPinState
+
+// Runs the overview again when its recompose scope is invalidated.
+private class NovaGameDetailOverviewRecompose(
+    private val state: NovaGameDetailUiState,
+    private val client: PolarisApiClient,
+    private val fullSummary: String?,
+    private val compactSummary: String?,
+    private val streamTag: String?,
+    private val statusText: String?,
+    private val optimizationState: NovaGameDetailOptimizationState,
+    private val showShortcutGuide: Boolean,
+    private val showOptimization: Boolean,
+    private val compactLayout: Boolean,
+    private val wideCompactLayout: String?,
+    private val onBack: (String?) -> Unit,
+    private val selectedLine: String?,
+    private val playFocusRequester: FocusRequester,
+    private val favoriteFocusRequester: FocusRequester,
+    private val onOpenSettings: () -> Unit,
+    private val onOpenTroubleshooting: () -> Unit,
+    private val onTogglePin: () -> Unit,
+    private val shortcutState: GameShortcutPinState,
+    private val bootBusy: Boolean,
+    private val onPrimaryPlay: () -> Unit,
+    private val onOpenLaunchMode: (String?) -> Unit,
+    private val streamHealth: NovaLibraryActiveSessionUiState,
+    private val onOpenDetails: () -> Unit,
+    private val onDismissDeactivate: () -> Unit,
+    private val deactivatePendingName: String?,
+    private val actionBusy: Boolean,
+    private val detailActionFocused: String?,
+    private val heroFocusRequester: FocusRequester,
+    private val onFocusAction: (String?) -> Unit,
+    private val actionRailWidth: Dp,
+    private val contentMaxWidth: Dp,
+    private val modifier: Modifier,
+    private val logoUrl: String?,
+    private val heroUrl: String?,
+    private val lastPlayedAt: String?,
+    private val totalPlayTime: String?,
+    private val onFavoriteHandled: (String?) -> Unit,
+    private val shortcutStatusText: String?,
+    flags: Int,
+) : Function2<Composer, Int, Unit> {
+
+    override fun invoke(composer: Composer, changed: Int) {
+        NovaGameDetailOverview(
+            state = state,
+            client = client,
+            fullSummary = fullSummary,
+            compactSummary = compactSummary,
+            streamTag = streamTag,
+            statusText = statusText,
+            optimizationState = optimizationState,
+            showShortcutGuide = showShortcutGuide,
+            showOptimization = showOptimization,
+            compactLayout = compactLayout,
+            wideCompactLayout = wideCompactLayout,
+            onBack = onBack,
+            selectedLine = selectedLine,
+            playFocusRequester = playFocusRequester,
+            favoriteFocusRequester = favoriteFocusRequester,
+            onOpenSettings = onOpenSettings,
+            onOpenTroubleshooting = onOpenTroubleshooting,
+            onTogglePin = onTogglePin,
+            shortcutState = shortcutState,
+            bootBusy = bootBusy,
+            onPrimaryPlay = onPrimaryPlay,
+            onOpenLaunchMode = onOpenLaunchMode,
+            streamHealth = streamHealth,
+            onOpenDetails = onOpenDetails,
+            onDismissDeactivate = onDismissDeactivate,
+            deactivatePendingName = deactivatePendingName,
+            actionBusy = actionBusy,
+            detailActionFocused = detailActionFocused,
+            heroFocusRequester = heroFocusRequester,
+            onFocusAction = onFocusAction,
+            actionRailWidth = actionRailWidth,
+            contentMaxWidth = contentMaxWidth,
+            modifier = modifier,
+            logoUrl = logoUrl,
+            heroUrl = heroUrl,
+            lastPlayedAt = lastPlayedAt,
+            totalPlayTime = totalPlayTime,
+            onFavoriteHandled = onFavoriteHandled,
+            shortcutStatusText = shortcutStatusText,
+            composer = composer,
+            changed = updateChangedFlags(73),
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.calmerix.nova.ui;
+
+/**
+ * One offered launch artwork for a host and app, with the time it was offered.
+ */
+public final class NovaLaunchArtworkHandoff$Slot {
+    public final String hostUuid;
+    public final int appId;
+    public final NovaLaunchArtwork artwork;
+    /**
+     * Time in milliseconds at which the artwork was offered; the caller chooses the clock.
+     */
+    public final long offeredAtMs;
+
+    public NovaLaunchArtworkHandoff$Slot(String hostUuid, int appId, NovaLaunchArtwork artwork, long offeredAtMs) {
+        this.hostUuid = hostUuid;
+        this.appId = appId;
+        this.artwork = artwork;
+        this.offeredAtMs = offeredAtMs;
+    }
+}

@@ -1,0 +1,37 @@
+// ContinuationImpl is internal to the standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.calmerix.nova.ui
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class NovaLibraryActivityReadLibraryQuietlyContinuation(
+    private val activity: NovaLibraryActivity,
+    completion: Continuation<Any?>?,
+) : ContinuationImpl(completion) {
+    /**
+     * These fields keep readLibraryQuietly's values across its suspension points.
+     */
+    public var tokenState: NovaArtworkLibraryRefreshToken? = null
+
+    var result: Any? = null
+
+    var label: Int = 0
+
+    public var intState0: Int = 0
+
+    public var intState1: Int = 0
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // Setting label's sign bit marks this re-entry as a resume of this continuation.
+        this.label = this.label or Integer.MIN_VALUE
+        return NovaLibraryActivity.`_access$readLibraryQuietly`(
+            activity,
+            0,
+            0,
+            this,
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package com.calmerix.nova.ui
+
+@Suppress("RemoveRedundantQualifierName")
+public final class NovaLibrarySystemPageItemsIndexed(
+    private val classId: Int,
+    private val items: ArrayList<Any?>,
+) : Function1<Any?, Any?> {
+    /**
+     * The index must lie within items. classId 0 yields the content type "row"; other values only
+     * read the entry and return null.
+     */
+    override fun invoke(p0: Any?): Any? =
+        when (classId) {
+            0 -> {
+                val it = items.get((p0 as Number).toInt()) as List<*>
+                "row"
+            }
+
+            1 -> {
+                items.get((p0 as Number).toInt())
+                null
+            }
+
+            else -> {
+                items.get((p0 as Number).toInt())
+                null
+            }
+        }
+}

@@ -1,0 +1,26 @@
+/*
+ * Describes which top-bar parts are shown, how many lines their text gets and how wide some may
+ * grow.
+ */
+package com.calmerix.nova.ui
+
+/**
+ * Every part is shown by default except the recap, text gets one line, and the width caps are
+ * infinite, so a copy names only the fields it changes.
+ */
+internal data class NovaTopBarFit(
+    val showSpaceCaption: Boolean = true,
+    val showHostStatus: Boolean = true,
+    val showContinueCover: Boolean = true,
+    val showContinueEyebrow: Boolean = true,
+    val showContinueText: Boolean = true,
+    val compactSpaceStatus: Boolean = false,
+    val spaceNameMax: Float = Float.POSITIVE_INFINITY,
+    val identityMax: Float = Float.POSITIVE_INFINITY,
+    val showContinueSecondary: Boolean = true,
+    val spaceWidth: Float = Float.POSITIVE_INFINITY,
+    val continueTitleLines: Int = 1,
+    val continueEyebrowLines: Int = 1,
+    val showRecap: Boolean = false,
+    val recapSummaryLines: Int = 1,
+)

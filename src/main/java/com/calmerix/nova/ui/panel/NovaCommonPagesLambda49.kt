@@ -1,0 +1,72 @@
+package com.calmerix.nova.ui.panel
+
+import com.calmerix.nova.ui.NovaHostConsoleLambda5
+import com.calmerix.nova.utils.ShortcutHelper
+
+/** Click handler for a menu row: when the shortcut gate allows it, runs the row's action (closing the panel
+ *  first if the action asks for it) or opens the row's page. */
+internal class NovaCommonPagesLambda49 : Function0<Unit> {
+    private val classId: Int
+    private val helper: ShortcutHelper
+    private val item: NovaMenuItem
+    private val impl: NovaPageScopeImpl
+
+    /**
+     * The argument order picks the handler. This order (helper, item, impl) sets up the Action-row
+     * handler.
+     */
+    constructor(
+        helper: ShortcutHelper,
+        item: NovaMenuItem,
+        impl: NovaPageScopeImpl,
+    ) : super() {
+        this.classId = 0
+        this.helper = helper
+        this.item = item
+        this.impl = impl
+    }
+
+    /**
+     * Same fields in a different order (helper, impl, item). This one sets up the page-opening
+     * handler.
+     */
+    constructor(
+        helper: ShortcutHelper,
+        impl: NovaPageScopeImpl,
+        item: NovaMenuItem,
+    ) : super() {
+        this.classId = 1
+        this.helper = helper
+        this.impl = impl
+        this.item = item
+    }
+
+    override operator fun invoke() {
+        when (classId) {
+            0 -> {
+                // The helper's context must be a NovaHostConsoleLambda5 returning a Boolean, or
+                // the cast throws. When it returns false, the click does nothing.
+                if ((helper.context as NovaHostConsoleLambda5).invoke() as Boolean) {
+                    // Here item must be an Action. Any other row type throws ClassCastException.
+                    val action = item as NovaMenuItem.Action
+                    if (action.closesPanel) {
+                        // onClick is handed to closeThen rather than called here.
+                        impl.closeThen(
+                            false,
+                            action.onClick
+                        )
+                    } else {
+                        action.onClick.invoke()
+                    }
+                }
+            }
+            else -> {
+                if ((helper.context as NovaHostConsoleLambda5).invoke() as Boolean) {
+                    impl.panel.push(
+                        ((item as NovaMenuItem.Opens<*>).page.invoke()) as NovaPage,
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.calmerix.nova.ui.panel
+
+import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.runtime.`Latch$await$2$2`
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda7`
+import com.calmerix.nova.ui.NovaLibraryStageItemsIndexed2
+import com.calmerix.nova.utils.ShortcutHelper
+
+/** Adds one indexed lazy-list item per menu entry in [list]. */
+class NovaCommonPagesLambda8(
+    val list: List<NovaOption>,
+    val index: Int,
+    val impl: NovaPageScopeImpl,
+    val item: NovaMenuItem,
+    val helper: ShortcutHelper,
+) : (Any?) -> Any? {
+
+    override fun invoke(o: Any?): Any? {
+        o as LazyListIntervalContent
+        val keyLambda = `SaversKt$$ExternalSyntheticLambda7`(16)
+        // One item per entry of list; the key, content-type and item lambdas all capture the same
+        // list, so the indexes they receive match it.
+        o.items(list.size, `Latch$await$2$2`(keyLambda, 14, list), NovaLibraryStageItemsIndexed2(4, list), ComposableLambdaImpl(NovaCommonPagesMenuPageItemsIndexed3(list, index, impl, item, helper), true, 2039820996))
+        return Unit
+    }
+}

@@ -1,0 +1,24 @@
+package com.calmerix.nova.ui.panel
+
+import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.ui.unit.IntSize
+
+/**
+ * This stores a measured size into the int state.
+ */
+class NovaPanelFrameLambda4(
+    val state: ParcelableSnapshotMutableIntState,
+    val variant: Int,
+) : (IntSize) -> Unit {
+    override operator fun invoke(it: IntSize) {
+        // Variant 0 stores the height; any other variant stores the width.
+        when (variant) {
+            0 -> {
+                state.intValue = it.height
+            }
+            else -> {
+                state.intValue = it.width
+            }
+        }
+    }
+}

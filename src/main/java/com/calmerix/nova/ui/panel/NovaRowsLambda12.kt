@@ -1,0 +1,25 @@
+package com.calmerix.nova.ui.panel
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+
+/**
+ * The field named $detail holds a Modifier, passed last after the composer.
+ */
+class NovaRowsLambda12(
+    @JvmField public val `$detail`: Modifier,
+    @JvmField public val `$$changed`: Int,
+    @JvmField public val `$$changed1`: Int
+) : Function2<ComposerImpl, Int, Unit> {
+    public override operator fun invoke(p0: ComposerImpl, p1: Int) {
+        // Bit 1 is set on the first flag word only.
+        NovaCurrentMark(
+          AnchoredGroupPath.updateChangedFlags(
+            `$$changed` or 1
+          ),
+          `$$changed1`,
+          p0,
+          `$detail`)
+    }
+}
