@@ -51,7 +51,7 @@ public abstract class NovaStreamRecapReport {
      * Accepts 1..100,000,000, or 0..100,000,000 when allowZero is set. Anything else throws
      * Invalid.
      */
-    public static void count(int value, boolean allowZero) throws NovaStreamRecapReport$Invalid {
+    public static void count(int value, boolean allowZero) throws NovaStreamRecapReport.Invalid {
         boolean inRange;
         if (value < (allowZero ? 0 : 1) || value > 100000000) {
             inRange = false;
@@ -59,14 +59,14 @@ public abstract class NovaStreamRecapReport {
             inRange = true;
         }
         if (!inRange) {
-            throw new NovaStreamRecapReport$Invalid();
+            throw new NovaStreamRecapReport.Invalid();
         }
     }
 
     /**
      * Accepts 0..2,678,400,000 ms inclusive, which is 31 × 86,400,000, or 31 days.
      */
-    public static long duration(long value) throws NovaStreamRecapReport$Invalid {
+    public static long duration(long value) throws NovaStreamRecapReport.Invalid {
         Long boxed;
         boolean inRange = true;
         if (0 > value || value >= 2678400001L) {
@@ -80,7 +80,7 @@ public abstract class NovaStreamRecapReport {
         if (boxed != null) {
             return boxed.longValue();
         }
-        throw new NovaStreamRecapReport$Invalid();
+        throw new NovaStreamRecapReport.Invalid();
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class NovaStreamRecapReport {
      * The abs check rejects NaN and both infinities, since every comparison with NaN is false.
      * Both bounds are inclusive.
      */
-    public static double number(double value, double min, double max) throws NovaStreamRecapReport$Invalid {
+    public static double number(double value, double min, double max) throws NovaStreamRecapReport.Invalid {
         Double boxed;
         boolean inRange = true;
         if (!(Math.abs(value) <= Double.MAX_VALUE) || !(value >= min) || !(value <= max)) {
@@ -114,13 +114,13 @@ public abstract class NovaStreamRecapReport {
         if (boxed != null) {
             return boxed.doubleValue();
         }
-        throw new NovaStreamRecapReport$Invalid();
+        throw new NovaStreamRecapReport.Invalid();
     }
 
     /**
      * A width or height must be 1..16,384 inclusive.
      */
-    public static int size(int value) throws NovaStreamRecapReport$Invalid {
+    public static int size(int value) throws NovaStreamRecapReport.Invalid {
         Integer boxed;
         boolean inRange = true;
         if (1 > value || value >= 16385) {
@@ -134,14 +134,14 @@ public abstract class NovaStreamRecapReport {
         if (boxed != null) {
             return boxed.intValue();
         }
-        throw new NovaStreamRecapReport$Invalid();
+        throw new NovaStreamRecapReport.Invalid();
     }
 
     /**
      * A null stat stays JSON null. Otherwise count must be 1..maxCount, and min, max and mean must
      * each lie in [min, max].
      */
-    public static Object stat(NovaStreamRecap$Stat value, double min, double max, int maxCount) throws NovaStreamRecapReport$Invalid, JSONException {
+    public static Object stat(NovaStreamRecap$Stat value, double min, double max, int maxCount) throws NovaStreamRecapReport.Invalid, JSONException {
         if (value == null) {
             Object NULL = JSONObject.NULL;
             NULL.getClass();
@@ -150,7 +150,7 @@ public abstract class NovaStreamRecapReport {
         int count = value.count;
         count(count, false);
         if (count > maxCount) {
-            throw new NovaStreamRecapReport$Invalid();
+            throw new NovaStreamRecapReport.Invalid();
         }
         double statMin = number(value.min, min, max);
         double statMax = number(value.max, min, max);
@@ -165,14 +165,14 @@ public abstract class NovaStreamRecapReport {
             result.getClass();
             return result;
         }
-        throw new NovaStreamRecapReport$Invalid();
+        throw new NovaStreamRecapReport.Invalid();
     }
 
     /**
      * The whole recap is validated on the way. Any breach throws Invalid, and no partial report is
      * returned.
      */
-    public static final JSONObject toJson$app(NovaStreamRecap$Recap value) throws NovaStreamRecapReport$Invalid, JSONException {
+    public static final JSONObject toJson$app(NovaStreamRecap$Recap value) throws NovaStreamRecapReport.Invalid, JSONException {
         value.getClass();
         boolean dimensionsChanged = value.dimensionsChanged;
         NovaStreamRecap$Loss lossBetweenSamples = value.lossBetweenSamples;
@@ -187,11 +187,11 @@ public abstract class NovaStreamRecapReport {
         Set topKeys = NovaWorkingBaseline.TOP_KEYS;
         String endedAtUtc = value.endedAtUtc;
         if (!NovaWorkingBaseline.isCalendarUtc$app(endedAtUtc)) {
-            throw new NovaStreamRecapReport$Invalid();
+            throw new NovaStreamRecapReport.Invalid();
         }
         // An error code is allowed only when the end is ERROR. ERROR without a code is accepted.
         if (errorCode != null && end != NovaStreamRecap$End.ERROR) {
-            throw new NovaStreamRecapReport$Invalid();
+            throw new NovaStreamRecapReport.Invalid();
         }
         // Zero is allowed for both counts here.
         count(acceptedSamples, true);
@@ -211,25 +211,25 @@ public abstract class NovaStreamRecapReport {
             }
             // There may also be no losses, codecs, dimension change, last sample or covered span.
             if (!noReadings || lossBetweenSamples != null || connectionLoss != null || !codecs.isEmpty() || dimensionsChanged || last != null || samplesCoveredMs != null) {
-                throw new NovaStreamRecapReport$Invalid();
+                throw new NovaStreamRecapReport.Invalid();
             }
         } else if (last == null || codecs.isEmpty()) {
-            throw new NovaStreamRecapReport$Invalid();
+            throw new NovaStreamRecapReport.Invalid();
         } else if ((acceptedSamples == 1) != (samplesCoveredMs == null)) {
-            throw new NovaStreamRecapReport$Invalid();
+            throw new NovaStreamRecapReport.Invalid();
         } else if (lossBetweenSamples != null && lossBetweenSamples.intervals > acceptedSamples - 1) {
-            throw new NovaStreamRecapReport$Invalid();
+            throw new NovaStreamRecapReport.Invalid();
         }
         int size = codecs.size();
         Set codecSet = CODECS;
         // The toSet size check rejects duplicates, and no more than 5 entries are allowed.
         if (size > codecSet.size() || CollectionsKt.toSet(codecs).size() != codecs.size()) {
-            throw new NovaStreamRecapReport$Invalid();
+            throw new NovaStreamRecapReport.Invalid();
         }
         Iterator codecIterator = codecs.iterator();
         while (codecIterator.hasNext()) {
             if (!codecSet.contains((String) codecIterator.next())) {
-                throw new NovaStreamRecapReport$Invalid();
+                throw new NovaStreamRecapReport.Invalid();
             }
         }
         NovaStreamRecap$Launch launch = value.launch;
@@ -270,14 +270,14 @@ public abstract class NovaStreamRecapReport {
             int kbps = bitrateKbps.intValue();
             // The requested bitrate must be 1..10,000,000 kbps inclusive.
             if (1 > kbps || kbps >= 10000001) {
-                throw new NovaStreamRecapReport$Invalid();
+                throw new NovaStreamRecapReport.Invalid();
             }
         }
         settings = settings.put("bitrate_kbps", nullable(bitrateKbps));
         String codecPreference = requested.codecPreference;
         // Only values in CODEC_PREFERENCES pass.
         if (!CODEC_PREFERENCES.contains(codecPreference)) {
-            throw new NovaStreamRecapReport$Invalid();
+            throw new NovaStreamRecapReport.Invalid();
         }
         JSONObject withLaunch = withEnd.put("launch", launchJson.put("requested_settings", settings.put("codec_preference", codecPreference).put("scope", "requested_at_launch_not_measured")));
         Number connectedForMs = value.connectedForMs;
@@ -298,7 +298,7 @@ public abstract class NovaStreamRecapReport {
             String codec = last.codec;
             // The last sample's codec is checked against CODECS separately from the codecs list.
             if (!codecSet.contains(codec)) {
-                throw new NovaStreamRecapReport$Invalid();
+                throw new NovaStreamRecapReport.Invalid();
             }
             Number ageAtEndMs = last.ageAtEndMs;
             JSONObject sample = new JSONObject().put("age_at_end_ms", nullable(ageAtEndMs != null ? Long.valueOf(duration(ageAtEndMs.longValue())) : null)).put("codec", codec);
@@ -325,7 +325,7 @@ public abstract class NovaStreamRecapReport {
      * Frames expected must be 1..1,000,000,000,000 and frames lost 0..expected, which keeps pct
      * within 0..100.
      */
-    public static Object loss(NovaStreamRecap$Loss value, boolean allowIntervals) throws NovaStreamRecapReport$Invalid, JSONException {
+    public static Object loss(NovaStreamRecap$Loss value, boolean allowIntervals) throws NovaStreamRecapReport.Invalid, JSONException {
         if (value == null) {
             Object NULL = JSONObject.NULL;
             NULL.getClass();
@@ -340,10 +340,10 @@ public abstract class NovaStreamRecapReport {
         }
         if (inRange) {
             if (allowIntervals && (1 > intervals || intervals >= 100000001)) {
-                throw new NovaStreamRecapReport$Invalid();
+                throw new NovaStreamRecapReport.Invalid();
             }
             if (!allowIntervals && intervals != 0) {
-                throw new NovaStreamRecapReport$Invalid();
+                throw new NovaStreamRecapReport.Invalid();
             }
             JSONObject object = new JSONObject();
             if (allowIntervals) {
@@ -354,6 +354,12 @@ public abstract class NovaStreamRecapReport {
             result.getClass();
             return result;
         }
-        throw new NovaStreamRecapReport$Invalid();
+        throw new NovaStreamRecapReport.Invalid();
     }
+
+  /**
+   * Every check throws this with no message, so a caller learns only that the recap was refused.
+   */
+  public static final class Invalid extends Exception {
+  }
 }

@@ -13,12 +13,12 @@ public final class NovaHostConsoleAsk {
      * nothing.
      */
     public boolean answered;
-    public final NovaHostConsoleAsk$Kind kind;
+    public final NovaHostConsoleAsk.Kind kind;
     public final String message;
     public final String initial;
     public final JsResult result;
 
-    public NovaHostConsoleAsk(NovaHostConsoleAsk$Kind kind, String message, String initial, JsResult result) {
+    public NovaHostConsoleAsk(NovaHostConsoleAsk.Kind kind, String message, String initial, JsResult result) {
         this.kind = kind;
         this.message = message;
         this.initial = initial;
@@ -50,7 +50,16 @@ public final class NovaHostConsoleAsk {
     public final void dismiss() {
         // Only an alert is confirmed. A confirm or prompt is cancelled, so initial never reaches a
         // prompt from here.
-        boolean ok = kind == NovaHostConsoleAsk$Kind.Alert;
+        boolean ok = kind == NovaHostConsoleAsk.Kind.Alert;
         answer(initial, ok);
     }
+
+  /**
+   * dismiss confirms only Alert; Confirm and Prompt are cancelled.
+   */
+  public enum Kind {
+      Alert,
+      Confirm,
+      Prompt;
+  }
 }

@@ -24,7 +24,7 @@ public final class NovaHostConsoleChromeClient extends WebChromeClient {
      * Returning true tells WebView this client owns the dialog. Whatever receives the ask from
      * onAsk must answer it, or the page's script stays blocked.
      */
-    public final boolean ask(NovaHostConsoleAsk$Kind kind, String message, String initial, JsResult result) {
+    public final boolean ask(NovaHostConsoleAsk.Kind kind, String message, String initial, JsResult result) {
         // With no result there is nothing to settle, so false leaves the dialog to WebView's
         // default handling.
         if (result == null) {
@@ -40,18 +40,18 @@ public final class NovaHostConsoleChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        return ask(NovaHostConsoleAsk$Kind.Alert, message, null, result);
+        return ask(NovaHostConsoleAsk.Kind.Alert, message, null, result);
     }
 
     @Override
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        return ask(NovaHostConsoleAsk$Kind.Confirm, message, null, result);
+        return ask(NovaHostConsoleAsk.Kind.Confirm, message, null, result);
     }
 
     @Override
     public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
             JsPromptResult result) {
-        return ask(NovaHostConsoleAsk$Kind.Prompt, message, defaultValue, result);
+        return ask(NovaHostConsoleAsk.Kind.Prompt, message, defaultValue, result);
     }
 
     @Override
@@ -59,6 +59,6 @@ public final class NovaHostConsoleChromeClient extends WebChromeClient {
         // The page's own message is ignored. The user always sees leaveMessage, shown as a
         // confirm.
         String leaveMessage = this.leaveMessage;
-        return ask(NovaHostConsoleAsk$Kind.Confirm, leaveMessage, null, result);
+        return ask(NovaHostConsoleAsk.Kind.Confirm, leaveMessage, null, result);
     }
 }

@@ -10,11 +10,11 @@ public final class NovaLiveTuningLine {
      * different serials are different.
      */
     public final long serial;
-    public final NovaLiveTuningLine$Kind kind;
+    public final NovaLiveTuningLine.Kind kind;
     public final int appliedKbps;
     public final long emittedAtMs;
 
-    public NovaLiveTuningLine(long serial, NovaLiveTuningLine$Kind kind, int appliedKbps, long emittedAtMs) {
+    public NovaLiveTuningLine(long serial, NovaLiveTuningLine.Kind kind, int appliedKbps, long emittedAtMs) {
         this.serial = serial;
         this.kind = kind;
         this.appliedKbps = appliedKbps;
@@ -55,4 +55,12 @@ public final class NovaLiveTuningLine {
         sb.append(", emittedAtMs=");
         return Animation.m(this.emittedAtMs, ")", sb);
     }
+
+  /**
+   * How a bitrate line was applied.
+   */
+  public enum Kind {
+      EASED,
+      FULL
+  }
 }

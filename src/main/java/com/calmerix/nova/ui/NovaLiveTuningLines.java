@@ -3,6 +3,8 @@ package com.calmerix.nova.ui;
 import java.util.Set;
 
 import kotlin.UnsignedKt;
+import androidx.compose.animation.core.Animation;
+import com.calmerix.nova.ui.panel.NovaPageHelpers;
 
 /** Mutable state behind the live tuning lines; reset() clears the per-stream part. */
 public final class NovaLiveTuningLines {
@@ -27,7 +29,7 @@ public final class NovaLiveTuningLines {
      */
     public long candidateSinceMs;
 
-    public NovaLiveTuningLines$Scope scope;
+    public NovaLiveTuningLines.Scope scope;
 
     public Long lastReadingAtMs;
 
@@ -44,4 +46,58 @@ public final class NovaLiveTuningLines {
         this.lastLineAtMs = null;
         this.line = null;
     }
+
+  /** Identifies the stream that the tuning state belongs to. */
+  public static final class Scope {
+      /**
+       * All three strings must be non-null. equals and hashCode call methods on them, so a null
+       * throws NullPointerException.
+       */
+      public final String instance;
+      public final long generation;
+      public final String session;
+      public final String revision;
+      /**
+       * A different limit alone makes a different scope.
+       */
+      public final int limitKbps;
+
+      public Scope(String instance, long generation, String session, String revision,
+              int limitKbps) {
+          this.instance = instance;
+          this.generation = generation;
+          this.session = session;
+          this.revision = revision;
+          this.limitKbps = limitKbps;
+      }
+
+      @Override
+      public boolean equals(Object other) {
+          if (this == other) return true;
+          if (!(other instanceof Scope)) return false;
+          Scope that = (Scope) other;
+          return instance.equals(that.instance) && generation == that.generation && session.equals(that.session)
+                  && revision.equals(that.revision) && limitKbps == that.limitKbps;
+      }
+
+      @Override
+      public int hashCode() {
+          int result = instance.hashCode() * 31;
+          long generation = this.generation;
+          // generation is hashed by xor-ing its high and low 32 bits, the same value as
+          // Long.hashCode.
+          int partial = Animation.m(session, (result + (int) (generation ^ generation >>> 32)) * 31, 31);
+          return Animation.m(revision, partial, 31) + limitKbps;
+      }
+
+      @Override
+      public String toString() {
+          StringBuilder builder = new StringBuilder("Scope(instance=");
+          builder.append(instance);
+          builder.append(", generation=");
+          builder.append(generation);
+          NovaPageHelpers.appendPairs(builder, ", session=", session, ", revision=", revision);
+          return builder.append(", limitKbps=").append(limitKbps).append(")").toString();
+      }
+  }
 }

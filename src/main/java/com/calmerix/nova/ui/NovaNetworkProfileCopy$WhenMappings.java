@@ -1,9 +1,9 @@
 package com.calmerix.nova.ui;
 
 import com.calmerix.nova.network.HostConnectionCondition;
-import com.calmerix.nova.network.HostConnectionEvidence$Reason;
-import com.calmerix.nova.network.HostConnectionEvidence$Status;
-import com.calmerix.nova.network.HostConnectionEvidence$Transport;
+import com.calmerix.nova.network.HostConnectionEvidence.Reason;
+import com.calmerix.nova.network.HostConnectionEvidence.Status;
+import com.calmerix.nova.network.HostConnectionEvidence.Transport;
 import com.calmerix.nova.network.TransportCondition;
 import com.calmerix.nova.network.YesNoCondition;
 
@@ -19,7 +19,7 @@ public abstract class NovaNetworkProfileCopy$WhenMappings {
         // Each array is sized from the enum's values(). Writing index 3 requires at least four
         // Transport constants. With fewer, the class fails to initialise with
         // ArrayIndexOutOfBoundsException, which these catches do not cover.
-        int[] transportMapping = new int[HostConnectionEvidence$Transport.values().length];
+        int[] transportMapping = new int[HostConnectionEvidence.Transport.values().length];
         try {
             transportMapping[1] = 1;
         } catch (NoSuchFieldError e) {}
@@ -32,7 +32,7 @@ public abstract class NovaNetworkProfileCopy$WhenMappings {
         try {
             transportMapping[0] = 4;
         } catch (NoSuchFieldError e) {}
-        int[] statusMapping = new int[HostConnectionEvidence$Status.values().length];
+        int[] statusMapping = new int[HostConnectionEvidence.Status.values().length];
         try {
             // Case numbers do not follow declaration order. Ordinal 0 maps to case 1, ordinal 2 to
             // case 2 and ordinal 1 to case 3.
@@ -46,7 +46,7 @@ public abstract class NovaNetworkProfileCopy$WhenMappings {
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$1 = statusMapping;
         // Indices go up to 13, so Reason needs at least fourteen constants.
-        int[] reasonMapping = new int[HostConnectionEvidence$Reason.values().length];
+        int[] reasonMapping = new int[HostConnectionEvidence.Reason.values().length];
         try {
             reasonMapping[7] = 1;
         } catch (NoSuchFieldError e) {}

@@ -4,6 +4,7 @@ import java.util.LinkedHashMap;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt__MapsKt;
+import com.calmerix.nova.preferences.NovaSettingType;
 
 /**
  * Device rows mapped to the preference keys they edit. LinkedHashMap keeps insertion order as row
@@ -28,4 +29,25 @@ public abstract class NovaPlaySetupDeviceControlsKt {
         MapsKt__MapsKt.putAll(map, pairs);
         novaDevicePlaySetupKeys = map;
     }
+
+  public static abstract class WhenMappings {
+      public static final int[] $EnumSwitchMapping$1;
+
+      static {
+          int[] settingTypeMapping = new int[NovaSettingType.values().length];
+          try {
+              settingTypeMapping[0] = 1;
+          } catch (NoSuchFieldError e) {}
+          try {
+              settingTypeMapping[2] = 2;
+          } catch (NoSuchFieldError e) {}
+          // Index 21 is DEVICE_BITRATE's ordinal, so reordering NovaPlaySetupRow silently shifts
+          // this mapping.
+          int[] rowMapping = new int[NovaPlaySetupRow.values().length];
+          try {
+              rowMapping[21] = 1;
+          } catch (NoSuchFieldError e) {}
+          $EnumSwitchMapping$1 = rowMapping;
+      }
+  }
 }

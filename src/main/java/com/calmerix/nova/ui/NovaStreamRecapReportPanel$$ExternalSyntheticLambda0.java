@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import com.calmerix.nova.ui.panel.NovaCommonPage$Notice;
+import com.calmerix.nova.ui.panel.NovaCommonPage.Notice;
 import com.calmerix.nova.ui.panel.NovaPage;
 
 import kotlin.jvm.functions.Function1;
@@ -10,9 +10,9 @@ import kotlin.jvm.functions.Function1;
  */
 public final class NovaStreamRecapReportPanel$$ExternalSyntheticLambda0 implements Function1 {
     public final int $r8$classId;
-    public final NovaCommonPage$Notice f$0;
+    public final NovaCommonPage.Notice f$0;
 
-    public NovaStreamRecapReportPanel$$ExternalSyntheticLambda0(NovaCommonPage$Notice notice, int i) {
+    public NovaStreamRecapReportPanel$$ExternalSyntheticLambda0(NovaCommonPage.Notice notice, int i) {
         this.$r8$classId = i;
         this.f$0 = notice;
     }

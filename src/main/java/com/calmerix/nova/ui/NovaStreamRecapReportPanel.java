@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.compose.animation.core.DecayAnimation;
 
 import com.calmerix.nova.ui.panel.NovaCommonPage;
-import com.calmerix.nova.ui.panel.NovaCommonPage$Notice;
+import com.calmerix.nova.ui.panel.NovaCommonPage.Notice;
 import com.calmerix.nova.ui.panel.NovaPanelState;
 import com.calmerix.nova.utils.Dialog$$ExternalSyntheticLambda1;
 
@@ -14,7 +14,7 @@ import kotlin.collections.AbstractMap$$ExternalSyntheticLambda0;
 /** Hosts the stream recap report notice on the panel stack. */
 public final class NovaStreamRecapReportPanel {
     /** The notice currently showing; null when none is pending. */
-    public NovaCommonPage$Notice pending;
+    public NovaCommonPage.Notice pending;
     public Dialog$$ExternalSyntheticLambda1 stopWatching;
     public long tokens;
     public final Context context;
@@ -52,7 +52,7 @@ public final class NovaStreamRecapReportPanel {
     }
 
     /** Drops {@code consent} if it is still the pending notice. */
-    public final void abandon(NovaCommonPage$Notice consent) {
+    public final void abandon(NovaCommonPage.Notice consent) {
         // Identity check, so a stale notice can never clear a newer pending one.
         if (pending != consent) {
             return;
@@ -75,7 +75,7 @@ public final class NovaStreamRecapReportPanel {
      * otherwise the notice is removed from the panel by identity.
      */
     public final void answer(NovaCommonPage followUp) {
-        NovaCommonPage$Notice consent = this.pending;
+        NovaCommonPage.Notice consent = this.pending;
         if (consent == null) {
             return;
         }

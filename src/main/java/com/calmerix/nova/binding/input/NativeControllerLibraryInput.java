@@ -50,7 +50,7 @@ public final class NativeControllerLibraryInput implements UsbDriverListener {
     public final Function1 dispatchToScreen;
     public final Function0 newKeys;
 
-    public final HashMap<Integer, NativeControllerLibraryInput$Channel> channels;
+    public final HashMap<Integer, NativeControllerLibraryInput.Channel> channels;
     public NativeControllerLibraryInput$newConnection$1 connection;
 
     public NativeControllerLibraryInput(NovaActivity activity) {
@@ -70,7 +70,7 @@ public final class NativeControllerLibraryInput implements UsbDriverListener {
      * deviceAdded.
      */
     public final void cancelChannels() {
-        for (NativeControllerLibraryInput$Channel channel : channels.values()) {
+        for (NativeControllerLibraryInput.Channel channel : channels.values()) {
             channel.keys.keys.cancel();
         }
         channels.clear();
@@ -90,14 +90,14 @@ public final class NativeControllerLibraryInput implements UsbDriverListener {
         // A repeated add for the same id keeps the existing channel and its state.
         if (channels.get(deviceId) == null) {
             channels.put(deviceId,
-                    new NativeControllerLibraryInput$Channel((NativeControllerLibraryInput$UiKeys) newKeys.invoke()));
+                    new NativeControllerLibraryInput.Channel((NativeControllerLibraryInput.UiKeys) newKeys.invoke()));
         }
     }
 
     @Override
     public final void deviceRemoved(AbstractController device) {
         Integer deviceId = device.deviceId;
-        NativeControllerLibraryInput$Channel channel = channels.remove(deviceId);
+        NativeControllerLibraryInput.Channel channel = channels.remove(deviceId);
         // Removing an id that has no channel does nothing.
         if (channel != null && channel.keys != null) {
             channel.keys.keys.cancel();
@@ -144,11 +144,11 @@ public final class NativeControllerLibraryInput implements UsbDriverListener {
         }
         // State for devices without a channel is dropped, for example non-Steam devices or ones
         // added while paused.
-        NativeControllerLibraryInput$Channel channel = channels.get(controllerId);
+        NativeControllerLibraryInput.Channel channel = channels.get(controllerId);
         if (channel == null) {
             return;
         }
-        NativeControllerLibraryInput$UiKeys keys = channel.keys;
+        NativeControllerLibraryInput.UiKeys keys = channel.keys;
         if (channel.fresh) {
             // Buttons already held when the channel starts are suppressed until released.
             channel.fresh = false;
@@ -169,7 +169,7 @@ public final class NativeControllerLibraryInput implements UsbDriverListener {
 
     @Override
     public final void resetControllerState(int controllerId) {
-        NativeControllerLibraryInput$Channel channel = channels.get(controllerId);
+        NativeControllerLibraryInput.Channel channel = channels.get(controllerId);
         if (channel == null) {
             return;
         }
@@ -223,4 +223,31 @@ public final class NativeControllerLibraryInput implements UsbDriverListener {
         }
         return inactive;
     }
+
+  /**
+   * One wrapper per channel. Callers reach the controller keys through keys.keys.
+   */
+  public static final class UiKeys {
+      public final NativeControllerUiKeys keys;
+
+      public UiKeys(NativeControllerUiKeys keys) {
+          this.keys = keys;
+      }
+  }
+
+  /**
+   * Per-device holder for UI key state. It starts fresh so the first report seeds suppression of
+   * held buttons.
+   */
+  public static final class Channel {
+      public final NativeControllerLibraryInput.UiKeys keys;
+      // The next published state comes from a fresh controller; held buttons are
+      // suppressed before any are delivered to the UI.
+      public boolean fresh;
+
+      public Channel(NativeControllerLibraryInput.UiKeys keys) {
+          this.keys = keys;
+          fresh = true;
+      }
+  }
 }

@@ -114,4 +114,13 @@ public final class MediaCodecUpscalerRoute {
         this.retiring = false;
         return confirmed;
     }
+
+  /**
+   * Unchecked, so callers are not forced to declare or catch it.
+   */
+  public static final class UnreleasedOutputException extends RuntimeException {
+      public UnreleasedOutputException(String message) {
+          super(message);
+      }
+  }
 }

@@ -13,10 +13,20 @@ import androidx.compose.ui.geometry.Rect;
 import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
+import android.view.ActionMode;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SearchEvent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
+import java.lang.ref.WeakReference;
+import okhttp3.Handshake$Companion$$ExternalSyntheticLambda0;
 
 /**
  * Cancels an armed split-confirm pair when a touch goes down on its root view outside the
- * row's registered bounds. [NovaSplitConfirmRegistry$TouchFeed] routes a window's touches here.
+ * row's registered bounds. [NovaSplitConfirmRegistry.TouchFeed] routes a window's touches here.
  */
 public abstract class NovaSplitConfirmRegistry {
     /**
@@ -36,7 +46,7 @@ public abstract class NovaSplitConfirmRegistry {
         // disturb the index-based scan.
         ArrayList outside = new ArrayList<>();
         for (int i = 0; i < armed.size(); i++) {
-            NovaSplitConfirmRegistry$Armed entry = (NovaSplitConfirmRegistry$Armed) armed.get(i);
+            NovaSplitConfirmRegistry.Armed entry = (NovaSplitConfirmRegistry.Armed) armed.get(i);
             // Compared by identity. Once a root has been garbage-collected, get() returns null and
             // never matches.
             if (entry.root.get() != root) {
@@ -57,7 +67,178 @@ public abstract class NovaSplitConfirmRegistry {
             outside.add(entry);
         }
         for (int i = 0; i < outside.size(); i++) {
-            ((NovaSplitConfirmRegistry$Armed) outside.get(i)).cancel.invoke();
+            ((NovaSplitConfirmRegistry.Armed) outside.get(i)).cancel.invoke();
         }
     }
+
+  /*
+   * Wraps a window's existing callback and forwards every call unchanged, returning the delegate's
+   * result. Only dispatchTouchEvent adds work: before the delegate sees a touch, the registry checks
+   * it against armed entries rooted at this window's decor view. A cancel therefore runs before the
+   * view tree handles that same touch-down. It has effect only after it is set as the window's
+   * callback.
+   */
+
+
+  /** Forwards every window callback to the delegate, showing touches to the registry first. */
+  public static final class TouchFeed implements Window.Callback {
+      /**
+       * Receives every event and decides every result. This wrapper consumes nothing itself.
+       */
+      public final Window.Callback delegate;
+      /**
+       * Used only to get the decor view that armed entries compare their root against.
+       */
+      public final Window window;
+
+      public TouchFeed(Window.Callback delegate, Window window) {
+          this.delegate = delegate;
+          this.window = window;
+      }
+
+      @Override
+      public final boolean dispatchGenericMotionEvent(MotionEvent event) {
+          return delegate.dispatchGenericMotionEvent(event);
+      }
+
+      @Override
+      public final boolean dispatchKeyEvent(KeyEvent event) {
+          return delegate.dispatchKeyEvent(event);
+      }
+
+      @Override
+      public final boolean dispatchKeyShortcutEvent(KeyEvent event) {
+          return delegate.dispatchKeyShortcutEvent(event);
+      }
+
+      @Override
+      public final boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
+          return delegate.dispatchPopulateAccessibilityEvent(event);
+      }
+
+      @Override
+      public final boolean dispatchTouchEvent(MotionEvent event) {
+          ArrayList armed = NovaSplitConfirmRegistry.armed;
+          // Runs for every touch action; the registry itself ignores everything except ACTION_DOWN.
+          // Only entries registered with this decor view can be canceled.
+          NovaSplitConfirmRegistry.onTouch(window.getDecorView(), event);
+          // The registry never consumes the touch, so the delegate always receives it.
+          return delegate.dispatchTouchEvent(event);
+      }
+
+      @Override
+      public final boolean dispatchTrackballEvent(MotionEvent event) {
+          // Trackball motion also skips the registry.
+          return delegate.dispatchTrackballEvent(event);
+      }
+
+      @Override
+      public final void onActionModeFinished(ActionMode mode) {
+          delegate.onActionModeFinished(mode);
+      }
+
+      @Override
+      public final void onActionModeStarted(ActionMode mode) {
+          delegate.onActionModeStarted(mode);
+      }
+
+      @Override
+      public final void onAttachedToWindow() {
+          delegate.onAttachedToWindow();
+      }
+
+      @Override
+      public final void onContentChanged() {
+          delegate.onContentChanged();
+      }
+
+      @Override
+      public final boolean onCreatePanelMenu(int featureId, Menu menu) {
+          return delegate.onCreatePanelMenu(featureId, menu);
+      }
+
+      @Override
+      public final View onCreatePanelView(int featureId) {
+          return delegate.onCreatePanelView(featureId);
+      }
+
+      @Override
+      public final void onDetachedFromWindow() {
+          delegate.onDetachedFromWindow();
+      }
+
+      @Override
+      public final boolean onMenuItemSelected(int featureId, MenuItem item) {
+          return delegate.onMenuItemSelected(featureId, item);
+      }
+
+      @Override
+      public final boolean onMenuOpened(int featureId, Menu menu) {
+          return delegate.onMenuOpened(featureId, menu);
+      }
+
+      @Override
+      public final void onPanelClosed(int featureId, Menu menu) {
+          delegate.onPanelClosed(featureId, menu);
+      }
+
+      @Override
+      public final boolean onPreparePanel(int featureId, View view, Menu menu) {
+          return delegate.onPreparePanel(featureId, view, menu);
+      }
+
+      @Override
+      public final boolean onSearchRequested() {
+          return delegate.onSearchRequested();
+      }
+
+      @Override
+      public final void onWindowAttributesChanged(WindowManager.LayoutParams params) {
+          delegate.onWindowAttributesChanged(params);
+      }
+
+      @Override
+      public final void onWindowFocusChanged(boolean hasFocus) {
+          delegate.onWindowFocusChanged(hasFocus);
+      }
+
+      @Override
+      public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
+          return delegate.onWindowStartingActionMode(callback);
+      }
+
+      @Override
+      public final boolean onSearchRequested(SearchEvent event) {
+          return delegate.onSearchRequested(event);
+      }
+
+      @Override
+      public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+          return delegate.onWindowStartingActionMode(callback, type);
+      }
+  }
+
+  /*
+   * One armed split confirm: its root view, the holder of its bounds, and the callback that cancels
+   * it.
+   */
+
+
+
+  public static final class Armed {
+      public final Handshake$Companion$$ExternalSyntheticLambda0 bounds;
+      public final NovaSplitConfirmKt$$ExternalSyntheticLambda1 cancel;
+      /**
+       * Weak, so the registry never keeps a view alive. Once the view is collected, the entry
+       * matches no root.
+       */
+      public final WeakReference root;
+
+      public Armed(View root, Handshake$Companion$$ExternalSyntheticLambda0 bounds,
+              NovaSplitConfirmKt$$ExternalSyntheticLambda1 cancel) {
+          this.bounds = bounds;
+          this.cancel = cancel;
+          this.root = new WeakReference<>(root);
+      }
+  }
 }

@@ -55,11 +55,11 @@ public final class NovaTrackedRowNode extends Modifier$Node implements GlobalPos
         // Window bounds are the local origin mapped to the window, plus the measured size.
         Rect rect = MathKt.Rect_tz77jQw(coordinates.localToWindow_MK_Hz9U(0L),
                 Trace.toSize_ozmzZPI(coordinates.measuredSize));
-        NovaRowTracker$Entry entry = (NovaRowTracker$Entry) rows.get(this);
+        NovaRowTracker.Entry entry = (NovaRowTracker.Entry) rows.get(this);
         // The first placement records the flags and the current focus. Later placements replace
         // only the bounds.
         if (entry == null) {
-            rows.put(this, new NovaRowTracker$Entry(rect, this.focused, this.label, this.focusGroup));
+            rows.put(this, new NovaRowTracker.Entry(rect, this.focused, this.label, this.focusGroup));
         } else {
             entry.bounds = rect;
         }
@@ -74,7 +74,7 @@ public final class NovaTrackedRowNode extends Modifier$Node implements GlobalPos
         if (tracker != null) {
             HashMap rows = tracker.rows;
             if (rows != null) {
-                NovaRowTracker$Entry entry = (NovaRowTracker$Entry) rows.get(this);
+                NovaRowTracker.Entry entry = (NovaRowTracker.Entry) rows.get(this);
                 if (entry != null) {
                     entry.focused = this.focused;
                 }
