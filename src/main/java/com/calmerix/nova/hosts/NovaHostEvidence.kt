@@ -20,7 +20,7 @@ internal data class NovaHostEvidence internal constructor(
         return when {
             // Pairing is checked first, so an unpaired host reports PAIR_FIRST for every feature.
             !paired -> NovaHostFeatureState.PAIR_FIRST
-            feature == NovaHostFeature.COMMANDS -> when {
+            feature == NovaHostFeature.HOST_COMMANDS -> when {
                 // With no permission reported, any configured command counts as supported.
                 permission == null -> if (serverCommandCount > 0) {
                     NovaHostFeatureState.SUPPORTED

@@ -3,6 +3,9 @@ package com.calmerix.nova.network;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 //主机连接证据：连接状态、传输类型与原因。
 
 public final class HostConnectionEvidence {
@@ -45,6 +48,71 @@ public final class HostConnectionEvidence {
         reasons.put("transport_unknown", HostConnectionEvidence.Reason.TRANSPORT_UNKNOWN);
         reasons.put("observed", HostConnectionEvidence.Reason.OBSERVED);
         hostReasons = reasons;
+    }
+
+    /**
+     * Reads the host's connection report, {"tailscale": {"schema": 1, "reason": ..., "active":
+     * true|false, "transport": ..., "observed_at_ms": ..., "max_age_ms": ...}}, against this
+     * device's wall clock. Only an "observed" report that is well formed, consistent and fresh
+     * claims a status; anything else is UNKNOWN with the reason why.
+     */
+    public static HostConnectionEvidence parseBody(String body, long nowWallMs) {
+        if (body == null) {
+            return unknown(Reason.REQUEST_FAILED);
+        }
+        JSONObject report;
+        try {
+            report = new JSONObject(body).getJSONObject("tailscale");
+        } catch (JSONException e) {
+            return unknown(Reason.UNRECOGNIZED);
+        }
+        Long schema = exactLong(report.opt("schema"));
+        if (schema == null || schema != 1L) {
+            return unknown(Reason.UNSUPPORTED_SCHEMA);
+        }
+        Reason reason = hostReasons.get(report.opt("reason") instanceof String ? (String) report.opt("reason") : null);
+        if (reason == null) {
+            return unknown(Reason.UNRECOGNIZED);
+        }
+        if (reason != Reason.OBSERVED) {
+            return unknown(reason);
+        }
+        Object active = report.opt("active");
+        Transport transport = transports.get(report.opt("transport") instanceof String ? (String) report.opt("transport") : null);
+        Long observedAt = exactLong(report.opt("observed_at_ms"));
+        Long maxAge = exactLong(report.opt("max_age_ms"));
+        if (!(active instanceof Boolean) || transport == null || observedAt == null || maxAge == null || maxAge < 0L) {
+            return unknown(Reason.UNRECOGNIZED);
+        }
+        // A Tailscale path names its transport; a connection outside Tailscale has none.
+        if ((Boolean) active == (transport == Transport.UNKNOWN)) {
+            return unknown(Reason.INCONSISTENT);
+        }
+        if (observedAt > nowWallMs) {
+            return unknown(Reason.FROM_THE_FUTURE);
+        }
+        if (nowWallMs - observedAt > Math.min(maxAge, 10_000L)) {
+            return unknown(Reason.STALE);
+        }
+        return new HostConnectionEvidence((Boolean) active ? Status.TAILSCALE : Status.NOT_TAILSCALE, transport, Reason.OBSERVED);
+    }
+
+    /** A JSON number that is a whole value within a long, else null (strings and fractions too). */
+    public static Long exactLong(Object value) {
+        if (value instanceof Integer || value instanceof Long) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof Double) {
+            double d = (Double) value;
+            if (d == Math.rint(d) && Math.abs(d) < 0x1p63) {
+                return (long) d;
+            }
+        }
+        return null;
+    }
+
+    private static HostConnectionEvidence unknown(Reason reason) {
+        return new HostConnectionEvidence(Status.UNKNOWN, Transport.UNKNOWN, reason);
     }
 
     @Override

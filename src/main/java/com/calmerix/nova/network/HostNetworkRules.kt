@@ -2,7 +2,7 @@ package com.calmerix.nova.network
 
 public data class HostNetworkRules(
     public val enabled: Boolean,
-    val rules: List<HostNetworkChallengeResponse<out HostNetworkAddress>>
+    val rules: List<NetworkProfileRule>
 ) {
     /**
      * NONE is disabled and holds an empty rule list.

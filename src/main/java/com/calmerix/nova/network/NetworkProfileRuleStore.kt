@@ -38,6 +38,6 @@ class NetworkProfileRuleStore(activity: NovaActivity) {
         }
         // Only a JSON boolean true enables the rules; a missing value or the string "true" does
         // not.
-        return HostNetworkRules(out, root.opt("enabled") == true)
+        return HostNetworkRules(root.opt("enabled") == true, out)
     }
 }

@@ -7,7 +7,7 @@ import java.security.cert.X509Certificate
 /**
  * Session currently playing on a Polaris host, with optional game details and host connection data.
  */
-internal data class NovaHostNowPlaying(
+data class NovaHostNowPlaying(
     val gameId: Int,
     val gameName: String,
     val game: PolarisGame?,

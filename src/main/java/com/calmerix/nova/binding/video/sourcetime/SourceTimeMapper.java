@@ -1,6 +1,5 @@
 package com.calmerix.nova.binding.video.sourcetime;
 
-import com.google.gson.stream.JsonReader$1;
 
 import java.util.Arrays;
 
@@ -215,18 +214,18 @@ public final class SourceTimeMapper {
             // envelopeValue[envelopeHead] is the oldest windowed minimum still within 3 s.
             // Divergence counts only when the newest minimum and the raw offset give the same
             // result against it.
-            int newest_direction = JsonReader$1._access$directionBeyond(low - envelopeValue[envelopeHead], threshold);
-            int raw_direction = JsonReader$1._access$directionBeyond(raw_offset - envelopeValue[envelopeHead], threshold);
+            int newest_direction = directionBeyond(low - envelopeValue[envelopeHead], threshold);
+            int raw_direction = directionBeyond(raw_offset - envelopeValue[envelopeHead], threshold);
             if (newest_direction != raw_direction) newest_direction = 0;
             divergenceFrames = newest_direction == 0 ? 0 : (newest_direction == divergenceDirection ? divergenceFrames + 1 : 1);
             divergenceDirection = newest_direction;
 
-            int candidate_direction = JsonReader$1._access$directionBeyond(raw_offset - offset, OFFSET_STEP_THRESHOLD_US);
+            int candidate_direction = directionBeyond(raw_offset - offset, OFFSET_STEP_THRESHOLD_US);
             stepFrames = candidate_direction == 0 ? 0 : (candidate_direction == stepDirection ? stepFrames + 1 : 1);
             stepDirection = candidate_direction;
             // Backlog is the part of the gap the slew limit could not cover this frame;
             // backlogSince marks when its current direction began.
-            int backlog_direction = JsonReader$1._access$directionBeyond(raw_delta - slew_delta, OFFSET_BACKLOG_LIMIT_US);
+            int backlog_direction = directionBeyond(raw_delta - slew_delta, OFFSET_BACKLOG_LIMIT_US);
             if (backlog_direction == 0) {
                 backlogSince = -1;
             } else if (backlog_direction != backlogDirection || backlogSince < 0) {
@@ -502,5 +501,10 @@ public final class SourceTimeMapper {
                     + ", baseUs=" + baseUs + ", targetUs=" + targetUs + ", valid=" + valid + ", active=" + active
                     + ", reason=" + reason + ")";
         }
+    }
+
+    /** +1 when value lies above threshold, -1 below -threshold, else 0. */
+    private static int directionBeyond(long value, long threshold) {
+        return value > threshold ? 1 : (value < -threshold ? -1 : 0);
     }
 }

@@ -290,12 +290,12 @@ class SourceTimeScheduler(val capacity: Int) {
         }
     }
 
-    private companion object {
+    internal companion object {
         /**
          * Differs from any fence with a field above MIN_VALUE, so the first real fence() call is
          * not a no-op.
          */
-        private val NO_FENCE = Fence(Int.MIN_VALUE, Int.MIN_VALUE, Long.MIN_VALUE)
+        internal val NO_FENCE = Fence(Int.MIN_VALUE, Int.MIN_VALUE, Long.MIN_VALUE)
         /**
          * Shared result. Its releaseAtNs of 0 carries no slot.
          */

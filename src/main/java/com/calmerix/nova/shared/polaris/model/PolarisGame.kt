@@ -131,13 +131,89 @@ data class PolarisGame(
     val displayPlanner: DisplayPlannerContract? = null,
     /** Streaming capabilities for this game. */
     val streaming: PolarisStreaming? = null,
+    @SerialName("app_id") val appId: String = "",
+    val host: String = "",
+    @SerialName("source_backend") val sourceBackend: String = "",
+    @SerialName("library_id") val libraryId: String = "",
+    @SerialName("long_description") val longDescription: String = "",
+    val kind: String = "",
+    /** Assumed true when omitted. */
+    @SerialName("has_artwork") val hasArtwork: Boolean = true,
+    @SerialName("hdr_supported") val hdrSupported: Boolean = false,
+    @SerialName("hdr_requested") val hdrRequested: Boolean = false,
+    @SerialName("launch_mode_contract") val launchModeContract: LaunchModeContract? = null,
+    @SerialName("play_time") val playTime: PlayTime? = null,
 ) {
+    /**
+     * A zero seconds or readAt may mean the key was absent, not a real zero.
+     */
+    @Serializable
+    data class PlayTime(
+        val seconds: Long = 0,
+        val source: String = "",
+        @SerialName("read_at") val readAt: Long = 0,
+    )
+
+    @Serializable
+    data class SpaceContext(
+        val id: String,
+        val name: String,
+        val target: String,
+    )
+
+    // ---- 启动契约 ----
+    @Serializable
+    data class SteamLaunchContract(
+        val available: Boolean = false,
+        val mode: String = "direct",
+        @SerialName("recommended_mode") val recommendedMode: String = "direct",
+        @SerialName("allowed_modes") val allowedModes: List<String> = emptyList(),
+        @SerialName("mode_reason") val modeReason: String = "",
+    ) {
+        /**
+         * Matching is exact and case-sensitive. An empty allowedModes allows no mode at all,
+         * including the default "direct".
+         */
+        fun allows(mode: String): Boolean = allowedModes.contains(mode)
+    }
+
+    /**
+     * Neither field has a default, so decoding fails unless both snake_case keys are present.
+     */
+    @Serializable
+    data class SteamLifecycle(
+        @SerialName("keep_in_host_virtual_display")
+        val keepVirtual: Boolean,
+        @SerialName("keep_in_desktop_display")
+        val keepMirror: Boolean,
+    )
+
+    /**
+     * Where the logo sits on the artwork and how large, as fractions; absent keys read as the
+     * centre (0.5) and full scale (1.0).
+     */
+    @Serializable(with = ArtworkLogoTransformSerializer::class)
+    data class ArtworkLogoTransform(
+        val x: Double = 0.5,
+        val y: Double = 0.5,
+        val scale: Double = 1.0,
+    ) {
+        /** The serializer's form: bits 1, 2 and 4 of [seenMask] say which of x, y, scale were read. */
+        constructor(seenMask: Int, x: Double, y: Double, scale: Double) : this(
+            if (seenMask and 1 != 0) x else 0.5,
+            if (seenMask and 2 != 0) y else 0.5,
+            if (seenMask and 4 != 0) scale else 1.0,
+        )
+    }
+
     // Decoded from the nested launch_mode object; the flat preferred_launch_mode and
     // recommended_launch_mode fields on the game are read separately. Missing keys fall back to
     // the defaults below. An absent follows_host_default reads as true, and an absent
     // allowed_modes reads as an empty list. launchAsAvailable is nullable, so an unreported value
     // stays null and is kept apart from an explicit false. launchAsUnavailableReason is a non-null
     // String with an empty default.
+    //
+    // [fixedLaunchMode] is [launchAs] unless it is host_default or desktop_display.
     @Serializable
     data class LaunchModeContract(
         @SerialName("preferred_mode")
@@ -156,7 +232,14 @@ data class PolarisGame(
         val launchAsAvailable: Boolean? = null,
         @SerialName("launch_as_unavailable_reason")
         val launchAsUnavailableReason: String = "",
-    )
+    ) {
+        /**
+         * Null also when launchAs is absent, so callers cannot tell a missing value from a
+         * host-chosen one; launchAs = "x" yields "x".
+         */
+        val fixedLaunchMode: String?
+            get() = launchAs?.takeIf { it != "host_default" && it != "desktop_display" }
+    }
 
     // Properties are named in snake_case without SerialName because the names are the JSON keys
     // themselves. Renaming one to camelCase changes the key it reads unless a matching SerialName

@@ -1,0 +1,7 @@
+package com.calmerix.nova.shared.polaris.model
+
+import kotlinx.serialization.Serializable
+
+/** A game's Steam insights; no field of it is read yet. */
+@Serializable
+class PolarisSteamInsights
