@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.." || exit 1
 log=target/compile-all.log
 mkdir -p target
 mvn -B -o -Pall compile > "$log" 2>&1
-errors=$(grep -cE '^\[ERROR\] (file:///|/.*\.java:\[)' "$log")
+errors=$(grep -E '^\[ERROR\] (file:///|/.*\.java:\[)' "$log" | sort -u | wc -l)
 echo "compile errors: $errors (log: $log)"
 first=$(git rev-list --max-parents=0 HEAD | tail -n 1)
 git ls-tree -r --name-only "$first" src/main/java | awk -v list=build/left-out.txt '
