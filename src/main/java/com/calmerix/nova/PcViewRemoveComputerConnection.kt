@@ -65,7 +65,7 @@ internal class PcViewRemoveComputerConnection(
                 } else {
                     val activeAddress = details.activeAddress
                     if (activeAddress == null) {
-                        HostForgetResult.UNREACHABLE
+                        HostForgetResult.LOCAL_ONLY_UNREACHABLE
                     } else {
                         try {
                             NvHTTP(
@@ -76,7 +76,7 @@ internal class PcViewRemoveComputerConnection(
                                 AndroidCryptoProvider(appContext),
                             ).forgetThisDevice()
                         } catch (e: Exception) {
-                            HostForgetResult.UNREACHABLE
+                            HostForgetResult.LOCAL_ONLY_UNREACHABLE
                         }
                     }
                 }

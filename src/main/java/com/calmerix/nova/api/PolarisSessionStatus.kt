@@ -1,10 +1,23 @@
 package com.calmerix.nova.api
 
+import org.json.JSONObject
+
 /**
- * Every property is a val with a default and no constructor parameter, so an instance built in
- * code always holds these defaults: PRIVATE_STREAM, empty strings and list, null sync and tuning.
+ * The host's streaming session (`GET session/status`). Only the constructor's values are read from
+ * the host; the others keep their defaults: PRIVATE_STREAM, empty strings and list, null sync and
+ * tuning.
  */
-class PolarisSessionStatus {
+class PolarisSessionStatus(
+    val state: String = "",
+    val sessionToken: String = "",
+    val gameId: Int = 0,
+    val gameName: String = "",
+) {
+    /** A session that is starting or streaming; a paused one is not alive. */
+    fun isSessionAlive() = state == "starting" || state == "running"
+
+    fun isShuttingDown() = state == "stopping"
+
     val sessionMode: SessionMode = SessionMode.PRIVATE_STREAM
 
     val targetMode: String = ""
@@ -88,4 +101,10 @@ class PolarisSessionStatus {
         val aiOptimizerEnabled: Boolean,
         val mangohudConfigured: Boolean
     )
+
+    companion object {
+        fun parse(json: JSONObject) = PolarisSessionStatus(
+            json.optString("state"), json.optString("session_token"), json.optInt("game_id"), json.optString("game_name"),
+        )
+    }
 }

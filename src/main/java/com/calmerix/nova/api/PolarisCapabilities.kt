@@ -1,0 +1,35 @@
+package com.calmerix.nova.api
+
+import org.json.JSONObject
+
+/** What the host's Polaris server offers (`GET capabilities`). */
+data class PolarisCapabilities(val features: Features) {
+    data class Features(
+        val gameLibrary: Boolean = false,
+        val liveMediaTelemetry: Boolean = false,
+        val liveMediaFrameSubmissionV1: Boolean = false,
+        val adaptiveBitrateControl: Boolean = false,
+        val aiAutoQualityControl: Boolean = false,
+        val aiOptimizerControl: Boolean = false,
+        val cursorVisibilityControl: Boolean = false,
+        val manualBitrateMaxKbps: Int = 0,
+    )
+
+    companion object {
+        fun parse(json: JSONObject): PolarisCapabilities {
+            val f = json.optJSONObject("features") ?: JSONObject()
+            return PolarisCapabilities(
+                Features(
+                    f.optBoolean("game_library"),
+                    f.optBoolean("live_media_telemetry"),
+                    f.optBoolean("live_media_frame_submission_v1"),
+                    f.optBoolean("adaptive_bitrate_control"),
+                    f.optBoolean("ai_auto_quality_control"),
+                    f.optBoolean("ai_optimizer_control"),
+                    f.optBoolean("cursor_visibility_control"),
+                    f.optInt("manual_bitrate_max_kbps"),
+                ),
+            )
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.calmerix.nova.api
+
+import org.json.JSONObject
+
+/** The host's settings for this client (`GET client/settings`): the encoder and the ones it offers. */
+data class PolarisClientSettings(val encoder: String, val encoderOptions: List<EncoderOption>) {
+    data class EncoderOption(val id: String, val label: String, val available: Boolean)
+
+    companion object {
+        fun parse(json: JSONObject): PolarisClientSettings {
+            val options = json.optJSONArray("encoder_options")
+            return PolarisClientSettings(
+                json.optString("encoder"),
+                List(options?.length() ?: 0) {
+                    val o = options!!.getJSONObject(it)
+                    EncoderOption(o.optString("id"), o.optString("label"), o.optBoolean("available", true))
+                },
+            )
+        }
+    }
+}
