@@ -40,7 +40,7 @@ class PairingManager(private val http: NvHTTP, private val cryptoProvider: Andro
         val getCert = pairRequest(phase1)
         if (NvHTTP.getXmlString(getCert, "paired", true) != "1") {
             return when {
-                NvHTTP.getXmlString(getCert, "plaincert", false).isNullOrEmpty() && otp == null -> PairState.ALREADY_IN_PROGRESS
+                NvHTTP.getXmlString(getCert, "plaincert", false) == null && otp == null -> PairState.ALREADY_IN_PROGRESS
                 otp != null -> PairState.PIN_WRONG
                 else -> PairState.FAILED
             }
