@@ -78,7 +78,7 @@ import kotlin.openPath
 import kotlin.readInputStreamToString
 import kotlinx.coroutines.Dispatchers
 import okhttp3.ConnectionPool
-import okio.ByteString
+import com.calmerix.nova.nvstream.http.NvHTTP
 import org.xmlpull.v1.XmlPullParserException
 
 /**
@@ -789,7 +789,7 @@ class GameLambda51 : Runnable {
                         "applist", appView.uuidString
                     )
                     appView.lastRawAppList = readInputStreamToString(cacheFile)
-                    val cachedList = ByteString.getAppListByReader(
+                    val cachedList = NvHTTP.getAppListByReader(
                         StringReader(appView.lastRawAppList)
                     )
                     appView.runOnUiThread(GameLambda51(appView, 5, cachedList))

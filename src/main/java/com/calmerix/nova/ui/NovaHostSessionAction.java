@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui;
 
 import com.calmerix.nova.nvstream.http.ComputerDetails;
-import com.calmerix.nova.nvstream.http.ComputerDetails$AddressTuple;
+import com.calmerix.nova.nvstream.http.ComputerDetails.AddressTuple;
 
 /**
  * What the page reports when the user picks a session host action: a snapshot of the host plus
@@ -18,9 +18,9 @@ public final class NovaHostSessionAction {
         // live host don't show through.
         ComputerDetails snapshot = new ComputerDetails(host);
         // The active address is copied too, so the snapshot does not share it with the live host.
-        ComputerDetails$AddressTuple active = host.activeAddress;
+        ComputerDetails.AddressTuple active = host.activeAddress;
         snapshot.activeAddress = active != null
-                ? new ComputerDetails$AddressTuple(active.address, active.port) : null;
+                ? new ComputerDetails.AddressTuple(active.address, active.port) : null;
         this.host = snapshot;
     }
 }

@@ -1,5 +1,6 @@
 package com.calmerix.nova.nvstream.http
 
+import com.calmerix.nova.hosts.NovaHostEvidence
 import com.calmerix.nova.nvstream.http.PairingManager.PairState
 
 import java.security.cert.X509Certificate
@@ -36,6 +37,8 @@ class ComputerDetails() {
     @JvmField var currentGameOwnerName: String? = null
     @JvmField var currentGameOwnerDeviceName: String? = null
     @JvmField var libraryState = LibraryState.UNKNOWN
+    /** What the host last reported it allows; null while it has not said. */
+    @JvmField internal var hostEvidence: NovaHostEvidence? = null
 
     constructor(other: ComputerDetails) : this() {
         state = other.state
@@ -56,6 +59,7 @@ class ComputerDetails() {
         currentGameOwnerName = other.currentGameOwnerName
         currentGameOwnerDeviceName = other.currentGameOwnerDeviceName
         libraryState = other.libraryState
+        hostEvidence = other.hostEvidence
     }
 
     fun copy(libraryState: LibraryState = this.libraryState) =
