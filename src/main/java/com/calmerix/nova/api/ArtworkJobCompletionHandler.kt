@@ -2,13 +2,13 @@ package com.calmerix.nova.api
 
 import android.widget.ImageView
 
-import kotlinx.coroutines.StandaloneCoroutine
+import kotlinx.coroutines.Job
 
 /** When the artwork job completes, clears the view's job tag on the UI thread. */
 @Suppress("ConvertTryFinallyToUseCall", "RedundantNullableReturnType")
 internal class ArtworkJobCompletionHandler(
     private val view: ImageView,
-    private val coroutine: StandaloneCoroutine,
+    private val coroutine: Job,
     private val classId: Int,
 ) : Function1<Throwable?, Unit> {
     override fun invoke(cause: Throwable?) {

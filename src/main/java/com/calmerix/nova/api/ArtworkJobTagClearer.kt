@@ -4,13 +4,13 @@ import android.widget.ImageView
 
 import com.calmerix.nova.pre.R
 
-import kotlinx.coroutines.StandaloneCoroutine
+import kotlinx.coroutines.Job
 
 /** Removes the job tag from the view if it still points at this job. */
 @Suppress("ConvertTryFinallyToUseCall", "RedundantNullableReturnType")
 internal class ArtworkJobTagClearer(
     private val view: ImageView,
-    private val coroutine: StandaloneCoroutine,
+    private val coroutine: Job,
     private val classId: Int,
 ) : Runnable {
     override fun run() {
