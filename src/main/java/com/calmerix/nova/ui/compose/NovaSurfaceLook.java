@@ -1,8 +1,8 @@
 package com.calmerix.nova.ui.compose;
 
-import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.r8.Color;
 
-import kotlin.ULong;
+import kotlin.r8.ULong;
 
 /** The fill + ring + whether the ring stands off the fill. */
 public final class NovaSurfaceLook {

@@ -1,8 +1,8 @@
 package com.calmerix.nova.ui.compose;
 
-import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.r8.Color;
 
-import kotlin.ULong;
+import kotlin.r8.ULong;
 
 /** The four color stops of a theme swatch: the window ground, the surface, the accent and the
  * border. */

@@ -1,0 +1,10 @@
+// Shim: the optimized build's names Color.equals_impl0 / Color.toString_impl (mangled "-" as "_")
+// for members of androidx.compose.ui.graphics.Color; hands on to Color's own equality and toString.
+package androidx.compose.ui.graphics.r8
+
+object Color {
+    @JvmStatic fun equals_impl0(a: Long, b: Long): Boolean =
+        androidx.compose.ui.graphics.Color(a.toULong()) == androidx.compose.ui.graphics.Color(b.toULong())
+
+    @JvmStatic fun toString_impl(value: Long): String = androidx.compose.ui.graphics.Color(value.toULong()).toString()
+}
