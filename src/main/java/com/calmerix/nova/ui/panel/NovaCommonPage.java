@@ -1,22 +1,16 @@
 package com.calmerix.nova.ui.panel;
 
-import androidx.compose.runtime.ComposerImpl;
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlinx.coroutines.flow.StateFlow;
 import java.util.List;
 import java.util.Objects;
-import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.ui.text.AnnotatedString;
-import com.calmerix.nova.PcView$$ExternalSyntheticLambda7;
-import com.calmerix.nova.utils.UiHelper$$ExternalSyntheticLambda24;
 import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.flow.StateFlowImpl;
-import com.calmerix.nova.ui.NovaLibraryActivity$$ExternalSyntheticLambda2;
-import com.calmerix.nova.DebugInfoActivity$$ExternalSyntheticLambda3;
 import java.util.ArrayList;
-import com.calmerix.nova.PcView$showThemePicker$1;
 import kotlin.ranges.IntRange;
 
 /**
@@ -37,7 +31,7 @@ public interface NovaCommonPage extends NovaPage {
 
       // Bits set in defaults mark parameters left at their default values.
       public Choice(String key, String title, List options, Object current, Function1 onChoose,
-              ComposableLambdaImpl leading, NovaUseDefault useDefault, Object initialFocus, int defaults) {
+              Function3 leading, NovaUseDefault useDefault, Object initialFocus, int defaults) {
           // There is no width argument: with bit 0x40 set the width is Standard, and with it clear
           // the width is Grid.
           NovaPanelWidth resolvedWidth = (defaults & 0x40) != 0 ? NovaPanelWidth.Standard : NovaPanelWidth.Grid;
@@ -59,9 +53,9 @@ public interface NovaCommonPage extends NovaPage {
       }
 
       @Override
-      public final List getControllerHints(ComposerImpl composer) {
+      public final List getControllerHints(Composer composer, int changed) {
           NovaPage$_CC.$default$getControllerHints(composer);
-          return EmptyList.INSTANCE;
+          return java.util.Collections.emptyList();
       }
 
       @Override
@@ -101,11 +95,11 @@ public interface NovaCommonPage extends NovaPage {
 
       // Bits set in defaults mark parameters left at their default values.
       public Confirm(String key, String title, AnnotatedString message, String stayLabel,
-              String actionLabel, boolean destructive, Function0 onConfirm, UiHelper$$ExternalSyntheticLambda24 onStay,
+              String actionLabel, boolean destructive, Function0 onConfirm, Function0 onStay,
               int defaults) {
           // With bit 0x80 set, a built-in lambda replaces onStay, so onStay is non-null then even if
           // the argument was null.
-          Function0 stayAction = (defaults & 0x80) != 0 ? new PcView$$ExternalSyntheticLambda7(6) : onStay;
+          Function0 stayAction = (defaults & 0x80) != 0 ? (Function0) () -> Unit.INSTANCE : onStay;
           // Announce is true by default and false only when bit 0x100 is set; for example, defaults
           // 0x180 gives the built-in stay action and no announce.
           boolean shouldAnnounce = (defaults & 0x100) == 0;
@@ -121,9 +115,9 @@ public interface NovaCommonPage extends NovaPage {
       }
 
       @Override
-      public final List getControllerHints(ComposerImpl composer) {
+      public final List getControllerHints(Composer composer, int changed) {
           NovaPage$_CC.$default$getControllerHints(composer);
-          return EmptyList.INSTANCE;
+          return java.util.Collections.emptyList();
       }
 
       @Override
@@ -165,9 +159,9 @@ public interface NovaCommonPage extends NovaPage {
       }
 
       @Override
-      public final List getControllerHints(ComposerImpl composer) {
+      public final List getControllerHints(Composer composer, int changed) {
           NovaPage$_CC.$default$getControllerHints(composer);
-          return EmptyList.INSTANCE;
+          return java.util.Collections.emptyList();
       }
 
       @Override
@@ -206,10 +200,10 @@ public interface NovaCommonPage extends NovaPage {
   public static final class Busy implements NovaCommonPage {
       public final String key;
       public final String title;
-      public final StateFlowImpl message;
+      public final StateFlow message;
       public final NovaAction cancel;
 
-      public Busy(String key, String title, StateFlowImpl message, NovaAction cancel) {
+      public Busy(String key, String title, StateFlow message, NovaAction cancel) {
           this.key = key;
           this.title = title;
           this.message = message;
@@ -217,11 +211,11 @@ public interface NovaCommonPage extends NovaPage {
       }
 
       @Override
-      public final List getControllerHints(ComposerImpl composer) {
+      public final List getControllerHints(Composer composer, int changed) {
           // Calls the interface default with the composer, then ignores it: these pages always
           // return no controller hints.
           NovaPage$_CC.$default$getControllerHints(composer);
-          return EmptyList.INSTANCE;
+          return java.util.Collections.emptyList();
       }
 
       @Override
@@ -262,10 +256,10 @@ public interface NovaCommonPage extends NovaPage {
 
       // Bits set in defaults mark parameters left at their default values.
       public Notice(String key, String title, String message, NovaAction primary, String closeLabel,
-              Function0 onClose, NovaAction help, ComposableLambdaImpl beforeActions,
-              NovaLibraryActivity$$ExternalSyntheticLambda2 onMessagePress, String readAlso, int defaults) {
+              Function0 onClose, NovaAction help, Function2 beforeActions,
+              Function0 onMessagePress, String readAlso, int defaults) {
           // With bit 0x20 set, a built-in lambda replaces onClose, so onClose is non-null then.
-          Function0 closeAction = (defaults & 0x20) != 0 ? new PcView$$ExternalSyntheticLambda7(6) : onClose;
+          Function0 closeAction = (defaults & 0x20) != 0 ? (Function0) () -> Unit.INSTANCE : onClose;
           // Only the message is checked; title, labels and actions may be null.
           Objects.requireNonNull(message);
           this.key = key;
@@ -288,9 +282,9 @@ public interface NovaCommonPage extends NovaPage {
       }
 
       @Override
-      public final List getControllerHints(ComposerImpl composer) {
+      public final List getControllerHints(Composer composer, int changed) {
           NovaPage$_CC.$default$getControllerHints(composer);
-          return EmptyList.INSTANCE;
+          return java.util.Collections.emptyList();
       }
 
       @Override
@@ -322,10 +316,10 @@ public interface NovaCommonPage extends NovaPage {
       public final String title;
       public final ArrayList options;
       public final String doneLabel;
-      public final DebugInfoActivity$$ExternalSyntheticLambda3 onDone;
+      public final Function1 onDone;
 
       public MultiChoice(String title, ArrayList options, String doneLabel,
-              DebugInfoActivity$$ExternalSyntheticLambda3 onDone) {
+              Function1 onDone) {
           this.title = title;
           this.options = options;
           this.doneLabel = doneLabel;
@@ -333,9 +327,9 @@ public interface NovaCommonPage extends NovaPage {
       }
 
       @Override
-      public final List getControllerHints(ComposerImpl composer) {
+      public final List getControllerHints(Composer composer, int changed) {
           NovaPage$_CC.$default$getControllerHints(composer);
-          return EmptyList.INSTANCE;
+          return java.util.Collections.emptyList();
       }
 
       @Override
@@ -383,9 +377,9 @@ public interface NovaCommonPage extends NovaPage {
       }
 
       @Override
-      public final List getControllerHints(ComposerImpl composer) {
+      public final List getControllerHints(Composer composer, int changed) {
           NovaPage$_CC.$default$getControllerHints(composer);
-          return EmptyList.INSTANCE;
+          return java.util.Collections.emptyList();
       }
 
       @Override
@@ -409,7 +403,7 @@ public interface NovaCommonPage extends NovaPage {
       }
 
       public Slider(String key, String title, int value, IntRange range, int step, Function1 format,
-              PcView$showThemePicker$1 onPreview, int exactDivisor, String exactLabel, NovaUseDefault useDefault,
+              Function1 onPreview, int exactDivisor, String exactLabel, NovaUseDefault useDefault,
               Function1 onSave) {
           // Only title and range are checked; value is stored without clamping to range, and step is
           // stored as given.
@@ -452,9 +446,9 @@ public interface NovaCommonPage extends NovaPage {
       }
 
       @Override
-      public final List getControllerHints(ComposerImpl composer) {
+      public final List getControllerHints(Composer composer, int changed) {
           NovaPage$_CC.$default$getControllerHints(composer);
-          return EmptyList.INSTANCE;
+          return java.util.Collections.emptyList();
       }
 
       @Override

@@ -7,8 +7,8 @@ import kotlin.ranges.IntRange
 class NovaCommonPagesLambda76(
     val range: IntRange,
     val index: Int,
-    val state: MutableState<Any?>,
-    val state1: MutableState<Any?>,
+    val state: MutableState<Int>,
+    val state1: MutableState<Float>,
     val classId: Int,
 ) : () -> Any? {
 
@@ -16,8 +16,8 @@ class NovaCommonPagesLambda76(
         when (classId) {
             // Class id 0 moves by -1 and every other id by +1; range and both states are passed
             // through unchanged.
-            0 -> return `NovaSliderTrack$move`(range, index, state, state1, -1)
-            else -> return `NovaSliderTrack$move`(range, index, state, state1, 1)
+            0 -> return novaSliderTrackMove(range, index, state, state1, -1)
+            else -> return novaSliderTrackMove(range, index, state, state1, 1)
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.calmerix.nova.ui.panel;
 
-import android.view.View;
 import java.lang.ref.WeakReference;
 import androidx.compose.ui.focus.FocusRequester;
 
@@ -13,9 +12,9 @@ public interface NovaFocusReturn {
       /**
        * Cleared once the View is collected; get() then returns null.
        */
-      public final WeakReference<View> ref;
+      public final WeakReference<android.view.View> ref;
 
-      public View(View view) {
+      public View(android.view.View view) {
           ref = new WeakReference<>(view);
       }
   }

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import okhttp3.HttpUrl$$ExternalSyntheticBUOutline0;
 
 /*
  * A controller's confirm (KEYCODE_BUTTON_A) is forwarded as DPAD_CENTER, press and release
@@ -92,8 +91,7 @@ public final class NovaKeyGate {
                                 event.getSource()));
                 return true;
             default:
-                HttpUrl$$ExternalSyntheticBUOutline0.m();
-                return false;
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

@@ -15,7 +15,8 @@ interface NovaPage {
     /**
      * Content rendered in the shell's trailing header slot.
      */
-    val headerEnd: @Composable () -> Unit
+    val headerEnd: (@Composable () -> Unit)?
+        get() = null
 
     /** Controller button legend. Empty by default. */
     val controllerHints: List<Any>

@@ -39,9 +39,6 @@ fun NovaPanelDensityHost(content: @Composable () -> Unit) {
     CompositionLocalProvider(LocalNovaPanelDensity provides novaWindowPanelDensity(), content = content)
 }
 
-/** Adds two text sizes; the result is always in sp. */
-internal operator fun TextUnit.plus(other: TextUnit): TextUnit = (value + other.value).sp
-
 val novaPanelType: NovaPanelType
     @Composable get() {
         val factor = LocalNovaFormFactor.current
@@ -80,7 +77,7 @@ fun Modifier.novaFocusRing(
     restBorderWidth: Dp = 0.dp,
     plain: Boolean = false,
 ): Modifier = then(NovaFocusRingElement(shape, focusColor, focusFill, restFill, restBorder, restBorderWidth, plain))
-    .then(NovaTrackedRowElement)
+    .then(NovaTrackedRowElement.INSTANCE)
 
 /**
  * Rest fill, border and width come from rest, with no focus fill and plain left false.

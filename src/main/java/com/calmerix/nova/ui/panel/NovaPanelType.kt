@@ -54,3 +54,6 @@ class NovaPanelType(
         )
     }
 }
+
+/** Adds two text sizes; the result is always in sp. */
+internal operator fun TextUnit.plus(other: TextUnit): TextUnit = (value + other.value).sp

@@ -16,7 +16,7 @@ private class NovaSliderTrackKeyHandler(
     private val range: IntRange,
     private val step: Int,
     private val read: MutableState<Int>,
-    private val change: MutableState<Int>,
+    private val change: MutableState<Float>,
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {
         val idx = when (event.nativeKeyEvent.keyCode) {
@@ -25,7 +25,7 @@ private class NovaSliderTrackKeyHandler(
             else -> return false
         }
         if (event.type == KeyEventType.KeyDown) {
-            NovaSliderTrackMove(range, step, read, change, idx)
+            novaSliderTrackMove(range, step, read, change, idx)
         }
         // Key-up events for the arrows are consumed too, even though only key-down moves the
         // value.

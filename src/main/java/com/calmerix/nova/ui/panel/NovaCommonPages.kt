@@ -1,0 +1,207 @@
+package com.calmerix.nova.ui.panel
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.unit.dp
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
+
+/** The body of a shared page kind. */
+@Composable
+fun NovaCommonPageBody(scope: NovaPageScopeImpl, page: NovaCommonPage) {
+    when (page) {
+        is NovaCommonPage.Menu -> MenuPage(scope, page)
+        is NovaCommonPage.Choice -> ChoicePage(scope, page)
+        is NovaCommonPage.MultiChoice -> MultiChoicePage(scope, page)
+        is NovaCommonPage.Form -> FormPage(scope, page)
+        is NovaCommonPage.Slider -> SliderPage(scope, page)
+        is NovaCommonPage.Confirm -> ConfirmPage(scope, page)
+        is NovaCommonPage.Notice -> NoticePage(scope, page)
+        is NovaCommonPage.Busy -> BusyPage(scope, page)
+    }
+}
+
+@Composable
+private fun PageText(text: String, monospace: Boolean = false) {
+    Text(text, color = LocalNovaComposeColors.current.textSecondary, style = rowsType.caption.copy(fontFamily = if (monospace) FontFamily.Monospace else null))
+}
+
+@Composable
+fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) = PageColumn {
+    page.header?.let { h ->
+        Text(h.title, color = LocalNovaComposeColors.current.textPrimary, style = rowsType.rowTitle)
+        h.status?.let { PageText(it) }
+        h.hint?.let { PageText(it) }
+    }
+    page.items.forEachIndexed { index, any -> MenuItem(scope, any as NovaMenuItem, scope.novaRestorableFocus(Modifier, (any as NovaMenuItem).key, index)) }
+}
+
+@Composable
+fun MenuItem(scope: NovaPageScopeImpl, item: NovaMenuItem, modifier: Modifier = Modifier) {
+    when (item) {
+        is NovaMenuItem.Action -> NovaRow(item.label, {
+            if (scope.mayAct) {
+                if (item.closesPanel) scope.closeThen(false, item.onClick) else item.onClick()
+            }
+        }, modifier, item.caption, disabledReason = item.disabledReason)
+        is NovaMenuItem.Opens -> NovaRow(item.label, { if (scope.mayAct) scope.panel.push(item.page()) }, modifier, item.caption,
+            item.value?.let { NovaRowTrailing.Value(it) } ?: NovaRowTrailing.None, chevron = true)
+        is NovaMenuItem.Destructive -> {
+            item.consequence?.let { PageText(it) }
+            NovaSplitConfirm(item.label, item.confirmLabel, item.stayLabel ?: stringResource(R.string.nova_panel_stay),
+                { scope.closeThen(false, item.onConfirm) }, modifier.fillMaxWidth())
+        }
+        is NovaMenuItem.Value -> NovaValueRow(item.label, item.options, item.options.indexOfFirst { it.value == item.current },
+            item.onChange, modifier, item.style)
+    }
+}
+
+@Composable
+fun ChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.Choice) {
+    if (scope.entry.focusKey == null) scope.entry.focusKey = page.initialFocus
+    PageColumn {
+        page.options.forEachIndexed { index, any ->
+            val option = any as NovaOption
+            NovaRow(option.label, { scope.leaveThen { page.onChoose.invoke(option.value) } },
+                scope.novaRestorableFocus(Modifier, option.value ?: "", index), option.caption,
+                if (option.value == page.current) NovaRowTrailing.Current else NovaRowTrailing.None,
+                disabledReason = option.disabledReason, selected = option.value == page.current)
+        }
+        page.useDefault?.let { d -> UseDefaultRow(d, { scope.leaveThen(d.run) }) }
+    }
+}
+
+/** Whether option [index] of [page] is ticked: the map's answer, else unticked. */
+fun isChosen(chosen: SnapshotStateMap<Int, Boolean>, page: NovaCommonPage.MultiChoice, index: Int): Boolean =
+    index in page.options.indices && chosen[index] == true
+
+@Composable
+fun MultiChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.MultiChoice) {
+    val chosen = remember { mutableStateMapOf<Int, Boolean>() }
+    PageColumn {
+        page.options.forEachIndexed { index, any ->
+            val option = any as NovaOption
+            NovaRow(option.label, { chosen[index] = !isChosen(chosen, page, index) }, Modifier, option.caption,
+                if (isChosen(chosen, page, index)) NovaRowTrailing.Current else NovaRowTrailing.None, selected = isChosen(chosen, page, index))
+        }
+        NovaPanelButton(page.doneLabel, {
+            val values = page.options.filterIndexed { i, _ -> isChosen(chosen, page, i) }.map { (it as NovaOption).value }
+            scope.leaveThen { page.onDone.invoke(values) }
+        }, Modifier.fillMaxWidth(), primary = true)
+    }
+}
+
+@Composable
+fun FormPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Form) {
+    val fields = page.fields.map { it as NovaField }
+    val values = remember { mutableStateMapOf<String, String>().apply { fields.forEach { put(it.key, it.initial) } } }
+    val error = remember { mutableStateOf<String?>(null) }
+    PageColumn {
+        fields.forEachIndexed { index, field ->
+            OutlinedTextField(
+                values[field.key] ?: "",
+                { v -> values[field.key] = field.maxLength?.let { v.take(it) } ?: v },
+                Modifier.fillMaxWidth().let { if (index == 0) with(scope) { it.novaInitialFocus() } else it },
+                label = { Text(field.label) },
+                placeholder = field.hint?.let { { Text(it) } },
+                isError = index == 0 && error.value != null,
+                supportingText = if (index == 0 && error.value != null) ({ Text(error.value!!) }) else null,
+                singleLine = true,
+                visualTransformation = if (field.kind == NovaFieldKind.Password) PasswordVisualTransformation() else VisualTransformation.None,
+                keyboardOptions = KeyboardOptions(keyboardType = when (field.kind) {
+                    NovaFieldKind.Number, NovaFieldKind.SignedNumber -> KeyboardType.Number
+                    NovaFieldKind.Decimal -> KeyboardType.Decimal
+                    NovaFieldKind.Password -> KeyboardType.Password
+                    NovaFieldKind.Url -> KeyboardType.Uri
+                    else -> KeyboardType.Text
+                }),
+            )
+        }
+        page.warning?.let { Text(it, color = LocalNovaComposeColors.current.warning, style = rowsType.caption) }
+        NovaPanelButton(page.submitLabel, {
+            scope.act {
+                // Fields with no value are submitted as an empty string.
+                val result = page.onSubmit.invoke(fields.associate { it.key to (values[it.key] ?: "") })
+                if (result is String) {
+                    error.value = result
+                    scope.entry.answered = false
+                } else {
+                    scope.panel.entries.remove(scope.entry)
+                }
+            }
+        }, Modifier.fillMaxWidth(), primary = true)
+        page.useDefault?.let { d -> UseDefaultRow(d, { scope.leaveThen(d.run) }) }
+    }
+}
+
+@Composable
+fun SliderPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Slider) {
+    val value = remember { mutableStateOf(page.value) }
+    val position = remember { mutableStateOf(0f) }
+    val exact = remember { mutableIntStateOf(page.value) }
+    val text = remember { mutableStateOf("") }
+    val requester = remember { FocusRequester() }
+    LaunchedEffect(Unit) { NovaSliderTrackEdit(page.range, value, position, page.value) }
+    LaunchedEffect(exact.intValue) { if (exact.intValue != value.value) NovaSliderTrackEdit(page.range, value, position, exact.intValue) }
+    LaunchedEffect(value.value) { page.onPreview?.invoke(value.value) }
+    PageColumn {
+        Text(page.format.invoke(value.value).toString(), color = LocalNovaComposeColors.current.textPrimary, style = rowsType.value)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            NovaPanelButton("−", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 0), with(scope) { Modifier.weight(1f).novaInitialFocus() })
+            NovaPanelButton("+", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 1), Modifier.weight(1f))
+        }
+        page.exactLabel?.let { label ->
+            val divisor = page.exactDivisor
+            OutlinedTextField(text.value, NovaCommonPagesLambda43(divisor, page.range.first < 0, text, page, exact),
+                Modifier.fillMaxWidth(), label = { Text(label) }, singleLine = true,
+                keyboardOptions = KeyboardOptions(keyboardType = if (divisor == 1) KeyboardType.Number else KeyboardType.Decimal))
+        }
+        NovaPanelButton(stringResource(R.string.nova_panel_save), { scope.leaveThen { page.onSave.invoke(value.value) } }, Modifier.fillMaxWidth(), primary = true)
+        page.useDefault?.let { d -> UseDefaultRow(d, { scope.leaveThen(d.run) }) }
+    }
+}
+
+@Composable
+fun ConfirmPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Confirm) = PageColumn {
+    page.message?.let { Text(it, color = LocalNovaComposeColors.current.textSecondary, style = rowsType.caption) }
+    NovaPanelButton(page.stayLabel, { scope.leaveThen(page.onStay::invoke) }, with(scope) { Modifier.fillMaxWidth().novaInitialFocus() })
+    NovaPanelButton(page.actionLabel, { scope.leaveThen(page.onConfirm::invoke) }, Modifier.fillMaxWidth(), primary = !page.destructive, destructive = page.destructive)
+}
+
+@Composable
+fun NoticePage(scope: NovaPageScopeImpl, page: NovaCommonPage.Notice) = PageColumn {
+    PageText(page.message, page.monospace)
+    page.readAlso?.let { PageText(it) }
+    page.primary?.let { a -> NovaPanelButton(a.label, { scope.leaveThen(a.run) }, with(scope) { Modifier.fillMaxWidth().novaInitialFocus() }, primary = true) }
+    page.help?.let { a -> NovaPanelButton(a.label, a.run, Modifier.fillMaxWidth()) }
+    NovaPanelButton(page.closeLabel ?: stringResource(R.string.nova_panel_close), { scope.leaveThen(page.onClose::invoke) },
+        if (page.primary == null) with(scope) { Modifier.fillMaxWidth().novaInitialFocus() } else Modifier.fillMaxWidth())
+}
+
+@Composable
+fun BusyPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Busy) = PageColumn {
+    val message by page.message.collectAsState()
+    PageText(message?.toString() ?: "")
+    page.cancel?.let { c -> NovaPanelButton(c.label, { scope.leaveThen(c.run) }, with(scope) { Modifier.fillMaxWidth().novaInitialFocus() }) }
+}

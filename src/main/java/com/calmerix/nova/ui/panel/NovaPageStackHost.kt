@@ -1,0 +1,128 @@
+package com.calmerix.nova.ui.panel
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.clickable
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
+import kotlinx.coroutines.android.awaitFrame
+
+/** True for the page on top of the stack; only that page takes input. */
+val LocalNovaPageIsTop = compositionLocalOf { true }
+
+/** False once the page has answered (acted or left); further presses do nothing. */
+val LocalNovaPageMayAct = compositionLocalOf { true }
+
+/** What confirm does on the focused control, published by focused leaves ([NovaFocusHint]). */
+internal val LocalNovaFocusHint = compositionLocalOf { NovaFocusHintState() }
+
+/**
+ * Shows the top page of [state]: a header (back to the page below, with its title) and the page's
+ * body. Shared pages ([NovaCommonPage]) draw themselves; any other page is drawn by [content].
+ * The back key leaves the top page.
+ */
+@Composable
+fun NovaPageStackHost(
+    state: NovaPanelState,
+    modifier: Modifier = Modifier,
+    content: @Composable NovaPageScopeImpl.(NovaPage) -> Unit = {},
+) {
+    val entry = state.top ?: return
+    val below = state.entries.getOrNull(state.entries.size - 2)
+    val holder = rememberSaveableStateHolder()
+    val view = LocalView.current
+    val focusHint = remember { NovaFocusHintState() }
+    BackHandler(enabled = true) { state.pop() }
+    key(entry.id) {
+        val pageState = remember { mutableStateOf(entry.page) }
+        val scope = remember { NovaPageScopeImpl(state, entry, view, pageState, {}, state::pop) }
+        CompositionLocalProvider(
+            LocalNovaPageIsTop provides scope.isTop,
+            LocalNovaPageMayAct provides scope.mayAct,
+            LocalNovaFocusHint provides focusHint,
+        ) {
+            Column(modifier) {
+                NovaPageHeader(entry.page.title, below?.page?.title, if (below != null) state::pop else null, Modifier, entry.page.headerEnd)
+                holder.SaveableStateProvider(entry.id) {
+                    Box(Modifier.weight(1f, fill = false)) {
+                        if (entry.page is NovaCommonPage) NovaCommonPageBody(scope, entry.page as NovaCommonPage)
+                        else scope.content(entry.page)
+                    }
+                }
+            }
+        }
+        // Focus goes back to where it was on this page, else to the page's first target.
+        LaunchedEffect(Unit) {
+            awaitFrame()
+            val target = entry.requesters[entry.focusKey] as? FocusRequester ?: entry.initialRequester
+            runCatching { target.requestFocus() }
+            entry.shown = true
+        }
+    }
+}
+
+/** Page title; with [onBack] a back control showing the previous page's title. */
+@Composable
+fun NovaPageHeader(
+    title: String,
+    prevTitle: String?,
+    onBack: (() -> Unit)?,
+    modifier: Modifier = Modifier,
+    headerEnd: (@Composable () -> Unit)? = null,
+) {
+    val colors = LocalNovaComposeColors.current
+    val type = rowsType
+    Column(modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp)) {
+        if (onBack != null) {
+            val back = androidx.compose.ui.res.stringResource(R.string.nova_panel_back)
+            Text(
+                "‹ " + (prevTitle ?: back),
+                color = colors.accentText,
+                style = type.caption,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                modifier = Modifier.clickable(role = Role.Button, onClickLabel = back, onClick = onBack)
+                    .semantics { contentDescription = back }.padding(vertical = 4.dp),
+            )
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(title, color = colors.textPrimary, style = type.pageTitle, modifier = Modifier.weight(1f).semantics { heading() })
+            headerEnd?.invoke()
+        }
+    }
+}
+
+/** Back (key or gesture) runs [onBack] while [enabled]. */
+@Composable
+fun NovaBackHandler(enabled: Boolean = true, onBack: () -> Unit) = BackHandler(enabled, onBack)
+
+/** The optimized build's call form of [NovaBackHandler]. */
+fun NovaBackHandler(enabled: Boolean, onBack: () -> Unit, composer: Composer, changed: Int) {
+    val body: @Composable () -> Unit = { NovaBackHandler(enabled, onBack) }
+    @Suppress("UNCHECKED_CAST")
+    (body as (Composer, Int) -> Unit)(composer, changed)
+}

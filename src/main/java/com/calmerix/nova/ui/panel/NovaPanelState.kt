@@ -1,0 +1,38 @@
+package com.calmerix.nova.ui.panel
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+
+/**
+ * The panel's page stack. The panel is open while the stack holds a page; [edge] is the side an
+ * edge panel slides in from. [closedReturnFocus] is where focus goes when the panel closes.
+ */
+class NovaPanelState(edge: NovaEdge = NovaEdge.End) {
+    var edge by mutableStateOf(edge)
+    val entries = mutableStateListOf<NovaStackEntry>()
+    var closedReturnFocus: NovaFocusReturn by mutableStateOf(NovaFocusReturn.None.INSTANCE)
+    private var nextId = 0L
+
+    val isOpen: Boolean get() = entries.isNotEmpty()
+    val top: NovaStackEntry? get() = entries.lastOrNull()
+
+    fun push(page: NovaPage) {
+        entries.add(NovaStackEntry(nextId++, page))
+    }
+
+    /** Leaves the top page; leaving the last one closes the panel. */
+    fun pop() {
+        if (entries.isNotEmpty()) entries.removeAt(entries.lastIndex)
+    }
+
+    fun replaceTop(page: NovaPage) {
+        pop()
+        push(page)
+    }
+
+    fun close() = entries.clear()
+
+    fun clear() = entries.clear()
+}

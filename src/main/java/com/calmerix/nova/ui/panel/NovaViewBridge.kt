@@ -1,0 +1,12 @@
+package com.calmerix.nova.ui.panel
+
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
+
+/** Builds the regular type scale, every size shifted by an offset. */
+class NovaViewBridge {
+    fun regular(offset: TextUnit): NovaPanelType = NovaPanelType(
+        panelTitleSize = 22.sp, pageTitleSize = 18.sp, rowTitleSize = 16.sp, captionSize = 13.sp,
+        valueSize = 15.sp, sectionLabelSize = 11.sp, hintKeySize = 13.sp, offset = offset,
+    )
+}
