@@ -73,6 +73,9 @@ class NovaPanelTest {
         click("High")
         assertEquals("high", picked.value)
         assertEquals(1, state.entries.size)
+        click("Quality")
+        click("‹ Host")
+        assertEquals("header back leaves the choice page", 1, state.entries.size)
 
         click("Forget host")
         assertTrue(shows("Stay") && shows("Forget"))
