@@ -62,7 +62,7 @@ final class NovaFocusHintElement extends ModifierNodeElement {
         NovaFocusHintState novaFocusHintState = node2.claimed;
         if (novaFocusHintState != null) {
             novaFocusHintState.owner = node2;
-            novaFocusHintState.hint$delegate.setValue(hint);
+            novaFocusHintState.setHint(hint);
         }
     }
 }

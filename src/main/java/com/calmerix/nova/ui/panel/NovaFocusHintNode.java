@@ -1,11 +1,10 @@
 package com.calmerix.nova.ui.panel;
 
-import androidx.compose.runtime.ParcelableSnapshotMutableState;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.focus.FocusEventModifierNode;
-import androidx.compose.ui.focus.FocusStateImpl;
+import androidx.compose.ui.focus.FocusState;
 import androidx.compose.ui.node.CompositionLocalConsumerModifierNode;
-import androidx.compose.ui.node.HitTestResultKt;
+import androidx.compose.ui.node.r8.HitTestResultKt;
 
 /**
  * Publishes its hint into the LocalNovaFocusHint state while it or a descendant has focus, and
@@ -22,32 +21,31 @@ public final class NovaFocusHintNode extends Modifier.Node implements FocusEvent
         // node published later.
         if (novaFocusHintState != null && novaFocusHintState.owner == this) {
             novaFocusHintState.owner = null;
-            novaFocusHintState.hint$delegate.setValue(null);
+            novaFocusHintState.setHint(null);
         }
         this.claimed = null;
     }
 
     @Override
-    public final void onFocusEvent(FocusStateImpl focusStateImpl) {
+    public final void onFocusEvent(FocusState focusStateImpl) {
         NovaFocusHintState novaFocusHintState = (NovaFocusHintState) HitTestResultKt.currentValueOf(this,
                 NovaPageStackHostKt.LocalNovaFocusHint);
         // Without a provided state there is nothing to publish.
         if (novaFocusHintState == null) {
             return;
         }
-        ParcelableSnapshotMutableState parcelableSnapshotMutableState = novaFocusHintState.hint$delegate;
         // hasFocus is also true when a descendant holds focus.
         if (focusStateImpl.getHasFocus()) {
             NovaFocusHint hint = this.hint;
             novaFocusHintState.owner = this;
-            parcelableSnapshotMutableState.setValue(hint);
+            novaFocusHintState.setHint(hint);
             this.claimed = novaFocusHintState;
             return;
         }
         // Another node may have claimed the state since; its hint is left in place.
         if (novaFocusHintState.owner == this) {
             novaFocusHintState.owner = null;
-            parcelableSnapshotMutableState.setValue(null);
+            novaFocusHintState.setHint(null);
         }
         this.claimed = null;
     }

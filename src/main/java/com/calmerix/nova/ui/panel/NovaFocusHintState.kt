@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
 internal class NovaFocusHintState {
-    var owner: NovaFocusHintNode? = null
+    @JvmField var owner: NovaFocusHintNode? = null
 
     /**
      * hint is snapshot state, so readers recompose; owner is a plain field.

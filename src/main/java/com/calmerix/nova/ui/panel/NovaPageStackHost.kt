@@ -38,6 +38,7 @@ val LocalNovaPageIsTop = compositionLocalOf { true }
 val LocalNovaPageMayAct = compositionLocalOf { true }
 
 /** What confirm does on the focused control, published by focused leaves ([NovaFocusHint]). */
+@JvmField
 internal val LocalNovaFocusHint = compositionLocalOf { NovaFocusHintState() }
 
 /**
