@@ -5,4 +5,4 @@
 # `--es KEY TEXT`, `--ei KEY INT`, `--el KEY LONG`, `--ez KEY BOOL`, in one argument.
 cd "$(dirname "$0")/.." || exit 1
 exec mvn -B -q test -Dtest=StartActivity -Dsurefire.failIfNoSpecifiedTests=false \
-  "-Dstart.component=${1:-com.calmerix.nova.NovaActivity}" "-Dstart.extras=${2:-}"
+  "-Dstart.component=${1:-com.calmerix.nova.PcView}" "-Dstart.extras=${2:-}"

@@ -7,9 +7,9 @@ import com.calmerix.nova.nvstream.http.HostForgetResult
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.utils.ShortcutHelper
 
-private fun finishRemovingComputer(
+internal fun removeComputerFinish(
     view: PcView,
-    forgotten: HostForgetResult?,
+    forgetResult: HostForgetResult?,
     removalShortcutHelper: ShortcutHelper,
     details: ComputerDetails,
     deletedShortcutReason: String,
@@ -28,7 +28,7 @@ private fun finishRemovingComputer(
     }
     // Full removal or a null result shows nothing. Local-only outcomes map to a message naming the
     // host.
-    when (forgotten) {
+    when (forgetResult) {
         HostForgetResult.FULLY_REMOVED -> null
         HostForgetResult.LOCAL_ONLY_REACHABLE -> R.string.delete_pc_host_refused
         HostForgetResult.LOCAL_ONLY_UNREACHABLE -> R.string.delete_pc_host_unreachable

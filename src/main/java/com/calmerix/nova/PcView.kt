@@ -1,14 +1,267 @@
 package com.calmerix.nova
 
+import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.Intent
+import android.content.ServiceConnection
 import android.graphics.Rect
+import android.os.Bundle
+import android.os.IBinder
 import android.view.TouchDelegate
 import android.view.View
+import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calmerix.nova.computers.ComputerManagerListener
+import com.calmerix.nova.computers.ComputerManagerService
+import com.calmerix.nova.grid.PcGridAdapter
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.PairingManager
+import com.calmerix.nova.nvstream.wol.WakeOnLanSender
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.utils.Dialog
+import com.calmerix.nova.utils.ShortcutHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
-class PcView {
+/** The launcher: the hosts the app knows, with their state, and what the user does with a host. */
+class PcView : NovaActivity() {
     class HostPowerTouchDelegate(bounds: Rect, delegateView: View) : TouchDelegate(bounds, delegateView)
 
     /**
      * The defaults mean no focused action, no host and not in manage mode.
      */
     data class HostsFocus(val actionId: Int = View.NO_ID, val uuid: String? = null, val manage: Boolean = false)
+
+    var viewModel: PcViewModel? = null
+    val pcViewModel: PcViewModel get() = viewModel!!
+    lateinit var pcGridAdapter: PcGridAdapter
+    lateinit var shortcutHelper: ShortcutHelper
+    @Volatile var managerBinder: ComputerManagerService.ComputerManagerBinder? = null
+    var noPcFoundLayout: View? = null
+    @Volatile var freezeUpdates = true
+    var inForeground = false
+    private var serverFilter = 0
+    private var pairingDialog: AlertDialog? = null
+
+    private val serviceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName, binder: IBinder) {
+            val localBinder = binder as ComputerManagerService.ComputerManagerBinder
+            Thread {
+                localBinder.waitForReady()
+                runOnUiThread {
+                    managerBinder = localBinder
+                    startComputerUpdates()
+                }
+            }.start()
+        }
+
+        override fun onServiceDisconnected(name: ComponentName) {
+            managerBinder = null
+        }
+    }
+
+    /** Each polled host goes into the view model, which the list observes. */
+    private val computerListener = object : ComputerManagerListener {
+        override fun notifyComputerUpdated(details: ComputerDetails) {
+            lifecycleScope.launch(Dispatchers.Main) { pcViewModel.addOrUpdateComputer(details) }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_pc_view)
+        viewModel = ViewModelProvider(this)[PcViewModel::class.java]
+        shortcutHelper = ShortcutHelper(this)
+        pcGridAdapter = PcGridAdapter()
+        pcGridAdapter.onItemClickListener = PcViewExternalSyntheticLambda47(this)
+        findViewById<RecyclerView>(R.id.pcRecyclerView)!!.apply {
+            layoutManager = LinearLayoutManager(this@PcView)
+            adapter = pcGridAdapter
+        }
+        noPcFoundLayout = findViewById(R.id.no_pc_found_layout)
+        findViewById<View>(R.id.addPcButton)!!.setOnClickListener(PcViewExternalSyntheticLambda30(this))
+        findViewById<View>(R.id.emptyAddPcButton)!!.setOnClickListener(PcViewExternalSyntheticLambda41(this))
+        findViewById<View>(R.id.refreshButton)!!.setOnClickListener(PcViewExternalSyntheticLambda29(this))
+        findViewById<View>(R.id.libraryButton)!!.setOnClickListener(PcViewExternalSyntheticLambda40(this))
+        findViewById<View>(R.id.serverFilterAll)!!.setOnClickListener(PcViewExternalSyntheticLambda39(this))
+        findViewById<View>(R.id.serverFilterOnline)!!.setOnClickListener(PcViewExternalSyntheticLambda34(this))
+        findViewById<View>(R.id.serverFilterPaired)!!.setOnClickListener(PcViewExternalSyntheticLambda35(this))
+        findViewById<View>(R.id.serverFilterOffline)!!.setOnClickListener(PcViewExternalSyntheticLambda36(this))
+        pcViewModel.computersLiveData.observe(this) { syncComputerList() }
+        bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        inForeground = true
+        startComputerUpdates()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        inForeground = false
+        stopComputerUpdates(false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (managerBinder != null) unbindService(serviceConnection)
+        managerBinder = null
+    }
+
+    fun startComputerUpdates() {
+        val binder = managerBinder ?: return
+        if (!inForeground) return
+        freezeUpdates = false
+        binder.startPolling(computerListener)
+    }
+
+    /** Stops polling; [wait] keeps the list frozen until updates start again. */
+    fun stopComputerUpdates(wait: Boolean) {
+        managerBinder?.stopPolling()
+        freezeUpdates = true
+    }
+
+    /** Library readiness is probed again on the next poll. */
+    fun resetLibraryReadiness() {
+        for (computer in pcViewModel.pcViewState.value.computers) {
+            pcViewModel.addOrUpdateComputer(computer.details.copy(libraryState = ComputerDetails.LibraryState.UNKNOWN))
+        }
+    }
+
+    fun onComputerUpdated(computer: PcViewModel.ComputerObject) = pcViewModel.addOrUpdateComputer(computer.details)
+
+    /** Shows the hosts that pass the server filter (0 all, 1 online, 2 paired, 3 offline). */
+    fun syncComputerList() {
+        val all = pcViewModel.pcViewState.value.computers
+        val shown = all.filter {
+            when (serverFilter) {
+                1 -> it.details.state == ComputerDetails.State.ONLINE
+                2 -> it.details.pairState == PairingManager.PairState.PAIRED
+                3 -> it.details.state == ComputerDetails.State.OFFLINE
+                else -> true
+            }
+        }
+        pcGridAdapter.updateComputers(shown)
+        noPcFoundLayout?.visibility = if (all.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    fun setServerFilter(filter: Int) {
+        serverFilter = filter
+        syncComputerList()
+    }
+
+    fun updateModeTabs() {
+        for ((index, id) in intArrayOf(R.id.serverFilterAll, R.id.serverFilterOnline, R.id.serverFilterPaired, R.id.serverFilterOffline).withIndex()) {
+            findViewById<View>(id)!!.isSelected = index == serverFilter
+        }
+    }
+
+    /** The paired online host whose library is known to work, else any paired online host. */
+    fun selectPreferredLibraryComputer(list: List<PcViewModel.ComputerObject>?): PcViewModel.ComputerObject? {
+        val ready = list.orEmpty().filter { it.details.state == ComputerDetails.State.ONLINE && !needsPairing(it.details) }
+        return ready.firstOrNull { it.details.libraryState == ComputerDetails.LibraryState.AVAILABLE } ?: ready.firstOrNull()
+    }
+
+    fun showHostsNotice(title: String, message: String) = Dialog.displayDialog(this, title, message, false)
+
+    /** The actions on one host: pair, wake, remove. */
+    fun showHostPanel(computer: PcViewModel.ComputerObject) {
+        val details = computer.details
+        val actions = ArrayList<Pair<String, () -> Unit>>()
+        if (details.state != ComputerDetails.State.ONLINE) {
+            actions += getString(R.string.pcview_menu_send_wol) to { wakeHost(details) }
+        }
+        actions += getString(R.string.pcview_menu_delete_pc) to { removeHost(details) }
+        AlertDialog.Builder(this).setTitle(details.name)
+            .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }
+            .show()
+    }
+
+    fun leaveHostPanel() = Unit
+
+    private fun wakeHost(details: ComputerDetails) {
+        Thread {
+            val message = try {
+                WakeOnLanSender.sendWolPacket(details)
+                getString(R.string.wol_waking_msg)
+            } catch (e: java.io.IOException) {
+                getString(R.string.wol_fail)
+            }
+            runOnUiThread { showHostsNotice(details.name, message) }
+        }.start()
+    }
+
+    /** Has the host forget this device, then drops the host, its caches and capability entry. */
+    fun removeHost(details: ComputerDetails) {
+        val title = getString(R.string.pcview_menu_delete_pc)
+        val failed = getString(R.string.nova_server_remove_failed)
+        val connection = kotlin.jvm.internal.Ref.ObjectRef<ServiceConnection?>()
+        connection.element = PcViewRemoveComputerConnection(this, title, failed, applicationContext, connection,
+            details, viewModel, shortcutHelper, getString(R.string.scut_deleted_pc))
+        if (!applicationContext.bindService(Intent(applicationContext, ComputerManagerService::class.java), connection.element!!, BIND_AUTO_CREATE)) {
+            showHostsNotice(title, failed)
+        }
+    }
+
+    /** Opens the library when the host has one, else its app list. */
+    fun openBestPlaySurface(details: ComputerDetails) {
+        if (details.libraryState == ComputerDetails.LibraryState.AVAILABLE) doNovaLibrary(details) else doAppList(details)
+    }
+
+    fun openPairedHost(details: ComputerDetails) {
+        if (details.libraryState == ComputerDetails.LibraryState.AVAILABLE) doNovaLibrary(details) else doAppList(details, true)
+    }
+
+    fun doNovaLibrary(details: ComputerDetails) {
+        startActivity(Intent().setClassName(this, "com.calmerix.nova.ui.NovaLibraryActivity")
+            .putExtra("UUID", details.uuid).putExtra("Name", details.name))
+    }
+
+    @JvmOverloads
+    fun doAppList(details: ComputerDetails, newlyPaired: Boolean = false) {
+        startActivity(Intent().setClassName(this, "com.calmerix.nova.AppView")
+            .putExtra("UUID", details.uuid).putExtra("Name", details.name).putExtra("NewPair", newlyPaired))
+    }
+
+    /** Pins the certificate pairing got and stores the host; null when pairing gave none. */
+    fun applyPairedCertificate(computer: ComputerDetails, pm: PairingManager, needsRepair: Boolean): ComputerDetails? {
+        val cert = pm.pairedCert ?: return null
+        if (needsRepair) LimeLog.info("Nova: pinned a new certificate for ${computer.name}")
+        computer.serverCert = cert
+        computer.pairState = PairingManager.PairState.PAIRED
+        managerBinder?.persistComputer(computer)
+        return computer
+    }
+
+    fun showPairingCode(pin: String, notice: String?) = runOnUiThread {
+        pairingDialog?.dismiss()
+        val message = getString(R.string.pair_pairing_msg) + " " + pin + (notice?.let { "\n\n$it" } ?: "")
+        pairingDialog = AlertDialog.Builder(this).setTitle(R.string.pair_pairing_title).setMessage(message).setCancelable(false).show()
+    }
+
+    fun showOtpPairingWait() = runOnUiThread {
+        pairingDialog?.dismiss()
+        pairingDialog = AlertDialog.Builder(this).setTitle(R.string.pair_pairing_title).setMessage(R.string.nova_pairing_otp_wait).setCancelable(false).show()
+    }
+
+    fun hidePairingPage() = runOnUiThread {
+        pairingDialog?.dismiss()
+        pairingDialog = null
+    }
+
+    companion object {
+        /** Host removal outlives the screen that started it. */
+        @JvmField val serverRemovalScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+        @JvmStatic fun hasPinnedServerCert(details: ComputerDetails) = details.serverCert != null
+
+        @JvmStatic fun needsPairing(details: ComputerDetails) =
+            details.pairState != PairingManager.PairState.PAIRED || !hasPinnedServerCert(details)
+    }
 }

@@ -125,7 +125,7 @@ class PcViewExternalSyntheticLambda76(
                                         success = false
                                     }
                                     view.hidePairingPage()
-                                    view.runOnUiThread(PcViewExternalSyntheticLambda75(details, view))
+                                    view.runOnUiThread(PcViewHostRunnable(details, view))
                                     return
                                 }
                                 LimeLog.logger.info("TOFU: Auto-pair failed, falling back to PIN pairing")
@@ -191,7 +191,7 @@ class PcViewExternalSyntheticLambda76(
                 // Reached on every path except the auto-pair success return. The result is posted
                 // to the UI thread.
                 view.hidePairingPage()
-                view.runOnUiThread(PcViewExternalSyntheticLambda95(message, view, success, details, paired))
+                view.runOnUiThread(PcViewPairingCompletion(message, view, success, details, paired))
             }
             1 -> {
                 val pStyle: TextStyle = this.first as TextStyle

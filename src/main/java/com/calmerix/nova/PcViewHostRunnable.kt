@@ -33,7 +33,7 @@ class PcViewHostRunnable private constructor(
                 // leaves everything unchanged.
                 if (hostSleepSequence.phase == HostSleepSequence.Phase.COUNTING_DOWN) {
                     hostSleepSequence.phase = HostSleepSequence.Phase.REQUESTING
-                    NovaSurfaces.of(activity).panel.removeWhere(GameRowPredicate(2))
+                    NovaSurfaces.of(activity).panel.removeWhere(NovaStringMapper(2))
                     // Non-null here because only the sleep constructor sets classId 0.
                     activity.requestHostSleep(details!!)
                 }

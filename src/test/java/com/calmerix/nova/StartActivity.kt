@@ -47,6 +47,7 @@ class StartActivity {
                 else -> intent.putExtra(key, value)
             }
         }
+        NovaServices.register()
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(className) as Class<Activity>, intent).setup().get()
         // Lets background loads finish and post their results.

@@ -1,0 +1,24 @@
+package com.calmerix.nova
+
+import android.content.ComponentName
+import android.content.Intent
+import com.calmerix.nova.computers.ComputerManagerService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Plays the system's part in binding the app's own services, which Robolectric does not start:
+ * creates ComputerManagerService and hands its binder to every bindService for it.
+ */
+object NovaServices {
+    fun register(): ComputerManagerService {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(ComputerManagerService::class.java).create().get()
+        val intent = Intent(app, ComputerManagerService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            intent, ComponentName(app, ComputerManagerService::class.java), service.onBind(intent),
+        )
+        return service
+    }
+}
