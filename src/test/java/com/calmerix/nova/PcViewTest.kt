@@ -1,0 +1,133 @@
+package com.calmerix.nova
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.computers.ComputerManagerService
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.preferences.AddComputerManually
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.stubs.host.HostStandIn
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.time.Duration
+
+/** The host list jobs through PcView as the launcher starts it, against the host PC stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class PcViewTest {
+    private val httpPort = freePort()
+    private val host = HostStandIn(httpPort, freePort())
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun start() = host.start()
+
+    @After fun stop() = host.stop()
+
+    private fun store(uuid: String, name: String, port: Int) = app.getSharedPreferences("computers", Context.MODE_PRIVATE).edit()
+        .putString(uuid, JSONObject().put("name", name).put("uuid", uuid).put("manual", "127.0.0.1 $port").toString()).commit()
+
+    private fun settle(until: () -> Boolean) {
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (until()) return
+            Thread.sleep(100)
+        }
+    }
+
+    private fun launch() = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+
+    private fun rows(view: PcView) = view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.let { list ->
+        (0 until list.childCount).map { i ->
+            list.getChildAt(i).let { it.findViewById<TextView>(R.id.pcName)!!.text.toString() + " | " + it.findViewById<TextView>(R.id.pcStatus)!!.text }
+        }
+    }
+
+    @Test fun startShowsKnownHostsWithTheirState() {
+        store(host.uuid, "Old name", httpPort)
+        store("gone", "Gone", freePort())
+        NovaServices.register()
+        val view = launch()
+        settle { rows(view).size == 2 && rows(view).none { "Checking" in it } }
+        assertEquals(listOf("Stand-in Host | Online · Not paired", "Gone | Offline").sorted(), rows(view).sorted())
+    }
+
+    @Test fun addHostByAddressAndReportAWrongOne() {
+        NovaServices.register()
+        val add = Robolectric.buildActivity(AddComputerManually::class.java).setup().get()
+        add.findViewById<EditText>(R.id.hostTextView)!!.setText("127.0.0.1:${freePort()}")
+        add.findViewById<android.view.View>(R.id.addPcButton)!!.performClick()
+        settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.contains("Could not reach"))
+        add.findViewById<EditText>(R.id.hostTextView)!!.setText("127.0.0.1:$httpPort")
+        add.findViewById<android.view.View>(R.id.addPcButton)!!.performClick()
+        settle { add.isFinishing }
+        assertTrue(add.isFinishing)
+        val view = launch()
+        settle { rows(view).isNotEmpty() && "Online" in rows(view)[0] }
+        assertEquals(listOf("Stand-in Host | Online · Not paired"), rows(view))
+    }
+
+    @Test fun removeHostHasItForgetThisDevice() {
+        val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
+        val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }
+        assertTrue(binder.addComputerBlocking(details))
+        // Paired beforehand, as the pairing job leaves it.
+        val http = NvHTTP(details.manualAddress!!, 0, binder.uniqueId, null, AndroidCryptoProvider(app))
+        host.submitPin("1234")
+        http.pm.pair(http.getServerInfo(true), "1234", null, false)
+        val paired = binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert }
+        binder.persistComputer(paired)
+        val view = launch()
+        settle { rows(view).any { "Paired" in it } }
+        view.removeHost(binder.getComputer(host.uuid)!!)
+        settle { rows(view).isEmpty() }
+        assertFalse(host.isPaired(AndroidCryptoProvider(app).clientCertificate))
+        assertEquals(emptyList<String>(), rows(view))
+        assertFalse(app.getSharedPreferences("computers", Context.MODE_PRIVATE).contains(host.uuid))
+    }
+
+    @Test fun wakeSendsTheMagicPacketToTheHostAddress() {
+        val port = freePort()
+        store("sleeper", "Sleeper", port)
+        val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
+        binder.persistComputer(binder.getComputer("sleeper")!!.apply { manualWakeMacAddress = "AA-BB-CC-DD-EE-0F" })
+        DatagramSocket(47998, InetAddress.getLoopbackAddress()).use { socket ->
+            socket.soTimeout = 5000
+            val view = launch()
+            settle { rows(view).any { "Offline" in it } }
+            view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0).performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(0)
+            val packet = DatagramPacket(ByteArray(200), 200)
+            socket.receive(packet)
+            val bytes = packet.data.copyOf(packet.length)
+            assertEquals(102, bytes.size)
+            assertTrue(bytes.take(6).all { it == 0xFF.toByte() })
+            assertEquals(listOf(0xAA, 0xBB, 0xCC, 0xDD, 0xEE, 0x0F).map { it.toByte() }, bytes.drop(96).toList())
+        }
+    }
+
+    companion object {
+        fun freePort() = ServerSocket(0).use { it.localPort }
+    }
+}
