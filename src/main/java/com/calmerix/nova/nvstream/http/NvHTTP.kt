@@ -2,6 +2,7 @@ package com.calmerix.nova.nvstream.http
 
 import com.calmerix.nova.api.PolarisApiClientHostnameVerifier
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.nvstream.ConnectionContext
 import com.calmerix.nova.nvstream.http.PairingManager.PairState
 
 import okhttp3.HttpUrl
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Client of a host's GameStream server: server info over HTTP or, once paired, over HTTPS with the
- * client certificate and the pinned server certificate; pairing, the app list, box art and quit.
+ * client certificate and the pinned server certificate; pairing, the app list, box art, launch, resume and quit.
  */
 class NvHTTP(
     address: ComputerDetails.AddressTuple,
@@ -147,6 +148,29 @@ class NvHTTP(
             ),
         )
         return getXmlString(xml, "cancel", true) == "1"
+    }
+
+    /** Starts [appId] at the host for this client; the session's RTSP URL goes into [context]. */
+    fun launchApp(context: ConnectionContext, appId: Int, enableHdr: Boolean): Boolean =
+        startSession(context, "launch", "appid=$appId&additionalStates=1&sops=0&hdrMode=${if (enableHdr) 1 else 0}&", "gamesession")
+
+    /** Rejoins this client's running session. */
+    fun resumeApp(context: ConnectionContext): Boolean = startSession(context, "resume", "", "resume")
+
+    private fun startSession(context: ConnectionContext, verb: String, query: String, resultTag: String): Boolean {
+        val config = context.streamConfig
+        val key = context.riKey.encoded.joinToString("") { "%02x".format(it) }
+        val xml = verified(
+            openHttpConnectionToString(
+                httpClientLongConnectTimeout, getHttpsUrl(true), verb,
+                query + "mode=${config.width}x${config.height}x${config.refreshRate.toInt()}&rikey=$key" +
+                    "&rikeyid=${context.riKeyId}&localAudioPlayMode=${if (config.playLocalAudio) 1 else 0}" +
+                    "&surroundAudioInfo=${config.audioConfiguration.toInt()}",
+            ),
+        )
+        if (getXmlString(xml, resultTag, true) == "0") return false
+        context.rtspSessionUrl = getXmlString(xml, "sessionUrl0", false)
+        return true
     }
 
     /** Asks the host to drop this client's certificate. */

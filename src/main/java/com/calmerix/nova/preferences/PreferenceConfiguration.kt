@@ -1,0 +1,73 @@
+package com.calmerix.nova.preferences
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
+
+/**
+ * The stream settings as the stream reads them, from the default preferences or from a profile's
+ * overlaying preferences.
+ */
+class PreferenceConfiguration {
+    enum class FormatOption { AUTO, FORCE_H264, FORCE_HEVC, FORCE_AV1, FORCE_PYROWAVE }
+
+    enum class ScaleMode { FIT, FILL, STRETCH }
+
+    @JvmField var width = 1920
+    @JvmField var height = 1080
+    @JvmField var fps = 60
+    @JvmField var bitrate = 20000
+    @JvmField var meteredBitrate = 10000
+    @JvmField var videoFormat = FormatOption.AUTO
+    @JvmField var videoScaleMode = ScaleMode.FIT
+    @JvmField var enableHdr = false
+    @JvmField var fullScreen = true
+    @JvmField var enablePerfOverlay = false
+    @JvmField var enableFullExDisplay = false
+    @JvmField var hideClipboardContent = false
+    @JvmField var smartClipboardSync = false
+    @JvmField var smartClipboardSyncToast = true
+    @JvmField var playHostAudio = false
+    @JvmField var preventPacketLoss = false
+    @JvmField var zoomScale = 1.0f
+    @JvmField var panOffsetX = 0.0f
+    @JvmField var panOffsetY = 0.0f
+    @JvmField var stickyModifierKey = false
+    @JvmField var enableKeyboardVibrate = false
+    @JvmField var enableTouchSensitivity = false
+    @JvmField var onscreenController = false
+    @JvmField var useVirtualDisplay = false
+    @JvmField var usbDriver = true
+
+    companion object {
+        /** Reads [prefs], or the app's default preferences when null. */
+        @JvmStatic
+        @JvmOverloads
+        fun readPreferences(context: Context, prefs: SharedPreferences? = null): PreferenceConfiguration {
+            val p = prefs ?: PreferenceManager.getDefaultSharedPreferences(context)
+            return PreferenceConfiguration().apply {
+                p.getString("list_resolution", null)?.split('x')?.mapNotNull { it.trim().toIntOrNull() }
+                    ?.takeIf { it.size == 2 }?.let { (w, h) -> width = w; height = h }
+                fps = p.getString("list_fps", null)?.toIntOrNull() ?: fps
+                bitrate = p.getInt("seekbar_bitrate_kbps", bitrate)
+                meteredBitrate = p.getInt("seekbar_metered_bitrate_kbps", meteredBitrate)
+                videoFormat = when (p.getString("video_format", "auto")) {
+                    "neverh265" -> FormatOption.FORCE_H264
+                    "forceh265" -> FormatOption.FORCE_HEVC
+                    "forceav1" -> FormatOption.FORCE_AV1
+                    "forcepyrowave" -> FormatOption.FORCE_PYROWAVE
+                    else -> FormatOption.AUTO
+                }
+                videoScaleMode = runCatching { ScaleMode.valueOf(p.getString("video_scale_mode", "FIT")!!) }.getOrDefault(ScaleMode.FIT)
+                enableHdr = p.getBoolean("checkbox_enable_hdr", false)
+                enablePerfOverlay = p.getBoolean("checkbox_enable_perf_overlay", false)
+                enableFullExDisplay = p.getBoolean("checkbox_full_ex_display", false)
+                smartClipboardSync = p.getBoolean("checkbox_smart_clipboard_sync", false)
+                playHostAudio = p.getBoolean("checkbox_host_audio", false)
+                preventPacketLoss = p.getBoolean("checkbox_prevent_packet_loss", false)
+                useVirtualDisplay = p.getBoolean("checkbox_virtual_display", false)
+                usbDriver = p.getBoolean("checkbox_usb_driver", true)
+            }
+        }
+    }
+}

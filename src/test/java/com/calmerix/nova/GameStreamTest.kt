@@ -1,0 +1,111 @@
+package com.calmerix.nova
+
+import android.app.AlertDialog
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.WindowManager
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.binding.video.FramePacingPolicy
+import com.calmerix.nova.binding.video.sourcetime.SourceTimeReason
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.stubs.device.StreamCoreStandIn
+import com.calmerix.nova.stubs.host.HostStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
+
+/** The stream as an intent starts it, against the host stand-in and the streaming-core stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class GameStreamTest {
+    private val httpPort = ServerSocket(0).use { it.localPort }
+    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val host = HostStandIn(httpPort, httpsPort)
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before fun start() {
+        host.addApp(7, "Racer", 0x993333)
+        host.start()
+        val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
+        host.submitPin("1234")
+        http.pm.pair(http.getServerInfo(true), "1234", null, false)
+    }
+
+    @After fun stop() {
+        Game.instance?.let { if (!it.isDestroyed) it.stopConnection() }
+        host.stop()
+    }
+
+    private fun stream(appId: Int = 7, action: String? = null): ActivityController<Game> {
+        val intent = Intent(context, Game::class.java).setAction(action)
+            .putExtra("Host", "127.0.0.1").putExtra("Port", httpPort).putExtra("HttpsPort", httpsPort)
+            .putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
+            .putExtra("AppId", appId).putExtra("AppName", "Racer").putExtra("PcName", "Den PC")
+        val controller = Robolectric.buildActivity(Game::class.java, intent).setup()
+        val game = controller.get()
+        val holder = game.streamContainer!!.surfaceView.holder
+        shadowOf(game.streamContainer!!.surfaceView).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(holder) }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!game.connected && !game.displayedFailureDialog && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return controller
+    }
+
+    @Test fun intentStartsTheStreamAtTheHost() {
+        val game = stream().get()
+        assertTrue(Game.isStreamActive)
+        assertEquals("7", host.session()[0])
+        assertEquals("${game.prefConfig.width}x${game.prefConfig.height}x${game.prefConfig.fps}", host.session()[1])
+        assertTrue(game.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(9001)
+        assertEquals("Close", notification.actions.single().title)
+        // A key press reaches the core as the host's virtual key.
+        StreamCoreStandIn.takeSent()
+        game.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
+        assertEquals(listOf("key [65, 3, 0, 0]"), StreamCoreStandIn.takeSent())
+    }
+
+    @Test fun disconnectFromTheNotificationEndsTheStream() {
+        val controller = stream()
+        controller.newIntent(Intent(context, Game::class.java).setAction(Game.DISCONNECT_ACTION))
+        assertFalse(Game.isStreamActive)
+        assertFalse(StreamCoreStandIn.isRunning())
+        assertTrue(controller.get().isFinishing)
+        assertEquals(null, shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(9001))
+    }
+
+    @Test fun hostRefusalShowsTheErrorDialog() {
+        val game = stream(appId = 99).get()
+        assertFalse(game.connected)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(shadowOf(dialog).message.toString().contains("error 404"))
+    }
+
+    @Test fun terminationByTheHostShowsItsCode() {
+        val game = stream().get()
+        StreamCoreStandIn.terminate(-100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(Game.isStreamActive)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(shadowOf(dialog).message.toString().endsWith(game.getString(com.calmerix.nova.pre.R.string.error_code_prefix) + " -100"))
+    }
+
+    @Test fun singleRateDisplayHasFixedRefreshPacing() {
+        assertEquals(SourceTimeReason.DISPLAY_FIXED_REFRESH, FramePacingPolicy.read(context.getSystemService(android.hardware.display.DisplayManager::class.java)!!.getDisplay(0)).reason)
+    }
+}
