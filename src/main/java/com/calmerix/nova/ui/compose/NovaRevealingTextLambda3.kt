@@ -1,6 +1,3 @@
-// The transition branch reaches animation-core internals.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package com.calmerix.nova.ui.compose
 
 import androidx.compose.animation.core.Transition
@@ -10,7 +7,6 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
-import kotlin.math.roundToLong
 
 class NovaRevealingTextLambda3(
     private val subject: Any,
@@ -53,26 +49,11 @@ class NovaRevealingTextLambda3(
             else -> {
                 // Transition frame callback: advances the play time by the scaled elapsed frame time.
                 val transition = subject as Transition<*>
-                val frameTimeNanos = p1 as Long
+                // Transition.onFrame(frameTimeNanos, durationScale) starts the transition on its
+                // first frame, divides the elapsed time by the scale (a zero scale keeps it raw) and
+                // stores the play time of a transition with no parent.
                 if (!transition.isSeeking) {
-                    // Long.MIN_VALUE marks a transition that has not started, so this frame
-                    // becomes time zero.
-                    if (transition.startTimeNanos == Long.MIN_VALUE) {
-                        transition.startTimeNanos = frameTimeNanos
-                        transition.transitionState.isRunning = true
-                    }
-                    var playTime = frameTimeNanos - transition.startTimeNanos
-                    if (amount != 0.0f) {
-                        // amount divides elapsed time. With amount 2, 100 ms elapsed becomes 50 ms
-                        // of play time. A zero amount keeps the raw time and passes true to
-                        // onFrame.
-                        playTime = (playTime.toDouble() / amount).roundToLong()
-                    }
-                    // Only a transition with no parent stores its play time here.
-                    if (transition.parentTransition == null) {
-                        transition.playTimeNanos = playTime
-                    }
-                    transition.onFrame(playTime, amount == 0.0f)
+                    transition.onFrame(p1 as Long, amount)
                 }
             }
         }

@@ -1,10 +1,12 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.r8.end
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.Expect_jvmKt
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
 
 import com.calmerix.nova.utils.ShortcutHelper
 

@@ -1,9 +1,11 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.r8.end
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.Expect_jvmKt
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
 import androidx.compose.ui.Modifier
 
 import com.calmerix.nova.ui.NovaLibrarySystemPageItemLambda

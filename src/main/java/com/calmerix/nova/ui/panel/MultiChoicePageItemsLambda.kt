@@ -1,8 +1,10 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.r8.end
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.snapshots.SnapshotStateMap
@@ -10,10 +12,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
-import androidx.compose.ui.focus.FocusTraversalKt
+import androidx.compose.ui.focus.r8.FocusTraversalKt
 import androidx.compose.ui.input.InputModeManager
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.input.key.Key_androidKt
+import androidx.compose.ui.input.key.r8.Key_androidKt
 
 import com.calmerix.nova.CategoryFocusChangedLambda
 import com.calmerix.nova.preferences.NovaCategoryRow

@@ -2,12 +2,14 @@ package com.calmerix.nova.ui.panel
 
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.scrollBy
+import androidx.compose.runtime.ExperimentalComposeApi
 import androidx.compose.runtime.monotonicFrameClock
 import androidx.compose.ui.focus.FocusRequester
 import kotlin.coroutines.coroutineContext
 
 // When the page opens on a message: waits two frames, then, if the page is still
 // on top and the report takes focus, scrolls back to the top.
+@OptIn(ExperimentalComposeApi::class)
 suspend fun noticePageScroll(opensOnMessage: Boolean, page: NovaPageScopeImpl, reportFocus: FocusRequester, scroll: ScrollState) {
     if (!opensOnMessage) return
     repeat(2) { coroutineContext.monotonicFrameClock.withFrameNanos { } }

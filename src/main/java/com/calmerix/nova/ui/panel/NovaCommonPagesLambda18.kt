@@ -6,11 +6,12 @@
  */
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.Expect_jvmKt
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
 import androidx.compose.ui.focus.FocusRequester
 
 class NovaCommonPagesLambda18(

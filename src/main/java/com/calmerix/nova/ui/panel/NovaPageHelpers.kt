@@ -1,9 +1,10 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.runtime.r8.end
 import android.content.Context
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.ComposerImpl
-import androidx.core.os.BundleKt
+import androidx.core.os.r8.BundleKt
 import androidx.core.view.MenuHostHelper
 import com.calmerix.nova.ShortcutTrampoline
 import com.calmerix.nova.preferences.NovaSettingValue

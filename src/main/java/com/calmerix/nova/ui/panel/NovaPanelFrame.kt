@@ -1,5 +1,7 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.animation.core.Spring
+import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -23,6 +25,9 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
+
+/** The spring the panel opens, closes and settles with after a drag. */
+internal val PanelSpring = spring<Float>(dampingRatio = Spring.DampingRatioNoBouncy, stiffness = Spring.StiffnessMediumLow)
 
 /** Semantics: how the panel is placed, "edge" or "sheet". */
 val NovaPanelPlacementKey = SemanticsPropertyKey<String>("NovaPanelPlacement")

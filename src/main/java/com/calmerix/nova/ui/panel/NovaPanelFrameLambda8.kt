@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui.panel
 
 import androidx.compose.foundation.layout.BoxScope
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl

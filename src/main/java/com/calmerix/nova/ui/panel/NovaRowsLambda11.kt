@@ -2,7 +2,7 @@ package com.calmerix.nova.ui.panel
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.text.DefaultCursorHandle
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 

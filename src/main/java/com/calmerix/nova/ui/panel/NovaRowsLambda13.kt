@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui.panel
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
 import com.calmerix.nova.ui.NovaSpacesCopy

@@ -1,13 +1,16 @@
 package com.calmerix.nova.ui.panel
 
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.layout.Top
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.r8.end
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.layout.r8.OffsetKt.Top
 import androidx.compose.foundation.layout.columnMeasurePolicy
-import androidx.compose.material3.Text_Nvy7gAk
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.material3.r8.TextKt.Text_Nvy7gAk
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.TextStyle

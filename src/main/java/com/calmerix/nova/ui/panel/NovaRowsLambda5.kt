@@ -1,10 +1,11 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.foundation.text.CursorHandle_USBMPiE
 import androidx.compose.foundation.text.selection.OffsetProvider
-import androidx.compose.material3.Text_Nvy7gAk
+import androidx.compose.material3.r8.TextKt.Text_Nvy7gAk
 import androidx.compose.material3.internal.ProvideContentColorTextStyle_3J_VO9M
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier

@@ -15,7 +15,7 @@ internal suspend fun AwaitPointerEventScope.novaSliderGesture(
     range: IntRange,
     step: Int,
     read: MutableState<Int>,
-    change: MutableState<Int>,
+    change: MutableState<Float>,
 ) {
     // Sees the down even if another handler has already consumed it.
     val down = awaitFirstDown(requireUnconsumed = false)

@@ -12,7 +12,7 @@ private class NovaSliderTrackPointerHandler(
     private val range: IntRange,
     private val step: Int,
     private val read: MutableState<Int>,
-    private val change: MutableState<Int>,
+    private val change: MutableState<Float>,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // Starts a new gesture each time novaSliderGesture returns, so giving up on one drag never

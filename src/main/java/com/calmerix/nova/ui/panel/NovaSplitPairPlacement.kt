@@ -11,15 +11,15 @@ internal class NovaSplitPairPlacement(
     override fun invoke(scope: Placeable.PlacementScope) {
         // Kind 1 places without RTL mirroring, and other kinds use placeRelative. In both cases
         // the second child sits one gap below the first.
-        when (kind) {
+        with(scope) { when (kind) {
             1 -> {
-                scope.place(first, 0, 0, 0.0f)
-                scope.place(second, 0, first.height + gap, 0.0f)
+                first.place(0, 0, 0.0f)
+                second.place(0, first.height + gap, 0.0f)
             }
             else -> {
-                scope.placeRelative(first, 0, 0)
-                scope.placeRelative(second, 0, first.height + gap)
+                first.placeRelative(0, 0)
+                second.placeRelative(0, first.height + gap)
             }
-        }
+        } }
     }
 }

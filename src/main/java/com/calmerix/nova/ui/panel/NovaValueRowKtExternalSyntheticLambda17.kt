@@ -1,5 +1,5 @@
 /*
- * Forwards a key press and its repeat count to NovaRowsKt.`NovaStepperRow$move` of a stepper row.
+ * Forwards a key press and its repeat count to `NovaStepperRow$move` of a stepper row.
  * classId 0 moves by -1 and any other classId by +1. It shares valueState and repeatState with the
  * button callbacks in NovaValueRowKtExternalSyntheticLambda29.
  */
@@ -21,8 +21,8 @@ class NovaValueRowKtExternalSyntheticLambda17(
 
     override fun invoke(repeatCount: Int) {
         when (classId) {
-            0 -> NovaRowsKt.`NovaStepperRow$move`(enabled, onValueChange, haptics, step, range, valueState, repeatState, -1, repeatCount)
-            else -> NovaRowsKt.`NovaStepperRow$move`(enabled, onValueChange, haptics, step, range, valueState, repeatState, 1, repeatCount)
+            0 -> `NovaStepperRow$move`(enabled, onValueChange, haptics, step, range, valueState, repeatState, -1, repeatCount)
+            else -> `NovaStepperRow$move`(enabled, onValueChange, haptics, step, range, valueState, repeatState, 1, repeatCount)
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 class NovaValueRowKtExternalSyntheticLambda2(
     val onClick: (() -> Unit)?,
     val toggle: Boolean,
-    val options: List<NovaOption<*>>,
+    val options: List<NovaOption>,
     val latestIndex: MutableState<Int>,
     val enabled: Boolean,
     val haptics: HapticFeedback,
@@ -24,11 +24,11 @@ class NovaValueRowKtExternalSyntheticLambda2(
         } else if (toggle) {
             val option = options.getOrNull(latestIndex.value)
             // A switch turns off when its current option is true, else on.
-            NovaRowsKt.`NovaValueRow$step`(enabled, toggle, options, haptics, latestIndex, change, if (option?.value == true) -1 else 1, false)
+            `NovaValueRow$step`(enabled, toggle, options, haptics, latestIndex, change, if (option?.value == true) -1 else 1, false)
         } else {
             // Plain rows always advance by +1, so repeated clicks walk forward through the
             // options.
-            NovaRowsKt.`NovaValueRow$step`(enabled, toggle, options, haptics, latestIndex, change, 1, true)
+            `NovaValueRow$step`(enabled, toggle, options, haptics, latestIndex, change, 1, true)
         }
     }
 }

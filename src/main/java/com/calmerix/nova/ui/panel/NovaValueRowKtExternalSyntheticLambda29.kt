@@ -1,6 +1,6 @@
 /*
  * Button counterpart of NovaValueRowKtExternalSyntheticLambda17. It calls
- * NovaRowsKt.`NovaStepperRow$move` with -1 for classId 0 and +1 otherwise, always with a repeat
+ * `NovaStepperRow$move` with -1 for classId 0 and +1 otherwise, always with a repeat
  * count of 0, which matches the arguments of a first key press.
  */
 package com.calmerix.nova.ui.panel
@@ -21,8 +21,8 @@ class NovaValueRowKtExternalSyntheticLambda29(
 
     override fun invoke() {
         when (classId) {
-            0 -> NovaRowsKt.`NovaStepperRow$move`(enabled, onValueChange, haptics, step, range, valueState, repeatState, -1, 0)
-            else -> NovaRowsKt.`NovaStepperRow$move`(enabled, onValueChange, haptics, step, range, valueState, repeatState, 1, 0)
+            0 -> `NovaStepperRow$move`(enabled, onValueChange, haptics, step, range, valueState, repeatState, -1, 0)
+            else -> `NovaStepperRow$move`(enabled, onValueChange, haptics, step, range, valueState, repeatState, 1, 0)
         }
     }
 }

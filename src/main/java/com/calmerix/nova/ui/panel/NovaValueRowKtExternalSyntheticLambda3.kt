@@ -8,6 +8,7 @@
  */
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
@@ -15,7 +16,7 @@ import androidx.compose.ui.unit.Dp
 
 class NovaValueRowKtExternalSyntheticLambda3(
     val style: NovaValueStyle,
-    val options: List<NovaOption<*>>,
+    val options: List<NovaOption>,
     val index: Int,
     val enabled: Boolean,
     val toggle: Boolean,

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 
 class NovaValueRowKtExternalSyntheticLambda4(
     val title: String,
-    val options: List<NovaOption<*>>,
+    val options: List<NovaOption>,
     val value: Any?,
     val onValueChange: (Any?) -> Unit,
     val modifier: Modifier,

@@ -28,7 +28,7 @@ class NovaValueRowKtExternalSyntheticLambda5 : () -> Unit {
      * the latest index rather than the one seen when the callback was built.
      */
     constructor(
-        list: List<NovaOption<*>>,
+        list: List<NovaOption>,
         state: MutableState<Int>,
         enabled: Boolean,
         toggle: Boolean,
@@ -68,7 +68,7 @@ class NovaValueRowKtExternalSyntheticLambda5 : () -> Unit {
     override fun invoke() {
         when (classId) {
             0 -> {
-                val list = listOrRef as List<NovaOption<*>>
+                val list = listOrRef as List<NovaOption>
                 val state = stateOrMenu as MutableState<Int>
                 val haptics = hapticsOrStatus as HapticFeedback
                 val change = changeOrSession as MutableState<(Any?) -> Unit>
@@ -76,7 +76,7 @@ class NovaValueRowKtExternalSyntheticLambda5 : () -> Unit {
                 // An option whose value is true steps back by -1 and any other steps forward by
                 // +1, the same rule as the toggle path of NovaValueRowKtExternalSyntheticLambda2.
                 val delta = if (option?.value == true) -1 else 1
-                NovaRowsKt.`NovaValueRow$step`(enabledOrSucceeded, toggleOrRequested, list, haptics, state, change, delta, false)
+                `NovaValueRow$step`(enabledOrSucceeded, toggleOrRequested, list, haptics, state, change, delta, false)
             }
             else -> {
                 val ref = listOrRef as Ref.BooleanRef

@@ -1,7 +1,7 @@
 /*
  * Button form of NovaValueRowKtExternalSyntheticLambda0. With no key repeat count to take, it
  * steps a value row by -1 for classId 0 and +1 otherwise, passing !stopAtEnds as the final flag of
- * NovaRowsKt.`NovaValueRow$step`.
+ * `NovaValueRow$step`.
  */
 package com.calmerix.nova.ui.panel
 
@@ -12,7 +12,7 @@ class NovaValueRowKtExternalSyntheticLambda6(
     val stopAtEnds: Boolean,
     val enabled: Boolean,
     val toggle: Boolean,
-    val options: List<NovaOption<*>>,
+    val options: List<NovaOption>,
     val haptics: HapticFeedback,
     val latestIndex: MutableState<Int>,
     val change: MutableState<(Any?) -> Unit>,
@@ -21,8 +21,8 @@ class NovaValueRowKtExternalSyntheticLambda6(
 
     override fun invoke() {
         when (classId) {
-            0 -> NovaRowsKt.`NovaValueRow$step`(enabled, toggle, options, haptics, latestIndex, change, -1, !stopAtEnds)
-            else -> NovaRowsKt.`NovaValueRow$step`(enabled, toggle, options, haptics, latestIndex, change, 1, !stopAtEnds)
+            0 -> `NovaValueRow$step`(enabled, toggle, options, haptics, latestIndex, change, -1, !stopAtEnds)
+            else -> `NovaValueRow$step`(enabled, toggle, options, haptics, latestIndex, change, 1, !stopAtEnds)
         }
     }
 }

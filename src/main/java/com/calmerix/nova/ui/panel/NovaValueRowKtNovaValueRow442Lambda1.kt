@@ -1,5 +1,5 @@
 /*
- * Passes the index tapped in a segmented control to NovaRowsKt.`NovaValueRow$select`, along with
+ * Passes the index tapped in a segmented control to `NovaValueRow$select`, along with
  * the row's enabled flag, options and haptics and the shared index and change states.
  */
 package com.calmerix.nova.ui.panel
@@ -9,13 +9,13 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 
 class NovaValueRowKtNovaValueRow442Lambda1(
     val enabled: Boolean,
-    val options: List<NovaOption<*>>,
+    val options: List<NovaOption>,
     val haptics: HapticFeedback,
     val latestIndex: MutableState<Int>,
     val change: MutableState<(Any?) -> Unit>,
 ) : (Int) -> Unit {
 
     override fun invoke(index: Int) {
-        NovaRowsKt.`NovaValueRow$select`(enabled, options, haptics, latestIndex, change, index)
+        `NovaValueRow$select`(enabled, options, haptics, latestIndex, change, index)
     }
 }
