@@ -8,7 +8,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.r8.Expect_jvmKt
 
-import com.calmerix.nova.utils.ShortcutHelper
 
 /**
  * Content for one lazy item of a choice page. Index p2 selects one row of options from items, laid
@@ -20,7 +19,7 @@ internal class ChoicePageItemsLambda(
     private val currentIndex: Int,
     private val page: NovaCommonPage.Choice,
     private val pageScope: NovaPageScopeImpl,
-    private val exit: ShortcutHelper,
+    private val exit: NovaPageScopeImpl,
     private val items: List<@JvmSuppressWildcards List<@JvmSuppressWildcards NovaOption>>,
 ) : Function4<@JvmSuppressWildcards androidx.compose.foundation.lazy.LazyItemScope,@JvmSuppressWildcards Int,@JvmSuppressWildcards androidx.compose.runtime.Composer,@JvmSuppressWildcards Int,@JvmSuppressWildcards Unit> {
   override fun invoke(p1: LazyItemScope, p2: Int, p3: Composer, p4: Int) {

@@ -8,7 +8,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.r8.Expect_jvmKt
 
-import com.calmerix.nova.utils.ShortcutHelper
 
 /**
  * Content for one lazy item of a menu page. Index p2 picks a row of items, and each item is drawn
@@ -19,7 +18,7 @@ internal class MenuPageItemsLambda(
     private val columns: Int,
     private val pageScope: NovaPageScopeImpl,
     private val firstFocusable: NovaMenuItem?,
-    private val exit: ShortcutHelper,
+    private val exit: NovaPageScopeImpl,
 ) : Function4<@JvmSuppressWildcards androidx.compose.foundation.lazy.LazyItemScope,@JvmSuppressWildcards Int,@JvmSuppressWildcards androidx.compose.runtime.Composer,@JvmSuppressWildcards Int,@JvmSuppressWildcards Unit> {
   override fun invoke(p1: LazyItemScope, p2: Int, p3: Composer, p4: Int) {
     val scope = p1 as LazyItemScopeImpl

@@ -9,7 +9,6 @@ import androidx.compose.runtime.internal.r8.Expect_jvmKt
 import androidx.compose.ui.Modifier
 
 import com.calmerix.nova.ui.NovaLibrarySystemPageItemLambda
-import com.calmerix.nova.utils.ShortcutHelper
 
 /**
  * Shared body for two lambdas; [classId] selects which one runs.
@@ -31,7 +30,7 @@ internal class MenuPageRowLambda private constructor(
     pageScope: NovaPageScopeImpl,
     item: NovaMenuItem?,
     line: Int,
-    exit: ShortcutHelper,
+    exit: NovaPageScopeImpl,
   ) : this(0, pageScope, item, line, exit)
 
   /**
@@ -78,7 +77,7 @@ internal class MenuPageRowLambda private constructor(
               item.key,
               line,
             ),
-            exit as ShortcutHelper,
+            exit as NovaPageScopeImpl,
             composer,
             (dirty shl 3) and 0x70,
           )

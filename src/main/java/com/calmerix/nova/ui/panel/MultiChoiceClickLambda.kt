@@ -3,11 +3,10 @@ package com.calmerix.nova.ui.panel
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 import com.calmerix.nova.ui.NovaHostConsoleLambda
-import com.calmerix.nova.utils.ShortcutHelper
 
 // Toggles the option at `index` when the exit helper allows it.
 internal class MultiChoiceClickLambda(
-    private val exit: ShortcutHelper,
+    private val exit: NovaPageScopeImpl,
     private val chosen: SnapshotStateMap<Int, Boolean>,
     private val index: Int,
     private val page: NovaCommonPage.MultiChoice,

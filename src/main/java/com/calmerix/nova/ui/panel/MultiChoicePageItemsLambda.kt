@@ -25,7 +25,6 @@ import com.calmerix.nova.preferences.NovaSettingsCategoryRailLambda
 import com.calmerix.nova.preferences.NovaSettingsFocus
 import com.calmerix.nova.preferences.NovaSettingsFocusLambda
 import com.calmerix.nova.preferences.NovaSettingsUiState
-import com.calmerix.nova.utils.ShortcutHelper
 
 /**
  * Shared body for two item lambdas; [classId] selects which one runs.
@@ -41,7 +40,7 @@ internal class MultiChoicePageItemsLambda(
 ) : Function4<@JvmSuppressWildcards androidx.compose.foundation.lazy.LazyItemScope,@JvmSuppressWildcards Int,@JvmSuppressWildcards androidx.compose.runtime.Composer?,@JvmSuppressWildcards Int,@JvmSuppressWildcards Unit> {
   /**
    * Argument types depend on classId. Variant 0 expects an ArrayList of NovaOption, a
-   * NovaPageScopeImpl, a ShortcutHelper, a SnapshotStateMap and a MultiChoice page. The other
+   * NovaPageScopeImpl, a NovaPageScopeImpl, a SnapshotStateMap and a MultiChoice page. The other
    * variant reads settings state, focus, the select callback and an InputModeManager. A mismatch
    * throws ClassCastException.
    */
@@ -62,7 +61,7 @@ internal class MultiChoicePageItemsLambda(
     }
     when (classId) {
       0 -> {
-        val helper = exit as ShortcutHelper
+        val helper = exit as NovaPageScopeImpl
         val choicePage = page as NovaCommonPage.MultiChoice
         val chosenMap = chosen as SnapshotStateMap<Int, Boolean>
         if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.KeyInputModifierNode
 import androidx.compose.ui.input.key.nativeKeyCode
 import androidx.compose.ui.input.key.type
-import androidx.compose.ui.node.TraverseDescendantsAction
+import androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction
 import androidx.compose.ui.node.traverseDescendants
 
 /**
@@ -46,7 +46,7 @@ internal class NovaActivatableNode(
         // A bridged descendant gets the key instead of this node.
         var intercepted = false
         // Stops at the first descendant carrying the NovaViewBridge key; one is enough.
-        this.traverseDescendants(NovaViewBridge) {
+        this.traverseDescendants(NovaViewBridge.INSTANCE) {
             intercepted = true
             TraverseDescendantsAction.CancelTraversal
         }

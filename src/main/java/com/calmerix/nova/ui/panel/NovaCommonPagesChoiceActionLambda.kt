@@ -3,7 +3,6 @@ package com.calmerix.nova.ui.panel
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.MutableState
 import com.calmerix.nova.preferences.DisplayRoleRowShape
-import com.calmerix.nova.utils.ShortcutHelper
 import okhttp3.internal.http2.Http2Connection
 
 /** No-argument action whose body is picked by [classId]. */
@@ -17,7 +16,7 @@ class NovaCommonPagesChoiceActionLambda(
     override fun invoke(): Any? {
         when (classId) {
             0 -> {
-                (exit as ShortcutHelper).leaveThen(Http2Connection.ReaderRunnable(page as NovaCommonPage.Choice, 2, option as NovaOption))
+                (exit as NovaPageScopeImpl).leaveThen(Http2Connection.ReaderRunnable(page as NovaCommonPage.Choice, 2, option as NovaOption))
                 return Unit
             }
             else -> {

@@ -6,7 +6,6 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
-import com.calmerix.nova.utils.ShortcutHelper
 
 /** Draws one option row of a choice page. */
 class NovaCommonPagesChoiceRowLambda(
@@ -15,7 +14,7 @@ class NovaCommonPagesChoiceRowLambda(
     val currentIndex: Int,
     val pageScope: NovaPageScopeImpl,
     val line: Int,
-    val exit: ShortcutHelper,
+    val exit: NovaPageScopeImpl,
 ) : (Any?, Any?, Any?, Any?) -> Any? {
 
     override fun invoke(o: Any?, o1: Any?, o2: Any?, o3: Any?): Any? {

@@ -1,6 +1,6 @@
 /*
  * Builds the submit handler for a form page. An instance with classId 0 hands a classId 1 copy of
- * itself to ShortcutHelper.act. The classId 1 instance collects field values from the shared map
+ * itself to NovaPageScopeImpl.act. The classId 1 instance collects field values from the shared map
  * and runs the form's onSubmit. It then stores the returned error in the shared state, or runs the
  * helper-held callbacks when there is no error.
  */
@@ -9,15 +9,14 @@ package com.calmerix.nova.ui.panel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.calmerix.nova.ui.NovaHostConsoleLambda5
-import com.calmerix.nova.utils.ShortcutHelper
 
 /**
- * Form submit action. [classId] 0 routes the submit through [ShortcutHelper.act],
+ * Form submit action. [classId] 0 routes the submit through [NovaPageScopeImpl.act],
  * any other value performs the submit itself.
  */
 class NovaCommonPagesLambda10 private constructor(
     private val classId: Int,
-    private val helper: ShortcutHelper,
+    private val helper: NovaPageScopeImpl,
     private val form: NovaCommonPage.Form,
     private val map: SnapshotStateMap<String, String>,
     private val state: MutableState<String?>,
@@ -29,13 +28,13 @@ class NovaCommonPagesLambda10 private constructor(
      */
     constructor(
         form: NovaCommonPage.Form,
-        helper: ShortcutHelper,
+        helper: NovaPageScopeImpl,
         map: SnapshotStateMap<String, String>,
         state: MutableState<String?>,
     ) : this(1, helper, form, map, state)
 
     constructor(
-        helper: ShortcutHelper,
+        helper: NovaPageScopeImpl,
         form: NovaCommonPage.Form,
         map: SnapshotStateMap<String, String>,
         state: MutableState<String?>,

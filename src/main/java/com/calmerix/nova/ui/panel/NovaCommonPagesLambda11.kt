@@ -26,7 +26,6 @@ import androidx.compose.ui.focus.FocusManager
 import com.calmerix.nova.ui.NovaArtworkStudioLambda24
 import com.calmerix.nova.ui.NovaQuickMenuLambda26
 import com.calmerix.nova.ui.compose.NovaComposeColors
-import com.calmerix.nova.utils.ShortcutHelper
 import org.slf4j.helpers.Util
 
 /**
@@ -53,7 +52,7 @@ class NovaCommonPagesLambda11 : Function2<Composer, Int, Unit> {
     private val state: MutableState<String?>?
     private val focusOwner: FocusManager?
     private val colors: NovaComposeColors?
-    private val helper: ShortcutHelper?
+    private val helper: NovaPageScopeImpl?
 
     private val modifier: Modifier?
     private val listState: LazyListState?
@@ -107,7 +106,7 @@ class NovaCommonPagesLambda11 : Function2<Composer, Int, Unit> {
         state: MutableState<String?>,
         focusOwner: FocusManager,
         colors: NovaComposeColors,
-        helper: ShortcutHelper,
+        helper: NovaPageScopeImpl,
     ) {
         classId = 0
         flag = requestInitialFocus

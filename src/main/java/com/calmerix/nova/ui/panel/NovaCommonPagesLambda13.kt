@@ -1,17 +1,16 @@
 /*
- * Runs a NovaAction's run callback through ShortcutHelper, chosen by classId: 0 and 1 use act,
+ * Runs a NovaAction's run callback through NovaPageScopeImpl, chosen by classId: 0 and 1 use act,
  * while 2 and above use leaveThen.
  */
 package com.calmerix.nova.ui.panel
 
-import com.calmerix.nova.utils.ShortcutHelper
 
 /**
- * Runs an action's callback. [classId] 0 and 1 go through [ShortcutHelper.act]
+ * Runs an action's callback. [classId] 0 and 1 go through [NovaPageScopeImpl.act]
  * (0 skipping a missing action), other values leave the page first.
  */
 class NovaCommonPagesLambda13(
-    private val helper: ShortcutHelper,
+    private val helper: NovaPageScopeImpl,
     private val action: NovaAction?,
     private val classId: Int,
 ) : Function0<Unit> {
@@ -19,7 +18,7 @@ class NovaCommonPagesLambda13(
     /**
      * The two-argument constructor always builds classId 0.
      */
-    constructor(action: NovaAction?, helper: ShortcutHelper) : this(helper, action, 0)
+    constructor(action: NovaAction?, helper: NovaPageScopeImpl) : this(helper, action, 0)
 
     override fun invoke() {
         when (classId) {

@@ -13,7 +13,6 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda7`
 import com.calmerix.nova.GameLambda84
 import com.calmerix.nova.ui.NovaLibraryStageIndexedContentType
-import com.calmerix.nova.utils.ShortcutHelper
 
 class NovaCommonPagesLambda21(
     private val value: Int,
@@ -21,7 +20,7 @@ class NovaCommonPagesLambda21(
     private val source: Int,
     private val c: NovaCommonPage.Choice,
     private val command: NovaPageScopeImpl,
-    private val impl: ShortcutHelper,
+    private val impl: NovaPageScopeImpl,
     private val stage: List<Any?>,
 ) : Function1<LazyListScope, Unit> {
     @Suppress("UNCHECKED_CAST")

@@ -1,13 +1,12 @@
 package com.calmerix.nova.ui.panel
 
 import com.calmerix.nova.ui.NovaHostConsoleLambda5
-import com.calmerix.nova.utils.ShortcutHelper
 
 /** Click handler for a menu row: when the shortcut gate allows it, runs the row's action (closing the panel
  *  first if the action asks for it) or opens the row's page. */
 internal class NovaCommonPagesLambda49 : Function0<Unit> {
     private val classId: Int
-    private val helper: ShortcutHelper
+    private val helper: NovaPageScopeImpl
     private val item: NovaMenuItem
     private val impl: NovaPageScopeImpl
 
@@ -16,7 +15,7 @@ internal class NovaCommonPagesLambda49 : Function0<Unit> {
      * handler.
      */
     constructor(
-        helper: ShortcutHelper,
+        helper: NovaPageScopeImpl,
         item: NovaMenuItem,
         impl: NovaPageScopeImpl,
     ) : super() {
@@ -31,7 +30,7 @@ internal class NovaCommonPagesLambda49 : Function0<Unit> {
      * handler.
      */
     constructor(
-        helper: ShortcutHelper,
+        helper: NovaPageScopeImpl,
         impl: NovaPageScopeImpl,
         item: NovaMenuItem,
     ) : super() {

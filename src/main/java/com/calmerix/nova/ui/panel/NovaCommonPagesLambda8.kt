@@ -5,7 +5,6 @@ import androidx.compose.runtime.`Latch$await$2$2`
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda7`
 import com.calmerix.nova.ui.NovaLibraryStageItemsIndexed2
-import com.calmerix.nova.utils.ShortcutHelper
 
 /** Adds one indexed lazy-list item per menu entry in [list]. */
 class NovaCommonPagesLambda8(
@@ -13,7 +12,7 @@ class NovaCommonPagesLambda8(
     val index: Int,
     val impl: NovaPageScopeImpl,
     val item: NovaMenuItem,
-    val helper: ShortcutHelper,
+    val helper: NovaPageScopeImpl,
 ) : (Any?) -> Any? {
 
     override fun invoke(o: Any?): Any? {

@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui.panel;
 
-import androidx.compose.ui.Modifier$Node;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.node.ModifierNodeElement;
 
 /**
@@ -12,7 +12,7 @@ final class NovaContentFocusElement extends ModifierNodeElement {
     private NovaContentFocusElement() {}
 
     @Override
-    public final Modifier$Node create() {
+    public final Modifier.Node create() {
         return new NovaContentFocusNode();
     }
 
@@ -42,6 +42,6 @@ final class NovaContentFocusElement extends ModifierNodeElement {
     }
 
     @Override
-    public final void update(Modifier$Node node) {
+    public final void update(Modifier.Node node) {
     }
 }

@@ -1,14 +1,14 @@
 package com.calmerix.nova.ui.panel;
 
-import androidx.compose.ui.Modifier$Node;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.focus.FocusEventModifierNode;
-import androidx.compose.ui.focus.FocusStateImpl;
+import androidx.compose.ui.focus.FocusState;
 import androidx.compose.ui.node.TraversableNode;
 
 /**
  * Tracks whether focus is within the content pane.
  */
-public final class NovaContentFocusNode extends Modifier$Node implements FocusEventModifierNode, TraversableNode {
+public final class NovaContentFocusNode extends Modifier.Node implements FocusEventModifierNode, TraversableNode {
     public boolean contentHasFocus;
 
     @Override
@@ -18,7 +18,7 @@ public final class NovaContentFocusNode extends Modifier$Node implements FocusEv
     }
 
     @Override
-    public final void onFocusEvent(FocusStateImpl focusState) {
+    public final void onFocusEvent(FocusState focusState) {
         // Updated on every focus event; true while this node or a descendant holds focus.
         contentHasFocus = focusState.getHasFocus();
     }

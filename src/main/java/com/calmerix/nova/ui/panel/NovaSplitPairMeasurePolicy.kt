@@ -66,8 +66,8 @@ internal class NovaSplitPairMeasurePolicy(
             val lp = left.measure(Constraints.fixed(leftW, h))
             val rp = right.measure(Constraints.fixed(rightW, h))
             layout(width, h) {
-                placeRelative(lp, x = 0, y = (h - lp.height) / 2)
-                placeRelative(rp, x = leftW + gapPx, y = (h - rp.height) / 2)
+                lp.placeRelative(x = 0, y = (h - lp.height) / 2)
+                rp.placeRelative(x = leftW + gapPx, y = (h - rp.height) / 2)
             }
         } else {
             val childConstraints = Constraints(

@@ -9,4 +9,9 @@ class NovaViewBridge {
         panelTitleSize = 22.sp, pageTitleSize = 18.sp, rowTitleSize = 16.sp, captionSize = 13.sp,
         valueSize = 15.sp, sectionLabelSize = 11.sp, hintKeySize = 13.sp, offset = offset,
     )
+
+    companion object {
+        /** The traverse key that marks a node hosting a bridged Android view. */
+        @JvmField val INSTANCE = NovaViewBridge()
+    }
 }
