@@ -15,6 +15,6 @@ class NovaValueRowKtExternalSyntheticLambda28(
 ) : (Composer, Int) -> Unit {
 
     override fun invoke(composer: Composer, changedFlags: Int) {
-        NovaRowsKt.NovaArrow(left, enabled, onClick, composer, updateChangedFlags(changed or 1))
+        NovaArrow(left, enabled, onClick, composer, updateChangedFlags(changed or 1))
     }
 }

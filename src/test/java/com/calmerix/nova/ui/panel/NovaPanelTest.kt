@@ -131,4 +131,21 @@ class NovaPanelTest {
         assertFalse(novaUsesEdgePanel(470.dp, 300.dp))
         assertFalse(novaUsesEdgePanel(400.dp, 800.dp))
     }
+
+    @Test
+    fun valueRowKeysStepAndStopOrWrapAtTheEnds() {
+        val haptics = object : androidx.compose.ui.hapticfeedback.HapticFeedback {
+            override fun performHapticFeedback(hapticFeedbackType: androidx.compose.ui.hapticfeedback.HapticFeedbackType) {}
+        }
+        val options = listOf(NovaOption("a", "A"), NovaOption("b", "B"), NovaOption("c", "C"))
+        val shown = mutableIntStateOf(2)
+        val got = mutableListOf<Any?>()
+        val change = mutableStateOf<(Any?) -> Unit>({ got += it })
+        // Right on the last option: a row that stops at its ends stays, one that wraps goes to the first.
+        NovaValueRowKtExternalSyntheticLambda0(true, true, false, options, haptics, shown, change, 1).invoke(0)
+        assertEquals(2, shown.intValue)
+        NovaValueRowKtExternalSyntheticLambda0(false, true, false, options, haptics, shown, change, 1).invoke(0)
+        NovaValueRowKtExternalSyntheticLambda0(false, true, false, options, haptics, shown, change, 0).invoke(0)
+        assertEquals(listOf<Any?>("a", "c"), got)
+    }
 }
