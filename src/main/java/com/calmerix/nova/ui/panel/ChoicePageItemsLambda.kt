@@ -1,12 +1,13 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.r8.end
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.Expect_jvmKt
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
 
-import com.calmerix.nova.utils.ShortcutHelper
 
 /**
  * Content for one lazy item of a choice page. Index p2 selects one row of options from items, laid
@@ -18,7 +19,7 @@ internal class ChoicePageItemsLambda(
     private val currentIndex: Int,
     private val page: NovaCommonPage.Choice,
     private val pageScope: NovaPageScopeImpl,
-    private val exit: ShortcutHelper,
+    private val exit: NovaPageScopeImpl,
     private val items: List<@JvmSuppressWildcards List<@JvmSuppressWildcards NovaOption>>,
 ) : Function4<@JvmSuppressWildcards androidx.compose.foundation.lazy.LazyItemScope,@JvmSuppressWildcards Int,@JvmSuppressWildcards androidx.compose.runtime.Composer,@JvmSuppressWildcards Int,@JvmSuppressWildcards Unit> {
   override fun invoke(p1: LazyItemScope, p2: Int, p3: Composer, p4: Int) {

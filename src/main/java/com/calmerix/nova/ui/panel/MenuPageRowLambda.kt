@@ -1,13 +1,14 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.r8.end
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.Expect_jvmKt
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
 import androidx.compose.ui.Modifier
 
 import com.calmerix.nova.ui.NovaLibrarySystemPageItemLambda
-import com.calmerix.nova.utils.ShortcutHelper
 
 /**
  * Shared body for two lambdas; [classId] selects which one runs.
@@ -29,7 +30,7 @@ internal class MenuPageRowLambda private constructor(
     pageScope: NovaPageScopeImpl,
     item: NovaMenuItem?,
     line: Int,
-    exit: ShortcutHelper,
+    exit: NovaPageScopeImpl,
   ) : this(0, pageScope, item, line, exit)
 
   /**
@@ -76,7 +77,7 @@ internal class MenuPageRowLambda private constructor(
               item.key,
               line,
             ),
-            exit as ShortcutHelper,
+            exit as NovaPageScopeImpl,
             composer,
             (dirty shl 3) and 0x70,
           )

@@ -1,8 +1,10 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.r8.end
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.snapshots.SnapshotStateMap
@@ -10,10 +12,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
-import androidx.compose.ui.focus.FocusTraversalKt
+import androidx.compose.ui.focus.r8.FocusTraversalKt
 import androidx.compose.ui.input.InputModeManager
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.input.key.Key_androidKt
+import androidx.compose.ui.input.key.r8.Key_androidKt
 
 import com.calmerix.nova.CategoryFocusChangedLambda
 import com.calmerix.nova.preferences.NovaCategoryRow
@@ -23,7 +25,6 @@ import com.calmerix.nova.preferences.NovaSettingsCategoryRailLambda
 import com.calmerix.nova.preferences.NovaSettingsFocus
 import com.calmerix.nova.preferences.NovaSettingsFocusLambda
 import com.calmerix.nova.preferences.NovaSettingsUiState
-import com.calmerix.nova.utils.ShortcutHelper
 
 /**
  * Shared body for two item lambdas; [classId] selects which one runs.
@@ -39,7 +40,7 @@ internal class MultiChoicePageItemsLambda(
 ) : Function4<@JvmSuppressWildcards androidx.compose.foundation.lazy.LazyItemScope,@JvmSuppressWildcards Int,@JvmSuppressWildcards androidx.compose.runtime.Composer?,@JvmSuppressWildcards Int,@JvmSuppressWildcards Unit> {
   /**
    * Argument types depend on classId. Variant 0 expects an ArrayList of NovaOption, a
-   * NovaPageScopeImpl, a ShortcutHelper, a SnapshotStateMap and a MultiChoice page. The other
+   * NovaPageScopeImpl, a NovaPageScopeImpl, a SnapshotStateMap and a MultiChoice page. The other
    * variant reads settings state, focus, the select callback and an InputModeManager. A mismatch
    * throws ClassCastException.
    */
@@ -60,7 +61,7 @@ internal class MultiChoicePageItemsLambda(
     }
     when (classId) {
       0 -> {
-        val helper = exit as ShortcutHelper
+        val helper = exit as NovaPageScopeImpl
         val choicePage = page as NovaCommonPage.MultiChoice
         val chosenMap = chosen as SnapshotStateMap<Int, Boolean>
         if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {

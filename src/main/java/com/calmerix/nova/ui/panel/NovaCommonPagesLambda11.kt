@@ -7,6 +7,7 @@
  */
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.foundation.OverscrollEffect
 import androidx.compose.foundation.gestures.FlingBehavior
 import androidx.compose.foundation.layout.Arrangement
@@ -14,8 +15,8 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.material3.r8.TextKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
@@ -25,7 +26,6 @@ import androidx.compose.ui.focus.FocusManager
 import com.calmerix.nova.ui.NovaArtworkStudioLambda24
 import com.calmerix.nova.ui.NovaQuickMenuLambda26
 import com.calmerix.nova.ui.compose.NovaComposeColors
-import com.calmerix.nova.utils.ShortcutHelper
 import org.slf4j.helpers.Util
 
 /**
@@ -52,7 +52,7 @@ class NovaCommonPagesLambda11 : Function2<Composer, Int, Unit> {
     private val state: MutableState<String?>?
     private val focusOwner: FocusManager?
     private val colors: NovaComposeColors?
-    private val helper: ShortcutHelper?
+    private val helper: NovaPageScopeImpl?
 
     private val modifier: Modifier?
     private val listState: LazyListState?
@@ -106,7 +106,7 @@ class NovaCommonPagesLambda11 : Function2<Composer, Int, Unit> {
         state: MutableState<String?>,
         focusOwner: FocusManager,
         colors: NovaComposeColors,
-        helper: ShortcutHelper,
+        helper: NovaPageScopeImpl,
     ) {
         classId = 0
         flag = requestInitialFocus
