@@ -161,9 +161,9 @@ object NovaLauncherEntry {
     }
 
     /** Append one line `[key] value` ending with `\n` to the builder. Skips if the value is empty */
-    fun StringBuilder.line(key: String, value: String) {
+    fun line(builder: StringBuilder, key: String, value: String) {
         if (value.isNotEmpty()) {
-            append('[').append(key).append("] ").append(value).append('\n')
+            builder.append('[').append(key).append("] ").append(value).append('\n')
         }
     }
 

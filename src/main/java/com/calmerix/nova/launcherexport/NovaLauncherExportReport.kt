@@ -9,7 +9,7 @@ data class NovaLauncherExportReport(
     val updated: Int,
     val unchanged: Int,
     val renamed: Int,
-    val failures: List<String>,
+    val failures: List<NovaLauncherExportFailure>,
     val coversWritten: Int,
     val coversKept: Int,
     val coversUnavailable: Int,

@@ -1,8 +1,6 @@
 package com.calmerix.nova.launcherexport
 
 import android.provider.DocumentsContract
-import androidx.core.view.MenuHostHelper
-import okhttp3.Request
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
@@ -10,6 +8,9 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 import java.io.IOException
+import java.nio.ByteBuffer
+import java.nio.charset.CharacterCodingException
+import java.nio.charset.CodingErrorAction
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.text.Charsets
@@ -22,8 +23,8 @@ import kotlin.text.Charsets
 class NovaLauncherExporter(
     private val target: NovaLauncherTarget,
     hostUuid: String,
-    private val hostName: String,
-    private val packageName: String,
+    val hostName: String,
+    val packageName: String,
     private val entries: NovaLauncherSafStore,
     private val esDe: NovaLauncherSafStore?,
     private val artwork: suspend (NovaLauncherGame) -> ByteArray?,
@@ -31,7 +32,7 @@ class NovaLauncherExporter(
     /**
      * The host uuid is normalized once. A value that is not a uuid fails construction.
      */
-    private val hostUuid = NovaLauncherEntry.normalizeUuid(hostUuid)
+    val hostUuid = NovaLauncherEntry.normalizeUuid(hostUuid)
         ?: throw IllegalArgumentException("host is not a UUID")
 
     /** Set to stop a running export after the current game. */
@@ -52,7 +53,7 @@ class NovaLauncherExporter(
         val sorted: List<NovaLauncherGame> = games
             .mapNotNull { game ->
                 NovaLauncherEntry.normalizeUuid(game.appUuid)?.let { uuid ->
-                    NovaLauncherGame(game.appId, uuid, game.name)
+                    NovaLauncherGame(uuid, game.appId, game.name)
                 }
             }
             .distinctBy { it.appUuid }
@@ -68,7 +69,7 @@ class NovaLauncherExporter(
         }
 
         val picker =
-            Request.Builder(this, entries, folder)
+            NovaLauncherPicker(this, entries, folder)
 
         // Everything already in the folder once, reused for all lookups below.
         val scan = try {
@@ -80,10 +81,7 @@ class NovaLauncherExporter(
         }
 
         // Nothing can be created and no own entries exist to update, so no game could be exported.
-        if (!folder.canCreate &&
-            (scan.mProviderToLifecycleContainers as HashMap<*, *>).isEmpty() &&
-            (scan.mOnInvalidateMenuCallback as HashMap<*, *>).isEmpty()
-        ) {
+        if (!folder.canCreate && scan.byUuid.isEmpty() && scan.byId.isEmpty()) {
             // Nowhere can be written to at all.
             return run.report(NovaLauncherExportProblem.READ_ONLY)
         }
@@ -104,7 +102,7 @@ class NovaLauncherExporter(
             // A config failure is stored in run.config and never stops the entries export.
             // RuntimeException is caught as well.
             run.config = try {
-                val none = Request.Builder(this, esDe, esDe.root())
+                val none = NovaLauncherPicker(this, esDe, esDe.root())
                 val systems = none.resolveDirs(listOf("custom_systems"), create = true)
                     ?: throw NovaLauncherStoreException(
                         NovaLauncherExportProblem.READ_ONLY, "read-only")
@@ -125,9 +123,9 @@ class NovaLauncherExporter(
         }
         val iconPicker = if (target == NovaLauncherTarget.ES_DE && esDe != null) {
             val covers = try {
-                Request.Builder(this, esDe, esDe.root())
+                NovaLauncherPicker(this, esDe, esDe.root())
                     .resolveDirs(NovaLauncherEsDe.COVERS_DIR, create = true)
-                    ?.let { Request.Builder(this, esDe, it) }
+                    ?.let { NovaLauncherPicker(this, esDe, it) }
             } catch (_: IOException) {
                 null
             }
@@ -149,7 +147,7 @@ class NovaLauncherExporter(
                     run.cancelled = true
                     break
                 }
-                onProgress(NovaLauncherExportProgress(game.name, index, sorted.size))
+                onProgress(NovaLauncherExportProgress(index, sorted.size, game.name))
 
                 var written: Written? = null
                 try {
@@ -161,15 +159,15 @@ class NovaLauncherExporter(
                         NovaLauncherExportProblem.ACCESS_LOST,
                         NovaLauncherExportProblem.MISSING -> {
                             run.problem = e.problem
-                            run.failures += NovaLauncherExportFailure(e.problem, game.name)
+                            run.failures += NovaLauncherExportFailure(game.name, e.problem)
                             break
                         }
-                        else -> run.failures += NovaLauncherExportFailure(e.problem, game.name)
+                        else -> run.failures += NovaLauncherExportFailure(game.name, e.problem)
                     }
                 } catch (e: CancellationException) {
                     throw e
                 } catch (_: Exception) {
-                    run.failures += NovaLauncherExportFailure(NovaLauncherExportProblem.PROVIDER, game.name)
+                    run.failures += NovaLauncherExportFailure(game.name, NovaLauncherExportProblem.PROVIDER)
                 }
                 // Failed games count as processed too, so processed reaches the total unless the
                 // loop breaks.
@@ -190,7 +188,7 @@ class NovaLauncherExporter(
             }
 
             // The final progress has no name and an index equal to the processed count.
-            onProgress(NovaLauncherExportProgress(null, run.processed, sorted.size))
+            onProgress(NovaLauncherExportProgress(run.processed, sorted.size, null))
         } finally {
             // The manifest is written even when the run was cancelled.
             withContext(NonCancellable) {
@@ -207,7 +205,7 @@ class NovaLauncherExporter(
     }
 
     /** Records the artwork this host wrote, next to the entries. */
-    private fun writeManifest(picker: Request.Builder, manifest: NovaLauncherExportManifest) {
+    private fun writeManifest(picker: NovaLauncherPicker, manifest: NovaLauncherExportManifest) {
         try {
             val folder = picker.method as NovaLauncherDocument
             val store = picker.url as NovaLauncherSafStore
@@ -233,7 +231,7 @@ class NovaLauncherExporter(
     }
 
     /** Merges the written entries into the Pegasus metadata file of the entries folder. */
-    private fun writePegasus(picker: Request.Builder, run: Run): NovaLauncherConfigResult =
+    private fun writePegasus(picker: NovaLauncherPicker, run: Run): NovaLauncherConfigResult =
         try {
             val games = run.written.map { (game, written) ->
                 val file = written.doc.name
@@ -344,8 +342,8 @@ class NovaLauncherExporter(
     /** Writes or updates the entry for [game], reusing this host's existing file for it. */
     @Suppress("UNCHECKED_CAST")
     private fun writeEntry(
-        picker: Request.Builder,
-        scan: MenuHostHelper,
+        picker: NovaLauncherPicker,
+        scan: Scan,
         game: NovaLauncherGame,
         run: Run,
     ): Written {
@@ -365,8 +363,8 @@ class NovaLauncherExporter(
 
         // The uuid beats the name: a renamed game keeps its entry, moving it to its new
         // name instead of leaving the old one behind and adding a second file.
-        val existing = (scan.mProviderToLifecycleContainers as HashMap<String, NovaLauncherDocument>)[game.appUuid]
-            ?: (scan.mOnInvalidateMenuCallback as HashMap<Int, NovaLauncherDocument>)[game.appId]
+        val existing = scan.byUuid[game.appUuid]
+            ?: scan.byId[game.appId]
                 ?.takeIf { game.appId > 0 }
 
         if (existing == null) {
@@ -421,7 +419,7 @@ class NovaLauncherExporter(
 
         // The text read during the scan matches, so no write is needed. A rename alone still
         // counts as updated.
-        if ((scan.mMenuProviders as HashMap<String, String>)[existing.id] == text) {
+        if (scan.texts[existing.id] == text) {
             if (previous != null) run.updated++ else run.unchanged++
         } else {
             // Writes go to the document after any rename.
@@ -442,7 +440,7 @@ class NovaLauncherExporter(
      * was read.
      */
     private fun mergeTextFile(
-        picker: Request.Builder,
+        picker: NovaLauncherPicker,
         systems: NovaLauncherDocument,
         name: String,
         cap: Int,
@@ -499,7 +497,7 @@ class NovaLauncherExporter(
     }
 
     private suspend fun syncCover(
-        picker: Request.Builder,
+        picker: NovaLauncherPicker,
         tree: NovaLauncherExportManifest.Tree,
         game: NovaLauncherGame,
         written: Written,
@@ -606,7 +604,7 @@ class NovaLauncherExporter(
      */
     @Throws(NoSuchAlgorithmException::class)
     private fun removeOwnCover(
-        picker: Request.Builder,
+        picker: NovaLauncherPicker,
         tree: NovaLauncherExportManifest.Tree,
         artPath: List<String>,
         manifest: NovaLauncherExportManifest,
@@ -640,7 +638,7 @@ class NovaLauncherExporter(
      * Reads this host's entries in the folder once: documents by app uuid, documents by app id,
      * and entry text by document id. Entry files are only read up to a small cap.
      */
-    private fun scanEntries(picker: Request.Builder): MenuHostHelper {
+    private fun scanEntries(picker: NovaLauncherPicker): Scan {
         val byUuid = HashMap<String, NovaLauncherDocument>()
         val byId = HashMap<Int, NovaLauncherDocument>()
         val texts = HashMap<String, String>()
@@ -675,7 +673,7 @@ class NovaLauncherExporter(
                 val appId = values["app_id"]?.toIntOrNull()?.takeIf { it > 0 } ?: 0
                 // An entry is usable only with a valid host uuid and at least an app uuid or a
                 // positive app id.
-                if (appUuid != null || appId != 0) NovaLauncherEntry.Identity(appId, host, appUuid) else null
+                if (appUuid != null || appId != 0) NovaLauncherEntry.Identity(host, appUuid, appId) else null
             }
             // Only our own files are adopted or ever touched; a colliding name owned by
             // another host stays their file.
@@ -688,11 +686,31 @@ class NovaLauncherExporter(
             // updated.
             if (uuid != null) byUuid.getOrPut(uuid) { document } else byId.getOrPut(identity.appId) { document }
         }
-        return MenuHostHelper(byUuid, byId, texts)
+        return Scan(byUuid, byId, texts)
     }
 
-    private companion object {
+    /** This host's entries in the folder: documents by app uuid and by app id, entry text by document id. */
+    private class Scan(
+        val byUuid: HashMap<String, NovaLauncherDocument>,
+        val byId: HashMap<Int, NovaLauncherDocument>,
+        val texts: HashMap<String, String>,
+    )
+
+    companion object {
+        /** Strict UTF-8: malformed bytes give null instead of replacement characters. */
+        fun decodeUtf8(bytes: ByteArray): String? = try {
+            Charsets.UTF_8.newDecoder()
+                .onMalformedInput(CodingErrorAction.REPORT)
+                .onUnmappableCharacter(CodingErrorAction.REPORT)
+                .decode(ByteBuffer.wrap(bytes)).toString()
+        } catch (_: CharacterCodingException) {
+            null
+        }
+
+        @JvmName("decodeUtf8Receiver")
+        private fun ByteArray.decodeUtf8(): String? = decodeUtf8(this)
+
         /** File extensions counted as images in a cover folder. */
-        val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "webp", "gif", "bmp")
+        internal val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "webp", "gif", "bmp")
     }
 }

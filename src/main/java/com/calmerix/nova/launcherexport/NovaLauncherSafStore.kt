@@ -10,7 +10,7 @@ import java.io.IOException
 
 /** Reads and writes documents in a SAF tree, mapping provider failures to [NovaLauncherStoreException]. */
 class NovaLauncherSafStore(
-    private val resolver: ContentResolver,
+    val resolver: ContentResolver,
     private val tree: Uri,
 ) {
     /**
