@@ -17,7 +17,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import okhttp3.ConnectionPool
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Runs launcher exports for one host and publishes their progress as [state].
@@ -40,17 +43,18 @@ class NovaLauncherExportViewModel(
     val prefs: SharedPreferences =
             appContext.getSharedPreferences("nova_launcher_export", Context.MODE_PRIVATE)
 
-    private val _state = MutableStateFlow<NovaLauncherExportUiState>(NovaLauncherExportUiState.Idle)
+    val _state = MutableStateFlow<NovaLauncherExportUiState>(NovaLauncherExportUiState.Idle)
     val state: StateFlow<NovaLauncherExportUiState> = _state.asStateFlow()
 
     /** The exporter of the latest run. */
     var exporter: NovaLauncherExporter? = null
         private set
 
-    private var job: Job? = null
+    var job: Job? = null
+        private set
 
     /** The pending folder pick, backed by the saved state handle. */
-    val pendingPick = NovaLauncherSafStore(hostUuid, ConnectionPool(16, handle))
+    val pendingPick = PendingPick(hostUuid, PendingPick.Keys(handle))
 
     /** The stored folder for [target] and [role], only while its read and write grant is still held. */
     fun folder(target: NovaLauncherTarget, role: NovaLauncherFolderRole): Uri? {
@@ -98,7 +102,7 @@ class NovaLauncherExportViewModel(
         val exportable = usable.distinctBy { NovaLauncherEntry.normalizeUuid(it.id) }
         val selection = Selection(
             games = exportable.map {
-                NovaLauncherGame(appId = it.appId, appUuid = it.id, name = it.name)
+                NovaLauncherGame(appId = it.appId.toIntOrNull() ?: 0, appUuid = it.id, name = it.title)
             },
             source = exportable,
             // Duplicates are not counted as skipped
@@ -123,11 +127,11 @@ class NovaLauncherExportViewModel(
         val byId = selection.source.associateBy { it.id.lowercase() }
         val built = NovaLauncherExporter(
                 target = target,
-                hostId = hostId,
+                hostUuid = hostId,
                 hostName = hostName,
-                videoPackage = appContext.packageName,
-                store = NovaLauncherSafStore(resolver, entriesTree),
-                media = mediaTree?.let { NovaLauncherSafStore(resolver, it) },
+                packageName = appContext.packageName,
+                entries = NovaLauncherSafStore(resolver, entriesTree),
+                esDe = mediaTree?.let { NovaLauncherSafStore(resolver, it) },
         ) { game ->
             byId[game.appUuid.lowercase()]?.let { posterBytes(it) }
         }
@@ -136,10 +140,10 @@ class NovaLauncherExportViewModel(
         // equal to the exportable count.
         _state.value = NovaLauncherExportUiState.Running(
                 target = target,
-                done = 0,
+                completed = 0,
                 total = selection.games.size,
                 hostName = hostName,
-                rerun = false,
+                cancelling = false,
         )
         job = viewModelScope.launch {
             val job = NovaLauncherWork(
@@ -151,9 +155,19 @@ class NovaLauncherExportViewModel(
                     prefs,
             )
             // The result of the run replaces Running as the final state.
-            _state.value = job.run(target, selection, mediaTree, built, entriesTree)
+            _state.value = job.run(target, selection, mediaTree, built, entriesTree) { progress ->
+                // Progress applies only while Running.
+                _state.update { (it as? NovaLauncherExportUiState.Running)?.copy(completed = progress.completed, total = progress.total) ?: it }
+            }
         }
         return true
+    }
+
+    /** Asks the running export to stop after the current game, and shows it as cancelling. */
+    fun cancel() {
+        val exporter = exporter ?: return
+        exporter.cancelRequested.set(true)
+        _state.update { (it as? NovaLauncherExportUiState.Running)?.copy(cancelling = true) ?: it }
     }
 
     fun stop(target: NovaLauncherTarget, stop: NovaLauncherExportStop) {
@@ -173,10 +187,53 @@ class NovaLauncherExportViewModel(
         }
     }
 
+    /** The pending folder pick: the host it is for ([tree]) and the saved-state [resolver] it is recorded in. */
+    class PendingPick(val tree: String?, val resolver: Keys) {
+        class Keys(private val handle: SavedStateHandle) {
+            fun get(key: String): String? = handle[key]
+            fun set(key: String, value: String?) {
+                handle[key] = value
+            }
+        }
+    }
+
     /** The games picked for one export, the games they came from, and how many were skipped. */
     data class Selection(
             val games: List<NovaLauncherGame>,
             val source: List<PolarisGame>,
             val skipped: Int,
     )
+}
+
+/** Runs one export off the main thread and turns its report into the final state. */
+class NovaLauncherWork(
+    private val api: PolarisApiClient,
+    private val scope: CoroutineScope,
+    private val resolver: ContentResolver,
+    private val packageName: String,
+    private val hostName: String,
+    private val prefs: SharedPreferences,
+) {
+    suspend fun run(
+        target: NovaLauncherTarget,
+        selection: NovaLauncherExportViewModel.Selection,
+        mediaTree: Uri?,
+        exporter: NovaLauncherExporter,
+        entriesTree: Uri,
+        onProgress: (NovaLauncherExportProgress) -> Unit = {},
+    ): NovaLauncherExportUiState {
+        val report = withContext(Dispatchers.IO) { exporter.export(selection.games, onProgress) }
+        // The folder is named as the user sees it; an unreadable one falls back to "nova".
+        val label = try {
+            withContext(Dispatchers.IO) { NovaLauncherSafStore(resolver, entriesTree).root().name }
+        } catch (_: java.io.IOException) {
+            "nova"
+        }
+        return NovaLauncherExportUiState.Finished(
+            report = report,
+            folderLabel = label,
+            skipped = selection.skipped,
+            esDeLinked = target == NovaLauncherTarget.ES_DE && mediaTree != null,
+        )
+    }
 }
