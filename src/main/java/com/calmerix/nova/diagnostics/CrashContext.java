@@ -1,6 +1,5 @@
 package com.calmerix.nova.diagnostics;
 
-import androidx.compose.animation.core.Animation;
 
 /**
  * The device and Android release a crash happened on; the app version is reported alongside them.
@@ -31,7 +30,7 @@ public final class CrashContext {
 
     @Override
     public final int hashCode() {
-        int m = Animation.m(this.device, 1480918107, 31);
+        int m = (this.device.hashCode() + 1480918107) * 31;
         return this.androidRelease.hashCode() + m;
     }
 

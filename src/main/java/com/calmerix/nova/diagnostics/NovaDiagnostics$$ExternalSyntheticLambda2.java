@@ -3,7 +3,7 @@ package com.calmerix.nova.diagnostics;
 import java.io.File;
 import java.io.FileFilter;
 
-import kotlin.text.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 /**
  * One filter class serves three listings, and the id picks which: 0 for logs, 1 for moment
@@ -21,7 +21,7 @@ public final class NovaDiagnostics$$ExternalSyntheticLambda2 implements FileFilt
         // This is a case-sensitive prefix match, so names such as "nova.log.1" pass as well.
         String name = file.getName();
         name.getClass();
-        return StringsKt__StringsJVMKt.startsWith(name, "nova.log", false);
+        return StringsKt.startsWith(name, "nova.log", false);
     }
 
     private boolean acceptMomentReport(File file) {
@@ -31,12 +31,12 @@ public final class NovaDiagnostics$$ExternalSyntheticLambda2 implements FileFilt
         }
         String name = file.getName();
         name.getClass();
-        if (!StringsKt__StringsJVMKt.startsWith(name, "nova-moment-", false)) {
+        if (!StringsKt.startsWith(name, "nova-moment-", false)) {
             return false;
         }
         String name2 = file.getName();
         name2.getClass();
-        return StringsKt__StringsJVMKt.endsWith(name2, ".md", false);
+        return StringsKt.endsWith(name2, ".md", false);
     }
 
     private boolean acceptStreamRecapReport(File file) {
@@ -45,12 +45,12 @@ public final class NovaDiagnostics$$ExternalSyntheticLambda2 implements FileFilt
         }
         String name = file.getName();
         name.getClass();
-        if (!StringsKt__StringsJVMKt.startsWith(name, "nova-stream-recap-", false)) {
+        if (!StringsKt.startsWith(name, "nova-stream-recap-", false)) {
             return false;
         }
         String name2 = file.getName();
         name2.getClass();
-        return StringsKt__StringsJVMKt.endsWith(name2, ".md", false);
+        return StringsKt.endsWith(name2, ".md", false);
     }
 
     @Override // java.io.FileFilter

@@ -8,7 +8,7 @@ import java.util.regex.Pattern
  * Helpers for exporting the log tail that belongs to a diagnostics moment, and the patterns
  * used to scrub identifying data out of it.
  */
-internal object NovaMomentLog {
+object NovaMomentLog {
     /** Generation file names are exactly `nova.log.<digits>`. */
     val GENERATION = Pattern.quote("nova.log").let { Regex("^$it\\.(\\d+)\$") } // lint:allow: name-style
 

@@ -62,6 +62,12 @@ object NovaMomentReport {
         val monotonicTimestampMs: Long,
     )
 
+    /** The client's part in the host's session, as the report writes it. */
+    enum class StreamRole(val wire: String) {
+        OWNER("owner"),
+        WATCHER("watcher"),
+    }
+
     enum class Readings(val wire: String) {
         CURRENT("current"),
         STALE("stale"),

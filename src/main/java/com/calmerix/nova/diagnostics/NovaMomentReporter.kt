@@ -1,11 +1,11 @@
 package com.calmerix.nova.diagnostics
 
-import com.calmerix.nova.ui.ReconnectOverlay
+import com.calmerix.nova.ui.NovaCommandCenterRuntime
 import java.io.File
 import java.util.Collections
 
 class NovaMomentReporter(
-    val runtime: ReconnectOverlay,
+    val runtime: NovaCommandCenterRuntime,
     val freeze: () -> Frozen?,
     val prepare: (Frozen) -> File,
     val saved: (Saved?) -> Unit,
@@ -45,7 +45,7 @@ class NovaMomentReporter(
         // Held so retire() can close this mark while prepare is still running. The finally block
         // removes it again.
         held.add(frozen.log)
-        runtime.launch {
+        runtime.launchIo("NovaMomentReport") {
             // The mark is released whether or not the report could be written.
             val file = try {
                 prepare(frozen)

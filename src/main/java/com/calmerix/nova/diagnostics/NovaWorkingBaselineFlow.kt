@@ -1,6 +1,5 @@
 package com.calmerix.nova.diagnostics
 
-import com.calmerix.nova.api.LiveTuningReducer
 import com.calmerix.nova.ui.NovaCommandCenterRuntime
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -11,11 +10,11 @@ import java.util.concurrent.atomic.AtomicBoolean
  * back from [store].
  */
 class NovaWorkingBaselineFlow(
-    val store: LiveTuningReducer,
+    val store: NovaWorkingBaselineStore,
     val runtime: NovaCommandCenterRuntime,
     val entry: () -> NovaWorkingBaseline.RequestedEntry?,
     val isActive: () -> Boolean,
-    val snapshot: () -> LiveTuningProtocol.ParametersSnapshot?,
+    val snapshot: () -> NovaMomentReport.Snapshot?,
 ) {
     /** Captured when a write starts so its result can be matched against the current session. */
     var generation = 0L
@@ -110,7 +109,7 @@ class NovaWorkingBaselineFlow(
 
     sealed interface Prepared {
         class Refused(val outcome: Outcome) : Prepared
-        class Ready(val save: LiveTuningReducer) : Prepared
+        class Ready(val current: NovaWorkingBaseline.RequestedEntry, val retired: NovaMomentReport.Snapshot) : Prepared
     }
 
     data class State(
