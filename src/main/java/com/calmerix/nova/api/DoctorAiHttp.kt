@@ -85,7 +85,7 @@ internal object DoctorAiHttp {
             coroutineScope {
                 // use closes the response even when parsing throws.
                 call.execute().use { response ->
-                    parseResponse(response.body.string())
+                    parseResponse(response.body!!.string())
                 }
             }
         } catch (e: CancellationException) {

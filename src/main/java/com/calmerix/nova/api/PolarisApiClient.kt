@@ -2,26 +2,50 @@ package com.calmerix.nova.api
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.SystemClock
+import android.util.LruCache
+import android.widget.ImageView
 
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.network.HostConnectionObservation
+import com.calmerix.nova.pre.R
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import okhttp3.ResponseBody
+import okhttp3.internal.connection.RealCall
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 import java.io.IOException
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.resumeWithException
 
 /**
  * Client of the host's Polaris REST API under `/polaris/v1` on the GameStream HTTPS port, over TLS
@@ -63,10 +87,54 @@ class PolarisApiClient(
 
     fun getCapabilities(): PolarisCapabilities? = getJson("capabilities")?.let(PolarisCapabilities::parse)
 
+    /** Capabilities read for a launch: null instead of an error when the host can't be read. */
+    fun getLaunchCapabilities(): PolarisCapabilities? = runCatching { getCapabilities() }.getOrNull()
+
+    @get:JvmName("launchCapabilities")
+    val launchCapabilities: PolarisCapabilities? get() = getLaunchCapabilities()
+
+    /**
+     * How this client reaches the host, as the host observes it (`GET network/connection`); not
+     * supported when [capabilities] don't offer the report. A failed read keeps a null body.
+     */
+    fun getNetworkConnection(capabilities: PolarisCapabilities?): HostConnectionObservation {
+        val supported = capabilities?.features?.networkConnection == true
+        val body = if (supported) runCatching { getJson("network/connection")?.toString() }.getOrNull() else null
+        return HostConnectionObservation(body, supported, SystemClock.elapsedRealtime())
+    }
+
+    /** Whether the launch goes to a stock host, an older Polaris host or one that resolves the launch; throws when unreadable. */
+    fun identifyLaunchHost(): PolarisLaunchHostKind {
+        val capabilities = getCapabilities() ?: return PolarisLaunchHostKind.NON_POLARIS
+        return if (capabilities.features.deterministicLaunch) PolarisLaunchHostKind.CURRENT_POLARIS else PolarisLaunchHostKind.LEGACY_POLARIS
+    }
+
+    val mutableSessionStatus = MutableStateFlow<PolarisSessionStatus?>(null)
+
+    /** The last session status read from the host (or published by the app). */
+    val sessionStatusUpdates: StateFlow<PolarisSessionStatus?> = mutableSessionStatus
+
+    fun publishStatus(status: PolarisSessionStatus?) {
+        mutableSessionStatus.value = status
+    }
+
     @get:JvmName("sessionStatus")
     val sessionStatus: PolarisSessionStatus? get() = getSessionStatus()
 
-    fun getSessionStatus(): PolarisSessionStatus? = getJson("session/status")?.let(::parseSessionStatusResponse)
+    /** Reads the session status, publishes it and hands the doctor reading it carries to [doctorAiReadings]. */
+    fun getSessionStatus(): PolarisSessionStatus? = getJson("session/status")?.let { json ->
+        json.optJSONObject("doctor_ai")?.let { doctorAiReadings.publish(parseDoctorAiReading(it)) }
+        parseSessionStatusResponse(json).also(::publishStatus)
+    }
+
+    /** Sends [request], once more after a failed connection while [stillCurrent] (when given) allows. */
+    fun executeWithTransientRetry(request: Request, stillCurrent: (() -> Boolean)?): Response =
+        try {
+            executeNonRetryable(request)
+        } catch (e: IOException) {
+            if (stillCurrent?.invoke() == false) throw e
+            executeNonRetryable(request)
+        }
 
     fun getClientSettings(): PolarisClientSettings? = getJson("client/settings")?.let(PolarisClientSettings::parse)
 
@@ -91,6 +159,215 @@ class PolarisApiClient(
     }
 
     fun getGames(startIndex: Int): PolarisGamesPage = getGamesPageOrThrow(pageSize = 100, startIndex = startIndex)
+
+    /** The host's games whose title matches [name]. */
+    fun getGames(name: String): List<PolarisGame> {
+        val url = "$baseUrl/games".toHttpUrl().newBuilder().addQueryParameter("query", name).addQueryParameter("limit", "100").build()
+        val games = send(Request.Builder().url(url).build()).getJSONArray("games")
+        return List(games.length()) { gameJson.decodeFromString(PolarisGame.serializer(), games.getJSONObject(it).toString()) }
+    }
+
+    /** The host's optimization of a launch from the game's detail screen; null when the host has none. */
+    fun getOptimization(
+        serverId: String, gameId: String, preference: String, renderer: String, width: Int, height: Int, fps: Float,
+        cloudLocked: Boolean, bitrateKbps: Int, prioritizeNetwork: Boolean, enableHdr: Boolean, displayRefreshHz: Number,
+        rendererPreference: String, codecPreference: String,
+    ): JSONObject? = postJson(
+        "optimization",
+        JSONObject().put("device", serverId).put("game_id", gameId).put("preference", preference).put("renderer", renderer)
+            .put("width", width).put("height", height).put("fps", fps.toDouble()).put("display_locked", cloudLocked)
+            .put("bitrate_kbps", bitrateKbps).put("prioritize_network", prioritizeNetwork).put("hdr", enableHdr)
+            .put("display_refresh_hz", displayRefreshHz.toDouble()).put("encoder_backend", rendererPreference).put("codec", codecPreference),
+    )
+
+    /** The host's resolved profile for a launch from the stream; null when the host has none. */
+    fun getOptimization(
+        deviceName: String, gameId: String, preference: String, topology: String, topologyExplicit: Boolean, mirrorDesktop: Boolean,
+        forcePrivateAfterSteamClose: Boolean, width: Int, height: Int, fps: Number, displayLocked: Boolean, bitrateKbps: Int,
+        bitrateLocked: Boolean, enableHdr: Boolean, displayRefreshHz: Number, prioritizeNetwork: Boolean, encoderBackend: String,
+        manualBitrateMaxKbps: Int, codec: String,
+    ): JSONObject? = postJson(
+        "optimization",
+        JSONObject().put("device", deviceName).put("game_id", gameId).put("preference", preference).put("topology", topology)
+            .put("topology_explicit", topologyExplicit).put("mirror_desktop", mirrorDesktop)
+            .put("force_private_after_steam_close", forcePrivateAfterSteamClose).put("width", width).put("height", height)
+            .put("fps", fps.toDouble()).put("display_locked", displayLocked).put("bitrate_kbps", bitrateKbps)
+            .put("bitrate_locked", bitrateLocked).put("hdr", enableHdr).put("display_refresh_hz", displayRefreshHz.toDouble())
+            .put("prioritize_network", prioritizeNetwork).put("encoder_backend", encoderBackend)
+            .put("manual_bitrate_max_kbps", manualBitrateMaxKbps).put("codec", codec),
+    )
+
+    /** Forgets the optimizer's learned profile of [gameName] on [deviceName]: true if one was cleared, null when the host can't be asked. */
+    fun clearOptimizerProfile(deviceName: String, gameName: String): Boolean? = runCatching {
+        val url = "$baseUrl/optimization/profile".toHttpUrl().newBuilder()
+            .addQueryParameter("device", deviceName).addQueryParameter("game", gameName).build()
+        send(Request.Builder().url(url).delete().build()).optBoolean("cleared")
+    }.getOrNull()
+
+    val doctorAiReadings = DoctorAiReadings()
+
+    private val doctorCalls = ConcurrentHashMap<String, Call>()
+
+    /** The host's AI explanation of a doctor reading; empty once [stillCurrent] says no or the request is retired. */
+    suspend fun explainDoctorReading(request: DoctorAiRequest, stillCurrent: () -> Boolean): DoctorAiResponse? {
+        val call = DoctorAiHttp.client(client).newCall(DoctorAiHttp.request(baseUrl, request)) as RealCall
+        doctorCalls[request.requestId] = call
+        return try {
+            withContext(Dispatchers.IO) { DoctorAiHttp.execute(call, request, DoctorReadingReference(this@PolarisApiClient, stillCurrent, request)) }
+        } finally {
+            doctorCalls.remove(request.requestId, call)
+        }
+    }
+
+    /** Cancels every explanation still on its way, so none is shown. */
+    fun retireDoctorAiRequests() {
+        doctorCalls.values.forEach(Call::cancel)
+        doctorCalls.clear()
+    }
+
+    /** Runs doctor [action] in the host's app session; null when the host gave no readable answer. */
+    fun runDoctorAction(
+        action: String, appSessionId: String, sessionGeneration: Long, appUuid: String = "", resultId: String = "",
+        targetBitrateKbps: Int = 0, controllerRevision: Long = 0L, evidenceRevision: Long = 0L, requestId: String = "",
+        confirmed: Boolean = false, goalSource: String? = null, runId: String = "",
+    ): PolarisDoctorActionResult? {
+        val body = JSONObject().put("action", action).put("app_session_id", appSessionId).put("session_generation", sessionGeneration)
+            .put("app_uuid", appUuid).put("result_id", resultId).put("target_bitrate_kbps", targetBitrateKbps)
+            .put("controller_revision", controllerRevision).put("evidence_revision", evidenceRevision).put("request_id", requestId)
+            .put("confirmed", confirmed).put("goal_source", goalSource ?: JSONObject.NULL).put("run_id", runId)
+        val request = Request.Builder().url("$baseUrl/doctor/action").post(body.toString().toRequestBody(JSON)).build()
+        return runCatching {
+            executeNonRetryable(request).use { response -> PolarisDoctorActionResult.parse(JSONObject(response.body!!.string())) }
+        }.getOrNull()
+    }
+
+    private fun parseDoctorAiReading(json: JSONObject): DoctorAiReading {
+        val scope = json.optJSONObject("scope")?.let {
+            DoctorAiScope(it.optString("app_session_id"), it.optLong("session_generation"), it.optString("source_result_id"),
+                it.optString("finding_fingerprint"), it.optLong("controller_revision"))
+        }
+        val descriptor = DoctorAiDescriptor(json.optBoolean("enabled"), json.optBoolean("permitted"), json.optBoolean("available"),
+            json.optString("blocked_reason").ifEmpty { null })
+        return DoctorAiReading(json.optBoolean("supported"), descriptor, scope, SystemClock.elapsedRealtime())
+    }
+
+    private val artworkClient: OkHttpClient = client.newBuilder().readTimeout(30, TimeUnit.SECONDS).build()
+
+    private val artworkScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** Sends an artwork request: images, candidate searches and previews. */
+    fun executeArtwork(request: Request): Response = artworkClient.newCall(request).execute()
+
+    private suspend fun awaitArtwork(request: Request): Response = suspendCancellableCoroutine { continuation ->
+        val call = artworkClient.newCall(request)
+        continuation.invokeOnCancellation { call.cancel() }
+        call.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) = continuation.resumeWithException(e)
+
+            override fun onResponse(call: Call, response: Response) = continuation.resume(response, ArtworkResponseCloser)
+        })
+    }
+
+    internal fun buildArtworkLoadSpec(game: PolarisGame, kind: String, targetWidth: Int = 0, targetHeight: Int = 0): ArtworkLoadSpec {
+        val ordinary = isSafeArtworkGameId(game.id)
+        val imageUrl = when (kind) {
+            "poster" -> game.imageUrl
+            "hero" -> game.heroUrl
+            else -> null
+        }?.ifBlank { null }
+        val revision = imageUrl.orEmpty()
+        return ArtworkLoadSpec(
+            game.id, game.title, ordinary, kind, imageUrl, revision, !ordinary && kind == "poster" && imageUrl != null,
+            targetWidth, targetHeight, "$serverAddress:$resolvedHttpsPort/${game.id}/$kind/$revision@${targetWidth}x$targetHeight", ordinary,
+        )
+    }
+
+    /** The request of [game]'s [kind] artwork at [width] pixels (0: as the host has it); null when there is none to ask for. */
+    fun artworkRequest(game: PolarisGame, kind: String, width: Int): Request? = artworkRequest(buildArtworkLoadSpec(game, kind, width))
+
+    fun coverArtworkRequest(game: PolarisGame, width: Int): Request? = artworkRequest(game, "poster", width)
+
+    private fun artworkRequest(spec: ArtworkLoadSpec): Request? {
+        val url = when {
+            spec.ordinaryGame -> "$baseUrl/games/${spec.gameId}/artwork/${spec.kind}".toHttpUrl().newBuilder()
+                .apply { if (spec.targetWidth > 0) addQueryParameter("w", spec.targetWidth.toString()) }.build()
+            // A legacy poster is only fetched from this host, never from an address the catalog names elsewhere.
+            spec.legacyPoster -> spec.imageUrl?.toHttpUrlOrNull()?.takeIf { it.host == serverAddress && it.port == resolvedHttpsPort }
+            else -> null
+        } ?: return null
+        return Request.Builder().url(url).build()
+    }
+
+    internal suspend fun fetchArtwork(spec: ArtworkLoadSpec): FetchedArtwork? {
+        val request = artworkRequest(spec) ?: return null
+        awaitArtwork(request).use { response ->
+            val body = response.body?.takeIf { response.isSuccessful } ?: return null
+            val bytes = body.bytes()
+            val bitmap = decodeArtwork(bytes, spec.targetWidth, spec.targetHeight) ?: return null
+            artworkCache.put(spec.cacheKey, bitmap)
+            return FetchedArtwork(bytes, body.contentType()?.toString() ?: "image/*", bitmap)
+        }
+    }
+
+    /** The artwork [spec] names, from the cache or the host; null when the host has none. */
+    internal suspend fun resolveArtworkBitmap(spec: ArtworkLoadSpec): Bitmap? = artworkCache.get(spec.cacheKey) ?: fetchArtwork(spec)?.bitmap
+
+    fun loadCoverInto(view: ImageView, game: PolarisGame?) = loadArtworkInto(view, game, "poster")
+
+    /** Shows [game]'s [kind] artwork in [view] once loaded; the load a view had before is dropped. */
+    fun loadArtworkInto(view: ImageView, game: PolarisGame?, kind: String) {
+        releaseArtworkView(view)
+        if (game == null || hostHasNoArtworkFor(game)) return
+        val key = artworkPresentationKey(game, kind)
+        val spec = buildArtworkLoadSpec(game, kind, view.width, view.height)
+        view.setTag(R.id.nova_artwork_presentation_key, key)
+        artworkCache.get(spec.cacheKey)?.let { return view.setImageBitmap(it) }
+        val job = artworkScope.launch(start = CoroutineStart.LAZY) {
+            val bitmap = runCatching { fetchArtwork(spec) }.getOrNull()?.bitmap ?: return@launch
+            withContext(Dispatchers.Main) {
+                if (view.getTag(R.id.nova_artwork_presentation_key) == key) view.setImageBitmap(bitmap)
+            }
+        }
+        view.setTag(R.id.nova_artwork_job, job)
+        job.invokeOnCompletion(ArtworkJobCompletionHandler(view, job, 0))
+        job.start()
+    }
+
+    /** Forgets the artwork of this host kept in memory, so the next load asks the host again. */
+    fun clearCoverCache() {
+        val prefix = "$serverAddress:$resolvedHttpsPort/"
+        artworkCache.snapshot().keys.filter { it.startsWith(prefix) }.forEach { artworkCache.remove(it) }
+    }
+
+    /** Candidates of the artwork provider whose title matches [query], for game [gameId]. */
+    fun searchArtworkCandidates(gameId: String, query: String): List<PolarisArtworkMatchCandidate> {
+        if (!isSafeArtworkGameId(gameId)) return emptyList()
+        val title = sanitizedCandidateTitle(query) ?: return emptyList()
+        val url = "$baseUrl/games/$gameId/artwork/candidates".toHttpUrl().newBuilder().addQueryParameter("query", title).build()
+        executeArtwork(Request.Builder().url(url).build()).use { response ->
+            val json = runCatching { parseBoundedArtworkJson(response.body) }.getOrNull()
+            if (!response.isSuccessful) {
+                throw PolarisArtworkSearchUnavailableException(json?.optString("code")?.trim()?.lowercase()?.ifEmpty { null }, response.code)
+            }
+            json ?: throw IOException("artwork candidate search returned an invalid response")
+            return parseArtworkCandidates(json, gameId, serverAddress, resolvedHttpsPort)
+        }
+    }
+
+    /** The poster preview of [candidate]; null when it has none or the host can't send it. */
+    fun fetchArtworkCandidate(candidate: PolarisArtworkMatchCandidate): Bitmap? {
+        val url = candidate.posterPreviewUrl?.takeIf { isTrustedCandidatePreviewUrl(resolvedHttpsPort, it, serverAddress) } ?: return null
+        return executeArtwork(Request.Builder().url(url).build()).use { response ->
+            response.body?.takeIf { response.isSuccessful }?.bytes()?.let { decodeArtwork(it, 0, 0) }
+        }
+    }
+
+    private fun postJson(path: String, body: JSONObject): JSONObject? =
+        try {
+            send(Request.Builder().url("$baseUrl/$path").post(body.toString().toRequestBody(JSON)).build())
+        } catch (e: PolarisApiRejectedException) {
+            if (e.code == 404) null else throw e
+        }
 
     private fun getJson(path: String): JSONObject? =
         try {
@@ -133,6 +410,114 @@ class PolarisApiClient(
     companion object {
         private val JSON = "application/json".toMediaType()
         private val gameJson = Json { ignoreUnknownKeys = true; coerceInputValues = true }
+        private const val MAX_ARTWORK_JSON_BYTES = 65536L
+
+        /** Decoded artwork of every host, by load spec cache key, bounded by bitmap bytes. */
+        private val artworkCache = object : LruCache<String, Bitmap>(32 * 1024 * 1024) {
+            override fun sizeOf(key: String, value: Bitmap) = value.byteCount
+        }
+
+        @JvmField val ARTWORK_KINDS = listOf("poster", "hero", "logo", "icon")
+        @JvmField val OPAQUE_SELECTION_TOKEN = Regex("[0-9a-f]{32}")
+        @JvmField val PROVIDER_GAME_ID = Regex("[0-9]{1,12}")
+        @JvmField val STEAM_APP_ID = Regex("[0-9]{1,10}")
+        private val SAFE_GAME_ID = Regex("[A-Za-z0-9._-]{1,128}")
+
+        /** Whether [gameId] can stand in a request path as it is. */
+        @JvmStatic
+        fun isSafeArtworkGameId(gameId: String): Boolean = SAFE_GAME_ID.matches(gameId) && gameId != "." && gameId != ".."
+
+        /** [title] trimmed, with runs of blanks made one space; null when empty, too long or holding control characters. */
+        @JvmStatic
+        fun sanitizedCandidateTitle(title: String): String? =
+            title.trim().replace(Regex("\\s+"), " ").takeIf { it.isNotEmpty() && it.codePointCount(0, it.length) <= 128 && it.none(Char::isISOControl) }
+
+        /** Whether [game] has no artwork at the host to ask for. */
+        @JvmStatic
+        fun hostHasNoArtworkFor(game: PolarisGame): Boolean =
+            !game.hasArtwork || (!isSafeArtworkGameId(game.id) && game.imageUrl.isNullOrBlank())
+
+        /** A key that changes whenever what [game] shows as its [kind] artwork changes. */
+        @JvmStatic
+        fun artworkPresentationKey(game: PolarisGame?, kind: String): String =
+            if (game == null) "none/$kind" else "${game.id}/$kind/" + when (kind) {
+                "poster" -> game.imageUrl.orEmpty()
+                "hero" -> game.heroUrl.orEmpty()
+                else -> ""
+            }
+
+        /** Stops the artwork load bound to [view] and clears it. */
+        @JvmStatic
+        fun releaseArtworkView(view: ImageView) {
+            (view.getTag(R.id.nova_artwork_job) as? Job)?.cancel()
+            view.setTag(R.id.nova_artwork_job, null)
+            view.setTag(R.id.nova_artwork_presentation_key, null)
+            view.setImageDrawable(null)
+        }
+
+        /** The JSON object of an artwork reply of at most 64 KiB; null when larger or not an object. */
+        @JvmStatic
+        fun parseBoundedArtworkJson(body: ResponseBody?): JSONObject? {
+            if (body == null || body.contentLength() > MAX_ARTWORK_JSON_BYTES) return null
+            val bytes = body.source().let { source ->
+                source.request(MAX_ARTWORK_JSON_BYTES + 1)
+                if (source.buffer.size > MAX_ARTWORK_JSON_BYTES) return null
+                source.buffer.readByteArray()
+            }
+            return runCatching { JSONObject(String(bytes, Charsets.UTF_8)) }.getOrNull()
+        }
+
+        /** `https://host:port` plus [path] when it is a plain path under [requiredPrefix]; else null. */
+        @JvmStatic
+        fun resolveHostRelativePath(port: Int, host: String, path: String, requiredPrefix: String): String? {
+            if (!path.startsWith(requiredPrefix) || path.contains("..") || path.contains("//") || path.any { it in "?#\\%" || it.isWhitespace() }) {
+                return null
+            }
+            return HttpUrl.Builder().scheme("https").host(host).port(port).build().resolve(path)?.toString()
+        }
+
+        /** Whether [url] is an HTTPS address of this host's Polaris API, where candidate previews live. */
+        @JvmStatic
+        fun isTrustedCandidatePreviewUrl(port: Int, url: String, host: String): Boolean =
+            url.toHttpUrlOrNull()?.let { it.isHttps && it.host == host && it.port == port && it.encodedPath.startsWith("/polaris/v1/games/") } == true
+
+        /** The provider candidates of an artwork search reply; entries that don't hold up are left out. */
+        @JvmStatic
+        fun parseArtworkCandidates(json: JSONObject, gameId: String, host: String, port: Int): List<PolarisArtworkMatchCandidate> {
+            val candidates = json.optJSONArray("candidates") ?: JSONArray()
+            val posterPrefix = "/polaris/v1/games/$gameId/artwork/candidate/"
+            return (0 until candidates.length()).mapNotNull { i ->
+                val candidate = candidates.optJSONObject(i) ?: return@mapNotNull null
+                val providerGameId = candidate.optString("provider_game_id")
+                if (candidate.optString("provider") != "steamgriddb" || !PROVIDER_GAME_ID.matches(providerGameId)) return@mapNotNull null
+                val title = sanitizedCandidateTitle(candidate.optString("title")) ?: return@mapNotNull null
+                val steamAppId = candidate.optString("steam_appid").takeIf(STEAM_APP_ID::matches)
+                val year = candidate.optInt("release_year", 0).takeIf { it in 1970..2100 }
+                val confidence = candidate.optDouble("confidence", 0.0).takeIf { it.isFinite() }?.coerceIn(0.0, 1.0) ?: 0.0
+                val poster = candidate.optJSONObject("preview")?.optString("poster").orEmpty()
+                val posterId = poster.removePrefix(posterPrefix).removeSuffix("/poster")
+                val preview = poster.takeIf { it.startsWith(posterPrefix) && it.endsWith("/poster") && OPAQUE_SELECTION_TOKEN.matches(posterId) }
+                    ?.let { resolveHostRelativePath(port, host, it, "/polaris/v1/") }
+                PolarisArtworkMatchCandidate("steamgriddb", providerGameId, title, steamAppId, year, confidence, preview)
+            }
+        }
+
+        /** Whether [request] may still show its explanation: [stillCurrent] says so and [client] has not retired it. */
+        @JvmStatic
+        fun explainDoctorReadingCurrent(client: PolarisApiClient, stillCurrent: () -> Boolean, request: DoctorAiRequest): Boolean =
+            client.doctorCalls.containsKey(request.requestId) && stillCurrent()
+
+        private fun decodeArtwork(bytes: ByteArray, width: Int, height: Int): Bitmap? {
+            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size, bounds)
+            var sample = 1
+            while (width > 0 && height > 0 && bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height) sample *= 2
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.size, BitmapFactory.Options().apply { inSampleSize = sample })
+        }
+
+        /** What went wrong in [error], for the log. */
+        @JvmStatic
+        fun errorMessage(error: Throwable): String = error.message?.ifBlank { null } ?: error.javaClass.simpleName
 
         /** A certificate from its DER or PEM bytes; null when absent or unreadable. */
         @JvmStatic

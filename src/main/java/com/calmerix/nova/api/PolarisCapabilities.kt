@@ -13,6 +13,10 @@ data class PolarisCapabilities(val features: Features) {
         val aiOptimizerControl: Boolean = false,
         val cursorVisibilityControl: Boolean = false,
         val manualBitrateMaxKbps: Int = 0,
+        /** The host reports how this client reaches it (`GET network/connection`). */
+        val networkConnection: Boolean = false,
+        /** The host resolves the launch profile itself, so a launch is decided by the host. */
+        val deterministicLaunch: Boolean = false,
     )
 
     companion object {
@@ -28,6 +32,8 @@ data class PolarisCapabilities(val features: Features) {
                     f.optBoolean("ai_optimizer_control"),
                     f.optBoolean("cursor_visibility_control"),
                     f.optInt("manual_bitrate_max_kbps"),
+                    f.optBoolean("network_connection"),
+                    f.optBoolean("deterministic_launch"),
                 ),
             )
         }

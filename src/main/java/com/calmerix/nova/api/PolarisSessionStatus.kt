@@ -12,6 +12,9 @@ class PolarisSessionStatus(
     val sessionToken: String = "",
     val gameId: Int = 0,
     val gameName: String = "",
+    /** The host's id of this app session and its generation, which scope doctor readings and actions. */
+    val appSessionId: String = "",
+    val sessionGeneration: Long = 0L,
 ) {
     /** A session that is starting or streaming; a paused one is not alive. */
     fun isSessionAlive() = state == "starting" || state == "running"
@@ -105,6 +108,7 @@ class PolarisSessionStatus(
     companion object {
         fun parse(json: JSONObject) = PolarisSessionStatus(
             json.optString("state"), json.optString("session_token"), json.optInt("game_id"), json.optString("game_name"),
+            json.optString("app_session_id"), json.optLong("session_generation"),
         )
     }
 }
