@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calmerix.nova.computers.ComputerManagerListener
 import com.calmerix.nova.computers.ComputerManagerService
 import com.calmerix.nova.grid.PcGridAdapter
+import com.calmerix.nova.manager.HostPowerAction
+import com.calmerix.nova.manager.HostSleepSequence
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.PairingManager
 import com.calmerix.nova.nvstream.wol.WakeOnLanSender
@@ -47,6 +49,11 @@ class PcView : NovaActivity() {
     var inForeground = false
     private var serverFilter = 0
     private var pairingDialog: AlertDialog? = null
+    val hostSleepSequence = HostSleepSequence()
+    /** Set when a finished hold put the host to sleep, so the click that ends the hold is swallowed. */
+    var hostSleepHoldConsumed = false
+    /** The end of the running sleep countdown, while one is scheduled. */
+    var hostSleepPending: Runnable? = null
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
@@ -92,6 +99,9 @@ class PcView : NovaActivity() {
         findViewById<View>(R.id.serverFilterOnline)!!.setOnClickListener(PcViewExternalSyntheticLambda34(this))
         findViewById<View>(R.id.serverFilterPaired)!!.setOnClickListener(PcViewExternalSyntheticLambda35(this))
         findViewById<View>(R.id.serverFilterOffline)!!.setOnClickListener(PcViewExternalSyntheticLambda36(this))
+        findViewById<View>(R.id.hostPowerButton)!!.setOnClickListener(PcViewSleepClickListener(this))
+        findViewById<View>(R.id.profilesButton)!!.setOnClickListener(PcViewExternalSyntheticLambda32(this))
+        findViewById<View>(R.id.settingsButton)!!.setOnClickListener(PcViewExternalSyntheticLambda45(this))
         pcViewModel.computersLiveData.observe(this) { syncComputerList() }
         bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
     }
@@ -149,6 +159,7 @@ class PcView : NovaActivity() {
         }
         pcGridAdapter.updateComputers(shown)
         noPcFoundLayout?.visibility = if (all.isEmpty()) View.VISIBLE else View.GONE
+        updateHostPowerAction()
     }
 
     fun setServerFilter(filter: Int) {
@@ -170,12 +181,50 @@ class PcView : NovaActivity() {
 
     fun showHostsNotice(title: String, message: String) = Dialog.displayDialog(this, title, message, false)
 
+    /** The host the power button acts on: a paired online host first, else any paired host. */
+    fun preferredHostPowerComputer(): ComputerDetails? {
+        val paired = pcViewModel.pcViewState.value.computers.map { it.details }.filter { !needsPairing(it) }
+        return paired.firstOrNull { it.state == ComputerDetails.State.ONLINE } ?: paired.firstOrNull()
+    }
+
+    fun preferredHostIsReachable() = preferredHostPowerComputer()?.state == ComputerDetails.State.ONLINE
+
+    /** Sleep while the preferred host is online and paired; otherwise the button has no power action. */
+    fun currentHostPowerAction(): HostPowerAction? = if (preferredHostIsReachable()) HostPowerAction.SLEEP else null
+
+    /** Why a reachable host is not put to sleep. */
+    fun hostSleepRefusal(): String = getString(R.string.pcview_sleep_unavailable)
+
+    fun showSleepNotice(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+
+    /** Labels the power button with what a tap does now. */
+    fun updateHostPowerAction() {
+        val button = findViewById<android.widget.TextView>(R.id.hostPowerButton) ?: return
+        button.setText(if (currentHostPowerAction() == HostPowerAction.SLEEP) R.string.pcview_sleep_host else R.string.pcview_quick_start_polaris)
+    }
+
+    /** The host to start Polaris on when none is reachable: a paired host that can be woken, else any host that can. */
+    fun selectPreferredPolarisStartupComputer(list: List<PcViewModel.ComputerObject>?): PcViewModel.ComputerObject? {
+        val wakeable = list.orEmpty().filter { it.details.getWakeMacAddress() != null }
+        return wakeable.firstOrNull { !needsPairing(it.details) } ?: wakeable.firstOrNull()
+    }
+
+    /** Starts Polaris by waking its host; an online host or one without a wake MAC gets a notice. */
+    fun startPolarisFromNova(details: ComputerDetails) {
+        val title = getString(R.string.pcview_quick_start_polaris)
+        when {
+            details.state == ComputerDetails.State.ONLINE -> showHostsNotice(title, getString(R.string.wol_pc_online))
+            details.getWakeMacAddress() == null -> showHostsNotice(title, getString(R.string.wol_no_mac))
+            else -> wakeHost(details, title)
+        }
+    }
+
     /** The actions on one host: pair, wake, remove. */
     fun showHostPanel(computer: PcViewModel.ComputerObject) {
         val details = computer.details
         val actions = ArrayList<Pair<String, () -> Unit>>()
         if (details.state != ComputerDetails.State.ONLINE) {
-            actions += getString(R.string.pcview_menu_send_wol) to { wakeHost(details) }
+            actions += getString(R.string.pcview_menu_send_wol) to { wakeHost(details, details.name) }
         }
         actions += getString(R.string.pcview_menu_delete_pc) to { removeHost(details) }
         AlertDialog.Builder(this).setTitle(details.name)
@@ -185,7 +234,7 @@ class PcView : NovaActivity() {
 
     fun leaveHostPanel() = Unit
 
-    private fun wakeHost(details: ComputerDetails) {
+    private fun wakeHost(details: ComputerDetails, title: String) {
         Thread {
             val message = try {
                 WakeOnLanSender.sendWolPacket(details)
@@ -193,7 +242,7 @@ class PcView : NovaActivity() {
             } catch (e: java.io.IOException) {
                 getString(R.string.wol_fail)
             }
-            runOnUiThread { showHostsNotice(details.name, message) }
+            runOnUiThread { showHostsNotice(title, message) }
         }.start()
     }
 

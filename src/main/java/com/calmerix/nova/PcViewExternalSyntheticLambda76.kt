@@ -29,6 +29,7 @@ import java.util.Random
 import javax.jmdns.ServiceListener
 import javax.jmdns.impl.JmDNSImpl
 import javax.jmdns.impl.ServiceInfoImpl
+import javax.jmdns.impl.r8.addServiceListener
 
 import okhttp3.`HttpUrl$$ExternalSyntheticBUOutline0`
 

@@ -12,6 +12,7 @@ import com.calmerix.nova.computers.ComputerManagerService
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.preferences.AddComputerManually
+import com.calmerix.nova.preferences.StreamSettings
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.json.JSONObject
@@ -125,6 +126,31 @@ class PcViewTest {
             assertTrue(bytes.take(6).all { it == 0xFF.toByte() })
             assertEquals(listOf(0xAA, 0xBB, 0xCC, 0xDD, 0xEE, 0x0F).map { it.toByte() }, bytes.drop(96).toList())
         }
+    }
+
+    @Test fun powerButtonStartsPolarisOnAnUnreachableHostByWakingIt() {
+        val port = freePort()
+        store("sleeper", "Sleeper", port)
+        val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
+        binder.persistComputer(binder.getComputer("sleeper")!!.apply { manualWakeMacAddress = "AA-BB-CC-DD-EE-0F" })
+        DatagramSocket(47998, InetAddress.getLoopbackAddress()).use { socket ->
+            socket.soTimeout = 5000
+            val view = launch()
+            settle { rows(view).any { "Offline" in it } }
+            view.findViewById<android.view.View>(R.id.hostPowerButton)!!.performClick()
+            val packet = DatagramPacket(ByteArray(200), 200)
+            socket.receive(packet)
+            assertEquals(0x0F.toByte(), packet.data[packet.length - 1])
+        }
+    }
+
+    @Test fun profilesAndStreamSettingsOpenTheirScreens() {
+        NovaServices.register()
+        val view = launch()
+        view.findViewById<android.view.View>(R.id.profilesButton)!!.performClick()
+        assertEquals(ProfilesActivity::class.java.name, shadowOf(view).nextStartedActivity.component!!.className)
+        view.findViewById<android.view.View>(R.id.settingsButton)!!.performClick()
+        assertEquals(StreamSettings::class.java.name, shadowOf(view).nextStartedActivity.component!!.className)
     }
 
     companion object {

@@ -6,10 +6,9 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 
-import androidx.appcompat.view.menu.BaseMenuWrapper
-
 import com.calmerix.nova.nvstream.mdns.JmDNSDiscoveryAgent
 import com.calmerix.nova.nvstream.mdns.LegacyNsdManagerDiscoveryAgent
+import com.calmerix.nova.nvstream.mdns.MdnsDiscoveryAgent
 import com.calmerix.nova.nvstream.mdns.NsdManagerDiscoveryAgent
 import com.calmerix.nova.utils.UiHelper
 
@@ -22,7 +21,7 @@ class DiscoveryService : Service() {
      * Assigned in onCreate, which Android runs before onBind and onUnbind, so onUnbind sees it
      * initialized.
      */
-    private lateinit var discoveryAgent: BaseMenuWrapper
+    private lateinit var discoveryAgent: MdnsDiscoveryAgent
 
     override fun onBind(i: Intent?): IBinder {
         return this.binder
@@ -68,6 +67,13 @@ class DiscoveryService : Service() {
 
     }
 
-    internal inner class DiscoveryBinder : Binder() {
+    inner class DiscoveryBinder : Binder() {
+        fun setListener(listener: ConnectionPool?) {
+            boundListener = listener
+        }
+
+        fun startDiscovery(discoveryIntervalMs: Int) = discoveryAgent.startDiscovery(discoveryIntervalMs)
+
+        fun stopDiscovery() = discoveryAgent.stopDiscovery()
     }
 }

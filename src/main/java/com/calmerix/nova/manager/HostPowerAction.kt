@@ -1,0 +1,4 @@
+package com.calmerix.nova.manager
+
+/** What the launcher's power button does to the preferred host. */
+enum class HostPowerAction { SLEEP }
