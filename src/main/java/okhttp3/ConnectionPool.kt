@@ -47,6 +47,7 @@ import com.calmerix.nova.discovery.DiscoveryService
 import com.calmerix.nova.manager.HostSleepSequence
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.mdns.MdnsComputer
+import com.calmerix.nova.nvstream.mdns.MdnsDiscoveryListener
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.profiles.`ProfilesManager$$ExternalSyntheticLambda1`
 import com.calmerix.nova.ui.NovaCommandCenterRuntime
@@ -83,6 +84,7 @@ import org.json.JSONArray
 class ConnectionPool : MaterialCheckable.OnCheckedChangeListener<Any?>,
     OnApplyWindowInsetsListener,
     ComputerManagerListener,
+    MdnsDiscoveryListener,
     NovaCommandCenterRuntime {
 
     // Selects which of the merged roles this instance serves
@@ -591,7 +593,7 @@ class ConnectionPool : MaterialCheckable.OnCheckedChangeListener<Any?>,
         }
     }
 
-    fun notifyComputerAdded(computer: MdnsComputer) {
+    override fun notifyComputerAdded(computer: MdnsComputer) {
         when (classId) {
             13 -> {
                 val service = delegate as ComputerManagerService
@@ -640,7 +642,7 @@ class ConnectionPool : MaterialCheckable.OnCheckedChangeListener<Any?>,
         }
     }
 
-    fun notifyDiscoveryFailure(e: RuntimeException) {
+    override fun notifyDiscoveryFailure(e: RuntimeException) {
         when (classId) {
             13 -> {
                 LimeLog.logger.severe("mDNS discovery failed")

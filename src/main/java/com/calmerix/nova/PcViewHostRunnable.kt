@@ -3,7 +3,6 @@ package com.calmerix.nova
 import com.calmerix.nova.manager.HostSleepSequence
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.pre.R
-import com.calmerix.nova.ui.panel.NovaSurfaces
 import com.calmerix.nova.ui.panel.of
 
 /**
@@ -33,7 +32,7 @@ class PcViewHostRunnable private constructor(
                 // leaves everything unchanged.
                 if (hostSleepSequence.phase == HostSleepSequence.Phase.COUNTING_DOWN) {
                     hostSleepSequence.phase = HostSleepSequence.Phase.REQUESTING
-                    NovaSurfaces.of(activity).panel.removeWhere(NovaStringMapper(2))
+                    of(activity).panel.removeWhere(NovaStringMapper(2))
                     // Non-null here because only the sleep constructor sets classId 0.
                     activity.requestHostSleep(details!!)
                 }

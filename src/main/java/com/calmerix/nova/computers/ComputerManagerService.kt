@@ -133,7 +133,7 @@ class ComputerManagerService : Service() {
         thread.start()
     }
 
-    private fun addComputerBlocking(details: ComputerDetails): Boolean {
+    fun addComputerBlocking(details: ComputerDetails): Boolean {
         ready.await()
         val polled = pollOnce(details) ?: return false
         val known = computers[polled.uuid]
