@@ -10,10 +10,10 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.DrawContext
 
 object Animation {
-    @JvmStatic fun m(hash: Int, composer: Composer, value: Int, setter: Function2<Any?, Int, Unit>) {
+    @JvmStatic fun <T> m(hash: Int, composer: Composer, value: Int, setter: Function2<T, Int, Unit>) {
         composer.updateRememberedValue(hash)
         @Suppress("UNCHECKED_CAST")
-        composer.apply(value, setter as Any?.(Int) -> Unit)
+        composer.apply(value, setter as T.(Int) -> Unit)
     }
 
     @JvmStatic fun m(drawContext: DrawContext, size: Long) {

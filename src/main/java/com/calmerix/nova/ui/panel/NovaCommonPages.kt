@@ -66,15 +66,21 @@ fun MenuItem(scope: NovaPageScopeImpl, item: NovaMenuItem, modifier: Modifier = 
             }
         }, modifier, item.caption, disabledReason = item.disabledReason)
         is NovaMenuItem.Opens -> NovaRow(item.label, { if (scope.mayAct) scope.panel.push(item.page()) }, modifier, item.caption,
-            item.value?.let { NovaRowTrailing.Value(it) } ?: NovaRowTrailing.None, chevron = true)
+            trailing = item.value?.let { NovaRowTrailing.Value(it) } ?: NovaRowTrailing.Opens)
         is NovaMenuItem.Destructive -> {
             item.consequence?.let { PageText(it) }
             NovaSplitConfirm(item.label, item.confirmLabel, item.stayLabel ?: stringResource(R.string.nova_panel_stay),
                 { scope.closeThen(false, item.onConfirm) }, modifier.fillMaxWidth())
         }
-        is NovaMenuItem.Value -> NovaValueRow(item.label, item.options, item.options.indexOfFirst { it.value == item.current },
-            item.onChange, modifier, item.style)
+        is NovaMenuItem.Value -> MenuValue(item, modifier)
     }
+}
+
+/** A menu's value row; it shows the chosen value at once and reports it through the item's onChange. */
+@Composable
+fun MenuValue(value: NovaMenuItem.Value, modifier: Modifier) {
+    val state = remember(value.current) { mutableStateOf<Any?>(value.current) }
+    NovaValueRow(value.label, value.options, state.value, remember(value) { NovaCommonPagesLambda73(value, state, 0) }, modifier, style = value.style)
 }
 
 @Composable
@@ -85,8 +91,8 @@ fun ChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.Choice) {
             val option = any as NovaOption
             NovaRow(option.label, { scope.leaveThen { page.onChoose.invoke(option.value) } },
                 scope.novaRestorableFocus(Modifier, option.value ?: "", index), option.caption,
-                if (option.value == page.current) NovaRowTrailing.Current else NovaRowTrailing.None,
-                disabledReason = option.disabledReason, selected = option.value == page.current)
+                trailing = if (option.value == page.current) NovaRowTrailing.Current else NovaRowTrailing.None,
+                disabledReason = option.disabledReason)
         }
         page.useDefault?.let { d -> UseDefaultRow(d, { scope.leaveThen(d.run) }) }
     }
@@ -102,8 +108,8 @@ fun MultiChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.MultiChoice) 
     PageColumn {
         page.options.forEachIndexed { index, any ->
             val option = any as NovaOption
-            NovaRow(option.label, { chosen[index] = !isChosen(chosen, page, index) }, Modifier, option.caption,
-                if (isChosen(chosen, page, index)) NovaRowTrailing.Current else NovaRowTrailing.None, selected = isChosen(chosen, page, index))
+            NovaRowLayout(option.label, { chosen[index] = !isChosen(chosen, page, index) }, Modifier, option.caption,
+                checked = isChosen(chosen, page, index))
         }
         NovaPanelButton(page.doneLabel, {
             val values = page.options.filterIndexed { i, _ -> isChosen(chosen, page, i) }.map { (it as NovaOption).value }

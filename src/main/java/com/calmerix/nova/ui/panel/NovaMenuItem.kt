@@ -51,14 +51,15 @@ sealed interface NovaMenuItem {
     ) : NovaMenuItem
 
     /**
-     * Item choosing among [options]; [current] is the current state, or null when unset.
+     * Item choosing among [options]; [current] is the current state, or null when unset. [onChange]
+     * gets the chosen option's value.
      */
     data class Value(
         override val key: String,
         val label: String,
         val options: List<NovaOption>,
         val current: Boolean?,
-        val onChange: (NovaOption) -> Unit,
+        val onChange: (Any?) -> Unit,
         val style: NovaValueStyle = NovaValueStyle.Auto,
     ) : NovaMenuItem
 }

@@ -1,8 +1,9 @@
 package com.calmerix.nova.ui.panel
 
-/** What a row shows at its end: nothing, the "current" mark, or a value. */
+/** What a row shows at its end: nothing, the "current" mark, the mark of a row that opens a page, or a value. */
 sealed interface NovaRowTrailing {
     data object None : NovaRowTrailing
     data object Current : NovaRowTrailing
+    data object Opens : NovaRowTrailing
     data class Value(val text: String) : NovaRowTrailing
 }

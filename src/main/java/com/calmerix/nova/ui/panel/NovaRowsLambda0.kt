@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.r8.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 /**
@@ -19,8 +19,8 @@ class NovaRowsLambda0(
     @JvmField public val `$caption`: String?,
     @JvmField public val `$$changed`: Int,
     @JvmField public val `$$changed1`: Int
-) : Function2<ComposerImpl, Int, Unit> {
-    public override operator fun invoke(p0: ComposerImpl, p1: Int) {
+) : Function2<Composer, Int, Unit> {
+    public override operator fun invoke(p0: Composer, p1: Int) {
         // Bit 1 is set on $$changed before updateChangedFlags. $$changed1 passes as stored, and p1
         // is ignored.
         NovaRow(

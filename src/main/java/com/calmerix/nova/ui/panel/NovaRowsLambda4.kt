@@ -8,7 +8,9 @@ import androidx.compose.foundation.layout.r8.OffsetKt.Top
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.material3.r8.TextKt.Text_Nvy7gAk
 import androidx.compose.runtime.r8.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Modifier
@@ -27,13 +29,14 @@ class NovaRowsLambda4(
     @JvmField public val `$subtitle`: String?,
     @JvmField public val `$iconText`: String?,
     @JvmField public val `$containerColor`: Long
-) : Function2<ComposerImpl, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
     // Column holding the row title and an optional caption line.
-    public override operator fun invoke(p0: ComposerImpl, p1: Int) {
+    @OptIn(InternalComposeApi::class)
+    public override operator fun invoke(p0: Composer, p1: Int) {
         // The second argument is false only when the low two bits of p1 equal 2. When the call is
         // skipped, the group is skipped to its end.
         if (p0.shouldExecute(p1 and 1, (p1 and 3) != 2)) {
-            val policy = columnMeasurePolicy(Top, Alignment.Start, p0, 0)
+            val policy = runComposable(p0) { columnMeasurePolicy(Top, Alignment.Start) }
             val compositeKeyHashCode = p0.compositeKeyHashCode
             // Folds the 64-bit key hash into an Int by XORing its high and low halves.
             val keyHash = (compositeKeyHashCode xor (compositeKeyHashCode ushr 32)).toInt()

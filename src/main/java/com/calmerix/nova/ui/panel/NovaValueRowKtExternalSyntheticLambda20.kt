@@ -1,6 +1,6 @@
 /*
  * Draws the value control of a stepper row as a cycler. It formats the current value with
- * valueLabel and gives NovaRowsKt.NovaCyclerControl_EUb7tLY two callbacks that move the value down
+ * valueLabel and gives NovaCyclerControl_EUb7tLY two callbacks that move the value down
  * and up through NovaValueRowKtExternalSyntheticLambda29. Both callbacks are kept in the
  * composition and rebuilt only when an input they capture changes, so recomposing with the same
  * state reuses the same instances.
@@ -59,7 +59,7 @@ class NovaValueRowKtExternalSyntheticLambda20(
             }
             // (flags shl 3) and 0x380 moves the focused change bits into the slot for the callee's
             // third argument, which is focused.
-            NovaRowsKt.NovaCyclerControl_EUb7tLY(label, labelWidth, focused, onPrevious as () -> Unit, onNext as () -> Unit, onClick, composer, (flags shl 3) and 0x380)
+            NovaCyclerControl_EUb7tLY(label, labelWidth, focused, onPrevious as () -> Unit, onNext as () -> Unit, onClick, composer, (flags shl 3) and 0x380)
         } else {
             composer.skipToGroupEnd()
         }

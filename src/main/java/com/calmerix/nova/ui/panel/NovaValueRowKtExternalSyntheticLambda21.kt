@@ -1,5 +1,5 @@
 /*
- * Re-runs NovaRowsKt.NovaStepperRow with exactly the arguments and defaults mask it captured, so
+ * Re-runs NovaStepperRow with exactly the arguments and defaults mask it captured, so
  * the row can be recomposed on its own. The stored changed mask gets bit 1 set and goes through
  * updateChangedFlags, while the mask passed to invoke plays no part.
  */
@@ -26,6 +26,6 @@ class NovaValueRowKtExternalSyntheticLambda21(
 ) : (Composer, Int) -> Unit {
 
     override fun invoke(composer: Composer, changedFlags: Int) {
-        NovaRowsKt.NovaStepperRow(title, value, range, step, onValueChange, valueLabel, modifier, subtitle, enabled, onClick, valueDescription, composer, updateChangedFlags(changed or 1), defaults)
+        NovaStepperRow(title, value, range, step, onValueChange, valueLabel, modifier, subtitle, enabled, onClick, valueDescription, composer, updateChangedFlags(changed or 1), defaults)
     }
 }

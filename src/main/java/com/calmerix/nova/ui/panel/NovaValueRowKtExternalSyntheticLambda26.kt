@@ -1,5 +1,5 @@
 /*
- * Re-invokes NovaRowsKt.NovaCyclerControl_EUb7tLY with the label, width, focus and callbacks it
+ * Re-invokes NovaCyclerControl_EUb7tLY with the label, width, focus and callbacks it
  * captured, setting bit 1 of the stored changed mask before passing it through updateChangedFlags.
  */
 package com.calmerix.nova.ui.panel
@@ -18,6 +18,6 @@ class NovaValueRowKtExternalSyntheticLambda26(
 ) : (Composer, Int) -> Unit {
 
     override fun invoke(composer: Composer, changedFlags: Int) {
-        NovaRowsKt.NovaCyclerControl_EUb7tLY(label, labelWidth, focused, onPrevious, onNext, onClick, composer, updateChangedFlags(changed or 1))
+        NovaCyclerControl_EUb7tLY(label, labelWidth, focused, onPrevious, onNext, onClick, composer, updateChangedFlags(changed or 1))
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Re-runs NovaRowsKt.NovaValueRow with all twelve arguments it captured, both stored changed masks
+ * Re-runs NovaValueRow with all twelve arguments it captured, both stored changed masks
  * and the defaults mask, so the row can be recomposed by itself. Only the first mask gets bit 1
  * set, and each mask goes through updateChangedFlags.
  */
@@ -28,6 +28,6 @@ class NovaValueRowKtExternalSyntheticLambda4(
 ) : (Composer, Int) -> Unit {
 
     override fun invoke(composer: Composer, changedFlags: Int) {
-        NovaRowsKt.NovaValueRow(title, options, value, onValueChange, modifier, subtitle, style, enabled, fullWidth, onClick, stopAtEnds, onLongClick, composer, updateChangedFlags(changed or 1), updateChangedFlags(changed1), defaults)
+        NovaValueRow(title, options, value, onValueChange, modifier, subtitle, style, enabled, fullWidth, onClick, stopAtEnds, onLongClick, composer, updateChangedFlags(changed or 1), updateChangedFlags(changed1), defaults)
     }
 }
