@@ -14,6 +14,8 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -52,6 +54,10 @@ fun NovaPanelScrim(alpha: Float, onDismiss: () -> Unit, onPress: () -> Unit = {}
             .clickable(remember { MutableInteractionSource() }, null) { onPress(); onDismiss() },
     )
 }
+
+/** The optimized build's call form of [NovaPanelScrim]. */
+fun NovaPanelScrim(alpha: Float, onDismiss: () -> Unit, onPress: () -> Unit, composer: Composer, changed: Int) =
+    runComposable(composer) { NovaPanelScrim(alpha, onDismiss, onPress) }
 
 /** The panel over the screen while [state] holds pages: scrim plus edge panel or bottom sheet. */
 @Composable

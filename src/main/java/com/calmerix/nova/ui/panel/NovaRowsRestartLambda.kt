@@ -1,15 +1,17 @@
 package com.calmerix.nova.ui.panel
 
-import androidx.compose.foundation.AndroidEdgeEffectOverscrollEffect
-import androidx.compose.foundation.gestures.DefaultFlingBehavior
+import androidx.compose.foundation.OverscrollEffect
+import androidx.compose.foundation.gestures.FlingBehavior
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.PaddingValuesImpl
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.GridSlotCache
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyGridSlotsProvider
 import androidx.compose.foundation.lazy.grid.LazyGrid
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 
@@ -43,12 +45,12 @@ class NovaRowsRestartLambda private constructor(
         columns: GridCells.Fixed,
         modifier: Modifier,
         state: LazyGridState,
-        contentPadding: PaddingValuesImpl,
+        contentPadding: PaddingValues,
         verticalArrangement: Arrangement.Vertical,
         horizontalArrangement: Arrangement.Horizontal,
-        flingBehavior: DefaultFlingBehavior,
+        flingBehavior: FlingBehavior,
         userScrollEnabled: Boolean,
-        overscrollEffect: AndroidEdgeEffectOverscrollEffect,
+        overscrollEffect: OverscrollEffect?,
         content: Function1<*, Unit>,
         changed: Int,
         defaults: Int,
@@ -72,14 +74,14 @@ class NovaRowsRestartLambda private constructor(
      * Kind 2 fills the slots in its own order: state in arg0, fling in arg1, slots in arg3. This
      * mapping must match the LazyGrid branch of invoke.
      */
-    constructor(
+    internal constructor(
         modifier: Modifier,
         state: LazyGridState,
-        slots: GridSlotCache,
-        contentPadding: PaddingValuesImpl,
-        flingBehavior: DefaultFlingBehavior,
+        slots: LazyGridSlotsProvider,
+        contentPadding: PaddingValues,
+        flingBehavior: FlingBehavior,
         userScrollEnabled: Boolean,
-        overscrollEffect: AndroidEdgeEffectOverscrollEffect,
+        overscrollEffect: OverscrollEffect?,
         verticalArrangement: Arrangement.Vertical,
         horizontalArrangement: Arrangement.Horizontal,
         content: Function1<*, Unit>,
@@ -140,13 +142,19 @@ class NovaRowsRestartLambda private constructor(
      */
     override fun invoke(composer: Composer, changed: Int) {
         when (kind) {
-            // Every kind ORs bit 0 into the captured changed word before handing it to
-            // updateChangedFlags.
+            // Kind 0 ORs bit 0 into the captured changed word before handing it to
+            // updateChangedFlags; the grids run afresh with the composer.
             0 -> NovaRowLayout(arg0 as String, arg1 as () -> Unit, arg2, arg3 as String, arg4 as Int?, arg5 as NovaRowTrailing, arg6, arg7 as String, arg8 as Function3<*, *, *, Unit>, arg9 as Boolean?, composer, updateChangedFlags(arg10 or 1), arg11)
             // Casts depend on the slot mapping, so reordering a constructor without reordering
             // here fails with ClassCastException.
-            1 -> LazyVerticalGrid(arg0 as GridCells.Fixed, arg2, arg3 as LazyGridState, arg7 as PaddingValuesImpl, arg1 as Arrangement.Vertical, arg4 as Arrangement.Horizontal, arg5 as DefaultFlingBehavior, arg6, arg8 as AndroidEdgeEffectOverscrollEffect, arg9 as Function1<*, Unit>, composer, updateChangedFlags(arg10 or 1), arg11)
-            else -> LazyGrid(arg2, arg0 as LazyGridState, arg3 as GridSlotCache, arg7 as PaddingValuesImpl, arg1 as DefaultFlingBehavior, arg6, arg4 as AndroidEdgeEffectOverscrollEffect, arg5 as Arrangement.Vertical, arg8 as Arrangement.Horizontal, arg9 as Function1<*, Unit>, composer, updateChangedFlags(arg10 or 1), updateChangedFlags(arg11))
+            1 -> runComposable(composer) {
+                LazyVerticalGrid(arg0 as GridCells.Fixed, arg2, arg3 as LazyGridState, arg7 as PaddingValues, false, arg1 as Arrangement.Vertical,
+                    arg4 as Arrangement.Horizontal, arg5 as FlingBehavior, arg6, arg8 as OverscrollEffect?, arg9 as LazyGridScope.() -> Unit)
+            }
+            else -> runComposable(composer) {
+                LazyGrid(arg2, arg0 as LazyGridState, arg3 as LazyGridSlotsProvider, arg7 as PaddingValues, false, true, arg1 as FlingBehavior, arg6,
+                    arg4 as OverscrollEffect?, arg5 as Arrangement.Vertical, arg8 as Arrangement.Horizontal, arg9 as LazyGridScope.() -> Unit)
+            }
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Serves two composable callbacks chosen by classId. 0 runs a content lambda with the stored size
- * as a Dp and the current focus state, and 1 re-invokes NovaPanelFrameKt.NovaPanelScrim with its
+ * as a Dp and the current focus state, and 1 re-invokes NovaPanelScrim with its
  * captured size and callbacks. Each constructor fixes its own classId, so the casts in invoke
  * always match the types that were stored.
  */
@@ -9,7 +9,7 @@ package com.calmerix.nova.ui.panel
 import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.unit.Dp
 
@@ -26,7 +26,7 @@ class NovaValueRowKtExternalSyntheticLambda23 : (Composer, Int) -> Unit {
         this.secondary = onDismissed
     }
 
-    constructor(content: ComposableLambdaImpl, size: Float, focused: MutableState<Boolean>) {
+    constructor(content: ComposableLambda, size: Float, focused: MutableState<Boolean>) {
         this.classId = 0
         this.primary = content
         this.size = size
@@ -36,7 +36,7 @@ class NovaValueRowKtExternalSyntheticLambda23 : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
         when (classId) {
             0 -> {
-                val content = primary as ComposableLambdaImpl
+                val content = primary as ComposableLambda
                 val focused = secondary as MutableState<Boolean>
                 // Reading focused.value inside this scope means a change in focus recomposes this
                 // lambda and passes the new value to the content.
@@ -46,7 +46,7 @@ class NovaValueRowKtExternalSyntheticLambda23 : (Composer, Int) -> Unit {
                     composer.skipToGroupEnd()
                 }
             }
-            else -> NovaPanelFrameKt.NovaPanelScrim(size, primary as () -> Unit, secondary as () -> Unit, composer, updateChangedFlags(1))
+            else -> NovaPanelScrim(size, primary as () -> Unit, secondary as () -> Unit, composer, updateChangedFlags(1))
         }
     }
 }
