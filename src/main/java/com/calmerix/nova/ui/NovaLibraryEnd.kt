@@ -3,14 +3,13 @@ package com.calmerix.nova.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 
-/**
- * status has no setter and the state object is not kept, so it keeps its initial value.
- */
+/** The end-of-session status shown on the hero card, kept as Compose state. */
 class NovaLibraryEnd(variant: Int) {
     // Variant 1 starts from a Boolean flag; any other variant starts empty.
     @Suppress("UNCHECKED_CAST")
-    val status: NovaLibraryEndStatus? by (
+    var status: NovaLibraryEndStatus? by (
         when (variant) {
             1 -> mutableStateOf<Any?>(false)
             else -> mutableStateOf<Any?>(null)

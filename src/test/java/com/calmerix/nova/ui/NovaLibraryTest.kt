@@ -1,0 +1,80 @@
+package com.calmerix.nova.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.calmerix.nova.NovaServices
+import com.calmerix.nova.PcView
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.computers.ComputerManagerService
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.stubs.host.HostStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+import java.time.Duration
+
+/** The library as PcView opens it for a paired host of the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class NovaLibraryTest {
+    private val httpPort = ServerSocket(0).use { it.localPort }
+    private val host = HostStandIn(httpPort, ServerSocket(0).use { it.localPort })
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun start() = host.start()
+
+    @After fun stop() = host.stop()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::texts)
+
+    private fun openLibrary(): NovaLibraryActivity {
+        val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
+        val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }
+        assertTrue(binder.addComputerBlocking(details))
+        val http = NvHTTP(details.manualAddress!!, 0, binder.uniqueId, null, AndroidCryptoProvider(app))
+        host.submitPin("1234")
+        http.pm.pair(http.getServerInfo(true), "1234", null, false)
+        binder.persistComputer(binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert })
+        val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        pcView.doNovaLibrary(binder.getComputer(host.uuid)!!)
+        return Robolectric.buildActivity(NovaLibraryActivity::class.java, shadowOf(pcView).nextStartedActivity).setup().get()
+    }
+
+    private fun settle(until: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (until()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test fun libraryShowsEveryPageOfTheHostsGamesAsPosters() {
+        for (id in 1..130) host.addApp(id, "Game $id", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        assertEquals((1..130).map { "Game $it" }, library.allGames.map { it.title })
+        val shown = texts(library.window.decorView)
+        assertTrue(shown.contains("Stand-in Host") && shown.contains("Game 1") && shown.contains("Game 2"))
+    }
+}
