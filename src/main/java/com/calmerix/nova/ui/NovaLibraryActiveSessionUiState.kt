@@ -10,7 +10,7 @@ data class NovaLibraryActiveSessionUiState(
     val sessionToken: String = "",
     val streamWidth: Int = 0,
     val streamHeight: Int = 0,
-    val streamFps: Int = 0,
+    val streamFps: Float = 0f,
     val viewerCount: Int = 0,
     val virtualDisplay: Boolean = false,
     val ownerDeviceName: String = "",

@@ -38,7 +38,7 @@ internal class NovaLibraryActivityLambda19(private val activity: NovaLibraryActi
         // and an earlier category or genre choice is dropped.
         when (filter) {
             NovaLibraryMoreFilter.Clear -> activity.clearFilters()
-            is NovaLibraryMoreFilter.Category -> activity.updateLibraryFilterState(filter = NovaLibraryFilterState(primary = NovaLibraryPrimaryFilter.MORE, moreCategory = filter.id))
+            is NovaLibraryMoreFilter.Category -> activity.updateLibraryFilterState(filter = NovaLibraryFilterState(primary = NovaLibraryPrimaryFilter.MORE, category = filter.id))
             is NovaLibraryMoreFilter.Genre -> activity.updateLibraryFilterState(filter = NovaLibraryFilterState(primary = NovaLibraryPrimaryFilter.MORE, genre = filter.name))
         }
     }
