@@ -3,9 +3,7 @@ package com.calmerix.nova.ui.panel
 import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.r8.end
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.r8.Expect_jvmKt
 
 
@@ -23,8 +21,8 @@ internal class ChoicePageItemsLambda(
     private val items: List<@JvmSuppressWildcards List<@JvmSuppressWildcards NovaOption>>,
 ) : Function4<@JvmSuppressWildcards androidx.compose.foundation.lazy.LazyItemScope,@JvmSuppressWildcards Int,@JvmSuppressWildcards androidx.compose.runtime.Composer,@JvmSuppressWildcards Int,@JvmSuppressWildcards Unit> {
   override fun invoke(p1: LazyItemScope, p2: Int, p3: Composer, p4: Int) {
-    val scope = p1 as LazyItemScopeImpl
-    val composer = p3 as ComposerImpl
+    val scope = p1
+    val composer = p3
     // Compose change flags for the item scope (bits 0x6) and the index (bits 0x30).
     var dirty = if ((p4 and 6) == 0) (if (composer.changed(scope)) 4 else 2) or p4 else p4
     if ((p4 and 0x30) == 0) {
@@ -39,7 +37,7 @@ internal class ChoicePageItemsLambda(
       composer.startReplaceGroup(-738276997)
       val content = Expect_jvmKt.rememberComposableLambda(
         1762946577,
-        ChoicePageRowLambda(page, focusIndex, currentIndex, pageScope, p2, exit),
+        NovaCommonPagesChoiceRowLambda(page, focusIndex, currentIndex, pageScope, p2, exit),
         composer,
       )
       NovaGridRow(row, columns, content, composer, 384)

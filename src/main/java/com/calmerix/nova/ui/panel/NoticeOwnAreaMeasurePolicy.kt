@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 // Measures the lower child first at unbounded height, then gives the upper child
 // the room that is left (never less than the minimum pane height) and stacks
 // both with a gap between them.
-private class NoticeOwnAreaMeasurePolicy(
+internal class NoticeOwnAreaMeasurePolicy(
     private val roomPx: Int,
     private val readFirst: Boolean,
     private val fit: NoticeReportFit,

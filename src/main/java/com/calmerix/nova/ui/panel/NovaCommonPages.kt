@@ -1,6 +1,21 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.r8.runComposable
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.layout.Layout
+import com.calmerix.nova.ui.compose.novaControlDimension
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.text.KeyboardOptions
@@ -196,14 +211,62 @@ fun ConfirmPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Confirm) = PageCo
 }
 
 @Composable
-fun NoticePage(scope: NovaPageScopeImpl, page: NovaCommonPage.Notice) = PageColumn {
-    PageText(page.message, page.monospace)
-    page.readAlso?.let { PageText(it) }
-    page.primary?.let { a -> NovaPanelButton(a.label, { scope.leaveThen(a.run) }, with(scope) { Modifier.fillMaxWidth().novaInitialFocus() }, primary = true) }
-    page.help?.let { a -> NovaPanelButton(a.label, a.run, Modifier.fillMaxWidth()) }
-    NovaPanelButton(page.closeLabel ?: stringResource(R.string.nova_panel_close), { scope.leaveThen(page.onClose::invoke) },
-        if (page.primary == null) with(scope) { Modifier.fillMaxWidth().novaInitialFocus() } else Modifier.fillMaxWidth())
+fun NoticePage(scope: NovaPageScopeImpl, page: NovaCommonPage.Notice) {
+    val scroll = rememberScrollState()
+    val fit = remember { NoticeReportFit(false) }
+    val report = remember { FocusRequester() }
+    val actions = rememberComposableLambda(-1137482415, true) { c: Composer, _: Int -> runComposable(c) {
+        page.beforeActions?.invoke(currentComposer, 0)
+        page.primary?.let { a -> NovaPanelButton(a.label, { scope.leaveThen(a.run) }, if (page.readFirst) Modifier.fillMaxWidth() else with(scope) { Modifier.fillMaxWidth().novaInitialFocus() }, primary = true) }
+        page.help?.let { a -> NovaPanelButton(a.label, a.run, Modifier.fillMaxWidth()) }
+        NovaPanelButton(page.closeLabel ?: stringResource(R.string.nova_panel_close), { scope.leaveThen(page.onClose::invoke) },
+            if (page.readFirst || page.primary != null) Modifier.fillMaxWidth() else with(scope) { Modifier.fillMaxWidth().novaInitialFocus() })
+    } }
+    val body = remember(page, scope) { NovaCommonPagesLambda18(scroll, fit, page.readFirst, actions, scope, page, report) }
+    BoxWithConstraints { body(this, currentComposer, 0) }
+    LaunchedEffect(page) { noticePageScroll(page.readFirst, scope, report, scroll) }
 }
+
+/**
+ * The notice's own area: the report (the message) above, [content] (the actions) below; the
+ * report gets the room that [roomPx] leaves (see [NoticeOwnAreaMeasurePolicy]).
+ */
+@Composable
+@JvmName("NoticeOwnAreaContent")
+internal fun NoticeOwnArea(roomPx: Int, fit: NoticeReportFit, readFirst: Boolean, report: @Composable () -> Unit, content: @Composable () -> Unit) {
+    Layout({
+        Box { report() }
+        Column(verticalArrangement = Arrangement.spacedBy(novaControlDimension(6.dp))) { content() }
+    }, Modifier.fillMaxWidth(), remember(roomPx, readFirst, fit) { NoticeOwnAreaMeasurePolicy(roomPx, readFirst, fit) })
+}
+
+/** The optimized build's call form of [NoticeOwnArea]. */
+internal fun NoticeOwnArea(roomPx: Int, fit: NoticeReportFit, readFirst: Boolean, report: ComposableLambda, content: ComposableLambda, composer: Composer, changed: Int) =
+    runComposable(composer) { NoticeOwnArea(roomPx, fit, readFirst, { report(currentComposer, 0) }, { content(currentComposer, 0) }) }
+
+/**
+ * The notice's message (and what to read also). It takes [requester]'s focus, scrolls on its own
+ * when the page allows long messages to and the page as a whole does not scroll, and runs the
+ * page's message press when there is one.
+ */
+@Composable
+@JvmName("NoticeReportContent")
+internal fun NoticeReport(scope: NovaPageScopeImpl, page: NovaCommonPage.Notice, fit: NoticeReportFit, readFirst: Boolean, requester: FocusRequester) {
+    val own = rememberScrollState()
+    val press = page.onMessagePress
+    var modifier = Modifier.fillMaxWidth().focusRequester(requester)
+    modifier = if (press != null) modifier.clickable { if (scope.mayAct) press.invoke() } else modifier.focusable()
+    if (page.longMessageScrolls && !fit.pageScrolls) modifier = modifier.verticalScroll(own)
+    if (readFirst) modifier = with(scope) { modifier.novaInitialFocus() }
+    Column(modifier, verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        PageText(page.message, page.monospace)
+        page.readAlso?.let { PageText(it) }
+    }
+}
+
+/** The optimized build's call form of [NoticeReport]. */
+internal fun NoticeReport(scope: NovaPageScopeImpl, page: NovaCommonPage.Notice, fit: NoticeReportFit, readFirst: Boolean, requester: FocusRequester, composer: Composer, changed: Int) =
+    runComposable(composer) { NoticeReport(scope, page, fit, readFirst, requester) }
 
 @Composable
 fun BusyPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Busy) = PageColumn {

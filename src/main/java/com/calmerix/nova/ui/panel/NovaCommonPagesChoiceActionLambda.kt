@@ -1,9 +1,6 @@
 package com.calmerix.nova.ui.panel
 
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.MutableState
-import com.calmerix.nova.preferences.DisplayRoleRowShape
-import okhttp3.internal.http2.Http2Connection
 
 /** No-argument action whose body is picked by [classId]. */
 class NovaCommonPagesChoiceActionLambda(
@@ -16,16 +13,16 @@ class NovaCommonPagesChoiceActionLambda(
     override fun invoke(): Any? {
         when (classId) {
             0 -> {
-                (exit as NovaPageScopeImpl).leaveThen(Http2Connection.ReaderRunnable(page as NovaCommonPage.Choice, 2, option as NovaOption))
+                (exit as NovaPageScopeImpl).leaveThen { (page as NovaCommonPage.Choice).onChoose.invoke((option as NovaOption).value) }
                 return Unit
             }
             else -> {
                 // Only the top page applies the value; a null string leaves the state untouched.
-                if ((exit as NovaPageScopeImpl).isTop()) {
+                if ((exit as NovaPageScopeImpl).isTop) {
                     (page as String?)?.let { str ->
+                        @Suppress("UNCHECKED_CAST")
                         val state = option as MutableState<String>
-                        val shape: RoundedCornerShape = DisplayRoleRowShape
-                        state.setValue(str)
+                        state.value = str
                     }
                 }
                 return Unit

@@ -2,9 +2,8 @@ package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
 import androidx.compose.ui.Modifier
 
 /** Draws one option row of a choice page. */
@@ -20,7 +19,7 @@ class NovaCommonPagesChoiceRowLambda(
     override fun invoke(o: Any?, o1: Any?, o2: Any?, o3: Any?): Any? {
         val i = (o as Number).toInt()
         val modifier = o1 as Modifier
-        val composer = o2 as ComposerImpl
+        val composer = o2 as Composer
         val i2 = (o3 as Number).toInt()
         // Bits 1-3 describe i; when the caller supplies none, composer.changed decides: 4 if
         // changed, 2 if the same.
@@ -31,7 +30,7 @@ class NovaCommonPagesChoiceRowLambda(
         // unchanged.
         if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
             // i must be a valid index into choice.options, or this throws.
-            val option = choice.options[i]
+            val option = choice.options[i] as NovaOption
             // The focused row, or the first row when nothing is focused, takes initial focus.
             val initialFocus = i == focusIndex || (focusIndex < 0 && i == 0)
             val label = option.label
@@ -39,7 +38,7 @@ class NovaCommonPagesChoiceRowLambda(
             val disabledReason = option.disabledReason
             val novaRowTrailing = if (i == currentIndex) NovaRowTrailing.Current else NovaRowTrailing.None
             val leading = choice.leading
-            val composableLambda: ComposableLambdaImpl?
+            val composableLambda: ComposableLambda?
             if (leading == null) {
                 // Each branch uses a distinct group key so slots from the two shapes are never
                 // mixed.
@@ -48,11 +47,11 @@ class NovaCommonPagesChoiceRowLambda(
                 composableLambda = null
             } else {
                 composer.startReplaceGroup(1081940401)
-                composableLambda = rememberComposableLambda(27217199, NovaCommonPagesChoiceLeadingLambda(leading, option, 0), composer)
+                composableLambda = Expect_jvmKt.rememberComposableLambda(27217199, NovaCommonPagesChoiceLeadingLambda(leading, option, 0), composer)
                 composer.endReplaceGroup()
             }
             // Focus is restored by the row index i together with line.
-            val rowModifier = this.pageScope.novaRestorableFocus(modifier.then(if (initialFocus) this.pageScope.novaInitialFocus(Modifier) else Modifier), i, this.line)
+            val rowModifier = this.pageScope.novaRestorableFocus(modifier.then(if (initialFocus) with(this.pageScope) { Modifier.novaInitialFocus() } else Modifier), i, this.line)
             // The click action is rebuilt when exit, choice or option changes, so it always acts
             // on the current option.
             val inputsChanged = composer.changedInstance(this.exit) or composer.changedInstance(choice) or composer.changed(option)
@@ -61,6 +60,7 @@ class NovaCommonPagesChoiceRowLambda(
                 rememberedValue = NovaCommonPagesChoiceActionLambda(this.exit, choice, option, 0)
                 composer.updateRememberedValue(rememberedValue)
             }
+            @Suppress("UNCHECKED_CAST")
             NovaRowLayout(label, rememberedValue as () -> Unit, rowModifier, caption, null, novaRowTrailing, false, disabledReason, composableLambda, null, composer, 0, 592)
         } else {
             composer.skipToGroupEnd()

@@ -6,15 +6,15 @@
  */
 package com.calmerix.nova.ui.panel
 
-import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.r8.Expect_jvmKt
 import androidx.compose.ui.focus.FocusRequester
 
-class NovaCommonPagesLambda18(
+internal class NovaCommonPagesLambda18(
     private val state: ScrollState,
     private val impl: NoticeReportFit,
     private val imperative: Boolean,
@@ -23,6 +23,7 @@ class NovaCommonPagesLambda18(
     private val content: NovaCommonPage.Notice,
     private val help: FocusRequester,
 ) : Function3<BoxWithConstraintsScope, Composer, Int, Unit> {
+    @OptIn(InternalComposeApi::class)
     override fun invoke(capture: BoxWithConstraintsScope, composer: Composer, mutable: Int) {
         var changed = mutable
         val constraints = capture.constraints
@@ -41,7 +42,7 @@ class NovaCommonPagesLambda18(
                 NovaCommonPagesLambda48(maxHeight, impl, imperative, modifier, notice, content, help),
                 composer,
             )
-            NovaRowsKt.PageColumn(state, pageContent, composer, 48, 0)
+            PageColumn(state, pageContent, composer, 48, 0)
         } else {
             // The page column is skipped when no input changed.
             composer.skipToGroupEnd()

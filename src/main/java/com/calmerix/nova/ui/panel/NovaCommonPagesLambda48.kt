@@ -2,8 +2,8 @@ package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
 import androidx.compose.ui.focus.FocusRequester
 
 /**
@@ -14,7 +14,7 @@ internal class NovaCommonPagesLambda48(
     private val areaFlags: Int,
     private val fit: NoticeReportFit,
     private val expanded: Boolean,
-    private val content: ComposableLambdaImpl,
+    private val content: ComposableLambda,
     private val pageScope: NovaPageScopeImpl,
     private val notice: NovaCommonPage.Notice,
     private val requester: FocusRequester,
@@ -29,17 +29,16 @@ internal class NovaCommonPagesLambda48(
         ) {
             // Remembered under a fixed key inside this group, so the same lambda object is reused
             // across recompositions.
-            val lambda = rememberComposableLambda(
-                key = 8117346,
-                tracked = false,
-                block = NovaCommonPagesLambda64(
+            val lambda = Expect_jvmKt.rememberComposableLambda(
+                8117346,
+                NovaCommonPagesLambda64(
                     pageScope = pageScope,
                     notice = notice,
                     fit = fit,
                     expanded = expanded,
                     requester = requester
                 ),
-                composer = p1,
+                p1,
             )
             NoticeOwnArea(
                 areaFlags,

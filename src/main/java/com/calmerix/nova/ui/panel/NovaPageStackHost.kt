@@ -12,6 +12,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -51,6 +53,8 @@ fun NovaPageStackHost(
     state: NovaPanelState,
     modifier: Modifier = Modifier,
     content: @Composable NovaPageScopeImpl.(NovaPage) -> Unit = {},
+    onBack: (() -> Unit)? = null,
+    headerEnd: (@Composable () -> Unit)? = null,
 ) {
     val entry = state.top ?: return
     val below = state.entries.getOrNull(state.entries.size - 2)
@@ -60,14 +64,14 @@ fun NovaPageStackHost(
     BackHandler(enabled = true) { state.pop() }
     key(entry.id) {
         val pageState = remember { mutableStateOf(entry.page) }
-        val scope = remember { NovaPageScopeImpl(state, entry, view, pageState, {}, state::pop) }
+        val scope = remember { NovaPageScopeImpl(state, entry, view, pageState, {}, onBack ?: state::pop) }
         CompositionLocalProvider(
             LocalNovaPageIsTop provides scope.isTop,
             LocalNovaPageMayAct provides scope.mayAct,
             LocalNovaFocusHint provides focusHint,
         ) {
             Column(modifier) {
-                NovaPageHeader(entry.page.title, below?.page?.title, if (below != null) state::pop else null, Modifier, entry.page.headerEnd)
+                NovaPageHeader(entry.page.title, below?.page?.title, if (below != null) state::pop else null, Modifier, entry.page.headerEnd ?: headerEnd)
                 holder.SaveableStateProvider(entry.id) {
                     Box(Modifier.weight(1f, fill = false)) {
                         if (entry.page is NovaCommonPage) NovaCommonPageBody(scope, entry.page as NovaCommonPage)
@@ -84,6 +88,26 @@ fun NovaPageStackHost(
             entry.shown = true
         }
     }
+}
+
+/**
+ * The optimized build's call form of [NovaPageStackHost]. Of its eleven arguments the host reads the
+ * state, modifier, back action (4), default header end (7) and page content (10); the default mask
+ * numbers arguments 8-10 from bit 9 (the optimizer dropped a parameter at bit 8).
+ */
+fun NovaPageStackHost(
+    state: NovaPanelState, modifier: Modifier?, p2: Boolean, p3: Function1<*, *>?, onBack: Function0<*>?, p5: List<*>?, p6: List<*>?,
+    headerEnd: Function2<Composer, Int, *>?, p8: Boolean, p9: Function1<*, *>?, content: Function4<*, *, *, *, *>?,
+    composer: Composer, changed: Int, changed1: Int, default: Int,
+) = runComposable(composer) {
+    @Suppress("UNCHECKED_CAST")
+    val page = (if (default and (1 shl 11) != 0) null else content) as ((NovaPageScopeImpl, NovaPage, Composer, Int) -> Unit)?
+    NovaPageStackHost(
+        state, if (default and 2 != 0 || modifier == null) Modifier else modifier,
+        { p -> page?.invoke(this, p, currentComposer, 0) },
+        (if (default and 16 != 0) null else onBack)?.let { b -> { b() } },
+        (if (default and 128 != 0) null else headerEnd)?.let { h -> { h(currentComposer, 0) } },
+    )
 }
 
 /** Page title; with [onBack] a back control showing the previous page's title. */

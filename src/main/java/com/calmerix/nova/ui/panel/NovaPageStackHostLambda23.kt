@@ -2,7 +2,6 @@ package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 
 class NovaPageStackHostLambda23(
@@ -20,9 +19,9 @@ class NovaPageStackHostLambda23(
     val flags: Int,
     val flags1: Int,
     val flags2: Int,
-) : Function2<ComposerImpl, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
     override fun invoke(
-        composer: ComposerImpl,
+        composer: Composer,
         changed: Int,
     ): Unit {
         // OR-ing in bit 1 forces this restart to recompose rather than skip. flags1 is updated the

@@ -5,7 +5,11 @@ import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,7 +20,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.r8.runComposable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.semantics.dismiss
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -59,7 +67,10 @@ fun NovaPanelScrim(alpha: Float, onDismiss: () -> Unit, onPress: () -> Unit = {}
 fun NovaPanelScrim(alpha: Float, onDismiss: () -> Unit, onPress: () -> Unit, composer: Composer, changed: Int) =
     runComposable(composer) { NovaPanelScrim(alpha, onDismiss, onPress) }
 
-/** The panel over the screen while [state] holds pages: scrim plus edge panel or bottom sheet. */
+/**
+ * The panel over the screen while [state] holds pages: scrim plus edge panel or bottom sheet. A drag
+ * of more than 30 % of the panel's size towards its edge closes it.
+ */
 @Composable
 fun NovaPanelFrame(
     state: NovaPanelState,
@@ -67,39 +78,73 @@ fun NovaPanelFrame(
     content: @Composable NovaPageScopeImpl.(NovaPage) -> Unit = {},
 ) {
     if (!state.isOpen) return
+    val pulled = remember { mutableFloatStateOf(0f) }
+    val drag = remember(state) {
+        PanelDrag({ pulled.floatValue = 0f }, { f -> pulled.floatValue = (pulled.floatValue + f).coerceAtLeast(0f) },
+            { if (pulled.floatValue > 0.3f) state.close(); pulled.floatValue = 0f })
+    }
     BoxWithConstraints(modifier.fillMaxSize()) {
         NovaPanelScrim(1f, state::close)
         val page = state.top?.page ?: return@BoxWithConstraints
+        val full = page.width == NovaPanelWidth.Full
+        val host: @Composable () -> Unit = { NovaPageStackHost(state, Modifier, content) }
         if (novaUsesEdgePanel(maxWidth, maxHeight)) {
-            NovaEdgePanel(state, Modifier.width(novaPanelWidth(page.width, maxWidth)), content)
+            NovaEdgePanel(this, state.edge, novaPanelWidth(page.width, maxWidth), full, state::close, drag, true, host)
         } else {
-            NovaPanelSheet(state, Modifier.heightIn(max = maxHeight * 0.88f), content)
+            NovaPanelSheet(this, if (full) maxHeight else maxHeight * 0.88f, full, state::close, drag, true, host)
         }
     }
 }
 
+/** The panel on [side], [panelWidth] wide; dragged towards its edge with [drag] while [dragEnabled]. */
 @Composable
-fun NovaEdgePanel(state: NovaPanelState, modifier: Modifier, content: @Composable NovaPageScopeImpl.(NovaPage) -> Unit) {
-    val align = if (state.edge == NovaEdge.Start) Alignment.CenterStart else Alignment.CenterEnd
-    Box(Modifier.fillMaxSize(), contentAlignment = align) {
-        NovaPageStackHost(
-            state,
-            modifier.fillMaxHeight().semantics { novaPanelPlacement = "edge" }
-                .background(LocalNovaComposeColors.current.dialog),
-            content,
-        )
-    }
+@JvmName("NovaEdgePanelContent")
+fun NovaEdgePanel(
+    scope: BoxWithConstraintsScope, side: NovaEdge, panelWidth: Dp, isFullScreen: Boolean, onDismiss: () -> Unit,
+    drag: PanelDrag, dragEnabled: Boolean, content: @Composable () -> Unit,
+) = with(scope) {
+    val sign = if (side == NovaEdge.Start) -1f else 1f
+    Box(
+        Modifier.align(if (side == NovaEdge.Start) Alignment.CenterStart else Alignment.CenterEnd)
+            .width(if (isFullScreen) maxWidth else panelWidth).fillMaxHeight()
+            .semantics { novaPanelPlacement = "edge"; dismiss { onDismiss(); true } }
+            .background(LocalNovaComposeColors.current.dialog)
+            .pointerInput(drag, dragEnabled) {
+                if (dragEnabled) detectHorizontalDragGestures({ drag.begin() }, { drag.end() }, { drag.end() }) { _, dx ->
+                    drag.move(sign * dx / size.width)
+                }
+            },
+    ) { content() }
 }
 
+/** The optimized build's call form of [NovaEdgePanel]; [content] is a composable `() -> Unit`. */
+fun NovaEdgePanel(
+    scope: BoxWithConstraintsScope, side: NovaEdge, panelWidth: Dp, isFullScreen: Boolean, onDismiss: () -> Unit,
+    drag: PanelDrag, dragEnabled: Boolean, content: Function2<Composer, Int, *>, composer: Composer, changed: Int,
+) = runComposable(composer) { NovaEdgePanel(scope, side, panelWidth, isFullScreen, onDismiss, drag, dragEnabled) { content(currentComposer, 0) } }
+
+/** The bottom sheet, at most [maxPanelHeight] tall; dragged down with [drag] while [dragEnabled]. */
 @Composable
-fun NovaPanelSheet(state: NovaPanelState, modifier: Modifier, content: @Composable NovaPageScopeImpl.(NovaPage) -> Unit) {
-    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) {
-        NovaPageStackHost(
-            state,
-            modifier.fillMaxWidth().semantics { novaPanelPlacement = "sheet" }
-                .clip(RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp))
-                .background(LocalNovaComposeColors.current.dialog),
-            content,
-        )
-    }
+@JvmName("NovaPanelSheetContent")
+fun NovaPanelSheet(
+    scope: BoxScope, maxPanelHeight: Dp, isFullScreen: Boolean, onDismiss: () -> Unit,
+    drag: PanelDrag, dragEnabled: Boolean, content: @Composable () -> Unit,
+) = with(scope) {
+    Box(
+        Modifier.align(Alignment.BottomCenter).fillMaxWidth().heightIn(max = maxPanelHeight)
+            .semantics { novaPanelPlacement = "sheet"; dismiss { onDismiss(); true } }
+            .then(if (isFullScreen) Modifier else Modifier.clip(RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)))
+            .background(LocalNovaComposeColors.current.dialog)
+            .pointerInput(drag, dragEnabled) {
+                if (dragEnabled) detectVerticalDragGestures({ drag.begin() }, { drag.end() }, { drag.end() }) { _, dy ->
+                    drag.move(dy / size.height)
+                }
+            },
+    ) { content() }
 }
+
+/** The optimized build's call form of [NovaPanelSheet]; [content] is a composable `() -> Unit`. */
+fun NovaPanelSheet(
+    scope: BoxScope, maxPanelHeight: Dp, isFullScreen: Boolean, onDismiss: () -> Unit,
+    drag: PanelDrag, dragEnabled: Boolean, content: Function2<Composer, Int, *>, composer: Composer, changed: Int,
+) = runComposable(composer) { NovaPanelSheet(scope, maxPanelHeight, isFullScreen, onDismiss, drag, dragEnabled) { content(currentComposer, 0) } }

@@ -3,8 +3,7 @@ package com.calmerix.nova.ui.panel
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.unit.Dp
 
 /**
@@ -17,11 +16,10 @@ class NovaPanelFrameLambda8(
     val onDismissPanel: Function0<Unit>,
     val openDragState: PanelDrag,
     val dragEnabled: Boolean,
-    val content: ComposableLambdaImpl,
+    val content: ComposableLambda,
     changedFlags: Int,
 ) : Function2<Composer?, Int?, Unit> {
     override operator fun invoke(composer: Composer?, changed: Int?) {
-        val composerImpl = composer as ComposerImpl
         // The flags equal the 1572864 passed by the sheet call in NovaPanelFrameLambda23, with bit
         // 0 also set.
         val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1572865)
@@ -33,7 +31,7 @@ class NovaPanelFrameLambda8(
             openDragState,
             dragEnabled,
             content,
-            composerImpl,
+            composer!!,
             updateChangedFlags
         )
     }
