@@ -1,17 +1,21 @@
 package com.calmerix.nova.ui.panel
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.text.DefaultCursorHandle
 import androidx.compose.runtime.r8.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.Modifier
 
+/**
+ * Restarts of the check glyph (kind 0) and of an empty Box (kind 1). (The optimized build also merged
+ * the library's default cursor handle into this class as kind 2; no code of the app builds it.)
+ */
 class NovaRowsLambda11 private constructor(
     // Selects which of the captured bodies runs.
     @JvmField public val kind: Int,
     @JvmField public val `$modifier`: Modifier,
     @JvmField public val `$$changed`: Int
-) : Function2<ComposerImpl, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
     /**
      * The two-argument constructor always selects kind 1, the Box body.
      */
@@ -22,13 +26,11 @@ class NovaRowsLambda11 private constructor(
      */
     constructor(modifier: Modifier, ignored: Int, changed: Int, kind: Int) : this(kind, modifier, changed)
 
-    public override operator fun invoke(p0: ComposerImpl, p1: Int) {
+    public override operator fun invoke(p0: Composer, p1: Int) {
         when (kind) {
-            // Kinds 0 and 2 pass $$changed unmodified as the second flag word. Only kind 1 sets
-            // bit 1 on it.
+            // Kind 0 passes $$changed unmodified as the second flag word (the defaults mask).
             0 -> NovaCheckGlyph(AnchoredGroupPath.updateChangedFlags(1), `$$changed`, p0, `$modifier`)
-            1 -> Box(`$modifier`, p0, AnchoredGroupPath.updateChangedFlags(`$$changed` or 1))
-            else -> DefaultCursorHandle(AnchoredGroupPath.updateChangedFlags(1), `$$changed`, p0, `$modifier`)
+            else -> runComposable(p0) { Box(`$modifier`) }
         }
     }
 }

@@ -1,19 +1,23 @@
 package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.r8.shouldExecute
-import androidx.compose.foundation.text.CursorHandle_USBMPiE
-import androidx.compose.foundation.text.selection.OffsetProvider
 import androidx.compose.material3.r8.TextKt.Text_Nvy7gAk
-import androidx.compose.material3.internal.ProvideContentColorTextStyle_3J_VO9M
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.ProvideTextStyle
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.r8.runComposable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.r8.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 
 /**
- * $primary and $secondary change type with kind. Kind 0 holds value text and panel type, kind 1
- * holds anchor and modifier, other kinds hold style and content. Every body uses $color.
+ * $primary and $secondary change type with kind. Kind 0 holds value text and panel type, kind 2
+ * style and content. Every body uses $color. (The optimized build also merged the library's cursor
+ * handle into this class as kind 1; no code of the app builds it.)
  */
 class NovaRowsLambda5 private constructor(
     // Selects which of the captured bodies runs.
@@ -21,24 +25,18 @@ class NovaRowsLambda5 private constructor(
     @JvmField public val `$primary`: Any?,
     @JvmField public val `$secondary`: Any?,
     @JvmField public val `$color`: Long
-) : Function2<ComposerImpl, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
     /**
      * changed is discarded. This body always passes fixed flags.
      */
-    constructor(color: Long, style: TextStyle, content: ComposableLambdaImpl, changed: Int) : this(2, style, content, color)
-
-    /**
-     * changed is discarded here too. This body always passes 1.
-     */
-    constructor(handleAnchorPoint: OffsetProvider, modifier: Modifier, handleColor: Long, changed: Int) :
-        this(1, handleAnchorPoint, modifier, handleColor)
+    constructor(color: Long, style: TextStyle, content: ComposableLambda, changed: Int) : this(2, style, content, color)
 
     /**
      * Kind 0 takes no changed argument and reads p1 instead.
      */
     constructor(text: NovaRowTrailing.Value, type: NovaPanelType, color: Long) : this(0, text, type, color)
 
-    public override operator fun invoke(p0: ComposerImpl, p1: Int) {
+    public override operator fun invoke(p0: Composer, p1: Int) {
         when (kind) {
             0 -> {
                 val text = `$primary` as NovaRowTrailing.Value
@@ -70,29 +68,15 @@ class NovaRowsLambda5 private constructor(
                     p0.skipToGroupEnd()
                 }
             }
-            1 -> {
-                val handleAnchorPoint = `$primary` as OffsetProvider
-                val modifier = `$secondary` as Modifier
-                CursorHandle_USBMPiE(
-                  handleAnchorPoint,
-                  modifier,
-                  `$color`,
-                  p0,
-                  AnchoredGroupPath.updateChangedFlags(
-                    1)
-                )
-            }
             else -> {
                 val style = `$primary` as TextStyle
-                val content = `$secondary` as ComposableLambdaImpl
-                ProvideContentColorTextStyle_3J_VO9M(
-                  `$color`,
-                  style,
-                  content,
-                  p0,
-                  AnchoredGroupPath.updateChangedFlags(
-                    0b110000001)
-                )
+                val content = `$secondary` as ComposableLambda
+                // The content colour and text style for the content, as material3 provides them.
+                runComposable(p0) {
+                    CompositionLocalProvider(LocalContentColor provides Color(`$color`.toULong())) {
+                        ProvideTextStyle(style) { content(currentComposer, 0) }
+                    }
+                }
             }
         }
     }

@@ -2,8 +2,7 @@
  * Lays out segments in a row with a gap of 4 dp, rounded to pixels, between neighbours, and fits
  * their natural widths to the width available. Segments that are too wide together shrink in
  * proportion, and spare room is either split evenly or added equally to each one. Children are
- * measured at fixed widths and placed by `MultiParagraph$$ExternalSyntheticLambda1` using the
- * tallest child's height.
+ * measured at fixed widths and placed left to right, each centred in the tallest child's height.
  */
 package com.calmerix.nova.ui.panel
 
@@ -11,7 +10,6 @@ import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
-import androidx.compose.ui.text.`MultiParagraph$$ExternalSyntheticLambda1`
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 
@@ -47,6 +45,9 @@ object NovaValueRowKtSegmentsMeasurePolicy1 : MeasurePolicy {
             measurable.measure(Constraints.fixedWidth(width))
         }
         val height = placeables.maxOfOrNull { it.height } ?: 0
-        return layout(widths.sum() + gaps, height, emptyMap(), `MultiParagraph$$ExternalSyntheticLambda1`(placeables, height, gap, 1))
+        return layout(widths.sum() + gaps, height) {
+            var x = 0
+            placeables.forEach { it.place(x, (height - it.height) / 2); x += it.width + gap }
+        }
     }
 }
