@@ -1,0 +1,188 @@
+package com.calmerix.nova.ui
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.lifecycleScope
+import com.calmerix.nova.Game
+import com.calmerix.nova.LimeLog
+import com.calmerix.nova.NovaActivity
+import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.api.PolarisApiRejectedException
+import com.calmerix.nova.api.PolarisGameJson
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.preferences.PreferenceConfiguration
+import com.calmerix.nova.shared.polaris.model.PolarisGame
+import com.calmerix.nova.ui.compose.NovaComposeTheme
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+/**
+ * A game's detail screen, opened from the library with the game (`nova.detail.game`, PolarisGameJson)
+ * and its host (`nova.detail.host`, `nova.detail.httpPort`, `nova.detail.httpsPort`, `nova.detail.serverCert`,
+ * `nova.detail.serverUuid`, `nova.detail.serverName`, `nova.detail.uniqueId`). It runs the launch
+ * preflight against the host and starts the stream with the game.
+ */
+class NovaGameDetailActivity : NovaActivity() {
+    lateinit var apiClient: PolarisApiClient
+    var serverUuid: String? = null
+    var serverName: String = ""
+    val spaceGame: PolarisGame? = null
+    var updatedGame: PolarisGame? = null
+    lateinit var currentGame: MutableState<PolarisGame>
+    lateinit var uiState: MutableState<NovaGameDetailUiState>
+    val optimizationState = mutableStateOf(NovaGameDetailOptimizationState())
+    val pendingLaunch = mutableStateOf(false)
+    val activeSession = mutableStateOf<Boolean?>(null)
+    val preflightRequestFence = NovaLaunchPreflightRequestFence()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val game = intent.getStringExtra("nova.detail.game")?.let(PolarisGameJson::decode)
+        if (game == null) {
+            LimeLog.warning("Nova: Game detail opened without a game")
+            finish()
+            return
+        }
+        currentGame = mutableStateOf(game)
+        uiState = mutableStateOf(NovaGameDetailUiState(game, playMode = game.preferredLaunchMode))
+        serverUuid = intent.getStringExtra("nova.detail.serverUuid")
+        serverName = intent.getStringExtra("nova.detail.serverName").orEmpty()
+        apiClient = PolarisApiClient(this, intent.getStringExtra("nova.detail.host").orEmpty(),
+            intent.getIntExtra("nova.detail.httpsPort", 47984), intent.getByteArrayExtra("nova.detail.serverCert"))
+        setContent { NovaComposeTheme { DetailScreen() } }
+        refreshHostStatus()
+        retryPreflight()
+    }
+
+    /** Whether the host is running this game now: owned by this client (resume) or by another (watch). */
+    fun refreshHostStatus() {
+        lifecycleScope.launch {
+            val status = withContext(Dispatchers.IO) { runCatching { apiClient.getSessionStatus() }.getOrNull() }
+            val game = currentGame.value
+            activeSession.value = status?.takeIf { it.gameId > 0 && it.gameId.toLong() == game.localAppId }
+                ?.let { it.sessionToken.isNotBlank() }
+        }
+    }
+
+    fun retryPreflight() = runPreflight(++preflightRequestFence.generation)
+
+    /** Play, Resume or Watch: a fresh preflight, then the stream once it succeeds. */
+    fun launchGame() {
+        pendingLaunch.value = true
+        retryPreflight()
+    }
+
+    /** Runs one preflight generation; a run superseded by a later one ends without touching the screen. */
+    private fun runPreflight(requestGeneration: Long) {
+        optimizationState.value = optimizationState.value.copy(preflightInFlight = true)
+        lifecycleScope.launch {
+            val game = currentGame.value
+            val prefs = PreferenceConfiguration.readPreferences(this@NovaGameDetailActivity)
+            val optimization = try {
+                val opt = withContext(Dispatchers.IO) {
+                    apiClient.getOptimization(
+                        serverId = Build.MODEL, gameId = game.id.ifBlank { game.title }, preference = "auto",
+                        renderer = uiState.value.playMode.ifBlank { "auto" }, width = prefs.width, height = prefs.height,
+                        fps = prefs.fps.toFloat(), cloudLocked = false, bitrateKbps = prefs.bitrate, prioritizeNetwork = false,
+                        enableHdr = prefs.enableHdr, displayRefreshHz = prefs.fps, rendererPreference = "", codecPreference = "",
+                    )
+                }
+                // A result without a resolved profile is a failure, not a partial success.
+                if (opt?.optJSONObject("resolved_profile") == null) error("trusted launch profile unavailable")
+                NovaGameDetailOptimizationState(rawOptimization = opt)
+            } catch (error: PolarisApiRejectedException) {
+                NovaGameDetailOptimizationState(errorMessage = error.rejection.error)
+            } catch (error: Exception) {
+                LimeLog.warning("Nova: Preflight optimization failed: ${error.message}")
+                NovaGameDetailOptimizationState(errorMessage = getString(R.string.nova_game_detail_launch_preflight_unavailable))
+            }
+            if (!preflightRequestFence.owns(requestGeneration)) return@launch
+            optimizationState.value = optimization
+            if (pendingLaunch.value) {
+                pendingLaunch.value = false
+                optimization.rawOptimization?.let { startStream(currentGame.value, it) }
+            }
+        }
+    }
+
+    private fun startStream(game: PolarisGame, optimization: JSONObject) {
+        startActivity(Intent(this, Game::class.java)
+            .putExtra("Host", intent.getStringExtra("nova.detail.host"))
+            .putExtra("Port", intent.getIntExtra("nova.detail.httpPort", 47989))
+            .putExtra("HttpsPort", intent.getIntExtra("nova.detail.httpsPort", 47984))
+            .putExtra("UniqueId", intent.getStringExtra("nova.detail.uniqueId"))
+            .putExtra("ServerCert", intent.getByteArrayExtra("nova.detail.serverCert"))
+            .putExtra("UUID", serverUuid).putExtra("PcName", serverName)
+            .putExtra("AppId", game.localAppId.toInt()).putExtra("AppName", game.title).putExtra("AppUUID", game.id)
+            .putExtra("ResumeExisting", activeSession.value == true).putExtra("WatchOnly", activeSession.value == false)
+            .putExtra("LaunchOptimization", optimization.toString()))
+    }
+
+    @Composable
+    private fun DetailScreen() {
+        val game = currentGame.value
+        val optimization = optimizationState.value
+        Row(Modifier.fillMaxSize().background(Color(0xFF101418)).padding(24.dp), horizontalArrangement = Arrangement.spacedBy(24.dp)) {
+            val cover = stringResource(R.string.nova_a11y_game_cover)
+            AndroidView({ ImageView(it).also { view -> apiClient.loadCoverInto(view, game) } },
+                Modifier.size(160.dp, 240.dp).testTag("nova-game-detail-poster").semantics { contentDescription = cover })
+            Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                Text(game.title, color = Color.White)
+                val meta = listOfNotNull(serverName.ifBlank { null }, game.genres.firstOrNull(), game.source.ifBlank { null },
+                    game.releaseYear?.toString()).joinToString(" · ")
+                if (meta.isNotEmpty()) Text(meta, color = Color(0xFFB8C0CC))
+                val played = game.playTime?.seconds?.takeIf { it > 0 } ?: game.localPlaytimeSeconds
+                val minutes = played / 60
+                Text(when {
+                    played <= 0 -> stringResource(R.string.nova_game_detail_not_started)
+                    minutes >= 60 -> stringResource(R.string.nova_game_detail_played_hours, minutes / 60)
+                    else -> stringResource(R.string.nova_game_detail_played_minutes, minutes)
+                }, color = Color(0xFFB8C0CC))
+                val resolved = optimization.rawOptimization?.optJSONObject("resolved_profile")
+                Text(when {
+                    optimization.preflightInFlight -> stringResource(R.string.nova_game_detail_launch_checking_host)
+                    optimization.errorMessage != null -> optimization.errorMessage
+                    resolved != null -> stringResource(R.string.nova_game_detail_status_line, resolved.optInt("width"),
+                        resolved.optInt("height"), resolved.optDouble("fps").toInt(), resolved.optInt("bitrate_kbps") / 1000)
+                    else -> ""
+                }, color = Color(0xFFE8ECF2), modifier = Modifier.testTag("nova-game-detail-status"))
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    Button({ launchGame() }, Modifier.testTag("nova-game-detail-primary"), enabled = !pendingLaunch.value) {
+                        Text(stringResource(when (activeSession.value) {
+                            true -> R.string.nova_game_detail_resume
+                            false -> R.string.nova_game_detail_watch
+                            null -> if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play
+                        }))
+                    }
+                    OutlinedButton({ finish() }) { Text(stringResource(R.string.nova_game_detail_close)) }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.calmerix.nova.ui
+
+import org.json.JSONObject
+
+/** The latest launch preflight: the host's optimization payload, or why there is none. */
+data class NovaGameDetailOptimizationState(
+    val rawOptimization: JSONObject? = null,
+    val preflightInFlight: Boolean = false,
+    val errorMessage: String? = null,
+    val reviewRequired: Boolean = false,
+    val reviewReason: String = "",
+    val streamSource: String? = rawOptimization?.optString("source"),
+) {
+    val preflightFailed: Boolean get() = errorMessage != null
+    val preflightMessage: String? get() = errorMessage
+}
