@@ -1,0 +1,90 @@
+package com.calmerix.nova.ui
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import android.view.View
+import android.view.ViewGroup
+import com.calmerix.nova.Game
+import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.api.PolarisGameJson
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.stubs.host.HostStandIn
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+
+/** The game detail screen as the library opens it, against the host stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class NovaGameDetailTest {
+    private val httpPort = ServerSocket(0).use { it.localPort }
+    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val host = HostStandIn(httpPort, httpsPort)
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var detail: NovaGameDetailActivity
+
+    @Before fun open() {
+        host.addApp(7, "Racer", 0x993333)
+        host.start()
+        val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
+        host.submitPin("1234")
+        http.pm.pair(http.getServerInfo(true), "1234", null, false)
+        val game = PolarisApiClient(context, "127.0.0.1", httpsPort, http.pm.pairedCert).getGames("racer").single()
+        val intent = Intent(context, NovaGameDetailActivity::class.java)
+            .putExtra("nova.detail.game", PolarisGameJson.encode(game)).putExtra("nova.detail.host", "127.0.0.1")
+            .putExtra("nova.detail.httpPort", httpPort).putExtra("nova.detail.httpsPort", httpsPort)
+            .putExtra("nova.detail.serverCert", host.certificate().encoded).putExtra("nova.detail.uniqueId", "client1")
+            .putExtra("nova.detail.serverName", "Den PC")
+        detail = Robolectric.buildActivity(NovaGameDetailActivity::class.java, intent).setup().get()
+        settle { !detail.optimizationState.value.preflightInFlight }
+    }
+
+    @After fun stop() = host.stop()
+
+    private fun settle(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun texts(view: View = detail.window.decorView): List<String> = when (view) {
+        is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        listOfNotNull(node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")) + node.children.flatMap { texts(it) }
+
+    @Test fun detailShowsTheGame() {
+        assertEquals(listOf("Racer", "Den PC · manual", "Not started yet", "1920×1080 · 60 fps · 20 Mbps", "Play", "Close"), texts())
+    }
+
+    @Test fun playRunsThePreflightAndStartsTheStreamOnce() {
+        detail.launchGame()
+        detail.launchGame() // supersedes the first preflight, whose result is dropped
+        settle { !detail.optimizationState.value.preflightInFlight && !detail.pendingLaunch.value }
+        val started = shadowOf(detail).nextStartedActivity
+        assertEquals(Game::class.java.name, started.component!!.className)
+        assertEquals(7 to "Racer", started.getIntExtra("AppId", 0) to started.getStringExtra("AppName"))
+        assertTrue(JSONObject(started.getStringExtra("LaunchOptimization")!!).has("resolved_profile"))
+        assertNull(shadowOf(detail).nextStartedActivity)
+    }
+}
