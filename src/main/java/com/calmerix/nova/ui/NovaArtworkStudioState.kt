@@ -1,0 +1,43 @@
+package com.calmerix.nova.ui
+
+import com.calmerix.nova.api.PolarisArtworkChoice
+import com.calmerix.nova.api.PolarisArtworkMatchCandidate
+
+/**
+ * The artwork studio: the searched identity, the kind shown, the choices loaded per kind and the
+ * choice picked per kind. Choices of an older generation than the latest request are dropped.
+ */
+data class NovaArtworkStudioState(
+    val kind: String = "poster",
+    val searching: Boolean = false,
+    val selectedCandidate: PolarisArtworkMatchCandidate? = null,
+    val choicesByKind: Map<String, List<PolarisArtworkChoice>> = emptyMap(),
+    val selections: Map<String, PolarisArtworkChoice> = emptyMap(),
+    val loadingKinds: Set<String> = emptySet(),
+    val generation: Long = 0L,
+    val clearingMatch: Boolean = false,
+    val working: Boolean = false,
+    val status: String = "",
+    val message: String? = null,
+) {
+    fun reduce(action: NovaArtworkStudioAction): NovaArtworkStudioState = when (action) {
+        NovaArtworkStudioAction.SearchLoading -> copy(searching = true, message = null)
+        is NovaArtworkStudioAction.IdentitySelected -> copy(searching = false, selectedCandidate = action.candidate,
+            choicesByKind = emptyMap(), selections = emptyMap(), clearingMatch = false, message = null)
+        NovaArtworkStudioAction.IdentityChangeRequested -> copy(selectedCandidate = null, choicesByKind = emptyMap(), selections = emptyMap())
+        is NovaArtworkStudioAction.KindSelected -> copy(kind = action.kind)
+        is NovaArtworkStudioAction.ChoicesLoading -> copy(kind = action.kind, loadingKinds = loadingKinds + action.kind, generation = action.generation)
+        is NovaArtworkStudioAction.ChoicesLoaded -> if (action.generation != generation || action.candidate != selectedCandidate) this
+            else copy(choicesByKind = choicesByKind + (action.kind to action.choices), loadingKinds = loadingKinds - action.kind, status = action.status)
+        is NovaArtworkStudioAction.ChoicesFailed -> if (action.generation != generation || action.candidate != selectedCandidate) this
+            else copy(loadingKinds = loadingKinds - action.kind, message = action.message)
+        is NovaArtworkStudioAction.ChoiceSelected -> copy(selections = selections + (action.choice.kind to action.choice))
+        NovaArtworkStudioAction.EditingCancelled -> NovaArtworkStudioState()
+        // The first press asks for confirmation; the second runs the clear.
+        NovaArtworkStudioAction.ClearRequested -> copy(clearingMatch = true)
+        NovaArtworkStudioAction.MutationLoading -> copy(working = true, message = null)
+        is NovaArtworkStudioAction.ApplyFailed -> copy(working = false, message = action.message)
+        is NovaArtworkStudioAction.Failed -> copy(working = false, searching = false, clearingMatch = false, message = action.message,
+            loadingKinds = action.kind?.let { loadingKinds - it } ?: loadingKinds)
+    }
+}
