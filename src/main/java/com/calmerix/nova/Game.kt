@@ -38,6 +38,14 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.service.NovaQsTile
 import com.calmerix.nova.ui.StreamContainer
+import com.calmerix.nova.binding.input.ControllerHandler
+import com.calmerix.nova.ui.NovaQuickMenu
+import com.calmerix.nova.ui.NovaQuickMenuContent
+import com.calmerix.nova.ui.compose.NovaComposeTheme
+import com.calmerix.nova.ui.panel.NovaPanelFrame
+import com.calmerix.nova.ui.panel.of
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
 
 import org.json.JSONObject
 
@@ -76,6 +84,10 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var resumeExistingRequested = false
     @JvmField var suppressPipRefCount = 0
     private var displayListener: ExternalDisplayListener? = null
+    /** The in-stream command center, made with the stream's view. */
+    @JvmField var gameMenuCallbacks: NovaQuickMenu? = null
+    /** The host's server commands, by index. */
+    @JvmField var serverCmds: List<String> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,6 +131,10 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             it.setDesiredAspectRatio(prefConfig.width.toDouble() / prefConfig.height)
             setContentView(it)
         }
+        gameMenuCallbacks = NovaQuickMenu(this)
+        addContentView(ComposeView(this).apply {
+            setContent { NovaComposeTheme { NovaPanelFrame(of(this@Game).panel) { page -> NovaQuickMenuContent(this, page, gameMenuCallbacks!!) } } }
+        }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         connecting = true
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = disconnect()
@@ -247,6 +263,21 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun disconnect() {
         stopConnection()
         finish()
+    }
+
+    /** Opens the command center (the floating button, a controller's menu combination). */
+    fun showGameMenuFromDisplay(displayId: Int, device: ControllerHandler.GenericControllerContext?) {
+        gameMenuCallbacks?.open(device)
+    }
+
+    /** Keys go to the host only while the stream runs. */
+    fun canSendCommandKeys(): Boolean = connected && conn != null
+
+    /** Quits the game at the host, then leaves the stream. */
+    fun endSession() {
+        val connection = conn
+        if (connection != null) Thread({ runCatching { connection.quitApp(null) } }, "NovaEndSession").apply { start(); join(5000) }
+        disconnect()
     }
 
     /** Stops the connection once; the stream notification goes with it. */

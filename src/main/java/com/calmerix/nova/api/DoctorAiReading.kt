@@ -3,7 +3,7 @@ package com.calmerix.nova.api
 /**
  * Defaults describe an unsupported reading with no descriptor, no scope, zero timestamp.
  */
-internal data class DoctorAiReading(
+data class DoctorAiReading(
     val supported: Boolean = false,
     val descriptor: DoctorAiDescriptor? = null,
     val scope: DoctorAiScope? = null,

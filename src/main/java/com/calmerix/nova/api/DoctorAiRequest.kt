@@ -3,7 +3,7 @@ package com.calmerix.nova.api
 /**
  * requestId must match DoctorAiWire.uuid, or DoctorAiHttp.request rejects it.
  */
-internal data class DoctorAiRequest(
+data class DoctorAiRequest(
     val requestId: String,
     val scope: DoctorAiScope,
 )

@@ -3,7 +3,7 @@ package com.calmerix.nova.api
 /**
  * Defaults, null text and zero expiry, are what failed or inactive calls return.
  */
-internal data class DoctorAiResponse(
+data class DoctorAiResponse(
     val text: DoctorAiText? = null,
     val expiresInMs: Long = 0L,
 )

@@ -1,6 +1,5 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.Latch
 import com.calmerix.nova.ui.panel.NovaPage
 import com.calmerix.nova.ui.panel.NovaPanelWidth
 
@@ -32,7 +31,7 @@ sealed interface CommandCenterPage : NovaPage {
      */
     class Keys(
         override val title: String,
-        val sections: List<KeySection>,
+        val sections: List<CommandCenterSection>,
     ) : CommandCenterPage {
         override val key = "command-center-keys"
         override val width = NovaPanelWidth.Wide

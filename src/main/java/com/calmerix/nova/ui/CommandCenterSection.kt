@@ -1,9 +1,11 @@
 package com.calmerix.nova.ui
 
+import com.calmerix.nova.ui.panel.NovaMenuItem
+
 /**
  * Under data class equality, a null title is unequal to an empty one.
  */
 data class CommandCenterSection(
     val title: String?,
-    val items: List<CommandCenterItem>,
+    val items: List<NovaMenuItem>,
 )

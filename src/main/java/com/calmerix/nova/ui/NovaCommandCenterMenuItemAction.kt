@@ -10,7 +10,7 @@ class NovaCommandCenterMenuItemAction(
 ) : () -> Unit {
     override fun invoke() {
         // Activations from a page that is no longer top are ignored.
-        if (!scope.isTop()) return
+        if (!scope.isTop) return
         when (item) {
             is NovaMenuItem.Opens -> scope.panel.push(item.page())
             is NovaMenuItem.Action -> if (item.closesPanel) {
@@ -20,6 +20,7 @@ class NovaCommandCenterMenuItemAction(
                 item.onClick()
             }
             is NovaMenuItem.Destructive -> scope.closeThen(true, item.onConfirm)
+            is NovaMenuItem.Value -> Unit
         }
     }
 }

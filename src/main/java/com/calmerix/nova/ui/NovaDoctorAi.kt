@@ -43,7 +43,7 @@ class NovaDoctorAi(
     fun current(generation: Long, generated: DoctorAiContext?, requested: DoctorAiRequest?): Boolean =
         this.generation == generation && visible && request == requested &&
             context?.let { current ->
-                current.valid(now()) && current.sameFinding(generated)
+                generated != null && current.valid(now()) && current.sameFinding(generated)
             } == true
 
     @Synchronized

@@ -1,15 +1,134 @@
 package com.calmerix.nova.ui
 
 import android.view.View
+import com.calmerix.nova.Game
+import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.binding.input.ControllerHandler.GenericControllerContext
+import com.calmerix.nova.nvstream.NvConnection
+import com.calmerix.nova.nvstream.jni.MoonBridge
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.ui.panel.NovaMenuItem
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
+import com.calmerix.nova.ui.panel.NovaSurfaces
+import com.calmerix.nova.ui.panel.of
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Job
 
 /**
  * The Nova in-stream quick menu.
  */
-class NovaQuickMenu {
+class NovaQuickMenu(val game: Game) {
+    val surfaces: NovaSurfaces = of(game)
+
+    /** The open menu's session, or null while the menu is closed. */
+    var session: MenuSession? = null
+        private set
+
+    /** The command center's root page for this stream. */
+    val rootPlace: CommandCenterPage.Root get() = CommandCenterPage.Root(game.getString(R.string.nova_cc_title))
+
+    /** True while [session] is the one the menu is showing. */
+    fun showingNow(session: MenuSession): Boolean = this.session === session && surfaces.panel.isOpen
+
+    /** Opens the command center on its root page for [device] (null: touch or the floating button). */
+    fun open(device: GenericControllerContext?, rootKey: String = "command-center"): MenuSession {
+        val opened = MenuSession(device ?: GenericControllerContext(), rootKey)
+        session = opened
+        surfaces.present(rootPlace)
+        return opened
+    }
+
+    /** Closes the menu and ends its session. */
+    fun dismiss() {
+        closeSession()
+        surfaces.dismiss()
+    }
+
+    /** Ends [session]'s jobs once its panel has closed. */
+    fun closeSession() {
+        val closing = session ?: return
+        session = null
+        closing.bitrateJob?.cancel()
+        closing.doctorAiPageJob?.cancel()
+        closing.doctorAiUiJob?.cancel()
+        closing.doctorAi?.retire()
+        closing.doctorAiUnlisten?.invoke()
+        closing.doctorAiUnlisten = null
+    }
+
+    /**
+     * Sends [keys] to the host once the menu has handed focus back to the stream; dropped if the game
+     * has since changed its client or connection.
+     */
+    fun sendKeysWithFocus(keys: ShortArray, client: PolarisApiClient?, connection: NvConnection) {
+        game.window.decorView.post {
+            if (game.novaApiClient !== client || game.conn !== connection || !game.canSendCommandKeys()) return@post
+            val modifiers = ByteArray(keys.size)
+            var held = 0
+            for ((i, key) in keys.withIndex()) {
+                connection.sendKeyboardInput(key, KEY_DOWN, held.toByte(), 0)
+                modifiers[i] = held.toByte()
+                // A key's modifier bit is added after that key is sent: {0xA2, 0x43} sends 0xA2 with 0
+                // and 0x43 with 0x02.
+                held = held or modifierBit(key)
+            }
+            game.window.decorView.postDelayed({
+                for (i in keys.indices.reversed()) connection.sendKeyboardInput(keys[i], KEY_UP, modifiers[i], 0)
+            }, 25)
+        }
+    }
+
+    /** Runs the host's server command [index] unless the connection is a monkey test's. */
+    fun runServerCommand(index: Int) {
+        val connection = game.conn ?: return
+        if (!connection.isMonkey) MoonBridge.sendExecServerCmd(index)
+    }
+
+    /** The root page's rows. */
+    fun rootItems(): List<CommandCenterSection> {
+        val keys = quickKeys()
+        return listOf(
+            CommandCenterSection(null, keys.filter { it.key in NovaCommandCenterKeys.OnTheRoot }.map(::keyItem) + listOf(
+                NovaMenuItem.Opens("keys", game.getString(R.string.nova_cc_more_keys)) {
+                    CommandCenterPage.Keys(game.getString(R.string.nova_cc_more_keys), listOf(CommandCenterSection(null, keys.map(::keyItem))))
+                },
+            )),
+            CommandCenterSection(game.getString(R.string.nova_cc_details), listOfNotNull(
+                NovaMenuItem.Opens("stream", game.getString(R.string.nova_cc_stream_details)) { CommandCenterPage.StreamDetails(false) },
+                NovaMenuItem.Opens("doctor", game.getString(R.string.nova_cc_doctor_details)) { CommandCenterPage.DoctorDetails },
+                NovaMenuItem.Opens("technical", game.getString(R.string.nova_cc_technical_details)) { CommandCenterPage.TechnicalDetails },
+                game.serverCmds.takeIf { it.isNotEmpty() }?.let { cmds ->
+                    NovaMenuItem.Opens("server", game.getString(R.string.nova_cc_server_commands)) {
+                        CommandCenterPage.ServerCommands(game.getString(R.string.nova_cc_server_commands), listOf(CommandCenterSection(null,
+                            cmds.mapIndexed { i, name -> NovaMenuItem.Action("server-$i", game.getString(R.string.game_menu_server_cmd, name)) { runServerCommand(i) } })))
+                    }
+                },
+            )),
+            CommandCenterSection(null, listOf(
+                NovaMenuItem.Action("disconnect", game.getString(R.string.nova_cc_disconnect)) { closeSession(); game.disconnect() },
+                NovaMenuItem.Action("end", game.getString(R.string.nova_cc_end_stream)) { closeSession(); game.endSession() },
+            )),
+        )
+    }
+
+    private fun quickKeys(): List<NovaCommandCenterKey> = listOf(
+        NovaCommandCenterKeys.key(game, "esc", R.string.nova_cc_key_esc, 27),
+        NovaCommandCenterKeys.key(game, "win", R.string.nova_cc_key_win, 91),
+        NovaCommandCenterKeys.key(game, "alt-enter", R.string.nova_cc_key_alt_enter, 164, 13),
+        NovaCommandCenterKeys.key(game, "alt-f4", R.string.nova_cc_key_alt_f4, 164, 115),
+        NovaCommandCenterKeys.key(game, "f11", R.string.nova_cc_key_f11, 122),
+        NovaCommandCenterKeys.key(game, "insert", R.string.nova_cc_key_insert, 45),
+        NovaCommandCenterKeys.key(game, "ctrl-v", R.string.nova_cc_key_ctrl_v, 162, 86),
+        NovaCommandCenterKeys.key(game, "ctrl-1", R.string.nova_cc_key_ctrl_1, 162, 49),
+        NovaCommandCenterKeys.key(game, "ctrl-2", R.string.nova_cc_key_ctrl_2, 162, 50),
+    )
+
+    /** A key row: the menu closes, then the key's codes go to the host. */
+    private fun keyItem(key: NovaCommandCenterKey): NovaMenuItem = NovaMenuItem.Action(key.key, key.label) {
+        val connection = game.conn
+        closeSession()
+        if (connection != null && game.canSendCommandKeys()) sendKeysWithFocus(key.codes, game.novaApiClient, connection)
+    }
 
     /**
      * State of one opened menu: the controller device and root key it was opened
@@ -36,5 +155,22 @@ class NovaQuickMenu {
         /** The anchor view, or null once it has been released. */
         val anchor: View?
             get() = anchorRef?.get()
+    }
+
+    companion object {
+        private const val KEY_DOWN: Byte = 0x03
+        private const val KEY_UP: Byte = 0x04
+
+        /** The key codes of a quick key, as the host's virtual keys. */
+        @JvmStatic
+        fun openKeys(vararg codes: Int): ShortArray = ShortArray(codes.size) { codes[it].toShort() }
+
+        private fun modifierBit(key: Short): Int = when (key.toInt()) {
+            0xA0 -> 0x01
+            0xA2 -> 0x02
+            0xA4 -> 0x04
+            0x5B -> 0x08
+            else -> 0
+        }
     }
 }

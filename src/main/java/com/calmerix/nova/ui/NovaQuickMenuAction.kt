@@ -18,9 +18,27 @@ import com.calmerix.nova.diagnostics.NovaWorkingBaselineFlow
 import java.io.RandomAccessFile
 
 /**
- * The quick menu's control actions, one per [classId].
+ * A quick-menu entry; defaults give an enabled, visible, non-destructive entry without a chip.
+ * Made with a menu and a [classId], it is one of the quick menu's control actions instead.
  */
-internal class NovaQuickMenuAction(private val menu: NovaQuickMenu, private val classId: Int) : () -> Any? {
+internal data class NovaQuickMenuAction(
+    val id: NovaQuickMenuActionId,
+    val label: String,
+    val caption: String = "",
+    val chip: NovaQuickMenuChip? = null,
+    val enabled: Boolean = true,
+    val visible: Boolean = true,
+    val destructive: Boolean = false,
+    val announce: Boolean = false,
+) : () -> Any? {
+    private lateinit var menu: NovaQuickMenu
+    private var classId = -1
+
+    constructor(menu: NovaQuickMenu, classId: Int) : this(NovaQuickMenuActionId.RETURN, "") {
+        this.menu = menu
+        this.classId = classId
+    }
+
     override fun invoke(): Any? = when (classId) {
         1 -> {
             val game = menu.game

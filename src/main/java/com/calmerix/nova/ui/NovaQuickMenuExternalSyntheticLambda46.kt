@@ -9,7 +9,6 @@ import androidx.compose.animation.core.ArcSplineKt
 import androidx.compose.animation.core.InfiniteRepeatableSpec
 import androidx.compose.animation.core.InfiniteTransition.TransitionAnimationState
 import androidx.compose.animation.core.TargetBasedAnimation
-import androidx.compose.runtime.Latch
 import androidx.compose.runtime.ParcelableSnapshotMutableState
 import androidx.core.view.MenuHostHelper
 

@@ -1,0 +1,106 @@
+package com.calmerix.nova.ui
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
+import com.calmerix.nova.Game
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.stubs.device.StreamCoreStandIn
+import com.calmerix.nova.stubs.host.HostStandIn
+import com.calmerix.nova.ui.panel.NovaMenuItem
+import com.calmerix.nova.ui.panel.NovaPageScopeImpl
+import com.calmerix.nova.ui.panel.of
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+import java.time.Duration
+
+/** The command center as the stream opens it, against the host stand-in and the streaming-core stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CommandCenterStreamTest {
+    private val httpPort = ServerSocket(0).use { it.localPort }
+    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val host = HostStandIn(httpPort, httpsPort)
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<Game>
+    private val game get() = controller.get()
+
+    @Before fun start() {
+        host.addApp(7, "Racer", 0x993333)
+        host.start()
+        val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
+        host.submitPin("1234")
+        http.pm.pair(http.getServerInfo(true), "1234", null, false)
+        val intent = Intent(context, Game::class.java)
+            .putExtra("Host", "127.0.0.1").putExtra("Port", httpPort).putExtra("HttpsPort", httpsPort)
+            .putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
+            .putExtra("AppId", 7).putExtra("AppName", "Racer").putExtra("PcName", "Den PC")
+        controller = Robolectric.buildActivity(Game::class.java, intent).setup()
+        val view = game.streamContainer!!.surfaceView
+        shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!game.connected && System.currentTimeMillis() < deadline) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(game.connected)
+    }
+
+    @After fun stop() {
+        game.gameMenuCallbacks?.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        if (!game.isDestroyed) controller.pause().stop().destroy()
+        host.stop()
+    }
+
+    private val panel get() = of(game).panel
+
+    /** Presses the row [key] of the top page, as its row does. */
+    private fun press(key: String) {
+        val page = panel.top!!.page
+        val items = when (page) {
+            is CommandCenterPage.Root -> game.gameMenuCallbacks!!.rootItems()
+            is CommandCenterPage.Keys -> page.sections
+            else -> emptyList()
+        }.flatMap { it.items }
+        val scope = NovaPageScopeImpl(panel, panel.top!!, game.window.decorView, mutableStateOf(page), {}, {})
+        NovaCommandCenterMenuItemAction(scope, items.single { it.key == key })()
+    }
+
+    @Test fun openMoveBetweenPagesAndClose() {
+        game.showGameMenuFromDisplay(-1, null)
+        assertTrue(panel.top!!.page is CommandCenterPage.Root)
+        press("stream")
+        assertEquals(CommandCenterPage.StreamDetails(false), panel.top!!.page)
+        panel.pop()
+        press("doctor")
+        assertEquals(CommandCenterPage.DoctorDetails, panel.top!!.page)
+        game.gameMenuCallbacks!!.dismiss()
+        assertFalse(panel.isOpen)
+        assertNull(game.gameMenuCallbacks!!.session)
+    }
+
+    @Test fun quickKeyReachesTheHostThenDisconnectEndsTheStream() {
+        game.showGameMenuFromDisplay(-1, null)
+        press("keys")
+        StreamCoreStandIn.takeSent()
+        press("alt-f4")
+        assertFalse(panel.isOpen)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // Alt goes first; F4 carries Alt's modifier bit, and both are released in reverse order.
+        assertEquals(listOf("key [164, 3, 0, 0]", "key [115, 3, 4, 0]", "key [115, 4, 4, 0]", "key [164, 4, 0, 0]"), StreamCoreStandIn.takeSent())
+        game.showGameMenuFromDisplay(-1, null)
+        press("disconnect")
+        assertFalse(Game.isStreamActive)
+        assertTrue(game.isFinishing)
+    }
+}
