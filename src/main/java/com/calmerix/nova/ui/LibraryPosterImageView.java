@@ -9,14 +9,14 @@ public final class LibraryPosterImageView extends AppCompatImageView {
     /**
      * Optional listener; null means no one is told about artwork changes.
      */
-    public NovaHostConsoleKt$$ExternalSyntheticLambda9 onArtworkChanged;
+    public NovaHostConsoleStateLambda onArtworkChanged;
 
     @Override
     public final void setImageDrawable(Drawable drawable) {
         // The listener runs after the view holds the new drawable, and is also called when the
         // drawable is null.
         super.setImageDrawable(drawable);
-        NovaHostConsoleKt$$ExternalSyntheticLambda9 listener = this.onArtworkChanged;
+        NovaHostConsoleStateLambda listener = this.onArtworkChanged;
         if (listener != null) {
             listener.invoke(drawable);
         }

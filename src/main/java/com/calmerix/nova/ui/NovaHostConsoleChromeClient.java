@@ -12,9 +12,9 @@ import android.webkit.WebView;
  */
 public final class NovaHostConsoleChromeClient extends WebChromeClient {
     public final String leaveMessage;
-    public final NovaHostConsoleKt$$ExternalSyntheticLambda9 onAsk;
+    public final NovaHostConsoleStateLambda onAsk;
 
-    public NovaHostConsoleChromeClient(String leaveMessage, NovaHostConsoleKt$$ExternalSyntheticLambda9 onAsk) {
+    public NovaHostConsoleChromeClient(String leaveMessage, NovaHostConsoleStateLambda onAsk) {
         super();
         this.leaveMessage = leaveMessage;
         this.onAsk = onAsk;

@@ -1,7 +1,8 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
 
 import kotlin.Unit
 
@@ -9,7 +10,7 @@ import kotlin.Unit
  * Two-argument composable callback that renders NovaHostConsoleSizeToggle for page. The first
  * constructor selects the skippable variant and the second selects the forced one.
  */
-public final class NovaHostConsoleKtExternalSyntheticLambda34 : Function2<Any?, Any?, Any?> {
+internal class NovaHostConsoleKtExternalSyntheticLambda34 : Function2<Any?, Any?, Any?> {
     // Selects which lambda body invoke runs
     public final val classId: Int
     public final val page: NovaHostConsolePage

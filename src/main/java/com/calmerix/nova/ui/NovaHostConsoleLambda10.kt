@@ -8,10 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
 import androidx.compose.runtime.MutableState
-import com.calmerix.nova.GameLambda58
 
 @Suppress("unused")
-internal class NovaHostConsoleLambda10(private val history: NovaHostConsoleHistory, private val page: NovaHostConsolePage, private val preferences: SharedPreferences, private val visitPin: NovaHostConsoleVisitPin, private val onRequest: (NovaHostConsole.ConsoleRequest) -> Unit, private val onFailure: ((Any?) -> Unit)?, private val chromeTitle: String, private val firstState: MutableState<NovaHostConsoleWebView?>, private val secondState: MutableState<NovaHostConsoleAsk?>, private val onResult: (String, Boolean) -> Unit, private val chromeState: MutableState<NovaHostConsoleChromeState?>, private val viewState: MutableState<NovaHostConsoleWebView?>) : Function1<Context, NovaHostConsoleWebView> {
+internal class NovaHostConsoleLambda10(private val history: NovaHostConsoleHistory, private val page: NovaHostConsolePage, private val preferences: SharedPreferences, private val visitPin: NovaHostConsoleVisitPin, private val onRequest: (NovaHostConsole.ConsoleRequest) -> Unit, private val onFailure: ((Any?) -> Unit)?, private val chromeTitle: String, private val firstState: MutableState<Any?>, private val secondState: MutableState<Any?>, private val onResult: (Context, Uri) -> Unit, private val chromeState: MutableState<Any?>, private val viewState: MutableState<NovaHostConsoleWebView?>) : Function1<Context, NovaHostConsoleWebView> {
     /**
      * Builds the console WebView. Settings, clients and the state entry are all in place before
      * loadUrl starts the page.
@@ -21,7 +20,7 @@ internal class NovaHostConsoleLambda10(private val history: NovaHostConsoleHisto
                                 settings.javaScriptEnabled = true
                                 settings.domStorageEnabled = true
                                 settings.javaScriptCanOpenWindowsAutomatically = false
-                                settings.supportMultipleWindows = false
+                                settings.setSupportMultipleWindows(false)
                                 // No file or content URLs, no popup windows, and no HTTP
                                 // subresources on an HTTPS page.
                                 settings.allowFileAccess = false
@@ -46,8 +45,8 @@ internal class NovaHostConsoleLambda10(private val history: NovaHostConsoleHisto
                                 isFocusableInTouchMode = true
                                 // Stays laid out but starts hidden.
                                 visibility = View.INVISIBLE
-                                webViewClient = NovaHostConsoleClient(page, NovaHostConsoleLambda9(21, firstState), NovaHostConsoleLambda9(22, secondState), history, visitPin, onRequest, onFailure, GameLambda58(onResult, 24, content))
-                                webChromeClient = NovaHostConsoleChromeClient(chromeTitle, NovaHostConsoleLambda9(23, chromeState))
+                                webViewClient = NovaHostConsoleClient(page, NovaHostConsoleStateLambda(21, firstState), NovaHostConsoleStateLambda(22, secondState), history, visitPin, onRequest, onFailure, { uri -> onResult(content, uri) })
+                                webChromeClient = NovaHostConsoleChromeClient(chromeTitle, NovaHostConsoleStateLambda(23, chromeState))
                                 // Published before the load begins, so the view is already
                                 // reachable while the first page is still loading.
                                 viewState.value = this

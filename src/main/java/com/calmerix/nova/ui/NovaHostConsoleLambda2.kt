@@ -1,12 +1,12 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 internal class NovaHostConsoleLambda2(
     private val visible: MutableState<Boolean>,
     private val hostState: MutableState<NovaHostConsoleState>,
-    private val counter: ParcelableSnapshotMutableIntState,
+    private val counter: MutableIntState,
     private val classId: Int,
 ) : () -> Unit {
     /**

@@ -51,15 +51,15 @@ internal class NovaHostConsolePage(
             .apply()
     }
 
-    @Composable
-    override fun getControllerHints(): List<NovaControllerHint> {
+    override val controllerHints: List<Any>
+        @Composable get() {
         // The caption names what pressing Y will do next: collapse when full, expand when wide.
         val toggle =
             if (expanded) R.string.nova_host_console_collapse_hint else R.string.nova_host_console_expand_hint
         return listOf(
             NovaControllerHint(
-                buttons = stringResource(R.string.nova_controller_hint_y),
-                caption = stringResource(toggle),
+                stringResource(R.string.nova_controller_hint_y),
+                stringResource(toggle),
             ),
         )
     }

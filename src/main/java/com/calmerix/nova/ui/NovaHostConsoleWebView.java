@@ -14,13 +14,13 @@ import com.calmerix.nova.ui.panel.NovaPressLatch;
  */
 public final class NovaHostConsoleWebView extends WebView {
     public final NovaHostConsoleHistory history;
-    public final NovaHostConsoleKt$$ExternalSyntheticLambda13 onSizeKey;
+    public final NovaHostConsoleLambda13 onSizeKey;
 
     /** Latch for the size-key shortcuts, so one press fires once. */
     public final NovaPressLatch sizeLatch;
 
     public NovaHostConsoleWebView(Context context, NovaHostConsoleHistory history,
-            NovaHostConsoleKt$$ExternalSyntheticLambda13 onSizeKey) {
+            NovaHostConsoleLambda13 onSizeKey) {
         super(context);
         this.history = history;
         this.onSizeKey = onSizeKey;

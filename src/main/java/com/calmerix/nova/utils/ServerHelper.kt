@@ -2,7 +2,9 @@ package com.calmerix.nova.utils
 
 import android.content.Context
 import android.content.Intent
+import com.calmerix.nova.computers.ComputerManagerService.ComputerManagerBinder
 import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvApp
 
 /** Host helpers shared by the host list, shortcuts and the stream launch. */
 object ServerHelper {
@@ -18,4 +20,17 @@ object ServerHelper {
         Intent(Intent.ACTION_MAIN).setClassName(context, "com.calmerix.nova.ShortcutTrampoline")
             .putExtra("UUID", computer.uuid).putExtra("Name", computer.name)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+
+    /** The stream activity's start for [app] on [computer], at the address it was last reached at. */
+    @JvmStatic
+    fun createStartIntent(context: Context, app: NvApp, computer: ComputerDetails, binder: ComputerManagerBinder,
+        useVirtualDisplay: Boolean, watchOnly: Boolean, resumeExisting: Boolean): Intent {
+        val address = getCurrentAddressFromComputer(computer)
+        return Intent().setClassName(context, "com.calmerix.nova.Game")
+            .putExtra("Host", address.address).putExtra("Port", address.port).putExtra("HttpsPort", computer.httpsPort)
+            .putExtra("AppName", app.appName).putExtra("AppId", app.appId).putExtra("AppUUID", app.appUUID)
+            .putExtra("UniqueId", binder.getUniqueId()).putExtra("PcName", computer.name).putExtra("PcUUID", computer.uuid)
+            .putExtra("ServerCert", computer.serverCert?.encoded).putExtra("VirtualDisplay", useVirtualDisplay)
+            .putExtra("WatchOnly", watchOnly).putExtra("ResumeExisting", resumeExisting)
+    }
 }

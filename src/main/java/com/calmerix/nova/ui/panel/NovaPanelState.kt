@@ -36,3 +36,8 @@ class NovaPanelState(edge: NovaEdge = NovaEdge.End) {
 
     fun clear() = entries.clear()
 }
+
+/** How far a page's panel is drawn out; header slots draw in [Collapsed] form. */
+enum class NovaPanelDetent { Collapsed, Expanded }
+
+val LocalNovaPageDetent = androidx.compose.runtime.compositionLocalOf { NovaPanelDetent.Expanded }

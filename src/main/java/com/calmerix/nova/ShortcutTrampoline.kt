@@ -1,0 +1,114 @@
+package com.calmerix.nova
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.Bundle
+import android.os.IBinder
+import com.calmerix.nova.computers.ComputerManagerListener
+import com.calmerix.nova.computers.ComputerManagerService
+import com.calmerix.nova.computers.ComputerManagerService.ComputerManagerBinder
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvApp
+import com.calmerix.nova.nvstream.http.PairingManager.PairState
+import com.calmerix.nova.preferences.PreferenceConfiguration
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.utils.ServerHelper
+
+/**
+ * Turns a shortcut, a launcher entry or a console link (extras UUID, Name, AppUUID, AppName,
+ * AppId) into a stream: finds the host, waits for its state, then starts [Game] for that app.
+ */
+class ShortcutTrampoline : Activity() {
+    /** The app the shortcut names; what a launch starts. */
+    class ShortcutLaunchPlan(@JvmField val app: NvApp)
+
+    @JvmField var uuidString: String? = null
+    @JvmField var app: NvApp? = null
+    @JvmField var computer: ComputerDetails? = null
+    @JvmField var managerBinder: ComputerManagerBinder? = null
+    @JvmField var blockingLoadSpinner: AlertDialog? = null
+    @JvmField val intentStack = ArrayList<Intent>()
+    lateinit var prefConfig: PreferenceConfiguration
+
+    @JvmField val serviceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder) {
+            val binder = service as ComputerManagerBinder
+            Thread {
+                binder.waitForReady()
+                managerBinder = binder
+                computer = binder.getComputer(uuidString)
+                val known = computer
+                if (known == null) {
+                    runOnUiThread { fail(R.string.scut_pc_not_found) }
+                    return@Thread
+                }
+                binder.invalidateStateForComputer(known.uuid)
+                binder.startPolling(object : ComputerManagerListener {
+                    override fun notifyComputerUpdated(details: ComputerDetails) {
+                        if (details.uuid != uuidString || details.state == ComputerDetails.State.UNKNOWN) return
+                        binder.stopPolling()
+                        runOnUiThread { launch(details) }
+                    }
+                })
+            }.start()
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            managerBinder = null
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        prefConfig = PreferenceConfiguration.readPreferences(this)
+        uuidString = intent.getStringExtra("UUID")
+        val appId = intent.getStringExtra("AppId")?.toIntOrNull() ?: intent.getIntExtra("AppId", 0)
+        val appUuid = intent.getStringExtra("AppUUID")
+        if (appId != 0 || appUuid != null) app = NvApp(appId, intent.getStringExtra("AppName"), appUuid, false)
+        if (uuidString == null) {
+            finish()
+            return
+        }
+        bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
+    }
+
+    /** The start of [Game] for [plan]'s app on [computer]. */
+    fun createShortcutStartIntent(computer: ComputerDetails, binder: ComputerManagerBinder, plan: ShortcutLaunchPlan,
+        useVirtualDisplay: Boolean): Intent =
+        ServerHelper.createStartIntent(this, plan.app, computer, binder, useVirtualDisplay, false, false)
+
+    private fun launch(details: ComputerDetails) {
+        val binder = managerBinder ?: return finish()
+        val launchApp = app
+        when {
+            details.state != ComputerDetails.State.ONLINE -> fail(R.string.error_pc_offline)
+            details.pairState != PairState.PAIRED -> fail(R.string.scut_not_paired)
+            launchApp == null -> {
+                finish()
+                startActivity(Intent(this, PcView::class.java).setAction(Intent.ACTION_MAIN))
+            }
+            else -> {
+                intentStack.add(createShortcutStartIntent(details, binder, ShortcutLaunchPlan(launchApp), prefConfig.useVirtualDisplay))
+                finish()
+                startActivities(intentStack.toTypedArray())
+            }
+        }
+        unbind()
+    }
+
+    private fun fail(message: Int) {
+        unbind()
+        AlertDialog.Builder(this).setTitle(R.string.conn_error_title).setMessage(message)
+            .setOnDismissListener { finish() }.show()
+    }
+
+    private fun unbind() {
+        if (managerBinder != null) {
+            unbindService(serviceConnection)
+            managerBinder = null
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.calmerix.nova.ui
+
+import android.view.KeyEvent
+import android.view.View
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.r8.runComposable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.preference.PreferenceManager
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
+import com.calmerix.nova.ui.panel.NovaPageScopeImpl
+import com.calmerix.nova.ui.panel.NovaPanelButton
+import com.calmerix.nova.ui.panel.NovaPressLatch
+
+/** The optimized build's home of the host console's composables and helpers (NovaHostConsoleKt). */
+@Suppress("UNCHECKED_CAST", "FunctionName")
+internal object NovaHaptics {
+    /**
+     * The host's web console on [page]: the WebView, an in-app question for the page's script
+     * dialogs, and a status with retry when the console could not be shown. [onLink] acts on a
+     * link the user followed and returns a notice to show, or null.
+     */
+    @JvmStatic
+    fun NovaHostConsole(scope: NovaPageScopeImpl, page: NovaHostConsolePage, onLink: Function1<*, *>, composer: Composer, changed: Int) =
+        runComposable(composer) { HostConsole(page, onLink as (NovaHostConsoleLink) -> Any?) }
+
+    @Composable
+    private fun HostConsole(page: NovaHostConsolePage, onLink: (NovaHostConsoleLink) -> Any?) {
+        val context = LocalContext.current
+        val prefs = remember { PreferenceManager.getDefaultSharedPreferences(context) }
+        val history = remember { NovaHostConsoleHistory() }
+        val visitPin = remember { NovaHostConsoleVisitPin() }
+        val state = remember { mutableStateOf<Any?>(NovaHostConsoleState.Loading) }
+        val visible = remember { mutableStateOf<Any?>(false) }
+        val ask = remember { mutableStateOf<Any?>(null) }
+        val view = remember { mutableStateOf<NovaHostConsoleWebView?>(null) }
+        val loads = remember { mutableIntStateOf(0) }
+        val leave = stringResource(R.string.nova_host_console_leave)
+        val noBrowser = stringResource(R.string.nova_host_console_no_browser)
+        val onAsk = remember { NovaHostConsoleStateLambda(23, ask) }
+        val onRequest: (NovaHostConsole.ConsoleRequest) -> Unit = { request ->
+            (onLink(request.link) as String?)?.let { onAsk(NovaHostConsoleAsk(NovaHostConsoleAsk.Kind.Alert, it, "", null)) }
+        }
+        DisposableEffect(Unit) { NovaHostConsoleStateLambda(0, ask)(this) as DisposableEffectResult }
+        val retry = NovaHostConsoleLambda2(visible as MutableState<Boolean>, state as MutableState<NovaHostConsoleState>,
+            loads, 0)
+        Column(Modifier.fillMaxWidth()) {
+            (ask.value as NovaHostConsoleAsk?)?.let { HostConsoleQuestion(it) { ask.value = null } }
+            val shown = state.value as NovaHostConsoleState
+            if (shown != NovaHostConsoleState.Loading && shown != NovaHostConsoleState.Showing) {
+                HostConsoleStatus(shown, shown == NovaHostConsoleState.Failed, remember { FocusRequester() }, retry, retry)
+            }
+            Box(Modifier.fillMaxWidth().heightIn(min = 320.dp)) {
+                key(loads.intValue) {
+                    AndroidView(
+                        NovaHostConsoleLambda10(history, page, prefs, visitPin, onRequest, null, leave, state, visible,
+                            NovaHostConsoleBrowseLambda(noBrowser, ask, 0), ask, view),
+                        Modifier.fillMaxSize(),
+                        onRelease = { NovaHostConsoleLambda11(view as MutableState<Any?>, ask, 0)(it) },
+                        update = { it.visibility = if (visible.value == true) View.VISIBLE else View.INVISIBLE },
+                    )
+                }
+            }
+        }
+    }
+
+    /** The page script's alert, confirm or prompt as an in-app question; [done] clears it. */
+    @Composable
+    private fun HostConsoleQuestion(ask: NovaHostConsoleAsk, done: () -> Unit) {
+        val answered = remember(ask) { mutableStateOf(false) }
+        val text = remember(ask) { mutableStateOf(ask.initial) }
+        Column(Modifier.fillMaxWidth().padding(12.dp)) {
+            Text(ask.message, color = LocalNovaComposeColors.current.textPrimary)
+            if (ask.kind == NovaHostConsoleAsk.Kind.Prompt) {
+                OutlinedTextField(text.value, { text.value = it }, Modifier.fillMaxWidth())
+            }
+            NovaPanelButton(stringResource(R.string.nova_host_console_ok), {
+                if (ask.kind == NovaHostConsoleAsk.Kind.Prompt) ask.answer(text.value, true)
+                NovaHostConsoleLambda24(ask, done, answered, 1)()
+            }, Modifier.fillMaxWidth(), primary = true)
+            if (ask.kind != NovaHostConsoleAsk.Kind.Alert) {
+                NovaPanelButton(stringResource(R.string.nova_host_console_cancel), NovaHostConsoleLambda24(ask, done, answered, 4), Modifier.fillMaxWidth())
+            }
+        }
+    }
+
+    /** Answers [ask] once with [ok], then clears it through [done]. */
+    @JvmStatic
+    fun `NovaHostConsoleQuestion$answer`(ask: NovaHostConsoleAsk, done: () -> Unit, answered: MutableState<Boolean>, ok: Boolean) {
+        if (answered.value) return
+        answered.value = true
+        ask.answer(ask.initial, ok)
+        done()
+    }
+
+    @JvmStatic
+    fun NovaHostConsoleStatus(state: NovaHostConsoleState, canRetry: Boolean, requester: FocusRequester, onRetry: () -> Unit,
+        onOpenAnyway: () -> Unit, composer: Composer, changed: Int) =
+        runComposable(composer) { HostConsoleStatus(state, canRetry, requester, onRetry, onOpenAnyway) }
+
+    /** Why the console is not showing, with a retry where trying again can help. */
+    @Composable
+    private fun HostConsoleStatus(state: NovaHostConsoleState, canRetry: Boolean, requester: FocusRequester, onRetry: () -> Unit, onOpenAnyway: () -> Unit) {
+        Column(Modifier.fillMaxWidth().padding(12.dp)) {
+            Text(stringResource(when (state) {
+                NovaHostConsoleState.Refused -> R.string.nova_host_console_refused
+                NovaHostConsoleState.Unpaired -> R.string.nova_host_console_unpaired
+                else -> R.string.nova_host_console_failed
+            }), color = LocalNovaComposeColors.current.textPrimary)
+            if (canRetry) NovaPanelButton(stringResource(R.string.nova_host_console_open_anyway), onOpenAnyway, Modifier.focusRequester(requester), primary = true)
+        }
+    }
+
+    /** The Y button's caption and action: expand or collapse the console panel. */
+    @JvmStatic
+    fun NovaHostConsoleSizeToggle(page: NovaHostConsolePage, composer: Composer, changed: Int) = runComposable(composer) {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(LocalContext.current)
+        NovaPanelButton(stringResource(if (page.expanded) R.string.nova_host_console_collapse_hint else R.string.nova_host_console_expand_hint),
+            NovaHostConsoleLambda13(page, prefs, 0))
+    }
+
+    /** Y pressed and released on the console toggles its size; true when the key was Y. */
+    @JvmStatic
+    fun `_access$novaHostConsoleSizeKey`(event: KeyEvent, latch: NovaPressLatch, onSizeKey: NovaHostConsoleLambda13): Boolean {
+        if (event.keyCode != KeyEvent.KEYCODE_BUTTON_Y) return false
+        when (event.action) {
+            KeyEvent.ACTION_DOWN -> if (event.repeatCount == 0) latch.pressed = event.keyCode
+            KeyEvent.ACTION_UP -> if (latch.release(event.keyCode) && !event.isCanceled) onSizeKey()
+        }
+        return true
+    }
+}
