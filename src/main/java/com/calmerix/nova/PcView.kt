@@ -9,7 +9,19 @@ import android.os.Bundle
 import android.os.IBinder
 import android.view.TouchDelegate
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.platform.ComposeView
+import androidx.preference.PreferenceManager
+import com.calmerix.nova.ui.NovaHaptics
+import com.calmerix.nova.ui.NovaHostConsoleLink
+import com.calmerix.nova.ui.NovaHostConsolePage
+import com.calmerix.nova.ui.compose.NovaComposeTheme
+import com.calmerix.nova.ui.panel.NovaPanelFrame
+import com.calmerix.nova.ui.panel.of
+import com.calmerix.nova.utils.ServerHelper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -82,6 +94,8 @@ class PcView : NovaActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pc_view)
+        addContentView(ComposeView(this).apply { setContent { NovaComposeTheme { PanelFrame() } } },
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         viewModel = ViewModelProvider(this)[PcViewModel::class.java]
         shortcutHelper = ShortcutHelper(this)
         pcGridAdapter = PcGridAdapter()
@@ -226,6 +240,9 @@ class PcView : NovaActivity() {
         if (details.state != ComputerDetails.State.ONLINE) {
             actions += getString(R.string.pcview_menu_send_wol) to { wakeHost(details, details.name) }
         }
+        if (details.state == ComputerDetails.State.ONLINE && hasPinnedServerCert(details)) {
+            actions += getString(R.string.nova_host_console_title) to { of(this).present(hostConsolePage(details)) }
+        }
         actions += getString(R.string.pcview_menu_delete_pc) to { removeHost(details) }
         AlertDialog.Builder(this).setTitle(details.name)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }
@@ -233,6 +250,33 @@ class PcView : NovaActivity() {
     }
 
     fun leaveHostPanel() = Unit
+
+    /** The panel over the host list; it shows the host console. */
+    @Composable
+    private fun PanelFrame() = NovaPanelFrame(of(this).panel) { page ->
+        if (page is NovaHostConsolePage) NovaHaptics.NovaHostConsole(this, page, ::onConsoleLink, currentComposer, 0)
+    }
+
+    /** The host's web console over HTTPS, pinned to the certificate from pairing. */
+    internal fun hostConsolePage(details: ComputerDetails): NovaHostConsolePage {
+        val address = ServerHelper.getCurrentAddressFromComputer(details)
+        val port = details.httpsPort.takeIf { it > 0 } ?: 47984
+        return NovaHostConsolePage(details.name ?: getString(R.string.nova_host_console_title),
+            "https://${address.address}:$port/console", details.serverCert?.encoded ?: ByteArray(0), details.uuid,
+            ::onConsoleLink, PreferenceManager.getDefaultSharedPreferences(this).getBoolean("nova_host_console_expanded", false))
+    }
+
+    /** Starts a console link's game, or gives the notice to show. */
+    private fun onConsoleLink(link: NovaHostConsoleLink): String? = when (link) {
+        is NovaHostConsoleLink.Launch -> {
+            of(this).panel.close()
+            leaveHostPanel()
+            startActivity(link.intent(this))
+            null
+        }
+        is NovaHostConsoleLink.Pair -> getString(R.string.nova_host_console_link_paired)
+        NovaHostConsoleLink.Elsewhere -> getString(R.string.nova_host_console_link_elsewhere)
+    }
 
     private fun wakeHost(details: ComputerDetails, title: String) {
         Thread {
