@@ -62,7 +62,7 @@ internal object NovaHaptics {
         val noBrowser = stringResource(R.string.nova_host_console_no_browser)
         val onAsk = remember { NovaHostConsoleStateLambda(23, ask) }
         val onRequest: (NovaHostConsole.ConsoleRequest) -> Unit = { request ->
-            (onLink(request.link) as String?)?.let { onAsk(NovaHostConsoleAsk(NovaHostConsoleAsk.Kind.Alert, it, "", null)) }
+            (onLink(request.link) as? String)?.let { onAsk(NovaHostConsoleAsk(NovaHostConsoleAsk.Kind.Alert, it, "", null)) }
         }
         DisposableEffect(Unit) { NovaHostConsoleStateLambda(0, ask)(this) as DisposableEffectResult }
         val retry = NovaHostConsoleLambda2(visible as MutableState<Boolean>, state as MutableState<NovaHostConsoleState>,
