@@ -7,9 +7,9 @@ import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Handler
 
-import androidx.appcompat.view.menu.BaseMenuWrapper
-
 import com.google.zxing.client.android.InactivityTimer
+import com.google.zxing.client.android.r8.handler
+import com.google.zxing.client.android.r8.onBattery
 import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.binding.input.driver.UsbEventLambda0
 
@@ -29,7 +29,8 @@ class GameBroadcastReceiver(
                 }
             }
             1 -> {
-                (target as BaseMenuWrapper).onChange()
+                // The discovery agent (typed as a package-private appcompat class here) is told of the change.
+                target.javaClass.getMethod("onChange").invoke(target)
             }
             2 -> {
                 if (Intent.ACTION_BATTERY_CHANGED == intent.action) {
@@ -39,7 +40,7 @@ class GameBroadcastReceiver(
                     val handler = batteryTimer.handler
                     // The work is posted to the timer's handler instead of running in onReceive.
                     // onBattery is true for a plugged extra of 0 or for a missing extra.
-                    handler.post(StopConnectionLambda(this, onBattery, 2))
+                    handler.post { batteryTimer.onBattery(onBattery) }
                 }
             }
             else -> {

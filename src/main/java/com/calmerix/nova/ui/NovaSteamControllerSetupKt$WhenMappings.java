@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import com.calmerix.nova.binding.input.driver.UsbDriverService$SteamControllerUsbAccessStatus;
+import com.calmerix.nova.binding.input.driver.UsbDriverService;
 
 /** Switch table over the USB access status values. */
 public abstract class NovaSteamControllerSetupKt$WhenMappings {
@@ -12,7 +12,7 @@ public abstract class NovaSteamControllerSetupKt$WhenMappings {
 
     static {
         // Sized from the live enum, so any value past the tenth keeps 0.
-        int[] mapping = new int[UsbDriverService$SteamControllerUsbAccessStatus.values().length];
+        int[] mapping = new int[UsbDriverService.SteamControllerUsbAccessStatus.values().length];
         // Each store is guarded on its own, so one NoSuchFieldError leaves the other slots filled.
         try {
             mapping[0] = 1;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.calmerix.nova.binding.input.driver.UsbDriverService$UsbDriverBinder;
+import com.calmerix.nova.binding.input.driver.UsbDriverService;
 import com.calmerix.nova.preferences.PreferenceConfiguration;
 
 /**
@@ -30,8 +30,8 @@ public final class NativeControllerLibraryInput$newConnection$1 implements Servi
             return;
         }
         // Any other binder type is ignored and the driver stays null.
-        UsbDriverService$UsbDriverBinder binder = service instanceof UsbDriverService$UsbDriverBinder
-                ? (UsbDriverService$UsbDriverBinder) service : null;
+        UsbDriverService.UsbDriverBinder binder = service instanceof UsbDriverService.UsbDriverBinder
+                ? (UsbDriverService.UsbDriverBinder) service : null;
         if (binder == null) {
             return;
         }

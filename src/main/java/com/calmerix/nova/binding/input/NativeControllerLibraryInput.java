@@ -12,15 +12,13 @@ import com.calmerix.nova.binding.input.driver.AbstractController;
 import com.calmerix.nova.binding.input.driver.SteamController;
 import com.calmerix.nova.binding.input.driver.UsbDriverListener;
 import com.calmerix.nova.binding.input.driver.UsbDriverService;
-import com.calmerix.nova.binding.input.driver.UsbDriverService$SteamControllerUsbAccessStatus;
-import com.calmerix.nova.binding.input.driver.UsbDriverService$UsbDriverBinder;
 import com.calmerix.nova.preferences.PreferenceConfiguration;
 import com.calmerix.nova.profiles.ProfilesManager;
 
 import java.util.HashMap;
 import java.util.Set;
 
-import kotlin.UnsignedKt;
+import kotlin.r8.UnsignedKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -40,7 +38,7 @@ public final class NativeControllerLibraryInput implements UsbDriverListener {
     public long bindingGeneration;
     public boolean bound;
     public PreferenceConfiguration config;
-    public UsbDriverService$UsbDriverBinder driver;
+    public UsbDriverService.UsbDriverBinder driver;
     public boolean resumed;
     public final NovaActivity activity;
 
@@ -110,7 +108,7 @@ public final class NativeControllerLibraryInput implements UsbDriverListener {
         // or start the service that will be unbound just below.
         bindingGeneration += 1L;
         cancelChannels();
-        UsbDriverService$UsbDriverBinder driver = this.driver;
+        UsbDriverService.UsbDriverBinder driver = this.driver;
         if (driver != null) {
             UsbDriverService service = driver.this$0;
             // Only stop the service while this instance is still its listener.
@@ -203,20 +201,20 @@ public final class NativeControllerLibraryInput implements UsbDriverListener {
     }
 
     /** Whether this owner can currently use the Steam Controller over USB. */
-    public final UsbDriverService$SteamControllerUsbAccessStatus steamControllerUsbAccessStatus() {
+    public final UsbDriverService.SteamControllerUsbAccessStatus steamControllerUsbAccessStatus() {
         // Checks run in order: inactive owner, then disabled USB, then the service's own answer. A
         // missing driver or a null status counts as inactive.
-        UsbDriverService$SteamControllerUsbAccessStatus inactive = UsbDriverService$SteamControllerUsbAccessStatus.OWNER_INACTIVE;
+        UsbDriverService.SteamControllerUsbAccessStatus inactive = UsbDriverService.SteamControllerUsbAccessStatus.OWNER_INACTIVE;
         if (!resumed) {
             return inactive;
         }
         PreferenceConfiguration config = this.config;
         if (config != null && !config.usbDriver) {
-            return UsbDriverService$SteamControllerUsbAccessStatus.USB_DISABLED;
+            return UsbDriverService.SteamControllerUsbAccessStatus.USB_DISABLED;
         }
-        UsbDriverService$UsbDriverBinder driver = this.driver;
+        UsbDriverService.UsbDriverBinder driver = this.driver;
         if (driver != null) {
-            UsbDriverService$SteamControllerUsbAccessStatus status = driver.this$0.steamUsbAccessStatus(this);
+            UsbDriverService.SteamControllerUsbAccessStatus status = driver.this$0.steamUsbAccessStatus(this);
             if (status != null) {
                 return status;
             }

@@ -20,8 +20,8 @@ internal class NativeControllerUiKeys {
     private val deviceId = nextDeviceId.decrementAndGet()
     private var target: Any? = null
     private var deliver: ((KeyEvent) -> Unit)? = null
-    private var physical = emptySet<Int>()
-    private val suppressed = linkedSetOf<Int>()
+    @JvmField var physical = emptySet<Int>()
+    @JvmField val suppressed = linkedSetOf<Int>()
     private val presses = linkedMapOf<Int, Long>()
     private val repeats = linkedMapOf<Int, Runnable>()
 
@@ -91,7 +91,7 @@ internal class NativeControllerUiKeys {
         suppressed.clear()
     }
 
-    private fun cancelPresses() { presses.keys.toList().forEach { release(it, cancelled = true) } }
+    fun cancelPresses() { presses.keys.toList().forEach { release(it, cancelled = true) } }
 
     private fun release(key: Int, cancelled: Boolean) {
         val start = presses.remove(key) ?: return
@@ -133,7 +133,7 @@ internal class NativeControllerUiKeys {
 
         // A stick axis counts as a direction at ±0.5 or beyond; a d-pad press and the stick in the
         // same direction give one key.
-        private fun keys(x: Float, y: Float, mask: Int): Set<Int> = linkedSetOf<Int>().apply {
+        @JvmStatic fun keys(x: Float, y: Float, mask: Int): Set<Int> = linkedSetOf<Int>().apply {
             BUTTONS.forEach { if (mask and it.first != 0) add(it.second) }
             if (x <= -0.5f) add(KeyEvent.KEYCODE_DPAD_LEFT)
             if (x >= 0.5f) add(KeyEvent.KEYCODE_DPAD_RIGHT)
