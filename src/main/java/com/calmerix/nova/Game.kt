@@ -5,11 +5,15 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.ServiceConnection
 import android.hardware.display.DisplayManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.IBinder
 import android.os.Looper
 import android.service.quicksettings.TileService
 import android.view.Display
@@ -24,6 +28,8 @@ import com.calmerix.nova.api.DisplayPreviewSession
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.binding.audio.AndroidAudioRenderer
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.binding.input.ControllerHandler
+import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.binding.video.FramePacingPolicy
 import com.calmerix.nova.binding.video.MediaCodecDecoderRenderer
 import com.calmerix.nova.binding.video.sourcetime.DisplayPresentationCapability
@@ -76,6 +82,17 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var resumeExistingRequested = false
     @JvmField var suppressPipRefCount = 0
     private var displayListener: ExternalDisplayListener? = null
+    @JvmField var controllerHandler: ControllerHandler? = null
+    private var disconnectReceiver: GameBroadcastReceiver? = null
+    private var usbDriverBound = false
+    private val usbDriverConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+            val handler = controllerHandler ?: return
+            (service as UsbDriverService.UsbDriverBinder).startOwned(handler, this@Game, prefConfig, true, false)
+        }
+
+        override fun onServiceDisconnected(name: ComponentName) {}
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,6 +130,14 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
             intent.getIntExtra("HttpsPort", 47984), uniqueId, config, AndroidCryptoProvider(this), serverCert,
         )
+        controllerHandler = ControllerHandler(conn!!)
+        if (prefConfig.usbDriver) {
+            usbDriverBound = bindService(Intent(this, UsbDriverService::class.java), usbDriverConnection, Context.BIND_AUTO_CREATE)
+        }
+        disconnectReceiver = GameBroadcastReceiver(0, this).also {
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(it, IntentFilter(DISCONNECT_ACTION), Context.RECEIVER_NOT_EXPORTED)
+            else registerReceiver(it, IntentFilter(DISCONNECT_ACTION))
+        }
         decoderRenderer = MediaCodecDecoderRenderer()
         streamContainer = StreamContainer(this).also {
             it.addSurfaceCallback(this)
@@ -221,6 +246,10 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     override fun connectionStatusUpdate(connectionStatus: Int) {}
 
+    override fun rumble(controllerNumber: Short, lowFreqMotor: Short, highFreqMotor: Short) {
+        runOnUiThread { controllerHandler?.handleRumble(controllerNumber, lowFreqMotor, highFreqMotor) }
+    }
+
     override fun displayMessage(message: String?) {
         lastConnectionMessage = message
     }
@@ -278,10 +307,13 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun updatePipAutoEnter() {}
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
-        sendKey(event, KEY_DOWN) || super.onKeyDown(keyCode, event)
+        (connected && controllerHandler?.handleButtonDown(event) == true) || sendKey(event, KEY_DOWN) || super.onKeyDown(keyCode, event)
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean =
-        sendKey(event, KEY_UP) || super.onKeyUp(keyCode, event)
+        (connected && controllerHandler?.handleButtonUp(event) == true) || sendKey(event, KEY_UP) || super.onKeyUp(keyCode, event)
+
+    override fun onGenericMotionEvent(event: MotionEvent): Boolean =
+        (connected && controllerHandler?.handleMotionEvent(event) == true) || super.onGenericMotionEvent(event)
 
     private fun sendKey(event: KeyEvent, direction: Byte): Boolean {
         val code = event.keyCode
@@ -308,6 +340,10 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     override fun onDestroy() {
         super.onDestroy()
         stopConnection()
+        controllerHandler?.stop()
+        disconnectReceiver?.let { unregisterReceiver(it) }
+        if (usbDriverBound) unbindService(usbDriverConnection)
+        usbDriverBound = false
         displayListener?.let { getSystemService(DisplayManager::class.java)!!.unregisterDisplayListener(it) }
         if (instance === this) instance = null
     }

@@ -30,6 +30,8 @@ import kotlinx.coroutines.launch
 
 /** The launcher: the hosts the app knows, with their state, and what the user does with a host. */
 class PcView : NovaActivity() {
+    /** A Steam Controller drives the launcher's focus while it is resumed. */
+    @JvmField val nativeControllerInput = com.calmerix.nova.binding.input.NativeControllerLibraryInput(this)
     class HostPowerTouchDelegate(bounds: Rect, delegateView: View) : TouchDelegate(bounds, delegateView)
 
     /**
@@ -100,12 +102,14 @@ class PcView : NovaActivity() {
         super.onResume()
         inForeground = true
         startComputerUpdates()
+        nativeControllerInput.resume()
     }
 
     override fun onPause() {
         super.onPause()
         inForeground = false
         stopComputerUpdates(false)
+        nativeControllerInput.pause()
     }
 
     override fun onDestroy() {

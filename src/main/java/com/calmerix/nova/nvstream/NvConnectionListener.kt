@@ -11,4 +11,5 @@ interface NvConnectionListener {
     fun connectionTerminated(errorCode: Int)
     fun connectionStatusUpdate(connectionStatus: Int)
     fun displayMessage(message: String?)
+    fun rumble(controllerNumber: Short, lowFreqMotor: Short, highFreqMotor: Short) {}
 }

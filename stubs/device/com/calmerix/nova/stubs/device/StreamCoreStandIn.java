@@ -111,6 +111,11 @@ public final class StreamCoreStandIn {
         MoonBridge.bridgeClConnectionTerminated(errorCode);
     }
 
+    /** The host rumbles controller [controllerNumber] through the core. */
+    public static void rumble(short controllerNumber, short lowFreqMotor, short highFreqMotor) {
+        MoonBridge.bridgeClRumble(controllerNumber, lowFreqMotor, highFreqMotor);
+    }
+
     public static synchronized boolean isRunning() {
         return running;
     }

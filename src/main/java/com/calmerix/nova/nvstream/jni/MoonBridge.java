@@ -154,6 +154,30 @@ public final class MoonBridge {
             leftStickX, leftStickY, rightStickX, rightStickY);
     }
 
+    public static void sendControllerArrivalEvent(byte controllerNumber, short activeGamepadMask, byte type,
+                                                  int supportedButtonFlags, short capabilities) {
+        StreamCoreStandIn.send("controllerArrival", controllerNumber, activeGamepadMask, type, supportedButtonFlags,
+            capabilities);
+    }
+
+    public static int sendControllerTouchEvent(byte controllerNumber, byte eventType, int pointerId, float x, float y,
+                                               float pressure) {
+        return StreamCoreStandIn.send("controllerTouch", controllerNumber, eventType, pointerId, x, y, pressure);
+    }
+
+    public static int sendControllerMotionEvent(byte controllerNumber, byte motionType, float x, float y, float z) {
+        return StreamCoreStandIn.send("controllerMotion", controllerNumber, motionType, x, y, z);
+    }
+
+    public static void sendMouseHighResScroll(short scrollAmount) {
+        StreamCoreStandIn.send("scroll", scrollAmount);
+    }
+
+    /** The host asks controller [controllerNumber] to rumble. */
+    public static void bridgeClRumble(short controllerNumber, short lowFreqMotor, short highFreqMotor) {
+        if (connectionListener != null) connectionListener.rumble(controllerNumber, lowFreqMotor, highFreqMotor);
+    }
+
     public static void sendUtf8Text(String text) {
         StreamCoreStandIn.send("text", text);
     }

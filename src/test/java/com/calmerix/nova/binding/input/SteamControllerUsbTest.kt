@@ -1,0 +1,110 @@
+package com.calmerix.nova.binding.input
+
+import android.content.ComponentName
+import android.content.Intent
+import android.hardware.usb.UsbConfiguration
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbDeviceConnection
+import android.hardware.usb.UsbEndpoint
+import android.hardware.usb.UsbInterface
+import android.hardware.usb.UsbManager
+import android.os.Looper
+import com.calmerix.nova.Game
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.binding.input.driver.SteamController
+import com.calmerix.nova.binding.input.driver.SteamControllerUsbTransport
+import com.calmerix.nova.binding.input.driver.UsbDriverService
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.stubs.device.StreamCoreStandIn
+import com.calmerix.nova.stubs.host.HostStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+
+/** A Steam Controller on USB during a stream, with Robolectric's USB manager as the bus. */
+@RunWith(RobolectricTestRunner::class)
+class SteamControllerUsbTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val httpPort = ServerSocket(0).use { it.localPort }
+    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val host = HostStandIn(httpPort, httpsPort)
+
+    @After fun stop() {
+        Game.instance?.let { if (!it.isDestroyed) it.stopConnection() }
+        host.stop()
+    }
+
+    private fun until(what: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(what())
+    }
+
+    /** A wired Steam Controller: one HID interface with an interrupt IN and OUT endpoint. */
+    private fun steamController(): UsbDevice {
+        val hid = UsbInterface(0, 0, null, 3, 0, 0)
+        hid.setEndpoints(arrayOf(UsbEndpoint(0x81, 3, 64, 1), UsbEndpoint(0x01, 3, 64, 1)))
+        val config = UsbConfiguration(1, null, 0, 100).apply { setInterfaces(arrayOf(hid)) }
+        return UsbDevice.Builder("/dev/bus/usb/001/002", 0x28DE, 0x1102, 0, 0, 0, "Valve", "Steam Controller", "1",
+            arrayOf(config), null, false, false, false, false, false).build(android.hardware.usb.IUsbSerialReader.Default())
+    }
+
+    private fun stateReport(buttons: Int) = ByteArray(64).also { it[0] = 69; it[1] = buttons.toByte(); it[2] = (buttons shr 8).toByte() }
+
+    @Test fun steamControllerIsClaimedPlaysAndRumblesUntilUnplugged() {
+        host.addApp(7, "Racer", 0x993333)
+        host.start()
+        NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context)).let {
+            host.submitPin("1234"); it.pm.pair(it.getServerInfo(true), "1234", null, false)
+        }
+        val usb = context.getSystemService(UsbManager::class.java)
+        val device = steamController()
+        shadowOf(usb).addOrUpdateUsbDevice(device, false)
+        val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
+        val bind = Intent(context, UsbDriverService::class.java)
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(context, UsbDriverService::class.java), service.onBind(bind))
+        val intent = Intent(context, Game::class.java).putExtra("Host", "127.0.0.1").putExtra("Port", httpPort)
+            .putExtra("HttpsPort", httpsPort).putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
+            .putExtra("AppId", 7).putExtra("AppName", "Racer")
+        val game = Robolectric.buildActivity(Game::class.java, intent).setup().get()
+        shadowOf(game.streamContainer!!.surfaceView).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(game.streamContainer!!.surfaceView.holder) }
+        until { game.connected }
+        // Without permission nothing is claimed; the user's grant claims it.
+        assertTrue(service.usbControllers.isEmpty())
+        shadowOf(usb).addOrUpdateUsbDevice(device, true)
+        context.sendBroadcast(Intent(UsbDriverService.ACTION_USB_PERMISSION).setPackage(context.packageName)
+            .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true))
+        until { service.usbControllers[device.deviceName] != null }
+        val controller = service.usbControllers[device.deviceName]!!.single() as SteamController
+        val connection = (SteamController::class.java.getDeclaredField("transport").apply { isAccessible = true }
+            .get(controller) as SteamControllerUsbTransport).connection
+        StreamCoreStandIn.takeSent()
+        // Button A in native mode reaches the host as player 1's A.
+        shadowOf(connection).writeIncomingData(stateReport(0x1000))
+        val sent = ArrayList<String>()
+        until { sent.addAll(StreamCoreStandIn.takeSent()); sent.any { it.startsWith("controller [0, 1, 4096,") } }
+        assertTrue(sent.first().startsWith("controllerArrival [0, 1, 4,"))
+        // Host rumble goes out to the controller.
+        StreamCoreStandIn.rumble(0, 0x4000, 0x2000)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rumble = ByteArray(10)
+        shadowOf(connection).readOutgoingData(rumble)
+        assertEquals(listOf(0x80, 0, 0x40, 0, 0x20), rumble.take(5).map { it.toInt() and 0xff })
+        // Unplugging lets the player go.
+        shadowOf(usb).removeUsbDevice(device)
+        context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
+        until { game.controllerHandler!!.usbDeviceContexts.size() == 0 }
+        assertTrue(service.controllers.isEmpty())
+    }
+}
