@@ -86,12 +86,12 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     private var disconnectReceiver: GameBroadcastReceiver? = null
     private var usbDriverBound = false
     private val usbDriverConnection = object : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val handler = controllerHandler ?: return
-            (service as UsbDriverService.UsbDriverBinder).startOwned(handler, this@Game, prefConfig, true, false)
+            (service as? UsbDriverService.UsbDriverBinder)?.startOwned(handler, this@Game, prefConfig, true, false)
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {}
+        override fun onServiceDisconnected(name: ComponentName?) {}
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -90,8 +90,11 @@ class SteamControllerUsbTest {
         val connection = (SteamController::class.java.getDeclaredField("transport").apply { isAccessible = true }
             .get(controller) as SteamControllerUsbTransport).connection
         StreamCoreStandIn.takeSent()
-        // Button A in native mode reaches the host as player 1's A.
-        shadowOf(connection).writeIncomingData(stateReport(0x1000))
+        // Button A held in native mode reaches the host as player 1's A. Robolectric's UsbRequest.queue
+        // blocks until a report comes, so the controller keeps reporting as a real one does.
+        val feeder = Thread {
+            try { while (true) { shadowOf(connection).writeIncomingData(stateReport(0x1000)); Thread.sleep(5) } } catch (_: Exception) {}
+        }.apply { isDaemon = true; start() }
         val sent = ArrayList<String>()
         until { sent.addAll(StreamCoreStandIn.takeSent()); sent.any { it.startsWith("controller [0, 1, 4096,") } }
         assertTrue(sent.first().startsWith("controllerArrival [0, 1, 4,"))
@@ -106,5 +109,6 @@ class SteamControllerUsbTest {
         context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
         until { game.controllerHandler!!.usbDeviceContexts.size() == 0 }
         assertTrue(service.controllers.isEmpty())
+        feeder.interrupt()
     }
 }
