@@ -32,7 +32,7 @@ class NovaQuickMenu(val game: Game) {
 
     /** Opens the command center on its root page for [device] (null: touch or the floating button). */
     fun open(device: GenericControllerContext?, rootKey: String = "command-center"): MenuSession {
-        val opened = MenuSession(device ?: GenericControllerContext(), rootKey)
+        val opened = MenuSession(device ?: game.controllerHandler!!.GenericControllerContext(-1), rootKey)
         session = opened
         surfaces.present(rootPlace)
         return opened
