@@ -3,7 +3,7 @@ package com.calmerix.nova.preferences
 import android.content.Context
 import android.view.View
 
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 
 class EnableComposeSettingsClick(
     private val settings: StreamSettings

@@ -1,12 +1,13 @@
 package com.calmerix.nova.preferences
 
 /**
- * Typed value of a Nova setting, either a string or an int.
+ * Typed value of a Nova setting: a string, an int or a boolean.
  */
 sealed interface NovaSettingValue {
     /**
-     * Sealed, so a when over both cases needs no else branch.
+     * Sealed, so a when over every case needs no else branch.
      */
     data class StringValue(val value: String) : NovaSettingValue
     data class IntValue(val value: Int) : NovaSettingValue
+    data class BooleanValue(val value: Boolean) : NovaSettingValue
 }

@@ -2,7 +2,7 @@ package com.calmerix.nova.preferences
 
 import android.content.Context
 
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 
 class NovaSettingsActions(
     private val settings: StreamSettings,

@@ -3,7 +3,7 @@ package com.calmerix.nova.preferences
 import android.content.Context
 
 import androidx.compose.runtime.Composable
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.NovaComposeTheme

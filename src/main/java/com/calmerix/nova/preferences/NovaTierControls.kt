@@ -10,13 +10,14 @@ import android.util.Xml
 import android.view.Display
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 import com.calmerix.nova.pre.R
 import org.xmlpull.v1.XmlPullParser
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
 
+object NovaTierControls {
 fun definitions(definitions: NovaSettingsDefinitionSet, tiers: NovaStreamTiers, selected: NovaTier): NovaSettingsDefinitionSet {
     val categoryKey = definitions.find("nova_stream_preset")?.categoryKey ?: return definitions
     // If the preset is absent, the set is returned untouched. Otherwise the auto-bitrate toggle is
@@ -91,7 +92,7 @@ private fun summary(tiers: NovaStreamTiers, selected: NovaTier): String {
 }
 
 @Composable
-fun RailFocusEffect(focus: NovaSettingsFocus, state: NovaSettingsUiState) {
+internal fun RailFocusEffect(focus: NovaSettingsFocus, state: NovaSettingsUiState) {
     val railTarget = focus.railTarget
     // The effect restarts only when railTarget changes. Other changes to focus do not re-run it.
     LaunchedEffect(railTarget) {
@@ -334,4 +335,5 @@ private fun resolveText(attribute: String, context: Context, attrs: AttributeSet
     // the attribute is absent.
     val id = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", attribute, 0)
     return if (id != 0) context.getString(id) else attrs.getAttributeValue("http://schemas.android.com/apk/res/android", attribute).orEmpty()
+}
 }

@@ -40,6 +40,13 @@ class PreferenceConfiguration {
     @JvmField var usbDriver = true
 
     companion object {
+        /** The default bitrate in kbps for a "WxH" resolution and frame rate: 20 Mbps at 1080p60, scaled by pixel rate. */
+        @JvmStatic
+        fun getDefaultBitrate(resolution: String, fps: String): Int {
+            val (w, h) = resolution.split('x').map { it.trim().toInt() }
+            return (20000L * w * h * fps.toFloat() / (1920 * 1080 * 60)).toInt()
+        }
+
         /** Reads [prefs], or the app's default preferences when null. */
         @JvmStatic
         @JvmOverloads
@@ -49,7 +56,7 @@ class PreferenceConfiguration {
                 p.getString("list_resolution", null)?.split('x')?.mapNotNull { it.trim().toIntOrNull() }
                     ?.takeIf { it.size == 2 }?.let { (w, h) -> width = w; height = h }
                 fps = p.getString("list_fps", null)?.toIntOrNull() ?: fps
-                bitrate = p.getInt("seekbar_bitrate_kbps", bitrate)
+                bitrate = p.getInt("seekbar_bitrate_kbps", getDefaultBitrate("${width}x$height", "$fps"))
                 meteredBitrate = p.getInt("seekbar_metered_bitrate_kbps", meteredBitrate)
                 videoFormat = when (p.getString("video_format", "auto")) {
                     "neverh265" -> FormatOption.FORCE_H264

@@ -1,0 +1,21 @@
+package com.calmerix.nova.preferences
+
+/** What the Compose settings screen shows. */
+data class NovaSettingsUiState(
+    val categories: List<NovaSettingCategory> = emptyList(),
+    val visibleSettings: List<NovaSettingDefinition> = emptyList(),
+    val quickSettings: List<NovaSettingDefinition> = emptyList(),
+    val values: Map<String, NovaSettingValue> = emptyMap(),
+    val resettableKeys: Set<String> = emptySet(),
+    val selectedCategoryKey: String? = null,
+    val isSearchActive: Boolean = false,
+    val generatedQuality: Boolean = false,
+) {
+    /** Scrolls the category rail to [target] and focuses its chip. */
+    internal suspend fun focusRail(target: String?, focus: NovaSettingsFocus) {
+        val index = categories.indexOfFirst { it.key == target }
+        if (index < 0) return
+        focus.railState.scrollToItem(index)
+        runCatching { focus.categories[target]?.requestFocus() }
+    }
+}

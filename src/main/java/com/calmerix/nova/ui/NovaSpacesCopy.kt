@@ -1,0 +1,16 @@
+package com.calmerix.nova.ui
+
+import android.content.Context
+import androidx.preference.PreferenceManager
+
+/** The app theme choice, stored under nova_theme ("system" unless chosen). */
+object NovaSpacesCopy {
+    @JvmStatic
+    fun getTheme(context: Context): String =
+        PreferenceManager.getDefaultSharedPreferences(context).getString("nova_theme", "system") ?: "system"
+
+    @JvmStatic
+    fun setTheme(context: Context, theme: String) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("nova_theme", theme).apply()
+    }
+}

@@ -1,0 +1,55 @@
+package com.calmerix.nova.preferences
+
+import android.content.Intent
+import androidx.preference.EditTextPreference
+import androidx.preference.ListPreference
+import androidx.preference.PreferenceManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The legacy stream settings as the launcher opens them. */
+@RunWith(RobolectricTestRunner::class)
+class StreamSettingsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+
+    private fun open() = Robolectric.buildActivity(StreamSettings::class.java, Intent(app, StreamSettings::class.java)).setup().get()
+
+    private fun StreamSettings.fragment() = supportFragmentManager.fragments.single() as StreamSettings.SettingsFragment
+
+    private fun StreamSettings.type(key: String, text: String) =
+        fragment().findPreference<EditTextPreference>(key)!!.let { if (it.callChangeListener(text)) it.text = text }
+
+    @Test fun resolutionFpsBitrateCodecAndThemeAreStoredAndOutOfRangeValuesRefused() {
+        val screen = open()
+        val fragment = screen.fragment()
+        ListPreferenceAction(fragment.findPreference<ListPreference>("list_resolution")!!)("1280x720")
+        ListPreferenceAction(fragment.findPreference<ListPreference>("list_fps")!!)("30")
+        assertEquals("30", prefs.getString("list_fps", null))
+        assertEquals(PreferenceConfiguration.getDefaultBitrate("1280x720", "30"), prefs.getInt("seekbar_bitrate_kbps", 0))
+        screen.type("edit_diy_bitrate", "12.5")
+        assertEquals(12500, prefs.getInt("seekbar_bitrate_kbps", 0))
+        assertFalse(prefs.getBoolean("nova_bitrate_auto", true))
+        ListPreferenceAction(fragment.findPreference<ListPreference>("video_format")!!)("forceh265")
+        assertEquals(PreferenceConfiguration.FormatOption.FORCE_HEVC, PreferenceConfiguration.readPreferences(app).videoFormat)
+        // The display runs at 60 Hz: 500 Hz and a zero width are refused and nothing is stored.
+        screen.type("custom_refresh_rate", "500")
+        screen.type("edit_diy_w_h", "0x1080")
+        assertNull(prefs.getString("custom_refresh_rate", null))
+        assertNull(prefs.getString("edit_diy_w_h", null))
+        screen.type("custom_refresh_rate", "50")
+        assertEquals("50", prefs.getString("custom_refresh_rate", null))
+        ListPreferenceAction(screen.fragment().findPreference<ListPreference>("nova_theme")!!)("dark")
+        assertEquals("dark", prefs.getString("nova_theme", null))
+        assertEquals(true, screen.isFinishing)
+        assertEquals(StreamSettings::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+}
