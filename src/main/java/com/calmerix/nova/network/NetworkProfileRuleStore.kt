@@ -40,4 +40,14 @@ class NetworkProfileRuleStore(activity: NovaActivity) {
         // not.
         return HostNetworkRules(root.opt("enabled") == true, out)
     }
+
+    /** Stores [rules] for [hostUuid] as version 1, at most 8 rules. */
+    fun save(hostUuid: String, rules: HostNetworkRules) {
+        val arr = JSONArray()
+        rules.rules.take(8).forEach {
+            arr.put(JSONObject().put("profile", it.profileUuid).put("transport", it.transport.wire).put("metered", it.metered.wire)
+                .put("vpn", it.novaVpn.wire).put("host_connection", it.hostConnection.wire))
+        }
+        prefs.edit().putString("host:" + hostUuid, JSONObject().put("v", 1).put("enabled", rules.enabled).put("rules", arr).toString()).apply()
+    }
 }
