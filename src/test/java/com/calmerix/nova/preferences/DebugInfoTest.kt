@@ -8,6 +8,7 @@ import com.calmerix.nova.DebugInfoActivity
 import com.calmerix.nova.pre.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,9 @@ import java.io.File
 /** Debug info opened from the stream settings, and its logs shared. */
 @RunWith(RobolectricTestRunner::class)
 class DebugInfoTest {
+    // Each test has its own data dir, while FileProvider keeps the roots it resolved first.
+    @Before fun freshFileRoots() = (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+
     @Test fun debugInfoShowsTheSetupAndSharesTheLogs() {
         val app = RuntimeEnvironment.getApplication()
         File(app.filesDir, "nova.log").writeText("started\n")

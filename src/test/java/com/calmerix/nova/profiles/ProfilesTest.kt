@@ -16,6 +16,7 @@ import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.preferences.StreamSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,9 @@ import java.io.File
 /** Profiles created, edited and deleted on their screens; a profile's values reach the stream's settings. */
 @RunWith(RobolectricTestRunner::class)
 class ProfilesTest {
+    // Each test has its own data dir, while FileProvider keeps the roots it resolved first.
+    @Before fun freshFileRoots() = (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+
     private val app = RuntimeEnvironment.getApplication()
 
     @Test fun createEditApplyAndDeleteAProfile() {
