@@ -1,6 +1,6 @@
 package com.calmerix.nova.preferences;
 
-import kotlinx.coroutines.StandaloneCoroutine;
+import kotlinx.coroutines.Job;
 
 /**
  * One press-and-hold countdown: [job] is the pending action and [fired] tells whether it has
@@ -10,6 +10,6 @@ public final class NovaHoldToReset {
     /**
      * Mutable holder; fields start as null and false until set.
      */
-    public StandaloneCoroutine job;
+    public Job job;
     public boolean fired;
 }
