@@ -101,9 +101,17 @@ class SteamControllerUsbTest {
         // Host rumble goes out to the controller.
         StreamCoreStandIn.rumble(0, 0x4000, 0x2000)
         shadowOf(Looper.getMainLooper()).idle()
+        // The transport writes on its own thread; reports may go out before the rumble does.
         val rumble = ByteArray(10)
-        shadowOf(connection).readOutgoingData(rumble)
-        assertEquals(listOf(0x80, 0, 0x40, 0, 0x20), rumble.take(5).map { it.toInt() and 0xff })
+        val expected = listOf(0x80, 0, 0x40, 0, 0x20)
+        var written = emptyList<Int>()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (written != expected && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(connection).readOutgoingData(rumble)
+            written = rumble.take(5).map { it.toInt() and 0xff }
+        }
+        assertEquals(expected, written)
         // Unplugging lets the player go.
         shadowOf(usb).removeUsbDevice(device)
         context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
