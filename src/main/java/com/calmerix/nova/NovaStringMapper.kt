@@ -62,7 +62,7 @@ class NovaStringMapper(private val kind: Int) : (Any?) -> Any? {
             }
 
             // A null from listFiles, such as for a non-directory, becomes an empty sequence.
-            7 -> (o as File).listFiles()?.asSequence() ?: emptySequence()
+            7 -> (o as File).listFiles()?.asSequence() ?: emptySequence<File>()
 
             8 -> {
                 val file = o as File

@@ -244,6 +244,10 @@ class PcView : NovaActivity() {
         if (details.state != ComputerDetails.State.ONLINE) {
             actions += getString(R.string.pcview_menu_send_wol) to { wakeHost(details, details.name) }
         }
+        if (details.state == ComputerDetails.State.ONLINE && needsPairing(details)) {
+            actions += getString(R.string.pcview_menu_pair_pc) to { doPair(details, null, null) }
+            actions += getString(R.string.pcview_menu_pair_pc_otp) to { showOtpPairingForm(details) }
+        }
         if (details.state == ComputerDetails.State.ONLINE && hasPinnedServerCert(details)) {
             actions += getString(R.string.nova_host_console_title) to { of(this).present(hostConsolePage(details)) }
         }
@@ -334,6 +338,45 @@ class PcView : NovaActivity() {
         computer.pairState = PairingManager.PairState.PAIRED
         managerBinder?.persistComputer(computer)
         return computer
+    }
+
+    /** Pairs on a background thread: by [pin] and [otp] when given, else auto-pair or a generated PIN. */
+    fun doPair(details: ComputerDetails, pin: String?, otp: String?) {
+        val binder = managerBinder ?: return showHostsNotice(getString(R.string.hosts_pairing_failed_title), getString(R.string.pair_fail))
+        Thread(PcViewExternalSyntheticLambda76(details, this, binder, pin, otp, 0)).start()
+    }
+
+    /** The one-time code form: the host's PIN and passphrase, checked before pairing. */
+    fun showOtpPairingForm(details: ComputerDetails) {
+        val pin = android.widget.EditText(this).apply { hint = getString(R.string.hosts_otp_pin); id = R.id.pairOtpPin }
+        val passphrase = android.widget.EditText(this).apply { hint = getString(R.string.pair_passphrase_hint); id = R.id.pairOtpPassphrase }
+        val dialog = AlertDialog.Builder(this).setTitle(R.string.pcview_menu_pair_pc_otp)
+            .setView(android.widget.LinearLayout(this).apply { orientation = android.widget.LinearLayout.VERTICAL; addView(pin); addView(passphrase) })
+            .setPositiveButton(R.string.hosts_pair, null).show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            // The PIN has exactly 4 characters and the passphrase at least 4.
+            val refusal = when {
+                pin.text.length != 4 -> getString(R.string.pair_pin_length_msg)
+                passphrase.text.length < 4 -> getString(R.string.pair_passphrase_length_msg)
+                else -> null
+            }
+            if (refusal != null) pin.error = refusal else {
+                dialog.dismiss()
+                doPair(details, pin.text.toString(), passphrase.text.toString())
+            }
+        }
+    }
+
+    /** Asks the paired host's Polaris to sleep and reports what it answered. */
+    fun requestHostSleep(details: ComputerDetails) {
+        serverRemovalScope.launch {
+            val result = runCatching {
+                com.calmerix.nova.api.PolarisApiClient(this@PcView, ServerHelper.getCurrentAddressFromComputer(details).address,
+                    details.httpsPort, details.serverCert?.encoded).sleepHost()
+            }.getOrNull()
+            hostSleepSequence.phase = HostSleepSequence.Phase.IDLE
+            runOnUiThread { showSleepNotice(result?.message ?: getString(R.string.pcview_sleep_unavailable)) }
+        }
     }
 
     fun showPairingCode(pin: String, notice: String?) = runOnUiThread {

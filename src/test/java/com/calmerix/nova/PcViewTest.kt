@@ -89,6 +89,49 @@ class PcViewTest {
         assertEquals(listOf("Stand-in Host | Online · Not paired"), rows(view))
     }
 
+    /** Opens the unpaired host's panel and picks [item] (0 pair, 1 pair by one-time code). */
+    private fun pairFromPanel(item: Int): PcView {
+        store(host.uuid, "Host", httpPort)
+        NovaServices.register()
+        val view = launch()
+        settle { rows(view).any { "Not paired" in it } }
+        view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(item)
+        return view
+    }
+
+    private fun assertPairedAndOpened(view: PcView) {
+        settle { shadowOf(view).peekNextStartedActivity() != null }
+        assertEquals("com.calmerix.nova.AppView", shadowOf(view).nextStartedActivity.component!!.className)
+        assertTrue(host.isPaired(AndroidCryptoProvider(app).clientCertificate))
+    }
+
+    @Test fun pairByThePinShownOnScreen() {
+        val view = pairFromPanel(0)
+        settle { ShadowAlertDialog.getLatestAlertDialog()?.let { Regex("\\d{4}") in shadowOf(it).message } == true }
+        host.submitPin(Regex("\\d{4}").find(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)!!.value)
+        assertPairedAndOpened(view)
+    }
+
+    @Test fun pairByOneTimeCodeRefusesAShortPin() {
+        host.offerOtp("2468", "open sesame")
+        val view = pairFromPanel(1)
+        val form = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val pin = form.findViewById<EditText>(R.id.pairOtpPin)!!
+        form.findViewById<EditText>(R.id.pairOtpPassphrase)!!.setText("open sesame")
+        pin.setText("246")
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(view.getString(R.string.pair_pin_length_msg), pin.error)
+        pin.setText("2468")
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertPairedAndOpened(view)
+    }
+
+    @Test fun trustedHostPairsAutomatically() {
+        host.setTofu(true)
+        assertPairedAndOpened(pairFromPanel(0))
+    }
+
     @Test fun removeHostHasItForgetThisDevice() {
         val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
         val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }

@@ -34,6 +34,9 @@ class NovaPanelState(edge: NovaEdge = NovaEdge.End) {
 
     fun close() = entries.clear()
 
+    /** Drops the pages that [predicate] answers true for. */
+    fun removeWhere(predicate: (Any?) -> Any?) = entries.removeAll { predicate(it.page) == true }
+
     fun clear() = entries.clear()
 }
 
