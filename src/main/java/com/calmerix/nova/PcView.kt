@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager
 import com.calmerix.nova.ui.NovaHaptics
 import com.calmerix.nova.ui.NovaHostConsoleLink
 import com.calmerix.nova.ui.NovaHostConsolePage
+import com.calmerix.nova.ui.NovaSpacesCopy
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.of
@@ -68,6 +69,8 @@ class PcView : NovaActivity() {
     var hostSleepHoldConsumed = false
     /** The end of the running sleep countdown, while one is scheduled. */
     var hostSleepPending: Runnable? = null
+    /** Set before a theme change recreates the screen, so focus goes back to the theme control. */
+    var returnFocusToTheme = false
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
@@ -118,6 +121,8 @@ class PcView : NovaActivity() {
         findViewById<View>(R.id.hostPowerButton)!!.setOnClickListener(PcViewSleepClickListener(this))
         findViewById<View>(R.id.profilesButton)!!.setOnClickListener(PcViewExternalSyntheticLambda32(this))
         findViewById<View>(R.id.settingsButton)!!.setOnClickListener(PcViewExternalSyntheticLambda45(this))
+        findViewById<View>(R.id.themeButton)!!.setOnClickListener(PcViewExternalSyntheticLambda44(this))
+        if (returnFocusToTheme) findViewById<View>(R.id.themeButton)!!.requestFocus()
         pcViewModel.computersLiveData.observe(this) { syncComputerList() }
         bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
     }
@@ -263,6 +268,17 @@ class PcView : NovaActivity() {
     @Composable
     private fun PanelFrame() = NovaPanelFrame(of(this).panel) { page ->
         if (page is NovaHostConsolePage) NovaHaptics.NovaHostConsole(this, page, ::onConsoleLink, currentComposer, 0)
+        if (page is com.calmerix.nova.ui.panel.NovaCommonPage) com.calmerix.nova.ui.panel.NovaCommonPageBody(this, page)
+    }
+
+    /** Stores a newly picked theme and rebuilds the screen in it, fading. */
+    fun applyThemeSelection(theme: String) {
+        if (theme == NovaSpacesCopy.getTheme(this)) return
+        NovaSpacesCopy.setTheme(this, theme)
+        returnFocusToTheme = true
+        of(this).dismiss()
+        recreate()
+        overridePendingTransition(R.anim.nova_fade_in, R.anim.nova_fade_out)
     }
 
     /** The host's web console over HTTPS, pinned to the certificate from pairing. */

@@ -2,7 +2,7 @@ package com.calmerix.nova
 
 import android.view.View
 
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.NovaSpacesCopy
@@ -28,7 +28,7 @@ class PcViewExternalSyntheticLambda44(
             null,
             view::applyThemeSelection
         )
-        val focusReturn: NovaFocusReturn = if (v != null) NovaFocusReturn.View(v) else NovaFocusReturn.None
+        val focusReturn: NovaFocusReturn = if (v != null) NovaFocusReturn.View(v) else NovaFocusReturn.None.INSTANCE
         surfaces.open(choice, NovaEdge.End, focusReturn)
         if (v != null) {
             val context = v.context

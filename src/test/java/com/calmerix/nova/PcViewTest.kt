@@ -196,6 +196,19 @@ class PcViewTest {
         assertEquals(StreamSettings::class.java.name, shadowOf(view).nextStartedActivity.component!!.className)
     }
 
+    @Test fun themePickerChangesTheThemeAndRecreatesTheScreen() {
+        NovaServices.register()
+        val controller = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        val view = controller.get()
+        view.findViewById<android.view.View>(R.id.themeButton)!!.performClick()
+        val page = com.calmerix.nova.ui.panel.of(view).panel.top!!.page as com.calmerix.nova.ui.panel.NovaCommonPage.Choice
+        assertEquals(listOf("System", "Light", "Dark"), page.options.map { (it as com.calmerix.nova.ui.panel.NovaOption).label })
+        page.onChoose.invoke("dark")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("dark", com.calmerix.nova.ui.NovaSpacesCopy.getTheme(view))
+        assertTrue(controller.get() !== view)
+    }
+
     companion object {
         fun freePort() = ServerSocket(0).use { it.localPort }
     }

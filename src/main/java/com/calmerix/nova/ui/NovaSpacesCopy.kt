@@ -13,4 +13,9 @@ object NovaSpacesCopy {
     fun setTheme(context: Context, theme: String) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("nova_theme", theme).apply()
     }
+
+    /** The themes offered for picking: the supernova theme only once its easter egg is unlocked. */
+    @JvmStatic
+    fun pickableThemes(context: Context, values: List<String>): List<String> =
+        values.filter { it != "supernova" || context.getSharedPreferences("nova_easter_eggs", 0).getBoolean("supernova_theme", false) }
 }

@@ -13,4 +13,11 @@ class NovaSurfaces(val activity: Activity) {
     }
 
     fun dismiss() = panel.close()
+
+    /** Opens the panel on [page] from [edge]; focus goes to [focusReturn] when it closes. */
+    fun open(page: NovaPage, edge: NovaEdge, focusReturn: NovaFocusReturn) {
+        panel.edge = edge
+        panel.closedReturnFocus = focusReturn
+        present(page)
+    }
 }
