@@ -531,7 +531,7 @@ class GameLambda86(
                                 // different token means ours is GONE.
                                 val sameSession = status.sessionToken == sessionToken || status.sessionToken.isBlank()
                                 val session = when {
-                                    sameSession && status.isShuttingDown() -> PolarisCapturedSession.CLOSING
+                                    sameSession && status.isShuttingDown -> PolarisCapturedSession.CLOSING
                                     sameSession ->
                                         if (!status.isSessionAlive() && status.state.lowercase(Locale.ROOT) != "paused") {
                                             PolarisCapturedSession.GONE

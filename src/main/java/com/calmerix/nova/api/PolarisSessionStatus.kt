@@ -1,5 +1,6 @@
 package com.calmerix.nova.api
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -7,7 +8,7 @@ import org.json.JSONObject
  * the host; the others keep their defaults: PRIVATE_STREAM, empty strings and list, null sync and
  * tuning.
  */
-class PolarisSessionStatus(
+data class PolarisSessionStatus(
     val state: String = "",
     val sessionToken: String = "",
     val gameId: Int = 0,
@@ -15,11 +16,48 @@ class PolarisSessionStatus(
     /** The host's id of this app session and its generation, which scope doctor readings and actions. */
     val appSessionId: String = "",
     val sessionGeneration: Long = 0L,
+    val ownedByClient: Boolean = false,
+    /** "owner" or "viewer"; a viewer watches a session another client owns. */
+    val clientRole: String = "",
+    val effectivePrimaryIssue: String = "",
+    val health: Health = Health(),
+    val doctor: DoctorStatus? = null,
+    val liveTuning: LiveTuning? = null,
+    /** The host sent live_tuning; with a null [liveTuning] it withheld the values. */
+    val liveTuningPresent: Boolean = false,
+    val liveTuningError: String? = null,
+    val encoder: Encoder = Encoder(),
+    val autoQuality: AutoQuality? = null,
+    val capture: Capture = Capture(),
+    val sessionModeLabel: String = "",
+    val capturePathLabel: String = "",
+    val hostCaptureTruthLabel: String = "",
+    /** Above 0 when the stream carries a high dynamic range. */
+    val dynamicRange: Int = 0,
 ) {
     /** A session that is starting or streaming; a paused one is not alive. */
     fun isSessionAlive() = state == "starting" || state == "running"
 
-    fun isShuttingDown() = state == "stopping"
+    val isShuttingDown get() = state == "stopping"
+    val streamingActive get() = state == "running"
+    val isViewer get() = clientRole == "viewer"
+    val syncStatus get() = sync
+    val hasAuthoritativeDoctorResult get() = doctor?.authoritative == true
+    val isHdrDowngraded get() = hasIssue("hdr_downgraded")
+    val isHostRenderLimited get() = hasIssue("host_render_limited")
+    val isGpuPath get() = sessionMode == SessionMode.PRIVATE_STREAM_GPU_NATIVE || encoder.targetResidency.equals("gpu", true)
+
+    private fun hasIssue(id: String) = effectivePrimaryIssue.equals(id, true) || health.issues.any { it.equals(id, true) }
+
+    /**
+     * Doctor evidence is acted on only when the doctor reading belongs to this app session and
+     * generation, and the item did not pass.
+     */
+    fun doctorEvidenceIsActionable(item: EvidenceItem): Boolean {
+        val d = doctor ?: return false
+        return d.appSessionId == appSessionId && d.sessionGeneration == sessionGeneration &&
+            item.status.lowercase() !in setOf("", "ok", "pass", "good")
+    }
 
     val sessionMode: SessionMode = SessionMode.PRIVATE_STREAM
 
@@ -36,6 +74,53 @@ class PolarisSessionStatus(
     val tuning: TuningStatus? = null
 
     val supportedModes: List<SessionMode> = emptyList()
+
+    data class Health(
+        val grade: String = "",
+        val issues: List<String> = emptyList(),
+        val networkRisk: String = "",
+        val decoderRisk: String = "",
+        val safeTargetFps: Double = 0.0,
+    )
+
+    data class EvidenceItem(val id: String = "", val status: String = "")
+
+    data class DoctorStatus(
+        val authoritative: Boolean = false,
+        val appSessionId: String = "",
+        val sessionGeneration: Long = 0L,
+        val evidenceItems: List<EvidenceItem> = emptyList(),
+    )
+
+    data class LiveTuning(
+        val supported: Boolean = false,
+        val enabled: Boolean = false,
+        val state: String = "",
+        val appliedBitrateKbps: Int = 0,
+        val requestedBitrateKbps: Int = 0,
+        val qualityLimitKbps: Int = 0,
+        val sequence: Long = 0L,
+        val hostInstance: String = "",
+        val appSessionId: String = "",
+        val sessionGeneration: Long = 0L,
+        val configurationRevision: Long = 0L,
+    )
+
+    data class Encoder(
+        val codec: String = "",
+        val bitrateKbps: Int = 0,
+        val sessionTargetFps: Double = 0.0,
+        val encodeTargetFps: Double = 0.0,
+        val requestedClientFps: Int = 0,
+        val targetFormat: String = "",
+        val targetResidency: String = "",
+        val optimizationSource: String = "",
+        val optimizationNormalizationReason: String = "",
+    )
+
+    data class AutoQuality(val liveBitrateKbps: Int = 0, val qualityCapKbps: Int = 0)
+
+    data class Capture(val resolution: String = "")
 
     enum class SessionMode {
         PRIVATE_STREAM,
@@ -109,6 +194,35 @@ class PolarisSessionStatus(
         fun parse(json: JSONObject) = PolarisSessionStatus(
             json.optString("state"), json.optString("session_token"), json.optInt("game_id"), json.optString("game_name"),
             json.optString("app_session_id"), json.optLong("session_generation"),
+            json.optBoolean("owned_by_client"), json.optString("client_role"), json.optString("effective_primary_issue"),
+            json.optJSONObject("health")?.let {
+                Health(it.optString("grade"), strings(it.optJSONArray("issues")), it.optString("network_risk"),
+                    it.optString("decoder_risk"), it.optDouble("safe_target_fps", 0.0))
+            } ?: Health(),
+            json.optJSONObject("doctor")?.let { d ->
+                val items = d.optJSONArray("evidence_items")
+                DoctorStatus(d.optBoolean("authoritative"), d.optString("app_session_id"), d.optLong("session_generation"),
+                    (0 until (items?.length() ?: 0)).map { items!!.getJSONObject(it).run { EvidenceItem(optString("id"), optString("status")) } })
+            },
+            json.optJSONObject("live_tuning")?.let {
+                LiveTuning(it.optBoolean("supported"), it.optBoolean("enabled"), it.optString("state"),
+                    it.optInt("applied_bitrate_kbps"), it.optInt("requested_bitrate_kbps"), it.optInt("quality_limit_kbps"),
+                    it.optLong("sequence"), it.optString("host_instance"), it.optString("app_session_id"),
+                    it.optLong("session_generation"), it.optLong("configuration_revision"))
+            },
+            json.has("live_tuning"), json.optString("live_tuning_error").ifEmpty { null },
+            json.optJSONObject("encoder")?.let {
+                Encoder(it.optString("codec"), it.optInt("bitrate_kbps"), it.optDouble("session_target_fps", 0.0),
+                    it.optDouble("encode_target_fps", 0.0), it.optInt("requested_client_fps"), it.optString("target_format"),
+                    it.optString("target_residency"), it.optString("optimization_source"),
+                    it.optString("optimization_normalization_reason"))
+            } ?: Encoder(),
+            json.optJSONObject("auto_quality")?.let { AutoQuality(it.optInt("live_bitrate_kbps"), it.optInt("quality_cap_kbps")) },
+            Capture(json.optJSONObject("capture")?.optString("resolution").orEmpty()),
+            json.optString("session_mode_label"), json.optString("capture_path_label"),
+            json.optString("host_capture_truth_label"), json.optInt("dynamic_range"),
         )
+
+        private fun strings(a: JSONArray?) = (0 until (a?.length() ?: 0)).map { a!!.optString(it) }
     }
 }

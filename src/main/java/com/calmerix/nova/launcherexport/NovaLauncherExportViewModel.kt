@@ -102,7 +102,7 @@ class NovaLauncherExportViewModel(
         val exportable = usable.distinctBy { NovaLauncherEntry.normalizeUuid(it.id) }
         val selection = Selection(
             games = exportable.map {
-                NovaLauncherGame(appId = it.appId.toIntOrNull() ?: 0, appUuid = it.id, name = it.title)
+                NovaLauncherGame(appId = it.appId, appUuid = it.id, name = it.title)
             },
             source = exportable,
             // Duplicates are not counted as skipped

@@ -16,4 +16,9 @@ public data class ArtworkAssets public constructor(
     val icon: ArtworkAsset? = null,
     val screenshots: List<ArtworkAsset> = emptyList(),
     val trailer: ArtworkAsset? = null,
-)
+    /** A user's own choice of artwork; while active, library refreshes keep it. */
+    val override: Override? = null,
+) {
+    @Serializable
+    data class Override(val active: Boolean = false)
+}

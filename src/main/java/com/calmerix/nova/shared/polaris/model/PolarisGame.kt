@@ -131,7 +131,7 @@ data class PolarisGame(
     val displayPlanner: DisplayPlannerContract? = null,
     /** Streaming capabilities for this game. */
     val streaming: PolarisStreaming? = null,
-    @SerialName("app_id") val appId: String = "",
+    @SerialName("app_id") val appId: Int = 0,
     val host: String = "",
     @SerialName("source_backend") val sourceBackend: String = "",
     @SerialName("library_id") val libraryId: String = "",
@@ -143,7 +143,53 @@ data class PolarisGame(
     @SerialName("hdr_requested") val hdrRequested: Boolean = false,
     @SerialName("launch_mode_contract") val launchModeContract: LaunchModeContract? = null,
     @SerialName("play_time") val playTime: PlayTime? = null,
+    /** The host's app name, used for its GameStream app list and name matches. */
+    val name: String = "",
+    /** When this game was last launched, epoch ms; 0 when never. */
+    @SerialName("last_launched") val lastLaunched: Long = 0,
+    val category: String = "",
+    @SerialName("category_label") val categoryLabel: String = "",
+    /** The space this entry opens; null for a plain game. */
+    val space: SpaceContext? = null,
+    @SerialName("steam_appid") val steamAppid: Int = 0,
+    @SerialName("steam_big_picture") val steamBigPicture: Boolean = false,
+    @SerialName("source_label") val sourceLabel: String = "",
+    @SerialName("runtime_label") val runtimeLabel: String = "",
+    @SerialName("platform_label") val platformLabel: String = "",
+    val artwork: ArtworkAssets? = null,
+    @SerialName("beat_time") val beatTime: BeatTime? = null,
+    @SerialName("steam_launch") val steamLaunch: SteamLaunchContract? = null,
 ) {
+    val heroArtwork: ArtworkAsset? get() = artwork?.hero
+    val logoArtwork: ArtworkAsset? get() = artwork?.logo
+    val iconArtwork: ArtworkAsset? get() = artwork?.icon
+
+    /** Typical completion times in seconds; 0 or less is unknown. */
+    @Serializable
+    data class BeatTime(
+        @SerialName("main_seconds") val mainSeconds: Long = 0,
+        @SerialName("extras_seconds") val extrasSeconds: Long = 0,
+        @SerialName("completionist_seconds") val completionistSeconds: Long = 0,
+        val url: String = "",
+    )
+
+    companion object {
+        private val LAUNCH_MODES = setOf(
+            "desktop_takeover", "windowed_stream", "host_virtual_display", "desktop_display",
+            "headless_dongle", "headless_stream", "gamescope_stream",
+        )
+
+        /** Lower-cased and with `-` read as `_`; `virtual_display` and `headless` name the host's modes; anything else is "". */
+        fun normalizeLaunchMode(mode: String?): String {
+            val m = mode.orEmpty().trim().lowercase().replace('-', '_')
+            val canonical = when (m) {
+                "virtual_display" -> "host_virtual_display"
+                "headless" -> "headless_stream"
+                else -> m
+            }
+            return if (canonical in LAUNCH_MODES) canonical else ""
+        }
+    }
     /**
      * A zero seconds or readAt may mean the key was absent, not a real zero.
      */
@@ -175,6 +221,11 @@ data class PolarisGame(
          * including the default "direct".
          */
         fun allows(mode: String): Boolean = allowedModes.contains(mode)
+
+        companion object {
+            /** Trimmed and lower-cased; a blank mode is "direct". */
+            fun normalizeMode(mode: String?): String = mode.orEmpty().trim().lowercase().ifEmpty { "direct" }
+        }
     }
 
     /**
