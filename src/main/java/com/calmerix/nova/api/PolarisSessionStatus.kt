@@ -34,6 +34,17 @@ data class PolarisSessionStatus(
     val hostCaptureTruthLabel: String = "",
     /** Above 0 when the stream carries a high dynamic range. */
     val dynamicRange: Int = 0,
+    val gameUuid: String = "",
+    /** The unique id of the client that started the session. */
+    val ownerUniqueId: String = "",
+    /** The host sent app_session_id at all (older hosts omit it). */
+    val appSessionIdPresent: Boolean = false,
+    val canQuit: Boolean = false,
+    val canAdjustHostTuning: Boolean = false,
+    val adaptiveBitrateEnabled: Boolean = false,
+    val aiOptimizerEnabled: Boolean = false,
+    val adaptiveTargetBitrateKbps: Int = 0,
+    val displayMode: DisplayMode = DisplayMode(),
 ) {
     /** A session that is starting or streaming; a paused one is not alive. */
     fun isSessionAlive() = state == "starting" || state == "running"
@@ -42,6 +53,11 @@ data class PolarisSessionStatus(
     val streamingActive get() = state == "running"
     val isViewer get() = clientRole == "viewer"
     val syncStatus get() = sync
+    val isStreaming get() = streamingActive
+    val game get() = gameName
+    /** The host scoped this session: an app session id and generation, and a role for this client. */
+    val authorityContractValid get() =
+        appSessionIdPresent && appSessionId.isNotBlank() && sessionGeneration > 0L && (clientRole == "owner" || isViewer)
     val hasAuthoritativeDoctorResult get() = doctor?.authoritative == true
     val isHdrDowngraded get() = hasIssue("hdr_downgraded")
     val isHostRenderLimited get() = hasIssue("host_render_limited")
@@ -121,6 +137,9 @@ data class PolarisSessionStatus(
     data class AutoQuality(val liveBitrateKbps: Int = 0, val qualityCapKbps: Int = 0)
 
     data class Capture(val resolution: String = "")
+
+    /** The display mode asked for, the one the host chose and its warning when they differ. */
+    data class DisplayMode(val requested: String = "", val selection: String? = null, val warning: String? = null)
 
     enum class SessionMode {
         PRIVATE_STREAM,
@@ -221,6 +240,13 @@ data class PolarisSessionStatus(
             Capture(json.optJSONObject("capture")?.optString("resolution").orEmpty()),
             json.optString("session_mode_label"), json.optString("capture_path_label"),
             json.optString("host_capture_truth_label"), json.optInt("dynamic_range"),
+            json.optString("game_uuid"), json.optString("owner_unique_id"), json.has("app_session_id"),
+            json.optBoolean("can_quit"), json.optBoolean("can_adjust_host_tuning"),
+            json.optBoolean("adaptive_bitrate_enabled"), json.optBoolean("ai_optimizer_enabled"),
+            json.optInt("adaptive_target_bitrate_kbps"),
+            json.optJSONObject("display_mode")?.let {
+                DisplayMode(it.optString("requested"), it.optString("selection").ifEmpty { null }, it.optString("warning").ifEmpty { null })
+            } ?: DisplayMode(),
         )
 
         private fun strings(a: JSONArray?) = (0 until (a?.length() ?: 0)).map { a!!.optString(it) }
