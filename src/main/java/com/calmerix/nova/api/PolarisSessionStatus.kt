@@ -59,6 +59,9 @@ data class PolarisSessionStatus(
     val authorityContractValid get() =
         appSessionIdPresent && appSessionId.isNotBlank() && sessionGeneration > 0L && (clientRole == "owner" || isViewer)
     val hasAuthoritativeDoctorResult get() = doctor?.authoritative == true
+    /** An authoritative doctor verdict that is not clean (the statuses the HUD reads as warnings). */
+    val authoritativeDoctorVerdictNeedsAttention get() =
+        hasAuthoritativeDoctorResult && doctor!!.verdict.lowercase() in setOf("watch", "warning", "fail", "degraded", "needs_action")
     val isHdrDowngraded get() = hasIssue("hdr_downgraded")
     val isHostRenderLimited get() = hasIssue("host_render_limited")
     val isGpuPath get() = sessionMode == SessionMode.PRIVATE_STREAM_GPU_NATIVE || encoder.targetResidency.equals("gpu", true)
@@ -106,6 +109,7 @@ data class PolarisSessionStatus(
         val appSessionId: String = "",
         val sessionGeneration: Long = 0L,
         val evidenceItems: List<EvidenceItem> = emptyList(),
+        val verdict: String = "",
     )
 
     data class LiveTuning(
@@ -221,7 +225,8 @@ data class PolarisSessionStatus(
             json.optJSONObject("doctor")?.let { d ->
                 val items = d.optJSONArray("evidence_items")
                 DoctorStatus(d.optBoolean("authoritative"), d.optString("app_session_id"), d.optLong("session_generation"),
-                    (0 until (items?.length() ?: 0)).map { items!!.getJSONObject(it).run { EvidenceItem(optString("id"), optString("status")) } })
+                    (0 until (items?.length() ?: 0)).map { items!!.getJSONObject(it).run { EvidenceItem(optString("id"), optString("status")) } },
+                    d.optString("verdict"))
             },
             json.optJSONObject("live_tuning")?.let {
                 LiveTuning(it.optBoolean("supported"), it.optBoolean("enabled"), it.optString("state"),
