@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import androidx.compose.animation.core.Animation;
+import androidx.compose.animation.core.r8.Animation;
 
 /** A bitrate line with its serial, kind and emission time. */
 public final class NovaLiveTuningLine {

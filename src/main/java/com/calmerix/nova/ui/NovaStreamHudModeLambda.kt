@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import kotlin.jvm.functions.Function2

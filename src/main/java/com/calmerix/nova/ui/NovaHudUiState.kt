@@ -1,0 +1,88 @@
+package com.calmerix.nova.ui
+
+// Tone of a HUD figure; the short names (OK, BAD, WARN) and long ones (STABLE, DANGER, WARNING)
+// are both read by callers.
+enum class NovaHudTone { MUTED, OK, BAD, GOLD, WARN, STABLE, WARNING, DANGER, INFO }
+
+// HUD layouts, from the smallest to the fullest.
+enum class NovaHudMode { SLIM, MINIMAL, PERFORMANCE, DEBUG }
+
+// Screen corner the HUD sits in.
+enum class NovaHudCorner { TOP_LEFT, TOP_RIGHT, BOTTOM_LEFT, BOTTOM_RIGHT }
+
+// One HOST / NET / CLIENT column heading with its tone.
+data class NovaHudLayerHealth(val label: String, val tone: NovaHudTone)
+
+// Everything the stream HUD draws, already formatted (built by NovaHudUiState.from in NovaSkyQuiet).
+data class NovaHudUiState(
+    val mode: NovaHudMode,
+    val fpsLabel: String,
+    val targetFpsLabel: String,
+    val latencyLabel: String,
+    val bitrateLabel: String,
+    val resolutionLabel: String,
+    val codecLabel: String,
+    val lowOnePercentLabel: String,
+    val streamModeLabel: String,
+    val streamModeShortLabel: String,
+    val autopilotLabel: String,
+    val autopilotHudLabel: String,
+    val autopilotCompactLabel: String,
+    val tuningTone: NovaHudTone,
+    val fpsTone: NovaHudTone,
+    val latencyTone: NovaHudTone,
+    val statusTone: NovaHudTone,
+    val healthReasonLabel: String,
+    val healthReasonTone: NovaHudTone,
+    val streamTruthLabel: String,
+    val layerHealth: List<NovaHudLayerHealth>,
+    val eventBreadcrumbLabel: String,
+    val sparklineSamples: List<Float>,
+    val decodeTimeLabel: String,
+    val decodeTone: NovaHudTone,
+    val hostLatencyLabel: String,
+    val incomingFpsLabel: String,
+    val renderedFpsLabel: String,
+    val packetLossLabel: String,
+    val packetLossTone: NovaHudTone,
+    val jitterLabel: String,
+    val framesLostLabel: String,
+    val renderGapLabel: String,
+    val outputRateCaption: String,
+    val outputGapCaption: String,
+    val liveTuningLine: NovaLiveTuningLine?,
+    val qualityChips: List<NovaHudQualityChip>,
+    // Layer-column details (NovaHudLayers); the stream does not report these yet.
+    val decoderName: String = "",
+    val d3d11: Boolean = false,
+    val hdr: Boolean = false,
+    val colorSpace: String = "",
+    val pixelFormat: String = "",
+    val gpuName: String = "",
+    val transmitting: Boolean = false,
+    val frameLoss: Float = 0f,
+)
+
+// The bitrate, resolution and codec summary shown for the running stream.
+data class StreamPolicyUiState(
+    val activeBitrateKbps: Int,
+    val qualityLimitKbps: Int,
+    val liveBitrateKbps: Int,
+    val baseBitrateKbps: Int,
+    val adaptiveEnabled: Boolean,
+    val aiOptimizerEnabled: Boolean,
+    val codecLabel: String,
+    val resolution: String,
+    val hostLabel: String,
+)
+
+// The launch progress overlay: stage, texts, progress 0..1 and step number.
+data class NovaSessionProgressUiState(
+    val state: String,
+    val title: String,
+    val stageLabel: String,
+    val confidenceLabel: String,
+    val detail: String,
+    val progress: Float,
+    val step: Int?,
+)
