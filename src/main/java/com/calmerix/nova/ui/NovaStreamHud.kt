@@ -1,5 +1,6 @@
 package com.calmerix.nova.ui
 
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -12,11 +13,17 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.Dp
@@ -66,32 +73,23 @@ fun HudDetailLine(label: String, value: String = "", valueTone: NovaHudTone = No
 }
 
 @Composable
-fun HudFact(label: String, value: String, tone: NovaHudTone? = null) {
+private fun HudFactBody(label: String, value: String, tone: NovaHudTone? = null) {
     Column(Modifier.padding(2.dp)) {
         HudText(label, size = 6)
         HudText(value, tone ?: NovaHudTone.MUTED)
     }
 }
 
+// The HUD frame; the mode picks which first-commit panel bodies (NovaStreamHudPanelLambda kinds) it shows.
 @Composable
 private fun HudBody(state: NovaHudUiState, modifier: Modifier, alpha: Float = 1f) {
     Column(modifier.alpha(alpha).background(Color(0xCC000000), RoundedCornerShape(6.dp)).padding(6.dp)) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            HudStatusDot(state.statusTone, 8.dp)
-            HudText(" ${state.fpsLabel} FPS", state.fpsTone, size = 12)
-            if (state.mode != NovaHudMode.SLIM) HudText(" / ${state.targetFpsLabel}")
+        val kind = when (state.mode) { NovaHudMode.SLIM -> 3; NovaHudMode.MINIMAL, NovaHudMode.DEBUG -> 4; NovaHudMode.PERFORMANCE -> 5 }
+        NovaStreamHudPanelLambda(state, kind).invoke(this, currentComposer, 0)
+        if (state.mode == NovaHudMode.DEBUG) {
+            Row { for (k in 0..2) Column(Modifier.padding(2.dp)) { NovaStreamHudPanelLambda(state, k).invoke(this, currentComposer, 0) } }
+            Row { NovaHudLayers(state, 80.dp) }
         }
-        if (state.mode == NovaHudMode.SLIM) return@Column
-        HudText("${state.latencyLabel}  ${state.bitrateLabel}", state.latencyTone)
-        if (state.mode == NovaHudMode.MINIMAL) return@Column
-        HudText(state.healthReasonLabel, state.healthReasonTone)
-        Row {
-            HudFact("RES", state.resolutionLabel)
-            HudFact("CODEC", state.codecLabel.ifBlank { "--" })
-            HudFact("DECODE", state.decodeTimeLabel, state.decodeTone)
-            HudFact("FRAME LOSS", state.packetLossLabel, state.packetLossTone)
-        }
-        if (state.mode == NovaHudMode.DEBUG) Row { NovaHudLayers(state, 80.dp) }
     }
 }
 
@@ -113,3 +111,107 @@ fun NovaStreamHudContent(state: NovaHudUiState, modifier: Modifier, alpha: Float
 
 fun HudSlimStat(label: String, value: String, tone: NovaHudTone, alpha: Float, composer: Composer, changed: Int, default: Int) =
     runComposable(composer) { Row(Modifier.alpha(alpha)) { HudText("$label ", size = 7); HudText(value, tone) } }
+
+fun HudFact(label: String, value: String, tone: NovaHudTone?, composer: Composer?, changed: Int, default: Int) =
+    runComposable(composer!!) { HudFactBody(label, value, tone) }
+
+fun HudStatusDot_ziNgDLE(tone: NovaHudTone, size: Float, composer: Composer?, changed: Int) =
+    runComposable(composer!!) { HudStatusDot(tone, size.dp) }
+
+fun HudValueText(value: String, tone: NovaHudTone, fontSizeSp: Int, modifier: Modifier?, composer: Composer?, changed: Int, default: Int) =
+    runComposable(composer!!) { HudText(value, tone, modifier ?: Modifier, fontSizeSp) }
+
+fun HudText_lJ75rNs(
+    text: String, color: Color, size: TextUnit, lineHeight: TextUnit, modifier: Modifier?, weight: FontWeight?, family: FontFamily?,
+    maxLines: Int, overflow: Int, composer: Composer?, changed: Int, default: Int,
+) = runComposable(composer!!) {
+    Text(text, modifier ?: Modifier, style = TextStyle(color = color, fontSize = size, lineHeight = lineHeight, fontWeight = weight,
+        fontFamily = family ?: FontFamily.Monospace), maxLines = maxLines.coerceAtLeast(1),
+        overflow = if (overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip)
+}
+
+fun HudSlimStat__jt2gSs(label: String, value: String, tone: NovaHudTone, alpha: Float, composer: Composer?, changed: Int, default: Int) =
+    HudSlimStat(label, value, tone, if (default and 8 != 0) 1f else alpha, composer!!, changed, default)
+
+fun HudQualityChip_rAjV9yQ(chip: NovaHudQualityChip, extraWidth: Float, composer: Composer?, changed: Int, default: Int) =
+    runComposable(composer!!) {
+        HudText(chip.label, NovaHudTone.INFO, Modifier.background(Color(0x33FFFFFF), RoundedCornerShape(3.dp)).padding(horizontal = 3.dp), 7)
+    }
+
+fun NovaHudSparkline(samples: List<Float>, tone: NovaHudTone, modifier: Modifier, composer: Composer?, changed: Int) =
+    runComposable(composer!!) {
+        val fill = remember { Path() }
+        val line = remember { Path() }
+        Canvas(modifier, onDraw = NovaStreamHudSparklineDraw(samples, fill, line, hudColor(tone), 1f))
+    }
+
+fun HudPerformancePrimaryRow(state: NovaHudUiState, composer: Composer?, changed: Int) =
+    runComposable(composer!!) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            HudText("${state.fpsLabel} FPS", state.fpsTone, size = 12)
+            HudText(" RTT ${state.latencyLabel}", state.latencyTone)
+            HudText(" ${state.bitrateLabel}")
+        }
+    }
+
+fun HudPerformanceDetailRow(state: NovaHudUiState, composer: Composer?, changed: Int) =
+    runComposable(composer!!) {
+        HudText("${state.resolutionLabel}  ${state.codecLabel.ifBlank { "--" }}  DEC ${state.decodeTimeLabel}", size = 7)
+    }
+
+fun HudDiagnosticStrip(healthReason: String, healthTone: NovaHudTone, truth: String, composer: Composer?, changed: Int) =
+    runComposable(composer!!) {
+        Column { HudText(healthReason, healthTone); if (truth.isNotBlank()) HudText(truth, size = 7) }
+    }
+
+fun HudCompactDiagnosticStrip(healthReason: String, healthTone: NovaHudTone, truth: String, composer: Composer?, changed: Int) =
+    runComposable(composer!!) { HudText(if (truth.isBlank()) healthReason else "$healthReason · $truth", healthTone, size = 7) }
+
+fun HudLiveTuningLine(line: NovaLiveTuningLine?, composer: Composer?, changed: Int) =
+    runComposable(composer!!) { if (line != null) HudText("${line.kind} ${line.appliedKbps / 1000}M", NovaHudTone.INFO, size = 7) }
+
+fun HudEventBreadcrumb(label: String, composer: Composer?, changed: Int) =
+    runComposable(composer!!) { if (label.isNotBlank()) HudText(label, size = 7) }
+
+fun HudCompactText(text: String, tone: NovaHudTone, modifier: Modifier, alpha: Float, composer: Composer?, changed: Int) =
+    runComposable(composer!!) { HudText(text, tone, modifier.alpha(alpha), 7) }
+
+fun HudPanel(modifier: Modifier, alpha: Float, scale: Float, content: Function2<Composer, Int, Any?>, composer: Composer?, changed: Int) =
+    runComposable(composer!!) {
+        Box(modifier.alpha(alpha).background(Color(0xCC000000), RoundedCornerShape((6 * scale).dp)).padding((6 * scale).dp)) {
+            content(currentComposer, 0)
+        }
+    }
+
+fun hudColor(tone: NovaHudTone, composer: Composer?): Color = hudColor(tone)
+
+// The HUD's statics as Kotlin and Java callers name them (NovaStreamHudContentKt.X).
+object NovaStreamHudContentKt {
+    @JvmStatic fun HudFact(label: String, value: String, tone: NovaHudTone?, composer: Composer?, changed: Int, default: Int) =
+        com.calmerix.nova.ui.HudFact(label, value, tone, composer, changed, default)
+    @JvmStatic fun HudStatusDot(tone: NovaHudTone, size: Float, composer: Composer?, changed: Int) =
+        HudStatusDot_ziNgDLE(tone, size, composer, changed)
+    @JvmStatic fun HudValueText(value: String, tone: NovaHudTone, fontSizeSp: Int, modifier: Modifier?, composer: Composer?, changed: Int, default: Int) =
+        com.calmerix.nova.ui.HudValueText(value, tone, fontSizeSp, modifier, composer, changed, default)
+    @JvmStatic fun HudText(
+        text: String, color: Color, size: TextUnit, lineHeight: TextUnit, modifier: Modifier?, weight: FontWeight?, family: FontFamily?,
+        maxLines: Int, overflow: Int, composer: Composer?, changed: Int, default: Int,
+    ) = HudText_lJ75rNs(text, color, size, lineHeight, modifier, weight, family, maxLines, overflow, composer, changed, default)
+    @JvmStatic fun NovaHudSparkline(samples: List<Float>, tone: NovaHudTone, modifier: Modifier, composer: Composer?, changed: Int) =
+        com.calmerix.nova.ui.NovaHudSparkline(samples, tone, modifier, composer, changed)
+    @JvmStatic fun hudColor(tone: NovaHudTone, composer: Composer?): Color = com.calmerix.nova.ui.hudColor(tone)
+    @JvmStatic fun HudPerformancePrimaryRow(state: NovaHudUiState, composer: Composer?, changed: Int) =
+        com.calmerix.nova.ui.HudPerformancePrimaryRow(state, composer, changed)
+    @JvmStatic fun HudPerformanceDetailRow(state: NovaHudUiState, composer: Composer?, changed: Int) =
+        com.calmerix.nova.ui.HudPerformanceDetailRow(state, composer, changed)
+    @JvmStatic fun HudDiagnosticStrip(healthReason: String, healthTone: NovaHudTone, truth: String, composer: Composer?, changed: Int) =
+        com.calmerix.nova.ui.HudDiagnosticStrip(healthReason, healthTone, truth, composer, changed)
+    @JvmStatic fun HudCompactDiagnosticStrip(healthReason: String, healthTone: NovaHudTone, truth: String, composer: Composer?, changed: Int) =
+        com.calmerix.nova.ui.HudCompactDiagnosticStrip(healthReason, healthTone, truth, composer, changed)
+    @JvmStatic fun HudLiveTuningLine(line: NovaLiveTuningLine?, composer: Composer?, changed: Int) =
+        com.calmerix.nova.ui.HudLiveTuningLine(line, composer, changed)
+    @JvmStatic fun HudEventBreadcrumb(label: String, composer: Composer?, changed: Int) =
+        com.calmerix.nova.ui.HudEventBreadcrumb(label, composer, changed)
+    @JvmStatic fun HudPanel(modifier: Modifier, alpha: Float, scale: Float, content: Function2<Composer, Int, Any?>, composer: Composer?, changed: Int) =
+        com.calmerix.nova.ui.HudPanel(modifier, alpha, scale, content, composer, changed)
+}

@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.Composer
 
 class NovaStreamHudContentLambda6(
     changedFlags: Int,
@@ -9,12 +9,12 @@ class NovaStreamHudContentLambda6(
     val tone: NovaHudTone,
     val text: String,
     val modifier: String,
-) : Function2<ComposerImpl, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
     /**
      * Variants 1 and 2 draw the compact strip; 0 and any other value draw the full strip. The
      * field named modifier is passed as the third, String, argument.
      */
-    override fun invoke(composer: ComposerImpl, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         when (variant) {
             0 -> NovaStreamHudContentKt.HudDiagnosticStrip(text, tone, modifier, composer, AnchoredGroupPath.updateChangedFlags(1))
             1 -> NovaStreamHudContentKt.HudCompactDiagnosticStrip(text, tone, modifier, composer, AnchoredGroupPath.updateChangedFlags(1))

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 /**
  * Both paths are reused and reset on every draw, so each frame rebuilds them from values.
  */
-private class NovaStreamHudSparklineDraw(
+internal class NovaStreamHudSparklineDraw(
     private val values: List<Float>,
     private val fillPath: Path,
     private val linePath: Path,

@@ -67,4 +67,12 @@ object OffsetKt {
             if (default and 32 != 0) Int.MAX_VALUE else maxLines,
         ) { content(this, androidx.compose.runtime.currentComposer, 0) }
     }
+
+    // The form whose third argument is the row's horizontal arrangement (items' spacing).
+    @JvmStatic fun FlowRow(
+        modifier: Modifier?, verticalArrangement: Arrangement.Vertical?, horizontalArrangement: Arrangement.Horizontal,
+        itemVerticalAlignment: Alignment.Vertical?, maxItemsInEachRow: Int, maxLines: Int,
+        content: Function3<FlowRowScope, Composer, Int, Any?>, composer: Composer, changed: Int, default: Int,
+    ) = FlowRow(modifier, horizontalArrangement, verticalArrangement, itemVerticalAlignment, maxItemsInEachRow, maxLines,
+        { s, c, n -> content(s, c, n) }, composer, changed, default and 2.inv() or (if (verticalArrangement == null) 4 else 0))
 }

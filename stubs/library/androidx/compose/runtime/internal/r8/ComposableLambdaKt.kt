@@ -1,0 +1,12 @@
+// Stands for the optimized build's rememberComposableLambda(key, tracked, block, composer) called
+// with a hand-passed Composer; hands on to ComposableLambdaKt.rememberComposableLambda(key, tracked, block).
+package androidx.compose.runtime.internal.r8
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.r8.runComposable
+
+object ComposableLambdaKt {
+    @JvmStatic fun rememberComposableLambda(key: Int, tracked: Boolean, block: Any, composer: Composer): ComposableLambda =
+        runComposable(composer) { androidx.compose.runtime.internal.rememberComposableLambda(key, tracked, block) }
+}
