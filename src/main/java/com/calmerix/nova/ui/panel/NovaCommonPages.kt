@@ -59,13 +59,13 @@ fun NovaCommonPageBody(scope: NovaPageScopeImpl, page: NovaCommonPage) {
 
 @Composable
 private fun PageText(text: String, monospace: Boolean = false) {
-    Text(text, color = LocalNovaComposeColors.current.textSecondary, style = rowsType.caption.copy(fontFamily = if (monospace) FontFamily.Monospace else null))
+    Text(text, color = LocalNovaComposeColors.current.textSecondary, style = novaPanelType.caption.copy(fontFamily = if (monospace) FontFamily.Monospace else null))
 }
 
 @Composable
 fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) = PageColumn {
     page.header?.let { h ->
-        Text(h.title, color = LocalNovaComposeColors.current.textPrimary, style = rowsType.rowTitle)
+        Text(h.title, color = LocalNovaComposeColors.current.textPrimary, style = novaPanelType.rowTitle)
         h.status?.let { PageText(it) }
         h.hint?.let { PageText(it) }
     }
@@ -159,7 +159,7 @@ fun FormPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Form) {
                 }),
             )
         }
-        page.warning?.let { Text(it, color = LocalNovaComposeColors.current.warning, style = rowsType.caption) }
+        page.warning?.let { Text(it, color = LocalNovaComposeColors.current.warning, style = novaPanelType.caption) }
         NovaPanelButton(page.submitLabel, {
             scope.act {
                 // Fields with no value are submitted as an empty string.
@@ -187,7 +187,7 @@ fun SliderPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Slider) {
     LaunchedEffect(exact.intValue) { if (exact.intValue != value.value) NovaSliderTrackEdit(page.range, value, position, exact.intValue) }
     LaunchedEffect(value.value) { page.onPreview?.invoke(value.value) }
     PageColumn {
-        Text(page.format.invoke(value.value).toString(), color = LocalNovaComposeColors.current.textPrimary, style = rowsType.value)
+        Text(page.format.invoke(value.value).toString(), color = LocalNovaComposeColors.current.textPrimary, style = novaPanelType.value)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             NovaPanelButton("−", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 0), with(scope) { Modifier.weight(1f).novaInitialFocus() })
             NovaPanelButton("+", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 1), Modifier.weight(1f))
@@ -205,7 +205,7 @@ fun SliderPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Slider) {
 
 @Composable
 fun ConfirmPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Confirm) = PageColumn {
-    page.message?.let { Text(it, color = LocalNovaComposeColors.current.textSecondary, style = rowsType.caption) }
+    page.message?.let { Text(it, color = LocalNovaComposeColors.current.textSecondary, style = novaPanelType.caption) }
     NovaPanelButton(page.stayLabel, { scope.leaveThen(page.onStay::invoke) }, with(scope) { Modifier.fillMaxWidth().novaInitialFocus() })
     NovaPanelButton(page.actionLabel, { scope.leaveThen(page.onConfirm::invoke) }, Modifier.fillMaxWidth(), primary = !page.destructive, destructive = page.destructive)
 }

@@ -1,11 +1,7 @@
 package com.calmerix.nova.ui.panel;
 
-import androidx.compose.animation.core.SpringSpec;
 import androidx.compose.foundation.gestures.BringIntoViewSpec;
-import androidx.compose.foundation.gestures.BringIntoViewSpec$Companion;
 import androidx.compose.ui.geometry.Rect;
-
-import com.calmerix.nova.api.LiveTuningReducer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,22 +49,22 @@ public final class NovaContextBringIntoViewSpec implements BringIntoViewSpec {
         // Fixed reveal used when no neighbour is tracked; e.g. contextPx 48, gapPx 8, size 56,
         // labelPx 20 gives max(48, 64) + 20 = 84.
         float fallbackReveal = Math.max(contextPx, gapPx + size) + labelPx;
-        // Reveal amounts taken from the neighbouring rows: current = above, retired = below.
-        LiveTuningReducer neighbours = resolveNeighbours(offset, size, containerSize);
+        // Reveal amounts taken from the neighbouring rows: first = above, second = below.
+        Pair<Float, Float> neighbours = resolveNeighbours(offset, size, containerSize);
         // Each reveal is capped at half the space left around the item so both sides can fit; e.g.
         // container 400, size 100 gives 150. An item taller than the container clamps it to 0.
         float halfFree = (containerSize - size) / 2.0F;
         if (halfFree < 0.0F) {
             halfFree = 0.0F;
         }
-        Float aboveGap = neighbours != null ? (Float) neighbours.current : null;
+        Float aboveGap = neighbours != null ? neighbours.getFirst() : null;
         // A tracked gap already spans the whole neighbour row; fadePx is added on top of it.
         float topReveal = aboveGap != null ? aboveGap + fadePx : fallbackReveal;
         float newTopEdge = offset - Math.min(topReveal, halfFree);
         float itemBottom = offset + size;
         float bottomReveal = fallbackReveal;
         if (neighbours != null) {
-            Float belowGap = (Float) neighbours.retired;
+            Float belowGap = neighbours.getSecond();
             if (belowGap != null) {
                 bottomReveal = belowGap + fadePx;
             }
@@ -90,22 +86,22 @@ public final class NovaContextBringIntoViewSpec implements BringIntoViewSpec {
         Collection<Rect> viewports = tracker.viewports.values();
         for (Rect viewport : viewports) {
             // Only viewports that match the container's size.
-            if (Math.abs(viewport.bottom - viewport.top - containerSize) > 1.0F) continue;
+            if (Math.abs(viewport.getBottom() - viewport.getTop() - containerSize) > 1.0F) continue;
             // offset is relative to the viewport; this converts it to the coordinates of the
             // tracked bounds.
-            float itemTop = viewport.top + offset;
+            float itemTop = viewport.getTop() + offset;
             ArrayList<NovaRowTracker.Entry> groups = new ArrayList<>();
             for (NovaRowTracker.Entry candidate : rows) {
                 Rect bounds = candidate.bounds;
                 // The 1.5 px slack absorbs rounding between tracked bounds and scroll offsets.
-                float groupTop = bounds.top - 1.5F;
-                float groupBottom = bounds.bottom + 1.5F;
+                float groupTop = bounds.getTop() - 1.5F;
+                float groupBottom = bounds.getBottom() + 1.5F;
                 // The candidate must be a group, overlap the viewport horizontally, enclose the
                 // item vertically and hold the focused leaf.
                 if (candidate.focusGroup
-                        && bounds.left < viewport.right && bounds.right > viewport.left
+                        && bounds.getLeft() < viewport.getRight() && bounds.getRight() > viewport.getLeft()
                         && itemTop >= groupTop && itemTop + size <= groupBottom
-                        && containsFocusedLeaf(rows, bounds.left - 1.5F, bounds.right + 1.5F, groupTop, groupBottom)) {
+                        && containsFocusedLeaf(rows, bounds.getLeft() - 1.5F, bounds.getRight() + 1.5F, groupTop, groupBottom)) {
                     groups.add(candidate);
                 }
             }
@@ -114,7 +110,7 @@ public final class NovaContextBringIntoViewSpec implements BringIntoViewSpec {
             // The first viewport that yields a group decides; later viewports are not checked.
             if (matched != null) {
                 Rect bounds = matched.bounds;
-                return new Pair<>(bounds.top - viewport.top, bounds.bottom - bounds.top);
+                return new Pair<>(bounds.getTop() - viewport.getTop(), bounds.getBottom() - bounds.getTop());
             }
         }
         return null;
@@ -129,7 +125,7 @@ public final class NovaContextBringIntoViewSpec implements BringIntoViewSpec {
         for (NovaRowTracker.Entry entry : rows) {
             if (entry.focused && !entry.label && !entry.focusGroup) {
                 Rect bounds = entry.bounds;
-                if (bounds.left >= left && bounds.right <= right && bounds.top >= top && bounds.bottom <= bottom) {
+                if (bounds.getLeft() >= left && bounds.getRight() <= right && bounds.getTop() >= top && bounds.getBottom() <= bottom) {
                     return true;
                 }
             }
@@ -139,7 +135,7 @@ public final class NovaContextBringIntoViewSpec implements BringIntoViewSpec {
 
     /* Measure the distance to the nearest rows above and below the item in the
      * same column; either gap is null when there is no such row. */
-    private LiveTuningReducer resolveNeighbours(float offset, float size, float containerSize) {
+    private Pair<Float, Float> resolveNeighbours(float offset, float size, float containerSize) {
         if (tracker == null) return null;
         Collection<NovaRowTracker.Entry> rows = tracker.rows.values();
         Rect row = resolveRow(rows, offset, size, containerSize);
@@ -150,27 +146,27 @@ public final class NovaContextBringIntoViewSpec implements BringIntoViewSpec {
             Rect bounds = entry.bounds;
             // Horizontal overlap with the row defines the column, and labels never count as
             // neighbours.
-            if (bounds.left < row.right && bounds.right > row.left && !entry.label) {
+            if (bounds.getLeft() < row.getRight() && bounds.getRight() > row.getLeft() && !entry.label) {
                 column.add(bounds);
             }
         }
         Rect above = null;
         for (Rect bounds : column) {
-            // The nearest row above has the largest bottom at or above row.top + 1. On ties, the
+            // The nearest row above has the largest bottom at or above row.getTop() + 1. On ties, the
             // first one found stays.
-            if (bounds.bottom <= row.top + 1.0F
-                    && (above == null || Float.compare(above.bottom, bounds.bottom) < 0)) above = bounds;
+            if (bounds.getBottom() <= row.getTop() + 1.0F
+                    && (above == null || Float.compare(above.getBottom(), bounds.getBottom()) < 0)) above = bounds;
         }
         Rect below = null;
         for (Rect bounds : column) {
-            if (bounds.top >= row.bottom - 1.0F
-                    && (below == null || Float.compare(below.top, bounds.top) > 0)) below = bounds;
+            if (bounds.getTop() >= row.getBottom() - 1.0F
+                    && (below == null || Float.compare(below.getTop(), bounds.getTop()) > 0)) below = bounds;
         }
         // Gaps run to the far edge of the neighbour so the whole neighbour row is revealed; e.g. a
         // neighbour at 100..140 with row top 150 gives 50.
-        Float aboveGap = above != null ? Float.valueOf(row.top - above.top) : null;
-        Float belowGap = below != null ? Float.valueOf(below.bottom - row.bottom) : null;
-        return new LiveTuningReducer(aboveGap, belowGap, false, 21);
+        Float aboveGap = above != null ? Float.valueOf(row.getTop() - above.getTop()) : null;
+        Float belowGap = below != null ? Float.valueOf(below.getBottom() - row.getBottom()) : null;
+        return new Pair<>(aboveGap, belowGap);
     }
 
     /* Find the tracked row at the item's position; falls back to the focused
@@ -180,20 +176,20 @@ public final class NovaContextBringIntoViewSpec implements BringIntoViewSpec {
         ArrayList<Rect> viewports = new ArrayList<>();
         for (Rect viewport : allViewports) {
             // Only viewports whose height matches containerSize within 1 px can hold the item.
-            if (Math.abs(viewport.bottom - viewport.top - containerSize) <= 1.0F) {
+            if (Math.abs(viewport.getBottom() - viewport.getTop() - containerSize) <= 1.0F) {
                 viewports.add(viewport);
             }
         }
         for (Rect viewport : viewports) {
-            float rowTop = viewport.top + offset;
+            float rowTop = viewport.getTop() + offset;
             ArrayList<NovaRowTracker.Entry> candidates = new ArrayList<>();
             for (NovaRowTracker.Entry entry : rows) {
                 Rect bounds = entry.bounds;
                 // A non-label row matches when its top and height are within 1.5 px and it
                 // overlaps the viewport horizontally.
-                if (!entry.label && Math.abs(bounds.top - rowTop) <= 1.5F
-                        && Math.abs(bounds.bottom - bounds.top - size) <= 1.5F
-                        && bounds.left < viewport.right && bounds.right > viewport.left) {
+                if (!entry.label && Math.abs(bounds.getTop() - rowTop) <= 1.5F
+                        && Math.abs(bounds.getBottom() - bounds.getTop() - size) <= 1.5F
+                        && bounds.getLeft() < viewport.getRight() && bounds.getRight() > viewport.getLeft()) {
                     candidates.add(entry);
                 }
             }
@@ -207,7 +203,7 @@ public final class NovaContextBringIntoViewSpec implements BringIntoViewSpec {
         for (NovaRowTracker.Entry entry : rows) {
             if (entry.focused && !entry.label) {
                 Rect bounds = entry.bounds;
-                if (Math.abs(bounds.bottom - bounds.top - size) <= 2.0F) {
+                if (Math.abs(bounds.getBottom() - bounds.getTop() - size) <= 2.0F) {
                     focused.add(entry);
                 }
             }
@@ -234,12 +230,6 @@ public final class NovaContextBringIntoViewSpec implements BringIntoViewSpec {
     }
 
     private static float area(Rect bounds) {
-        return (bounds.bottom - bounds.top) * (bounds.right - bounds.left);
-    }
-
-    /* Uses the default scroll animation. */
-    @Override
-    public final SpringSpec<Float> getScrollAnimationSpec() {
-        return BringIntoViewSpec$Companion.DefaultScrollAnimationSpec;
+        return (bounds.getBottom() - bounds.getTop()) * (bounds.getRight() - bounds.getLeft());
     }
 }

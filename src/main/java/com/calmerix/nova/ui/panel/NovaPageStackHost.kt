@@ -120,7 +120,7 @@ fun NovaPageHeader(
     headerEnd: (@Composable () -> Unit)? = null,
 ) {
     val colors = LocalNovaComposeColors.current
-    val type = rowsType
+    val type = novaPanelType
     Column(modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp)) {
         if (onBack != null) {
             val back = androidx.compose.ui.res.stringResource(R.string.nova_panel_back)

@@ -3,24 +3,25 @@ package com.calmerix.nova.ui.panel
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.gestures.ScrollableState
-import androidx.compose.material3.`ThumbNode$$ExternalSyntheticLambda0`
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import com.calmerix.nova.ui.NovaLibraryActivityLambda
-import com.calmerix.nova.ui.SpaceParticleViewLambda
 import com.calmerix.nova.ui.compose.LocalNovaFormFactor
 import com.calmerix.nova.ui.compose.NovaFormFactor
 import com.calmerix.nova.ui.compose.novaControlDimension
 
 /** Row tracker shared by rows inside [NovaRowContextScrolling]. */
-val LocalNovaRowTracker = staticCompositionLocalOf(SpaceParticleViewLambda(23))
+val LocalNovaRowTracker = staticCompositionLocalOf<NovaRowTracker?> { null }
 
 /**
  * Provides a bring-into-view spec sized from the panel's row height, row gap and section label
@@ -79,13 +80,12 @@ fun NovaRowContextScrolling(content: @Composable () -> Unit) {
  * scroll come to rest on the band.
  */
 fun Modifier.novaScrollEdgeFade(state: ScrollableState): Modifier =
-    graphicsLayer(NovaLibraryActivityLambda(3, true))
-        .drawWithContent(
-            `ThumbNode$$ExternalSyntheticLambda0`(
-                24f,
-                NovaScrollEdgesStateLambda(state, 0),
-                NovaScrollEdgesStateLambda(state, 1),
-                4,
-            )
-        )
+    graphicsLayer { compositingStrategy = CompositingStrategy.Offscreen }
+        .drawWithContent {
+            drawContent()
+            val band = 24.dp.toPx()
+            if (state.canScrollBackward) drawRect(Brush.verticalGradient(listOf(Color.Transparent, Color.Black), 0f, band), size = size.copy(height = band), blendMode = BlendMode.DstIn)
+            if (state.canScrollForward) drawRect(Brush.verticalGradient(listOf(Color.Black, Color.Transparent), size.height - band, size.height),
+                topLeft = androidx.compose.ui.geometry.Offset(0f, size.height - band), size = size.copy(height = band), blendMode = BlendMode.DstIn)
+        }
         .then(NovaScrollRestElement(state))

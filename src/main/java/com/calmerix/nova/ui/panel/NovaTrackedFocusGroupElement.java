@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui.panel;
 
-import androidx.compose.ui.Modifier$Node;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.node.ModifierNodeElement;
 
 /** Tracks the bounds of a focus group row. */
@@ -15,13 +15,13 @@ final class NovaTrackedFocusGroupElement extends ModifierNodeElement {
     }
 
     @Override
-    public final Modifier$Node create() {
+    public final Modifier.Node create() {
         // The node is marked as a focus group, not a label.
         return new NovaTrackedRowNode(false, true);
     }
 
     @Override
-    public final void update(Modifier$Node node) {
+    public final void update(Modifier.Node node) {
     }
 
     public final boolean equals(Object obj) {

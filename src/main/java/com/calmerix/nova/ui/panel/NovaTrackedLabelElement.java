@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui.panel;
 
-import androidx.compose.ui.Modifier$Node;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.node.ModifierNodeElement;
 
 /** Tracks the bounds of a row's label. */
@@ -15,13 +15,13 @@ final class NovaTrackedLabelElement extends ModifierNodeElement {
     }
 
     @Override
-    public final Modifier$Node create() {
+    public final Modifier.Node create() {
         // The node is marked as a label, not a focus group.
         return new NovaTrackedRowNode(true, false);
     }
 
     @Override
-    public final void update(Modifier$Node node) {
+    public final void update(Modifier.Node node) {
     }
 
     public final boolean equals(Object obj) {

@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui.panel;
 
-import androidx.compose.ui.Modifier$Node;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.node.ModifierNodeElement;
 
 /** Tracks the bounds of a plain row. */
@@ -15,13 +15,13 @@ final class NovaTrackedRowElement extends ModifierNodeElement {
     }
 
     @Override
-    public final Modifier$Node create() {
+    public final Modifier.Node create() {
         // Both flags are false, so this is neither a label nor a focus group.
         return new NovaTrackedRowNode(false, false);
     }
 
     @Override
-    public final void update(Modifier$Node node) {
+    public final void update(Modifier.Node node) {
     }
 
     public final boolean equals(Object obj) {

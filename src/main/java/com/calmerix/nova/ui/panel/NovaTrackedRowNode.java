@@ -1,24 +1,22 @@
 package com.calmerix.nova.ui.panel;
 
-import androidx.compose.ui.Modifier$Node;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.focus.FocusEventModifierNode;
-import androidx.compose.ui.focus.FocusStateImpl;
+import androidx.compose.ui.focus.FocusState;
 import androidx.compose.ui.geometry.Rect;
 import androidx.compose.ui.node.CompositionLocalConsumerModifierNode;
 import androidx.compose.ui.node.GlobalPositionAwareModifierNode;
-import androidx.compose.ui.node.HitTestResultKt;
-import androidx.compose.ui.node.NodeCoordinator;
-import androidx.tracing.Trace;
+import androidx.compose.ui.node.r8.HitTestResultKt;
+import androidx.compose.ui.layout.LayoutCoordinates;
+import androidx.compose.ui.layout.LayoutCoordinatesKt;
 
 import java.util.HashMap;
-
-import kotlin.math.MathKt;
 
 /**
  * Registers this node's window bounds and focus state with the NovaRowTracker provided by
  * LocalNovaRowTracker, and removes the entry on detach.
  */
-public final class NovaTrackedRowNode extends Modifier$Node implements GlobalPositionAwareModifierNode,
+public final class NovaTrackedRowNode extends Modifier.Node implements GlobalPositionAwareModifierNode,
         FocusEventModifierNode,
         CompositionLocalConsumerModifierNode {
     /**
@@ -36,12 +34,12 @@ public final class NovaTrackedRowNode extends Modifier$Node implements GlobalPos
     }
 
     @Override
-    public final void onGloballyPositioned(NodeCoordinator coordinates) {
+    public final void onGloballyPositioned(LayoutCoordinates coordinates) {
         NovaRowTracker tracker = this.tracker;
         if (tracker == null) {
             // Resolve the tracker lazily from the composition local.
             tracker = (NovaRowTracker) HitTestResultKt.currentValueOf(this,
-                    NovaScrollEdgesKt.LocalNovaRowTracker);
+                    NovaScrollEdgesKt.getLocalNovaRowTracker());
             if (tracker != null) {
                 this.tracker = tracker;
             }
@@ -52,9 +50,8 @@ public final class NovaTrackedRowNode extends Modifier$Node implements GlobalPos
         }
         // Rows are keyed by this node instance, since the node does not override equals.
         HashMap rows = tracker.rows;
-        // Window bounds are the local origin mapped to the window, plus the measured size.
-        Rect rect = MathKt.Rect_tz77jQw(coordinates.localToWindow_MK_Hz9U(0L),
-                Trace.toSize_ozmzZPI(coordinates.measuredSize));
+        // Window bounds: the node's bounds mapped to the window, unclipped.
+        Rect rect = LayoutCoordinatesKt.boundsInWindow(coordinates, false);
         NovaRowTracker.Entry entry = (NovaRowTracker.Entry) rows.get(this);
         // The first placement records the flags and the current focus. Later placements replace
         // only the bounds.
@@ -66,7 +63,7 @@ public final class NovaTrackedRowNode extends Modifier$Node implements GlobalPos
     }
 
     @Override
-    public final void onFocusEvent(FocusStateImpl focusState) {
+    public final void onFocusEvent(FocusState focusState) {
         // Focus is stored even without a tracker, so an entry created later starts with the right
         // value.
         this.focused = focusState.getHasFocus();
