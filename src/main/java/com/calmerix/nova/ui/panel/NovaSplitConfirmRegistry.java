@@ -22,7 +22,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import java.lang.ref.WeakReference;
-import okhttp3.Handshake$Companion$$ExternalSyntheticLambda0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Cancels an armed split-confirm pair when a touch goes down on its root view outside the
@@ -40,7 +41,8 @@ public abstract class NovaSplitConfirmRegistry {
         if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return;
         }
-        CollectionsKt.removeAll(armed, new NovaSurfaces$$ExternalSyntheticLambda7(2));
+        // Entries whose root view was collected are dropped first.
+        CollectionsKt.removeAll(armed, a -> ((NovaSplitConfirmRegistry.Armed) a).root.get() == null);
 
         // Cancels are gathered first and run after the loop, so a cancel that changes armed cannot
         // disturb the index-based scan.
@@ -52,15 +54,13 @@ public abstract class NovaSplitConfirmRegistry {
             if (entry.root.get() != root) {
                 continue;
             }
-            Rect bounds = ((BoundsHolder) entry.bounds.f$0).bounds;
+            Rect bounds = entry.bounds.bounds;
             // An entry with no recorded bounds counts as outside and gets canceled.
             if (bounds != null) {
-                // Offset packs x into the high and y into the low 32 bits.
-                long position = (long) Float.floatToRawIntBits(event.getX()) << 32
-                        | Float.floatToRawIntBits(event.getY()) & 0xffffffffL;
                 // A touch at (10, 20) inside bounds spanning 0..100 by 0..50 keeps its entry
                 // armed.
-                if (bounds.contains_k_4lQ0M(position)) {
+                float x = event.getX(), y = event.getY();
+                if (x >= bounds.getLeft() && x < bounds.getRight() && y >= bounds.getTop() && y < bounds.getBottom()) {
                     continue;
                 }
             }
@@ -226,16 +226,15 @@ public abstract class NovaSplitConfirmRegistry {
 
 
   public static final class Armed {
-      public final Handshake$Companion$$ExternalSyntheticLambda0 bounds;
-      public final NovaSplitConfirmKt$$ExternalSyntheticLambda1 cancel;
+      public final BoundsHolder bounds;
+      public final Function0<Unit> cancel;
       /**
        * Weak, so the registry never keeps a view alive. Once the view is collected, the entry
        * matches no root.
        */
       public final WeakReference root;
 
-      public Armed(View root, Handshake$Companion$$ExternalSyntheticLambda0 bounds,
-              NovaSplitConfirmKt$$ExternalSyntheticLambda1 cancel) {
+      public Armed(View root, BoundsHolder bounds, Function0<Unit> cancel) {
           this.bounds = bounds;
           this.cancel = cancel;
           this.root = new WeakReference<>(root);

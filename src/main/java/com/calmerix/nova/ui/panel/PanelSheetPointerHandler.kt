@@ -13,12 +13,12 @@ internal fun panelSheetDragHandler(
     drag: PanelDrag,
     heightPx: MutableIntState,
 ) = PointerInputEventHandler {
-    // The sheet height is read on every drag event, so a resize during the drag reaches onDrag.
+    // The sheet height is read on every drag event, so a resize during the drag reaches the move as a share of it.
     detectVerticalDragGestures(
-        onDragStart = { drag.onDragStart() },
-        onDragEnd = { drag.onDragEnd() },
-        onDragCancel = { drag.onDragCancel() },
-        onVerticalDrag = { _, dragAmount -> drag.onDrag(dragAmount, heightPx.intValue) },
+        onDragStart = { drag.begin() },
+        onDragEnd = { drag.end() },
+        onDragCancel = { drag.end() },
+        onVerticalDrag = { _, dragAmount -> drag.move(dragAmount / heightPx.intValue) },
     )
 }
 
