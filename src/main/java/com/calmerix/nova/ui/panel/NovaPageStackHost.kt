@@ -151,3 +151,6 @@ fun NovaBackHandler(enabled: Boolean, onBack: () -> Unit, composer: Composer, ch
     @Suppress("UNCHECKED_CAST")
     (body as (Composer, Int) -> Unit)(composer, changed)
 }
+
+/** Publishes [hint] to LocalNovaFocusHint while this leaf holds focus. */
+fun Modifier.novaFocusHint(hint: NovaFocusHint): Modifier = then(NovaFocusHintElement(hint))

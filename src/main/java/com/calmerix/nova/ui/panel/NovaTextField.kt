@@ -53,6 +53,7 @@ import com.calmerix.nova.ui.compose.LocalNovaFormFactor
 import com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces
 import com.calmerix.nova.ui.compose.NovaFormFactor
 import com.calmerix.nova.ui.compose.novaControlDimension
+import com.calmerix.nova.ui.compose.NovaInPlaceKeyboard
 
 // 키보드를 띄우기 직전에 호출되는 준비 동작. 기본값은 아무것도 하지 않는다.
 val LocalNovaPrepareKeyboard = staticCompositionLocalOf<() -> Unit> { {} }
@@ -136,7 +137,7 @@ fun NovaTextField(
                 .fillMaxWidth()
                 .heightIn(min = novaControlDimension(if (LocalNovaFormFactor.current == NovaFormFactor.Television) 56.dp else if (LocalNovaPanelDensity.current == NovaPanelDensity.Compact) 44.dp else 52.dp))
                 .clip(RoundedCornerShape(6.dp))
-                .novaFocusRing(RoundedCornerShape(6.dp), control = surfaces.control, destructive = if (supportingText != null) colors.destructive else surfaces.tileBorder, borderWidth = 1.dp)
+                .novaFocusRing(RoundedCornerShape(6.dp), restFill = surfaces.control, restBorder = if (supportingText != null) colors.destructive else surfaces.tileBorder, restBorderWidth = 1.dp)
                 .novaFocusHint(NovaFocusHint.Type)
                 .focusRequester(focusRequester)
                 .onPreviewKeyEvent { event ->
