@@ -1,16 +1,16 @@
 package com.calmerix.nova.ui.panel;
 
-import com.calmerix.nova.utils.Dialog$$ExternalSyntheticLambda1;
-
 import java.util.Objects;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs actions only while the posted check reports true.
  */
 public final class NovaStateActions {
-    public final Dialog$$ExternalSyntheticLambda1 posted;
+    public final Function0<Boolean> posted;
 
-    public NovaStateActions(Dialog$$ExternalSyntheticLambda1 posted) {
+    public NovaStateActions(Function0<Boolean> posted) {
         this.posted = posted;
     }
 
@@ -18,8 +18,8 @@ public final class NovaStateActions {
     public final void run(NovaAction action) {
         Objects.requireNonNull(action);
         // The check runs on every call. While it reports false, the action is dropped, not queued.
-        if (((Boolean) this.posted.invoke()).booleanValue()) {
-            action.run.invoke();
+        if (this.posted.invoke()) {
+            action.getRun().invoke();
         }
     }
 }
