@@ -1,13 +1,13 @@
 package com.calmerix.nova.ui.panel
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.unit.IntSize
 
 /**
  * This stores a measured size into the int state.
  */
 class NovaPanelFrameLambda4(
-    val state: ParcelableSnapshotMutableIntState,
+    val state: MutableIntState,
     val variant: Int,
 ) : (IntSize) -> Unit {
     override operator fun invoke(it: IntSize) {

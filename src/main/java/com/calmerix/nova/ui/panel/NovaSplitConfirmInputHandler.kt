@@ -132,7 +132,7 @@ internal class NovaSplitConfirmInputHandler(
             }
             else -> {
                 // Returns true while the page is not on top.
-                return !(target as NovaPageScopeImpl).isTop()
+                return !(target as NovaPageScopeImpl).isTop
             }
         }
     }
