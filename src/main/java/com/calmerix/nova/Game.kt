@@ -44,6 +44,13 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.service.NovaQsTile
 import com.calmerix.nova.ui.StreamContainer
+import com.calmerix.nova.ui.AudioHapticEngine
+import com.calmerix.nova.ui.GyroAimController
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.Vibrator
+import android.os.VibratorManager
+import androidx.preference.PreferenceManager
 import com.calmerix.nova.ui.NovaQuickMenu
 import com.calmerix.nova.ui.NovaQuickMenuContent
 import com.calmerix.nova.ui.compose.NovaComposeTheme
@@ -94,6 +101,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** The host's server commands, by index. */
     @JvmField var serverCmds: List<String> = emptyList()
     @JvmField var controllerHandler: ControllerHandler? = null
+    @JvmField var audioHapticEngine: AudioHapticEngine? = null
+    @JvmField var gyroAimController: GyroAimController? = null
     private var disconnectReceiver: GameBroadcastReceiver? = null
     private var usbDriverBound = false
     private val usbDriverConnection = object : ServiceConnection {
@@ -215,7 +224,32 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             isStreamActive = true
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             showStreamNotification()
+            startAudioHapticsAndGyro()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
+        }
+    }
+
+    /** Audio haptics and gyro aim, each as its setting says. */
+    private fun startAudioHapticsAndGyro() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+        audioHapticEngine = AudioHapticEngine().also { engine ->
+            engine.mode = prefs.getString("nova_audio_haptics", "off") ?: "off"
+            if (engine.mode != "off") {
+                engine.vibrator = if (Build.VERSION.SDK_INT >= 31) getSystemService(VibratorManager::class.java)?.defaultVibrator
+                else @Suppress("DEPRECATION") getSystemService(VIBRATOR_SERVICE) as? Vibrator
+            }
+        }
+        AndroidAudioRenderer.hapticEngine = audioHapticEngine
+        val gyro = GyroAimController(this)
+        gyroAimController = gyro
+        gyro.onMouseDelta = { dx, dy -> if (connected) conn?.sendMouseMove(dx.toShort(), dy.toShort()) }
+        gyro.enabled = prefs.getBoolean("nova_gyro_aim", false)
+        if (gyro.enabled) {
+            gyro.sensitivity = prefs.getInt("nova_gyro_sensitivity", 100) / 100.0f
+            gyro.invertY = prefs.getBoolean("nova_gyro_invert_y", false)
+            val sensorManager = getSystemService(SensorManager::class.java)
+            gyro.sensorManager = sensorManager
+            sensorManager?.getDefaultSensor(Sensor.TYPE_GYROSCOPE)?.let { sensorManager.registerListener(gyro, it, SensorManager.SENSOR_DELAY_GAME) }
         }
     }
 
@@ -314,6 +348,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             connecting = false
             connected = false
             isStreamActive = false
+            gyroAimController?.stop()
+            audioHapticEngine?.stop()
+            AndroidAudioRenderer.hapticEngine = null
             getSystemService(NotificationManager::class.java)?.cancel(STREAM_NOTIFICATION_ID)
             val connection = conn
             Thread({ connection?.stop() }, "NovaDisconnect").apply { start(); join(5000) }

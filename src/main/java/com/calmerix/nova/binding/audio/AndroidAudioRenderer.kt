@@ -6,6 +6,7 @@ import android.media.AudioFormat
 import android.media.AudioTrack
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.nvstream.av.audio.AudioRenderer
+import com.calmerix.nova.ui.AudioHapticEngine
 
 /**
  * Plays the stream's audio through an [AudioTrack] of [context] (a display context follows the
@@ -53,10 +54,16 @@ class AndroidAudioRenderer(private val context: Context, private val playHostAud
 
     override fun playDecodedAudio(audioData: ShortArray) {
         track?.write(audioData, 0, audioData.size)
+        hapticEngine?.process(audioData)
     }
 
     override fun cleanup() {
         track?.release()
         track = null
+    }
+
+    companion object {
+        /** The stream's audio haptics, set when the stream starts. */
+        @JvmField @Volatile var hapticEngine: AudioHapticEngine? = null
     }
 }
