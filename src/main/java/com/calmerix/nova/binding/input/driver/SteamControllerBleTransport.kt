@@ -37,7 +37,6 @@ internal class SteamControllerBleTransport(
      * context.
      */
     private val context = context.applicationContext
-    private val opener = SteamController.DIRECT
     private val lifecycleLock = Any()
     private val features = ArrayDeque<FeatureWrite>()
     private val latestRumble = AtomicReference<ByteArray?>()
@@ -763,7 +762,7 @@ internal class SteamControllerBleTransport(
                         }
                         // Notifications from characteristics without a route are ignored.
                         link.routes.firstOrNull { it.characteristic === characteristic }?.let { route ->
-                            observer?.onReport(route.reportId, copy, 0, copy.size, false)
+                            observer?.onReport(byteArrayOf(route.reportId.toByte()) + copy)
                         }
                     } finally {
                         queuedReports.decrementAndGet()

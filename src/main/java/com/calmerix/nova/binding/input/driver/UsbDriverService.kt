@@ -53,6 +53,8 @@ class UsbDriverService : Service() {
     @JvmField val controllers = ArrayList<AbstractController>()
     /** The controllers claimed on each attached device, by device name. */
     @JvmField val usbControllers = HashMap<String, MutableList<AbstractController>>()
+    /** The controllers on bonded Bluetooth LE devices, by device address. */
+    @JvmField val bleControllers = HashMap<String, AbstractController>()
     private var prefConfig: PreferenceConfiguration? = null
     private var requestPermission = false
     private var started = false
@@ -87,6 +89,23 @@ class UsbDriverService : Service() {
         this.requestPermission = requestPermission
         started = true
         handleUsbDeviceState(null)
+        startBluetoothControllers()
+    }
+
+    /** Drives each bonded device that offers the Steam Controller's service; a missing permission is reported. */
+    private fun startBluetoothControllers() {
+        val adapter = getSystemService(android.bluetooth.BluetoothManager::class.java)?.adapter ?: return
+        val permission = if (Build.VERSION.SDK_INT >= 31) android.Manifest.permission.BLUETOOTH_CONNECT else android.Manifest.permission.BLUETOOTH
+        if (checkSelfPermission(permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this, R.string.steam_controller_bluetooth_permission, Toast.LENGTH_LONG).show()
+            return
+        }
+        for (device in adapter.bondedDevices.orEmpty()) {
+            if (device.uuids?.any { it.uuid == SteamControllerBleTransport.SERVICE_UUID } != true || bleControllers.containsKey(device.address)) continue
+            val controller = SteamController(nextDeviceId++, this, BLE_PRODUCT_ID, SteamControllerBleTransport(this, device),
+                "ble:${device.address}", false, IntArray(4))
+            if (controller.start()) bleControllers[device.address] = controller
+        }
     }
 
     /** Stops every controller and drops the owner. */
@@ -95,6 +114,8 @@ class UsbDriverService : Service() {
         for (controller in controllers.toList()) controller.stop()
         controllers.clear()
         usbControllers.clear()
+        for (controller in bleControllers.values) controller.stop()
+        bleControllers.clear()
         listener = null
         stateListener = null
     }
@@ -196,6 +217,8 @@ class UsbDriverService : Service() {
 
     companion object {
         const val VALVE_VENDOR_ID = 10462
+        /** The product id of the Steam Controller over Bluetooth LE. */
+        const val BLE_PRODUCT_ID = 0x1106
         const val ACTION_USB_PERMISSION = "com.calmerix.nova.USB_PERMISSION"
     }
 }
