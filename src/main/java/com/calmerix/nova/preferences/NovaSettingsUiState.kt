@@ -10,6 +10,11 @@ data class NovaSettingsUiState(
     val selectedCategoryKey: String? = null,
     val isSearchActive: Boolean = false,
     val generatedQuality: Boolean = false,
+    val tiers: NovaStreamTiers? = null,
+    /** How the last tier change or stream edit ended; null until one ends. */
+    val tierSaveResult: NovaTierSaveResult? = null,
+    val tierPending: Boolean = false,
+    val query: String = "",
 ) {
     /** Scrolls the category rail to [target] and focuses its chip. */
     internal suspend fun focusRail(target: String?, focus: NovaSettingsFocus) {
