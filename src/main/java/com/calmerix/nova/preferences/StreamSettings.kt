@@ -7,6 +7,8 @@ import android.view.Display
 import android.widget.Toast
 import android.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.activity.compose.setContent
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import androidx.core.content.edit
@@ -28,11 +30,36 @@ class StreamSettings : NovaActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) showLegacySettings(null)
+        if (savedInstanceState != null) return
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("nova_compose_settings_beta", false)) showComposeSettings(null)
+        else showLegacySettings(null)
     }
 
     fun showLegacySettings(definition: NovaSettingDefinition?) {
+        legacyFallbackRow = definition?.key
+        findViewById<android.view.ViewGroup>(android.R.id.content)?.removeAllViews()
         supportFragmentManager.beginTransaction().replace(android.R.id.content, SettingsFragment()).commitNow()
+    }
+
+    /** The Compose settings screen (the nova_compose_settings_beta toggle); query seeds its search. */
+    fun showComposeSettings(query: String?) {
+        supportFragmentManager.findFragmentById(android.R.id.content)?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
+        val content = NovaSettingsContent(ViewModelProvider(this)[NovaSettingsViewModel::class.java], this, query ?: "")
+        setContent { content() }
+    }
+
+    /** Leaves the Compose screen for the legacy one, keeping the beta flag as it is. */
+    fun leaveSettings() = showLegacySettings(null)
+
+    /** An action row of the Compose screen: runs what its legacy row runs; other rows open in the legacy screen. */
+    fun handleComposeAction(action: SettingAction, done: () -> Unit) {
+        when (action.key) {
+            "pref_debug_info" -> startActivity(Intent(this, com.calmerix.nova.DebugInfoActivity::class.java))
+            "share_performance_logs" -> share(this)
+            "option_software_release" -> checkForNovaUpdate()
+            else -> showLegacySettings(NovaSettingDefinition(action.key, "", "", "", NovaSettingType.Action, null, emptyList(), null, null, null, null, "", NovaSettingRisk.Normal, NovaSettingApplyTiming.Instant))
+        }
+        done()
     }
 
     /** Asks the release server by hand; a newer release is offered with install and release-page choices. */
