@@ -3,6 +3,7 @@ package com.calmerix.nova.preferences
 import android.view.KeyEvent
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -27,6 +28,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.nativeKeyCode
@@ -67,6 +70,8 @@ fun NovaSettingsScreen(
     val state by model.uiState.collectAsState()
     var detail by remember { mutableStateOf<String?>(null) }
     var focusedRow by remember { mutableStateOf<String?>(null) }
+    val root = remember { FocusRequester() }
+    LaunchedEffect(Unit) { runCatching { root.requestFocus() } }
     LaunchedEffect(initialSearchQuery) { if (initialSearchQuery.isNotEmpty()) model.setQuery(initialSearchQuery) }
     BackHandler(enabled = detail != null || state.isSearchActive) {
         if (detail != null) detail = null else model.setQuery("")
@@ -80,7 +85,7 @@ fun NovaSettingsScreen(
                 KeyEvent.KEYCODE_BUTTON_X -> focusedRow?.let(model::definition)?.let { model.reset(it); true } ?: false
                 else -> false
             }
-        }
+        }.focusRequester(root).focusable()
     ) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
             Column(Modifier.weight(1f)) {

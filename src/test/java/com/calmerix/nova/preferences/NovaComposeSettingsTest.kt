@@ -1,0 +1,82 @@
+package com.calmerix.nova.preferences
+
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.preference.PreferenceManager
+import com.calmerix.nova.profiles.ProfilesManager
+import java.time.Duration
+import java.util.UUID
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+
+/** The Compose settings screen (beta) and the quality tiers with the setting edit queue. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+class NovaComposeSettingsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+
+    private fun settle() = repeat(10) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+
+    private fun <T> find(v: View, type: Class<T>): T? =
+        if (type.isInstance(v)) type.cast(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+
+    private fun StreamSettings.nodes(): List<SemanticsNode> {
+        val out = ArrayList<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        find(window.decorView, RootForTest::class.java)?.let { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    private fun StreamSettings.texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) }
+
+    private fun StreamSettings.click(text: String) {
+        var node: SemanticsNode? = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        while (node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    @Test fun tiersShowDisabledReasonsWriteTheirSettingsAndTheEditQueueReportsSuperseded() {
+        val model = NovaSettingsViewModel(app)
+        settle()
+        val preset = model.uiState.value.visibleSettings.first { it.key == "nova_stream_preset" }
+        assertEquals("Change a stream value to create Custom", preset.options.first { it.value == "custom" }.disabledReason)
+        assertEquals("This display is smaller than 4K", preset.options.first { it.value == "four_k" }.disabledReason)
+        model.selectTier(NovaTier.MAX)
+        settle()
+        val max = model.uiState.value.tiers!!.max
+        assertEquals(max.size.label, prefs.getString("list_resolution", null))
+        assertEquals(max.bitrateKbps, prefs.getInt("seekbar_bitrate_kbps", 0))
+        assertEquals(NovaTierSaveResult.SAVED, model.uiState.value.tierSaveResult)
+        // Two edits of one setting are applied in order: the later one stays.
+        val bitrate = model.definition("seekbar_bitrate_kbps")!!
+        model.setValue(bitrate, NovaSettingValue.IntValue(9000))
+        model.setValue(bitrate, NovaSettingValue.IntValue(11000))
+        settle()
+        assertEquals(11000, prefs.getInt("seekbar_bitrate_kbps", 0))
+        assertEquals("custom", prefs.getString("nova_picture_tier", null))
+        // An edit made for one profile is superseded when another profile is active by the time it runs.
+        model.setValue(bitrate, NovaSettingValue.IntValue(7000))
+        ProfilesManager.getInstance().activeProfileId = UUID.randomUUID()
+        settle()
+        ProfilesManager.getInstance().activeProfileId = null
+        assertEquals(NovaTierSaveResult.SUPERSEDED, model.uiState.value.tierSaveResult)
+    }
+}
