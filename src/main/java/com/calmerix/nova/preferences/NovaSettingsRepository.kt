@@ -18,13 +18,17 @@ class NovaSettingsRepository(
     private val appContext: Context,
 ) {
     suspend fun set(definition: NovaSettingDefinition, value: NovaSettingValue) = withContext(Dispatchers.IO) {
-        prefs.edit().apply {
-            when (value) {
-                is NovaSettingValue.StringValue -> putString(definition.key, value.value)
-                is NovaSettingValue.IntValue -> putInt(definition.key, value.value)
-                is NovaSettingValue.BooleanValue -> putBoolean(definition.key, value.value)
-            }
-        }.commit()
-        Unit
+        commitSettingValue(prefs, definition, value)
     }
+}
+
+/** Stores [value] under [definition]'s key in [prefs], committed before it returns. */
+internal fun commitSettingValue(prefs: SharedPreferences, definition: NovaSettingDefinition, value: NovaSettingValue) {
+    prefs.edit().apply {
+        when (value) {
+            is NovaSettingValue.StringValue -> putString(definition.key, value.value)
+            is NovaSettingValue.IntValue -> putInt(definition.key, value.value)
+            is NovaSettingValue.BooleanValue -> putBoolean(definition.key, value.value)
+        }
+    }.commit()
 }

@@ -93,14 +93,7 @@ internal class NovaSharedPreferencesSettingsStore(private val context: Context) 
     }
 
     override suspend fun set(definition: NovaSettingDefinition, value: NovaSettingValue) = withContext(Dispatchers.IO) {
-        prefs.edit().apply {
-            when (value) {
-                is NovaSettingValue.StringValue -> putString(definition.key, value.value)
-                is NovaSettingValue.IntValue -> putInt(definition.key, value.value)
-                is NovaSettingValue.BooleanValue -> putBoolean(definition.key, value.value)
-            }
-        }.commit()
-        Unit
+        commitSettingValue(prefs, definition, value)
     }
 
     override suspend fun updateAtomically(definitions: List<NovaSettingDefinition>, resetKeys: Set<String>) = withContext(Dispatchers.IO) {
