@@ -1,7 +1,28 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.layout.Layout
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.stateDescription
+import androidx.compose.ui.unit.Dp
+import com.calmerix.nova.api.LiveTuningReducer
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
+import com.calmerix.nova.ui.compose.novaControlDimension
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -14,7 +35,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.delay
 
 /**
@@ -62,37 +82,94 @@ fun NovaSplitConfirm(
     enabled: Boolean = true,
     state: NovaSplitConfirmState = remember { NovaSplitConfirmState() },
 ) {
-    if (!state.armed) {
-        NovaPanelButton(label, { state.arm() }, modifier.focusRequester(state.buttonRequester), enabled = enabled, destructive = tone == NovaSplitTone.Destructive)
-        LaunchedEffect(state.refocus) {
-            if (state.refocus) {
-                awaitFrame()
-                runCatching { state.buttonRequester.requestFocus() }
-                state.refocus = false
-            }
+    val destructive = tone == NovaSplitTone.Destructive
+    val currentOnConfirm = remember { mutableStateOf(onConfirm) }.apply { value = onConfirm }
+    val isTop = remember { mutableStateOf(true) }.apply { value = LocalNovaPageIsTop.current }
+    val pairHasFocus = remember { mutableStateOf(false) }
+    val sizeState = remember { mutableIntStateOf(0) }
+    val holder = remember { BoundsHolder() }
+    LaunchedEffect(state.armed, state.arms) { refocusAfterArm(state, isTop, pairHasFocus) }
+    if (state.armed) {
+        NovaBackHandler { state.disarm(true) }
+        // While armed, a touch outside the pair disarms it (through the window's TouchFeed).
+        val view = LocalView.current
+        DisposableEffect(view, holder, state) {
+            val entry = NovaSplitConfirmRegistry.Armed(view, holder) { state.disarm(false) }
+            NovaSplitConfirmRegistry.armed.add(entry)
+            onDispose { NovaSplitConfirmRegistry.armed.remove(entry) }
         }
-        return
     }
-    NovaBackHandler { state.disarm(true) }
-    LaunchedEffect(state.arms) {
-        awaitFrame()
-        runCatching { state.stayRequester.requestFocus() }
-        delay(NovaSplitConfirmState.GUARD_MS)
-        state.guardOpen = true
-    }
-    Row(modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        NovaPanelButton(stayLabel, { state.disarm(true) }, Modifier.weight(1f).focusRequester(state.stayRequester))
-        NovaPanelButton(
-            actionLabel,
-            {
-                if (state.guardOpen) {
-                    state.disarm(false)
-                    onConfirm()
-                }
-            },
-            Modifier.weight(1f).focusRequester(state.actionRequester),
-            primary = tone != NovaSplitTone.Destructive,
-            destructive = tone == NovaSplitTone.Destructive,
+    AnimatedContent(state.armed, modifier, { fadeIn() togetherWith fadeOut() }, label = "split") { armed ->
+        NovaSplitConfirmPairContent(
+            NovaSplitShape.Button, null, null, null, true, sizeState, state, label, 0, destructive, enabled,
+            novaControlDimension(48.dp), false, null, holder, pairHasFocus, stayLabel, actionLabel, currentOnConfirm, armed,
         )
+    }
+}
+
+/** The split's two halves side by side, or stacked when they don't fit; [arrangement] tells which. */
+@Composable
+internal fun SplitPair(
+    fills: Boolean,
+    slotPx: Int,
+    arrangement: SplitPairArrangement,
+    modifier: Modifier,
+    left: @Composable () -> Unit,
+    right: @Composable () -> Unit,
+) = Layout(listOf(left, right), modifier, remember(fills, slotPx, arrangement) { NovaSplitPairMeasurePolicy(fills, slotPx, arrangement) })
+
+private val HalfShape = RoundedCornerShape(12.dp)
+
+/**
+ * One press target of a split confirm: the collapsed button or one of the armed halves. The
+ * [action] half is drawn filled and takes no press until [NovaSplitConfirmState.GUARD_MS] after
+ * it appears. [icon] 0 draws none.
+ */
+@Composable
+internal fun SplitHalf(
+    text: String,
+    icon: Int?,
+    destructive: Boolean,
+    action: Boolean,
+    enabled: Boolean,
+    minHeight: Dp,
+    fillWidth: Boolean,
+    modifier: Modifier,
+    tile: Boolean,
+    row: Boolean,
+    label: String?,
+    filled: Boolean,
+    trailing: (@Composable () -> Unit)?,
+    caption: String?,
+    buttonStyle: LiveTuningReducer?,
+    quiet: Boolean,
+    onClick: () -> Unit,
+) {
+    val colors = LocalNovaComposeColors.current
+    var open by remember { mutableStateOf(!action) }
+    if (action) LaunchedEffect(Unit) { delay(NovaSplitConfirmState.GUARD_MS); open = true }
+    val fill = filled || action
+    val background = when {
+        fill && destructive -> colors.destructiveFill
+        fill -> colors.accent
+        else -> colors.badge
+    }
+    val content = when {
+        fill && destructive -> colors.onDestructiveFill
+        fill -> colors.onAccent
+        else -> colors.textPrimary
+    }
+    Box(
+        modifier.then(if (fillWidth) Modifier.fillMaxWidth() else Modifier)
+            .heightIn(min = minHeight)
+            .background(background, HalfShape)
+            .clickable(enabled = enabled, role = Role.Button) { if (open) onClick() }
+            .then(if (label != null) Modifier.semantics { stateDescription = label } else Modifier)
+            .alpha(if (enabled) 1f else 0.5f)
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        contentAlignment = if (row) Alignment.CenterStart else Alignment.Center,
+    ) {
+        NovaSplitHalfContent(destructive, fill, enabled, tile, row, buttonStyle, icon?.takeIf { it != 0 }, text, trailing, caption,
+            caption != null, label, content, quiet)
     }
 }
