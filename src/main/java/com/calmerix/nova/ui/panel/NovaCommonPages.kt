@@ -31,6 +31,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
@@ -187,7 +189,11 @@ fun SliderPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Slider) {
     LaunchedEffect(exact.intValue) { if (exact.intValue != value.value) NovaSliderTrackEdit(page.range, value, position, exact.intValue) }
     LaunchedEffect(value.value) { page.onPreview?.invoke(value.value) }
     PageColumn {
-        Text(page.format.invoke(value.value).toString(), color = LocalNovaComposeColors.current.textPrimary, style = novaPanelType.value)
+        val shown = page.format.invoke(value.value).toString()
+        // Accessibility sets the value directly or steps it down/up.
+        val a11y = NovaCommonPagesLambda56(shown, value.value, page.range, page.range.last.toLong() - page.range.first + 1, page.step,
+            stringResource(R.string.nova_panel_slider_decrease), stringResource(R.string.nova_panel_slider_increase), value, position)
+        Text(shown, Modifier.semantics { a11y(this as SemanticsConfiguration) }, color = LocalNovaComposeColors.current.textPrimary, style = novaPanelType.value)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             NovaPanelButton("−", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 0), with(scope) { Modifier.weight(1f).novaInitialFocus() })
             NovaPanelButton("+", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 1), Modifier.weight(1f))

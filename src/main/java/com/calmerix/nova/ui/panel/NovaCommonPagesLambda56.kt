@@ -23,6 +23,7 @@ internal class NovaCommonPagesLambda56(
     private val valueState: MutableState<Int>,
     private val positionState: MutableState<Float>,
 ) : Function1<SemanticsConfiguration, Unit> {
+    @Suppress("UNCHECKED_CAST")
     override operator fun invoke(p1: SemanticsConfiguration) {
         val configuration = p1
         configuration.stateDescription = stateText
@@ -38,16 +39,16 @@ internal class NovaCommonPagesLambda56(
         // SetProgress and both custom actions share valueState and positionState, so each of them
         // updates the same value.
         configuration[SemanticsActions.SetProgress] =
-            AccessibilityAction(null, NovaCommonPagesLambda75(range, step, valueState, positionState))
+            AccessibilityAction(null, NovaCommonPagesLambda75(range, step, valueState, positionState) as (Float) -> Boolean)
         // The last argument selects the variant of NovaCommonPagesLambda76: 0 for the first
         // action, 1 for the second.
         val firstAction = CustomAccessibilityAction(
             firstActionLabel,
-            NovaCommonPagesLambda76(range, step, valueState, positionState, 0),
+            NovaCommonPagesLambda76(range, step, valueState, positionState, 0) as () -> Boolean,
         )
         val secondAction = CustomAccessibilityAction(
             secondActionLabel,
-            NovaCommonPagesLambda76(range, step, valueState, positionState, 1),
+            NovaCommonPagesLambda76(range, step, valueState, positionState, 1) as () -> Boolean,
         )
         configuration.customActions = listOf(firstAction, secondAction)
     }

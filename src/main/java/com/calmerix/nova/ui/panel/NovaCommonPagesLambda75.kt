@@ -1,17 +1,6 @@
 package com.calmerix.nova.ui.panel
 
-import androidx.collection.MutableObjectIntMap
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.text.HorizontalScrollLayoutModifier
-import androidx.compose.foundation.text.TextLayoutResultProxy
-import androidx.compose.foundation.text.getCursorRectInScroller
-import androidx.compose.runtime.DerivedSnapshotState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.IntRef
-import androidx.compose.runtime.snapshots.StateObject
-import androidx.compose.ui.layout.MeasureScope
-import androidx.compose.ui.layout.Placeable
-import androidx.compose.ui.unit.LayoutDirection
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisArtworkChoice
 import com.calmerix.nova.api.PolarisArtworkMatchCandidate
@@ -20,7 +9,11 @@ import org.json.JSONObject
 import java.util.regex.Pattern
 import kotlin.ranges.IntRange
 
-/** One-argument callback whose body is picked by [classId]; [first], [second], [third] and [index] are its captures. */
+/**
+ * One-argument callback whose body is picked by [classId]; [first], [second], [third] and [index] are its captures.
+ * Kinds 1 and 2 of the optimized build were the text field's scroll placement and derivedStateOf's read
+ * observer, library code that no app code creates; they are left to the library.
+ */
 class NovaCommonPagesLambda75(
     val first: Any?,
     val second: Any?,
@@ -40,54 +33,13 @@ class NovaCommonPagesLambda75(
         when (classId) {
             0 -> {
                 val range = first as IntRange
-                val state = second as MutableState<Any?>
-                val mutableState = third as MutableState<Any?>
+                val state = second as MutableState<Int>
+                val mutableState = third as MutableState<Float>
                 val value = o as Float
                 // NaN or infinite drag values return false without editing; a finite value is
                 // mapped into range before the edit.
                 return value.isFinite() &&
-                    `NovaSliderTrack$edit`(range, state, mutableState, novaNumberAt(value, range, index))
-            }
-            1 -> {
-                val horizontalScrollLayoutModifier = first as HorizontalScrollLayoutModifier
-                val measureScope = second as MeasureScope
-                val placeable = third as Placeable
-                val placementScope = o as Placeable.PlacementScope
-                val cursorOffset = horizontalScrollLayoutModifier.cursorOffset
-                val textFieldScrollerPosition = horizontalScrollLayoutModifier.scrollerPosition
-                val transformedText = horizontalScrollLayoutModifier.transformedText
-                val textLayoutResultProxy = horizontalScrollLayoutModifier.textLayoutResultProvider.invoke() as TextLayoutResultProxy?
-                val value = textLayoutResultProxy?.value
-                // The scroller position is updated before placement, so the offset used below
-                // already keeps the cursor rectangle in view for this layout pass.
-                textFieldScrollerPosition.update(Orientation.Horizontal, getCursorRectInScroller(placementScope, cursorOffset, transformedText, value, measureScope.layoutDirection == LayoutDirection.Rtl, placeable.width), index, placeable.width)
-                with(placementScope) {
-                    // Content is shifted left by the scroll offset, rounded to whole pixels; an
-                    // offset of 12.6 places it at x = -13.
-                    placeable.placeRelative(Math.round(-textFieldScrollerPosition.offset), 0)
-                }
-                return Unit
-            }
-            2 -> {
-                val derivedState = first as DerivedSnapshotState<*>
-                val intRef = second as IntRef
-                val mutableObjectIntMap = third as MutableObjectIntMap<Any?>
-                // A derived state reading itself would be a cycle, so it throws instead of
-                // recording a dependency.
-                if (o != derivedState) {
-                    if (o is StateObject) {
-                        // Level is the read depth relative to index; with intRef.element 5 and
-                        // index 3, the level is 2.
-                        val level = intRef.element - index
-                        val keyIndex = mutableObjectIntMap.findKeyIndex(o)
-                        // A missing key counts as Integer.MAX_VALUE, so the first read stores its
-                        // level and later reads keep only the smallest level seen.
-                        mutableObjectIntMap.set(o, Math.min(level, if (keyIndex >= 0) mutableObjectIntMap.values[keyIndex] else Integer.MAX_VALUE))
-                    }
-                    return Unit
-                } else {
-                    throw IllegalStateException("A derived state calculation cannot read itself")
-                }
+                    NovaSliderTrackEdit(range, state, mutableState, novaNumberAt(value, range, index))
             }
             3 -> {
                 val previewPrefix = first as String
