@@ -2,9 +2,7 @@ package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-import com.calmerix.nova.ui.NovaHostConsoleLambda
-
-// Toggles the option at `index` when the exit helper allows it.
+// Toggles the option at `index` when the page may act.
 internal class MultiChoiceClickLambda(
     private val exit: NovaPageScopeImpl,
     private val chosen: SnapshotStateMap<Int, Boolean>,
@@ -12,9 +10,9 @@ internal class MultiChoiceClickLambda(
     private val page: NovaCommonPage.MultiChoice,
 ) : Function0<@JvmSuppressWildcards Unit> {
   override fun invoke() {
-    // If the context callback returns false, the click does nothing. Otherwise the entry becomes
-    // the inverse of isChosen for this index.
-    if ((exit.context as NovaHostConsoleLambda).invoke() as Boolean) {
+    // When the page may not act, the click does nothing. Otherwise the entry becomes the inverse
+    // of isChosen for this index.
+    if (exit.mayAct) {
       chosen.put(index, !isChosen(chosen, page, index))
     }
   }

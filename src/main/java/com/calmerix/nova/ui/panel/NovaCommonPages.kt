@@ -77,12 +77,9 @@ fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) = PageColumn {
 @Composable
 fun MenuItem(scope: NovaPageScopeImpl, item: NovaMenuItem, modifier: Modifier = Modifier) {
     when (item) {
-        is NovaMenuItem.Action -> NovaRow(item.label, {
-            if (scope.mayAct) {
-                if (item.closesPanel) scope.closeThen(false, item.onClick) else item.onClick()
-            }
-        }, modifier, item.caption, disabledReason = item.disabledReason)
-        is NovaMenuItem.Opens -> NovaRow(item.label, { if (scope.mayAct) scope.panel.push(item.page()) }, modifier, item.caption,
+        is NovaMenuItem.Action -> NovaRow(item.label, remember(scope, item) { NovaCommonPagesLambda49(scope, item, scope) }, modifier, item.caption,
+            disabledReason = item.disabledReason)
+        is NovaMenuItem.Opens -> NovaRow(item.label, remember(scope, item) { NovaCommonPagesLambda49(scope, scope, item) }, modifier, item.caption,
             trailing = item.value?.let { NovaRowTrailing.Value(it) } ?: NovaRowTrailing.Opens)
         is NovaMenuItem.Destructive -> {
             item.consequence?.let { PageText(it) }
@@ -125,7 +122,7 @@ fun MultiChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.MultiChoice) 
     PageColumn {
         page.options.forEachIndexed { index, any ->
             val option = any as NovaOption
-            NovaRowLayout(option.label, { chosen[index] = !isChosen(chosen, page, index) }, Modifier, option.caption,
+            NovaRowLayout(option.label, remember(scope, index) { MultiChoiceClickLambda(scope, chosen, index, page) }, Modifier, option.caption,
                 checked = isChosen(chosen, page, index))
         }
         NovaPanelButton(page.doneLabel, {
@@ -162,18 +159,7 @@ fun FormPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Form) {
             )
         }
         page.warning?.let { Text(it, color = LocalNovaComposeColors.current.warning, style = novaPanelType.caption) }
-        NovaPanelButton(page.submitLabel, {
-            scope.act {
-                // Fields with no value are submitted as an empty string.
-                val result = page.onSubmit.invoke(fields.associate { it.key to (values[it.key] ?: "") })
-                if (result is String) {
-                    error.value = result
-                    scope.entry.answered = false
-                } else {
-                    scope.panel.entries.remove(scope.entry)
-                }
-            }
-        }, Modifier.fillMaxWidth(), primary = true)
+        NovaPanelButton(page.submitLabel, remember(scope, page) { NovaCommonPagesLambda10(scope, page, values, error) }, Modifier.fillMaxWidth(), primary = true)
         page.useDefault?.let { d -> UseDefaultRow(d, { scope.leaveThen(d.run) }) }
     }
 }

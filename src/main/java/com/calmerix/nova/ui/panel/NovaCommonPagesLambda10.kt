@@ -1,14 +1,13 @@
 /*
  * Builds the submit handler for a form page. An instance with classId 0 hands a classId 1 copy of
  * itself to NovaPageScopeImpl.act. The classId 1 instance collects field values from the shared map
- * and runs the form's onSubmit. It then stores the returned error in the shared state, or runs the
- * helper-held callbacks when there is no error.
+ * and runs the form's onSubmit. It then stores the returned error in the shared state, or leaves the
+ * page when there is no error.
  */
 package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import com.calmerix.nova.ui.NovaHostConsoleLambda5
 
 /**
  * Form submit action. [classId] 0 routes the submit through [NovaPageScopeImpl.act],
@@ -50,16 +49,16 @@ class NovaCommonPagesLambda10 private constructor(
             else -> {
                 // Fields with no map entry are submitted as an empty string; e.g. fields a and b
                 // with map {a=x} give {a=x, b=}.
-                val values = form.fields.associate { it.key to (map[it.key] ?: "") }
-                val error = form.onSubmit(values)
+                val values = form.fields.associate { (it as NovaField).key to (map[it.key] ?: "") }
+                val error = form.onSubmit(values) as String?
                 if (error == null) {
-                    if ((helper.context as NovaHostConsoleLambda5).invoke() as Boolean) {
-                        (helper.sm as NovaHostConsoleLambda5).invoke()
-                        (helper.tvChannelHelper as Function0<*>).invoke()
-                    }
+                    // act marked the page answered; it leaves the stack now.
+                    helper.panel.entries.remove(helper.entry)
                 } else {
-                    // NovaCommonPagesLambda11 shows this error under the first field.
+                    // NovaCommonPagesLambda11 shows this error under the first field; the page may
+                    // answer again.
                     state.value = error
+                    helper.entry.answered = false
                 }
                 return
             }

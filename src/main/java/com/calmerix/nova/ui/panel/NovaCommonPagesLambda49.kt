@@ -1,8 +1,6 @@
 package com.calmerix.nova.ui.panel
 
-import com.calmerix.nova.ui.NovaHostConsoleLambda5
-
-/** Click handler for a menu row: when the shortcut gate allows it, runs the row's action (closing the panel
+/** Click handler for a menu row: when the page may act, runs the row's action (closing the panel
  *  first if the action asks for it) or opens the row's page. */
 internal class NovaCommonPagesLambda49 : Function0<Unit> {
     private val classId: Int
@@ -43,9 +41,8 @@ internal class NovaCommonPagesLambda49 : Function0<Unit> {
     override operator fun invoke() {
         when (classId) {
             0 -> {
-                // The helper's context must be a NovaHostConsoleLambda5 returning a Boolean, or
-                // the cast throws. When it returns false, the click does nothing.
-                if ((helper.context as NovaHostConsoleLambda5).invoke() as Boolean) {
+                // When the page may not act, the click does nothing.
+                if (helper.mayAct) {
                     // Here item must be an Action. Any other row type throws ClassCastException.
                     val action = item as NovaMenuItem.Action
                     if (action.closesPanel) {
@@ -60,9 +57,9 @@ internal class NovaCommonPagesLambda49 : Function0<Unit> {
                 }
             }
             else -> {
-                if ((helper.context as NovaHostConsoleLambda5).invoke() as Boolean) {
+                if (helper.mayAct) {
                     impl.panel.push(
-                        ((item as NovaMenuItem.Opens<*>).page.invoke()) as NovaPage,
+                        ((item as NovaMenuItem.Opens).page.invoke()) as NovaPage,
                     )
                 }
             }
