@@ -3,11 +3,12 @@ package com.calmerix.nova.ui.panel
 import androidx.compose.runtime.r8.end
 import android.content.Context
 import androidx.compose.runtime.Applier
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
 import androidx.core.os.r8.BundleKt
-import androidx.core.view.MenuHostHelper
 import com.calmerix.nova.ShortcutTrampoline
+import com.calmerix.nova.preferences.NovaSettingDefinition
 import com.calmerix.nova.preferences.NovaSettingValue
+import com.calmerix.nova.preferences.NovaSettingsStore
 import com.calmerix.nova.preferences.NovaStreamSettings
 import com.calmerix.nova.preferences.NovaTier
 import com.calmerix.nova.preferences.NovaTierSaveResult
@@ -16,8 +17,6 @@ import java.util.Locale
 import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.asn1.ASN1Sequence
 import org.bouncycastle.crypto.PBEParametersGenerator
-import org.bouncycastle.crypto.digests.MD4Digest
-import org.bouncycastle.crypto.digests.RIPEMD160Digest
 import org.json.JSONObject
 
 // Shared string, composer, settings and crypto helpers.
@@ -26,7 +25,7 @@ object NovaPageHelpers {
      * Opens and at once closes a replace group, which keeps the group structure balanced. Start
      * and end must stay paired.
      */
-    fun controllerHintsDefault(composer: ComposerImpl) {
+    fun controllerHintsDefault(composer: Composer) {
         composer.startReplaceGroup(1872380739)
         composer.end(false)
     }
@@ -59,23 +58,24 @@ object NovaPageHelpers {
 
     fun sumThreeRotateAdd(param1: Int, param2: Int, param3: Int, param4: Int, param5: Int): Int {
         // The three-way sum wraps on Int overflow before it is rotated.
-        return RIPEMD160Digest.RL(param1 + param2 + param3, param4) + param5
+        return Integer.rotateLeft(param1 + param2 + param3, param4) + param5
     }
 
-    suspend fun saveStreamEdits(
-        updateAtomically: MenuHostHelper,
+    @Suppress("UNCHECKED_CAST")
+    internal suspend fun saveStreamEdits(
+        updateAtomically: NovaSettingsStore,
         batch: ArrayList<*>,
         canceled: Set<*>,
         ownsToken: Any?,
     ): NovaTierSaveResult {
         // A non-null token returns early, so nothing is written; only a null token saves.
         if (ownsToken != null) return NovaTierSaveResult.SUPERSEDED
-        updateAtomically.updateAtomically(batch, canceled)
+        updateAtomically.updateAtomically(batch as List<NovaSettingDefinition>, canceled as Set<String>)
         return NovaTierSaveResult.SAVED
     }
 
-    suspend fun saveTier(
-        set: MenuHostHelper,
+    internal suspend fun saveTier(
+        set: NovaSettingsStore,
         tier: NovaTier,
         ownsToken: Any?,
     ): NovaTierSaveResult {
@@ -105,7 +105,7 @@ object NovaPageHelpers {
     }
 
     fun sumRotateAddFour(param1: Int, param2: Int, param3: Int, param4: Int): Int {
-        return RIPEMD160Digest.RL((param1 + param2), param3) + param4
+        return Integer.rotateLeft((param1 + param2), param3) + param4
     }
 
     fun hashLong(v: Long): Int {
@@ -122,10 +122,10 @@ object NovaPageHelpers {
     }
 
     fun stringResourceInGroup(
-        composer: ComposerImpl,
+        composer: Composer,
         groupKey: Int,
         resId: Int,
-        resComposer: ComposerImpl,
+        resComposer: Composer,
         share: Boolean,
     ): String {
         // The group key must stay the same across recompositions. `end` runs only after the
@@ -271,6 +271,6 @@ object NovaPageHelpers {
 
     fun sumRotateLeft(param1: Int, param2: Int, param3: Int, param4: Int): Int {
         // Rotates the wrapped three-way sum left by param4.
-        return MD4Digest.rotateLeft(param1 + param2 + param3, param4)
+        return Integer.rotateLeft(param1 + param2 + param3, param4)
     }
 }
