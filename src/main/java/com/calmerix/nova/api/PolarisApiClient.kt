@@ -9,8 +9,10 @@ import android.widget.ImageView
 
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.network.HostConnectionObservation
+import com.calmerix.nova.network.NetworkLaunchProfileChoice
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.shared.polaris.model.PolarisGame
+import com.calmerix.nova.ui.NovaDisplayResolutionChoice
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -542,5 +544,27 @@ class PolarisApiClient(
                 if (page.games.isEmpty() || games.size >= page.total) return games
             }
         }
+    }
+
+    /**
+     * The detail screen's launch preflight: the host resolves the launch the game's play setup asks for
+     * (play mode, encoder, codec, and the game's resolution and fps pins, none meaning the device's own)
+     * without learning from it; null when the host has no preflight.
+     */
+    fun preflightOptimization(
+        deviceName: String, preference: String?, playMode: String, encoderBackend: String, codec: String,
+        resolution: NovaDisplayResolutionChoice?, fps: Int?, game: PolarisGame?, requestedCodec: String?,
+        launchChoice: NetworkLaunchProfileChoice?, capabilities: PolarisCapabilities?,
+    ): JSONObject? {
+        val size = resolution?.targetMode?.substringBefore('@')?.split('x')?.mapNotNull { it.trim().toIntOrNull() }
+        return postJson(
+            "optimization/preflight",
+            JSONObject().put("device", deviceName).put("game_id", game?.id?.ifBlank { null } ?: game?.title.orEmpty())
+                .put("preference", preference ?: "auto").put("topology", playMode).put("encoder_backend", encoderBackend)
+                .put("codec", codec).put("requested_codec", requestedCodec ?: "auto").put("resolution_choice", resolution?.id)
+                .put("width", size?.getOrNull(0)).put("height", size?.getOrNull(1)).put("fps", fps?.takeIf { it > 0 })
+                .put("profile_uuid", launchChoice?.profileUuid).put("profile_source", launchChoice?.source?.name)
+                .put("manual_bitrate_max_kbps", capabilities?.features?.manualBitrateMaxKbps ?: 0),
+        )
     }
 }

@@ -311,6 +311,14 @@ data class PolarisGame(
         val scale_choices: List<DisplayPlannerScaleChoice>? = null,
     )
 
+    // A display mode the host's planner offers for the game, with its wire keys in camelCase like the
+    // scale choices below.
+    @Serializable
+    data class DisplayPlannerChoice(
+        val id: String = "",
+        val targetMode: String = "",
+    )
+
     // Unlike the rest of the payload, these fields have no SerialName, so the JSON keys are the
     // camelCase property names (scaleFactor, targetMode), as the sample payload shows. Renaming a
     // property renames its wire key and stops the server's value from being read. An entry with
