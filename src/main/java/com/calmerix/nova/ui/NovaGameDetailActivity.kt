@@ -19,6 +19,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
@@ -37,6 +39,8 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.compose.NovaComposeTheme
+import com.calmerix.nova.ui.panel.NovaPanelFrame
+import com.calmerix.nova.ui.panel.of
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -75,9 +79,10 @@ class NovaGameDetailActivity : NovaActivity() {
         serverName = intent.getStringExtra("nova.detail.serverName").orEmpty()
         apiClient = PolarisApiClient(this, intent.getStringExtra("nova.detail.host").orEmpty(),
             intent.getIntExtra("nova.detail.httpsPort", 47984), intent.getByteArrayExtra("nova.detail.serverCert"))
-        setContent { NovaComposeTheme { DetailScreen() } }
+        setContent { NovaComposeTheme { DetailScreen(); NovaPanelFrame(of(this).panel) { page -> NovaPlaySetupBody(this, this@NovaGameDetailActivity, page, playSetupScopeState) } } }
         refreshHostStatus()
         retryPreflight()
+        if (intent.getBooleanExtra("nova.detail.playSetup", false)) openPlaySetup(playSetupButtonFocus)
     }
 
     /** Whether the host is running this game now: owned by this client (resume) or by another (watch). */
@@ -180,9 +185,22 @@ class NovaGameDetailActivity : NovaActivity() {
                             null -> if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play
                         }))
                     }
+                    OutlinedButton({ openPlaySetup(playSetupButtonFocus) }, Modifier.focusRequester(playSetupButtonFocus)) { Text(stringResource(R.string.nova_play_setup_title)) }
                     OutlinedButton({ finish() }) { Text(stringResource(R.string.nova_game_detail_close)) }
                 }
             }
         }
     }
+
+    val playButtonFocus = FocusRequester()
+    val playSetupButtonFocus = FocusRequester()
+    private val playSetupScopeState = mutableStateOf(NovaPlaySetupScope.THIS_GAME)
+    var playSetupScope: NovaPlaySetupScope
+        get() = playSetupScopeState.value
+        set(value) { playSetupScopeState.value = value }
+
+    /** Opens Play Setup; focus returns to [focus] when it closes. */
+    fun openPlaySetup(focus: FocusRequester) = novaOpenPlaySetup(this, focus)
+
+    fun selectPlaySetupScope(scope: NovaPlaySetupScope) { playSetupScope = scope }
 }

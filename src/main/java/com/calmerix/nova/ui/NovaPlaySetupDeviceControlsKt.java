@@ -3,7 +3,7 @@ package com.calmerix.nova.ui;
 import java.util.LinkedHashMap;
 
 import kotlin.Pair;
-import kotlin.collections.MapsKt__MapsKt;
+import kotlin.collections.r8.MapsKt__MapsKt;
 import com.calmerix.nova.preferences.NovaSettingType;
 
 /**

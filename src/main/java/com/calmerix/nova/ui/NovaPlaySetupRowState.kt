@@ -8,7 +8,7 @@ data class NovaPlaySetupRowState(
     val label: String,
     val caption: String,
     val value: String,
-    val options: List<NovaPlaySetupOption<Any>>,
+    val options: List<NovaPlaySetupOption>,
     val enabled: Boolean = true,
     val overridden: Boolean = false,
     val ordered: Boolean = false,

@@ -1,0 +1,337 @@
+package com.calmerix.nova.ui
+
+import android.content.Context
+import android.os.Build
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.PreferenceManager
+import com.calmerix.nova.api.PolarisClientSettings
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.preferences.NovaSettingDefinition
+import com.calmerix.nova.preferences.NovaSettingType
+import com.calmerix.nova.preferences.NovaSettingValue
+import com.calmerix.nova.preferences.PreferenceConfiguration
+import com.calmerix.nova.preferences.commitSettingValue
+import com.calmerix.nova.preferences.NovaTierControls
+import com.calmerix.nova.shared.polaris.model.PolarisGame
+import androidx.compose.ui.focus.FocusRequester
+import com.calmerix.nova.ui.panel.NovaEdge
+import com.calmerix.nova.ui.panel.NovaFocusReturn
+import com.calmerix.nova.ui.panel.NovaPage
+import com.calmerix.nova.ui.panel.NovaPageScopeImpl
+import com.calmerix.nova.ui.panel.of
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.util.WeakHashMap
+
+/*
+ * Play Setup of the game detail screen. For this game it keeps overrides of resolution, frame rate,
+ * codec, where the game runs, encoder, face buttons and Steam launch mode in `nova_prefs`, each shown
+ * with where its value comes from, and asks the host to preflight the launch they make; for every
+ * game it edits the device's stream settings; and it resets the game's profile.
+ */
+
+/** Play Setup's state on one detail screen: the shown scope's rows are rebuilt whenever [revision] moves. */
+class NovaPlaySetupState(val activity: NovaGameDetailActivity) {
+    val revision = mutableIntStateOf(0)
+    val encoderOptions = mutableStateOf<List<PolarisClientSettings.EncoderOption>>(emptyList())
+    val plan = mutableStateOf<JSONObject?>(null)
+    val notice = mutableStateOf<String?>(null)
+    internal val deviceEdits = NovaPlaySetupDeviceEdits(
+        save = { definition, value, done ->
+            activity.lifecycleScope.launch {
+                withContext(Dispatchers.IO) { commitSettingValue(PreferenceManager.getDefaultSharedPreferences(activity), definition, value) }
+                done?.invoke()
+            }
+        },
+        settle = { work -> activity.lifecycleScope.launch { work() } },
+        outcome = { null },
+        recheck = { changed() },
+    )
+
+    /** The game's settings changed: rows show them and the host preflights the launch again. */
+    fun changed() {
+        revision.intValue++
+        preflight()
+    }
+
+    fun preflight() {
+        val game = activity.currentGame.value
+        val prefs = activity.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE)
+        val resolution = prefs.getString(novaPlaySetupOverrideKey(NovaPlaySetupRow.RESOLUTION, game, null), null)
+        val codec = novaPlaySetupOverrideKey(NovaPlaySetupRow.VIDEO_CODEC, game, activity.serverUuid)?.let { prefs.getString(it, null) }
+        activity.lifecycleScope.launch {
+            plan.value = withContext(Dispatchers.IO) {
+                runCatching {
+                    val capabilities = activity.apiClient.getLaunchCapabilities()
+                    activity.apiClient.preflightOptimization(
+                        deviceName = Build.MODEL, preference = null,
+                        playMode = novaPlaySetupOverride(activity, NovaPlaySetupRow.WHERE_IT_RUNS, game) ?: game.preferredLaunchMode,
+                        encoderBackend = novaPlaySetupOverride(activity, NovaPlaySetupRow.ENCODER, game).orEmpty(),
+                        codec = codec?.let { NOVA_PLAY_SETUP_CODEC_WIRE[it] } ?: "auto",
+                        resolution = resolution?.let { NovaDisplayResolutionChoice(it, it) },
+                        fps = novaPlaySetupOverride(activity, NovaPlaySetupRow.FRAME_RATE, game)?.toIntOrNull(),
+                        game = game, requestedCodec = codec, launchChoice = null, capabilities = capabilities,
+                    )
+                }.getOrNull()
+            }
+        }
+    }
+
+    /** Forgets the game's overrides here and the optimizer's profile of it on the host. */
+    fun resetGameProfile() {
+        val game = activity.currentGame.value
+        val edit = activity.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE).edit()
+        NOVA_PLAY_SETUP_GAME_ROWS.forEach { row -> novaPlaySetupOverrideKey(row, game, activity.serverUuid)?.let(edit::remove) }
+        edit.apply()
+        activity.lifecycleScope.launch {
+            val cleared = withContext(Dispatchers.IO) { activity.apiClient.clearOptimizerProfile(Build.MODEL, game.title) }
+            notice.value = activity.getString(if (cleared == null) R.string.nova_play_setup_reset_host_unreachable else R.string.nova_play_setup_reset_done)
+            changed()
+        }
+    }
+
+    companion object {
+        private val states = WeakHashMap<NovaGameDetailActivity, NovaPlaySetupState>()
+
+        @JvmStatic
+        fun of(activity: NovaGameDetailActivity): NovaPlaySetupState = states.getOrPut(activity) {
+            NovaPlaySetupState(activity).also { state ->
+                activity.lifecycleScope.launch {
+                    state.encoderOptions.value = withContext(Dispatchers.IO) {
+                        runCatching { activity.apiClient.getClientSettings()?.encoderOptions }.getOrNull().orEmpty()
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** The game rows in the order Play Setup shows them. */
+val NOVA_PLAY_SETUP_GAME_ROWS = listOf(
+    NovaPlaySetupRow.RESOLUTION, NovaPlaySetupRow.FRAME_RATE, NovaPlaySetupRow.VIDEO_CODEC, NovaPlaySetupRow.WHERE_IT_RUNS,
+    NovaPlaySetupRow.ENCODER, NovaPlaySetupRow.FACE_BUTTONS, NovaPlaySetupRow.STEAM_LAUNCH,
+)
+
+/** The codec choices as the host's preflight names them. */
+private val NOVA_PLAY_SETUP_CODEC_WIRE = mapOf("auto" to "auto", "neverh265" to "h264", "forceh265" to "hevc", "forceav1" to "av1")
+
+/**
+ * The `nova_prefs` key of [row]'s override for [game]; games without an id are keyed by their app id. The
+ * codec override is scoped to host [hostUuid] and has no key without one.
+ */
+fun novaPlaySetupOverrideKey(row: NovaPlaySetupRow, game: PolarisGame, hostUuid: String?): String? {
+    val id = game.id.ifBlank { game.appId.toString() }
+    return when (row) {
+        NovaPlaySetupRow.RESOLUTION -> "resolution_override_$id"
+        NovaPlaySetupRow.WHERE_IT_RUNS -> "launch_mode_override_$id"
+        NovaPlaySetupRow.FRAME_RATE -> "fps_override_$id"
+        NovaPlaySetupRow.ENCODER -> "encoder_override_$id"
+        NovaPlaySetupRow.FACE_BUTTONS -> "face_buttons_override_$id"
+        NovaPlaySetupRow.STEAM_LAUNCH -> "steam_launch_mode_override_$id"
+        NovaPlaySetupRow.VIDEO_CODEC -> if (hostUuid.isNullOrBlank()) null else {
+            val appKey = game.id.takeIf { it.isNotBlank() }?.let { "uuid:$it" } ?: game.appId.takeIf { it > 0 }?.let { "app:$it" }
+            appKey?.let { "video_codec_override_${hostUuid.length}:$hostUuid:$it" }
+        }
+        else -> null
+    }
+}
+
+private fun novaPlaySetupOverride(activity: NovaGameDetailActivity, row: NovaPlaySetupRow, game: PolarisGame): String? =
+    novaPlaySetupOverrideKey(row, game, activity.serverUuid)?.let { activity.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE).getString(it, null) }
+
+/** Saves [value] as the game's override of [row]; null clears it, so the row follows every game again. */
+fun novaPlaySetupSaveOverride(activity: NovaGameDetailActivity, row: NovaPlaySetupRow, value: String?) {
+    val key = novaPlaySetupOverrideKey(row, activity.currentGame.value, activity.serverUuid) ?: return
+    activity.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE).edit().apply {
+        if (value == null) remove(key) else putString(key, value)
+    }.apply()
+    NovaPlaySetupState.of(activity).changed()
+}
+
+/** The rows of [scope]: the game's overrides with where each value comes from, or the device's settings. */
+fun novaPlaySetupRows(activity: NovaGameDetailActivity, scope: NovaPlaySetupScope): List<NovaPlaySetupRowState> {
+    if (scope == NovaPlaySetupScope.EVERY_GAME) return novaPlaySetupDeviceRows(activity)
+    val game = activity.currentGame.value
+    val device = PreferenceConfiguration.readPreferences(activity)
+    val state = NovaPlaySetupState.of(activity)
+    return NOVA_PLAY_SETUP_GAME_ROWS.mapNotNull { row ->
+        val fallback: Pair<String, Int> = when (row) {
+            NovaPlaySetupRow.RESOLUTION -> "${device.width}x${device.height}" to R.string.nova_play_setup_from_device
+            NovaPlaySetupRow.FRAME_RATE -> "${device.fps}" to R.string.nova_play_setup_from_device
+            NovaPlaySetupRow.VIDEO_CODEC -> activity.getString(
+                when (device.videoFormat) {
+                    PreferenceConfiguration.FormatOption.FORCE_H264 -> R.string.nova_play_setup_codec_h264
+                    PreferenceConfiguration.FormatOption.FORCE_HEVC -> R.string.nova_play_setup_codec_hevc
+                    PreferenceConfiguration.FormatOption.FORCE_AV1 -> R.string.nova_play_setup_codec_av1
+                    else -> R.string.nova_play_setup_codec_auto
+                },
+            ) to R.string.nova_play_setup_from_device
+            NovaPlaySetupRow.STEAM_LAUNCH -> (game.steamLaunch?.takeIf { it.available } ?: return@mapNotNull null).mode to R.string.nova_play_setup_from_host
+            else -> activity.getString(R.string.nova_play_setup_host_default) to R.string.nova_play_setup_from_host
+        }
+        val choices: List<Pair<String, String>> = when (row) {
+            NovaPlaySetupRow.RESOLUTION -> listOf("1280x720", "1920x1080", "2560x1440", "3840x2160").map { it to it }
+            NovaPlaySetupRow.FRAME_RATE -> listOf("30", "60", "90", "120").map { it to it }
+            NovaPlaySetupRow.VIDEO_CODEC -> listOf(
+                "auto" to R.string.nova_play_setup_codec_auto, "neverh265" to R.string.nova_play_setup_codec_h264,
+                "forceh265" to R.string.nova_play_setup_codec_hevc, "forceav1" to R.string.nova_play_setup_codec_av1,
+            ).map { (value, label) -> value to activity.getString(label) }
+            NovaPlaySetupRow.WHERE_IT_RUNS -> listOf(
+                "host_virtual_display" to activity.getString(R.string.nova_play_setup_mode_virtual_display),
+                "headless_stream" to activity.getString(R.string.nova_play_setup_mode_headless),
+            )
+            NovaPlaySetupRow.ENCODER -> state.encoderOptions.value.filter { it.available }.map { it.id to it.label }
+            NovaPlaySetupRow.FACE_BUTTONS -> listOf(
+                "labels" to activity.getString(R.string.nova_play_setup_face_labels),
+                "positions" to activity.getString(R.string.nova_play_setup_face_positions),
+            )
+            else -> game.steamLaunch!!.allowedModes.map { it to it }
+        }
+        val saved = novaPlaySetupOverride(activity, row, game)?.takeIf { value -> choices.any { it.first == value } }
+        val value = saved?.let { value -> choices.first { it.first == value }.second } ?: fallback.first
+        val options = listOf(
+            NovaPlaySetupOption(
+                activity.getString(R.string.nova_play_setup_follow_every_game), activity.getString(fallback.second),
+                current = saved == null, onSelect = { novaPlaySetupSaveOverride(activity, row, null) },
+            ),
+        ) + choices.map { (choice, label) ->
+            NovaPlaySetupOption(label, "", current = choice == saved, onSelect = { novaPlaySetupSaveOverride(activity, row, choice) }, value = choice)
+        }
+        NovaPlaySetupRowState(
+            row, activity.getString(novaPlaySetupRowLabel(row)),
+            activity.getString(if (saved != null) R.string.nova_play_setup_from_game else fallback.second),
+            value, options, overridden = saved != null, opensPage = true,
+        )
+    }
+}
+
+/** The device's stream settings for every game, with the options of their setting definitions. */
+private fun novaPlaySetupDeviceRows(activity: NovaGameDetailActivity): List<NovaPlaySetupRowState> {
+    val definitions = NovaTierControls.load(activity)
+    val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
+    val edits = NovaPlaySetupState.of(activity).deviceEdits
+    @Suppress("UNCHECKED_CAST")
+    return (NovaPlaySetupDeviceControlsKt.novaDevicePlaySetupKeys as Map<NovaPlaySetupRow, String>).mapNotNull { (row, key) ->
+        val definition = definitions.find(key) ?: return@mapNotNull null
+        val current = prefs.all[key] ?: novaPlaySetupDefault(definition)
+        val choices: List<Pair<NovaSettingValue, String>> = when (definition.type) {
+            NovaSettingType.Toggle -> listOf(true, false).map {
+                NovaSettingValue.BooleanValue(it) to activity.getString(if (it) R.string.nova_play_setup_on else R.string.nova_play_setup_off)
+            }
+            NovaSettingType.Slider -> {
+                val min = definition.min ?: 0
+                val max = definition.max ?: min
+                val step = (definition.step ?: 1).coerceAtLeast((max - min) / 8).coerceAtLeast(1)
+                (min..max step step).map { NovaSettingValue.IntValue(it) to "$it" }
+            }
+            else -> definition.options.map { NovaSettingValue.StringValue(it.value) to it.label }
+        }
+        fun raw(value: NovaSettingValue): Any = when (value) {
+            is NovaSettingValue.StringValue -> value.value
+            is NovaSettingValue.IntValue -> value.value
+            is NovaSettingValue.BooleanValue -> value.value
+        }
+        NovaPlaySetupRowState(
+            row, definition.title, activity.getString(R.string.nova_play_setup_from_device),
+            choices.firstOrNull { raw(it.first) == current }?.second ?: current?.toString().orEmpty(),
+            choices.map { (value, label) ->
+                NovaPlaySetupOption(label, "", current = raw(value) == current, onSelect = { edits.change(definition, value) }, value = raw(value).toString())
+            },
+            opensPage = true,
+        )
+    }
+}
+
+private fun novaPlaySetupDefault(definition: NovaSettingDefinition): Any? = when (val value = definition.defaultValue) {
+    is NovaSettingValue.StringValue -> value.value
+    is NovaSettingValue.IntValue -> value.value
+    is NovaSettingValue.BooleanValue -> value.value
+    null -> null
+}
+
+private fun novaPlaySetupRowLabel(row: NovaPlaySetupRow): Int = when (row) {
+    NovaPlaySetupRow.RESOLUTION -> R.string.nova_play_setup_row_resolution
+    NovaPlaySetupRow.FRAME_RATE -> R.string.nova_play_setup_row_frame_rate
+    NovaPlaySetupRow.VIDEO_CODEC -> R.string.nova_play_setup_row_codec
+    NovaPlaySetupRow.WHERE_IT_RUNS -> R.string.nova_play_setup_row_launch_mode
+    NovaPlaySetupRow.ENCODER -> R.string.nova_play_setup_row_encoder
+    NovaPlaySetupRow.FACE_BUTTONS -> R.string.nova_play_setup_row_face_buttons
+    else -> R.string.nova_play_setup_row_steam_launch
+}
+
+/** Opens Play Setup on the detail screen's panel, in the scope last chosen; focus goes back to [focus] when it closes. */
+fun novaOpenPlaySetup(activity: NovaGameDetailActivity, focus: FocusRequester) {
+    NovaPlaySetupState.of(activity).preflight()
+    of(activity).open(PlaySetupPage.Root(activity.getString(R.string.nova_play_setup_title)), NovaEdge.End, NovaFocusReturn.Compose(focus))
+}
+
+/** A Play Setup page in the detail screen's panel: the rows of the chosen scope, or one row's options. */
+@Composable
+fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity, page: NovaPage, setupScope: MutableState<NovaPlaySetupScope>) {
+    val state = NovaPlaySetupState.of(activity)
+    state.revision.intValue
+    val rows = novaPlaySetupRows(activity, setupScope.value)
+    val text = Color(0xFFE8ECF2)
+    val dim = Color(0xFFB8C0CC)
+    Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(20.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Text(page.title, color = text)
+        when (page) {
+            is PlaySetupPage.Options -> {
+                val row = rows.firstOrNull { it.row == page.row } ?: return@Column
+                row.options.forEach { option ->
+                    Row(Modifier.fillMaxWidth().testTag("nova-play-setup-option").clickable(enabled = option.enabled) {
+                        scope.leaveThen { option.onSelect?.invoke() }
+                    }.padding(8.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                        Text((if (option.current) "\u2713 " else "") + option.label, color = text)
+                        if (option.consequence.isNotEmpty()) Text(option.consequence, color = dim)
+                    }
+                }
+            }
+            else -> {
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    NovaPlaySetupScope.entries.forEach { each ->
+                        OutlinedButton({ activity.selectPlaySetupScope(each) }, enabled = each != setupScope.value) {
+                            Text(activity.getString(if (each == NovaPlaySetupScope.THIS_GAME) R.string.nova_play_setup_scope_game else R.string.nova_play_setup_scope_every_game))
+                        }
+                    }
+                }
+                rows.forEach { row ->
+                    Column(Modifier.fillMaxWidth().testTag("nova-play-setup-row").clickable {
+                        scope.panel.push(PlaySetupPage.Options(row.label, row.row, null))
+                    }.padding(8.dp)) {
+                        Text("${row.label}: ${row.value}", color = text)
+                        Text(row.caption, color = dim)
+                    }
+                }
+                if (setupScope.value == NovaPlaySetupScope.THIS_GAME) {
+                    state.plan.value?.optJSONObject("resolved_profile")?.let { plan ->
+                        Text(activity.getString(R.string.nova_play_setup_host_plan, plan.optInt("width"), plan.optInt("height"),
+                            plan.optDouble("fps").toInt(), plan.optString("codec").uppercase()), color = dim, modifier = Modifier.testTag("nova-play-setup-plan"))
+                    }
+                    OutlinedButton({ state.resetGameProfile() }) { Text(activity.getString(R.string.nova_play_setup_reset)) }
+                    state.notice.value?.let { Text(it, color = dim) }
+                }
+            }
+        }
+    }
+}

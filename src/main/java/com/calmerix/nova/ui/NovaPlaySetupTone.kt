@@ -1,0 +1,4 @@
+package com.calmerix.nova.ui
+
+/** How a Play Setup fact is tinted. */
+enum class NovaPlaySetupTone { PLAIN }

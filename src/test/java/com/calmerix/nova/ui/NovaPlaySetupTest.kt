@@ -1,0 +1,112 @@
+package com.calmerix.nova.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.preference.PreferenceManager
+import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.api.PolarisGameJson
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.stubs.host.HostStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+
+/** Play Setup as the game detail screen opens it, against the host stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class NovaPlaySetupTest {
+    private val httpPort = ServerSocket(0).use { it.localPort }
+    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val host = HostStandIn(httpPort, httpsPort)
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var detail: NovaGameDetailActivity
+
+    @Before fun open() {
+        host.addApp(7, "Racer", 0x993333)
+        host.start()
+        val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
+        host.submitPin("1234")
+        http.pm.pair(http.getServerInfo(true), "1234", null, false)
+        val game = PolarisApiClient(context, "127.0.0.1", httpsPort, http.pm.pairedCert).getGames("racer").single()
+        val intent = Intent(context, NovaGameDetailActivity::class.java)
+            .putExtra("nova.detail.game", PolarisGameJson.encode(game)).putExtra("nova.detail.host", "127.0.0.1")
+            .putExtra("nova.detail.httpPort", httpPort).putExtra("nova.detail.httpsPort", httpsPort)
+            .putExtra("nova.detail.serverCert", host.certificate().encoded).putExtra("nova.detail.uniqueId", "client1")
+            .putExtra("nova.detail.serverName", "Den PC").putExtra("nova.detail.serverUuid", host.uuid)
+        detail = Robolectric.buildActivity(NovaGameDetailActivity::class.java, intent).setup().get()
+        settle { !detail.optimizationState.value.preflightInFlight }
+    }
+
+    @After fun stop() = host.stop()
+
+    private fun settle(done: () -> Boolean = { false }) {
+        val deadline = System.currentTimeMillis() + if (done()) 0 else 1_500
+        do {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (!done() && System.currentTimeMillis() < deadline)
+    }
+
+    private fun roots(view: View = detail.window.decorView): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        listOfNotNull(node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")) + node.children.flatMap { texts(it) }
+
+    private fun texts() = roots().flatMap { texts(it) }
+
+    /** Clicks the innermost clickable whose texts include [text], as a tap would. */
+    private fun click(text: String) {
+        fun find(node: SemanticsNode): SemanticsNode? = node.children.firstNotNullOfOrNull { find(it) }
+            ?: node.takeIf { SemanticsActions.OnClick in node.config && text in texts(node) }
+        val node = roots().firstNotNullOfOrNull { find(it) } ?: error("no \"$text\" in ${texts()}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    @Test fun gameOverridesAreSavedShownWithTheirSourceAndReset() {
+        click("Play setup")
+        assertTrue(texts().containsAll(listOf("Video codec: Automatic", "From this device's settings")))
+        click("Video codec: Automatic")
+        click("HEVC")
+        val prefs = detail.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE)
+        val codecKey = "video_codec_override_${host.uuid.length}:${host.uuid}:uuid:7"
+        assertEquals("forceh265", prefs.getString(codecKey, null))
+        click("Resolution: 1920x1080")
+        click("2560x1440")
+        assertEquals("2560x1440", prefs.getString("resolution_override_7", null))
+        val shown = texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Video codec: HEVC", "Resolution: 2560x1440", "Set for this game")))
+        assertTrue(shown.toString(), "Host plan: 2560×1440 · 60 fps · HEVC" in shown)
+
+        click("Every game")
+        click("Frame rate: 60 FPS")
+        click("30 FPS")
+        assertEquals("30", PreferenceManager.getDefaultSharedPreferences(detail).getString("list_fps", null))
+
+        click("This game")
+        click("Reset game profile")
+        assertEquals(null to null, prefs.getString(codecKey, null) to prefs.getString("resolution_override_7", null))
+        assertTrue(texts().containsAll(listOf("Video codec: Automatic", "Game profile reset")))
+    }
+}
