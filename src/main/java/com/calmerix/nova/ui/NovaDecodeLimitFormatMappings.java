@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import com.calmerix.nova.preferences.PreferenceConfiguration$FormatOption;
+import com.calmerix.nova.preferences.PreferenceConfiguration;
 
 /** Maps FormatOption ordinals to the branches of the decode-limit format switch. */
 public abstract class NovaDecodeLimitFormatMappings {
@@ -9,7 +9,7 @@ public abstract class NovaDecodeLimitFormatMappings {
     static {
         // Sized to the enum so that any ordinal can index it. Ordinal 0 and any ordinal not set
         // here stay 0.
-        int[] mapping = new int[PreferenceConfiguration$FormatOption.values().length];
+        int[] mapping = new int[PreferenceConfiguration.FormatOption.values().length];
         try {
             // Ordinals 3, 2, 1 and 4 map to switch branches 1 to 4.
             mapping[3] = 1;

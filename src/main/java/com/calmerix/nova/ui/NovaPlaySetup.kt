@@ -132,6 +132,10 @@ val NOVA_PLAY_SETUP_GAME_ROWS = listOf(
     NovaPlaySetupRow.ENCODER, NovaPlaySetupRow.FACE_BUTTONS, NovaPlaySetupRow.STEAM_LAUNCH,
 )
 
+/** A size as Play Setup writes one, "1920x1080" (or with "×"). */
+@JvmField
+val NOVA_PLAY_SETUP_SIZE = Regex("(\\d+)\\s*[x\u00d7]\\s*(\\d+)")
+
 /** The codec choices as the host's preflight names them. */
 private val NOVA_PLAY_SETUP_CODEC_WIRE = mapOf("auto" to "auto", "neverh265" to "h264", "forceh265" to "hevc", "forceav1" to "av1")
 

@@ -2,9 +2,12 @@ package com.calmerix.nova.utils
 
 import android.content.Context
 import android.content.Intent
+import android.hardware.display.DisplayManager
+import android.view.Display
 import com.calmerix.nova.computers.ComputerManagerService.ComputerManagerBinder
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvApp
+import com.calmerix.nova.preferences.PreferenceConfiguration
 
 /** Host helpers shared by the host list, shortcuts and the stream launch. */
 object ServerHelper {
@@ -32,5 +35,13 @@ object ServerHelper {
             .putExtra("UniqueId", binder.getUniqueId()).putExtra("PcName", computer.name).putExtra("PcUUID", computer.uuid)
             .putExtra("ServerCert", computer.serverCert?.encoded).putExtra("VirtualDisplay", useVirtualDisplay)
             .putExtra("WatchOnly", watchOnly).putExtra("ResumeExisting", resumeExisting)
+    }
+
+    /** The display the stream shows on: an external presentation display when [prefs] ask for one and one is there, else the device's own. */
+    @JvmStatic
+    fun getActiveDisplay(context: Context, prefs: PreferenceConfiguration): Display? {
+        val displays = context.getSystemService(DisplayManager::class.java) ?: return null
+        return displays.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION).firstOrNull()?.takeIf { prefs.enableFullExDisplay }
+            ?: displays.getDisplay(Display.DEFAULT_DISPLAY)
     }
 }

@@ -1,5 +1,8 @@
 package com.calmerix.nova.binding.video
 
+import android.content.Context
+import android.media.MediaCodecInfo
+import android.media.MediaCodecList
 import android.os.Build
 import android.view.Display
 import com.calmerix.nova.binding.video.sourcetime.ArrSupport
@@ -40,5 +43,31 @@ open class FramePacingPolicy {
             }
             return DisplayPresentationCapability(facts, arr, reason)
         }
+
+        /** The GL renderer the device reported (GlPreferences' cached "Renderer"), which the decoder choice is made for. */
+        @Volatile
+        var glRenderer: String = ""
+            private set
+
+        /** Sets the GL renderer the decoder choice below is made for. */
+        @JvmStatic
+        fun initialize(context: Context, glRenderer: String) {
+            this.glRenderer = glRenderer
+        }
+
+        /**
+         * The decoder of [mimeType] the stream would most likely use: a hardware decoder before a software one
+         * and, unless [preferStable], one with low-latency decoding first; with [profile] at least 0, only
+         * decoders offering that profile. Null when the device has none.
+         */
+        @JvmStatic
+        fun findProbableSafeDecoder(profile: Int, mimeType: String, preferStable: Boolean): MediaCodecInfo? =
+            MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.filter { info ->
+                !info.isEncoder && info.supportedTypes.any { it.equals(mimeType, ignoreCase = true) } &&
+                    (profile < 0 || info.getCapabilitiesForType(mimeType).profileLevels.any { it.profile == profile })
+            }.sortedWith(compareBy<MediaCodecInfo> { Build.VERSION.SDK_INT >= 29 && it.isSoftwareOnly }.thenBy {
+                !preferStable && Build.VERSION.SDK_INT >= 30 &&
+                    !it.getCapabilitiesForType(mimeType).isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_LowLatency)
+            }).firstOrNull()
     }
 }

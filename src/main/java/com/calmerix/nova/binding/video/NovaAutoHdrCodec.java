@@ -1,13 +1,15 @@
 package com.calmerix.nova.binding.video;
 
+/** The device's side of the auto HDR codec prediction. */
+public final class NovaAutoHdrCodec {
 /**
  * Whether the device offers an HEVC decoder and HEVC Main10 HDR10 decoding.
  */
-public final class NovaAutoHdrCodec$DeviceOffer {
+public static final class DeviceOffer {
     public final boolean hevcDecoder;
     public final boolean hevcMain10Hdr10;
 
-    public NovaAutoHdrCodec$DeviceOffer(boolean hevcDecoder, boolean hevcMain10Hdr10) {
+    public DeviceOffer(boolean hevcDecoder, boolean hevcMain10Hdr10) {
         this.hevcDecoder = hevcDecoder;
         this.hevcMain10Hdr10 = hevcMain10Hdr10;
     }
@@ -20,10 +22,10 @@ public final class NovaAutoHdrCodec$DeviceOffer {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof NovaAutoHdrCodec$DeviceOffer)) {
+        if (!(other instanceof DeviceOffer)) {
             return false;
         }
-        NovaAutoHdrCodec$DeviceOffer offer = (NovaAutoHdrCodec$DeviceOffer) other;
+        DeviceOffer offer = (DeviceOffer) other;
         return this.hevcDecoder == offer.hevcDecoder && this.hevcMain10Hdr10 == offer.hevcMain10Hdr10;
     }
 
@@ -40,4 +42,5 @@ public final class NovaAutoHdrCodec$DeviceOffer {
     public final String toString() {
         return "DeviceOffer(hevcDecoder=" + this.hevcDecoder + ", hevcMain10Hdr10=" + this.hevcMain10Hdr10 + ')';
     }
+}
 }
