@@ -18,7 +18,12 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
@@ -224,7 +229,8 @@ fun novaPlaySetupRows(activity: NovaGameDetailActivity, scope: NovaPlaySetupScop
         NovaPlaySetupRowState(
             row, activity.getString(novaPlaySetupRowLabel(row)),
             activity.getString(if (saved != null) R.string.nova_play_setup_from_game else fallback.second),
-            value, options, overridden = saved != null, opensPage = true,
+            value, options, overridden = saved != null,
+            ordered = row == NovaPlaySetupRow.RESOLUTION || row == NovaPlaySetupRow.FRAME_RATE, opensPage = true,
         )
     }
 }
@@ -283,6 +289,24 @@ private fun novaPlaySetupRowLabel(row: NovaPlaySetupRow): Int = when (row) {
     else -> R.string.nova_play_setup_row_steam_launch
 }
 
+/**
+ * Steps a setting row by [delta] options from the current one at [latestIndex], skipping disabled ones; with
+ * [wrap] past either end to the other, else it stops at the ends. The option reached is picked as a tap picks it.
+ */
+fun NovaPlaySetupSettingRowStep(
+    changes: Boolean, haptics: HapticFeedback, latestOptions: MutableState<List<NovaPlaySetupOption>>, latestIndex: MutableState<Int>,
+    delta: Int, wrap: Boolean,
+) {
+    val options = latestOptions.value
+    if (!changes || options.isEmpty()) return
+    var index = latestIndex.value
+    repeat(options.size) {
+        index += delta
+        if (wrap) index = Math.floorMod(index, options.size) else if (index !in options.indices) return
+        if (options[index].enabled) return NovaPlaySetupOptionPickHandler(changes, haptics, latestIndex, latestOptions).invoke(index)
+    }
+}
+
 /** Opens Play Setup on the detail screen's panel, in the scope last chosen; focus goes back to [focus] when it closes. */
 fun novaOpenPlaySetup(activity: NovaGameDetailActivity, focus: FocusRequester) {
     NovaPlaySetupState.of(activity).preflight()
@@ -319,8 +343,13 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                         }
                     }
                 }
+                val haptics = LocalHapticFeedback.current
+                val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
                 rows.forEach { row ->
-                    Column(Modifier.fillMaxWidth().testTag("nova-play-setup-row").clickable {
+                    val keys = NovaPlaySetupSettingRowKeyHandler(
+                        true, rtl, row, haptics, mutableStateOf(row.options), mutableStateOf(row.options.indexOfFirst { it.current }),
+                    )
+                    Column(Modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).clickable {
                         scope.panel.push(PlaySetupPage.Options(row.label, row.row, null))
                     }.padding(8.dp)) {
                         Text("${row.label}: ${row.value}", color = text)

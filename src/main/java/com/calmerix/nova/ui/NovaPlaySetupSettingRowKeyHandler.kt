@@ -31,7 +31,7 @@ class NovaPlaySetupSettingRowKeyHandler(
             }
         // Key up is still consumed below without stepping, so each press steps once.
         if (event.type == KeyEventType.KeyDown) {
-            novaPlaySetupSettingRowStep(
+            NovaPlaySetupSettingRowStep(
                 changes,
                 haptics,
                 latestOptions,
