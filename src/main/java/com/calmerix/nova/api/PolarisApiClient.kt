@@ -542,5 +542,41 @@ class PolarisApiClient(
                 if (page.games.isEmpty() || games.size >= page.total) return games
             }
         }
+
+        /** The identity part of an artwork match request: the provider and its id of the chosen [candidate]. */
+        @JvmStatic
+        fun buildArtworkChoiceBody(candidate: PolarisArtworkMatchCandidate): JSONObject =
+            JSONObject().put("provider", candidate.provider).put("provider_game_id", candidate.providerGameId).put("title", candidate.title)
     }
+
+    /** The artwork of [kind] the provider offers for its game [externalId], to pick for game [titleId]. */
+    fun listArtworkChoices(providerId: String, externalId: String, kind: String, titleId: String?): Result<List<PolarisArtworkChoice>> = runCatching {
+        require(titleId != null && isSafeArtworkGameId(titleId) && kind in ARTWORK_KINDS && PROVIDER_GAME_ID.matches(externalId))
+        val url = "$baseUrl/games/$titleId/artwork/choices".toHttpUrl().newBuilder().addQueryParameter("provider", providerId)
+            .addQueryParameter("provider_game_id", externalId).addQueryParameter("kind", kind).build()
+        val json = executeArtwork(Request.Builder().url(url).build()).use { response ->
+            val json = parseBoundedArtworkJson(response.body)
+            if (!response.isSuccessful) throw PolarisApiRejectedException(response.code, json?.optString("error")?.ifBlank { null } ?: "HTTP ${response.code}")
+            json ?: throw IOException("artwork choices returned an invalid response")
+        }
+        val choices = json.optJSONArray("choices") ?: JSONArray()
+        (0 until choices.length()).mapNotNull { i ->
+            val choice = choices.optJSONObject(i) ?: return@mapNotNull null
+            val token = choice.optString("selection_token")
+            val preview = resolveHostRelativePath(resolvedHttpsPort, serverAddress, choice.optString("preview"), "/polaris/v1/games/")
+            if (choice.optString("kind") != kind || !OPAQUE_SELECTION_TOKEN.matches(token) || preview == null) return@mapNotNull null
+            PolarisArtworkChoice(kind, token, preview, choice.optLong("expires_at"))
+        }
+    }
+
+    /** Sends an artwork manifest change of game [gameId] ([label] names it in errors); the game as the host has it after. */
+    fun executeArtworkManifestMutation(gameId: String, request: Request, label: String): PolarisGame =
+        executeArtwork(request).use { response ->
+            val json = parseBoundedArtworkJson(response.body)
+            if (!response.isSuccessful) throw PolarisApiRejectedException(response.code, json?.optString("error")?.ifBlank { null } ?: "artwork $label failed")
+            val game = json?.optJSONObject("game") ?: throw IOException("artwork $label returned no game")
+            gameJson.decodeFromString(PolarisGame.serializer(), game.toString()).also {
+                if (it.id != gameId) throw IOException("artwork $label returned another game")
+            }
+        }
 }

@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.lifecycleScope
 
 import com.calmerix.nova.ArtworkSearchCoroutine
-import com.calmerix.nova.api.PolarisArtworkChoice
 import com.calmerix.nova.api.PolarisArtworkMatchCandidate
 
 import kotlinx.coroutines.launch
@@ -14,7 +13,7 @@ class ArtworkStudioSelectors private constructor(
     private val activity: NovaGameDetailActivity,
     private val studioState: MutableState<NovaArtworkStudioState>,
     private val client: com.calmerix.nova.api.PolarisApiClient,
-    private val choicesState: MutableState<List<PolarisArtworkChoice>>,
+    private val choicesState: MutableState<List<PolarisArtworkMatchCandidate>>,
     private val classId: Int,
 ) : Function1<Any?, Any?> {
 
@@ -25,14 +24,14 @@ class ArtworkStudioSelectors private constructor(
         activity: NovaGameDetailActivity,
         studioState: MutableState<NovaArtworkStudioState>,
         client: com.calmerix.nova.api.PolarisApiClient,
-        choicesState: MutableState<List<PolarisArtworkChoice>>,
+        choicesState: MutableState<List<PolarisArtworkMatchCandidate>>,
     ) : this(activity, studioState, client, choicesState, 0)
 
     constructor(
         studioState: MutableState<NovaArtworkStudioState>,
         activity: NovaGameDetailActivity,
         client: com.calmerix.nova.api.PolarisApiClient,
-        choicesState: MutableState<List<PolarisArtworkChoice>>,
+        choicesState: MutableState<List<PolarisArtworkMatchCandidate>>,
         classId: Int,
     ) : this(activity, studioState, client, choicesState, classId)
 

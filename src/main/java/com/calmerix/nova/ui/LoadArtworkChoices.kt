@@ -4,17 +4,18 @@ import androidx.compose.runtime.MutableState
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisArtworkMatchCandidate
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.shared.polaris.model.PolarisGame
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadArtworkChoices(
+internal suspend fun loadArtworkChoices(
     candidate: PolarisArtworkMatchCandidate,
     normalizedKind: String,
     activity: NovaGameDetailActivity,
     generation: Long,
     apiClient: PolarisApiClient,
-    currentGame: MutableState<NativeNovaLibraryGame?>,
+    currentGame: MutableState<PolarisGame>,
     artworkState: MutableState<NovaArtworkStudioState>,
 ) {
     try {
@@ -24,10 +25,10 @@ private suspend fun loadArtworkChoices(
             withContext(Dispatchers.IO) {
                 apiClient
                     .listArtworkChoices(
-                        providerId = candidate.providerId,
-                        externalId = candidate.externalId,
+                        providerId = candidate.provider,
+                        externalId = candidate.providerGameId,
                         kind = normalizedKind,
-                        titleId = currentGame.value?.externalId,
+                        titleId = currentGame.value.id,
                     ).getOrThrow()
             }
         artworkState.value =

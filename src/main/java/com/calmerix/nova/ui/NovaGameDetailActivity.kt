@@ -31,6 +31,8 @@ import com.calmerix.nova.Game
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.NovaActivity
 import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.api.PolarisArtworkChoice
+import com.calmerix.nova.api.PolarisArtworkMatchCandidate
 import com.calmerix.nova.api.PolarisApiRejectedException
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.pre.R
@@ -40,6 +42,9 @@ import com.calmerix.nova.ui.compose.NovaComposeTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 /**
@@ -60,6 +65,9 @@ class NovaGameDetailActivity : NovaActivity() {
     val pendingLaunch = mutableStateOf(false)
     val activeSession = mutableStateOf<Boolean?>(null)
     val preflightRequestFence = NovaLaunchPreflightRequestFence()
+    val artworkStudio = mutableStateOf(NovaArtworkStudioState())
+    /** The provider's titles matching the studio's last search. */
+    val artworkMatches = mutableStateOf<List<PolarisArtworkMatchCandidate>>(emptyList())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -142,6 +150,73 @@ class NovaGameDetailActivity : NovaActivity() {
             .putExtra("AppId", game.localAppId.toInt()).putExtra("AppName", game.title).putExtra("AppUUID", game.id)
             .putExtra("ResumeExisting", activeSession.value == true).putExtra("WatchOnly", activeSession.value == false)
             .putExtra("LaunchOptimization", optimization.toString()))
+    }
+
+    /** Artwork studio: search the provider for a title. */
+    fun searchArtwork(query: String) = ArtworkStudioSelectors(this, artworkStudio, apiClient, artworkMatches).invoke(query)
+
+    /** Artwork studio: the match whose art to choose from; its posters load first. */
+    fun chooseArtworkMatch(candidate: PolarisArtworkMatchCandidate) =
+        ArtworkStudioSelectors(artworkStudio, this, apiClient, artworkMatches, 1).invoke(candidate)
+
+    /** Artwork studio: show (and load) the choices of poster, hero, logo or icon. */
+    fun selectArtworkKind(kind: String) = ArtworkStudioSelectors(artworkStudio, this, apiClient, artworkMatches, 2).invoke(kind)
+
+    fun pickArtworkChoice(choice: PolarisArtworkChoice) {
+        artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ChoiceSelected(choice))
+    }
+
+    fun closeArtworkStudio() {
+        artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.EditingCancelled)
+    }
+
+    /** Artwork studio Apply: the chosen match's picks become the game's artwork on the host. */
+    fun applyArtworkStudio() {
+        val studio = artworkStudio.value
+        val candidate = studio.selectedCandidate ?: return
+        val gameId = currentGame.value.id
+        val body = PolarisApiClient.buildArtworkChoiceBody(candidate)
+            .put("selections", JSONObject(studio.selections.mapValues { it.value.selectionToken }))
+        mutateArtwork(R.string.nova_artwork_apply_failed, Request.Builder().url("${apiClient.baseUrl}/games/$gameId/artwork/match")
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build(), "selected apply")
+    }
+
+    /** Artwork studio Clear: the first press asks, the second drops the game's artwork match on the host. */
+    fun clearArtworkMatch() {
+        if (!artworkStudio.value.clearingMatch) {
+            artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ClearRequested)
+            return
+        }
+        mutateArtwork(R.string.nova_artwork_clear_failed,
+            Request.Builder().url("${apiClient.baseUrl}/games/${currentGame.value.id}/artwork/match").delete().build(), "clear")
+    }
+
+    private fun mutateArtwork(failure: Int, request: Request, label: String) {
+        artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.MutationLoading)
+        lifecycleScope.launch {
+            val game = withContext(Dispatchers.IO) {
+                runCatching { apiClient.executeArtworkManifestMutation(currentGame.value.id, request, label) }
+                    .onFailure { LimeLog.warning("Nova: Artwork $label failed: ${it.message}") }.getOrNull()
+            }
+            if (game == null) {
+                artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ApplyFailed(getString(failure)))
+            } else {
+                currentGame.value = game
+                updatedGame = game
+                artworkStudio.value = NovaArtworkStudioState()
+            }
+        }
+    }
+
+    companion object {
+        /** Loads the [kind] choices of [candidate] into the studio, as one new request generation. */
+        @JvmStatic
+        fun `setUpDetail$loadArtworkChoices`(activity: NovaGameDetailActivity, studioState: MutableState<NovaArtworkStudioState>,
+            client: PolarisApiClient, matches: MutableState<List<PolarisArtworkMatchCandidate>>, candidate: PolarisArtworkMatchCandidate, kind: String) {
+            val generation = studioState.value.generation + 1
+            studioState.value = studioState.value.reduce(NovaArtworkStudioAction.ChoicesLoading(candidate, kind, generation))
+            activity.lifecycleScope.launch { loadArtworkChoices(candidate, kind, activity, generation, client, activity.currentGame, studioState) }
+        }
     }
 
     @Composable

@@ -77,6 +77,24 @@ class NovaGameDetailTest {
         assertEquals(listOf("Racer", "Den PC · manual", "Not started yet", "1920×1080 · 60 fps · 20 Mbps", "Play", "Close"), texts())
     }
 
+    @Test fun artworkStudioAppliesAMatchAndClearsItWithTwoPresses() {
+        host.addApp(8, "Racer Two", 0x333399)
+        detail.searchArtwork("racer two")
+        settle { !detail.artworkStudio.value.searching }
+        detail.chooseArtworkMatch(detail.artworkMatches.value.single())
+        settle { detail.artworkStudio.value.loadingKinds.isEmpty() }
+        detail.pickArtworkChoice(detail.artworkStudio.value.choicesByKind.getValue("poster").first())
+        detail.applyArtworkStudio()
+        settle { !detail.artworkStudio.value.working }
+        val artwork = detail.currentGame.value.artwork!!
+        assertEquals(true to "/polaris/v1/games/8/artwork/poster", artwork.override?.active to artwork.poster!!.url.substringAfter(httpsPort.toString()))
+        detail.clearArtworkMatch()
+        assertTrue(detail.artworkStudio.value.clearingMatch && detail.currentGame.value.artwork != null)
+        detail.clearArtworkMatch()
+        settle { !detail.artworkStudio.value.working }
+        assertNull(detail.currentGame.value.artwork)
+    }
+
     @Test fun playRunsThePreflightAndStartsTheStreamOnce() {
         detail.launchGame()
         detail.launchGame() // supersedes the first preflight, whose result is dropped
