@@ -1,37 +1,43 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
+import androidx.compose.animation.core.r8.Animation
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.r8.SizeKt
+import androidx.compose.material3.r8.IconKt
+import androidx.compose.material3.r8.TextKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.r8.runComposable
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda0`
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 
-import kotlin.math.MathKt
+import androidx.compose.ui.unit.dp
+import kotlin.math.r8.MathKt
 
 /**
  * Row content for a detail action: an optional mark, an optional icon, then the label unless the
  * action is icon-only. The colour it receives drives every tint.
  */
-class NovaGameDetailActionContent(
+internal class NovaGameDetailActionContent(
     val iconOnly: Boolean,
     val mark: String?,
     val iconRes: Int?,
     val text: String
 ) : Function5<BoxScope, Color, Boolean, ComposerImpl, Int, Unit> {
+    @OptIn(InternalComposeApi::class)
     override fun invoke(boxScope: BoxScope, color: Color, z: Boolean, composerImpl: ComposerImpl, i: Int) {
         val value = color.value
         var changed = i
@@ -47,8 +53,8 @@ class NovaGameDetailActionContent(
         }
         val vertical = Alignment.Companion.CenterVertically
         // Icon-only actions are centered; otherwise the mark, icon and text are spaced apart
-        val row = if (iconOnly) OffsetKt.Center else Arrangement.SpacedAligned(9.0f, `SaversKt$$ExternalSyntheticLambda0`(2))
-        val rowMeasurePolicy = RowKt.rowMeasurePolicy(row, vertical, composerImpl, 48)
+        val row = if (iconOnly) OffsetKt.Center else Arrangement.spacedBy(9.dp, Alignment.CenterHorizontally)
+        val rowMeasurePolicy = runComposable(composerImpl) { rowMeasurePolicy(row, vertical) }
         val currentCompositeKeyHash = composerImpl.compositeKeyHashCode
         // Folds the 64-bit composite key hash into an Int by XORing its high and low halves.
         val compositeKeyHash = (currentCompositeKeyHash xor (currentCompositeKeyHash ushr 32)).toInt()
@@ -77,7 +83,7 @@ class NovaGameDetailActionContent(
         if (mark != null) {
             composerImpl.startReplaceGroup(-1912319483)
             TextKt.Text_Nvy7gAk(
-                mark, null, Color.`copy_wmQWz5c$default`(0.62f, value), null, MathKt.getSp(13), null,
+                mark, null, color.copy(alpha = 0.62f), null, MathKt.getSp(13), null,
                 null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 24576, 0, 262122
             )
             composerImpl.end(false)
@@ -89,7 +95,7 @@ class NovaGameDetailActionContent(
             composerImpl.startReplaceGroup(-1912155710)
             val painter: Painter = MathKt.painterResource(iconRes, composerImpl)
             // The icon is 18dp and tinted at 72% alpha of the content colour.
-            val tint = Color.`copy_wmQWz5c$default`(0.72f, value)
+            val tint = color.copy(alpha = 0.72f).value.toLong()
             IconKt.Icon_ww6aTOc(painter, SizeKt.size_3ABfNKs(Modifier, 18.0f), tint, composerImpl, 432)
             composerImpl.end(false)
         } else {
@@ -101,7 +107,7 @@ class NovaGameDetailActionContent(
             // The label is 14sp and semibold. Shifting by 3 moves the colour's changed bits
             // (16/32) into the bits masked by 896; for example, 32 becomes 256.
             TextKt.Text_Nvy7gAk(
-                text, null, value, null, MathKt.getSp(14), FontWeight.SemiBold, null, 0L, TextAlign(3), 0L, 0, false,
+                text, null, color, null, MathKt.getSp(14), FontWeight.SemiBold, null, 0L, TextAlign(3), 0L, 0, false,
                 0, 0, null, null, composerImpl, (changed shl 3) and 896 or 0x186000, 0, 261034
             )
             composerImpl.end(false)

@@ -12,13 +12,13 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material3.Button
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
@@ -65,6 +65,7 @@ class NovaGameDetailActivity : NovaActivity() {
     val pendingLaunch = mutableStateOf(false)
     val activeSession = mutableStateOf<Boolean?>(null)
     val preflightRequestFence = NovaLaunchPreflightRequestFence()
+    private val playFocus = FocusRequester()
     val artworkStudio = mutableStateOf(NovaArtworkStudioState())
     /** The provider's titles matching the studio's last search. */
     val artworkMatches = mutableStateOf<List<PolarisArtworkMatchCandidate>>(emptyList())
@@ -248,14 +249,11 @@ class NovaGameDetailActivity : NovaActivity() {
                     else -> ""
                 }, color = Color(0xFFE8ECF2), modifier = Modifier.testTag("nova-game-detail-status"))
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    Button({ launchGame() }, Modifier.testTag("nova-game-detail-primary"), enabled = !pendingLaunch.value) {
-                        Text(stringResource(when (activeSession.value) {
-                            true -> R.string.nova_game_detail_resume
-                            false -> R.string.nova_game_detail_watch
-                            null -> if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play
-                        }))
-                    }
-                    OutlinedButton({ finish() }) { Text(stringResource(R.string.nova_game_detail_close)) }
+                    val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
+                    val play = stringResource(if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play)
+                    NovaGameDetailPrimaryActionContent(session, play, ::launchGame, ::launchGame,
+                        uiState.value.copy(playEnabled = !pendingLaunch.value), playFocus, {}, remember { mutableStateOf(null) }).invoke(Modifier)
+                    NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), ::finish, emphasized = false)
                 }
             }
         }
