@@ -25,7 +25,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 
 import androidx.compose.ui.unit.dp
-import kotlin.math.r8.MathKt
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.sp
 
 /**
  * Row content for a detail action: an optional mark, an optional icon, then the label unless the
@@ -83,7 +84,7 @@ internal class NovaGameDetailActionContent(
         if (mark != null) {
             composerImpl.startReplaceGroup(-1912319483)
             TextKt.Text_Nvy7gAk(
-                mark, null, color.copy(alpha = 0.62f), null, MathKt.getSp(13), null,
+                mark, null, color.copy(alpha = 0.62f), null, 13.sp.packedValue, null,
                 null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 24576, 0, 262122
             )
             composerImpl.end(false)
@@ -93,7 +94,7 @@ internal class NovaGameDetailActionContent(
         }
         if (iconRes != null) {
             composerImpl.startReplaceGroup(-1912155710)
-            val painter: Painter = MathKt.painterResource(iconRes, composerImpl)
+            val painter: Painter = runComposable(composerImpl) { painterResource(iconRes) }
             // The icon is 18dp and tinted at 72% alpha of the content colour.
             val tint = color.copy(alpha = 0.72f).value.toLong()
             IconKt.Icon_ww6aTOc(painter, SizeKt.size_3ABfNKs(Modifier, 18.0f), tint, composerImpl, 432)
@@ -107,7 +108,7 @@ internal class NovaGameDetailActionContent(
             // The label is 14sp and semibold. Shifting by 3 moves the colour's changed bits
             // (16/32) into the bits masked by 896; for example, 32 becomes 256.
             TextKt.Text_Nvy7gAk(
-                text, null, color, null, MathKt.getSp(14), FontWeight.SemiBold, null, 0L, TextAlign(3), 0L, 0, false,
+                text, null, color, null, 14.sp.packedValue, FontWeight.SemiBold, null, 0L, TextAlign(3), 0L, 0, false,
                 0, 0, null, null, composerImpl, (changed shl 3) and 896 or 0x186000, 0, 261034
             )
             composerImpl.end(false)

@@ -2,6 +2,9 @@ package com.calmerix.nova.ui
 
 import android.content.Intent
 import android.os.Build
+import android.content.pm.ShortcutInfo
+import android.content.pm.ShortcutManager
+import android.graphics.drawable.Icon
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.activity.compose.setContent
@@ -14,7 +17,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -30,6 +37,7 @@ import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.Game
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.NovaActivity
+import com.calmerix.nova.ShortcutTrampoline
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisArtworkChoice
 import com.calmerix.nova.api.PolarisArtworkMatchCandidate
@@ -39,7 +47,9 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.compose.NovaComposeTheme
+import com.calmerix.nova.utils.GameShortcutPinState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -66,6 +76,10 @@ class NovaGameDetailActivity : NovaActivity() {
     val activeSession = mutableStateOf<Boolean?>(null)
     val preflightRequestFence = NovaLaunchPreflightRequestFence()
     private val playFocus = FocusRequester()
+    var shortcutPinState by mutableStateOf(GameShortcutPinState.AVAILABLE)
+    var shortcutPinRequestPending by mutableStateOf(false)
+    /** What became of the last pin request (a string resource), shown for a few seconds. */
+    var shortcutPinResult by mutableStateOf<Int?>(null)
     val artworkStudio = mutableStateOf(NovaArtworkStudioState())
     /** The provider's titles matching the studio's last search. */
     val artworkMatches = mutableStateOf<List<PolarisArtworkMatchCandidate>>(emptyList())
@@ -85,6 +99,7 @@ class NovaGameDetailActivity : NovaActivity() {
         apiClient = PolarisApiClient(this, intent.getStringExtra("nova.detail.host").orEmpty(),
             intent.getIntExtra("nova.detail.httpsPort", 47984), intent.getByteArrayExtra("nova.detail.serverCert"))
         setContent { NovaComposeTheme { DetailScreen() } }
+        refreshShortcutPinState()
         refreshHostStatus()
         retryPreflight()
     }
@@ -151,6 +166,34 @@ class NovaGameDetailActivity : NovaActivity() {
             .putExtra("AppId", game.localAppId.toInt()).putExtra("AppName", game.title).putExtra("AppUUID", game.id)
             .putExtra("ResumeExisting", activeSession.value == true).putExtra("WatchOnly", activeSession.value == false)
             .putExtra("LaunchOptimization", optimization.toString()))
+    }
+
+    private fun shortcutId(game: PolarisGame) = "nova-game-$serverUuid-${game.id}"
+
+    private fun refreshShortcutPinState() {
+        val pinned = getSystemService(ShortcutManager::class.java)!!.pinnedShortcuts.any { it.id == shortcutId(currentGame.value) }
+        shortcutPinState = if (pinned) GameShortcutPinState.PINNED else GameShortcutPinState.AVAILABLE
+    }
+
+    /** Asks the launcher to pin [game] to the home screen, with its poster as the icon; the shortcut starts it on this host. */
+    fun requestShortcutPin(game: PolarisGame, client: PolarisApiClient) {
+        val manager = getSystemService(ShortcutManager::class.java)!!
+        shortcutPinRequestPending = true
+        lifecycleScope.launch {
+            val poster = withContext(Dispatchers.IO) { runCatching { client.resolveArtworkBitmap(client.buildArtworkLoadSpec(game, "poster")) }.getOrNull() }
+            val info = ShortcutInfo.Builder(this@NovaGameDetailActivity, shortcutId(game)).setShortLabel(game.title)
+                .setIcon(poster?.let(Icon::createWithBitmap) ?: Icon.createWithResource(this@NovaGameDetailActivity, R.drawable.ic_nova_pin))
+                .setIntent(Intent(Intent.ACTION_MAIN).setClass(this@NovaGameDetailActivity, ShortcutTrampoline::class.java)
+                    .putExtra("UUID", serverUuid).putExtra("Name", serverName).putExtra("AppUUID", game.id)
+                    .putExtra("AppName", game.title).putExtra("AppId", game.localAppId.toString()))
+                .build()
+            val requested = manager.isRequestPinShortcutSupported && manager.requestPinShortcut(info, null)
+            shortcutPinRequestPending = false
+            shortcutPinResult = if (requested) R.string.nova_game_detail_pin_requested else R.string.nova_game_detail_pin_unsupported
+            refreshShortcutPinState()
+            delay(4_000L)
+            shortcutPinResult = null
+        }
     }
 
     /** Artwork studio: search the provider for a title. */
@@ -253,8 +296,14 @@ class NovaGameDetailActivity : NovaActivity() {
                     val play = stringResource(if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play)
                     NovaGameDetailPrimaryActionContent(session, play, ::launchGame, ::launchGame,
                         uiState.value.copy(playEnabled = !pendingLaunch.value), playFocus, {}, remember { mutableStateOf(null) }).invoke(Modifier)
+                    val pinLabel = stringResource(if (shortcutPinState == GameShortcutPinState.PINNED) R.string.nova_game_detail_shortcut_pinned
+                        else R.string.nova_game_detail_pin_shortcut)
+                    val pinNote = shortcutPinResult?.let { stringResource(it) }
+                    NovaGameDetailOverviewLambda28(shortcutPinState, shortcutPinRequestPending, pinNote, pinLabel) { requestShortcutPin(game, apiClient) }
+                        .invoke(Modifier, currentComposer as ComposerImpl, 0)
                     NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), ::finish, emphasized = false)
                 }
+                shortcutPinResult?.let { Text(stringResource(it), color = Color(0xFFB8C0CC)) }
             }
         }
     }

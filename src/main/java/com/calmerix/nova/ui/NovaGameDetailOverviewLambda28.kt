@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 
@@ -10,7 +11,7 @@ import com.calmerix.nova.utils.GameShortcutPinState
 /**
  * Content lambda for the pin-shortcut action, tagged for tests.
  */
-class NovaGameDetailOverviewLambda28(
+internal class NovaGameDetailOverviewLambda28(
     val pinState: GameShortcutPinState,
     val busy: Boolean,
     val pinNote: String?,

@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui
 
 import android.content.Intent
+import android.content.pm.ShortcutManager
 import android.os.Looper
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -9,6 +10,8 @@ import androidx.compose.ui.semantics.getOrNull
 import android.view.View
 import android.view.ViewGroup
 import com.calmerix.nova.Game
+import com.calmerix.nova.ShortcutTrampoline
+import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
@@ -74,7 +77,7 @@ class NovaGameDetailTest {
         listOfNotNull(node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")) + node.children.flatMap { texts(it) }
 
     @Test fun detailShowsTheGame() {
-        assertEquals(listOf("Racer", "Den PC · manual", "Not started yet", "1920×1080 · 60 fps · 20 Mbps", "Play", "Close"), texts())
+        assertEquals(listOf("Racer", "Den PC · manual", "Not started yet", "1920×1080 · 60 fps · 20 Mbps", "Play", "Pin to home screen", "Close"), texts())
     }
 
     @Test fun artworkStudioAppliesAMatchAndClearsItWithTwoPresses() {
@@ -93,6 +96,17 @@ class NovaGameDetailTest {
         detail.clearArtworkMatch()
         settle { !detail.artworkStudio.value.working }
         assertNull(detail.currentGame.value.artwork)
+    }
+
+    @Test fun pinningTheGameMakesAShortcutThatStartsItOnThisHost() {
+        val shortcuts = context.getSystemService(ShortcutManager::class.java)!!
+        shadowOf(shortcuts).setIsRequestPinShortcutSupported(true)
+        detail.requestShortcutPin(detail.currentGame.value, detail.apiClient)
+        settle { !detail.shortcutPinRequestPending }
+        val pinned = shortcuts.pinnedShortcuts.single().intent!!
+        assertEquals(ShortcutTrampoline::class.java.name to "Racer", pinned.component!!.className to pinned.getStringExtra("AppName"))
+        assertEquals(GameShortcutPinState.PINNED, detail.shortcutPinState)
+        assertTrue("Pinned to home screen" in texts())
     }
 
     @Test fun playRunsThePreflightAndStartsTheStreamOnce() {
