@@ -168,6 +168,9 @@ class NovaGameDetailActivity : NovaActivity() {
             .putExtra("LaunchOptimization", optimization.toString()))
     }
 
+    /** Whether this screen still talks to host [hostUuid] through [client], so a reply for it may reach the screen. */
+    fun detailHostIsCurrent(hostUuid: String, client: PolarisApiClient): Boolean = serverUuid == hostUuid && apiClient === client
+
     private fun shortcutId(game: PolarisGame) = "nova-game-$serverUuid-${game.id}"
 
     private fun refreshShortcutPinState() {
@@ -253,6 +256,10 @@ class NovaGameDetailActivity : NovaActivity() {
     }
 
     companion object {
+        @JvmStatic
+        fun detailHostIsCurrent(activity: NovaGameDetailActivity, hostUuid: String, client: PolarisApiClient): Boolean =
+            activity.detailHostIsCurrent(hostUuid, client)
+
         /** Loads the [kind] choices of [candidate] into the studio, as one new request generation. */
         @JvmStatic
         fun `setUpDetail$loadArtworkChoices`(activity: NovaGameDetailActivity, studioState: MutableState<NovaArtworkStudioState>,
