@@ -26,6 +26,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
@@ -48,6 +49,8 @@ import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.utils.GameShortcutPinState
+import com.calmerix.nova.ui.panel.NovaPanelFrame
+import com.calmerix.nova.ui.panel.of
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -75,7 +78,6 @@ class NovaGameDetailActivity : NovaActivity() {
     val pendingLaunch = mutableStateOf(false)
     val activeSession = mutableStateOf<Boolean?>(null)
     val preflightRequestFence = NovaLaunchPreflightRequestFence()
-    private val playFocus = FocusRequester()
     var shortcutPinState by mutableStateOf(GameShortcutPinState.AVAILABLE)
     var shortcutPinRequestPending by mutableStateOf(false)
     /** What became of the last pin request (a string resource), shown for a few seconds. */
@@ -98,10 +100,11 @@ class NovaGameDetailActivity : NovaActivity() {
         serverName = intent.getStringExtra("nova.detail.serverName").orEmpty()
         apiClient = PolarisApiClient(this, intent.getStringExtra("nova.detail.host").orEmpty(),
             intent.getIntExtra("nova.detail.httpsPort", 47984), intent.getByteArrayExtra("nova.detail.serverCert"))
-        setContent { NovaComposeTheme { DetailScreen() } }
+        setContent { NovaComposeTheme { DetailScreen(); NovaPanelFrame(of(this).panel) { page -> NovaPlaySetupBody(this, this@NovaGameDetailActivity, page, playSetupScopeState) } } }
         refreshShortcutPinState()
         refreshHostStatus()
         retryPreflight()
+        if (intent.getBooleanExtra("nova.detail.playSetup", false)) openPlaySetup(playSetupButtonFocus)
     }
 
     /** Whether the host is running this game now: owned by this client (resume) or by another (watch). */
@@ -302,16 +305,30 @@ class NovaGameDetailActivity : NovaActivity() {
                     val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
                     val play = stringResource(if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play)
                     NovaGameDetailPrimaryActionContent(session, play, ::launchGame, ::launchGame,
-                        uiState.value.copy(playEnabled = !pendingLaunch.value), playFocus, {}, remember { mutableStateOf(null) }).invoke(Modifier)
+                        uiState.value.copy(playEnabled = !pendingLaunch.value), playButtonFocus, {}, remember { mutableStateOf(null) }).invoke(Modifier)
                     val pinLabel = stringResource(if (shortcutPinState == GameShortcutPinState.PINNED) R.string.nova_game_detail_shortcut_pinned
                         else R.string.nova_game_detail_pin_shortcut)
                     val pinNote = shortcutPinResult?.let { stringResource(it) }
                     NovaGameDetailOverviewLambda28(shortcutPinState, shortcutPinRequestPending, pinNote, pinLabel) { requestShortcutPin(game, apiClient) }
                         .invoke(Modifier, currentComposer as ComposerImpl, 0)
+                    NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), { openPlaySetup(playSetupButtonFocus) },
+                        Modifier.focusRequester(playSetupButtonFocus), emphasized = false)
                     NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), ::finish, emphasized = false)
                 }
                 shortcutPinResult?.let { Text(stringResource(it), color = Color(0xFFB8C0CC)) }
             }
         }
     }
+
+    val playButtonFocus = FocusRequester()
+    val playSetupButtonFocus = FocusRequester()
+    private val playSetupScopeState = mutableStateOf(NovaPlaySetupScope.THIS_GAME)
+    var playSetupScope: NovaPlaySetupScope
+        get() = playSetupScopeState.value
+        set(value) { playSetupScopeState.value = value }
+
+    /** Opens Play Setup; focus returns to [focus] when it closes. */
+    fun openPlaySetup(focus: FocusRequester) = novaOpenPlaySetup(this, focus)
+
+    fun selectPlaySetupScope(scope: NovaPlaySetupScope) { playSetupScope = scope }
 }
