@@ -19,6 +19,10 @@ data class NovaArtworkStudioState(
     val working: Boolean = false,
     val status: String = "",
     val message: String? = null,
+    /** The logo's draft scale (0.25 to 4) and place (0 to 1 each way, 0.5 centred), kept per game. */
+    val logoScale: Float = 1f,
+    val logoX: Float = 0.5f,
+    val logoY: Float = 0.5f,
 ) {
     fun reduce(action: NovaArtworkStudioAction): NovaArtworkStudioState = when (action) {
         NovaArtworkStudioAction.SearchLoading -> copy(searching = true, message = null)
@@ -32,7 +36,7 @@ data class NovaArtworkStudioState(
         is NovaArtworkStudioAction.ChoicesFailed -> if (action.generation != generation || action.candidate != selectedCandidate) this
             else copy(loadingKinds = loadingKinds - action.kind, message = action.message)
         is NovaArtworkStudioAction.ChoiceSelected -> copy(selections = selections + (action.choice.kind to action.choice))
-        NovaArtworkStudioAction.EditingCancelled -> NovaArtworkStudioState()
+        NovaArtworkStudioAction.EditingCancelled -> NovaArtworkStudioState(logoScale = logoScale, logoX = logoX, logoY = logoY)
         // The first press asks for confirmation; the second runs the clear.
         NovaArtworkStudioAction.ClearRequested -> copy(clearingMatch = true)
         NovaArtworkStudioAction.MutationLoading -> copy(working = true, message = null)

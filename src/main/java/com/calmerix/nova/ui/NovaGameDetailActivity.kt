@@ -95,6 +95,10 @@ class NovaGameDetailActivity : NovaActivity() {
             return
         }
         currentGame = mutableStateOf(game)
+        getSharedPreferences("nova_artwork", 0).let { logo ->
+            artworkStudio.value = NovaArtworkStudioState(logoScale = logo.getFloat("logo_${game.id}_scale", 1f),
+                logoX = logo.getFloat("logo_${game.id}_x", 0.5f), logoY = logo.getFloat("logo_${game.id}_y", 0.5f))
+        }
         uiState = mutableStateOf(NovaGameDetailUiState(game, playMode = game.preferredLaunchMode))
         serverUuid = intent.getStringExtra("nova.detail.serverUuid")
         serverName = intent.getStringExtra("nova.detail.serverName").orEmpty()
@@ -212,6 +216,14 @@ class NovaGameDetailActivity : NovaActivity() {
     /** Artwork studio: show (and load) the choices of poster, hero, logo or icon. */
     fun selectArtworkKind(kind: String) = ArtworkStudioSelectors(artworkStudio, this, apiClient, artworkMatches, 2).invoke(kind)
 
+    /** Artwork studio: move the logo left (0), up (1), down (2) or right (3), or make it smaller (4) or larger (5); kept per game. */
+    fun nudgeArtworkLogo(step: Int) = ArtworkNudgeLambda({ scale, x, y ->
+        artworkStudio.value = artworkStudio.value.copy(logoScale = scale, logoX = x, logoY = y)
+        val id = currentGame.value.id
+        getSharedPreferences("nova_artwork", 0).edit().putFloat("logo_${id}_scale", scale.coerceIn(0.25f, 4f))
+            .putFloat("logo_${id}_x", x.coerceIn(0f, 1f)).putFloat("logo_${id}_y", y.coerceIn(0f, 1f)).apply()
+    }, artworkStudio.value, step).invoke()
+
     fun pickArtworkChoice(choice: PolarisArtworkChoice) {
         artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ChoiceSelected(choice))
     }
@@ -253,7 +265,7 @@ class NovaGameDetailActivity : NovaActivity() {
             } else {
                 currentGame.value = game
                 updatedGame = game
-                artworkStudio.value = NovaArtworkStudioState()
+                artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.EditingCancelled)
             }
         }
     }

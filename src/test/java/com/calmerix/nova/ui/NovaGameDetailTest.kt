@@ -98,6 +98,16 @@ class NovaGameDetailTest {
         assertNull(detail.currentGame.value.artwork)
     }
 
+    @Test fun logoNudgesStayInBoundsAndAreKeptForTheGame() {
+        repeat(12) { detail.nudgeArtworkLogo(3) } // right, stops at the edge
+        detail.nudgeArtworkLogo(1) // up
+        repeat(9) { detail.nudgeArtworkLogo(4) } // smaller, stops at a quarter
+        val logo = detail.artworkStudio.value
+        assertEquals(listOf(1f, 0.45f, 0.25f), listOf(logo.logoX, logo.logoY, logo.logoScale).map { Math.round(it * 100) / 100f })
+        val saved = context.getSharedPreferences("nova_artwork", 0)
+        assertEquals(0.25f, saved.getFloat("logo_7_scale", 1f), 0.001f)
+    }
+
     @Test fun pinningTheGameMakesAShortcutThatStartsItOnThisHost() {
         val shortcuts = context.getSystemService(ShortcutManager::class.java)!!
         shadowOf(shortcuts).setIsRequestPinShortcutSupported(true)
