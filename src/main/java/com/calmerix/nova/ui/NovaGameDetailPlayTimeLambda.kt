@@ -1,32 +1,39 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.ImageKt
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.r8.ImageKt
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.FlowRowScopeInstance
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.shape.r8.RoundedCornerShapeKt
+import androidx.compose.material3.r8.TextKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.runComposable
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.ClipKt
+import androidx.compose.ui.draw.r8.ClipKt
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusState
-import androidx.compose.ui.focus.FocusTraversalKt
-import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.focus.r8.FocusTraversalKt
+import androidx.compose.ui.graphics.r8.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.AndroidUriHandler
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda0`
 import androidx.compose.ui.text.TextStyle
-import androidx.core.os.BundleKt
+import androidx.core.os.r8.BundleKt
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
 
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.shared.polaris.model.PolarisGame.BeatTime
@@ -34,16 +41,15 @@ import com.calmerix.nova.ui.compose.NovaComposeColors
 
 import java.util.Locale
 
-import kotlin.math.MathKt
-
 /**
  * FlowRow content of the game-detail overview.
  *
  * [invoke] shows the played time label and, when any time-to-beat is known, a chip with the
  * main, extras and completionist hours that opens the beat time link when one is set.
  */
-class NovaGameDetailPlayTimeLambda(private val playedSeconds: Long, private val colors: NovaComposeColors, private val textStyle: TextStyle, private val beatTime: BeatTime?, private val clickLabel: String, private val uriHandler: AndroidUriHandler, private val focused: MutableState<Boolean>): Function3<FlowRowScopeInstance, ComposerImpl, Int, kotlin.Unit> {
+internal class NovaGameDetailPlayTimeLambda(private val playedSeconds: Long, private val colors: NovaComposeColors, private val textStyle: TextStyle, private val beatTime: BeatTime?, private val clickLabel: String, private val uriHandler: AndroidUriHandler, private val focused: MutableState<Boolean>): Function3<FlowRowScopeInstance, ComposerImpl, Int, kotlin.Unit> {
     @Suppress("UNCHECKED_CAST")
+    @OptIn(InternalComposeApi::class)
     override fun invoke(scope: FlowRowScopeInstance, composer: ComposerImpl, changed: Int): kotlin.Unit {
         // Runs the body unless the changed flags allow skipping; a skipped call jumps to the group
         // end below.
@@ -78,7 +84,7 @@ class NovaGameDetailPlayTimeLambda(private val playedSeconds: Long, private val 
             val playedText = played.uppercase(locale)
             val textPrimary = colors.textPrimary
             val accent = colors.accent
-            val playedStyle = TextStyle.`copy_p1EtxEg$default`(textStyle, 0L, 0L, null, null, MathKt.getEm(0.12), 0L, null, 16777087)
+            val playedStyle = textStyle.copy(letterSpacing = 0.12.em)
             val companion = Modifier
             TextKt.Text_Nvy7gAk(
                 playedText,
@@ -167,10 +173,10 @@ class NovaGameDetailPlayTimeLambda(private val playedSeconds: Long, private val 
                 // earlier link draws nothing.
                 val borderColor = if (focused.value && !blank) accent else Color.Transparent
                 val vertical = Alignment.CenterVertically
-                val arrangement = Arrangement.SpacedAligned(6.0f, `SaversKt$$ExternalSyntheticLambda0`(2))
+                val arrangement = Arrangement.spacedBy(6.dp, Alignment.CenterHorizontally)
                 val clipped = ClipKt.clip(companion, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(5.0f))
                 val backgroundColor = if (focused.value && !blank) {
-                    Color.`copy_wmQWz5c$default`(0.14f, accent)
+                    accent.copy(alpha = 0.14f)
                 } else {
                     Color.Transparent
                 }
@@ -197,7 +203,7 @@ class NovaGameDetailPlayTimeLambda(private val playedSeconds: Long, private val 
                         composer.updateRememberedValue(onFocusChanged)
                     }
                     val focusAware = FocusTraversalKt.onFocusChanged(focusModifier, onFocusChanged as Function1<FocusState, kotlin.Unit>)
-                    val role = Role(0)
+                    val role = Role.Button
                     val handler = uriHandler
                     // Non-short-circuit or always runs both comparisons. This keeps the recorded
                     // slots in the same positions on every composition.
@@ -218,7 +224,7 @@ class NovaGameDetailPlayTimeLambda(private val playedSeconds: Long, private val 
                 }
                 // The padding sits inside the border and the click area.
                 val rowModifier = OffsetKt.padding_VpY3zN4(framed.then(clickModifier), 7.0f, 3.0f)
-                val measurePolicy = RowKt.rowMeasurePolicy(arrangement, vertical, composer, 54)
+                val measurePolicy = runComposable(composer) { rowMeasurePolicy(arrangement, vertical) }
                 val compositeKeyHashCode = composer.compositeKeyHashCode
                 // Folds the 64-bit key hash into an Int by xoring its two halves.
                 val hash = (compositeKeyHashCode xor (compositeKeyHashCode ushr 32)).toInt()
@@ -245,7 +251,7 @@ class NovaGameDetailPlayTimeLambda(private val playedSeconds: Long, private val 
                 // Entries are joined as "A  ·  B" and then uppercased with the same root locale.
                 val chipsText = chips.joinToString("  \u00b7  ").uppercase(locale)
                 val textSecondary = colors.textSecondary
-                val chipsStyle = TextStyle.`copy_p1EtxEg$default`(textStyle, 0L, 0L, null, null, MathKt.getEm(0.1), 0L, null, 16777087)
+                val chipsStyle = textStyle.copy(letterSpacing = 0.1.em)
                 TextKt.Text_Nvy7gAk(
                     chipsText,
                     null,
@@ -276,7 +282,7 @@ class NovaGameDetailPlayTimeLambda(private val playedSeconds: Long, private val 
                         null,
                         if (focused.value) accent else colors.textMuted,
                         null,
-                        MathKt.getSp(10),
+                        10.sp.packedValue,
                         null,
                         null,
                         0L,
