@@ -1,10 +1,10 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 
-class NovaGameDetailOverviewLambda44(
+internal class NovaGameDetailOverviewLambda44(
     val text: String,
     val onClick: () -> Unit,
     val modifier: Modifier,
