@@ -2,26 +2,37 @@ package com.calmerix.nova.ui
 
 import android.content.Intent
 import android.os.Build
+import android.content.pm.ShortcutInfo
+import android.content.pm.ShortcutManager
+import android.graphics.drawable.Icon
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.FlowRowScopeInstance
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material3.Button
-import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.AndroidUriHandler
+import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
@@ -32,18 +43,27 @@ import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.Game
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.NovaActivity
+import com.calmerix.nova.ShortcutTrampoline
 import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.api.PolarisArtworkChoice
+import com.calmerix.nova.api.PolarisArtworkMatchCandidate
 import com.calmerix.nova.api.PolarisApiRejectedException
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.shared.polaris.model.PolarisGame
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.compose.NovaComposeTheme
+import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.of
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 /**
@@ -64,6 +84,13 @@ class NovaGameDetailActivity : NovaActivity() {
     val pendingLaunch = mutableStateOf(false)
     val activeSession = mutableStateOf<Boolean?>(null)
     val preflightRequestFence = NovaLaunchPreflightRequestFence()
+    var shortcutPinState by mutableStateOf(GameShortcutPinState.AVAILABLE)
+    var shortcutPinRequestPending by mutableStateOf(false)
+    /** What became of the last pin request (a string resource), shown for a few seconds. */
+    var shortcutPinResult by mutableStateOf<Int?>(null)
+    val artworkStudio = mutableStateOf(NovaArtworkStudioState())
+    /** The provider's titles matching the studio's last search. */
+    val artworkMatches = mutableStateOf<List<PolarisArtworkMatchCandidate>>(emptyList())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,12 +101,17 @@ class NovaGameDetailActivity : NovaActivity() {
             return
         }
         currentGame = mutableStateOf(game)
+        getSharedPreferences("nova_artwork", 0).let { logo ->
+            artworkStudio.value = NovaArtworkStudioState(logoScale = logo.getFloat("logo_${game.id}_scale", 1f),
+                logoX = logo.getFloat("logo_${game.id}_x", 0.5f), logoY = logo.getFloat("logo_${game.id}_y", 0.5f))
+        }
         uiState = mutableStateOf(NovaGameDetailUiState(game, playMode = game.preferredLaunchMode))
         serverUuid = intent.getStringExtra("nova.detail.serverUuid")
         serverName = intent.getStringExtra("nova.detail.serverName").orEmpty()
         apiClient = PolarisApiClient(this, intent.getStringExtra("nova.detail.host").orEmpty(),
             intent.getIntExtra("nova.detail.httpsPort", 47984), intent.getByteArrayExtra("nova.detail.serverCert"))
         setContent { NovaComposeTheme { DetailScreen(); NovaPanelFrame(of(this).panel) { page -> NovaPlaySetupBody(this, this@NovaGameDetailActivity, page, playSetupScopeState) } } }
+        refreshShortcutPinState()
         refreshHostStatus()
         retryPreflight()
         if (intent.getBooleanExtra("nova.detail.playSetup", false)) openPlaySetup(playSetupButtonFocus)
@@ -149,6 +181,116 @@ class NovaGameDetailActivity : NovaActivity() {
             .putExtra("LaunchOptimization", optimization.toString()))
     }
 
+    /** Whether this screen still talks to host [hostUuid] through [client], so a reply for it may reach the screen. */
+    fun detailHostIsCurrent(hostUuid: String, client: PolarisApiClient): Boolean = serverUuid == hostUuid && apiClient === client
+
+    private fun shortcutId(game: PolarisGame) = "nova-game-$serverUuid-${game.id}"
+
+    private fun refreshShortcutPinState() {
+        val pinned = getSystemService(ShortcutManager::class.java)!!.pinnedShortcuts.any { it.id == shortcutId(currentGame.value) }
+        shortcutPinState = if (pinned) GameShortcutPinState.PINNED else GameShortcutPinState.AVAILABLE
+    }
+
+    /** Asks the launcher to pin [game] to the home screen, with its poster as the icon; the shortcut starts it on this host. */
+    fun requestShortcutPin(game: PolarisGame, client: PolarisApiClient) {
+        val manager = getSystemService(ShortcutManager::class.java)!!
+        shortcutPinRequestPending = true
+        lifecycleScope.launch {
+            val poster = withContext(Dispatchers.IO) { runCatching { client.resolveArtworkBitmap(client.buildArtworkLoadSpec(game, "poster")) }.getOrNull() }
+            val info = ShortcutInfo.Builder(this@NovaGameDetailActivity, shortcutId(game)).setShortLabel(game.title)
+                .setIcon(poster?.let(Icon::createWithBitmap) ?: Icon.createWithResource(this@NovaGameDetailActivity, R.drawable.ic_nova_pin))
+                .setIntent(Intent(Intent.ACTION_MAIN).setClass(this@NovaGameDetailActivity, ShortcutTrampoline::class.java)
+                    .putExtra("UUID", serverUuid).putExtra("Name", serverName).putExtra("AppUUID", game.id)
+                    .putExtra("AppName", game.title).putExtra("AppId", game.localAppId.toString()))
+                .build()
+            val requested = manager.isRequestPinShortcutSupported && manager.requestPinShortcut(info, null)
+            shortcutPinRequestPending = false
+            shortcutPinResult = if (requested) R.string.nova_game_detail_pin_requested else R.string.nova_game_detail_pin_unsupported
+            refreshShortcutPinState()
+            delay(4_000L)
+            shortcutPinResult = null
+        }
+    }
+
+    /** Artwork studio: search the provider for a title. */
+    fun searchArtwork(query: String) = ArtworkStudioSelectors(this, artworkStudio, apiClient, artworkMatches).invoke(query)
+
+    /** Artwork studio: the match whose art to choose from; its posters load first. */
+    fun chooseArtworkMatch(candidate: PolarisArtworkMatchCandidate) =
+        ArtworkStudioSelectors(artworkStudio, this, apiClient, artworkMatches, 1).invoke(candidate)
+
+    /** Artwork studio: show (and load) the choices of poster, hero, logo or icon. */
+    fun selectArtworkKind(kind: String) = ArtworkStudioSelectors(artworkStudio, this, apiClient, artworkMatches, 2).invoke(kind)
+
+    /** Artwork studio: move the logo left (0), up (1), down (2) or right (3), or make it smaller (4) or larger (5); kept per game. */
+    fun nudgeArtworkLogo(step: Int) = ArtworkNudgeLambda({ scale, x, y ->
+        artworkStudio.value = artworkStudio.value.copy(logoScale = scale, logoX = x, logoY = y)
+        val id = currentGame.value.id
+        getSharedPreferences("nova_artwork", 0).edit().putFloat("logo_${id}_scale", scale.coerceIn(0.25f, 4f))
+            .putFloat("logo_${id}_x", x.coerceIn(0f, 1f)).putFloat("logo_${id}_y", y.coerceIn(0f, 1f)).apply()
+    }, artworkStudio.value, step).invoke()
+
+    fun pickArtworkChoice(choice: PolarisArtworkChoice) {
+        artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ChoiceSelected(choice))
+    }
+
+    fun closeArtworkStudio() {
+        artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.EditingCancelled)
+    }
+
+    /** Artwork studio Apply: the chosen match's picks become the game's artwork on the host. */
+    fun applyArtworkStudio() {
+        val studio = artworkStudio.value
+        val candidate = studio.selectedCandidate ?: return
+        val gameId = currentGame.value.id
+        val body = PolarisApiClient.buildArtworkChoiceBody(candidate)
+            .put("selections", JSONObject(studio.selections.mapValues { it.value.selectionToken }))
+        mutateArtwork(R.string.nova_artwork_apply_failed, Request.Builder().url("${apiClient.baseUrl}/games/$gameId/artwork/match")
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build(), "selected apply")
+    }
+
+    /** Artwork studio Clear: the first press asks, the second drops the game's artwork match on the host. */
+    fun clearArtworkMatch() {
+        if (!artworkStudio.value.clearingMatch) {
+            artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ClearRequested)
+            return
+        }
+        mutateArtwork(R.string.nova_artwork_clear_failed,
+            Request.Builder().url("${apiClient.baseUrl}/games/${currentGame.value.id}/artwork/match").delete().build(), "clear")
+    }
+
+    private fun mutateArtwork(failure: Int, request: Request, label: String) {
+        artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.MutationLoading)
+        lifecycleScope.launch {
+            val game = withContext(Dispatchers.IO) {
+                runCatching { apiClient.executeArtworkManifestMutation(currentGame.value.id, request, label) }
+                    .onFailure { LimeLog.warning("Nova: Artwork $label failed: ${it.message}") }.getOrNull()
+            }
+            if (game == null) {
+                artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ApplyFailed(getString(failure)))
+            } else {
+                currentGame.value = game
+                updatedGame = game
+                artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.EditingCancelled)
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun detailHostIsCurrent(activity: NovaGameDetailActivity, hostUuid: String, client: PolarisApiClient): Boolean =
+            activity.detailHostIsCurrent(hostUuid, client)
+
+        /** Loads the [kind] choices of [candidate] into the studio, as one new request generation. */
+        @JvmStatic
+        fun `setUpDetail$loadArtworkChoices`(activity: NovaGameDetailActivity, studioState: MutableState<NovaArtworkStudioState>,
+            client: PolarisApiClient, matches: MutableState<List<PolarisArtworkMatchCandidate>>, candidate: PolarisArtworkMatchCandidate, kind: String) {
+            val generation = studioState.value.generation + 1
+            studioState.value = studioState.value.reduce(NovaArtworkStudioAction.ChoicesLoading(candidate, kind, generation))
+            activity.lifecycleScope.launch { loadArtworkChoices(candidate, kind, activity, generation, client, activity.currentGame, studioState) }
+        }
+    }
+
     @Composable
     private fun DetailScreen() {
         val game = currentGame.value
@@ -163,12 +305,14 @@ class NovaGameDetailActivity : NovaActivity() {
                     game.releaseYear?.toString()).joinToString(" · ")
                 if (meta.isNotEmpty()) Text(meta, color = Color(0xFFB8C0CC))
                 val played = game.playTime?.seconds?.takeIf { it > 0 } ?: game.localPlaytimeSeconds
-                val minutes = played / 60
-                Text(when {
-                    played <= 0 -> stringResource(R.string.nova_game_detail_not_started)
-                    minutes >= 60 -> stringResource(R.string.nova_game_detail_played_hours, minutes / 60)
-                    else -> stringResource(R.string.nova_game_detail_played_minutes, minutes)
-                }, color = Color(0xFFB8C0CC))
+                val colors = LocalNovaComposeColors.current
+                val beatLabel = stringResource(R.string.nova_game_detail_beat_open)
+                val uriHandler = LocalUriHandler.current as AndroidUriHandler
+                val beatFocused = remember { mutableStateOf(false) }
+                FlowRow(verticalArrangement = Arrangement.Center) {
+                    NovaGameDetailPlayTimeLambda(played, colors, LocalTextStyle.current, game.beatTime, beatLabel, uriHandler, beatFocused)
+                        .invoke(this as FlowRowScopeInstance, currentComposer as ComposerImpl, 0)
+                }
                 val resolved = optimization.rawOptimization?.optJSONObject("resolved_profile")
                 Text(when {
                     optimization.preflightInFlight -> stringResource(R.string.nova_game_detail_launch_checking_host)
@@ -178,16 +322,20 @@ class NovaGameDetailActivity : NovaActivity() {
                     else -> ""
                 }, color = Color(0xFFE8ECF2), modifier = Modifier.testTag("nova-game-detail-status"))
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    Button({ launchGame() }, Modifier.testTag("nova-game-detail-primary"), enabled = !pendingLaunch.value) {
-                        Text(stringResource(when (activeSession.value) {
-                            true -> R.string.nova_game_detail_resume
-                            false -> R.string.nova_game_detail_watch
-                            null -> if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play
-                        }))
-                    }
-                    OutlinedButton({ openPlaySetup(playSetupButtonFocus) }, Modifier.focusRequester(playSetupButtonFocus)) { Text(stringResource(R.string.nova_play_setup_title)) }
-                    OutlinedButton({ finish() }) { Text(stringResource(R.string.nova_game_detail_close)) }
+                    val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
+                    val play = stringResource(if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play)
+                    NovaGameDetailPrimaryActionContent(session, play, ::launchGame, ::launchGame,
+                        uiState.value.copy(playEnabled = !pendingLaunch.value), playButtonFocus, {}, remember { mutableStateOf(null) }).invoke(Modifier)
+                    val pinLabel = stringResource(if (shortcutPinState == GameShortcutPinState.PINNED) R.string.nova_game_detail_shortcut_pinned
+                        else R.string.nova_game_detail_pin_shortcut)
+                    val pinNote = shortcutPinResult?.let { stringResource(it) }
+                    NovaGameDetailOverviewLambda28(shortcutPinState, shortcutPinRequestPending, pinNote, pinLabel) { requestShortcutPin(game, apiClient) }
+                        .invoke(Modifier, currentComposer as ComposerImpl, 0)
+                    NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), { openPlaySetup(playSetupButtonFocus) },
+                        Modifier.focusRequester(playSetupButtonFocus), emphasized = false)
+                    NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), ::finish, emphasized = false)
                 }
+                shortcutPinResult?.let { Text(stringResource(it), color = Color(0xFFB8C0CC)) }
             }
         }
     }
