@@ -59,6 +59,15 @@ import com.calmerix.nova.ui.panel.of
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 
+import android.widget.Toast
+import com.calmerix.nova.manager.NovaLaunchPolicyGateStore
+import com.calmerix.nova.manager.PolarisProfileSync
+import com.calmerix.nova.manager.WorkerLaunchContract
+import com.calmerix.nova.runtime.NovaRuntimeTasks
+import kotlinx.coroutines.Dispatchers
+import kotlin.jvm.internal.Ref.BooleanRef
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
 import org.json.JSONObject
 
 import java.io.ByteArrayInputStream
@@ -140,20 +149,12 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         displayPresentationCapability = FramePacingPolicy.read(streamingDisplay)
         displayListener = ExternalDisplayListener(this, displayManager).also { displayManager.registerDisplayListener(it, timerHandler) }
 
-        val config = StreamConfiguration(
-            NvApp(appId, appName, appUUID, false), prefConfig.width, prefConfig.height,
-            prefConfig.fps.toFloat(), prefConfig.bitrate,
-        )
-        config.enableHdr = prefConfig.enableHdr
-        config.playLocalAudio = prefConfig.playHostAudio
-        conn = NvConnection(
-            ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
-            intent.getIntExtra("HttpsPort", 47984), uniqueId, config, AndroidCryptoProvider(this), serverCert,
-        )
-        controllerHandler = ControllerHandler(conn!!)
-        if (prefConfig.usbDriver) {
-            usbDriverBound = bindService(Intent(this, UsbDriverService::class.java), usbDriverConnection, Context.BIND_AUTO_CREATE)
-        }
+        this.uniqueId = uniqueId
+        this.serverCert = serverCert
+        displayWidth = prefConfig.width
+        displayHeight = prefConfig.height
+        launchOptimizationJson = intent.getStringExtra("LaunchOptimization")
+        novaApiClient = PolarisApiClient(this, host!!, intent.getIntExtra("HttpsPort", 47984), serverCert?.encoded)
         disconnectReceiver = GameBroadcastReceiver(0, this).also {
             if (Build.VERSION.SDK_INT >= 33) registerReceiver(it, IntentFilter(DISCONNECT_ACTION), Context.RECEIVER_NOT_EXPORTED)
             else registerReceiver(it, IntentFilter(DISCONNECT_ACTION))
@@ -169,6 +170,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             setContent { NovaComposeTheme { NovaPanelFrame(of(this@Game).panel) { page -> NovaQuickMenuContent(this, page, gameMenuCallbacks!!) } } }
         }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         connecting = true
+        startLaunchPolicyGate()
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = disconnect()
         })
@@ -185,6 +187,12 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         LimeLog.info("Surface is available, starting connection...")
         attemptedConnection = true
         decoderRenderer!!.setRenderTarget(holder.surface)
+        startConnectionIfReady()
+    }
+
+    /** The connection starts once both the video surface and the launch decision are there. */
+    private fun startConnectionIfReady() {
+        if (!attemptedConnection || conn == null || isFinishing) return
         val audioContext = streamingDisplay?.let { createDisplayContext(it) } ?: this
         val audioRenderer = AndroidAudioRenderer(audioContext, prefConfig.playHostAudio)
         val connection = conn!!
@@ -406,6 +414,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     override fun onDestroy() {
         super.onDestroy()
+        runtimeTasks.close()
         stopConnection()
         controllerHandler?.stop()
         disconnectReceiver?.let { unregisterReceiver(it) }
@@ -425,6 +434,10 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         @JvmField @Volatile var isStreamActive = false
 
         @JvmField var instance: Game? = null
+
+        @JvmStatic
+        fun loadLaunchOptimizationBlocked(preference: String, reason: LaunchRefusalReason): LaunchOptimizationDecision =
+            LaunchOptimizationDecision(null, true, preference, false, "", reason)
 
         /** The highest refresh rate the display offers; 60 without a display. */
         @JvmStatic
@@ -524,4 +537,120 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val status: String?,
         val appliedRefreshRate: Float,
     )
+
+    // The launch policy gate: the host resolves the launch (GameLaunchContinuation) before the
+    // connection is made; a refusal is shown and the activity ends.
+    @JvmField val runtimeTasks = NovaRuntimeTasks("Nova stream")
+    @JvmField val launchPolicyGateGeneration = AtomicLong()
+    @JvmField val launchPolicyGatePending = AtomicBoolean()
+    @JvmField var launchPolicyHandoffRecreation = false
+    @JvmField var displayWidth = 0
+    @JvmField var displayHeight = 0
+    @JvmField var watchStreamWidth = 0
+    @JvmField var watchStreamHeight = 0
+    @JvmField var launchProfilePreference = ""
+    @JvmField var launchProfileUuid: String? = null
+    @JvmField var launchOptimizationJson: String? = null
+    @JvmField var mirrorDesktop = false
+    @JvmField var forcePrivateAfterSteamClose = false
+    @JvmField var streamMode = ""
+    @JvmField var encoderBackend = ""
+    @JvmField var spaceSession = false
+    @JvmField var launchDecision: NovaLaunchPolicyGateStore.Decision? = null
+    private var uniqueId: String? = null
+    private var serverCert: X509Certificate? = null
+
+    fun wantsPyroWaveSdrForLaunch(): Boolean = intent.getBooleanExtra("PyroWaveSdrForLaunch", false)
+
+    fun requestedLaunchTopology(): String =
+        if (intent.getBooleanExtra("VirtualDisplay", prefConfig.useVirtualDisplay)) "virtual_display" else "desktop"
+
+    fun runOnMainIfRuntimeActive(block: () -> Unit) = runtimeTasks.runOnMainIfActive { if (!isFinishing && !isDestroyed) block() }
+
+    private fun launchPolicyFingerprint() = "$host|$appId|$appUUID|${displayWidth}x$displayHeight|${prefConfig.fps}"
+
+    private fun startLaunchPolicyGate() {
+        val generation = launchPolicyGateGeneration.incrementAndGet()
+        launchPolicyGatePending.set(true)
+        val metered = BooleanRef().apply { element = PolarisProfileSync.isMeteredNetwork(this@Game) }
+        val displayModeExplicit = BooleanRef().apply { element = intent.hasExtra("VirtualDisplay") }
+        val hdr = BooleanRef().apply { element = prefConfig.enableHdr }
+        runtimeTasks.launch(
+            "NovaLaunchPolicyGate", Dispatchers.IO,
+            GameLaunchContinuation(this, metered, prefConfig.fps.toFloat(), displayModeExplicit, hdr, launchPolicyFingerprint(), generation, intent),
+        )
+    }
+
+    /** A refused launch: the reason is shown and the activity ends. */
+    fun showLaunchPolicyBlocked(generation: Long, gateIntent: Intent, decision: LaunchOptimizationDecision) {
+        if (launchPolicyGateGeneration.get() != generation || intent != gateIntent) return
+        launchPolicyGatePending.set(false)
+        val message = decision.policyMessage.takeIf { it.isNotBlank() } ?: getString(R.string.nova_launch_refused, decision.policyReason?.name ?: "")
+        LimeLog.severe("Nova: Refusing launch: $message")
+        spaceSession = WorkerLaunchContract.isProfileApp(appUUID?.takeIf(String::isNotBlank) ?: appId.toString())
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+        finish()
+    }
+
+    /** The host's decision waits in the store under [token]; the current gate takes it and launches with it. */
+    fun continueLaunchThroughPolicyGate(generation: Long, gateIntent: Intent, token: String, fingerprint: String) {
+        val decision = NovaLaunchPolicyGateStore.consume(token, fingerprint)
+        if (launchPolicyGateGeneration.get() != generation || intent !== gateIntent) return
+        launchPolicyGatePending.set(false)
+        if (decision == null) {
+            showLaunchPolicyBlocked(generation, gateIntent, loadLaunchOptimizationBlocked(launchProfilePreference, LaunchRefusalReason.BACKEND_CHANGED))
+            return
+        }
+        launchDecision = decision
+        val optimization = decision.optimization?.let(::JSONObject)
+        val size = PolarisProfileSync.resolveAutoSafeResolution(displayWidth, displayHeight, optimization)
+        var bitrate = PolarisProfileSync.resolveAutoSafeBitrateKbps(prefConfig.bitrate, optimization)
+        bitrate = minOf(bitrate, decision.manualBitrateMaximumKbps)
+        val config = StreamConfiguration(
+            NvApp(appId, appName, appUUID, false), size.width, size.height,
+            PolarisProfileSync.resolveAutoSafeTargetFps(prefConfig.fps, optimization).toFloat(), bitrate,
+        )
+        config.enableHdr = (PolarisProfileSync.resolvedField(optimization, "hdr") as? Boolean) ?: prefConfig.enableHdr
+        config.playLocalAudio = prefConfig.playHostAudio
+        conn = NvConnection(
+            ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
+            intent.getIntExtra("HttpsPort", 47984), uniqueId!!, config, AndroidCryptoProvider(this), serverCert,
+        )
+        controllerHandler = ControllerHandler(conn!!)
+        if (prefConfig.usbDriver) {
+            usbDriverBound = bindService(Intent(this, UsbDriverService::class.java), usbDriverConnection, Context.BIND_AUTO_CREATE)
+        }
+        startConnectionIfReady()
+    }
+
+    /** Why the host's resolved launch leaves what this launch asked for; null when it fits. */
+    fun launchEnvelopeViolation(
+        optimization: JSONObject, hdrRequested: Boolean, hostRefreshRate: Float, bitrateExplicit: Boolean, activeKbps: Int,
+        width: Int, height: Int, fps: Float, displayLocked: Boolean, highFps: Boolean, topology: String,
+        topologyExplicit: Boolean, mirrorDesktop: Boolean, forcePrivateAfterSteamClose: Boolean, encoderBackend: String,
+    ): LaunchRefusalReason? {
+        val resolved = optimization.optJSONObject("resolved_profile") ?: return LaunchRefusalReason.PROFILE_NOT_DETERMINISTIC
+        val resolvedFps = resolved.optDouble("fps", fps.toDouble())
+        return when {
+            displayLocked && (resolved.optInt("width") != width || resolved.optInt("height") != height) -> LaunchRefusalReason.DISPLAY_ENVELOPE
+            !highFps && resolvedFps > maxOf(fps, hostRefreshRate) + 0.5 -> LaunchRefusalReason.DISPLAY_ENVELOPE
+            topologyExplicit && optimization.optString("display_mode", topology) != topology -> LaunchRefusalReason.TOPOLOGY_ENVELOPE
+            resolved.optBoolean("hdr") && !hdrRequested -> LaunchRefusalReason.HDR_ENVELOPE
+            bitrateExplicit && resolved.optInt("bitrate_kbps", activeKbps) > activeKbps -> LaunchRefusalReason.BITRATE_ENVELOPE
+            encoderBackend.isNotBlank() && resolved.optString("encoder_backend", encoderBackend) != encoderBackend -> LaunchRefusalReason.ENCODER_ENVELOPE
+            else -> null
+        }
+    }
+}
+
+/** The device name the host keeps learned launch profiles under. */
+fun getModel(): String = Build.MODEL ?: "Android"
+
+/** The codec a launch forces, as the host names it; empty when the client chooses. */
+fun hdrQueryCodec(format: PreferenceConfiguration.FormatOption): String = when (format) {
+    PreferenceConfiguration.FormatOption.FORCE_H264 -> "h264"
+    PreferenceConfiguration.FormatOption.FORCE_HEVC -> "hevc"
+    PreferenceConfiguration.FormatOption.FORCE_AV1 -> "av1"
+    PreferenceConfiguration.FormatOption.FORCE_PYROWAVE -> "pyrowave"
+    PreferenceConfiguration.FormatOption.AUTO -> ""
 }

@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.calmerix.nova.manager.LaunchRefusalReason
 import java.net.ServerSocket
 
 /** The stream as an intent starts it, against the host stand-in and the streaming-core stand-in. */
@@ -59,7 +61,7 @@ class GameStreamTest {
         val holder = game.streamContainer!!.surfaceView.holder
         shadowOf(game.streamContainer!!.surfaceView).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(holder) }
         val deadline = System.currentTimeMillis() + 10_000
-        while (!game.connected && !game.displayedFailureDialog && System.currentTimeMillis() < deadline) {
+        while (!game.connected && !game.displayedFailureDialog && !game.isFinishing && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -90,10 +92,19 @@ class GameStreamTest {
     }
 
     @Test fun hostRefusalShowsTheErrorDialog() {
-        val game = stream(appId = 99).get()
+        host.addApp(8, "Other", 0x333399)
+        host.startSession(8, host.certificate())
+        val game = stream().get()
         assertFalse(game.connected)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(shadowOf(dialog).message.toString().contains("error 404"))
+        assertTrue(shadowOf(dialog).message.toString().contains("error 400"))
+    }
+
+    @Test fun launchTheHostCannotResolveIsRefused() {
+        val game = stream(appId = 99).get()
+        assertTrue(game.isFinishing)
+        assertFalse(game.attemptedConnection && game.conn != null)
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(LaunchRefusalReason.HOST_UNREACHABLE.name))
     }
 
     @Test fun terminationByTheHostShowsItsCode() {

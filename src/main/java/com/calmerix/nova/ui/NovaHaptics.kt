@@ -152,4 +152,10 @@ internal object NovaHaptics {
         }
         return true
     }
+
+    /** The launch profile preference chosen for the app [appUUID] ("balanced" unless set). */
+    @JvmStatic
+    fun load(context: android.content.Context, appUUID: String, appName: String): String =
+        context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE)
+            .getString("launch_preference_$appUUID", null) ?: "balanced"
 }

@@ -6,4 +6,11 @@ internal class NovaSpaceUiState {
      */
     data class Request(val width: Int, val height: Int, val fps: Float)
 
+    companion object {
+        /** Whether the launch's optimization names [fps] as a rate the user chose. */
+        @JvmStatic
+        fun hasExplicitFpsOverride(fps: Float, json: org.json.JSONObject?): Boolean =
+            json != null && json.optDouble("explicit_fps", -1.0).toFloat() == fps
+    }
+
 }
