@@ -66,6 +66,9 @@ import com.calmerix.nova.manager.WorkerLaunchContract
 import com.calmerix.nova.runtime.NovaRuntimeTasks
 import kotlinx.coroutines.Dispatchers
 import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.IntRef
+import android.os.SystemClock
+import com.calmerix.nova.diagnostics.NovaStreamRecap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import org.json.JSONObject
@@ -109,14 +112,15 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var gameMenuCallbacks: NovaQuickMenu? = null
     /** The host's server commands, by index. */
     @JvmField var serverCmds: List<String> = emptyList()
-    @JvmField var controllerHandler: ControllerHandler? = null
+    lateinit var controllerHandler: ControllerHandler
     @JvmField var audioHapticEngine: AudioHapticEngine? = null
     @JvmField var gyroAimController: GyroAimController? = null
     private var disconnectReceiver: GameBroadcastReceiver? = null
     private var usbDriverBound = false
     private val usbDriverConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            val handler = controllerHandler ?: return
+            if (!::controllerHandler.isInitialized) return
+            val handler = controllerHandler
             (service as? UsbDriverService.UsbDriverBinder)?.startOwned(handler, this@Game, prefConfig, true, false)
         }
 
@@ -286,25 +290,13 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     }
 
     override fun connectionTerminated(errorCode: Int) {
-        runOnUiThread {
-            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            if (displayedFailureDialog) return@runOnUiThread
-            displayedFailureDialog = true
-            LimeLog.severe("Connection terminated: $errorCode")
-            stopConnection()
-            if (errorCode == 0) {
-                finish()
-                return@runOnUiThread
-            }
-            val code = if (Math.abs(errorCode) > 1000) Integer.toHexString(errorCode) else errorCode.toString()
-            showGenericErrorDialog(getString(R.string.conn_terminated_msg) + "\n\n" + getString(R.string.error_code_prefix) + " " + code)
-        }
+        runOnUiThread(ConnectionTerminatedTask(this, errorCode, portTestResult, connectionPortFlags))
     }
 
     override fun connectionStatusUpdate(connectionStatus: Int) {}
 
     override fun rumble(controllerNumber: Short, lowFreqMotor: Short, highFreqMotor: Short) {
-        runOnUiThread { controllerHandler?.handleRumble(controllerNumber, lowFreqMotor, highFreqMotor) }
+        runOnUiThread { controllerHandler.handleRumble(controllerNumber, lowFreqMotor, highFreqMotor) }
     }
 
     override fun displayMessage(message: String?) {
@@ -382,13 +374,13 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun updatePipAutoEnter() {}
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
-        (connected && controllerHandler?.handleButtonDown(event) == true) || sendKey(event, KEY_DOWN) || super.onKeyDown(keyCode, event)
+        (connected && controllerHandler.handleButtonDown(event) == true) || sendKey(event, KEY_DOWN) || super.onKeyDown(keyCode, event)
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean =
-        (connected && controllerHandler?.handleButtonUp(event) == true) || sendKey(event, KEY_UP) || super.onKeyUp(keyCode, event)
+        (connected && controllerHandler.handleButtonUp(event) == true) || sendKey(event, KEY_UP) || super.onKeyUp(keyCode, event)
 
     override fun onGenericMotionEvent(event: MotionEvent): Boolean =
-        (connected && controllerHandler?.handleMotionEvent(event) == true) || super.onGenericMotionEvent(event)
+        (connected && controllerHandler.handleMotionEvent(event) == true) || super.onGenericMotionEvent(event)
 
     private fun sendKey(event: KeyEvent, direction: Byte): Boolean {
         val code = event.keyCode
@@ -416,7 +408,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         super.onDestroy()
         runtimeTasks.close()
         stopConnection()
-        controllerHandler?.stop()
+        if (::controllerHandler.isInitialized) controllerHandler.stop()
         disconnectReceiver?.let { unregisterReceiver(it) }
         if (usbDriverBound) unbindService(usbDriverConnection)
         usbDriverBound = false
@@ -641,6 +633,22 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             else -> null
         }
     }
+
+    // Teardown (ConnectionTerminatedTask): the recap's end and the port test the dialog reports.
+    @JvmField val streamRecap = NovaStreamRecap.Accumulator(SystemClock.elapsedRealtime())
+    @JvmField var streamRecapEnd: NovaStreamRecap.End? = null
+    @JvmField var streamRecapErrorCode = 0
+    @JvmField val portTestResult = IntRef().apply { element = -1 }
+    @JvmField val connectionPortFlags = IntRef()
+    @JvmField var grabbedInput = false
+
+    /** Input goes to the stream only while grabbed: the pointer is captured and the menu keys are the host's. */
+    fun setInputGrabState(grab: Boolean) {
+        grabbedInput = grab
+        val view = streamContainer?.surfaceView ?: return
+        if (grab) view.requestPointerCapture() else view.releasePointerCapture()
+    }
+
 }
 
 /** The device name the host keeps learned launch profiles under. */

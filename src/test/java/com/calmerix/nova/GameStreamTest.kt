@@ -109,11 +109,11 @@ class GameStreamTest {
 
     @Test fun terminationByTheHostShowsItsCode() {
         val game = stream().get()
-        StreamCoreStandIn.terminate(-100)
+        StreamCoreStandIn.terminate(-1)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(Game.isStreamActive)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(shadowOf(dialog).message.toString().endsWith(game.getString(com.calmerix.nova.pre.R.string.error_code_prefix) + " -100"))
+        assertTrue(shadowOf(dialog).message.toString().endsWith(game.getString(com.calmerix.nova.pre.R.string.error_code_prefix) + " -1"))
     }
 
     @Test fun singleRateDisplayHasFixedRefreshPacing() {

@@ -158,4 +158,16 @@ internal object NovaHaptics {
     fun load(context: android.content.Context, appUUID: String, appName: String): String =
         context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE)
             .getString("launch_preference_$appUUID", null) ?: "balanced"
+
+    /** The haptic of [cue], on [view] when there is one, else on the device's vibrator; off with `nova_haptic_feedback`. */
+    @JvmStatic
+    fun play(context: android.content.Context, view: android.view.View?, cue: NovaHapticCue) {
+        if (!androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("nova_haptic_feedback", true)) return
+        if (view != null) {
+            view.performHapticFeedback(if (cue == NovaHapticCue.REFUSED) android.view.HapticFeedbackConstants.REJECT else android.view.HapticFeedbackConstants.CONFIRM)
+        } else {
+            val effect = if (cue == NovaHapticCue.REFUSED) android.os.VibrationEffect.EFFECT_DOUBLE_CLICK else android.os.VibrationEffect.EFFECT_CLICK
+            context.getSystemService(android.os.Vibrator::class.java)?.vibrate(android.os.VibrationEffect.createPredefined(effect))
+        }
+    }
 }
