@@ -26,6 +26,7 @@ import androidx.core.app.NotificationCompat
 
 import com.calmerix.nova.api.DisplayPreviewSession
 import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.api.PolarisCapabilities
 import com.calmerix.nova.binding.audio.AndroidAudioRenderer
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.input.ControllerHandler
@@ -153,7 +154,6 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         displayPresentationCapability = FramePacingPolicy.read(streamingDisplay)
         displayListener = ExternalDisplayListener(this, displayManager).also { displayManager.registerDisplayListener(it, timerHandler) }
 
-        this.uniqueId = uniqueId
         this.serverCert = serverCert
         displayWidth = prefConfig.width
         displayHeight = prefConfig.height
@@ -237,6 +237,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             showStreamNotification()
             startAudioHapticsAndGyro()
+            syncPolarisCursorVisibility()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
     }
@@ -427,6 +428,14 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
         @JvmField var instance: Game? = null
 
+        /** Sends [snapshot] to its host; true when the host took it. */
+        @JvmStatic
+        fun sendClientSettingsSnapshot(snapshot: ClientSettingsSnapshot): Boolean = snapshot.client.sendClientSettingsSnapshot(
+            JSONObject().put("manual_profile_override", snapshot.manualProfileOverride).putOpt("device_capabilities", snapshot.deviceCapabilities)
+                .putOpt("runtime", snapshot.runtime).putOpt("applied_stream_settings", snapshot.appliedStreamSettings)
+                .putOpt("client_presentation", snapshot.clientPresentation),
+        )
+
         @JvmStatic
         fun loadLaunchOptimizationBlocked(preference: String, reason: LaunchRefusalReason): LaunchOptimizationDecision =
             LaunchOptimizationDecision(null, true, preference, false, "", reason)
@@ -549,7 +558,6 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var encoderBackend = ""
     @JvmField var spaceSession = false
     @JvmField var launchDecision: NovaLaunchPolicyGateStore.Decision? = null
-    private var uniqueId: String? = null
     private var serverCert: X509Certificate? = null
 
     fun wantsPyroWaveSdrForLaunch(): Boolean = intent.getBooleanExtra("PyroWaveSdrForLaunch", false)
@@ -606,7 +614,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         config.playLocalAudio = prefConfig.playHostAudio
         conn = NvConnection(
             ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
-            intent.getIntExtra("HttpsPort", 47984), uniqueId!!, config, AndroidCryptoProvider(this), serverCert,
+            intent.getIntExtra("HttpsPort", 47984), intent.getStringExtra("UniqueId")!!, config, AndroidCryptoProvider(this), serverCert,
         )
         controllerHandler = ControllerHandler(conn!!)
         if (prefConfig.usbDriver) {
@@ -647,6 +655,38 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         grabbedInput = grab
         val view = streamContainer?.surfaceView ?: return
         if (grab) view.requestPointerCapture() else view.releasePointerCapture()
+    }
+
+
+    // The host's cursor follows the stream (GamePolarisCursorVisibilitySync): the latest wanted
+    // state waits here until one sync pass sends it.
+    @JvmField val cursorVisibilitySyncLock = Any()
+    @JvmField var hasPendingCursorVisibilitySync = false
+    @JvmField var cursorVisibilitySyncScheduled = false
+    @JvmField var pendingHostCursorVisible = false
+
+    /** The host's capabilities, read once per stream. */
+    private val novaCapabilities by lazy { novaApiClient?.getLaunchCapabilities() }
+
+    fun currentNovaCapabilities(): PolarisCapabilities? = novaCapabilities
+
+    /** Asks the host to show or hide its cursor; requests made while one is on its way are merged. */
+    fun syncPolarisCursorVisibility(visible: Boolean = true) {
+        val start = synchronized(cursorVisibilitySyncLock) {
+            pendingHostCursorVisible = visible
+            hasPendingCursorVisibilitySync = true
+            !cursorVisibilitySyncScheduled.also { cursorVisibilitySyncScheduled = true }
+        }
+        if (start) runtimeTasks.launch("NovaCursorVisibility", Dispatchers.IO) { GamePolarisCursorVisibilitySync(0, this@Game).run() }
+    }
+
+    /** The stream's settings as the host should know them; null without a host client. */
+    fun captureClientSettingsSnapshot(presentation: ClientPresentationReport?, displaySession: DisplayPreviewSession?): ClientSettingsSnapshot? {
+        val client = novaApiClient ?: return null
+        val config = conn?.context?.streamConfig
+        val applied = JSONObject().put("width", config?.width ?: displayWidth).put("height", config?.height ?: displayHeight)
+            .put("fps", prefConfig.fps).put("bitrate_kbps", config?.bitrate ?: prefConfig.bitrate).put("hdr", config?.enableHdr ?: prefConfig.enableHdr)
+        return ClientSettingsSnapshot(client, launchProfileUuid != null, null, null, applied, presentation?.presentation, displaySession)
     }
 
 }

@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.WindowManager
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.video.FramePacingPolicy
+import com.calmerix.nova.binding.video.PerfOverlaySample
 import com.calmerix.nova.binding.video.sourcetime.SourceTimeReason
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
@@ -114,6 +115,21 @@ class GameStreamTest {
         assertFalse(Game.isStreamActive)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(shadowOf(dialog).message.toString().endsWith(game.getString(com.calmerix.nova.pre.R.string.error_code_prefix) + " -1"))
+    }
+
+    @Test fun hostCursorAndMediaSamplesFollowTheStream() {
+        val client = stream().get().novaApiClient!!
+        val deadline = System.currentTimeMillis() + 5_000
+        while (host.cursorVisible() == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(true, host.cursorVisible())
+        val status = client.getSessionStatus()!!
+        val sample = PerfOverlaySample(1, status.sessionGeneration, "h264", 1, false, 1280, 720, 60.0, 59.5, 600, 600, 3, 0.5, 12, 2, 4.0, null)
+        var coherent = false
+        assertTrue(client.sendLiveMediaTelemetry(sample, status.appSessionId, status.sessionGeneration, 60.0, 60.0, 20000, "desktop", false) { _, _, c -> coherent = c })
+        assertTrue(coherent)
+        assertEquals(3, host.telemetry().getInt("frames_lost"))
+        // A sample of an older session generation is refused.
+        assertFalse(client.sendLiveMediaTelemetry(sample, status.appSessionId, status.sessionGeneration + 1, 60.0, 60.0, 20000, "desktop", false) { _, _, _ -> })
     }
 
     @Test fun singleRateDisplayHasFixedRefreshPacing() {

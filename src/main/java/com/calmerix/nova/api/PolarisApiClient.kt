@@ -1,5 +1,6 @@
 package com.calmerix.nova.api
 
+import com.calmerix.nova.binding.video.PerfOverlaySample
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -542,5 +543,34 @@ class PolarisApiClient(
                 if (page.games.isEmpty() || games.size >= page.total) return games
             }
         }
+    }
+
+    /** Tells the host the stream's client settings; true when it took them. */
+    fun sendClientSettingsSnapshot(body: JSONObject): Boolean =
+        runCatching { postJson("client/settings/snapshot", body) != null }.getOrDefault(false)
+
+    /**
+     * Sends one media sample of app session [sessionId] (generation [generation]) with what the
+     * stream aims for; true when the host took it, after which [onSubmitted] gets the session, the
+     * body sent and whether the frame counters in it hold together.
+     */
+    fun sendLiveMediaTelemetry(
+        sample: PerfOverlaySample, sessionId: String, generation: Long, targetFps: Double, displayHz: Double,
+        targetBitrateKbps: Int, effectiveTopology: String, hdrActive: Boolean,
+        onSubmitted: (String, JSONObject, Boolean) -> Unit,
+    ): Boolean {
+        val coherent = sample.sessionGeneration == generation && sample.framesExpected >= 0 && sample.framesLost in 0..sample.framesExpected
+        fun JSONObject.measured(key: String, value: Double?) = if (value != null && value.isFinite() && value >= 0) put(key, value) else this
+        val body = JSONObject().put("app_session_id", sessionId).put("session_generation", generation)
+            .put("sampled_at_ms", sample.monotonicTimestampMs).put("codec", sample.codec).put("width", sample.width).put("height", sample.height)
+            .put("rtt_ms", sample.rttMs).put("rtt_variance_ms", sample.rttVarianceMs).put("target_bitrate_kbps", targetBitrateKbps)
+            .put("topology", effectiveTopology).put("hdr", hdrActive)
+            .measured("incoming_fps", sample.incomingFps).measured("rendered_fps", sample.renderedFps)
+            .measured("decode_time_ms", sample.decodeTimeMs).measured("packet_loss_pct", sample.packetLossPct)
+            .measured("host_latency_ms", sample.hostProcessingLatencyMs).measured("target_fps", targetFps).measured("display_hz", displayHz)
+        if (coherent) body.put("frames_expected", sample.framesExpected).put("frames_lost", sample.framesLost)
+        val accepted = runCatching { postJson("session/telemetry", body)?.optBoolean("accepted") == true }.getOrDefault(false)
+        if (accepted) onSubmitted(sessionId, body, coherent)
+        return accepted
     }
 }
