@@ -1,6 +1,6 @@
 package com.calmerix.nova.binding.input;
 
-import androidx.compose.animation.core.Animation;
+import androidx.compose.animation.core.r8.Animation;
 
 /**
  * Value key for a key code and scan code pair. Two keys are equal only when both fields match,
