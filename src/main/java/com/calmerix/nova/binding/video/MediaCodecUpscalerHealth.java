@@ -9,7 +9,7 @@ public final class MediaCodecUpscalerHealth {
 
     public final int drawRate;
     public final long frameBudgetNs;
-    public final AtomicReference<MediaCodecUpscalerPolicy$Fallback> failureRef;
+    public final AtomicReference<MediaCodecUpscalerPolicy.Fallback> failureRef;
 
     public volatile long framesDrawn;
     public volatile long framesSuperseded;
@@ -31,17 +31,17 @@ public final class MediaCodecUpscalerHealth {
                 refreshHz <= 0 ? 60 : refreshHz,
                 maximumRefreshHz <= 0 ? 60 : maximumRefreshHz));
         this.frameBudgetNs = 1_000_000_000L / this.drawRate;
-        failureRef = new AtomicReference<MediaCodecUpscalerPolicy$Fallback>(null);
+        failureRef = new AtomicReference<MediaCodecUpscalerPolicy.Fallback>(null);
     }
 
-    public final MediaCodecUpscalerPolicy$Fallback getFailure() {
+    public final MediaCodecUpscalerPolicy.Fallback getFailure() {
         return failureRef.get();
     }
 
     /**
      * Only the call that stores the first failure returns true; later reasons are dropped.
      */
-    public final boolean fail(final MediaCodecUpscalerPolicy$Fallback reason) {
+    public final boolean fail(final MediaCodecUpscalerPolicy.Fallback reason) {
         do {
             if (failureRef.compareAndSet(null, reason)) {
                 return true;
@@ -55,7 +55,7 @@ public final class MediaCodecUpscalerHealth {
         // ms at 60 Hz).
         final long limit = warmup > 0 ? Math.max(1_000_000_000L, frameBudgetNs * 6L) : frameBudgetNs * 6L;
         if (elapsedNs > limit) {
-            fail(MediaCodecUpscalerPolicy$Fallback.STALLED);
+            fail(MediaCodecUpscalerPolicy.Fallback.STALLED);
         }
     }
 }

@@ -7,7 +7,7 @@ package com.calmerix.nova.binding.video;
 public final class MediaCodecUpscalerRoute {
 
     public volatile MediaCodecGlesUpscaler upscaler;
-    public volatile MediaCodecUpscalerPolicy$Fallback fallback;
+    public volatile MediaCodecUpscalerPolicy.Fallback fallback;
     public volatile boolean outputUnreleased;
     public MediaCodecGlesUpscaler unreleased;
     public volatile boolean retiring;
@@ -18,7 +18,7 @@ public final class MediaCodecUpscalerRoute {
     /**
      * Records a reason without retiring the upscaler. The first reason is kept.
      */
-    public final void refuse(final MediaCodecUpscalerPolicy$Fallback reason) {
+    public final void refuse(final MediaCodecUpscalerPolicy.Fallback reason) {
         synchronized (this.lock) {
             if (this.fallback == null) {
                 this.fallback = reason;
@@ -47,7 +47,7 @@ public final class MediaCodecUpscalerRoute {
      * True means a decoder still writes into the texture, so retirement waits for decoderDetached.
      * Otherwise it retires right away.
      */
-    public final boolean requestFallback(final MediaCodecUpscalerPolicy$Fallback reason) {
+    public final boolean requestFallback(final MediaCodecUpscalerPolicy.Fallback reason) {
         synchronized (this.lock) {
             if (this.upscaler != null && !this.retiring) {
                 this.retiring = true;

@@ -1,0 +1,7 @@
+package com.calmerix.nova.binding.video;
+
+/** Whether the GLES upscaler may be used. */
+public enum MediaCodecUpscalerPolicy$Mode {
+    OFF,
+    ON
+}
