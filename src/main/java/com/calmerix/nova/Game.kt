@@ -61,6 +61,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 
 import android.widget.Toast
+import android.widget.ImageButton
 import com.calmerix.nova.manager.NovaLaunchPolicyGateStore
 import com.calmerix.nova.manager.PolarisProfileSync
 import com.calmerix.nova.manager.WorkerLaunchContract
@@ -238,6 +239,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             showStreamNotification()
             startAudioHapticsAndGyro()
             syncPolarisCursorVisibility()
+            setupOverlayToggleButton()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
     }
@@ -687,6 +689,45 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val applied = JSONObject().put("width", config?.width ?: displayWidth).put("height", config?.height ?: displayHeight)
             .put("fps", prefConfig.fps).put("bitrate_kbps", config?.bitrate ?: prefConfig.bitrate).put("hdr", config?.enableHdr ?: prefConfig.enableHdr)
         return ClientSettingsSnapshot(client, launchProfileUuid != null, null, null, applied, presentation?.presentation, displaySession)
+    }
+
+
+    // The floating menu button and the zoom button (GameButtonTouchListener): a tap acts, a drag
+    // of more than 5 px moves the button.
+    @JvmField var floatingMenuButton: ImageButton? = null
+    @JvmField var floatingButtonStartX = 0f
+    @JvmField var floatingButtonStartY = 0f
+    @JvmField var floatingButtonDX = 0f
+    @JvmField var floatingButtonDY = 0f
+    @JvmField var isButtonMoving = false
+    @JvmField var zoomButton: ImageButton? = null
+    @JvmField var zoomButtonStartX = 0f
+    @JvmField var zoomButtonStartY = 0f
+    @JvmField var zoomButtonDX = 0f
+    @JvmField var zoomButtonDY = 0f
+    @JvmField var isZoomButtonMoving = false
+    @JvmField var isZoomModeEnabled = false
+
+    /** Puts the floating menu button over the stream, once. */
+    fun setupOverlayToggleButton() {
+        if (floatingMenuButton != null) return
+        val size = (48 * resources.displayMetrics.density).toInt()
+        floatingMenuButton = ImageButton(this).apply {
+            setImageResource(R.drawable.ic_nova_star_foreground)
+            contentDescription = getString(R.string.nova_stream_menu_button)
+            setOnTouchListener(GameButtonTouchListener(this@Game))
+            addContentView(this, ViewGroup.LayoutParams(size, size))
+        }
+    }
+
+    /** Zoom mode: touches pan and zoom the picture instead of reaching the host; leaving it resets the picture. */
+    fun toggleZoomMode() {
+        isZoomModeEnabled = !isZoomModeEnabled
+        if (!isZoomModeEnabled) streamContainer?.apply { scaleX = 1f; scaleY = 1f; translationX = 0f; translationY = 0f }
+    }
+
+    fun updateZoomButtonAppearance() {
+        zoomButton?.alpha = if (isZoomModeEnabled) 1f else 0.5f
     }
 
 }

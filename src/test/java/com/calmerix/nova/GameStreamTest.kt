@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.WindowManager
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.video.FramePacingPolicy
@@ -130,6 +131,16 @@ class GameStreamTest {
         assertEquals(3, host.telemetry().getInt("frames_lost"))
         // A sample of an older session generation is refused.
         assertFalse(client.sendLiveMediaTelemetry(sample, status.appSessionId, status.sessionGeneration + 1, 60.0, 60.0, 20000, "desktop", false) { _, _, _ -> })
+    }
+
+    @Test fun floatingButtonOpensTheCommandCenterOnTapOnly() {
+        val game = stream().get()
+        val button = game.floatingMenuButton!!
+        fun touch(action: Int, x: Float) = button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0).apply { setLocation(x, 10f) })
+        touch(MotionEvent.ACTION_DOWN, 10f); touch(MotionEvent.ACTION_MOVE, 40f); touch(MotionEvent.ACTION_UP, 40f)
+        assertEquals(null, game.gameMenuCallbacks!!.session)
+        touch(MotionEvent.ACTION_DOWN, 10f); touch(MotionEvent.ACTION_UP, 12f)
+        assertTrue(game.gameMenuCallbacks!!.session != null)
     }
 
     @Test fun singleRateDisplayHasFixedRefreshPacing() {
