@@ -5,9 +5,11 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.WindowManager
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.video.FramePacingPolicy
+import com.calmerix.nova.binding.video.PerfOverlaySample
 import com.calmerix.nova.binding.video.sourcetime.SourceTimeReason
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.calmerix.nova.manager.LaunchRefusalReason
 import java.net.ServerSocket
 
 /** The stream as an intent starts it, against the host stand-in and the streaming-core stand-in. */
@@ -59,7 +63,7 @@ class GameStreamTest {
         val holder = game.streamContainer!!.surfaceView.holder
         shadowOf(game.streamContainer!!.surfaceView).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(holder) }
         val deadline = System.currentTimeMillis() + 10_000
-        while (!game.connected && !game.displayedFailureDialog && System.currentTimeMillis() < deadline) {
+        while (!game.connected && !game.displayedFailureDialog && !game.isFinishing && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -90,19 +94,53 @@ class GameStreamTest {
     }
 
     @Test fun hostRefusalShowsTheErrorDialog() {
-        val game = stream(appId = 99).get()
+        host.addApp(8, "Other", 0x333399)
+        host.startSession(8, host.certificate())
+        val game = stream().get()
         assertFalse(game.connected)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(shadowOf(dialog).message.toString().contains("error 404"))
+        assertTrue(shadowOf(dialog).message.toString().contains("error 400"))
+    }
+
+    @Test fun launchTheHostCannotResolveIsRefused() {
+        val game = stream(appId = 99).get()
+        assertTrue(game.isFinishing)
+        assertFalse(game.attemptedConnection && game.conn != null)
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(LaunchRefusalReason.HOST_UNREACHABLE.name))
     }
 
     @Test fun terminationByTheHostShowsItsCode() {
         val game = stream().get()
-        StreamCoreStandIn.terminate(-100)
+        StreamCoreStandIn.terminate(-1)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(Game.isStreamActive)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(shadowOf(dialog).message.toString().endsWith(game.getString(com.calmerix.nova.pre.R.string.error_code_prefix) + " -100"))
+        assertTrue(shadowOf(dialog).message.toString().endsWith(game.getString(com.calmerix.nova.pre.R.string.error_code_prefix) + " -1"))
+    }
+
+    @Test fun hostCursorAndMediaSamplesFollowTheStream() {
+        val client = stream().get().novaApiClient!!
+        val deadline = System.currentTimeMillis() + 5_000
+        while (host.cursorVisible() == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(true, host.cursorVisible())
+        val status = client.getSessionStatus()!!
+        val sample = PerfOverlaySample(1, status.sessionGeneration, "h264", 1, false, 1280, 720, 60.0, 59.5, 600, 600, 3, 0.5, 12, 2, 4.0, null)
+        var coherent = false
+        assertTrue(client.sendLiveMediaTelemetry(sample, status.appSessionId, status.sessionGeneration, 60.0, 60.0, 20000, "desktop", false) { _, _, c -> coherent = c })
+        assertTrue(coherent)
+        assertEquals(3, host.telemetry().getInt("frames_lost"))
+        // A sample of an older session generation is refused.
+        assertFalse(client.sendLiveMediaTelemetry(sample, status.appSessionId, status.sessionGeneration + 1, 60.0, 60.0, 20000, "desktop", false) { _, _, _ -> })
+    }
+
+    @Test fun floatingButtonOpensTheCommandCenterOnTapOnly() {
+        val game = stream().get()
+        val button = game.floatingMenuButton!!
+        fun touch(action: Int, x: Float) = button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0).apply { setLocation(x, 10f) })
+        touch(MotionEvent.ACTION_DOWN, 10f); touch(MotionEvent.ACTION_MOVE, 40f); touch(MotionEvent.ACTION_UP, 40f)
+        assertEquals(null, game.gameMenuCallbacks!!.session)
+        touch(MotionEvent.ACTION_DOWN, 10f); touch(MotionEvent.ACTION_UP, 12f)
+        assertTrue(game.gameMenuCallbacks!!.session != null)
     }
 
     @Test fun singleRateDisplayHasFixedRefreshPacing() {
