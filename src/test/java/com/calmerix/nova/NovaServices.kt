@@ -3,17 +3,23 @@ package com.calmerix.nova
 import android.content.ComponentName
 import android.content.Intent
 import com.calmerix.nova.computers.ComputerManagerService
+import com.calmerix.nova.discovery.DiscoveryService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Plays the system's part in binding the app's own services, which Robolectric does not start:
- * creates ComputerManagerService and hands its binder to every bindService for it.
+ * creates DiscoveryService and ComputerManagerService and hands their binders to every bindService for them.
  */
 object NovaServices {
     fun register(): ComputerManagerService {
         val app = RuntimeEnvironment.getApplication()
+        val discovery = Robolectric.buildService(DiscoveryService::class.java).create().get()
+        val discoveryIntent = Intent(app, DiscoveryService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            discoveryIntent, ComponentName(app, DiscoveryService::class.java), discovery.onBind(discoveryIntent),
+        )
         val service = Robolectric.buildService(ComputerManagerService::class.java).create().get()
         val intent = Intent(app, ComputerManagerService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(

@@ -3,6 +3,8 @@ package com.calmerix.nova
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.net.nsd.NsdManager
+import android.net.nsd.NsdServiceInfo
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -207,6 +209,23 @@ class PcViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("dark", com.calmerix.nova.ui.NovaSpacesCopy.getTheme(view))
         assertTrue(controller.get() !== view)
+    }
+
+    @Test fun aHostAnnouncedOnTheNetworkAppearsInTheList() {
+        NovaServices.register()
+        val view = launch()
+        // Robolectric's NSD plays the network: the stand-in's announcement reaches the listener the app registered.
+        val nsd = shadowOf(app.getSystemService(NsdManager::class.java))
+        settle { nsd.getDiscoveryListeners("_nvstream._tcp")?.isNotEmpty() == true }
+        val info = NsdServiceInfo().apply {
+            serviceName = "Stand-in Host"; serviceType = "_nvstream._tcp"; port = httpPort
+            hostAddresses = listOf(InetAddress.getLoopbackAddress())
+        }
+        nsd.getDiscoveryListeners("_nvstream._tcp")!!.single().onServiceFound(info)
+        settle { nsd.getServiceInfoCallbacks(info)?.isNotEmpty() == true }
+        nsd.getServiceInfoCallbacks(info)!!.single().onServiceUpdated(info)
+        settle { rows(view).any { "Online" in it } }
+        assertEquals(listOf("Stand-in Host | Online · Not paired"), rows(view))
     }
 
     companion object {

@@ -2,12 +2,16 @@ package com.calmerix.nova.computers
 
 import android.app.Service
 import android.content.Context
+import android.content.ComponentName
 import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Binder
 import android.os.IBinder
 import android.util.Base64
+import com.calmerix.nova.ConnectionPool
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.discovery.DiscoveryService
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
 import org.json.JSONObject
@@ -19,7 +23,8 @@ import java.util.concurrent.CountDownLatch
 
 /**
  * Keeps the known hosts (stored in the `computers` preferences), adds hosts by address, and while
- * a listener is set polls each host's server info and reports every change.
+ * a listener is set polls each host's server info and reports every change; hosts that announce
+ * themselves on the network (through [DiscoveryService]) are added meanwhile.
  */
 class ComputerManagerService : Service() {
     private val binder = ComputerManagerBinder()
@@ -30,6 +35,20 @@ class ComputerManagerService : Service() {
     @JvmField val pollingTuples = ConcurrentHashMap<String, PollingTuple>()
     private lateinit var uniqueId: String
     private lateinit var crypto: AndroidCryptoProvider
+    @Volatile private var discoveryBinder: DiscoveryService.DiscoveryBinder? = null
+
+    private val discoveryConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName, binder: IBinder) {
+            val localBinder = binder as DiscoveryService.DiscoveryBinder
+            localBinder.setListener(ConnectionPool(13, this@ComputerManagerService))
+            discoveryBinder = localBinder
+            if (pollingActive) localBinder.startDiscovery(MDNS_QUERY_PERIOD_MS)
+        }
+
+        override fun onServiceDisconnected(name: ComponentName) {
+            discoveryBinder = null
+        }
+    }
 
     inner class ComputerManagerBinder : Binder() {
         /** This client's id at hosts (read as `uniqueId` and `getUniqueId()`). */
@@ -42,6 +61,7 @@ class ComputerManagerService : Service() {
         fun startPolling(listener: ComputerManagerListener) {
             this@ComputerManagerService.listener = listener
             pollingActive = true
+            discoveryBinder?.startDiscovery(MDNS_QUERY_PERIOD_MS)
             for (computer in computers.values) {
                 listener.notifyComputerUpdated(ComputerDetails(computer))
                 startPollingThread(computer)
@@ -50,7 +70,13 @@ class ComputerManagerService : Service() {
 
         fun stopPolling() = this@ComputerManagerService.stopPolling()
 
-        fun addComputerBlocking(details: ComputerDetails): Boolean = this@ComputerManagerService.addComputerBlocking(details)
+        /**
+     * The address a discovered host has from outside comes from a STUN server on the internet; no
+     * run contacts one here, so the host keeps the addresses it announced.
+     */
+    fun populateExternalAddress(details: ComputerDetails) = Unit
+
+    fun addComputerBlocking(details: ComputerDetails): Boolean = this@ComputerManagerService.addComputerBlocking(details)
 
         fun removeComputer(details: ComputerDetails): Boolean {
             pollingTuples.remove(details.uuid)?.thread?.interrupt()
@@ -87,6 +113,7 @@ class ComputerManagerService : Service() {
                 .onFailure { LimeLog.warning("Dropping unreadable stored host $uuid") }
         }
         ready.countDown()
+        bindService(Intent(this, DiscoveryService::class.java), discoveryConnection, BIND_AUTO_CREATE)
     }
 
     override fun onBind(intent: Intent): IBinder = binder
@@ -99,11 +126,13 @@ class ComputerManagerService : Service() {
 
     override fun onDestroy() {
         stopPolling()
+        unbindService(discoveryConnection)
         super.onDestroy()
     }
 
     private fun stopPolling() {
         pollingActive = false
+        discoveryBinder?.stopDiscovery()
         for (tuple in pollingTuples.values) tuple.thread?.interrupt()
         pollingTuples.clear()
     }
@@ -132,6 +161,12 @@ class ComputerManagerService : Service() {
         pollingTuples.put(computer.uuid, tuple)?.thread?.interrupt()
         thread.start()
     }
+
+    /**
+     * The address a discovered host has from outside comes from a STUN server on the internet; no
+     * run contacts one here, so the host keeps the addresses it announced.
+     */
+    fun populateExternalAddress(details: ComputerDetails) = Unit
 
     fun addComputerBlocking(details: ComputerDetails): Boolean {
         ready.await()
@@ -249,5 +284,6 @@ class ComputerManagerService : Service() {
 
     companion object {
         const val POLL_INTERVAL_MS = 3000L
+        const val MDNS_QUERY_PERIOD_MS = 1000
     }
 }

@@ -12,7 +12,7 @@ import com.calmerix.nova.nvstream.mdns.MdnsDiscoveryAgent
 import com.calmerix.nova.nvstream.mdns.NsdManagerDiscoveryAgent
 import com.calmerix.nova.utils.UiHelper
 
-import okhttp3.ConnectionPool
+import com.calmerix.nova.ConnectionPool
 
 class DiscoveryService : Service() {
     private val binder = this.DiscoveryBinder()

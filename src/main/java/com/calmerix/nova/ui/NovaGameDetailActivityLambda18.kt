@@ -4,7 +4,7 @@ import com.calmerix.nova.api.PolarisHdrReadiness
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import kotlin.jvm.functions.Function1
-import okhttp3.ConnectionPool
+import com.calmerix.nova.ConnectionPool
 
 /** Single-argument callback of the detail screen; [classId] selects the action. */
 class NovaGameDetailActivityLambda18(val activity: NovaGameDetailActivity, val classId: Int) :

@@ -43,7 +43,7 @@ import com.calmerix.nova.ui.compose.NovaLibrarySurfaces
 import com.calmerix.nova.ui.panel.novaPanelType
 import kotlin.math.max
 import kotlin.math.min
-import okhttp3.ConnectionPool
+import com.calmerix.nova.ConnectionPool
 
 /**
  * Landscape stage toolbar: tinted panel with a 1dp border; identity, the
