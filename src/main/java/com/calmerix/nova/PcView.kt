@@ -36,6 +36,7 @@ import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.PairingManager
 import com.calmerix.nova.nvstream.wol.WakeOnLanSender
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.runtime.NovaRuntimeTasks
 import com.calmerix.nova.utils.Dialog
 import com.calmerix.nova.utils.ShortcutHelper
 import kotlinx.coroutines.CoroutineScope
@@ -118,7 +119,12 @@ class PcView : NovaActivity() {
         findViewById<View>(R.id.serverFilterOnline)!!.setOnClickListener(PcViewExternalSyntheticLambda34(this))
         findViewById<View>(R.id.serverFilterPaired)!!.setOnClickListener(PcViewExternalSyntheticLambda35(this))
         findViewById<View>(R.id.serverFilterOffline)!!.setOnClickListener(PcViewExternalSyntheticLambda36(this))
-        findViewById<View>(R.id.hostPowerButton)!!.setOnClickListener(PcViewSleepClickListener(this))
+        findViewById<View>(R.id.hostPowerButton)!!.apply {
+            setOnClickListener(PcViewSleepClickListener(this@PcView))
+            setOnKeyListener(PcViewKeyListener(0, this@PcView))
+        }
+        findViewById<View>(R.id.emptyRefresh)!!.setOnClickListener(PcViewExternalSyntheticLambda29(this))
+        findViewById<View>(R.id.serverFilterAll)!!.setOnKeyListener(PcViewKeyListener(1, this))
         findViewById<View>(R.id.profilesButton)!!.setOnClickListener(PcViewExternalSyntheticLambda32(this))
         findViewById<View>(R.id.settingsButton)!!.setOnClickListener(PcViewExternalSyntheticLambda45(this))
         findViewById<View>(R.id.themeButton)!!.setOnClickListener(PcViewExternalSyntheticLambda44(this))
@@ -383,15 +389,20 @@ class PcView : NovaActivity() {
         }
     }
 
-    /** Asks the paired host's Polaris to sleep and reports what it answered. */
+    /** Asks the paired host's Polaris to sleep, confirms it stopped answering and reports the outcome. */
     fun requestHostSleep(details: ComputerDetails) {
-        serverRemovalScope.launch {
-            val result = runCatching {
-                com.calmerix.nova.api.PolarisApiClient(this@PcView, ServerHelper.getCurrentAddressFromComputer(details).address,
-                    details.httpsPort, details.serverCert?.encoded).sleepHost()
-            }.getOrNull()
+        hostSleepHoldConsumed = true
+        val cert = details.serverCert
+        if (cert == null) {
             hostSleepSequence.phase = HostSleepSequence.Phase.IDLE
-            runOnUiThread { showSleepNotice(result?.message ?: getString(R.string.pcview_sleep_unavailable)) }
+            return showSleepNotice(hostSleepRefusal())
+        }
+        runtimeTasks.launch("NovaHostSleep", Dispatchers.IO) {
+            try {
+                PcViewRequestHostSleep(this@PcView, details.httpsPort).sleepHost(ServerHelper.getCurrentAddressFromComputer(details), cert, details)
+            } finally {
+                hostSleepSequence.phase = HostSleepSequence.Phase.IDLE
+            }
         }
     }
 
@@ -411,7 +422,47 @@ class PcView : NovaActivity() {
         pairingDialog = null
     }
 
+    /** Named background work of this screen; results reach it only while it lives. */
+    val runtimeTasks by lazy { NovaRuntimeTasks(this, "PcView") }
+
+    /** What the last power probe of each host (by uuid) found. */
+    val hostPowerStates = java.util.concurrent.ConcurrentHashMap<String, HostPowerState>()
+
+    class HostPowerState(val lastSleepMessage: String?)
+
+    fun hostPowerFor(details: ComputerDetails): HostPowerState? = hostPowerStates[details.uuid]
+
+    /** Holding the power button counts down; the host is put to sleep when the hold lasts [HOST_SLEEP_HOLD_MS]. */
+    fun startHostSleepHold(view: View) {
+        if (hostSleepSequence.isBusy) return
+        val details = preferredHostPowerComputer() ?: return
+        hostSleepSequence.phase = HostSleepSequence.Phase.COUNTING_DOWN
+        val finish = PcViewHostRunnable(this, details)
+        hostSleepPending = finish
+        view.postDelayed(finish, HOST_SLEEP_HOLD_MS)
+    }
+
+    /** A hold released early puts nothing to sleep. */
+    fun cancelHostSleepHold(view: View) {
+        hostSleepPending?.let { view.removeCallbacks(it) }
+        cancelPendingHostSleep()
+    }
+
+    fun cancelPendingHostSleep() {
+        hostSleepPending?.let { findViewById<View>(R.id.hostPowerButton)?.removeCallbacks(it) }
+        hostSleepPending = null
+        if (hostSleepSequence.phase == HostSleepSequence.Phase.COUNTING_DOWN) hostSleepSequence.phase = HostSleepSequence.Phase.IDLE
+    }
+
+    /** Moves focus from the filter tabs to the first host row once the list has laid it out. */
+    fun scheduleServerRowFocus(view: View) {
+        val list = findViewById<RecyclerView>(R.id.pcRecyclerView) ?: return
+        list.post { list.getChildAt(0)?.requestFocus() }
+    }
+
     companion object {
+        const val HOST_SLEEP_HOLD_MS = 1500L
+
         /** Host removal outlives the screen that started it. */
         @JvmField val serverRemovalScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 

@@ -1,10 +1,12 @@
 package com.calmerix.nova
 
 import android.widget.Toast
+import com.calmerix.nova.PcViewModel.ComputerObject
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisHostSleepResult
 import com.calmerix.nova.manager.FeatureFlagManager
 import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.pre.R
 import com.calmerix.nova.utils.Dialog
 import java.security.cert.X509Certificate
 
@@ -12,7 +14,7 @@ import java.security.cert.X509Certificate
  * Sends the Polaris sleep request and confirms the host actually stopped
  * responding before reporting success.
  */
-private class PcViewRequestHostSleep(
+internal class PcViewRequestHostSleep(
     private val view: PcView,
     private val httpsPort: Int,
 ) {

@@ -134,16 +134,20 @@ class PcViewTest {
         assertPairedAndOpened(pairFromPanel(0))
     }
 
-    @Test fun removeHostHasItForgetThisDevice() {
+    /** Adds the stand-in and pairs with it, as the pairing job leaves it. */
+    private fun pairedHost(): ComputerManagerService.ComputerManagerBinder {
         val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
         val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }
         assertTrue(binder.addComputerBlocking(details))
-        // Paired beforehand, as the pairing job leaves it.
         val http = NvHTTP(details.manualAddress!!, 0, binder.uniqueId, null, AndroidCryptoProvider(app))
         host.submitPin("1234")
         http.pm.pair(http.getServerInfo(true), "1234", null, false)
-        val paired = binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert }
-        binder.persistComputer(paired)
+        binder.persistComputer(binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert })
+        return binder
+    }
+
+    @Test fun removeHostHasItForgetThisDevice() {
+        val binder = pairedHost()
         val view = launch()
         settle { rows(view).any { "Paired" in it } }
         view.removeHost(binder.getComputer(host.uuid)!!)
@@ -209,6 +213,24 @@ class PcViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("dark", com.calmerix.nova.ui.NovaSpacesCopy.getTheme(view))
         assertTrue(controller.get() !== view)
+    }
+
+    @Test fun holdingThePowerButtonPutsThePairedHostToSleep() {
+        pairedHost()
+        val view = launch()
+        settle { rows(view).any { "Paired" in it } }
+        val power = view.findViewById<android.view.View>(R.id.hostPowerButton)!!
+        val center = android.view.KeyEvent.KEYCODE_DPAD_CENTER
+        // Let go early: nothing happens.
+        power.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, center))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        power.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, center))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(view.hostSleepSequence.isBusy)
+        power.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, center))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PcView.HOST_SLEEP_HOLD_MS))
+        settle { !view.hostSleepSequence.isBusy }
+        assertEquals("Stand-in Host is asleep.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun aHostAnnouncedOnTheNetworkAppearsInTheList() {
