@@ -1,6 +1,10 @@
 package com.calmerix.nova
 
+import android.Manifest
 import android.app.AlertDialog
+import androidx.activity.result.contract.ActivityResultContracts
+import com.journeyapps.barcodescanner.ScanContract
+import com.journeyapps.barcodescanner.ScanOptions
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -124,12 +128,17 @@ class PcView : NovaActivity() {
             setOnKeyListener(PcViewKeyListener(0, this@PcView))
         }
         findViewById<View>(R.id.emptyRefresh)!!.setOnClickListener(PcViewExternalSyntheticLambda29(this))
+        findViewById<View>(R.id.scanQrButton)!!.setOnClickListener(PcViewExternalSyntheticLambda31(this))
+        findViewById<View>(R.id.emptyScanQrButton)!!.setOnClickListener(PcViewExternalSyntheticLambda42(this))
         findViewById<View>(R.id.serverFilterAll)!!.setOnKeyListener(PcViewKeyListener(1, this))
         findViewById<View>(R.id.profilesButton)!!.setOnClickListener(PcViewExternalSyntheticLambda32(this))
         findViewById<View>(R.id.settingsButton)!!.setOnClickListener(PcViewExternalSyntheticLambda45(this))
         findViewById<View>(R.id.themeButton)!!.setOnClickListener(PcViewExternalSyntheticLambda44(this))
         if (returnFocusToTheme) findViewById<View>(R.id.themeButton)!!.requestFocus()
-        pcViewModel.computersLiveData.observe(this) { syncComputerList() }
+        pcViewModel.computersLiveData.observe(this) {
+            syncComputerList()
+            pairPendingQrHost(it)
+        }
         bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
     }
 
@@ -458,6 +467,72 @@ class PcView : NovaActivity() {
     fun scheduleServerRowFocus(view: View) {
         val list = findViewById<RecyclerView>(R.id.pcRecyclerView) ?: return
         list.post { list.getChildAt(0)?.requestFocus() }
+    }
+
+    /** Where a scanned pairing code points, with its PIN and passphrase, until that host shows up online. */
+    var pendingPairingAddress: ComputerDetails.AddressTuple? = null
+    var pendingPairingPin: String? = null
+    var pendingPairingPassphrase: String? = null
+
+    private val qrScanLauncher = registerForActivityResult(ScanContract(), PcViewExternalSyntheticLambda8(0, this) as androidx.activity.result.ActivityResultCallback<com.journeyapps.barcodescanner.ScanIntentResult>)
+    private val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), PcViewExternalSyntheticLambda8(1, this) as androidx.activity.result.ActivityResultCallback<Boolean>)
+
+    /** Scans a pairing code, asking for the camera first when it is not granted. */
+    fun launchQrScanner() {
+        if (checkSelfPermission(Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) startQrScanner()
+        else cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
+    }
+
+    fun startQrScanner() = qrScanLauncher.launch(ScanOptions().setCaptureActivity(com.calmerix.nova.ui.NovaQrScanActivity::class.java)
+        .setDesiredBarcodeFormats(ScanOptions.QR_CODE).setPrompt(getString(R.string.hosts_qr_prompt)).setBeepEnabled(false))
+
+    /** Explains that scanning needs the camera; [denied] when the user refused it. */
+    fun showScanPairCameraPage(denied: Boolean) =
+        showHostsNotice(getString(R.string.hosts_qr_title), getString(if (denied) R.string.hosts_qr_camera_denied else R.string.hosts_qr_prompt))
+
+    /**
+     * A pairing code (`nova://pair?host=&port=&pin=&passphrase=`): the host is added by its address and
+     * paired by the code's PIN and passphrase once it is listed online.
+     */
+    fun handleQrScanResult(contents: String) {
+        val uri = android.net.Uri.parse(contents)
+        val host = uri.getQueryParameter("host")
+        val port = uri.getQueryParameter("port")?.toIntOrNull() ?: 47989
+        val pin = uri.getQueryParameter("pin")
+        val passphrase = uri.getQueryParameter("passphrase")
+        val title = getString(R.string.hosts_pairing_failed_title)
+        if (!uri.isHierarchical || host.isNullOrBlank() || pin == null || passphrase == null) return showHostsNotice(title, getString(R.string.hosts_qr_invalid))
+        if (pin.length != 4) return showHostsNotice(title, getString(R.string.pair_pin_length_msg))
+        if (passphrase.length < 4) return showHostsNotice(title, getString(R.string.pair_passphrase_length_msg))
+        val address = ComputerDetails.AddressTuple(host, port)
+        pendingPairingAddress = address
+        pendingPairingPin = pin
+        pendingPairingPassphrase = passphrase
+        val binder = managerBinder ?: return
+        runtimeTasks.launch("NovaQrPairAdd", Dispatchers.IO) {
+            if (!binder.addComputerBlocking(ComputerDetails().apply { manualAddress = address })) runOnUiThread {
+                pendingPairingAddress = null
+                pendingPairingPin = null
+                pendingPairingPassphrase = null
+                showHostsNotice(title, getString(R.string.hosts_qr_unreachable, host))
+            }
+        }
+    }
+
+    fun matchesPendingPairingAddress(address: ComputerDetails.AddressTuple?) =
+        address != null && address.address == pendingPairingAddress?.address && address.port == pendingPairingAddress?.port
+
+    /** Pairs the first online listed host that the scanned code points at. */
+    fun pairPendingQrHost(list: List<PcViewModel.ComputerObject>?) {
+        val pin = pendingPairingPin ?: return
+        val passphrase = pendingPairingPassphrase ?: return
+        val details = list.orEmpty().map { it.details }.firstOrNull { d ->
+            d.state == ComputerDetails.State.ONLINE && listOf(d.manualAddress, d.activeAddress, d.localAddress, d.remoteAddress, d.ipv6Address).any(::matchesPendingPairingAddress)
+        } ?: return
+        pendingPairingAddress = null
+        pendingPairingPin = null
+        pendingPairingPassphrase = null
+        if (needsPairing(details)) doPair(details, pin, passphrase) else hidePairingPage()
     }
 
     companion object {

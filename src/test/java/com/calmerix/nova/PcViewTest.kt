@@ -129,6 +129,20 @@ class PcViewTest {
         assertPairedAndOpened(view)
     }
 
+    @Test fun aScannedPairingCodePairsWithTheHost() {
+        host.offerOtp("1357", "open sesame")
+        NovaServices.register()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val view = launch()
+        view.findViewById<android.view.View>(R.id.scanQrButton)!!.performClick()
+        val scan = shadowOf(view).nextStartedActivityForResult
+        shadowOf(view).clearNextStartedActivities()
+        assertEquals(com.calmerix.nova.ui.NovaQrScanActivity::class.java.name, scan.intent.component!!.className)
+        shadowOf(view).receiveResult(scan.intent, android.app.Activity.RESULT_OK, Intent()
+            .putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, "nova://pair?host=127.0.0.1&port=$httpPort&pin=1357&passphrase=open%20sesame"))
+        assertPairedAndOpened(view)
+    }
+
     @Test fun trustedHostPairsAutomatically() {
         host.setTofu(true)
         assertPairedAndOpened(pairFromPanel(0))

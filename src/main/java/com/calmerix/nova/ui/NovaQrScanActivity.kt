@@ -34,7 +34,7 @@ class NovaQrScanActivity : NovaActivity() {
 
         setContentView(R.layout.nova_qr_scanner)
 
-        val panel = findViewById<View>(R.id.qr_panel)
+        val panel = findViewById<View>(R.id.qr_panel)!!
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         // The stored percent is clamped before scaling. For example, 85 gives 0.85, and 140 gives
@@ -96,9 +96,9 @@ class NovaQrScanActivity : NovaActivity() {
         // Asks for a new dispatch so the listener also runs when insets were already delivered.
         ViewCompat.requestApplyInsets(panel)
 
-        findViewById<View>(R.id.qr_close).setOnClickListener { finish() }
+        findViewById<View>(R.id.qr_close)!!.setOnClickListener { finish() }
 
-        barcodeView = findViewById(R.id.zxing_barcode_scanner)
+        barcodeView = findViewById(R.id.zxing_barcode_scanner)!!
         capture = CaptureManager(this, barcodeView)
         capture.initializeFromIntent(intent, savedInstanceState)
         capture.decode()

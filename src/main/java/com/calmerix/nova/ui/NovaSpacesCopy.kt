@@ -14,6 +14,14 @@ object NovaSpacesCopy {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("nova_theme", theme).apply()
     }
 
+    /** Puts [activity] in the chosen theme's day/night mode; call before its views are made. */
+    @JvmStatic
+    fun applyTheme(activity: android.app.Activity) = androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(when (getTheme(activity)) {
+        "light" -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO
+        "system" -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+        else -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
+    })
+
     /** The themes offered for picking: the supernova theme only once its easter egg is unlocked. */
     @JvmStatic
     fun pickableThemes(context: Context, values: List<String>): List<String> =

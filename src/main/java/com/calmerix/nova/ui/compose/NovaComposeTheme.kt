@@ -32,6 +32,8 @@ data class NovaLibrarySurfaces(
     val control: Color,
     val mediaPlaceholder: Color,
     val launchArtworkAlpha: Float,
+    val panel: Color = tile,
+    val panelBorder: Color = tileBorder,
 )
 
 val LocalNovaComposeColors = staticCompositionLocalOf { NovaDarkColors }
@@ -47,6 +49,13 @@ fun novaLibrarySurfaces(colors: NovaComposeColors) = NovaLibrarySurfaces(
     tile = colors.card, tileBorder = colors.divider, control = colors.badge,
     mediaPlaceholder = colors.dialog, launchArtworkAlpha = 0.9f,
 )
+
+/** The palette of the app's theme. */
+fun novaComposeColors(context: android.content.Context) = NovaDarkColors
+
+/** Library surfaces with the panel backdrop at the menu [opacity] (0..1). */
+fun librarySurfaces(colors: NovaComposeColors, theme: String, opacity: Float) =
+    novaLibrarySurfaces(colors).copy(panel = colors.dialog.copy(alpha = opacity), panelBorder = colors.divider)
 
 /**
  * Nova's colours, form factor and library surfaces. [accent], an ARGB colour, replaces the palette's
