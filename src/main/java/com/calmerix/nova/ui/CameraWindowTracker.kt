@@ -39,7 +39,7 @@ class CameraWindowTracker(view: View) {
     }
 
     // 布局变化时更新的相机窗口信息
-    var window by mutableStateOf(NovaCameraWindow(Rect.Zero, emptyList()))
+    var window by mutableStateOf(NovaCameraWindow(Rect.Zero, emptyList<Rect>()))
         private set
 
     fun observe() {

@@ -152,4 +152,11 @@ internal object NovaHaptics {
         }
         return true
     }
+
+    /** Calls [action] on [view] and on every view below it, parents before children. */
+    @JvmStatic
+    fun visit(view: android.view.View, action: (android.view.View) -> Unit) {
+        action(view)
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i), action)
+    }
 }
