@@ -131,6 +131,10 @@ class PcView : NovaActivity() {
         findViewById<View>(R.id.scanQrButton)!!.setOnClickListener(PcViewExternalSyntheticLambda31(this))
         findViewById<View>(R.id.emptyScanQrButton)!!.setOnClickListener(PcViewExternalSyntheticLambda42(this))
         findViewById<View>(R.id.serverFilterAll)!!.setOnKeyListener(PcViewKeyListener(1, this))
+        for (id in intArrayOf(R.id.serverFilterAll, R.id.serverFilterOnline, R.id.serverFilterPaired, R.id.serverFilterOffline)) {
+            findViewById<View>(id)!!.onFocusChangeListener = PcViewFocusListener(2, this)
+        }
+        findViewById<View>(R.id.projectPageButton)!!.setOnClickListener(PcViewExternalSyntheticLambda46(this))
         findViewById<View>(R.id.profilesButton)!!.setOnClickListener(PcViewExternalSyntheticLambda32(this))
         findViewById<View>(R.id.settingsButton)!!.setOnClickListener(PcViewExternalSyntheticLambda45(this))
         findViewById<View>(R.id.themeButton)!!.setOnClickListener(PcViewExternalSyntheticLambda44(this))
@@ -462,6 +466,11 @@ class PcView : NovaActivity() {
         hostSleepPending = null
         if (hostSleepSequence.phase == HostSleepSequence.Phase.COUNTING_DOWN) hostSleepSequence.phase = HostSleepSequence.Phase.IDLE
     }
+
+    /** When (uptime) a server filter tab last took focus. */
+    var lastServerFilterFocusMs = 0L
+
+    fun moveFocusToFirstServerRow() = findViewById<RecyclerView>(R.id.pcRecyclerView)?.getChildAt(0)?.requestFocus()
 
     /** Moves focus from the filter tabs to the first host row once the list has laid it out. */
     fun scheduleServerRowFocus(view: View) {

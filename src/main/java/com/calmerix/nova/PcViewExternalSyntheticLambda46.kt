@@ -2,7 +2,7 @@ package com.calmerix.nova
 
 import android.view.View
 
-import kotlin.ResultKt
+import com.calmerix.nova.preferences.launchUrl
 
 class PcViewExternalSyntheticLambda46 (
     private val view: PcView
@@ -12,6 +12,6 @@ class PcViewExternalSyntheticLambda46 (
      * Opens the project page through the shared URL launcher.
      */
     override fun onClick(v: View?) {
-        ResultKt.launchUrl(view, "https://github.com/example-dev/example-app")
+        launchUrl(view, "https://github.com/example-dev/example-app")
     }
 }

@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import com.calmerix.nova.nvstream.http.ComputerDetails.State;
+import com.calmerix.nova.nvstream.http.ComputerDetails;
 
 public abstract class NovaHostPresence$Companion$WhenMappings {
     public static final int[] $EnumSwitchMapping$0;
