@@ -3,6 +3,8 @@ package com.calmerix.nova
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.net.nsd.NsdManager
+import android.net.nsd.NsdServiceInfo
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -127,21 +129,39 @@ class PcViewTest {
         assertPairedAndOpened(view)
     }
 
+    @Test fun aScannedPairingCodePairsWithTheHost() {
+        host.offerOtp("1357", "open sesame")
+        NovaServices.register()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val view = launch()
+        view.findViewById<android.view.View>(R.id.scanQrButton)!!.performClick()
+        val scan = shadowOf(view).nextStartedActivityForResult
+        shadowOf(view).clearNextStartedActivities()
+        assertEquals(com.calmerix.nova.ui.NovaQrScanActivity::class.java.name, scan.intent.component!!.className)
+        shadowOf(view).receiveResult(scan.intent, android.app.Activity.RESULT_OK, Intent()
+            .putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, "nova://pair?host=127.0.0.1&port=$httpPort&pin=1357&passphrase=open%20sesame"))
+        assertPairedAndOpened(view)
+    }
+
     @Test fun trustedHostPairsAutomatically() {
         host.setTofu(true)
         assertPairedAndOpened(pairFromPanel(0))
     }
 
-    @Test fun removeHostHasItForgetThisDevice() {
+    /** Adds the stand-in and pairs with it, as the pairing job leaves it. */
+    private fun pairedHost(): ComputerManagerService.ComputerManagerBinder {
         val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
         val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }
         assertTrue(binder.addComputerBlocking(details))
-        // Paired beforehand, as the pairing job leaves it.
         val http = NvHTTP(details.manualAddress!!, 0, binder.uniqueId, null, AndroidCryptoProvider(app))
         host.submitPin("1234")
         http.pm.pair(http.getServerInfo(true), "1234", null, false)
-        val paired = binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert }
-        binder.persistComputer(paired)
+        binder.persistComputer(binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert })
+        return binder
+    }
+
+    @Test fun removeHostHasItForgetThisDevice() {
+        val binder = pairedHost()
         val view = launch()
         settle { rows(view).any { "Paired" in it } }
         view.removeHost(binder.getComputer(host.uuid)!!)
@@ -207,6 +227,41 @@ class PcViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("dark", com.calmerix.nova.ui.NovaSpacesCopy.getTheme(view))
         assertTrue(controller.get() !== view)
+    }
+
+    @Test fun holdingThePowerButtonPutsThePairedHostToSleep() {
+        pairedHost()
+        val view = launch()
+        settle { rows(view).any { "Paired" in it } }
+        val power = view.findViewById<android.view.View>(R.id.hostPowerButton)!!
+        val center = android.view.KeyEvent.KEYCODE_DPAD_CENTER
+        // Let go early: nothing happens.
+        power.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, center))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        power.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, center))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(view.hostSleepSequence.isBusy)
+        power.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, center))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PcView.HOST_SLEEP_HOLD_MS))
+        settle { !view.hostSleepSequence.isBusy }
+        assertEquals("Stand-in Host is asleep.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun aHostAnnouncedOnTheNetworkAppearsInTheList() {
+        NovaServices.register()
+        val view = launch()
+        // Robolectric's NSD plays the network: the stand-in's announcement reaches the listener the app registered.
+        val nsd = shadowOf(app.getSystemService(NsdManager::class.java))
+        settle { nsd.getDiscoveryListeners("_nvstream._tcp")?.isNotEmpty() == true }
+        val info = NsdServiceInfo().apply {
+            serviceName = "Stand-in Host"; serviceType = "_nvstream._tcp"; port = httpPort
+            hostAddresses = listOf(InetAddress.getLoopbackAddress())
+        }
+        nsd.getDiscoveryListeners("_nvstream._tcp")!!.single().onServiceFound(info)
+        settle { nsd.getServiceInfoCallbacks(info)?.isNotEmpty() == true }
+        nsd.getServiceInfoCallbacks(info)!!.single().onServiceUpdated(info)
+        settle { rows(view).any { "Online" in it } }
+        assertEquals(listOf("Stand-in Host | Online · Not paired"), rows(view))
     }
 
     companion object {

@@ -169,5 +169,10 @@ internal object NovaHaptics {
             val effect = if (cue == NovaHapticCue.REFUSED) android.os.VibrationEffect.EFFECT_DOUBLE_CLICK else android.os.VibrationEffect.EFFECT_CLICK
             context.getSystemService(android.os.Vibrator::class.java)?.vibrate(android.os.VibrationEffect.createPredefined(effect))
         }
+    /** Calls [action] on [view] and on every view below it, parents before children. */
+    @JvmStatic
+    fun visit(view: android.view.View, action: (android.view.View) -> Unit) {
+        action(view)
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i), action)
     }
 }
