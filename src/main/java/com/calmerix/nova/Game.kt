@@ -52,6 +52,7 @@ import android.os.Vibrator
 import android.os.VibratorManager
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.ui.NovaQuickMenu
+import com.calmerix.nova.ui.NovaStreamHud
 import com.calmerix.nova.ui.NovaQuickMenuContent
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.panel.NovaPanelFrame
@@ -225,6 +226,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             showStreamNotification()
             startAudioHapticsAndGyro()
+            if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("nova_polaris_hud", false)) showNovaHud()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
     }
@@ -524,4 +526,24 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val status: String?,
         val appliedRefreshRate: Float,
     )
+
+    /** The stream's HUD while it shows. */
+    @JvmField var novaHud: NovaStreamHud? = null
+
+    fun isNovaHudShowing(): Boolean = novaHud?.hudView != null
+
+    /** Shows the HUD over the stream (kept as the "nova_polaris_hud" setting). */
+    fun showNovaHud(): NovaStreamHud {
+        val hud = novaHud ?: NovaStreamHud(this).also { novaHud = it }
+        hud.show(findViewById<ViewGroup>(android.R.id.content)!!)
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("nova_polaris_hud", true).apply()
+        return hud
+    }
+
+    /** Shows the HUD, or takes it off while it shows. */
+    fun toggleNovaHud() {
+        if (!isNovaHudShowing()) { showNovaHud(); return }
+        novaHud?.hide()
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("nova_polaris_hud", false).apply()
+    }
 }

@@ -8,7 +8,8 @@ enum class NovaHudTone { MUTED, OK, BAD, GOLD, WARN, STABLE, WARNING, DANGER, IN
 enum class NovaHudMode { SLIM, MINIMAL, PERFORMANCE, DEBUG }
 
 // Screen corner the HUD sits in.
-enum class NovaHudCorner { TOP_LEFT, TOP_RIGHT, BOTTOM_LEFT, BOTTOM_RIGHT }
+/** A HUD corner as the fractions of the free width and height it stands at. */
+enum class NovaHudCorner(val x: Float, val y: Float) { TOP_LEFT(0f, 0f), TOP_RIGHT(1f, 0f), BOTTOM_LEFT(0f, 1f), BOTTOM_RIGHT(1f, 1f) }
 
 // One HOST / NET / CLIENT column heading with its tone.
 data class NovaHudLayerHealth(val label: String, val tone: NovaHudTone)

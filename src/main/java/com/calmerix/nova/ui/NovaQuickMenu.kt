@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui
 
 import android.view.View
+import androidx.preference.PreferenceManager
 import com.calmerix.nova.Game
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.binding.input.ControllerHandler.GenericControllerContext
@@ -105,9 +106,38 @@ class NovaQuickMenu(val game: Game) {
                 },
             )),
             CommandCenterSection(null, listOf(
+                NovaMenuItem.Opens("more", game.getString(R.string.nova_cc_more_controls)) {
+                    CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls())
+                },
+            )),
+            CommandCenterSection(null, listOf(
                 NovaMenuItem.Action("disconnect", game.getString(R.string.nova_cc_disconnect)) { closeSession(); game.disconnect() },
                 NovaMenuItem.Action("end", game.getString(R.string.nova_cc_end_stream)) { closeSession(); game.endSession() },
             )),
+        )
+    }
+
+    /** The "More controls" page: the stream's controls and the Nova HUD's. */
+    fun moreControls(): ArrayList<CommandCenterSection> {
+        val hud = game.novaHud
+        val stay = { key: String, label: String, run: () -> Unit -> NovaMenuItem.Action(key, label, closesPanel = false, onClick = run) }
+        return arrayListOf(
+            CommandCenterSection(game.getString(R.string.nova_cc_hud), listOf(
+                stay("hud", game.getString(if (game.isNovaHudShowing()) R.string.nova_cc_hud_hide else R.string.nova_cc_hud_show)) { game.toggleNovaHud() },
+            ) + NovaHudMode.entries.map { mode ->
+                stay("hud-mode-${mode.name.lowercase()}", game.getString(R.string.nova_cc_hud_mode, mode.name.lowercase())) {
+                    (game.novaHud ?: game.showNovaHud()).applyMode(mode)
+                }
+            } + NovaHudCorner.entries.map { corner ->
+                stay("hud-corner-${corner.name.lowercase()}", game.getString(R.string.nova_cc_hud_corner, corner.name.lowercase().replace('_', ' '))) {
+                    game.novaHud?.setPosition(corner)
+                }
+            } + NovaHudPreferences.OPACITY_PRESETS.map { percent ->
+                stay("hud-opacity-$percent", game.getString(R.string.nova_cc_hud_opacity, percent)) {
+                    PreferenceManager.getDefaultSharedPreferences(game).edit().putInt("nova_polaris_hud_opacity", percent.coerceIn(0, 100)).apply()
+                    hud?.publishState()
+                }
+            }),
         )
     }
 

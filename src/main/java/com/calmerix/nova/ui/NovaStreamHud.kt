@@ -1,6 +1,15 @@
 package com.calmerix.nova.ui
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.compose.foundation.Canvas
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ComposeView
+import androidx.preference.PreferenceManager
+import com.calmerix.nova.Game
+import com.calmerix.nova.api.PolarisSessionStatus
+import com.calmerix.nova.ui.compose.NovaComposeTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -214,4 +223,114 @@ object NovaStreamHudContentKt {
         com.calmerix.nova.ui.HudEventBreadcrumb(label, composer, changed)
     @JvmStatic fun HudPanel(modifier: Modifier, alpha: Float, scale: Float, content: Function2<Composer, Int, Any?>, composer: Composer?, changed: Int) =
         com.calmerix.nova.ui.HudPanel(modifier, alpha, scale, content, composer, changed)
+}
+
+/**
+ * The stream's HUD: a view over the stream that draws [NovaHudUiState] in the chosen mode, at the saved
+ * corner and opacity, from the stream's figures (frames decoded each second, the requested stream, the
+ * host's session status).
+ */
+class NovaStreamHud(@JvmField val activity: Game) {
+    @JvmField var hudView: ComposeView? = null
+    @JvmField var positionRoot: ViewGroup? = null
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
+    var currentMode: NovaHudMode = NovaHudMode.entries.firstOrNull { it.name.equals(prefs.getString("nova_polaris_hud_mode", null), true) } ?: NovaHudMode.MINIMAL
+        private set
+    @JvmField var targetFps = activity.prefConfig.fps.toDouble()
+    @JvmField var lastFps = 0.0
+    @JvmField var lastLatency = 0
+    @JvmField var lastBitrateKbps = activity.prefConfig.bitrate
+    @JvmField var lastCodec = ""
+    @JvmField var lastSessionStatus: PolarisSessionStatus? = null
+    @JvmField val sparklineData = ArrayList<Float>()
+    private val state = mutableStateOf(uiState())
+    private var framesAtSample = -1
+    private val sampler = object : Runnable {
+        override fun run() {
+            if (hudView == null || activity.isDestroyed) return
+            val frames = activity.decoderRenderer?.framesSubmitted ?: 0
+            if (framesAtSample >= 0) lastFps = (frames - framesAtSample).toDouble()
+            framesAtSample = frames
+            sparklineData += lastFps.toFloat()
+            if (sparklineData.size > 60) sparklineData.removeAt(0)
+            publishState()
+            activity.timerHandler.postDelayed(this, 1000)
+        }
+    }
+
+    /** Puts the HUD over [root] and starts sampling the stream. */
+    fun show(root: ViewGroup) {
+        if (hudView != null) return
+        positionRoot = root
+        val view = ComposeView(activity)
+        view.setContent {
+            NovaComposeTheme {
+                val opacity = prefs.getInt("nova_polaris_hud_opacity", 80).coerceIn(0, 100) / 100f
+                NovaStreamHudModeLambda(state.value, Modifier.alpha(opacity)).invoke(currentComposer, 0)
+            }
+        }
+        view.setOnLongClickListener { onCommandCenterRequested(); true }
+        hudView = view
+        root.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        view.post { if (hudView === view) restoreHudPosition(view, root) }
+        activity.timerHandler.post(sampler)
+    }
+
+    /** Takes the HUD off the stream. */
+    fun hide() {
+        activity.timerHandler.removeCallbacks(sampler)
+        framesAtSample = -1
+        hudView?.let { positionRoot?.removeView(it) }
+        hudView = null
+    }
+
+    /** Shows the HUD in [mode] from now on. */
+    fun applyMode(mode: NovaHudMode) {
+        currentMode = mode
+        prefs.edit().putString("nova_polaris_hud_mode", mode.name.lowercase()).apply()
+        publishState()
+    }
+
+    /** Moves the HUD to [corner] and keeps it there. */
+    fun setPosition(corner: NovaHudCorner) {
+        prefs.edit().putFloat("nova_polaris_hud_position_x_fraction", corner.x).putFloat("nova_polaris_hud_position_y_fraction", corner.y)
+            .remove("nova_polaris_hud_x").remove("nova_polaris_hud_y").apply()
+        val view = hudView ?: return
+        restoreHudPosition(view, positionRoot ?: return)
+    }
+
+    /** Places [view] at the saved fractions of the room [root] leaves it. */
+    fun restoreHudPosition(view: View, root: ViewGroup) {
+        view.x = prefs.getFloat("nova_polaris_hud_position_x_fraction", 0f) * (root.width - view.width).coerceAtLeast(0)
+        view.y = prefs.getFloat("nova_polaris_hud_position_y_fraction", 0f) * (root.height - view.height).coerceAtLeast(0)
+    }
+
+    /** The host's session status: its codec, target frame rate and bitrate. */
+    fun applySessionStatus(status: PolarisSessionStatus?) {
+        lastSessionStatus = status
+        status?.encoder?.let { encoder ->
+            if (encoder.codec.isNotBlank()) lastCodec = encoder.codec
+            listOf(encoder.sessionTargetFps, encoder.encodeTargetFps, encoder.requestedClientFps.toDouble()).firstOrNull { it > 0.0 }?.let { targetFps = it }
+            if (encoder.bitrateKbps > 0) lastBitrateKbps = encoder.bitrateKbps
+        }
+        publishState()
+    }
+
+    fun publishState() {
+        state.value = uiState()
+    }
+
+    /** A long press on the HUD opens the command center. */
+    fun onCommandCenterRequested() = activity.showGameMenuFromDisplay(-1, null)
+
+    private fun uiState(): NovaHudUiState {
+        val m = NovaHudTone.MUTED
+        val fpsTone = if (lastFps <= 0.0) m else if (lastFps >= targetFps * 0.9) NovaHudTone.OK else NovaHudTone.WARN
+        val status = lastSessionStatus
+        return NovaHudUiState(currentMode, "%.0f".format(lastFps), "%.0f".format(targetFps), if (lastLatency > 0) "${lastLatency}ms" else NA_SHORT,
+            "%.1f Mbps".format(lastBitrateKbps / 1000.0), "${activity.prefConfig.width}x${activity.prefConfig.height}", lastCodec.uppercase(), "",
+            status?.sessionModeLabel.orEmpty(), "", "", "", "", m, fpsTone, m, fpsTone, status?.effectivePrimaryIssue.orEmpty(), m,
+            status?.hostCaptureTruthLabel.orEmpty(), emptyList(), "", sparklineData.toList(), NA_SHORT, m, NA_SHORT, "%.0f".format(lastFps),
+            "%.0f".format(lastFps), NA_SHORT, m, NA_SHORT, NA_SHORT, NA_SHORT, "", "", null, emptyList())
+    }
 }

@@ -2,6 +2,13 @@ package com.calmerix.nova.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.preference.PreferenceManager
 import androidx.compose.runtime.mutableStateOf
 import com.calmerix.nova.Game
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
@@ -70,10 +77,43 @@ class CommandCenterStreamTest {
         val items = when (page) {
             is CommandCenterPage.Root -> game.gameMenuCallbacks!!.rootItems()
             is CommandCenterPage.Keys -> page.sections
+            is CommandCenterPage.MoreControls -> page.sections
             else -> emptyList()
         }.flatMap { it.items }
         val scope = NovaPageScopeImpl(panel, panel.top!!, game.window.decorView, mutableStateOf(page), {}, {})
         NovaCommandCenterMenuItemAction(scope, items.single { it.key == key })()
+    }
+
+    /** Texts the Compose views under [v] show. */
+    private fun texts(v: View): List<String> = when (v) {
+        is RootForTest -> ArrayList<String>().also { out ->
+            fun walk(n: SemanticsNode) { n.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }; n.children.forEach(::walk) }
+            walk(v.semanticsOwner.unmergedRootSemanticsNode)
+        }
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test fun hudOnModeCornerOpacityAndOff() {
+        game.showGameMenuFromDisplay(-1, null)
+        press("more")
+        press("hud")
+        press("hud-mode-debug")
+        press("hud-corner-bottom_right")
+        press("hud-opacity-25")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val hud = game.novaHud!!
+        val view = hud.hudView!!
+        assertTrue(view.isAttachedToWindow)
+        // The overlay draws the stream's figures in the debug layout: the requested resolution and bitrate.
+        val shown = texts(view)
+        assertTrue(shown.toString(), "1920x1080" in shown && "RES" in shown && "20.0 Mbps" in shown)
+        assertEquals((view.parent as View).width - view.width.toFloat(), view.x)
+        assertEquals(25, PreferenceManager.getDefaultSharedPreferences(game).getInt("nova_polaris_hud_opacity", 0))
+        press("hud")
+        assertFalse(game.isNovaHudShowing())
+        assertNull(view.parent)
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("nova_polaris_hud", true))
     }
 
     @Test fun openMoveBetweenPagesAndClose() {

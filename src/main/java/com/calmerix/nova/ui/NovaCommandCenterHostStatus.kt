@@ -1,0 +1,14 @@
+package com.calmerix.nova.ui
+
+import com.calmerix.nova.api.PolarisSessionStatus
+
+/**
+ * The host as the open command center sees it: the last session status it accepted, whether the host
+ * is a Polaris host and whether it could not be reached; [publish] pushes a rebuilt menu state and
+ * [redraw] repaints the open page.
+ */
+class NovaCommandCenterHostStatus(val polaris: Boolean, val publish: () -> Unit, val redraw: () -> Unit) {
+    @Volatile var status: PolarisSessionStatus? = null
+    @Volatile var unavailable = false
+    val liveTuning get() = status?.liveTuning
+}
