@@ -58,6 +58,23 @@ import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.of
 import android.view.ViewGroup
+import android.view.PointerIcon
+import android.content.pm.ApplicationInfo
+import com.calmerix.nova.diagnostics.NovaMomentReport
+import com.calmerix.nova.diagnostics.NovaNetworkEvidence
+import com.calmerix.nova.diagnostics.NovaWorkingBaseline
+import java.time.Instant
+import android.view.inputmethod.InputMethodManager
+import android.content.ClipboardManager
+import android.content.res.Configuration
+import androidx.lifecycle.lifecycleScope
+import com.calmerix.nova.api.PolarisSessionStatus
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import androidx.compose.ui.platform.ComposeView
 
 import org.json.JSONObject
@@ -428,6 +445,12 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
         @JvmField var instance: Game? = null
 
+        /** Notes that [value] shows in a moment report as [replacement]; blank values and values already noted are skipped. */
+        @JvmStatic
+        fun freezeMomentReportKnownValue(known: LinkedHashMap<String, String>, value: String?, replacement: String) {
+            if (!value.isNullOrBlank()) known.putIfAbsent(value, replacement)
+        }
+
         /** The highest refresh rate the display offers; 60 without a display. */
         @JvmStatic
         fun getMaxSupportedRefreshRate(display: Display?): Float =
@@ -546,4 +569,69 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         novaHud?.hide()
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("nova_polaris_hud", false).apply()
     }
+
+    /** The last session status the host sent for this stream. */
+    @JvmField var lastPolarisSessionStatus: PolarisSessionStatus? = null
+    val uniqueId: String? get() = intent.getStringExtra("UniqueId")
+
+    /** Runs [block] off the main thread for this activity's life; [name] names the task in the log. */
+    fun launchRuntimeIo(name: String, block: suspend CoroutineScope.() -> Unit): Job =
+        lifecycleScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> LimeLog.warning("Nova: $name failed: $e") }, block = block)
+
+    /** Runs [body] on the main thread unless the activity is ending. */
+    suspend fun runOnMainIfRuntimeActive(body: () -> Unit) = withContext(Dispatchers.Main) { if (!isFinishing && !isDestroyed) body() }
+
+    /** The mouse mode (an index of mouse_mode_names) and whether the local cursor shows. */
+    @JvmField var currentMouseModeIndex = 0
+    @JvmField var cursorVisible = false
+    @JvmField var allowChangeMouseMode = true
+    @JvmField var currentOrientation = Configuration.ORIENTATION_UNDEFINED
+    val isOnExternalDisplay: Boolean get() = streamingDisplayId != Display.DEFAULT_DISPLAY
+
+    /** Picks the mouse mode [index]; -1 shows or hides the local cursor instead. */
+    fun chooseMouseMode(index: Int) {
+        if (index >= 0) currentMouseModeIndex = index
+        else {
+            cursorVisible = !cursorVisible
+            streamContainer?.pointerIcon = PointerIcon.getSystemIcon(this, if (cursorVisible) PointerIcon.TYPE_ARROW else PointerIcon.TYPE_NULL)
+        }
+    }
+
+    /** Shows the soft keyboard over the stream, or hides it; its keys reach the host as key events. */
+    fun toggleKeyboard() {
+        val view = streamContainer ?: return
+        val imm = getSystemService(InputMethodManager::class.java) ?: return
+        view.isFocusableInTouchMode = true
+        view.requestFocus()
+        @Suppress("DEPRECATION") imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+    }
+
+    /** The full keyboard is the soft keyboard until the on-screen keyboard controller joins the stream. */
+    fun toggleFullKeyboard() = toggleKeyboard()
+
+    /** Sends the clipboard's text to the host as typed text. */
+    fun getClipboard(flags: Int) {
+        val text = getSystemService(ClipboardManager::class.java)?.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(this)?.toString()
+        if (!text.isNullOrEmpty() && connected) conn?.sendUtf8Text(text)
+    }
+
+    /** A moment can be reported while the stream runs. */
+    fun canReportMoment(): Boolean = connected && !isFinishing && !isDestroyed
+
+    /** What the stream was asked for and the device it runs on, at this moment. */
+    fun captureMomentSnapshot(): NovaMomentReport.Snapshot? {
+        if (!canReportMoment()) return null
+        val debuggable = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        return NovaMomentReport.Snapshot(
+            Instant.now().toString(), packageManager.getPackageInfo(packageName, 0).versionName.orEmpty(), if (debuggable) "debug" else "release",
+            Build.VERSION.RELEASE, Build.VERSION.SDK_INT, "${Build.MANUFACTURER} ${Build.MODEL}",
+            if (lastPolarisSessionStatus?.clientRole == "viewer") NovaMomentReport.StreamRole.WATCHER else NovaMomentReport.StreamRole.OWNER,
+            NovaMomentReport.Requested(prefConfig.width, prefConfig.height, prefConfig.fps.toDouble(), prefConfig.bitrate, prefConfig.videoFormat.name.lowercase()),
+            NovaMomentReport.Readings.UNAVAILABLE, null, null, NovaNetworkEvidence.Snapshot(null, null, null),
+        )
+    }
+
+    /** The host PC and game a working baseline is kept for. */
+    fun workingBaselineEntry(): NovaWorkingBaseline.RequestedEntry? =
+        (intent.getStringExtra("UUID") ?: host)?.let { NovaWorkingBaseline.RequestedEntry(it, appUUID ?: appId.toString()) }
 }

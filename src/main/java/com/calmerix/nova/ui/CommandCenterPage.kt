@@ -1,5 +1,6 @@
 package com.calmerix.nova.ui
 
+import com.calmerix.nova.ui.panel.NovaOption
 import com.calmerix.nova.ui.panel.NovaPage
 import com.calmerix.nova.ui.panel.NovaPanelWidth
 
@@ -52,9 +53,9 @@ sealed interface CommandCenterPage : NovaPage {
      */
     class MouseMode(
         override val title: String,
-        val modes: ArrayList<Pair<String, String>>,
+        val modes: ArrayList<NovaOption>,
         val current: Int,
-        val onChoose: (Int) -> Unit,
+        val onChoose: (Any?) -> Any?,
         val localCursor: Latch,
     ) : CommandCenterPage {
         override val key = "command-center-mouse-mode"

@@ -1,4 +1,4 @@
 package com.calmerix.nova.ui
 
-/** A switch shown under a command-center choice page (the mouse-mode page's local cursor). */
-class Latch(val title: String, val caption: String, val checked: Boolean, val onToggle: () -> Unit)
+/** A switch shown under a command-center choice page (the mouse-mode page's local cursor); [onToggle] gets the new value. */
+class Latch(val title: String, val caption: String, val checked: Boolean, val onToggle: (Any?) -> Any?)

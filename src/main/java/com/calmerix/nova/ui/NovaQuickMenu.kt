@@ -9,6 +9,7 @@ import com.calmerix.nova.nvstream.NvConnection
 import com.calmerix.nova.nvstream.jni.MoonBridge
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaMenuItem
+import com.calmerix.nova.ui.panel.NovaOption
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaSurfaces
 import com.calmerix.nova.ui.panel.of
@@ -20,6 +21,12 @@ import kotlinx.coroutines.Job
  */
 class NovaQuickMenu(val game: Game) {
     val surfaces: NovaSurfaces = of(game)
+
+    /** Runs the command center's work through the game's window and tasks. */
+    val runtime: NovaCommandCenterRuntime = ReconnectOverlay(game)
+
+    /** The posted check of a Stream Doctor action's result, while one waits. */
+    var doctorVerificationRunnable: Runnable? = null
 
     /** The open menu's session, or null while the menu is closed. */
     var session: MenuSession? = null
@@ -117,11 +124,43 @@ class NovaQuickMenu(val game: Game) {
         )
     }
 
+    /** The command center's view of the host; a refresh rebuilds the open controls page. */
+    val hostStatus = NovaCommandCenterHostStatus(game.novaApiClient != null, {
+        when (surfaces.panel.top?.page) {
+            is CommandCenterPage.MoreControls -> surfaces.panel.replaceTop(CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls()))
+            is CommandCenterPage.MouseMode -> mouseModePage()?.let(surfaces.panel::replaceTop)
+            else -> Unit
+        }
+    }, {})
+
+    /**
+     * The mouse mode page, or null while mouse modes can't change. On an external display only the
+     * track-pad modes and "disabled" are offered; each option keeps its index in mouse_mode_names.
+     */
+    fun mouseModePage(): CommandCenterPage.MouseMode? {
+        if (!game.allowChangeMouseMode) return null
+        val refresh = NovaQuickMenuLambda42(hostStatus, 4)
+        val external = setOf(R.string.mouse_mode_track_pad_natural, R.string.mouse_mode_track_pad_gaming, R.string.mouse_mode_disabled).map(game::getString)
+        val options = ArrayList<NovaOption>()
+        game.resources.getStringArray(R.array.mouse_mode_names).forEachIndexed { i, name ->
+            if (!game.isOnExternalDisplay || name in external) options.add(NovaOption(i, name))
+        }
+        return CommandCenterPage.MouseMode(game.getString(R.string.nova_cc_mouse_mode), options, game.currentMouseModeIndex, NovaQuickMenuLambda83(this, refresh, 0)::invoke,
+            Latch(game.getString(R.string.nova_cc_local_cursor), game.getString(R.string.nova_cc_local_cursor_caption), game.cursorVisible, NovaQuickMenuLambda83(this, refresh, 1)::invoke))
+    }
+
     /** The "More controls" page: the stream's controls and the Nova HUD's. */
     fun moreControls(): ArrayList<CommandCenterSection> {
         val hud = game.novaHud
         val stay = { key: String, label: String, run: () -> Unit -> NovaMenuItem.Action(key, label, closesPanel = false, onClick = run) }
         return arrayListOf(
+            CommandCenterSection(null, listOfNotNull(
+                mouseModePage()?.let { NovaMenuItem.Opens("mouse", game.getString(R.string.nova_cc_mouse_mode)) { mouseModePage()!! } },
+                NovaMenuItem.Action("keyboard", game.getString(R.string.nova_cc_keyboard), onClick = { NovaQuickMenuAction(this, 8)() }),
+                NovaMenuItem.Action("full-keyboard", game.getString(R.string.nova_cc_full_keyboard), onClick = { NovaQuickMenuAction(this, 4)() }),
+                NovaMenuItem.Action("paste", game.getString(R.string.nova_cc_paste), onClick = { NovaQuickMenuAction(this, 7)() }),
+                stay("rotate", game.getString(R.string.nova_cc_rotate)) { NovaQuickMenuAction(this, 5)() },
+            )),
             CommandCenterSection(game.getString(R.string.nova_cc_hud), listOf(
                 stay("hud", game.getString(if (game.isNovaHudShowing()) R.string.nova_cc_hud_hide else R.string.nova_cc_hud_show)) { game.toggleNovaHud() },
             ) + NovaHudMode.entries.map { mode ->
@@ -194,6 +233,10 @@ class NovaQuickMenu(val game: Game) {
         /** The key codes of a quick key, as the host's virtual keys. */
         @JvmStatic
         fun openKeys(vararg codes: Int): ShortArray = ShortArray(codes.size) { codes[it].toShort() }
+
+        /** Rebuilds the open menu page from [status]. */
+        @JvmStatic
+        fun refreshState(status: NovaCommandCenterHostStatus) = status.publish()
 
         private fun modifierBit(key: Short): Int = when (key.toInt()) {
             0xA0 -> 0x01

@@ -5,15 +5,17 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.view.HapticFeedbackConstants
 import androidx.lifecycle.Lifecycle
-import androidx.preference.PreferenceManager
-import androidx.tracing.Trace
+import androidx.activity.r8.mLifecycleRegistry
+import androidx.lifecycle.r8.state
+import androidx.preference.r8.PreferenceManager
+import androidx.tracing.r8.Trace
 
 import com.calmerix.nova.Game
 import com.calmerix.nova.LimeLog
-import com.calmerix.nova.api.LiveTuningReducer
 import com.calmerix.nova.diagnostics.NovaMomentLog
 import com.calmerix.nova.diagnostics.NovaMomentReporter
 import com.calmerix.nova.diagnostics.NovaWorkingBaselineFlow
+import com.calmerix.nova.diagnostics.NovaWorkingBaselineStore
 
 import java.io.RandomAccessFile
 
@@ -78,7 +80,7 @@ internal data class NovaQuickMenuAction(
             val game = menu.game
             // Each call builds a new flow over fresh preferences.
             NovaWorkingBaselineFlow(
-                LiveTuningReducer(game.getSharedPreferences("nova_working_baseline", Context.MODE_PRIVATE)),
+                NovaWorkingBaselineStore(game.getSharedPreferences("nova_working_baseline", Context.MODE_PRIVATE)),
                 menu.runtime,
                 game::workingBaselineEntry,
                 game::canReportMoment,
@@ -154,11 +156,11 @@ internal data class NovaQuickMenuAction(
                         }
                     }
                     val marked = NovaMomentLog.Marked()
-                    marked.held = held
+                    marked.held = ArrayList(held)
                     NovaMomentReporter.Frozen(snapshot, replacements, marked)
                 }
             }
         }
-        else -> menu.surfaces.panel.getTop()
+        else -> menu.surfaces.panel.top
     }
 }

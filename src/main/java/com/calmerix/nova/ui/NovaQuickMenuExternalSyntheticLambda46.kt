@@ -70,7 +70,7 @@ class NovaQuickMenuExternalSyntheticLambda46(private val captured0: Any?, privat
 						// When mouse mode changes aren't allowed, no page is pushed.
 						if (game.allowChangeMouseMode) {
 							val panel = menu.surfaces.panel
-							val onMouseModeChanged = NovaQuickMenuExternalSyntheticLambda42(hostStatus, 4)
+							val onMouseModeChanged = NovaQuickMenuLambda42(hostStatus, 4)
 							val title = game.getString(R.string.nova_cc_mouse_mode)
 							val modeNames = game.resources.getStringArray(R.array.mouse_mode_names).toList()
 							val isOnExternalDisplay = game.isOnExternalDisplay
@@ -93,12 +93,12 @@ class NovaQuickMenuExternalSyntheticLambda46(private val captured0: Any?, privat
 									title,
 									options,
 									game.currentMouseModeIndex,
-									NovaQuickMenuExternalSyntheticLambda83(menu, onMouseModeChanged, 0),
+									NovaQuickMenuLambda83(menu, onMouseModeChanged, 0),
 									Latch(
 										game.getString(R.string.nova_cc_local_cursor),
 										game.getString(R.string.nova_cc_local_cursor_caption),
 										game.cursorVisible,
-										NovaQuickMenuExternalSyntheticLambda83(menu, onMouseModeChanged, 1)
+										NovaQuickMenuLambda83(menu, onMouseModeChanged, 1)
 									)
 								)
 							)

@@ -2,6 +2,9 @@ package com.calmerix.nova.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -78,6 +81,7 @@ class CommandCenterStreamTest {
             is CommandCenterPage.Root -> game.gameMenuCallbacks!!.rootItems()
             is CommandCenterPage.Keys -> page.sections
             is CommandCenterPage.MoreControls -> page.sections
+            is CommandCenterPage.MouseMode -> listOf(CommandCenterSection(null, mouseModeItems(page)))
             else -> emptyList()
         }.flatMap { it.items }
         val scope = NovaPageScopeImpl(panel, panel.top!!, game.window.decorView, mutableStateOf(page), {}, {})
@@ -114,6 +118,26 @@ class CommandCenterStreamTest {
         assertFalse(game.isNovaHudShowing())
         assertNull(view.parent)
         assertFalse(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("nova_polaris_hud", true))
+    }
+
+    @Test fun mouseModeLocalCursorAndControls() {
+        game.showGameMenuFromDisplay(-1, null)
+        press("more")
+        press("mouse")
+        press("mouse-mode-2")
+        assertEquals(2, game.currentMouseModeIndex)
+        assertEquals(2, (panel.top!!.page as CommandCenterPage.MouseMode).current)
+        press("local-cursor")
+        assertTrue(game.cursorVisible && (panel.top!!.page as CommandCenterPage.MouseMode).localCursor.checked)
+        panel.pop()
+        press("rotate")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, game.requestedOrientation)
+        context.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("", "gg wp"))
+        StreamCoreStandIn.takeSent()
+        press("paste")
+        assertFalse(panel.isOpen)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("text [gg wp]"), StreamCoreStandIn.takeSent().filter { it.startsWith("text") })
     }
 
     @Test fun openMoveBetweenPagesAndClose() {

@@ -1,0 +1,12 @@
+package androidx.tracing.r8
+
+import android.content.Context
+import java.io.File
+
+/**
+ * Stands for app code the optimized build placed in androidx.tracing.Trace: the directory that holds
+ * the app's log files (nova.log and its generations), the app's files directory.
+ */
+object Trace {
+    @JvmStatic fun diagnosticsDirectory(context: Context): File = context.filesDir
+}
