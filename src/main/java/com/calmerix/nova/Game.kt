@@ -168,6 +168,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
             intent.getIntExtra("HttpsPort", 47984), uniqueId, config, AndroidCryptoProvider(this), serverCert,
         )
+        novaApiClient = PolarisApiClient(this, host!!, intent.getIntExtra("HttpsPort", 47984), serverCert)
         controllerHandler = ControllerHandler(conn!!)
         if (prefConfig.usbDriver) {
             usbDriverBound = bindService(Intent(this, UsbDriverService::class.java), usbDriverConnection, Context.BIND_AUTO_CREATE)

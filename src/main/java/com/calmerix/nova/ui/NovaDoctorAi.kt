@@ -20,23 +20,23 @@ import kotlinx.coroutines.withTimeout
  * monitor.
  */
 class NovaDoctorAi(
-    private val coroutineScope: LifecycleCoroutineScope,
+    internal val coroutineScope: LifecycleCoroutineScope,
     private val fetch: NovaQuickMenuDoctorAi,
-    private val now: () -> Long = SystemClock::elapsedRealtime,
+    internal val now: () -> Long = SystemClock::elapsedRealtime,
 ) {
-    private var context: DoctorAiContext? = null
-    private var request: DoctorAiRequest? = null
+    internal var context: DoctorAiContext? = null
+    internal var request: DoctorAiRequest? = null
     private var capturedAtMs = 0L
     private var visible = false
     /**
      * Incremented on every retirement so late results and expiry timers from an earlier request
      * are ignored.
      */
-    private var generation = 0L
-    private var job: Job? = null
+    internal var generation = 0L
+    internal var job: Job? = null
     private var expiry: Job? = null
     private var freshness: Job? = null
-    private val mutable = MutableStateFlow(NovaDoctorAiState())
+    internal val mutable = MutableStateFlow(NovaDoctorAiState())
     val state: StateFlow<NovaDoctorAiState> = mutable
 
     @Synchronized
@@ -82,7 +82,7 @@ class NovaDoctorAi(
         observe(context)
     }
 
-    private fun redrawLocked() {
+    internal fun redrawLocked() {
         val current = context
         val fresh = visible && current?.valid(now()) == true
         val reading = current?.reading
@@ -129,7 +129,7 @@ class NovaDoctorAi(
         redrawLocked()
     }
 
-    private fun retireLocked() {
+    internal fun retireLocked() {
         generation++
         request = null
         job?.cancel()
@@ -139,7 +139,7 @@ class NovaDoctorAi(
         mutable.value = NovaDoctorAiState()
     }
 
-    suspend fun explainRequest(
+    suspend fun runExplain(
         generation: Long,
         generatedContext: DoctorAiContext,
         requestedDescriptor: DoctorAiRequest,

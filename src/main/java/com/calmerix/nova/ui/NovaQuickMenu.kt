@@ -13,7 +13,13 @@ import com.calmerix.nova.ui.panel.NovaOption
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaSurfaces
 import com.calmerix.nova.ui.panel.of
+import androidx.lifecycle.lifecycleScope
+import com.calmerix.nova.api.DoctorAiReading
+import com.calmerix.nova.api.DoctorAiRequest
 import java.lang.ref.WeakReference
+import java.util.UUID
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Job
 
 /**
@@ -103,7 +109,7 @@ class NovaQuickMenu(val game: Game) {
             )),
             CommandCenterSection(game.getString(R.string.nova_cc_details), listOfNotNull(
                 NovaMenuItem.Opens("stream", game.getString(R.string.nova_cc_stream_details)) { CommandCenterPage.StreamDetails(false) },
-                NovaMenuItem.Opens("doctor", game.getString(R.string.nova_cc_doctor_details)) { CommandCenterPage.DoctorDetails },
+                NovaMenuItem.Opens("doctor", game.getString(R.string.nova_cc_doctor_details)) { openDoctorDetails() },
                 NovaMenuItem.Opens("technical", game.getString(R.string.nova_cc_technical_details)) { CommandCenterPage.TechnicalDetails },
                 game.serverCmds.takeIf { it.isNotEmpty() }?.let { cmds ->
                     NovaMenuItem.Opens("server", game.getString(R.string.nova_cc_server_commands)) {
@@ -147,6 +153,64 @@ class NovaQuickMenu(val game: Game) {
         }
         return CommandCenterPage.MouseMode(game.getString(R.string.nova_cc_mouse_mode), options, game.currentMouseModeIndex, NovaQuickMenuLambda83(this, refresh, 0)::invoke,
             Latch(game.getString(R.string.nova_cc_local_cursor), game.getString(R.string.nova_cc_local_cursor_caption), game.cursorVisible, NovaQuickMenuLambda83(this, refresh, 1)::invoke))
+    }
+
+    /**
+     * The Doctor details page; opening it starts the session's Doctor AI, which follows the host's
+     * doctor readings until the menu closes.
+     */
+    fun openDoctorDetails(): CommandCenterPage {
+        val client = game.novaApiClient
+        val connection = game.conn
+        val opened = session
+        if (client != null && connection != null && opened != null && opened.doctorAi == null) {
+            val ai = NovaDoctorAi(game.lifecycleScope, { _, request, _, _ -> explainDoctorReadingWithAi(this, client, client, connection, request, null) })
+            opened.doctorAi = ai
+            val listener = doctorAiObserver(ai, client, connection, this)
+            client.doctorAiReadings.listeners += listener
+            opened.doctorAiUnlisten = { client.doctorAiReadings.listeners -= listener }
+            ai.pageVisible(true)
+            opened.doctorAiPageJob = game.launchRuntimeIo("NovaQuickMenuDoctorAi") { client.getSessionStatus() }
+        }
+        return CommandCenterPage.DoctorDetails
+    }
+
+    /** The Doctor details page's rows. */
+    fun doctorItems(): List<CommandCenterSection> = listOf(CommandCenterSection(null, listOf(
+        NovaMenuItem.Action("doctor-explain", game.getString(R.string.nova_doctor_ai_explain), closesPanel = false) { explainDoctorReading() },
+    )))
+
+    /**
+     * Asks the host's AI to explain its current doctor reading, while the Doctor details page is on
+     * top: the AI sees the latest reading, and a request starts only when its state allows one.
+     */
+    fun explainDoctorReading() {
+        val opened = session ?: return
+        val ai = opened.doctorAi ?: return
+        val client = game.novaApiClient ?: return
+        val connection = game.conn ?: return
+        if (surfaces.panel.top?.page != CommandCenterPage.DoctorDetails) return
+        openObserveDoctorAi(ai, client, connection, this, client.doctorAiReadings.current)
+        val job = synchronized(ai) {
+            ai.redrawLocked()
+            if (!ai.mutable.value.enabled) return
+            val context = ai.context ?: return
+            val scope = context.reading.scope ?: return
+            ai.retireLocked()
+            val generation = ai.generation
+            val request = DoctorAiRequest(UUID.randomUUID().toString(), scope)
+            ai.request = request
+            val startedAt = ai.now()
+            ai.redrawLocked()
+            ai.coroutineScope.launch(start = CoroutineStart.LAZY) { ai.runExplain(generation, context, request, startedAt) }.also { ai.job = it }
+        }
+        job.start()
+    }
+
+    /** True while the explanation's [client] and [connection] are still the stream's and the menu is open. */
+    fun openDoctorAiTelemetry(note: (() -> Unit)?, client: PolarisApiClient?, connection: NvConnection?): Boolean {
+        note?.invoke()
+        return session != null && game.novaApiClient === client && game.conn === connection
     }
 
     /** The "More controls" page: the stream's controls and the Nova HUD's. */
@@ -247,3 +311,11 @@ class NovaQuickMenu(val game: Game) {
         }
     }
 }
+
+/** Hands [reading] to [ai] as the context of this stream's client and connection, while [menu] is open. */
+internal fun observeDoctorAi(ai: NovaDoctorAi, client: PolarisApiClient, connection: NvConnection, menu: NovaQuickMenu, reading: DoctorAiReading) {
+    if (menu.session?.doctorAi === ai) ai.observe(DoctorAiContext(client, connection, reading))
+}
+
+internal fun openObserveDoctorAi(ai: NovaDoctorAi, client: PolarisApiClient, connection: NvConnection, menu: NovaQuickMenu, reading: DoctorAiReading) =
+    observeDoctorAi(ai, client, connection, menu, reading)

@@ -81,6 +81,7 @@ class CommandCenterStreamTest {
             is CommandCenterPage.Root -> game.gameMenuCallbacks!!.rootItems()
             is CommandCenterPage.Keys -> page.sections
             is CommandCenterPage.MoreControls -> page.sections
+            is CommandCenterPage.DoctorDetails -> game.gameMenuCallbacks!!.doctorItems()
             is CommandCenterPage.MouseMode -> listOf(CommandCenterSection(null, mouseModeItems(page)))
             else -> emptyList()
         }.flatMap { it.items }
@@ -138,6 +139,30 @@ class CommandCenterStreamTest {
         assertFalse(panel.isOpen)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("text [gg wp]"), StreamCoreStandIn.takeSent().filter { it.startsWith("text") })
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < deadline) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test fun doctorAiExplainsTheReadingOrShowsTheHostsBlockReason() {
+        game.showGameMenuFromDisplay(-1, null)
+        press("doctor")
+        val ai = game.gameMenuCallbacks!!.session!!.doctorAi!!
+        idleUntil { ai.state.value.enabled }
+        press("doctor-explain")
+        idleUntil { ai.state.value.message == NovaDoctorAiMessage.EXPLAINED }
+        assertEquals("Racer renders frames unevenly on the host.", ai.state.value.text!!.likelyCause)
+        assertTrue(doctorAiLines(game, ai.state.value).contains("Lower the frame rate."))
+        game.gameMenuCallbacks!!.dismiss()
+        host.doctorAiBlockedReason = "rate_limited"
+        game.showGameMenuFromDisplay(-1, null)
+        press("doctor")
+        val blocked = game.gameMenuCallbacks!!.session!!.doctorAi!!
+        idleUntil { blocked.state.value.message == NovaDoctorAiMessage.RATE_LIMITED }
+        assertEquals("Too many requests; wait a moment", doctorAiLines(game, blocked.state.value).single())
+        assertFalse(blocked.state.value.enabled)
     }
 
     @Test fun openMoveBetweenPagesAndClose() {
