@@ -1,9 +1,7 @@
 package com.calmerix.nova.ui;
 
 import com.calmerix.nova.network.HostConnectionCondition;
-import com.calmerix.nova.network.HostConnectionEvidence.Reason;
-import com.calmerix.nova.network.HostConnectionEvidence.Status;
-import com.calmerix.nova.network.HostConnectionEvidence.Transport;
+import com.calmerix.nova.network.HostConnectionEvidence;
 import com.calmerix.nova.network.TransportCondition;
 import com.calmerix.nova.network.YesNoCondition;
 
