@@ -40,6 +40,11 @@ internal class NovaSettingsFocus(
 
     val lastRows = HashMap<String, String>()
 
+    /** The pane and row that last held focus. */
+    var paneKey: String? = null
+
+    var rowKey: String? = null
+
     /**
      * Snapshot state, unlike the plain vars, so composables reading it recompose when it changes.
      */

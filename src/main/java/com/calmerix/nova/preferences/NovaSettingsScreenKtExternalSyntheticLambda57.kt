@@ -7,7 +7,7 @@ package com.calmerix.nova.preferences
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 
-class NovaSettingsScreenKtExternalSyntheticLambda57(
+internal class NovaSettingsScreenKtExternalSyntheticLambda57(
     val searchEnabled: Boolean,
     val focusRequester: FocusRequester,
     val paneLeftOn: Boolean,
@@ -29,7 +29,7 @@ class NovaSettingsScreenKtExternalSyntheticLambda57(
         } else if (paneLeftOn && focus.paneHasFocus) {
             // Points the rail's focus target at the selected category's key, so focus returns to
             // that category.
-            val selectedCategoryKey: String = state.value.selectedCategoryKey
+            val selectedCategoryKey: String? = state.value.selectedCategoryKey
             focus.railTarget = selectedCategoryKey
         } else onFallback.value.invoke()
     }
