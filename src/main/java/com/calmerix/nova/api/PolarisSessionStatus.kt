@@ -5,8 +5,8 @@ import org.json.JSONObject
 
 /**
  * The host's streaming session (`GET session/status`). Only the constructor's values are read from
- * the host; the others keep their defaults: PRIVATE_STREAM, empty strings and list, null sync and
- * tuning.
+ * the host; the others keep their defaults: PRIVATE_STREAM, empty strings and list, null sync and tuning
+ * off.
  */
 data class PolarisSessionStatus(
     val state: String = "",
@@ -45,6 +45,8 @@ data class PolarisSessionStatus(
     val aiOptimizerEnabled: Boolean = false,
     val adaptiveTargetBitrateKbps: Int = 0,
     val displayMode: DisplayMode = DisplayMode(),
+    /** The host's short label of the encoder it chose. */
+    val encoderSelectionLabel: String = "",
 ) {
     /** A session that is starting or streaming; a paused one is not alive. */
     fun isSessionAlive() = state == "starting" || state == "running"
@@ -86,11 +88,9 @@ data class PolarisSessionStatus(
     val reason: String = ""
     val message: String = ""
     val recoverySafeProfile: RecoverySafeProfile = RecoverySafeProfile()
-    /**
-     * Unlike recoverySafeProfile, these have no default object, so readers must handle null.
-     */
+    /** Unlike recoverySafeProfile, sync has no default object, so readers must handle null. */
     val sync: SyncStatus? = null
-    val tuning: TuningStatus? = null
+    val tuning: TuningStatus = TuningStatus(false, 0, 0, 0, 0, "", "", false, false, false)
 
     val supportedModes: List<SessionMode> = emptyList()
 
@@ -131,7 +131,7 @@ data class PolarisSessionStatus(
         val bitrateKbps: Int = 0,
         val sessionTargetFps: Double = 0.0,
         val encodeTargetFps: Double = 0.0,
-        val requestedClientFps: Int = 0,
+        val requestedClientFps: Double = 0.0,
         val targetFormat: String = "",
         val targetResidency: String = "",
         val optimizationSource: String = "",
@@ -237,7 +237,7 @@ data class PolarisSessionStatus(
             json.has("live_tuning"), json.optString("live_tuning_error").ifEmpty { null },
             json.optJSONObject("encoder")?.let {
                 Encoder(it.optString("codec"), it.optInt("bitrate_kbps"), it.optDouble("session_target_fps", 0.0),
-                    it.optDouble("encode_target_fps", 0.0), it.optInt("requested_client_fps"), it.optString("target_format"),
+                    it.optDouble("encode_target_fps", 0.0), it.optDouble("requested_client_fps", 0.0), it.optString("target_format"),
                     it.optString("target_residency"), it.optString("optimization_source"),
                     it.optString("optimization_normalization_reason"))
             } ?: Encoder(),
@@ -252,6 +252,7 @@ data class PolarisSessionStatus(
             json.optJSONObject("display_mode")?.let {
                 DisplayMode(it.optString("requested"), it.optString("selection").ifEmpty { null }, it.optString("warning").ifEmpty { null })
             } ?: DisplayMode(),
+            json.optString("encoder_selection_label"),
         )
 
         private fun strings(a: JSONArray?) = (0 until (a?.length() ?: 0)).map { a!!.optString(it) }

@@ -152,4 +152,25 @@ internal object NovaHaptics {
         }
         return true
     }
+
+    /** The HUD's words on the host's automatic quality: a full label, a short one and its tone. */
+    data class AutoQualityUi(val label: String, val compactLabel: String, val tone: NovaHudTone)
+
+    /** Reads the host's automatic quality for a stream aiming at [targetFps]; no status means off. */
+    @JvmStatic
+    fun from(status: com.calmerix.nova.api.PolarisSessionStatus?, targetFps: Double): AutoQualityUi {
+        val tuning = status?.tuning
+        if (status == null || tuning == null || !(tuning.aiAutoQualityEnabled || tuning.adaptiveBitrateEnabled)) {
+            return AutoQualityUi("Auto quality off", "Auto: off", NovaHudTone.MUTED)
+        }
+        val kbps = status.autoQuality?.liveBitrateKbps?.takeIf { it > 0 } ?: tuning.adaptiveTargetBitrateKbps
+        val safeFps = status.health.safeTargetFps
+        val limited = safeFps > 0.0 && targetFps > 0.0 && safeFps < targetFps
+        val compact = if (kbps > 0) "Auto: ${Math.round(kbps / 1000.0)}M" else "Auto: on"
+        return when {
+            limited -> AutoQualityUi("Auto quality: host suggests ${Math.round(safeFps)} FPS", compact, NovaHudTone.WARNING)
+            tuning.adaptiveBitrateState.isNotBlank() -> AutoQualityUi("Auto quality: ${tuning.adaptiveBitrateState}", compact, NovaHudTone.INFO)
+            else -> AutoQualityUi("Auto quality on", compact, NovaHudTone.STABLE)
+        }
+    }
 }

@@ -85,4 +85,22 @@ data class NovaSessionProgressUiState(
     val detail: String,
     val progress: Float,
     val step: Int?,
-)
+) {
+    /** A connection stage (its state and the names it is also reported under) with its words and progress. */
+    data class Stage(
+        val state: String, val aliases: Set<String>, val title: String, val stageLabel: String,
+        val confidenceLabel: String, val confidenceDetail: String, val progressFraction: Float, val step: Int,
+    )
+
+    companion object {
+        /** The stages of opening a stream, in the order they pass. */
+        @JvmField
+        val stages = listOf(
+            Stage("initializing", setOf("conn_establishing"), "Starting Stream", "Step 1 of 5", "Starting", "Asking the host to start the stream.", 0.05f, 1),
+            Stage("rtsp handshake", setOf("name resolution", "platform initialization", "audio stream initialization"), "Connecting", "Step 2 of 5", "Connecting", "Agreeing on the stream with the host.", 0.2f, 2),
+            Stage("control stream establishment", setOf("control stream initialization"), "Connecting Controls", "Step 3 of 5", "Connecting", "Opening the control channel.", 0.35f, 3),
+            Stage("video stream establishment", setOf("video stream initialization", "audio stream establishment"), "Connecting Video", "Step 4 of 5", "Connecting", "Opening the picture and sound.", 0.5f, 4),
+            Stage("input_ready", setOf("input stream initialization", "input stream establishment"), "Waiting For Picture", "Step 5 of 5", "Connected", "Waiting for the first picture.", 0.7f, 5),
+        )
+    }
+}

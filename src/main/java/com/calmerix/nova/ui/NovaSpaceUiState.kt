@@ -1,9 +1,27 @@
 package com.calmerix.nova.ui
 
+import com.calmerix.nova.api.PolarisSessionStatus
+
 internal class NovaSpaceUiState {
     /**
      * Fps is Float so fractional rates fit; equality compares all three values.
      */
     data class Request(val width: Int, val height: Int, val fps: Float)
+
+    companion object {
+        /**
+         * The HUD's dynamic range chip: the decoded range when known, else the host's report; an
+         * SDR chip only when [showSdr].
+         */
+        @JvmStatic
+        fun dynamicRange(status: PolarisSessionStatus?, decoded: NovaDecodedDynamicRange?, showSdr: Boolean): NovaHudQualityChip? {
+            val hdr = decoded?.hdrModeEnabled ?: (status?.let { it.dynamicRange > 0 } ?: return null)
+            return when {
+                hdr -> NovaHudQualityChip("HDR", "Dynamic range: HDR")
+                showSdr -> NovaHudQualityChip("SDR", "Dynamic range: SDR")
+                else -> null
+            }
+        }
+    }
 
 }

@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui
 
 import android.content.Context
+import android.graphics.Color
 import androidx.preference.PreferenceManager
 
 /** The app theme choice, stored under nova_theme ("system" unless chosen). */
@@ -18,4 +19,15 @@ object NovaSpacesCopy {
     @JvmStatic
     fun pickableThemes(context: Context, values: List<String>): List<String> =
         values.filter { it != "supernova" || context.getSharedPreferences("nova_easter_eggs", 0).getBoolean("supernova_theme", false) }
+
+    /** Text on the app's dark surfaces. */
+    @JvmStatic
+    fun getTextPrimaryColor(context: Context): Int = Color.rgb(0xF2, 0xF4, 0xF8)
+
+    /** Background of dialogs and snackbars. */
+    @JvmStatic
+    fun getDialogBackgroundColor(context: Context): Int = Color.rgb(0x1B, 0x20, 0x2C)
+
+    @JvmStatic
+    fun getAccentColor(context: Context): Int = Color.rgb(0x7C, 0xB8, 0xFF)
 }

@@ -40,5 +40,15 @@ open class FramePacingPolicy {
             }
             return DisplayPresentationCapability(facts, arr, reason)
         }
+
+        /** Where a codec's frames are timed: PyroWave at the present request, others at the renderer's output. */
+        @JvmStatic
+        fun frameOutputSource(codec: String): String =
+            if (codec.trim().equals("pyrowave", true) || codec.trim().equals("pyro", true)) "present_request" else "renderer_output"
+
+        /** The decode time in ms when it was measured at the renderer; null for present-request codecs or no value. */
+        @JvmStatic
+        fun measuredDecodeLatencyMs(codec: String, decodeMs: Double): Double? =
+            decodeMs.takeIf { frameOutputSource(codec) != "present_request" && it.isFinite() && it >= 0.0 }
     }
 }

@@ -151,7 +151,7 @@ data class PolarisGame(
     @SerialName("category_label") val categoryLabel: String = "",
     /** The space this entry opens; null for a plain game. */
     val space: SpaceContext? = null,
-    @SerialName("steam_appid") val steamAppid: Int = 0,
+    @SerialName("steam_appid") val steamAppid: String = "",
     @SerialName("steam_big_picture") val steamBigPicture: Boolean = false,
     @SerialName("source_label") val sourceLabel: String = "",
     @SerialName("runtime_label") val runtimeLabel: String = "",

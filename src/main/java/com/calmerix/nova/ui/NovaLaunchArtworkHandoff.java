@@ -1,9 +1,11 @@
 package com.calmerix.nova.ui;
 
+/** The launch artwork handed from the library to the stream. */
+public final class NovaLaunchArtworkHandoff {
 /**
  * One offered launch artwork for a host and app, with the time it was offered.
  */
-public final class NovaLaunchArtworkHandoff$Slot {
+public static final class Slot {
     public final String hostUuid;
     public final int appId;
     public final NovaLaunchArtwork artwork;
@@ -12,10 +14,11 @@ public final class NovaLaunchArtworkHandoff$Slot {
      */
     public final long offeredAtMs;
 
-    public NovaLaunchArtworkHandoff$Slot(String hostUuid, int appId, NovaLaunchArtwork artwork, long offeredAtMs) {
+    public Slot(String hostUuid, int appId, NovaLaunchArtwork artwork, long offeredAtMs) {
         this.hostUuid = hostUuid;
         this.appId = appId;
         this.artwork = artwork;
         this.offeredAtMs = offeredAtMs;
     }
+}
 }
