@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import androidx.compose.animation.core.Animation;
+import androidx.compose.animation.core.r8.Animation;
 
 /**
  * Value type: equal width and height in dp mean equal objects with equal hashes.
