@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -17,6 +18,7 @@ import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,6 +50,19 @@ class NovaLibraryTest {
     private fun texts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::texts)
 
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> generateSequence(listOf(view.semanticsOwner.unmergedRootSemanticsNode)) { l -> l.flatMap { it.children }.ifEmpty { null } }.flatten().toList()
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Clicks the innermost clickable node that holds [text]. */
+    private fun click(library: NovaLibraryActivity, text: String) {
+        val node = nodes(library.window.decorView).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && texts(n).contains(text) }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun openLibrary(): NovaLibraryActivity {
         val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
         val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }
@@ -76,5 +91,34 @@ class NovaLibraryTest {
         assertEquals((1..130).map { "Game $it" }, library.allGames.map { it.title })
         val shown = texts(library.window.decorView)
         assertTrue(shown.contains("Stand-in Host") && shown.contains("Game 1") && shown.contains("Game 2"))
+    }
+
+    @Test fun searchNarrowsSortReordersAndAnEmptyResultSaysSo() {
+        for ((id, name) in listOf(1 to "Zeta Run", 2 to "Alpha Kart", 3 to "Beta Zone")) host.addApp(id, name, 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        val field = nodes(library.window.decorView).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("z"))
+        shadowOf(Looper.getMainLooper()).idle()
+        var shown = texts(library.window.decorView)
+        assertTrue(shown.contains("Zeta Run") && shown.contains("Beta Zone"))
+        assertFalse(shown.contains("Alpha Kart"))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_sort_name_asc))
+        assertEquals(listOf("Beta Zone", "Zeta Run"), library.model.filteredGames.map { it.title })
+        field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("nothing"))
+        shadowOf(Looper.getMainLooper()).idle()
+        shown = texts(library.window.decorView)
+        assertTrue(shown.contains(library.getString(com.calmerix.nova.pre.R.string.nova_library_empty_filtered)))
+    }
+
+    @Test fun aPosterOpensTheGameDetailOfThatGame() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, "Seven Seas")
+        val started = shadowOf(library).nextStartedActivity
+        assertEquals(NovaGameDetailActivity::class.java.name, started.component!!.className)
+        assertTrue(started.getStringExtra("nova.detail.game")!!.contains("Seven Seas"))
+        assertEquals(host.uuid, started.getStringExtra("nova.detail.serverUuid"))
     }
 }
