@@ -69,5 +69,14 @@ open class FramePacingPolicy {
                 !preferStable && Build.VERSION.SDK_INT >= 30 &&
                     !it.getCapabilitiesForType(mimeType).isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_LowLatency)
             }).firstOrNull()
+        /** Where a codec's frames are timed: PyroWave at the present request, others at the renderer's output. */
+        @JvmStatic
+        fun frameOutputSource(codec: String): String =
+            if (codec.trim().equals("pyrowave", true) || codec.trim().equals("pyro", true)) "present_request" else "renderer_output"
+
+        /** The decode time in ms when it was measured at the renderer; null for present-request codecs or no value. */
+        @JvmStatic
+        fun measuredDecodeLatencyMs(codec: String, decodeMs: Double): Double? =
+            decodeMs.takeIf { frameOutputSource(codec) != "present_request" && it.isFinite() && it >= 0.0 }
     }
 }
