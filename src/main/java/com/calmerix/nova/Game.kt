@@ -84,7 +84,6 @@ import com.calmerix.nova.manager.NovaLaunchPolicyGateStore
 import com.calmerix.nova.manager.PolarisProfileSync
 import com.calmerix.nova.manager.WorkerLaunchContract
 import com.calmerix.nova.runtime.NovaRuntimeTasks
-import kotlinx.coroutines.Dispatchers
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.IntRef
 import android.os.SystemClock
@@ -783,8 +782,6 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun launchRuntimeIo(name: String, block: suspend CoroutineScope.() -> Unit): Job =
         lifecycleScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> LimeLog.warning("Nova: $name failed: $e") }, block = block)
 
-    /** Runs [body] on the main thread unless the activity is ending. */
-    suspend fun runOnMainIfRuntimeActive(body: () -> Unit) = withContext(Dispatchers.Main) { if (!isFinishing && !isDestroyed) body() }
 
     /** The mouse mode (an index of mouse_mode_names) and whether the local cursor shows. */
     @JvmField var currentMouseModeIndex = 0
