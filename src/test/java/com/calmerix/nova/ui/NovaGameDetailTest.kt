@@ -116,6 +116,7 @@ class NovaGameDetailTest {
         val pinned = shortcuts.pinnedShortcuts.single().intent!!
         assertEquals(ShortcutTrampoline::class.java.name to "Racer", pinned.component!!.className to pinned.getStringExtra("AppName"))
         assertEquals(GameShortcutPinState.PINNED, detail.shortcutPinState)
+        settle { "Pinned to home screen" in texts() }
         assertTrue("Pinned to home screen" in texts())
     }
 
