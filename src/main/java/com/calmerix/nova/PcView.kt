@@ -275,6 +275,7 @@ class PcView : NovaActivity() {
         if (details.state == ComputerDetails.State.ONLINE && hasPinnedServerCert(details)) {
             actions += getString(R.string.nova_host_console_title) to { of(this).present(hostConsolePage(details)) }
         }
+        actions += getString(R.string.pcview_menu_wake_address) to { showWakeAddressForm(details) }
         actions += getString(R.string.pcview_menu_delete_pc) to { removeHost(details) }
         AlertDialog.Builder(this).setTitle(details.name)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }
@@ -465,6 +466,18 @@ class PcView : NovaActivity() {
         hostSleepPending?.let { findViewById<View>(R.id.hostPowerButton)?.removeCallbacks(it) }
         hostSleepPending = null
         if (hostSleepSequence.phase == HostSleepSequence.Phase.COUNTING_DOWN) hostSleepSequence.phase = HostSleepSequence.Phase.IDLE
+    }
+
+    /** The wake address form: a MAC for Wake-on-LAN, or blank for the one the host reports. */
+    fun showWakeAddressForm(details: ComputerDetails) {
+        val mac = android.widget.EditText(this).apply { id = R.id.wakeMacAddress; setText(details.manualWakeMacAddress) }
+        val dialog = AlertDialog.Builder(this).setTitle(R.string.pcview_menu_wake_address).setView(mac)
+            .setPositiveButton(android.R.string.ok, null).show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            PcViewExternalSyntheticLambda83(this, details, 1).invoke(mac.text.toString(), { taken: Boolean ->
+                if (taken) dialog.dismiss() else mac.error = getString(R.string.pcview_wake_address_invalid)
+            })
+        }
     }
 
     /** When (uptime) a server filter tab last took focus. */

@@ -191,6 +191,25 @@ class PcViewTest {
         }
     }
 
+    @Test fun setTheWakeAddressRefusingAMalformedOne() {
+        store("sleeper", "Sleeper", freePort())
+        val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
+        val view = launch()
+        settle { rows(view).any { "Offline" in it } }
+        view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(1)
+        val form = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val mac = form.findViewById<EditText>(R.id.wakeMacAddress)!!
+        mac.setText("AA-BB-CC")
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { mac.error != null }
+        assertEquals(view.getString(R.string.pcview_wake_address_invalid), mac.error)
+        mac.setText("AA-BB-CC-DD-EE-0F")
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { !form.isShowing }
+        assertEquals("aa:bb:cc:dd:ee:0f", binder.getComputer("sleeper")!!.manualWakeMacAddress)
+    }
+
     @Test fun powerButtonStartsPolarisOnAnUnreachableHostByWakingIt() {
         val port = freePort()
         store("sleeper", "Sleeper", port)
