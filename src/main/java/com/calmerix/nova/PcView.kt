@@ -162,6 +162,7 @@ class PcView : NovaActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        runtimeTasks.close()
         if (managerBinder != null) unbindService(serviceConnection)
         managerBinder = null
     }
@@ -437,7 +438,7 @@ class PcView : NovaActivity() {
     }
 
     /** Named background work of this screen; results reach it only while it lives. */
-    val runtimeTasks by lazy { NovaRuntimeTasks(this, "PcView") }
+    val runtimeTasks by lazy { NovaRuntimeTasks("PcView") }
 
     /** What the last power probe of each host (by uuid) found. */
     val hostPowerStates = java.util.concurrent.ConcurrentHashMap<String, HostPowerState>()

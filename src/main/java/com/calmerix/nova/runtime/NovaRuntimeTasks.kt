@@ -1,36 +1,51 @@
 package com.calmerix.nova.runtime
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
+import android.os.Handler
+import android.os.Looper
 import com.calmerix.nova.LimeLog
-import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlin.coroutines.CoroutineContext
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CancellationException
 
 /**
- * A screen's background work by name: a task runs while the screen lives, a failed one is logged
- * under [tag], and results reach the main thread only while the screen is not destroyed.
+ * An activity's named background tasks: a task started under a name replaces the one running under
+ * it, a failure is logged, and nothing reaches the main thread once the owner is closed.
  */
-class NovaRuntimeTasks(private val owner: LifecycleOwner, private val tag: String) {
-    private val jobs = HashMap<String, Job>()
+class NovaRuntimeTasks(private val owner: String) {
+    private val scope = CoroutineScope(SupervisorJob())
+    private val tasks = ConcurrentHashMap<String, Job>()
+    private val main = Handler(Looper.getMainLooper())
+    @Volatile var active = true
+        private set
 
-    fun launch(name: String, context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job {
-        val handler = CoroutineExceptionHandler { _, e -> if (e !is CancellationException) LimeLog.warning("$tag: $name failed: ${e.message}") }
-        val job = owner.lifecycleScope.launch(context + handler, block = block)
-        synchronized(jobs) { jobs[name] = job }
-        job.invokeOnCompletion { synchronized(jobs) { jobs.remove(name, job) } }
+    fun launch(name: String, dispatcher: CoroutineDispatcher, block: suspend CoroutineScope.() -> Unit): Job {
+        val handler = CoroutineExceptionHandler { _, e ->
+            if (e !is CancellationException) LimeLog.warning("$owner: $name failed: ${e.message}")
+        }
+        val job = scope.launch(dispatcher + handler, block = block)
+        tasks.put(name, job)?.cancel()
+        job.invokeOnCompletion { tasks.remove(name, job) }
         return job
     }
 
-    fun cancel(name: String) = synchronized(jobs) { jobs.remove(name) }?.cancel()
+    fun cancel(name: String) {
+        tasks.remove(name)?.cancel()
+    }
 
-    fun <T> runOnMainIfActive(block: () -> T) {
-        owner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.Main) {
-            if (owner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) block()
-        }
+    /** Runs [block] on the main thread while the owner is still open. */
+    fun runOnMainIfActive(block: () -> Unit) {
+        main.post { if (active) block() }
+    }
+
+    fun close() {
+        active = false
+        scope.cancel()
+        tasks.clear()
     }
 }

@@ -153,10 +153,49 @@ internal object NovaHaptics {
         return true
     }
 
+    /** The launch profile preference chosen for the app [appUUID] ("balanced" unless set). */
+    @JvmStatic
+    fun load(context: android.content.Context, appUUID: String, appName: String): String =
+        context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE)
+            .getString("launch_preference_$appUUID", null) ?: "balanced"
+
+    /** The haptic of [cue], on [view] when there is one, else on the device's vibrator; off with `nova_haptic_feedback`. */
+    @JvmStatic
+    fun play(context: android.content.Context, view: android.view.View?, cue: NovaHapticCue) {
+        if (!androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("nova_haptic_feedback", true)) return
+        if (view != null) {
+            view.performHapticFeedback(if (cue == NovaHapticCue.REFUSED) android.view.HapticFeedbackConstants.REJECT else android.view.HapticFeedbackConstants.CONFIRM)
+        } else {
+            val effect = if (cue == NovaHapticCue.REFUSED) android.os.VibrationEffect.EFFECT_DOUBLE_CLICK else android.os.VibrationEffect.EFFECT_CLICK
+            context.getSystemService(android.os.Vibrator::class.java)?.vibrate(android.os.VibrationEffect.createPredefined(effect))
+        }
+    }
+
     /** Calls [action] on [view] and on every view below it, parents before children. */
     @JvmStatic
     fun visit(view: android.view.View, action: (android.view.View) -> Unit) {
         action(view)
         if (view is android.view.ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i), action)
+    }
+
+    /** The HUD's words on the host's automatic quality: a full label, a short one and its tone. */
+    data class AutoQualityUi(val label: String, val compactLabel: String, val tone: NovaHudTone)
+
+    /** Reads the host's automatic quality for a stream aiming at [targetFps]; no status means off. */
+    @JvmStatic
+    fun from(status: com.calmerix.nova.api.PolarisSessionStatus?, targetFps: Double): AutoQualityUi {
+        val tuning = status?.tuning
+        if (status == null || tuning == null || !(tuning.aiAutoQualityEnabled || tuning.adaptiveBitrateEnabled)) {
+            return AutoQualityUi("Auto quality off", "Auto: off", NovaHudTone.MUTED)
+        }
+        val kbps = status.autoQuality?.liveBitrateKbps?.takeIf { it > 0 } ?: tuning.adaptiveTargetBitrateKbps
+        val safeFps = status.health.safeTargetFps
+        val limited = safeFps > 0.0 && targetFps > 0.0 && safeFps < targetFps
+        val compact = if (kbps > 0) "Auto: ${Math.round(kbps / 1000.0)}M" else "Auto: on"
+        return when {
+            limited -> AutoQualityUi("Auto quality: host suggests ${Math.round(safeFps)} FPS", compact, NovaHudTone.WARNING)
+            tuning.adaptiveBitrateState.isNotBlank() -> AutoQualityUi("Auto quality: ${tuning.adaptiveBitrateState}", compact, NovaHudTone.INFO)
+            else -> AutoQualityUi("Auto quality on", compact, NovaHudTone.STABLE)
+        }
     }
 }

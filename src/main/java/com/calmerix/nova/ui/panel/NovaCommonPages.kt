@@ -31,6 +31,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
@@ -75,12 +77,9 @@ fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) = PageColumn {
 @Composable
 fun MenuItem(scope: NovaPageScopeImpl, item: NovaMenuItem, modifier: Modifier = Modifier) {
     when (item) {
-        is NovaMenuItem.Action -> NovaRow(item.label, {
-            if (scope.mayAct) {
-                if (item.closesPanel) scope.closeThen(false, item.onClick) else item.onClick()
-            }
-        }, modifier, item.caption, disabledReason = item.disabledReason)
-        is NovaMenuItem.Opens -> NovaRow(item.label, { if (scope.mayAct) scope.panel.push(item.page()) }, modifier, item.caption,
+        is NovaMenuItem.Action -> NovaRow(item.label, remember(scope, item) { NovaCommonPagesLambda49(scope, item, scope) }, modifier, item.caption,
+            disabledReason = item.disabledReason)
+        is NovaMenuItem.Opens -> NovaRow(item.label, remember(scope, item) { NovaCommonPagesLambda49(scope, scope, item) }, modifier, item.caption,
             trailing = item.value?.let { NovaRowTrailing.Value(it) } ?: NovaRowTrailing.Opens)
         is NovaMenuItem.Destructive -> {
             item.consequence?.let { PageText(it) }
@@ -123,7 +122,7 @@ fun MultiChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.MultiChoice) 
     PageColumn {
         page.options.forEachIndexed { index, any ->
             val option = any as NovaOption
-            NovaRowLayout(option.label, { chosen[index] = !isChosen(chosen, page, index) }, Modifier, option.caption,
+            NovaRowLayout(option.label, remember(scope, index) { MultiChoiceClickLambda(scope, chosen, index, page) }, Modifier, option.caption,
                 checked = isChosen(chosen, page, index))
         }
         NovaPanelButton(page.doneLabel, {
@@ -160,18 +159,7 @@ fun FormPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Form) {
             )
         }
         page.warning?.let { Text(it, color = LocalNovaComposeColors.current.warning, style = novaPanelType.caption) }
-        NovaPanelButton(page.submitLabel, {
-            scope.act {
-                // Fields with no value are submitted as an empty string.
-                val result = page.onSubmit.invoke(fields.associate { it.key to (values[it.key] ?: "") })
-                if (result is String) {
-                    error.value = result
-                    scope.entry.answered = false
-                } else {
-                    scope.panel.entries.remove(scope.entry)
-                }
-            }
-        }, Modifier.fillMaxWidth(), primary = true)
+        NovaPanelButton(page.submitLabel, remember(scope, page) { NovaCommonPagesLambda10(scope, page, values, error) }, Modifier.fillMaxWidth(), primary = true)
         page.useDefault?.let { d -> UseDefaultRow(d, { scope.leaveThen(d.run) }) }
     }
 }
@@ -187,7 +175,11 @@ fun SliderPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Slider) {
     LaunchedEffect(exact.intValue) { if (exact.intValue != value.value) NovaSliderTrackEdit(page.range, value, position, exact.intValue) }
     LaunchedEffect(value.value) { page.onPreview?.invoke(value.value) }
     PageColumn {
-        Text(page.format.invoke(value.value).toString(), color = LocalNovaComposeColors.current.textPrimary, style = novaPanelType.value)
+        val shown = page.format.invoke(value.value).toString()
+        // Accessibility sets the value directly or steps it down/up.
+        val a11y = NovaCommonPagesLambda56(shown, value.value, page.range, page.range.last.toLong() - page.range.first + 1, page.step,
+            stringResource(R.string.nova_panel_slider_decrease), stringResource(R.string.nova_panel_slider_increase), value, position)
+        Text(shown, Modifier.semantics { a11y(this as SemanticsConfiguration) }, color = LocalNovaComposeColors.current.textPrimary, style = novaPanelType.value)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             NovaPanelButton("−", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 0), with(scope) { Modifier.weight(1f).novaInitialFocus() })
             NovaPanelButton("+", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 1), Modifier.weight(1f))
