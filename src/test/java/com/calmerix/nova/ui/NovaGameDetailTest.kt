@@ -27,6 +27,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +40,7 @@ class NovaGameDetailTest {
     private val httpsPort = ServerSocket(0).use { it.localPort }
     private val host = HostStandIn(httpPort, httpsPort)
     private val context = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<NovaGameDetailActivity>
     private lateinit var detail: NovaGameDetailActivity
 
     @Before fun open() {
@@ -53,11 +55,16 @@ class NovaGameDetailTest {
             .putExtra("nova.detail.httpPort", httpPort).putExtra("nova.detail.httpsPort", httpsPort)
             .putExtra("nova.detail.serverCert", host.certificate().encoded).putExtra("nova.detail.uniqueId", "client1")
             .putExtra("nova.detail.serverName", "Den PC")
-        detail = Robolectric.buildActivity(NovaGameDetailActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, intent).setup()
+        detail = controller.get()
         settle { !detail.optimizationState.value.preflightInFlight }
     }
 
-    @After fun stop() = host.stop()
+    @After fun stop() {
+        // Ends the screen's work, so that no late preflight of this test starts a stream in the next.
+        controller.pause().stop().destroy()
+        host.stop()
+    }
 
     private fun settle(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
