@@ -20,6 +20,8 @@ import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.filterNotNull
+import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.Job
 
 /**
@@ -30,6 +32,12 @@ class NovaQuickMenu(val game: Game) {
 
     /** Runs the command center's work through the game's window and tasks. */
     val runtime: NovaCommandCenterRuntime = ReconnectOverlay(game)
+
+    /** The open menu's generation, which the menu's late callbacks check; a dispatch rebuilds the open page. */
+    val doctorMenuRefreshRegistry = RefreshRegistry { hostStatus.publish() }
+
+    /** The one Stream Doctor action that may be pending. */
+    val doctorActionPendingRegistry = DoctorActionPendingRegistry()
 
     /** The posted check of a Stream Doctor action's result, while one waits. */
     var doctorVerificationRunnable: Runnable? = null
@@ -48,6 +56,7 @@ class NovaQuickMenu(val game: Game) {
     fun open(device: GenericControllerContext?, rootKey: String = "command-center"): MenuSession {
         val opened = MenuSession(device ?: game.controllerHandler!!.GenericControllerContext(-1), rootKey)
         session = opened
+        opened.generation = doctorMenuRefreshRegistry.open()
         surfaces.present(rootPlace)
         return opened
     }
@@ -62,6 +71,7 @@ class NovaQuickMenu(val game: Game) {
     fun closeSession() {
         val closing = session ?: return
         session = null
+        doctorMenuRefreshRegistry.close(closing.generation)
         closing.bitrateJob?.cancel()
         closing.doctorAiPageJob?.cancel()
         closing.doctorAiUiJob?.cancel()
@@ -108,9 +118,9 @@ class NovaQuickMenu(val game: Game) {
                 },
             )),
             CommandCenterSection(game.getString(R.string.nova_cc_details), listOfNotNull(
-                NovaMenuItem.Opens("stream", game.getString(R.string.nova_cc_stream_details)) { CommandCenterPage.StreamDetails(false) },
-                NovaMenuItem.Opens("doctor", game.getString(R.string.nova_cc_doctor_details)) { openDoctorDetails() },
-                NovaMenuItem.Opens("technical", game.getString(R.string.nova_cc_technical_details)) { CommandCenterPage.TechnicalDetails },
+                NovaMenuItem.Action("stream", game.getString(R.string.nova_cc_stream_details), closesPanel = false) { session?.let { NovaQuickMenuSyntheticLambda13(this, it.generation, it)(false) } },
+                NovaMenuItem.Action("doctor", game.getString(R.string.nova_cc_doctor_details), closesPanel = false) { startDoctorAi(); session?.let { NovaQuickMenuLambda14(this, it.generation, it, 0)() } },
+                NovaMenuItem.Action("technical", game.getString(R.string.nova_cc_technical_details), closesPanel = false) { session?.let { NovaQuickMenuLambda14(this, it.generation, it, 1)() } },
                 game.serverCmds.takeIf { it.isNotEmpty() }?.let { cmds ->
                     NovaMenuItem.Opens("server", game.getString(R.string.nova_cc_server_commands)) {
                         CommandCenterPage.ServerCommands(game.getString(R.string.nova_cc_server_commands), listOf(CommandCenterSection(null,
@@ -156,10 +166,10 @@ class NovaQuickMenu(val game: Game) {
     }
 
     /**
-     * The Doctor details page; opening it starts the session's Doctor AI, which follows the host's
-     * doctor readings until the menu closes.
+     * Starts the session's Doctor AI, which follows the host's doctor readings until the menu closes
+     * and may explain them while the Doctor details page shows.
      */
-    fun openDoctorDetails(): CommandCenterPage {
+    fun startDoctorAi() {
         val client = game.novaApiClient
         val connection = game.conn
         val opened = session
@@ -169,10 +179,9 @@ class NovaQuickMenu(val game: Game) {
             val listener = doctorAiObserver(ai, client, connection, this)
             client.doctorAiReadings.listeners += listener
             opened.doctorAiUnlisten = { client.doctorAiReadings.listeners -= listener }
-            ai.pageVisible(true)
+            opened.doctorAiUiJob = game.lifecycleScope.launch { snapshotFlow { surfaces.panel.top?.page }.filterNotNull().collect(NovaQuickMenuPageCollector(ai, this@NovaQuickMenu, opened.generation)) }
             opened.doctorAiPageJob = game.launchRuntimeIo("NovaQuickMenuDoctorAi") { client.getSessionStatus() }
         }
-        return CommandCenterPage.DoctorDetails
     }
 
     /** The Doctor details page's rows. */
@@ -284,10 +293,27 @@ class NovaQuickMenu(val game: Game) {
          */
         var doctorAiUnlisten: (() -> Unit)? = null
         var scope: NovaPageScopeImpl? = null
+        /** The menu generation this session opened. */
+        var generation = 0L
 
         /** The anchor view, or null once it has been released. */
         val anchor: View?
             get() = anchorRef?.get()
+    }
+
+    /**
+     * The generation of the open menu: callbacks of an older or closed menu find isCurrent false;
+     * [dispatch] runs [onDispatch].
+     */
+    class RefreshRegistry(private val onDispatch: () -> Unit) {
+        private var generation = 0L
+        private var open = false
+
+        @Synchronized fun open(): Long { open = true; return ++generation }
+        @Synchronized fun isCurrent(generation: Long): Boolean = open && this.generation == generation
+        /** Ends [generation]; true if it was the open one. */
+        @Synchronized fun close(generation: Long): Boolean = isCurrent(generation).also { if (it) open = false }
+        fun dispatch() = onDispatch()
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui
 
-class NovaQuickMenuClearDoctorAction(val menu: NovaQuickMenu, val identity: DoctorActionRequestIdentity) : () -> Unit {
+internal class NovaQuickMenuClearDoctorAction(val menu: NovaQuickMenu, val identity: DoctorActionRequestIdentity) : () -> Unit {
     override fun invoke() {
         // Releases the pending slot only if this request still owns it; the refresh is always
         // dispatched.

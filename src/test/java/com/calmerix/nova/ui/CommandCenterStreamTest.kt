@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.preference.PreferenceManager
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
 import com.calmerix.nova.Game
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.nvstream.http.ComputerDetails
@@ -143,7 +144,9 @@ class CommandCenterStreamTest {
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < deadline) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        // Page changes reach snapshot observers once applied (a frame would do it in the app).
+        while (!done() && System.currentTimeMillis() < deadline) { Snapshot.sendApplyNotifications(); Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(done())
     }
 
     @Test fun doctorAiExplainsTheReadingOrShowsTheHostsBlockReason() {
