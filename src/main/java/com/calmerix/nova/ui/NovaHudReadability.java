@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.r8.Color;
 
 /**
  * This class holds constants only. The colour is kept as the packed long Compose uses for Color.

@@ -345,3 +345,10 @@ internal fun observeDoctorAi(ai: NovaDoctorAi, client: PolarisApiClient, connect
 
 internal fun openObserveDoctorAi(ai: NovaDoctorAi, client: PolarisApiClient, connection: NvConnection, menu: NovaQuickMenu, reading: DoctorAiReading) =
     observeDoctorAi(ai, client, connection, menu, reading)
+
+/**
+ * True while the menu generation [generation] and [session] are still the open ones and the stream
+ * still has [client] and [connection].
+ */
+internal fun openBitrateMenuCurrent(menu: NovaQuickMenu, client: PolarisApiClient?, connection: NvConnection?, generation: Long, session: NovaQuickMenu.MenuSession): Boolean =
+    menu.doctorMenuRefreshRegistry.isCurrent(generation) && menu.showingNow(session) && menu.game.novaApiClient === client && menu.game.conn === connection

@@ -1,5 +1,6 @@
 // Shim: the optimized build's names Color.equals_impl0 / Color.toString_impl (mangled "-" as "_")
 // for members of androidx.compose.ui.graphics.Color; hands on to Color's own equality and toString.
+// Black: Color.Black as the packed long Java callers read.
 package androidx.compose.ui.graphics.r8
 
 object Color {
@@ -7,4 +8,6 @@ object Color {
         androidx.compose.ui.graphics.Color(a.toULong()) == androidx.compose.ui.graphics.Color(b.toULong())
 
     @JvmStatic fun toString_impl(value: Long): String = androidx.compose.ui.graphics.Color(value.toULong()).toString()
+
+    @JvmField val Black: Long = androidx.compose.ui.graphics.Color.Black.value.toLong()
 }
