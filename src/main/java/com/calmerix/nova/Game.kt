@@ -632,7 +632,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         )
     }
 
-    /** The host PC and game a working baseline is kept for. */
+    /** The host PC and game a working baseline is kept for; null unless the stream names both. */
     fun workingBaselineEntry(): NovaWorkingBaseline.RequestedEntry? =
-        (intent.getStringExtra("UUID") ?: host)?.let { NovaWorkingBaseline.RequestedEntry(it, appUUID ?: appId.toString()) }
+        intent.getStringExtra("UUID")?.let { pc -> appUUID?.let { app -> NovaWorkingBaseline.RequestedEntry(pc, app) } }
 }

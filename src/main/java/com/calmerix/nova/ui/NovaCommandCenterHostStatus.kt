@@ -10,5 +10,4 @@ import com.calmerix.nova.api.PolarisSessionStatus
 class NovaCommandCenterHostStatus(val polaris: Boolean, val publish: () -> Unit, val redraw: () -> Unit) {
     @Volatile var status: PolarisSessionStatus? = null
     @Volatile var unavailable = false
-    val liveTuning get() = status?.liveTuning
 }
