@@ -1,0 +1,117 @@
+package com.calmerix.nova.preferences
+
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.preference.PreferenceManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * The Compose settings screen as the launcher opens it with the beta toggle on. Compose lays out the
+ * nodes a recomposition changed when the window draws; Robolectric draws no window (and leaves app
+ * windows GONE unless graphics are native), so settle() lays them out as a Compose test rule does.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+class NovaSettingsScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+    private lateinit var screen: StreamSettings
+
+    private fun compose(view: View = screen.window.decorView): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { compose(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun root() = compose()?.semanticsOwner?.unmergedRootSemanticsNode
+
+    private fun texts(node: SemanticsNode? = root()): List<String> = node?.let { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap(::texts)
+    }.orEmpty()
+
+    /** The innermost clickable node that shows [text]. */
+    private fun find(text: String, node: SemanticsNode? = root()): SemanticsNode? = node?.let { n ->
+        n.children.firstNotNullOfOrNull { find(text, it) } ?: n.takeIf { SemanticsActions.OnClick in it.config && text in texts(it) }
+    }
+
+    private fun settle() = repeat(5) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        compose()?.measureAndLayoutForTest()
+    }
+
+    private fun click(text: String) { find(text)!!.config[SemanticsActions.OnClick].action!!(); settle() }
+
+    private fun search(text: String) { node("search")!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text)); settle() }
+
+    private fun key(code: Int) {
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)); screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)); settle()
+    }
+
+    private fun node(tag: String, node: SemanticsNode? = root()): SemanticsNode? = node?.let { n ->
+        n.takeIf { it.config.getOrNull(SemanticsProperties.TestTag) == tag } ?: n.children.firstNotNullOfOrNull { node(tag, it) }
+    }
+
+    @Test fun railSearchDetailPagesShoulderAndResetKeysAndBackToLegacy() {
+        prefs.edit().putBoolean("nova_compose_settings_beta", true).commit()
+        screen = Robolectric.buildActivity(StreamSettings::class.java, Intent(app, StreamSettings::class.java)).setup().get()
+        settle()
+        assertTrue(texts().toString(), texts().containsAll(listOf("▸ Stream quality", "Display and audio", "Resolution", "Bitrate (kbps)")))
+        // The rail picks a category; R1 and L1 step through them.
+        click("Display and audio")
+        assertTrue(texts().toString(), "HDR" in texts() && "Resolution" !in texts())
+        key(KeyEvent.KEYCODE_BUTTON_R1)
+        assertTrue(texts().toString(), "▸ Second screen" in texts() && "Fill the external display" in texts())
+        key(KeyEvent.KEYCODE_BUTTON_L1)
+        key(KeyEvent.KEYCODE_BUTTON_L1)
+        assertTrue(texts().toString(), "▸ Stream quality" in texts())
+        // Search finds rows across categories.
+        search("hdr")
+        assertTrue(texts().toString(), "HDR" in texts() && "Resolution" !in texts())
+        search("")
+        // A slider page stores the bitrate; "Use default" drops the stored value.
+        click("Bitrate (kbps)")
+        val slider = root()!!.let { r -> generateSequence(listOf(r)) { l -> l.flatMap { it.children }.ifEmpty { null } }.flatten() }
+            .first { SemanticsActions.SetProgress in it.config }
+        slider.config[SemanticsActions.SetProgress].action!!(12500f)
+        settle()
+        assertEquals(12500, prefs.getInt("seekbar_bitrate_kbps", 0))
+        click("Use default")
+        assertFalse(prefs.contains("seekbar_bitrate_kbps"))
+        // A text form, a choice page, and X resets the focused row.
+        click("Custom resolution")
+        node("form")!!.config[SemanticsActions.SetText].action!!(AnnotatedString("1600x900"))
+        click("Save")
+        assertEquals("1600x900", prefs.getString("edit_diy_w_h", null))
+        search("codec")
+        click("Video codec")
+        click("HEVC")
+        assertEquals("forceh265", prefs.getString("video_format", null))
+        find("Video codec")!!.config[SemanticsActions.RequestFocus].action!!()
+        settle()
+        key(KeyEvent.KEYCODE_BUTTON_X)
+        assertFalse(prefs.contains("video_format"))
+        // Back to the legacy screen.
+        click("Legacy settings")
+        assertTrue(texts().toString(), screen.supportFragmentManager.fragments.single() is StreamSettings.SettingsFragment)
+    }
+}
