@@ -42,6 +42,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import com.calmerix.nova.preferences.NovaUpdateCheckResult
+import com.calmerix.nova.preferences.NovaUpdateChecker
+import com.calmerix.nova.preferences.NovaUpdateRelease
+import com.calmerix.nova.ui.panel.NovaAction
 
 /** The launcher: the hosts the app knows, with their state, and what the user does with a host. */
 class PcView : NovaActivity() {
@@ -132,6 +137,7 @@ class PcView : NovaActivity() {
         inForeground = true
         startComputerUpdates()
         nativeControllerInput.resume()
+        checkForUpdateAutomatically()
     }
 
     override fun onPause() {
@@ -419,5 +425,46 @@ class PcView : NovaActivity() {
 
         @JvmStatic fun needsPairing(details: ComputerDetails) =
             details.pairState != PairingManager.PairState.PAIRED || !hasPinnedServerCert(details)
+    }
+
+    /** Shown once the automatic update check offered a release; the check then stops for this screen. */
+    @JvmField var automaticUpdatePromptShown = false
+
+    enum class DashboardUpdatePillStatus { NONE, CHECKING, AVAILABLE }
+
+    var updatePillStatus = DashboardUpdatePillStatus.NONE
+    var updatePillRelease: NovaUpdateRelease? = null
+
+    fun updateDashboardUpdatePill(status: DashboardUpdatePillStatus = updatePillStatus, release: NovaUpdateRelease? = updatePillRelease) {
+        updatePillStatus = status
+        updatePillRelease = release
+    }
+
+    fun launchUrl(url: String) = com.calmerix.nova.preferences.launchUrl(this, url)
+
+    fun startNovaUpdateInstall(release: NovaUpdateRelease) = launchUrl(release.apkDownloadUrl ?: release.releaseUrl)
+
+    /** Install where the release has an APK, else its release page. */
+    fun novaUpdatePrimaryAction(release: NovaUpdateRelease) = if (release.apkDownloadUrl != null) {
+        NovaAction(getString(R.string.nova_update_install)) { PcViewUpdateAction(this, release, 1)() }
+    } else {
+        NovaAction(getString(R.string.nova_update_release_page)) { PcViewUpdateAction(this, release, 0)() }
+    }
+
+    /** Asks the release server at most once a day; a newer release that was not skipped is offered. */
+    fun checkForUpdateAutomatically() {
+        if (automaticUpdatePromptShown) return
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+        val now = System.currentTimeMillis()
+        val last = prefs.getLong("nova_update_last_auto_check_ms", 0L)
+        if (last > 0L && now - last < 86400000L) return
+        lifecycleScope.launch(Dispatchers.IO) {
+            runCatching { NovaUpdateChecker.checkLatest() }.onSuccess { result ->
+                prefs.edit().putLong("nova_update_last_auto_check_ms", now).apply()
+                if (result is NovaUpdateCheckResult.UpdateAvailable && prefs.getString("nova_update_skipped_release_tag", null) != result.release.tagName) {
+                    withContext(Dispatchers.Main) { PcViewUpdateAction(this@PcView, result.release, 3)() }
+                }
+            }.onFailure { LimeLog.warning("Nova dashboard: automatic update check failed: ${it.message}") }
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.calmerix.nova
 
 import android.content.Context
 
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.NovaUpdateRelease
@@ -41,20 +41,22 @@ internal class PcViewUpdateAction(private val view: PcView, private val release:
                 val prefs = view.getSharedPreferences(id, Context.MODE_PRIVATE)
                 val skipVersion = PcViewPrefsReleaseAction(prefs, release, view, 8)
                 val releaseNotes = release.releaseNotes
-                view.of().present(
+                of(view).present(
                     NovaCommonPage.Notice(
-                        key = "nova-update",
-                        title = view.getString(R.string.nova_update_available_title),
-                        body = if (releaseNotes.isNullOrBlank()) {
+                        "nova-update",
+                        view.getString(R.string.nova_update_available_title),
+                        if (releaseNotes.isNullOrBlank()) {
                             // Null or blank notes use the message without notes. Otherwise the
                             // notes are trimmed before insertion.
                             view.getString(R.string.nova_update_popup_message, release.versionName, "Nova 1.5.1-beta.1 (5601)")
                         } else {
                             view.getString(R.string.nova_update_popup_message_with_notes, release.versionName, "Nova 1.5.1-beta.1 (5601)", releaseNotes.trim())
                         },
-                        primaryAction = view.novaUpdatePrimaryAction(release),
-                        tertiaryAction = NovaAction(view.getString(R.string.nova_update_skip_version), skipVersion),
-                        dismissLabel = view.getString(R.string.nova_update_later),
+                        view.novaUpdatePrimaryAction(release),
+                        view.getString(R.string.nova_update_later),
+                        null,
+                        NovaAction(view.getString(R.string.nova_update_skip_version), skipVersion),
+                        null, null, null, 0x720,
                     ),
                 )
             }
