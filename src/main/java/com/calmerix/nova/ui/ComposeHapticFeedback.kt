@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 
 internal class ComposeHapticFeedback(
     private val context: Context,

@@ -7,7 +7,7 @@ import com.calmerix.nova.pre.R;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.collections.CollectionsKt__IteratorsJVMKt;
+import kotlin.collections.r8.CollectionsKt__IteratorsJVMKt;
 
 import okhttp3.HttpUrl$$ExternalSyntheticBUOutline0;
 
