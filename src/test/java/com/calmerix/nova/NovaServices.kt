@@ -9,11 +9,13 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Plays the system's part in binding the app's own services, which Robolectric does not start:
- * creates ComputerManagerService and hands its binder to every bindService for it.
+ * creates ComputerManagerService and hands its binder to every bindService for it. The launcher's
+ * automatic update check asks 127.0.0.1 (nothing listens there) unless a test points it elsewhere.
  */
 object NovaServices {
     fun register(): ComputerManagerService {
         val app = RuntimeEnvironment.getApplication()
+        com.calmerix.nova.preferences.NovaUpdateChecker.latestReleaseUrl = "http://127.0.0.1:9/latest"
         val service = Robolectric.buildService(ComputerManagerService::class.java).create().get()
         val intent = Intent(app, ComputerManagerService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
