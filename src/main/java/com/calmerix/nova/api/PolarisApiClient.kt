@@ -1,5 +1,6 @@
 package com.calmerix.nova.api
 
+import com.calmerix.nova.binding.video.PerfOverlaySample
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -9,8 +10,10 @@ import android.widget.ImageView
 
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.network.HostConnectionObservation
+import com.calmerix.nova.network.NetworkLaunchProfileChoice
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.shared.polaris.model.PolarisGame
+import com.calmerix.nova.ui.NovaDisplayResolutionChoice
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -542,5 +545,92 @@ class PolarisApiClient(
                 if (page.games.isEmpty() || games.size >= page.total) return games
             }
         }
+
+        /** The identity part of an artwork match request: the provider and its id of the chosen [candidate]. */
+        @JvmStatic
+        fun buildArtworkChoiceBody(candidate: PolarisArtworkMatchCandidate): JSONObject =
+            JSONObject().put("provider", candidate.provider).put("provider_game_id", candidate.providerGameId).put("title", candidate.title)
+    }
+
+    /** The artwork of [kind] the provider offers for its game [externalId], to pick for game [titleId]. */
+    fun listArtworkChoices(providerId: String, externalId: String, kind: String, titleId: String?): Result<List<PolarisArtworkChoice>> = runCatching {
+        require(titleId != null && isSafeArtworkGameId(titleId) && kind in ARTWORK_KINDS && PROVIDER_GAME_ID.matches(externalId))
+        val url = "$baseUrl/games/$titleId/artwork/choices".toHttpUrl().newBuilder().addQueryParameter("provider", providerId)
+            .addQueryParameter("provider_game_id", externalId).addQueryParameter("kind", kind).build()
+        val json = executeArtwork(Request.Builder().url(url).build()).use { response ->
+            val json = parseBoundedArtworkJson(response.body)
+            if (!response.isSuccessful) throw PolarisApiRejectedException(response.code, json?.optString("error")?.ifBlank { null } ?: "HTTP ${response.code}")
+            json ?: throw IOException("artwork choices returned an invalid response")
+        }
+        val choices = json.optJSONArray("choices") ?: JSONArray()
+        (0 until choices.length()).mapNotNull { i ->
+            val choice = choices.optJSONObject(i) ?: return@mapNotNull null
+            val token = choice.optString("selection_token")
+            val preview = resolveHostRelativePath(resolvedHttpsPort, serverAddress, choice.optString("preview"), "/polaris/v1/games/")
+            if (choice.optString("kind") != kind || !OPAQUE_SELECTION_TOKEN.matches(token) || preview == null) return@mapNotNull null
+            PolarisArtworkChoice(kind, token, preview, choice.optLong("expires_at"))
+        }
+    }
+
+    /** Sends an artwork manifest change of game [gameId] ([label] names it in errors); the game as the host has it after. */
+    fun executeArtworkManifestMutation(gameId: String, request: Request, label: String): PolarisGame =
+        executeArtwork(request).use { response ->
+            val json = parseBoundedArtworkJson(response.body)
+            if (!response.isSuccessful) throw PolarisApiRejectedException(response.code, json?.optString("error")?.ifBlank { null } ?: "artwork $label failed")
+            val game = json?.optJSONObject("game") ?: throw IOException("artwork $label returned no game")
+            gameJson.decodeFromString(PolarisGame.serializer(), game.toString()).also {
+                if (it.id != gameId) throw IOException("artwork $label returned another game")
+            }
+        }
+
+    /**
+     * The detail screen's launch preflight: the host resolves the launch the game's play setup asks for
+     * (play mode, encoder, codec, and the game's resolution and fps pins, none meaning the device's own)
+     * without learning from it; null when the host has no preflight.
+     */
+    fun preflightOptimization(
+        deviceName: String, preference: String?, playMode: String, encoderBackend: String, codec: String,
+        resolution: NovaDisplayResolutionChoice?, fps: Int?, game: PolarisGame?, requestedCodec: String?,
+        launchChoice: NetworkLaunchProfileChoice?, capabilities: PolarisCapabilities?,
+    ): JSONObject? {
+        val size = resolution?.targetMode?.substringBefore('@')?.split('x')?.mapNotNull { it.trim().toIntOrNull() }
+        return postJson(
+            "optimization/preflight",
+            JSONObject().put("device", deviceName).put("game_id", game?.id?.ifBlank { null } ?: game?.title.orEmpty())
+                .put("preference", preference ?: "auto").put("topology", playMode).put("encoder_backend", encoderBackend)
+                .put("codec", codec).put("requested_codec", requestedCodec ?: "auto").put("resolution_choice", resolution?.id)
+                .put("width", size?.getOrNull(0)).put("height", size?.getOrNull(1)).put("fps", fps?.takeIf { it > 0 })
+                .put("profile_uuid", launchChoice?.profileUuid).put("profile_source", launchChoice?.source?.name)
+                .put("manual_bitrate_max_kbps", capabilities?.features?.manualBitrateMaxKbps ?: 0),
+        )
+    }
+
+    /** Tells the host the stream's client settings; true when it took them. */
+    fun sendClientSettingsSnapshot(body: JSONObject): Boolean =
+        runCatching { postJson("client/settings/snapshot", body) != null }.getOrDefault(false)
+
+    /**
+     * Sends one media sample of app session [sessionId] (generation [generation]) with what the
+     * stream aims for; true when the host took it, after which [onSubmitted] gets the session, the
+     * body sent and whether the frame counters in it hold together.
+     */
+    fun sendLiveMediaTelemetry(
+        sample: PerfOverlaySample, sessionId: String, generation: Long, targetFps: Double, displayHz: Double,
+        targetBitrateKbps: Int, effectiveTopology: String, hdrActive: Boolean,
+        onSubmitted: (String, JSONObject, Boolean) -> Unit,
+    ): Boolean {
+        val coherent = sample.sessionGeneration == generation && sample.framesExpected >= 0 && sample.framesLost in 0..sample.framesExpected
+        fun JSONObject.measured(key: String, value: Double?) = if (value != null && value.isFinite() && value >= 0) put(key, value) else this
+        val body = JSONObject().put("app_session_id", sessionId).put("session_generation", generation)
+            .put("sampled_at_ms", sample.monotonicTimestampMs).put("codec", sample.codec).put("width", sample.width).put("height", sample.height)
+            .put("rtt_ms", sample.rttMs).put("rtt_variance_ms", sample.rttVarianceMs).put("target_bitrate_kbps", targetBitrateKbps)
+            .put("topology", effectiveTopology).put("hdr", hdrActive)
+            .measured("incoming_fps", sample.incomingFps).measured("rendered_fps", sample.renderedFps)
+            .measured("decode_time_ms", sample.decodeTimeMs).measured("packet_loss_pct", sample.packetLossPct)
+            .measured("host_latency_ms", sample.hostProcessingLatencyMs).measured("target_fps", targetFps).measured("display_hz", displayHz)
+        if (coherent) body.put("frames_expected", sample.framesExpected).put("frames_lost", sample.framesLost)
+        val accepted = runCatching { postJson("session/telemetry", body)?.optBoolean("accepted") == true }.getOrDefault(false)
+        if (accepted) onSubmitted(sessionId, body, coherent)
+        return accepted
     }
 }

@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui
 
 import android.view.View
+import androidx.preference.PreferenceManager
 import com.calmerix.nova.Game
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.binding.input.ControllerHandler.GenericControllerContext
@@ -8,10 +9,17 @@ import com.calmerix.nova.nvstream.NvConnection
 import com.calmerix.nova.nvstream.jni.MoonBridge
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaMenuItem
+import com.calmerix.nova.ui.panel.NovaOption
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaSurfaces
 import com.calmerix.nova.ui.panel.of
+import androidx.lifecycle.lifecycleScope
+import com.calmerix.nova.api.DoctorAiReading
+import com.calmerix.nova.api.DoctorAiRequest
 import java.lang.ref.WeakReference
+import java.util.UUID
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Job
 
 /**
@@ -19,6 +27,12 @@ import kotlinx.coroutines.Job
  */
 class NovaQuickMenu(val game: Game) {
     val surfaces: NovaSurfaces = of(game)
+
+    /** Runs the command center's work through the game's window and tasks. */
+    val runtime: NovaCommandCenterRuntime = ReconnectOverlay(game)
+
+    /** The posted check of a Stream Doctor action's result, while one waits. */
+    var doctorVerificationRunnable: Runnable? = null
 
     /** The open menu's session, or null while the menu is closed. */
     var session: MenuSession? = null
@@ -95,7 +109,7 @@ class NovaQuickMenu(val game: Game) {
             )),
             CommandCenterSection(game.getString(R.string.nova_cc_details), listOfNotNull(
                 NovaMenuItem.Opens("stream", game.getString(R.string.nova_cc_stream_details)) { CommandCenterPage.StreamDetails(false) },
-                NovaMenuItem.Opens("doctor", game.getString(R.string.nova_cc_doctor_details)) { CommandCenterPage.DoctorDetails },
+                NovaMenuItem.Opens("doctor", game.getString(R.string.nova_cc_doctor_details)) { openDoctorDetails() },
                 NovaMenuItem.Opens("technical", game.getString(R.string.nova_cc_technical_details)) { CommandCenterPage.TechnicalDetails },
                 game.serverCmds.takeIf { it.isNotEmpty() }?.let { cmds ->
                     NovaMenuItem.Opens("server", game.getString(R.string.nova_cc_server_commands)) {
@@ -105,9 +119,128 @@ class NovaQuickMenu(val game: Game) {
                 },
             )),
             CommandCenterSection(null, listOf(
+                NovaMenuItem.Opens("more", game.getString(R.string.nova_cc_more_controls)) {
+                    CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls())
+                },
+            )),
+            CommandCenterSection(null, listOf(
                 NovaMenuItem.Action("disconnect", game.getString(R.string.nova_cc_disconnect)) { closeSession(); game.disconnect() },
                 NovaMenuItem.Action("end", game.getString(R.string.nova_cc_end_stream)) { closeSession(); game.endSession() },
             )),
+        )
+    }
+
+    /** The command center's view of the host; a refresh rebuilds the open controls page. */
+    val hostStatus = NovaCommandCenterHostStatus(game.novaApiClient != null, {
+        when (surfaces.panel.top?.page) {
+            is CommandCenterPage.MoreControls -> surfaces.panel.replaceTop(CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls()))
+            is CommandCenterPage.MouseMode -> mouseModePage()?.let(surfaces.panel::replaceTop)
+            else -> Unit
+        }
+    }, {})
+
+    /**
+     * The mouse mode page, or null while mouse modes can't change. On an external display only the
+     * track-pad modes and "disabled" are offered; each option keeps its index in mouse_mode_names.
+     */
+    fun mouseModePage(): CommandCenterPage.MouseMode? {
+        if (!game.allowChangeMouseMode) return null
+        val refresh = NovaQuickMenuLambda42(hostStatus, 4)
+        val external = setOf(R.string.mouse_mode_track_pad_natural, R.string.mouse_mode_track_pad_gaming, R.string.mouse_mode_disabled).map(game::getString)
+        val options = ArrayList<NovaOption>()
+        game.resources.getStringArray(R.array.mouse_mode_names).forEachIndexed { i, name ->
+            if (!game.isOnExternalDisplay || name in external) options.add(NovaOption(i, name))
+        }
+        return CommandCenterPage.MouseMode(game.getString(R.string.nova_cc_mouse_mode), options, game.currentMouseModeIndex, NovaQuickMenuLambda83(this, refresh, 0)::invoke,
+            Latch(game.getString(R.string.nova_cc_local_cursor), game.getString(R.string.nova_cc_local_cursor_caption), game.cursorVisible, NovaQuickMenuLambda83(this, refresh, 1)::invoke))
+    }
+
+    /**
+     * The Doctor details page; opening it starts the session's Doctor AI, which follows the host's
+     * doctor readings until the menu closes.
+     */
+    fun openDoctorDetails(): CommandCenterPage {
+        val client = game.novaApiClient
+        val connection = game.conn
+        val opened = session
+        if (client != null && connection != null && opened != null && opened.doctorAi == null) {
+            val ai = NovaDoctorAi(game.lifecycleScope, { _, request, _, _ -> explainDoctorReadingWithAi(this, client, client, connection, request, null) })
+            opened.doctorAi = ai
+            val listener = doctorAiObserver(ai, client, connection, this)
+            client.doctorAiReadings.listeners += listener
+            opened.doctorAiUnlisten = { client.doctorAiReadings.listeners -= listener }
+            ai.pageVisible(true)
+            opened.doctorAiPageJob = game.launchRuntimeIo("NovaQuickMenuDoctorAi") { client.getSessionStatus() }
+        }
+        return CommandCenterPage.DoctorDetails
+    }
+
+    /** The Doctor details page's rows. */
+    fun doctorItems(): List<CommandCenterSection> = listOf(CommandCenterSection(null, listOf(
+        NovaMenuItem.Action("doctor-explain", game.getString(R.string.nova_doctor_ai_explain), closesPanel = false) { explainDoctorReading() },
+    )))
+
+    /**
+     * Asks the host's AI to explain its current doctor reading, while the Doctor details page is on
+     * top: the AI sees the latest reading, and a request starts only when its state allows one.
+     */
+    fun explainDoctorReading() {
+        val opened = session ?: return
+        val ai = opened.doctorAi ?: return
+        val client = game.novaApiClient ?: return
+        val connection = game.conn ?: return
+        if (surfaces.panel.top?.page != CommandCenterPage.DoctorDetails) return
+        openObserveDoctorAi(ai, client, connection, this, client.doctorAiReadings.current)
+        val job = synchronized(ai) {
+            ai.redrawLocked()
+            if (!ai.mutable.value.enabled) return
+            val context = ai.context ?: return
+            val scope = context.reading.scope ?: return
+            ai.retireLocked()
+            val generation = ai.generation
+            val request = DoctorAiRequest(UUID.randomUUID().toString(), scope)
+            ai.request = request
+            val startedAt = ai.now()
+            ai.redrawLocked()
+            ai.coroutineScope.launch(start = CoroutineStart.LAZY) { ai.runExplain(generation, context, request, startedAt) }.also { ai.job = it }
+        }
+        job.start()
+    }
+
+    /** True while the explanation's [client] and [connection] are still the stream's and the menu is open. */
+    fun openDoctorAiTelemetry(note: (() -> Unit)?, client: PolarisApiClient?, connection: NvConnection?): Boolean {
+        note?.invoke()
+        return session != null && game.novaApiClient === client && game.conn === connection
+    }
+
+    /** The "More controls" page: the stream's controls and the Nova HUD's. */
+    fun moreControls(): ArrayList<CommandCenterSection> {
+        val hud = game.novaHud
+        val stay = { key: String, label: String, run: () -> Unit -> NovaMenuItem.Action(key, label, closesPanel = false, onClick = run) }
+        return arrayListOf(
+            CommandCenterSection(null, listOfNotNull(
+                mouseModePage()?.let { NovaMenuItem.Opens("mouse", game.getString(R.string.nova_cc_mouse_mode)) { mouseModePage()!! } },
+                NovaMenuItem.Action("keyboard", game.getString(R.string.nova_cc_keyboard), onClick = { NovaQuickMenuAction(this, 8)() }),
+                NovaMenuItem.Action("full-keyboard", game.getString(R.string.nova_cc_full_keyboard), onClick = { NovaQuickMenuAction(this, 4)() }),
+                NovaMenuItem.Action("paste", game.getString(R.string.nova_cc_paste), onClick = { NovaQuickMenuAction(this, 7)() }),
+                stay("rotate", game.getString(R.string.nova_cc_rotate)) { NovaQuickMenuAction(this, 5)() },
+            )),
+            CommandCenterSection(game.getString(R.string.nova_cc_hud), listOf(
+                stay("hud", game.getString(if (game.isNovaHudShowing()) R.string.nova_cc_hud_hide else R.string.nova_cc_hud_show)) { game.toggleNovaHud() },
+            ) + NovaHudMode.entries.map { mode ->
+                stay("hud-mode-${mode.name.lowercase()}", game.getString(R.string.nova_cc_hud_mode, mode.name.lowercase())) {
+                    (game.novaHud ?: game.showNovaHud()).applyMode(mode)
+                }
+            } + NovaHudCorner.entries.map { corner ->
+                stay("hud-corner-${corner.name.lowercase()}", game.getString(R.string.nova_cc_hud_corner, corner.name.lowercase().replace('_', ' '))) {
+                    game.novaHud?.setPosition(corner)
+                }
+            } + NovaHudPreferences.OPACITY_PRESETS.map { percent ->
+                stay("hud-opacity-$percent", game.getString(R.string.nova_cc_hud_opacity, percent)) {
+                    PreferenceManager.getDefaultSharedPreferences(game).edit().putInt("nova_polaris_hud_opacity", percent.coerceIn(0, 100)).apply()
+                    hud?.publishState()
+                }
+            }),
         )
     }
 
@@ -165,6 +298,10 @@ class NovaQuickMenu(val game: Game) {
         @JvmStatic
         fun openKeys(vararg codes: Int): ShortArray = ShortArray(codes.size) { codes[it].toShort() }
 
+        /** Rebuilds the open menu page from [status]. */
+        @JvmStatic
+        fun refreshState(status: NovaCommandCenterHostStatus) = status.publish()
+
         private fun modifierBit(key: Short): Int = when (key.toInt()) {
             0xA0 -> 0x01
             0xA2 -> 0x02
@@ -174,3 +311,11 @@ class NovaQuickMenu(val game: Game) {
         }
     }
 }
+
+/** Hands [reading] to [ai] as the context of this stream's client and connection, while [menu] is open. */
+internal fun observeDoctorAi(ai: NovaDoctorAi, client: PolarisApiClient, connection: NvConnection, menu: NovaQuickMenu, reading: DoctorAiReading) {
+    if (menu.session?.doctorAi === ai) ai.observe(DoctorAiContext(client, connection, reading))
+}
+
+internal fun openObserveDoctorAi(ai: NovaDoctorAi, client: PolarisApiClient, connection: NvConnection, menu: NovaQuickMenu, reading: DoctorAiReading) =
+    observeDoctorAi(ai, client, connection, menu, reading)

@@ -2,6 +2,16 @@ package com.calmerix.nova.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.pm.ActivityInfo
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.preference.PreferenceManager
 import androidx.compose.runtime.mutableStateOf
 import com.calmerix.nova.Game
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
@@ -70,10 +80,89 @@ class CommandCenterStreamTest {
         val items = when (page) {
             is CommandCenterPage.Root -> game.gameMenuCallbacks!!.rootItems()
             is CommandCenterPage.Keys -> page.sections
+            is CommandCenterPage.MoreControls -> page.sections
+            is CommandCenterPage.DoctorDetails -> game.gameMenuCallbacks!!.doctorItems()
+            is CommandCenterPage.MouseMode -> listOf(CommandCenterSection(null, mouseModeItems(page)))
             else -> emptyList()
         }.flatMap { it.items }
         val scope = NovaPageScopeImpl(panel, panel.top!!, game.window.decorView, mutableStateOf(page), {}, {})
         NovaCommandCenterMenuItemAction(scope, items.single { it.key == key })()
+    }
+
+    /** Texts the Compose views under [v] show. */
+    private fun texts(v: View): List<String> = when (v) {
+        is RootForTest -> ArrayList<String>().also { out ->
+            fun walk(n: SemanticsNode) { n.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }; n.children.forEach(::walk) }
+            walk(v.semanticsOwner.unmergedRootSemanticsNode)
+        }
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test fun hudOnModeCornerOpacityAndOff() {
+        game.showGameMenuFromDisplay(-1, null)
+        press("more")
+        press("hud")
+        press("hud-mode-debug")
+        press("hud-corner-bottom_right")
+        press("hud-opacity-25")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val hud = game.novaHud!!
+        val view = hud.hudView!!
+        assertTrue(view.isAttachedToWindow)
+        // The overlay draws the stream's figures in the debug layout: the requested resolution and bitrate.
+        val shown = texts(view)
+        assertTrue(shown.toString(), "1920x1080" in shown && "RES" in shown && "20.0 Mbps" in shown)
+        assertEquals((view.parent as View).width - view.width.toFloat(), view.x)
+        assertEquals(25, PreferenceManager.getDefaultSharedPreferences(game).getInt("nova_polaris_hud_opacity", 0))
+        press("hud")
+        assertFalse(game.isNovaHudShowing())
+        assertNull(view.parent)
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("nova_polaris_hud", true))
+    }
+
+    @Test fun mouseModeLocalCursorAndControls() {
+        game.showGameMenuFromDisplay(-1, null)
+        press("more")
+        press("mouse")
+        press("mouse-mode-2")
+        assertEquals(2, game.currentMouseModeIndex)
+        assertEquals(2, (panel.top!!.page as CommandCenterPage.MouseMode).current)
+        press("local-cursor")
+        assertTrue(game.cursorVisible && (panel.top!!.page as CommandCenterPage.MouseMode).localCursor.checked)
+        panel.pop()
+        press("rotate")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, game.requestedOrientation)
+        context.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("", "gg wp"))
+        StreamCoreStandIn.takeSent()
+        press("paste")
+        assertFalse(panel.isOpen)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("text [gg wp]"), StreamCoreStandIn.takeSent().filter { it.startsWith("text") })
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < deadline) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test fun doctorAiExplainsTheReadingOrShowsTheHostsBlockReason() {
+        game.showGameMenuFromDisplay(-1, null)
+        press("doctor")
+        val ai = game.gameMenuCallbacks!!.session!!.doctorAi!!
+        idleUntil { ai.state.value.enabled }
+        press("doctor-explain")
+        idleUntil { ai.state.value.message == NovaDoctorAiMessage.EXPLAINED }
+        assertEquals("Racer renders frames unevenly on the host.", ai.state.value.text!!.likelyCause)
+        assertTrue(doctorAiLines(game, ai.state.value).contains("Lower the frame rate."))
+        game.gameMenuCallbacks!!.dismiss()
+        host.doctorAiBlockedReason = "rate_limited"
+        game.showGameMenuFromDisplay(-1, null)
+        press("doctor")
+        val blocked = game.gameMenuCallbacks!!.session!!.doctorAi!!
+        idleUntil { blocked.state.value.message == NovaDoctorAiMessage.RATE_LIMITED }
+        assertEquals("Too many requests; wait a moment", doctorAiLines(game, blocked.state.value).single())
+        assertFalse(blocked.state.value.enabled)
     }
 
     @Test fun openMoveBetweenPagesAndClose() {
