@@ -94,12 +94,35 @@ class PcView : NovaActivity() {
         }
     }
 
-    /** Each polled host goes into the view model, which the list observes. */
+    /**
+     * Each polled host goes into the view model, which the list observes. A poll knows nothing of
+     * the host's library, so a probed state stays; a paired online host whose state is unknown is
+     * probed for a Polaris game library.
+     */
     private val computerListener = object : ComputerManagerListener {
         override fun notifyComputerUpdated(details: ComputerDetails) {
-            lifecycleScope.launch(Dispatchers.Main) { pcViewModel.addOrUpdateComputer(details) }
+            lifecycleScope.launch(Dispatchers.Main) {
+                val known = pcViewModel.pcViewState.value.computers.firstOrNull { it.details.uuid == details.uuid }?.details?.libraryState
+                val state = if (details.libraryState == ComputerDetails.LibraryState.UNKNOWN) known ?: details.libraryState else details.libraryState
+                pcViewModel.addOrUpdateComputer(details.copy(libraryState = state))
+                val cert = details.serverCert
+                val address = details.activeAddress
+                if (state == ComputerDetails.LibraryState.UNKNOWN && details.state == ComputerDetails.State.ONLINE &&
+                    details.pairState == PairingManager.PairState.PAIRED && cert != null && address != null && libraryProbes.add(details.uuid)) {
+                    runtimeTasks.launch("NovaLibraryProbe", Dispatchers.IO) {
+                        try {
+                            PcViewRequestHostSleep(this@PcView, details.httpsPort).probeLibrary(address.address, cert.encoded, details.uuid)
+                        } finally {
+                            libraryProbes.remove(details.uuid)
+                        }
+                    }
+                }
+            }
         }
     }
+
+    /** Hosts whose library probe is running. */
+    private val libraryProbes = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

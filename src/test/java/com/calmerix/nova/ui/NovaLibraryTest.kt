@@ -72,8 +72,13 @@ class NovaLibraryTest {
         http.pm.pair(http.getServerInfo(true), "1234", null, false)
         binder.persistComputer(binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert })
         val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        pcView.doNovaLibrary(binder.getComputer(host.uuid)!!)
-        return Robolectric.buildActivity(NovaLibraryActivity::class.java, shadowOf(pcView).nextStartedActivity).setup().get()
+        // Opening a paired host leads to its library once the probe found the host's Polaris library.
+        fun polled() = pcView.pcViewModel.pcViewState.value.computers.firstOrNull { it.details.uuid == host.uuid }?.details
+        settle { polled()?.libraryState == ComputerDetails.LibraryState.AVAILABLE }
+        pcView.openPairedHost(polled()!!)
+        val next = shadowOf(pcView).nextStartedActivity
+        assertEquals(NovaLibraryActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(NovaLibraryActivity::class.java, next).setup().get()
     }
 
     private fun settle(until: () -> Boolean) {
