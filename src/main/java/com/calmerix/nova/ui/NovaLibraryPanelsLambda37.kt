@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusOwner
 import androidx.compose.ui.focus.FocusOwnerImpl
 
-class NovaLibraryPanelsLambda37(val `$f0`: FocusOwner, val `$f1`: Function0<Any?>, val `$id`: Int) : Function0<Any?> {
+internal class NovaLibraryPanelsLambda37(val `$f0`: FocusOwner, val `$f1`: Function0<Any?>, val `$id`: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         when (`$id`) {
             0 -> {
