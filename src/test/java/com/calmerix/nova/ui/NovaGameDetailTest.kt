@@ -71,7 +71,14 @@ class NovaGameDetailTest {
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
+            layOut()
         }
+    }
+
+    // Compose lays changed nodes out when the window draws, which Robolectric never does.
+    private fun layOut(view: View = detail.window.decorView) {
+        if (view is ViewRootForTest) view.measureAndLayoutForTest()
+        else if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
     }
 
     private fun texts(view: View = detail.window.decorView): List<String> = when (view) {
