@@ -50,7 +50,6 @@ import com.calmerix.nova.api.PolarisArtworkMatchCandidate
 import com.calmerix.nova.api.PolarisApiRejectedException
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.pre.R
-import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.compose.NovaComposeTheme
@@ -140,16 +139,8 @@ class NovaGameDetailActivity : NovaActivity() {
         optimizationState.value = optimizationState.value.copy(preflightInFlight = true)
         lifecycleScope.launch {
             val game = currentGame.value
-            val prefs = PreferenceConfiguration.readPreferences(this@NovaGameDetailActivity)
             val optimization = try {
-                val opt = withContext(Dispatchers.IO) {
-                    apiClient.getOptimization(
-                        serverId = Build.MODEL, gameId = game.id.ifBlank { game.title }, preference = "auto",
-                        renderer = uiState.value.playMode.ifBlank { "auto" }, width = prefs.width, height = prefs.height,
-                        fps = prefs.fps.toFloat(), cloudLocked = false, bitrateKbps = prefs.bitrate, prioritizeNetwork = false,
-                        enableHdr = prefs.enableHdr, displayRefreshHz = prefs.fps, rendererPreference = "", codecPreference = "",
-                    )
-                }
+                val opt = withContext(Dispatchers.IO) { playSetupOptimization("auto", uiState.value.playMode.ifBlank { "auto" }) }
                 // A result without a resolved profile is a failure, not a partial success.
                 if (opt?.optJSONObject("resolved_profile") == null) error("trusted launch profile unavailable")
                 NovaGameDetailOptimizationState(rawOptimization = opt)

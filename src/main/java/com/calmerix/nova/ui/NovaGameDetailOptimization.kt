@@ -6,7 +6,10 @@ import android.media.MediaFormat
 import android.os.Build
 import androidx.compose.runtime.MutableState
 import com.calmerix.nova.LimeLog
+import com.calmerix.nova.Symbol
 import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.api.PolarisCapabilities
+import com.calmerix.nova.hdrQueryCodec
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.video.FramePacingPolicy
 import com.calmerix.nova.binding.video.NovaAutoHdrCodec
@@ -23,11 +26,11 @@ import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.utils.ServerHelper
 import kotlin.jvm.internal.Ref
 import java.io.IOException
-import kotlinx.coroutines.internal.Symbol
+import org.json.JSONObject
 
 /** Requests the Polaris quality-optimization payload for the selected game. */
 internal suspend fun NovaGameDetailActivity.nextOptimizationOption(
-    observedCapabilities: Ref.ObjectRef<ClientCapabilities?>,
+    observedCapabilities: Ref.ObjectRef<PolarisCapabilities?>,
     apiClient: PolarisApiClient,
     activity: NovaGameDetailActivity,
     preflightChoice: Ref.ObjectRef<NetworkLaunchProfileChoice?>,
@@ -40,7 +43,7 @@ internal suspend fun NovaGameDetailActivity.nextOptimizationOption(
     chosenFps: MutableState<*>,
     currentGame: MutableState<*>,
     chosenCodec: MutableState<*>,
-): OptimizationResponse {
+): JSONObject? {
     // Capabilities are fetched only once; later calls reuse the value held in the shared ref.
     observedCapabilities.element = observedCapabilities.element ?: apiClient.getCapabilities()
 
@@ -119,8 +122,8 @@ internal suspend fun NovaGameDetailActivity.nextOptimizationOption(
                             stabilityPreference,
                         )
                         NovaAutoHdrCodec.DeviceOffer(
-                            hevcDecoder = decoder != null,
-                            hevcMain10Hdr10 = decoder?.let { selected ->
+                            decoder != null,
+                            decoder?.let { selected ->
                                 val hevcCapabilities = selected.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_HEVC)
                                 // Only the Main10 HDR10 profile counts; plain Main10 support is
                                 // not enough.

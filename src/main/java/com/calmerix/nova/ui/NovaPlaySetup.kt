@@ -47,6 +47,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.WeakHashMap
+import kotlin.jvm.internal.Ref
 
 /*
  * Play Setup of the game detail screen. For this game it keeps overrides of resolution, frame rate,
@@ -175,6 +176,30 @@ fun novaPlaySetupSaveOverride(activity: NovaGameDetailActivity, row: NovaPlaySet
         if (value == null) remove(key) else putString(key, value)
     }.apply()
     NovaPlaySetupState.of(activity).changed()
+}
+
+/** The codec the launch asks for: the game's codec choice in [chosenCodec], else the device's setting. */
+fun NovaGameDetailActivity.setUpDetailEffectiveCodec(chosenCodec: MutableState<*>): PreferenceConfiguration.FormatOption =
+    when (chosenCodec.value) {
+        "auto" -> PreferenceConfiguration.FormatOption.AUTO
+        "neverh265" -> PreferenceConfiguration.FormatOption.FORCE_H264
+        "forceh265" -> PreferenceConfiguration.FormatOption.FORCE_HEVC
+        "forceav1" -> PreferenceConfiguration.FormatOption.FORCE_AV1
+        "forcepyrowave" -> PreferenceConfiguration.FormatOption.FORCE_PYROWAVE
+        else -> PreferenceConfiguration.readPreferences(this).videoFormat
+    }
+
+/** The host's optimization of the game's launch in play mode [mode], with the game's Play Setup choices. */
+suspend fun NovaGameDetailActivity.playSetupOptimization(preference: String, mode: String): JSONObject? {
+    val game = currentGame.value
+    val chosenCodec = mutableStateOf(novaPlaySetupOverride(this, NovaPlaySetupRow.VIDEO_CODEC, game))
+    val resolution = novaPlaySetupOverride(this, NovaPlaySetupRow.RESOLUTION, game)?.let { NovaDisplayResolutionChoice(it, it) }
+    return nextOptimizationOption(
+        Ref.ObjectRef(), apiClient, this, Ref.ObjectRef(), Build.MODEL, preference, mode,
+        novaPlaySetupOverride(this, NovaPlaySetupRow.ENCODER, game).orEmpty(), setUpDetailEffectiveCodec(chosenCodec),
+        mutableStateOf(resolution), mutableStateOf(novaPlaySetupOverride(this, NovaPlaySetupRow.FRAME_RATE, game)?.toIntOrNull()),
+        currentGame, chosenCodec,
+    )
 }
 
 /** The rows of [scope]: the game's overrides with where each value comes from, or the device's settings. */

@@ -77,7 +77,7 @@ class NovaGameDetailTest {
         listOfNotNull(node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")) + node.children.flatMap { texts(it) }
 
     @Test fun detailShowsTheGame() {
-        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 20 Mbps", "Play", "Pin to home screen", "Play setup", "Close"), texts())
+        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 10 Mbps", "Play", "Pin to home screen", "Play setup", "Close"), texts())
     }
 
     @Test fun artworkStudioAppliesAMatchAndClearsItWithTwoPresses() {

@@ -2,6 +2,10 @@ package com.calmerix.nova.ui
 
 import android.content.Context
 import android.content.Intent
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import android.os.Build
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
 import java.net.ServerSocket
 
 /** Play Setup as the game detail screen opens it, against the host stand-in. */
@@ -108,5 +114,25 @@ class NovaPlaySetupTest {
         click("Reset game profile")
         assertEquals(null to null, prefs.getString(codecKey, null) to prefs.getString("resolution_override_7", null))
         assertTrue(texts().containsAll(listOf("Video codec: Automatic", "Game profile reset")))
+    }
+
+    @Test fun autoHdrAsksForHevcWhenTheDecoderAndTheHostBothOfferIt() {
+        val hdr10 = CodecProfileLevel().apply { profile = CodecProfileLevel.HEVCProfileMain10HDR10; level = CodecProfileLevel.HEVCMainTierLevel51 }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.standin.hevc.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, 3840, 2160))
+                .setProfileLevels(arrayOf(hdr10)).setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build(),
+        ).build())
+        PreferenceManager.getDefaultSharedPreferences(detail).edit().putBoolean("checkbox_enable_hdr", true).commit()
+        fun askedCodec(): String {
+            detail.retryPreflight()
+            settle { !detail.optimizationState.value.preflightInFlight }
+            return detail.optimizationState.value.rawOptimization!!.getJSONObject("resolved_profile").getString("codec")
+        }
+        assertEquals("", askedCodec()) // no GL renderer cached for this build: the decoders are not probed
+        detail.getSharedPreferences("GlPreferences", Context.MODE_PRIVATE).edit()
+            .putString("Renderer", "Stand-in GPU").putString("Fingerprint", Build.FINGERPRINT).commit()
+        // The decoder has Main10 HDR10 and the host's server info offers HEVC Main10 (0x100) and HDR10 (0x200).
+        assertEquals("hevc", askedCodec())
     }
 }
