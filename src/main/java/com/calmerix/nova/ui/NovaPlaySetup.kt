@@ -3,6 +3,16 @@ package com.calmerix.nova.ui
 import android.content.Context
 import android.os.Build
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.r8.runComposable
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -338,6 +348,57 @@ fun novaOpenPlaySetup(activity: NovaGameDetailActivity, focus: FocusRequester) {
     of(activity).open(PlaySetupPage.Root(activity.getString(R.string.nova_play_setup_title)), NovaEdge.End, NovaFocusReturn.Compose(focus))
 }
 
+/** [text] with the mark of the current choice in front when [marked]. */
+@Composable
+fun NovaPlaySetupMarkedText(text: AnnotatedString, style: TextStyle, color: Color, marked: Boolean) =
+    Text(if (marked) AnnotatedString("\u2713 ") + text else text, color = color, style = style)
+
+/** The optimized build's call form of [NovaPlaySetupMarkedText]. */
+@JvmName("NovaPlaySetupMarkedTextCall")
+fun NovaPlaySetupMarkedText(text: AnnotatedString, style: TextStyle, color: Color, marked: Boolean, composer: Composer, changed: Int) =
+    runComposable(composer) { NovaPlaySetupMarkedText(text, style, color, marked) }
+
+/** A chevron glyph [text] in [color]; tappable when [onClick] is given. */
+@Composable
+fun NovaPlaySetupChevron(text: String, color: Color, onClick: (() -> Unit)? = null) =
+    Text(text, color = color, modifier = if (onClick == null) Modifier else Modifier.clickable(onClick = onClick))
+
+/** The optimized build's call forms of [NovaPlaySetupChevron] (bit 2 of [defaults]: no [onClick]); the second takes the colour packed. */
+@JvmName("NovaPlaySetupChevronCall")
+fun NovaPlaySetupChevron(text: String, color: Color, onClick: (() -> Unit)?, composer: Composer, changed: Int, defaults: Int) =
+    runComposable(composer) { NovaPlaySetupChevron(text, color, if (defaults and 4 != 0) null else onClick) }
+
+fun NovaPlaySetupChevron_3IgeMak(text: String, color: Long, onClick: (() -> Unit)?, composer: Composer, changed: Int, defaults: Int) =
+    NovaPlaySetupChevron(text, Color(color.toULong()), onClick, composer, changed, defaults)
+
+/** One choice of a row's options page: its label, marked when current, and what picking it means. */
+@Composable
+fun NovaPlaySetupOptionRow(
+    option: NovaPlaySetupOption, onSelect: () -> Unit, modifier: Modifier = Modifier, cardShape: Boolean = false, focusOnAppear: Boolean = false,
+) {
+    val focus = remember { FocusRequester() }
+    Row(
+        modifier.fillMaxWidth().focusRequester(focus).clickable(enabled = option.enabled, onClick = onSelect)
+            .then(if (cardShape) Modifier.background(Color(0x22FFFFFF), RoundedCornerShape(10.dp)) else Modifier)
+            .padding(8.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        NovaPlaySetupMarkedText(AnnotatedString(option.label), LocalTextStyle.current, Color(0xFFE8ECF2), option.current)
+        if (option.consequence.isNotEmpty()) Text(option.consequence, color = Color(0xFFB8C0CC))
+    }
+    if (focusOnAppear) LaunchedEffect(Unit) { runCatching { focus.requestFocus() } }
+}
+
+/** The optimized build's call form of [NovaPlaySetupOptionRow]; bits 2, 3, 4 of [defaults] leave modifier, card and focus at their defaults. */
+@JvmName("NovaPlaySetupOptionRowCall")
+fun NovaPlaySetupOptionRow(
+    option: NovaPlaySetupOption, onSelect: () -> Unit, modifier: Modifier?, cardShape: Boolean, focusOnAppear: Boolean,
+    composer: Composer, changed: Int, defaults: Int,
+) = runComposable(composer) {
+    NovaPlaySetupOptionRow(option, onSelect, if (defaults and 4 != 0 || modifier == null) Modifier else modifier,
+        defaults and 8 == 0 && cardShape, defaults and 16 == 0 && focusOnAppear)
+}
+
 /** A Play Setup page in the detail screen's panel: the rows of the chosen scope, or one row's options. */
 @Composable
 fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity, page: NovaPage, setupScope: MutableState<NovaPlaySetupScope>) {
@@ -351,13 +412,9 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
         when (page) {
             is PlaySetupPage.Options -> {
                 val row = rows.firstOrNull { it.row == page.row } ?: return@Column
-                row.options.forEach { option ->
-                    Row(Modifier.fillMaxWidth().testTag("nova-play-setup-option").clickable(enabled = option.enabled) {
-                        scope.leaveThen { option.onSelect?.invoke() }
-                    }.padding(8.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        Text((if (option.current) "\u2713 " else "") + option.label, color = text)
-                        if (option.consequence.isNotEmpty()) Text(option.consequence, color = dim)
-                    }
+                row.options.forEachIndexed { index, option ->
+                    NovaPlaySetupOptionRow(option, { scope.leaveThen { option.onSelect?.invoke() } }, Modifier.testTag("nova-play-setup-option"),
+                        focusOnAppear = option.current || (index == 0 && row.options.none { it.current }))
                 }
             }
             else -> {
@@ -377,7 +434,10 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                     Column(Modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).clickable {
                         scope.panel.push(PlaySetupPage.Options(row.label, row.row, null))
                     }.padding(8.dp)) {
-                        Text("${row.label}: ${row.value}", color = text)
+                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                            Text("${row.label}: ${row.value}", color = text)
+                            NovaPlaySetupChevron("\u203A", dim)
+                        }
                         Text(row.caption, color = dim)
                     }
                 }

@@ -11,7 +11,7 @@ class NovaPlaySetupLambda30(val variant: Int, val first: Any?, val second: Any?,
         when (variant) {
             0 -> {
                 // Steps the value by -1 through the shared row step.
-                NovaPlaySetupSettingRowStep(flag, first as HapticFeedback, second as MutableState<Int>, third as MutableState<Int>, -1, false)
+                NovaPlaySetupSettingRowStep(flag, first as HapticFeedback, second as MutableState<List<NovaPlaySetupOption>>, third as MutableState<Int>, -1, false)
             }
             else -> {
                 val details = first as ComputerDetails
