@@ -399,6 +399,17 @@ fun NovaPlaySetupOptionRow(
         defaults and 8 == 0 && cardShape, defaults and 16 == 0 && focusOnAppear)
 }
 
+/** One fact of the setup: its label and value, with the detail under them. */
+@Composable
+fun NovaPlaySetupFact(fact: NovaPlaySetupFact) = Column {
+    Text("${fact.key}: ${fact.value}", color = Color(0xFFE8ECF2))
+    if (fact.detail.isNotEmpty()) Text(fact.detail, color = Color(0xFFB8C0CC))
+}
+
+/** The optimized build's call form of the [NovaPlaySetupFact] composable. */
+@JvmName("NovaPlaySetupFactCall")
+fun NovaPlaySetupFact(fact: NovaPlaySetupFact, composer: Composer, changed: Int) = runComposable(composer) { NovaPlaySetupFact(fact) }
+
 /** A Play Setup page in the detail screen's panel: the rows of the chosen scope, or one row's options. */
 @Composable
 fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity, page: NovaPage, setupScope: MutableState<NovaPlaySetupScope>) {
@@ -445,6 +456,10 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                     state.plan.value?.optJSONObject("resolved_profile")?.let { plan ->
                         Text(activity.getString(R.string.nova_play_setup_host_plan, plan.optInt("width"), plan.optInt("height"),
                             plan.optDouble("fps").toInt(), plan.optString("codec").uppercase()), color = dim, modifier = Modifier.testTag("nova-play-setup-plan"))
+                        state.plan.value?.optString("source")?.takeIf { it.isNotEmpty() }?.let { source ->
+                            NovaPlaySetupFact(NovaPlaySetupFact(activity.getString(R.string.nova_play_setup_plan_source), source,
+                                activity.getString(R.string.nova_play_setup_plan_source_detail)))
+                        }
                     }
                     OutlinedButton({ state.resetGameProfile() }) { Text(activity.getString(R.string.nova_play_setup_reset)) }
                     state.notice.value?.let { Text(it, color = dim) }

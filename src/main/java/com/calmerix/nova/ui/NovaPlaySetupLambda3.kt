@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.updateChangedFlags
 
 class NovaPlaySetupLambda3 : Function2<Composer, Int, Unit> {
@@ -20,6 +21,7 @@ class NovaPlaySetupLambda3 : Function2<Composer, Int, Unit> {
         this.fact = fact
     }
 
+    @OptIn(InternalComposeApi::class)
     override fun invoke(p1: Composer, p2: Int) {
         when (variant) {
             0 -> {

@@ -103,7 +103,7 @@ class NovaPlaySetupTest {
         assertEquals("2560x1440", prefs.getString("resolution_override_7", null))
         val shown = texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Video codec: HEVC", "Resolution: 2560x1440", "Set for this game")))
-        assertTrue(shown.toString(), "Host plan: 2560×1440 · 60 fps · HEVC" in shown)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Host plan: 2560×1440 · 60 fps · HEVC", "Plan from: learned")))
 
         click("Every game")
         click("Frame rate: 60 FPS")
@@ -113,7 +113,7 @@ class NovaPlaySetupTest {
         click("This game")
         click("Reset game profile")
         assertEquals(null to null, prefs.getString(codecKey, null) to prefs.getString("resolution_override_7", null))
-        assertTrue(texts().containsAll(listOf("Video codec: Automatic", "Game profile reset")))
+        assertTrue(texts().containsAll(listOf("Video codec: Automatic", "Game profile reset", "Plan from: host")))
     }
 
     @Test fun autoHdrAsksForHevcWhenTheDecoderAndTheHostBothOfferIt() {
