@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import androidx.compose.animation.core.Animation;
+import androidx.compose.animation.core.r8.Animation;
 
 import com.calmerix.nova.ui.panel.NovaPageHelpers;
 
@@ -46,7 +46,7 @@ public final class NovaHdrReadinessLine {
 
     @Override
     public final String toString() {
-        return NovaPageHelpers.builderOf("NovaHdrReadinessLine(value=", value, ", detail=", detail, ", tone=").append(tone)
+        return NovaPageHelpers.INSTANCE.builderOfFiveStrings("NovaHdrReadinessLine(value=", value, ", detail=", detail, ", tone=").append(tone)
                 .append(")").toString();
     }
 }
