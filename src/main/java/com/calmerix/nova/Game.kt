@@ -84,7 +84,6 @@ import com.calmerix.nova.manager.NovaLaunchPolicyGateStore
 import com.calmerix.nova.manager.PolarisProfileSync
 import com.calmerix.nova.manager.WorkerLaunchContract
 import com.calmerix.nova.runtime.NovaRuntimeTasks
-import kotlinx.coroutines.Dispatchers
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.IntRef
 import android.os.SystemClock
@@ -591,7 +590,6 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun requestedLaunchTopology(): String =
         if (intent.getBooleanExtra("VirtualDisplay", prefConfig.useVirtualDisplay)) "virtual_display" else "desktop"
 
-    fun runOnMainIfRuntimeActive(block: () -> Unit) = runtimeTasks.runOnMainIfActive { if (!isFinishing && !isDestroyed) block() }
 
     private fun launchPolicyFingerprint() = "$host|$appId|$appUUID|${displayWidth}x$displayHeight|${prefConfig.fps}"
 
