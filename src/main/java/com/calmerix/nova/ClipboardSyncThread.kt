@@ -36,7 +36,7 @@ class ClipboardSyncThread(val game: Game, val delay: Int) : Thread() {
                 val desc = clipboardData.description
                 val extras = PersistableBundle()
                 extras.putBoolean(ClipDescription.EXTRA_IS_REMOTE_DEVICE, true)
-                if (game.getPrefConfig()!!.hideClipboardContent) {
+                if (game.prefConfig.hideClipboardContent) {
                     // Marking the clip sensitive hides its content from clipboard previews.
                     extras.putBoolean(ClipDescription.EXTRA_IS_SENSITIVE, true)
                 }
@@ -45,12 +45,12 @@ class ClipboardSyncThread(val game: Game, val delay: Int) : Thread() {
             game.clipboardManager.setPrimaryClip(clipboardData)
 
             // Let the user know what's going on
-            if (game.getPrefConfig()!!.smartClipboardSyncToast) {
+            if (game.prefConfig.smartClipboardSyncToast) {
                 game.runOnUiThread(GameUiAction(game, 7))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            if (game.getPrefConfig()!!.smartClipboardSyncToast) {
+            if (game.prefConfig.smartClipboardSyncToast) {
                 game.runOnUiThread(ClipboardErrorRunnable(game, e, 0))
             }
         }

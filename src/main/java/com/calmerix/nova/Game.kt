@@ -66,7 +66,6 @@ import com.calmerix.nova.diagnostics.NovaNetworkEvidence
 import com.calmerix.nova.diagnostics.NovaWorkingBaseline
 import java.time.Instant
 import android.view.inputmethod.InputMethodManager
-import android.content.ClipboardManager
 import android.content.res.Configuration
 import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.api.PolarisSessionStatus
@@ -79,6 +78,10 @@ import kotlinx.coroutines.withContext
 import androidx.compose.ui.platform.ComposeView
 
 import android.widget.Toast
+import android.content.ClipboardManager
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.ui.SessionProgressOverlay
+import java.util.concurrent.ConcurrentLinkedQueue
 import android.widget.ImageButton
 import com.calmerix.nova.manager.NovaLaunchPolicyGateStore
 import com.calmerix.nova.manager.PolarisProfileSync
@@ -192,6 +195,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             setContent { NovaComposeTheme { NovaPanelFrame(of(this@Game).panel) { page -> NovaQuickMenuContent(this, page, gameMenuCallbacks!!) } } }
         }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         connecting = true
+        novaProgressOverlay = SessionProgressOverlay(this).apply { updateState("initializing") }
         startLaunchPolicyGate()
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = disconnect()
@@ -228,6 +232,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     override fun stageStarting(stage: String) {
         LimeLog.info("Starting $stage")
+        novaProgressOverlay?.updateState(stage)
     }
 
     override fun stageComplete(stage: String) {}
@@ -257,6 +262,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             startAudioHapticsAndGyro()
             syncPolarisCursorVisibility()
             setupOverlayToggleButton()
+            novaProgressOverlay?.dismiss()
+            schedulePolarisLiveSessionStatusRefresh()
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("nova_polaris_hud", false)) showNovaHud()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
@@ -641,6 +648,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             intent.getIntExtra("HttpsPort", 47984), intent.getStringExtra("UniqueId")!!, config, AndroidCryptoProvider(this), serverCert,
         )
         controllerHandler = ControllerHandler(conn!!)
+        httpConn = NvHTTP(ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)), intent.getIntExtra("HttpsPort", 47984),
+            intent.getStringExtra("UniqueId")!!, serverCert, AndroidCryptoProvider(this))
         if (prefConfig.usbDriver) {
             usbDriverBound = bindService(Intent(this, UsbDriverService::class.java), usbDriverConnection, Context.BIND_AUTO_CREATE)
         }
@@ -837,6 +846,42 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** The host PC and game a working baseline is kept for. */
     fun workingBaselineEntry(): NovaWorkingBaseline.RequestedEntry? =
         (intent.getStringExtra("UUID") ?: host)?.let { NovaWorkingBaseline.RequestedEntry(it, appUUID ?: appId.toString()) }
+
+    // Launch progress over the stream, queued text (GrabToggleTask) and the host's clipboard
+    // (ClipboardSyncThread).
+    @JvmField var novaProgressOverlay: SessionProgressOverlay? = null
+    @JvmField val commitTextQueue = ConcurrentLinkedQueue<String>()
+    @JvmField val commitTextHandler = Handler(Looper.getMainLooper())
+    @Volatile @JvmField var clipboardSyncRunning = false
+    lateinit var httpConn: NvHTTP
+    val clipboardManager: ClipboardManager get() = getSystemService(ClipboardManager::class.java)!!
+    private val liveStatusRefresh = GrabToggleTask(this, 6)
+
+    /** Reads the host's session status once a second while the stream runs (GrabToggleTask). */
+    fun schedulePolarisLiveSessionStatusRefresh() {
+        timerHandler.removeCallbacks(liveStatusRefresh)
+        timerHandler.postDelayed(liveStatusRefresh, 1000)
+    }
+
+    fun refreshPolarisLiveSessionStatus() {
+        val client = novaApiClient ?: return
+        launchRuntimeIo("NovaLiveSessionStatus") {
+            val status = client.getSessionStatus()
+            runOnMainIfRuntimeActive {
+                if (novaApiClient === client) {
+                    lastPolarisSessionStatus = status
+                    novaHud?.applySessionStatus(status)
+                }
+            }
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        // Back in the stream: the host's clipboard comes over when smart sync is on.
+        if (hasFocus && connected && prefConfig.smartClipboardSync) ClipboardSyncThread(this, 0).start()
+    }
+
 }
 
 /** The device name the host keeps learned launch profiles under. */

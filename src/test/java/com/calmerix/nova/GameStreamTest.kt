@@ -143,6 +143,17 @@ class GameStreamTest {
         assertTrue(game.gameMenuCallbacks!!.session != null)
     }
 
+    @Test fun hostClipboardComesOverWhenTheStreamRegainsFocus() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("checkbox_smart_clipboard_sync", true).commit()
+        host.setClipboard("shared text")
+        val game = stream().get()
+        game.onWindowFocusChanged(true)
+        val clipboard = context.getSystemService(android.content.ClipboardManager::class.java)!!
+        val deadline = System.currentTimeMillis() + 5_000
+        while (clipboard.primaryClip == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals("shared text", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
     @Test fun singleRateDisplayHasFixedRefreshPacing() {
         assertEquals(SourceTimeReason.DISPLAY_FIXED_REFRESH, FramePacingPolicy.read(context.getSystemService(android.hardware.display.DisplayManager::class.java)!!.getDisplay(0)).reason)
     }
