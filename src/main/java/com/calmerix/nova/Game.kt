@@ -240,15 +240,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** A failed launch is tried again while the host gave no answer; any other failure is shown. */
     override fun stageFailed(stage: String, portFlags: Int, errorCode: Int): Boolean {
         if (errorCode == 0 && portFlags == 0 && !isFinishing && stage == appName) return true
-        runOnUiThread {
-            if (displayedFailureDialog) return@runOnUiThread
-            displayedFailureDialog = true
-            LimeLog.severe("$stage failed: $errorCode")
-            var text = getString(R.string.conn_error_msg) + " " + stage + " (error " + errorCode + ")"
-            if (errorCode == -408) text += "\n\n" + getString(R.string.error_msg_timeout)
-            if (portFlags != 0) text += "\n\n" + getString(R.string.check_ports_msg) + "\n" + MoonBridge.stringifyPortFlags(portFlags, "\n")
-            showGenericErrorDialog(text)
-        }
+        connectionPortFlags.element = portFlags
+        runOnUiThread(StageFailedTask(this, stage, errorCode, false, portFlags, errorCode == -352, portTestResult))
         return false
     }
 
