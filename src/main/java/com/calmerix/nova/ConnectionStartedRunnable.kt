@@ -12,7 +12,7 @@ import android.os.Vibrator
 import android.os.VibratorManager
 import android.view.WindowManager
 import androidx.core.app.NotificationCompat
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 import com.calmerix.nova.binding.audio.AndroidAudioRenderer
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.AudioHapticEngine
@@ -112,6 +112,7 @@ class ConnectionStartedRunnable(private val game: Game) : Runnable {
         // Gyro aim
         game.gyroAimController = GyroAimController(game).also { ctrl ->
             ctrl.onMouseDelta = { dx, dy ->
+                if (game.connected) game.conn?.sendMouseMove(dx.toShort(), dy.toShort())
             }
         }
         // Not null, since it was assigned just above.

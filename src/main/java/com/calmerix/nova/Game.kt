@@ -246,68 +246,13 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     }
 
     override fun connectionStarted() {
+        connectionConfirmation.provablyComposite = true
         runOnUiThread {
-            connected = true
-            connecting = false
-            isStreamActive = true
-            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            showStreamNotification()
-            startAudioHapticsAndGyro()
+            ConnectionStartedRunnable(this).run()
             syncPolarisCursorVisibility()
-            setupOverlayToggleButton()
             novaProgressOverlay?.dismiss()
-            schedulePolarisLiveSessionStatusRefresh()
-            if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("nova_polaris_hud", false)) showNovaHud()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
-    }
-
-    /** Audio haptics and gyro aim, each as its setting says. */
-    private fun startAudioHapticsAndGyro() {
-        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
-        audioHapticEngine = AudioHapticEngine().also { engine ->
-            engine.mode = prefs.getString("nova_audio_haptics", "off") ?: "off"
-            if (engine.mode != "off") {
-                engine.vibrator = if (Build.VERSION.SDK_INT >= 31) getSystemService(VibratorManager::class.java)?.defaultVibrator
-                else @Suppress("DEPRECATION") getSystemService(VIBRATOR_SERVICE) as? Vibrator
-            }
-        }
-        AndroidAudioRenderer.hapticEngine = audioHapticEngine
-        val gyro = GyroAimController(this)
-        gyroAimController = gyro
-        gyro.onMouseDelta = { dx, dy -> if (connected) conn?.sendMouseMove(dx.toShort(), dy.toShort()) }
-        gyro.enabled = prefs.getBoolean("nova_gyro_aim", false)
-        if (gyro.enabled) {
-            gyro.sensitivity = prefs.getInt("nova_gyro_sensitivity", 100) / 100.0f
-            gyro.invertY = prefs.getBoolean("nova_gyro_invert_y", false)
-            val sensorManager = getSystemService(SensorManager::class.java)
-            gyro.sensorManager = sensorManager
-            sensorManager?.getDefaultSensor(Sensor.TYPE_GYROSCOPE)?.let { sensorManager.registerListener(gyro, it, SensorManager.SENSOR_DELAY_GAME) }
-        }
-    }
-
-    private fun showStreamNotification() {
-        val nm = getSystemService(NotificationManager::class.java) ?: return
-        if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(NotificationChannel("nova_streaming", "Streaming", NotificationManager.IMPORTANCE_LOW))
-        }
-        val flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-        val content = PendingIntent.getActivity(this, 0, Intent().setClass(this, Game::class.java).setFlags(flags), PendingIntent.FLAG_IMMUTABLE)
-        val close = PendingIntent.getActivity(
-            this, 1, Intent().setClass(this, Game::class.java).setAction(DISCONNECT_ACTION).setFlags(flags), PendingIntent.FLAG_IMMUTABLE,
-        )
-        nm.notify(
-            STREAM_NOTIFICATION_ID,
-            NotificationCompat.Builder(this, "nova_streaming")
-                .setSmallIcon(R.drawable.ic_nova_star_foreground)
-                .setContentTitle(appName?.ifEmpty { null } ?: "Streaming")
-                .setContentText("Connected to ${pcName ?: "Host"}")
-                .setSubText("Nova")
-                .setOngoing(true)
-                .setContentIntent(content)
-                .addAction(NotificationCompat.Action(0, "Close", close))
-                .build(),
-        )
     }
 
     override fun connectionTerminated(errorCode: Int) {
@@ -873,6 +818,54 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         super.onWindowFocusChanged(hasFocus)
         // Back in the stream: the host's clipboard comes over when smart sync is on.
         if (hasFocus && connected && prefConfig.smartClipboardSync) ClipboardSyncThread(this, 0).start()
+    }
+
+
+    // The connected state (ConnectionStartedRunnable).
+    class ConnectionConfirmation {
+        /** Set when the core reports the connection; the connected cue and message use it once. */
+        @Volatile @JvmField var provablyComposite = false
+    }
+
+    @JvmField val connectionConfirmation = ConnectionConfirmation()
+    @JvmField val Runnable_ToggleGrab: Runnable = GrabToggleTask(this, 2)
+    @JvmField val companionControlReopenGeneration = AtomicLong()
+    @JvmField var backgroundResumeWindow: Runnable? = null
+
+    /** Keeps the connection alive through lossy networks: an empty payload every 20 ms while connected. */
+    @JvmField val backgroundPing: Runnable = object : Runnable {
+        override fun run() {
+            if (!connected) return
+            timerHandler.postDelayed(this, 20)
+            MoonBridge.sendEmptyPayload()
+        }
+    }
+
+    /** Reads the host's session status once the stream runs, so the live bitrate shows. */
+    inner class AttachNovaLiveBitrateRunnable(private val api: PolarisApiClient, private val connection: NvConnection) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            if (conn === connection && novaApiClient === api) api.getSessionStatus()
+        }
+    }
+
+    /** The stream is back in front: a pending end for staying in the background is called off. */
+    fun stopBackgroundResumeWindow() {
+        backgroundResumeWindow?.let(timerHandler::removeCallbacks)
+        backgroundResumeWindow = null
+    }
+
+    /** The host keeps its own resume timeout for a dropped connection; the client has none to set. */
+    fun syncDisconnectResumeTimeoutPolicy() {}
+
+    /** Sends this device's clipboard text to the host. */
+    fun sendClipboard(showToast: Boolean) {
+        val text = clipboardManager.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(this)?.toString()
+        if (!text.isNullOrEmpty() && connected) conn?.sendUtf8Text(text)
+    }
+
+    /** Goes immersive after [delayMs] (GrabToggleTask 5). */
+    fun hideSystemUi(delayMs: Int) {
+        timerHandler.postDelayed(GrabToggleTask(this, 5), delayMs.toLong())
     }
 
 }

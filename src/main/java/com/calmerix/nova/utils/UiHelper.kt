@@ -17,4 +17,16 @@ object UiHelper {
 
     @JvmStatic
     fun dpToPx(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
+
+    /** Tells the system a game is being played (from Android 13), so it keeps interruptions down unless [interruptible]. */
+    @JvmStatic
+    fun setGameModeStatus(context: android.content.Context, streaming: Boolean, interruptible: Boolean) {
+        if (android.os.Build.VERSION.SDK_INT < 33) return
+        val mode = when {
+            !streaming -> android.app.GameState.MODE_NONE
+            interruptible -> android.app.GameState.MODE_GAMEPLAY_INTERRUPTIBLE
+            else -> android.app.GameState.MODE_GAMEPLAY_UNINTERRUPTIBLE
+        }
+        context.getSystemService(android.app.GameManager::class.java)?.setGameState(android.app.GameState(false, mode))
+    }
 }
