@@ -249,7 +249,6 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         connectionConfirmation.provablyComposite = true
         runOnUiThread {
             ConnectionStartedRunnable(this).run()
-            syncPolarisCursorVisibility()
             novaProgressOverlay?.dismiss()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
