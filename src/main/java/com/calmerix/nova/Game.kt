@@ -66,7 +66,6 @@ import com.calmerix.nova.diagnostics.NovaNetworkEvidence
 import com.calmerix.nova.diagnostics.NovaWorkingBaseline
 import java.time.Instant
 import android.view.inputmethod.InputMethodManager
-import android.content.ClipboardManager
 import android.content.res.Configuration
 import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.api.PolarisSessionStatus
@@ -79,6 +78,10 @@ import kotlinx.coroutines.withContext
 import androidx.compose.ui.platform.ComposeView
 
 import android.widget.Toast
+import android.content.ClipboardManager
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.ui.SessionProgressOverlay
+import java.util.concurrent.ConcurrentLinkedQueue
 import android.widget.ImageButton
 import com.calmerix.nova.manager.NovaLaunchPolicyGateStore
 import com.calmerix.nova.manager.PolarisProfileSync
@@ -192,6 +195,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             setContent { NovaComposeTheme { NovaPanelFrame(of(this@Game).panel) { page -> NovaQuickMenuContent(this, page, gameMenuCallbacks!!) } } }
         }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         connecting = true
+        novaProgressOverlay = SessionProgressOverlay(this).apply { updateState("initializing") }
         startLaunchPolicyGate()
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = disconnect()
@@ -228,6 +232,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     override fun stageStarting(stage: String) {
         LimeLog.info("Starting $stage")
+        novaProgressOverlay?.updateState(stage)
     }
 
     override fun stageComplete(stage: String) {}
@@ -235,79 +240,18 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** A failed launch is tried again while the host gave no answer; any other failure is shown. */
     override fun stageFailed(stage: String, portFlags: Int, errorCode: Int): Boolean {
         if (errorCode == 0 && portFlags == 0 && !isFinishing && stage == appName) return true
-        runOnUiThread {
-            if (displayedFailureDialog) return@runOnUiThread
-            displayedFailureDialog = true
-            LimeLog.severe("$stage failed: $errorCode")
-            var text = getString(R.string.conn_error_msg) + " " + stage + " (error " + errorCode + ")"
-            if (errorCode == -408) text += "\n\n" + getString(R.string.error_msg_timeout)
-            if (portFlags != 0) text += "\n\n" + getString(R.string.check_ports_msg) + "\n" + MoonBridge.stringifyPortFlags(portFlags, "\n")
-            showGenericErrorDialog(text)
-        }
+        connectionPortFlags.element = portFlags
+        runOnUiThread(StageFailedTask(this, stage, errorCode, false, portFlags, errorCode == -352, portTestResult))
         return false
     }
 
     override fun connectionStarted() {
+        connectionConfirmation.provablyComposite = true
         runOnUiThread {
-            connected = true
-            connecting = false
-            isStreamActive = true
-            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            showStreamNotification()
-            startAudioHapticsAndGyro()
-            syncPolarisCursorVisibility()
-            setupOverlayToggleButton()
-            if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("nova_polaris_hud", false)) showNovaHud()
+            ConnectionStartedRunnable(this).run()
+            novaProgressOverlay?.dismiss()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
-    }
-
-    /** Audio haptics and gyro aim, each as its setting says. */
-    private fun startAudioHapticsAndGyro() {
-        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
-        audioHapticEngine = AudioHapticEngine().also { engine ->
-            engine.mode = prefs.getString("nova_audio_haptics", "off") ?: "off"
-            if (engine.mode != "off") {
-                engine.vibrator = if (Build.VERSION.SDK_INT >= 31) getSystemService(VibratorManager::class.java)?.defaultVibrator
-                else @Suppress("DEPRECATION") getSystemService(VIBRATOR_SERVICE) as? Vibrator
-            }
-        }
-        AndroidAudioRenderer.hapticEngine = audioHapticEngine
-        val gyro = GyroAimController(this)
-        gyroAimController = gyro
-        gyro.onMouseDelta = { dx, dy -> if (connected) conn?.sendMouseMove(dx.toShort(), dy.toShort()) }
-        gyro.enabled = prefs.getBoolean("nova_gyro_aim", false)
-        if (gyro.enabled) {
-            gyro.sensitivity = prefs.getInt("nova_gyro_sensitivity", 100) / 100.0f
-            gyro.invertY = prefs.getBoolean("nova_gyro_invert_y", false)
-            val sensorManager = getSystemService(SensorManager::class.java)
-            gyro.sensorManager = sensorManager
-            sensorManager?.getDefaultSensor(Sensor.TYPE_GYROSCOPE)?.let { sensorManager.registerListener(gyro, it, SensorManager.SENSOR_DELAY_GAME) }
-        }
-    }
-
-    private fun showStreamNotification() {
-        val nm = getSystemService(NotificationManager::class.java) ?: return
-        if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(NotificationChannel("nova_streaming", "Streaming", NotificationManager.IMPORTANCE_LOW))
-        }
-        val flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-        val content = PendingIntent.getActivity(this, 0, Intent().setClass(this, Game::class.java).setFlags(flags), PendingIntent.FLAG_IMMUTABLE)
-        val close = PendingIntent.getActivity(
-            this, 1, Intent().setClass(this, Game::class.java).setAction(DISCONNECT_ACTION).setFlags(flags), PendingIntent.FLAG_IMMUTABLE,
-        )
-        nm.notify(
-            STREAM_NOTIFICATION_ID,
-            NotificationCompat.Builder(this, "nova_streaming")
-                .setSmallIcon(R.drawable.ic_nova_star_foreground)
-                .setContentTitle(appName?.ifEmpty { null } ?: "Streaming")
-                .setContentText("Connected to ${pcName ?: "Host"}")
-                .setSubText("Nova")
-                .setOngoing(true)
-                .setContentIntent(content)
-                .addAction(NotificationCompat.Action(0, "Close", close))
-                .build(),
-        )
     }
 
     override fun connectionTerminated(errorCode: Int) {
@@ -590,6 +534,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun requestedLaunchTopology(): String =
         if (intent.getBooleanExtra("VirtualDisplay", prefConfig.useVirtualDisplay)) "virtual_display" else "desktop"
 
+
     fun runOnMainIfRuntimeActive(block: () -> Unit) = runtimeTasks.runOnMainIfActive { if (!isFinishing && !isDestroyed) block() }
 
     private fun launchPolicyFingerprint() = "$host|$appId|$appUUID|${displayWidth}x$displayHeight|${prefConfig.fps}"
@@ -642,6 +587,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             intent.getIntExtra("HttpsPort", 47984), intent.getStringExtra("UniqueId")!!, config, AndroidCryptoProvider(this), serverCert,
         )
         controllerHandler = ControllerHandler(conn!!)
+        httpConn = NvHTTP(ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)), intent.getIntExtra("HttpsPort", 47984),
+            intent.getStringExtra("UniqueId")!!, serverCert, AndroidCryptoProvider(this))
         if (prefConfig.usbDriver) {
             usbDriverBound = bindService(Intent(this, UsbDriverService::class.java), usbDriverConnection, Context.BIND_AUTO_CREATE)
         }
@@ -836,6 +783,90 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** The host PC and game a working baseline is kept for; null unless the stream names both. */
     fun workingBaselineEntry(): NovaWorkingBaseline.RequestedEntry? =
         intent.getStringExtra("UUID")?.let { pc -> appUUID?.let { app -> NovaWorkingBaseline.RequestedEntry(pc, app) } }
+
+    // Launch progress over the stream, queued text (GrabToggleTask) and the host's clipboard
+    // (ClipboardSyncThread).
+    @JvmField var novaProgressOverlay: SessionProgressOverlay? = null
+    @JvmField val commitTextQueue = ConcurrentLinkedQueue<String>()
+    @JvmField val commitTextHandler = Handler(Looper.getMainLooper())
+    @Volatile @JvmField var clipboardSyncRunning = false
+    lateinit var httpConn: NvHTTP
+    val clipboardManager: ClipboardManager get() = getSystemService(ClipboardManager::class.java)!!
+    private val liveStatusRefresh = GrabToggleTask(this, 6)
+
+    /** Reads the host's session status once a second while the stream runs (GrabToggleTask). */
+    fun schedulePolarisLiveSessionStatusRefresh() {
+        timerHandler.removeCallbacks(liveStatusRefresh)
+        timerHandler.postDelayed(liveStatusRefresh, 1000)
+    }
+
+    fun refreshPolarisLiveSessionStatus() {
+        val client = novaApiClient ?: return
+        launchRuntimeIo("NovaLiveSessionStatus") {
+            val status = client.getSessionStatus()
+            runOnMainIfRuntimeActive {
+                if (novaApiClient === client) {
+                    lastPolarisSessionStatus = status
+                    novaHud?.applySessionStatus(status)
+                }
+            }
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        // Back in the stream: the host's clipboard comes over when smart sync is on.
+        if (hasFocus && connected && prefConfig.smartClipboardSync) ClipboardSyncThread(this, 0).start()
+    }
+
+
+    // The connected state (ConnectionStartedRunnable).
+    class ConnectionConfirmation {
+        /** Set when the core reports the connection; the connected cue and message use it once. */
+        @Volatile @JvmField var provablyComposite = false
+    }
+
+    @JvmField val connectionConfirmation = ConnectionConfirmation()
+    @JvmField val Runnable_ToggleGrab: Runnable = GrabToggleTask(this, 2)
+    @JvmField val companionControlReopenGeneration = AtomicLong()
+    @JvmField var backgroundResumeWindow: Runnable? = null
+
+    /** Keeps the connection alive through lossy networks: an empty payload every 20 ms while connected. */
+    @JvmField val backgroundPing: Runnable = object : Runnable {
+        override fun run() {
+            if (!connected) return
+            timerHandler.postDelayed(this, 20)
+            MoonBridge.sendEmptyPayload()
+        }
+    }
+
+    /** Reads the host's session status once the stream runs, so the live bitrate shows. */
+    inner class AttachNovaLiveBitrateRunnable(private val api: PolarisApiClient, private val connection: NvConnection) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            if (conn === connection && novaApiClient === api) api.getSessionStatus()
+        }
+    }
+
+    /** The stream is back in front: a pending end for staying in the background is called off. */
+    fun stopBackgroundResumeWindow() {
+        backgroundResumeWindow?.let(timerHandler::removeCallbacks)
+        backgroundResumeWindow = null
+    }
+
+    /** The host keeps its own resume timeout for a dropped connection; the client has none to set. */
+    fun syncDisconnectResumeTimeoutPolicy() {}
+
+    /** Sends this device's clipboard text to the host. */
+    fun sendClipboard(showToast: Boolean) {
+        val text = clipboardManager.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(this)?.toString()
+        if (!text.isNullOrEmpty() && connected) conn?.sendUtf8Text(text)
+    }
+
+    /** Goes immersive after [delayMs] (GrabToggleTask 5). */
+    fun hideSystemUi(delayMs: Int) {
+        timerHandler.postDelayed(GrabToggleTask(this, 5), delayMs.toLong())
+    }
+
 }
 
 /** The device name the host keeps learned launch profiles under. */
