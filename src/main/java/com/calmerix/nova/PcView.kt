@@ -139,9 +139,14 @@ class PcView : NovaActivity() {
         findViewById<View>(R.id.settingsButton)!!.setOnClickListener(PcViewExternalSyntheticLambda45(this))
         findViewById<View>(R.id.themeButton)!!.setOnClickListener(PcViewExternalSyntheticLambda44(this))
         if (returnFocusToTheme) findViewById<View>(R.id.themeButton)!!.requestFocus()
+        spaceParticleView = com.calmerix.nova.ui.SpaceParticleView(this).apply { paintsOpaqueBackground = false }
+        findViewById<ViewGroup>(android.R.id.content)!!.addView(spaceParticleView, 0)
+        pcGridAdapter.resumeAction = PcViewCallbacks(2, this)::invoke
+        pcGridAdapter.endAction = PcViewCallbacks(1, this)::invoke
+        val listUpdated = PcViewCallbacks(7, this)
         pcViewModel.computersLiveData.observe(this) {
-            syncComputerList()
-            pairPendingQrHost(it)
+            listUpdated.invoke(it)
+            syncNowPlaying(it)
         }
         bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
     }
@@ -545,19 +550,6 @@ class PcView : NovaActivity() {
     fun matchesPendingPairingAddress(address: ComputerDetails.AddressTuple?) =
         address != null && address.address == pendingPairingAddress?.address && address.port == pendingPairingAddress?.port
 
-    /** Pairs the first online listed host that the scanned code points at. */
-    fun pairPendingQrHost(list: List<PcViewModel.ComputerObject>?) {
-        val pin = pendingPairingPin ?: return
-        val passphrase = pendingPairingPassphrase ?: return
-        val details = list.orEmpty().map { it.details }.firstOrNull { d ->
-            d.state == ComputerDetails.State.ONLINE && listOf(d.manualAddress, d.activeAddress, d.localAddress, d.remoteAddress, d.ipv6Address).any(::matchesPendingPairingAddress)
-        } ?: return
-        pendingPairingAddress = null
-        pendingPairingPin = null
-        pendingPairingPassphrase = null
-        if (needsPairing(details)) doPair(details, pin, passphrase) else hidePairingPage()
-    }
-
     companion object {
         const val HOST_SLEEP_HOLD_MS = 1500L
 
@@ -568,5 +560,40 @@ class PcView : NovaActivity() {
 
         @JvmStatic fun needsPairing(details: ComputerDetails) =
             details.pairState != PairingManager.PairState.PAIRED || !hasPinnedServerCert(details)
+    }
+
+    /** The now-playing watch's Polaris clients, by host uuid. */
+    val nowPlayingClients = java.util.concurrent.ConcurrentHashMap<String, com.calmerix.nova.api.PolarisApiClient>()
+    val nowPlayingWatch by lazy { PcViewExternalSyntheticLambda4(1, this).invoke() as com.calmerix.nova.network.HostNowPlayingWatch }
+    val hostConnectionWatch by lazy { PcViewExternalSyntheticLambda4(0, this).invoke() as com.calmerix.nova.network.HostConnectionWatch }
+    internal val hostCapabilityCache by lazy { PcViewExternalSyntheticLambda4(4, this).invoke() as com.calmerix.nova.hosts.NovaHostCapabilityCache }
+
+    /** The last power probe of each host (uuid): its capabilities and when (elapsed realtime) it ran. */
+    val hostPowerCapabilities = java.util.concurrent.ConcurrentHashMap<String, com.calmerix.nova.api.PolarisCapabilities>()
+    val hostPowerProbedAtMs = java.util.concurrent.ConcurrentHashMap<String, Long>()
+    val hostPowerProbeInFlight: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
+    /** The sky behind the list, and the hosts last seen offline (a star flashes when one comes online). */
+    var spaceParticleView: com.calmerix.nova.ui.SpaceParticleView? = null
+    val hostsComingOnline = HashSet<String>()
+
+    /** Follows the Polaris session and connection of each paired online host, for the labels on its row. */
+    fun syncNowPlaying(list: List<PcViewModel.ComputerObject>) {
+        val hosts = list.map { it.details }.filter { it.state == ComputerDetails.State.ONLINE && !needsPairing(it) }
+        nowPlayingWatch.sync(hosts.map {
+            com.calmerix.nova.network.HostNowPlayingWatch.Target(it.uuid, ServerHelper.getCurrentAddressFromComputer(it).address,
+                it.httpsPort, it.serverCert!!, 0, null)
+        })
+        hostConnectionWatch.sync(hosts.map {
+            com.calmerix.nova.network.HostConnectionWatch.Target(it.uuid, ServerHelper.getCurrentAddressFromComputer(it).address, it.httpsPort, it.serverCert!!)
+        })
+    }
+
+    /** Nothing in this build asks the launcher to open a host by itself once the list updates. */
+    fun checkAutoNavigation(list: List<PcViewModel.ComputerObject>) = Unit
+
+    /** Opens the release's download, or its page when it has none; no release, nothing. */
+    fun startNovaUpdateInstall(release: com.calmerix.nova.preferences.NovaUpdateRelease?) {
+        if (release != null) com.calmerix.nova.preferences.launchUrl(this, release.apkDownloadUrl ?: release.releaseUrl)
     }
 }

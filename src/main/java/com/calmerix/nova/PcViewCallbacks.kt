@@ -20,7 +20,6 @@ import com.calmerix.nova.ui.NovaSkyQuiet
 import com.calmerix.nova.ui.NovaSpaceUiState
 import com.calmerix.nova.ui.SpaceParticleView
 import com.calmerix.nova.ui.panel.NovaCommonPage
-import com.calmerix.nova.ui.panel.NovaSurfaces
 import com.calmerix.nova.ui.panel.of
 import com.calmerix.nova.utils.ServerHelper
 import kotlinx.coroutines.Dispatchers
@@ -45,8 +44,7 @@ class PcViewCallbacks(private val classId: Int, private val pcView: PcView) : Fu
                 // A tile action that is no longer current is dropped, so a stale tap cannot end a
                 // session.
                 if (this.pcView.pcGridAdapter.isCurrent(action)) {
-                    NovaSurfaces.open(
-                        of(this.pcView),
+                    of(this.pcView).present(
                         NovaCommonPage.Confirm(
                             "hosts-end-running-game",
                             Objects.requireNonNull<String?>(this.pcView.getString(R.string.applist_menu_quit)),
@@ -57,6 +55,7 @@ class PcViewCallbacks(private val classId: Int, private val pcView: PcView) : Fu
                             Objects.requireNonNull<String?>(this.pcView.getString(R.string.game_dialog_action_end_session)),
                             true,
                             GameCallback(this.pcView, 23, action),
+                            null, 0x80,
                         ),
                     )
                 }
@@ -274,7 +273,7 @@ class PcViewCallbacks(private val classId: Int, private val pcView: PcView) : Fu
                     if (list != null) {
                         val spaceParticleView = this.pcView.spaceParticleView
                         if (spaceParticleView != null) {
-                            val superFriendNetworkName = this.pcView.hostsComingOnline.delegate as HashSet<String>
+                            val superFriendNetworkName = this.pcView.hostsComingOnline
                             // true when online, false when offline, null otherwise
                             val pairState = list.associate { namedTuple ->
                                 namedTuple.details.uuid to when (namedTuple.details.state.ordinal) {

@@ -7,14 +7,18 @@ import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.hosts.NovaHostCapabilityCache
 import com.calmerix.nova.network.HostConnectionWatch
 import com.calmerix.nova.network.HostNowPlayingWatch
+import com.calmerix.nova.network.HostConnectionEvidence
+import com.calmerix.nova.network.HostConnectionObservation
+import com.calmerix.nova.ui.NovaHostNowPlaying
 import com.calmerix.nova.preferences.AddComputerManually
 
-import kotlin.ResultKt
+import kotlin.r8.ResultKt
 
 /**
  * Factory keyed by classId. It either builds a watcher or the capability cache, or runs an action
  * and returns Unit. Any id above 5 opens the releases page.
  */
+@Suppress("UNCHECKED_CAST")
 class PcViewExternalSyntheticLambda4(
     private val classId: Int,
     private val view: PcView
@@ -26,13 +30,13 @@ class PcViewExternalSyntheticLambda4(
             // 4.
             0 -> HostConnectionWatch(
                 view.lifecycleScope,
-                PcViewExternalSyntheticLambda12(5, view),
-                PcViewExternalSyntheticLambda12(6, view)
+                PcViewCallbacks(5, view) as (HostConnectionWatch.Target) -> () -> HostConnectionObservation?,
+                PcViewCallbacks(6, view) as (Map<String, HostConnectionEvidence>) -> Unit
             )
             1 -> HostNowPlayingWatch(
                 view.lifecycleScope,
-                PcViewExternalSyntheticLambda12(3, view),
-                PcViewExternalSyntheticLambda12(4, view)
+                asker = PcViewCallbacks(3, view) as (HostNowPlayingWatch.Target) -> () -> NovaHostNowPlaying?,
+                onChange = PcViewCallbacks(4, view) as (Map<String, NovaHostNowPlaying>) -> Unit
             )
             2 -> {
                 view.launchQrScanner()

@@ -17,10 +17,15 @@ class PcGridAdapter : GenericGridAdapter<PcViewModel.ComputerObject, PcGridAdapt
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val name: TextView = view.findViewById<TextView>(R.id.pcName)!!
         val status: TextView = view.findViewById<TextView>(R.id.pcStatus)!!
+        val sessionActions: View = view.findViewById<View>(R.id.pcSessionActions)!!
     }
 
     /** Now playing per host uuid, from the Polaris session watch. */
     var nowPlaying: Map<String, NovaHostNowPlaying> = emptyMap()
+
+    /** What the tile's Resume and End buttons run on the host's running session. */
+    var resumeAction: ((NovaHostSessionAction) -> Any?)? = null
+    var endAction: ((NovaHostSessionAction) -> Any?)? = null
 
     /** Connection label per host uuid (Tailscale only). */
     var hostConnections: Map<String, String> = emptyMap()
@@ -48,6 +53,11 @@ class PcGridAdapter : GenericGridAdapter<PcViewModel.ComputerObject, PcGridAdapt
             parts += res.getString(R.string.pcview_state_in_game)
         }
         hostConnections[details.uuid]?.let { parts += it }
+        holder.sessionActions.visibility = if (playing != null) View.VISIBLE else View.GONE
+        if (playing != null) {
+            holder.sessionActions.findViewById<View>(R.id.pcSessionResume)!!.setOnClickListener { resumeAction?.invoke(NovaHostSessionAction(details, playing)) }
+            holder.sessionActions.findViewById<View>(R.id.pcSessionEnd)!!.setOnClickListener { endAction?.invoke(NovaHostSessionAction(details, playing)) }
+        }
         holder.status.text = parts.joinToString(" · ")
     }
 

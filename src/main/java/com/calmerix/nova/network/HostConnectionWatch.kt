@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  */
 public class HostConnectionWatch(
     private val scope: LifecycleCoroutineScope,
-    private val asker: (Target) -> HostConnectionObservation?,
+    private val asker: (Target) -> () -> HostConnectionObservation?,
     private val onChange: (Map<String, HostConnectionEvidence>) -> Unit
 ) {
     private var answers: Map<String, HostConnectionEvidence> = emptyMap()
@@ -45,12 +45,13 @@ public class HostConnectionWatch(
     private suspend fun follow(target: Target) {
         var previous: HostConnectionObservation? = null
         var job: Job? = null
+        val ask = asker(target)
         while (true) {
             val observation: HostConnectionObservation? = withContext(io) {
                 // A failed ask reuses the last observation, so it is re-aged and turns STALE
                 // instead of vanishing. Null goes on only until the first success, and show then
                 // removes the uuid.
-                asker(target)?.also { previous = it } ?: previous
+                runCatching { ask() }.getOrNull()?.also { previous = it } ?: previous
             }
             // Cancels the old stale timer first, or it could later overwrite this fresher evidence
             // with STALE.
@@ -78,6 +79,15 @@ public class HostConnectionWatch(
             // Ask again shortly before the reading goes stale, or every 30 s when nothing is fresh.
             pause(if (freshMs != null) (freshMs - 3000L).coerceAtLeast(2000L) else 30000L)
         }
+    }
+
+    /** Follows exactly [targets]: new ones start, dropped ones stop and lose their evidence. */
+    public fun sync(targets: List<Target>) {
+        for (gone in following.keys - targets.toSet()) {
+            following.remove(gone)?.cancel()
+            show(gone.uuid, null)
+        }
+        for (target in targets) if (!following.containsKey(target)) following[target] = scope.launch { follow(target) }
     }
 
     /** Records the evidence for [uuid] (none removes it) and publishes the answers when they changed. */

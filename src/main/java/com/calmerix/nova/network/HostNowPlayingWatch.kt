@@ -17,7 +17,7 @@ class HostNowPlayingWatch(
     private val scope: LifecycleCoroutineScope,
     private val io: CoroutineDispatcher = Dispatchers.IO,
     private val pause: suspend (Long) -> Unit = { delay(it) },
-    private val asker: (Target) -> Result<NovaHostNowPlaying?>,
+    private val asker: (Target) -> () -> NovaHostNowPlaying?,
     private val onChange: (Map<String, NovaHostNowPlaying>) -> Unit,
 ) {
     // One polling job per host uuid.
@@ -59,12 +59,13 @@ class HostNowPlayingWatch(
     }
 
     private suspend fun follow(target: Target) {
-        // Runs until cancelled. A failed or null ask counts as no answer and removes the host's
-        // entry.
+        // Runs until cancelled, asking through one question made per host. A failed or null ask
+        // counts as no answer and removes the host's entry.
+        val ask = asker(target)
         while (true) {
             val answer =
                 withContext(io) {
-                    asker(target)
+                    runCatching { ask() }
                 }.getOrNull()
             // Mismatched or invalid answers clear the stored bit instead of freezing it.
             val valid =

@@ -42,10 +42,8 @@ object NovaSkyQuiet {
     /**
      * True while at least one stream is counted. The read is made under this object's lock.
      */
-    @Synchronized
-    fun getActive(): Boolean {
-        return streams > 0
-    }
+    val active: Boolean
+        @Synchronized get() = streams > 0
 
     @JvmStatic
     fun baseGridColumns(

@@ -9,6 +9,15 @@ internal class NovaSpaceUiState {
     data class Request(val width: Int, val height: Int, val fps: Float)
 
     companion object {
+        /** The connection label of a Tailscale host: Tailscale and the route it takes. */
+        @JvmStatic
+        fun hostConnectionValue(context: android.content.Context, evidence: com.calmerix.nova.network.HostConnectionEvidence): String =
+            context.getString(com.calmerix.nova.pre.R.string.nova_host_connection_tailscale, context.getString(when (evidence.transport) {
+                com.calmerix.nova.network.HostConnectionEvidence.Transport.DIRECT -> com.calmerix.nova.pre.R.string.nova_host_connection_direct
+                com.calmerix.nova.network.HostConnectionEvidence.Transport.DERP -> com.calmerix.nova.pre.R.string.nova_host_connection_relayed
+                com.calmerix.nova.network.HostConnectionEvidence.Transport.PEER_RELAY -> com.calmerix.nova.pre.R.string.nova_host_connection_peer_relay
+                else -> com.calmerix.nova.pre.R.string.nova_host_connection_unknown
+            }))
         /** Whether the launch's optimization names [fps] as a rate the user chose. */
         @JvmStatic
         fun hasExplicitFpsOverride(fps: Float, json: org.json.JSONObject?): Boolean =
