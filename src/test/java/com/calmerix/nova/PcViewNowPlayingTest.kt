@@ -1,0 +1,65 @@
+package com.calmerix.nova
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calmerix.nova.PcViewTest.Companion.freePort
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.computers.ComputerManagerService
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.stubs.host.HostStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The now-playing watch through PcView: a paired host's running game shows on its row, and Resume rejoins it. */
+@RunWith(RobolectricTestRunner::class)
+class PcViewNowPlayingTest {
+    private val httpPort = freePort()
+    private val host = HostStandIn(httpPort, freePort())
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun start() = host.start()
+
+    @After fun stop() = host.stop()
+
+    private fun settle(until: () -> Boolean) {
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (until()) return
+            Thread.sleep(100)
+        }
+    }
+
+    @Test fun aRunningGameShowsOnItsHostRowAndResumeRejoinsIt() {
+        val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
+        val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }
+        assertTrue(binder.addComputerBlocking(details))
+        val http = NvHTTP(details.manualAddress!!, 0, binder.uniqueId, null, AndroidCryptoProvider(app))
+        host.submitPin("1234")
+        http.pm.pair(http.getServerInfo(true), "1234", null, false)
+        binder.persistComputer(binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert })
+        host.addApp(42, "Starfall", 0x336699)
+        val token = host.startSession(42, AndroidCryptoProvider(app).clientCertificate)
+        val view = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val row = { view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0) }
+        settle { row()?.findViewById<TextView>(R.id.pcStatus)?.text?.contains("Now playing: Starfall") == true }
+        assertTrue(row()!!.findViewById<TextView>(R.id.pcStatus)!!.text.contains("Now playing: Starfall"))
+        row()!!.findViewById<android.view.View>(R.id.pcSessionResume)!!.performClick()
+        val started = shadowOf(view).nextStartedActivity
+        assertEquals("com.calmerix.nova.Game", started.component!!.className)
+        assertTrue(started.getBooleanExtra("ResumeExisting", false))
+        assertEquals(token, started.getStringExtra("ExpectedSessionToken"))
+    }
+}
