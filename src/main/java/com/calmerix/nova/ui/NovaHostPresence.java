@@ -11,7 +11,10 @@ public enum NovaHostPresence {
     OFFLINE(R.string.pcview_host_presence_offline),
     UNKNOWN(R.string.pcview_host_presence_unknown);
 
-    public static final NovaSkyQuiet Companion = new NovaSkyQuiet();
+    public static final Companion Companion = new Companion();
+
+    /** What callers reach through NovaHostPresence.Companion (nothing in this build). */
+    public static final class Companion {}
     /**
      * This is the string resource id shown for the presence; every constant must supply one.
      */

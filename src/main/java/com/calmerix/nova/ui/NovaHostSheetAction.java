@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import androidx.compose.animation.core.Animation;
+import androidx.compose.animation.core.r8.Animation;
 
 import com.calmerix.nova.ui.panel.NovaPageHelpers;
 

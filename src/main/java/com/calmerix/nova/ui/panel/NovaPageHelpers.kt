@@ -52,7 +52,8 @@ object NovaPageHelpers {
         }
     }
 
-    fun builderOfFiveStrings(s1: String, s2: String, s3: String, s4: String, s5: String): java.lang.StringBuilder {
+    @JvmStatic
+    fun builderOf(s1: String, s2: String, s3: String, s4: String, s5: String): java.lang.StringBuilder {
         return StringBuilder(s1).append(s2).append(s3).append(s4).append(s5)
     }
 
