@@ -633,4 +633,8 @@ class PolarisApiClient(
         if (accepted) onSubmitted(sessionId, body, coherent)
         return accepted
     }
+
+    /** Makes space [id] ("desktop" for the host's desktop) the host's selected one; the host's spaces after the switch. */
+    fun selectSpace(id: String): PolarisSpaces =
+        PolarisSpaces.parse(send(Request.Builder().url("$baseUrl/spaces/select").post(JSONObject().put("id", id).toString().toRequestBody(JSON)).build()))
 }

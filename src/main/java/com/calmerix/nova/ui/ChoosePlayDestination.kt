@@ -18,6 +18,15 @@ import kotlinx.coroutines.withContext
 
 import kotlin.jvm.internal.Ref
 
+/** [NovaGameDetailChoosePlayDestination]'s switch: its states in the order it holds them. */
+@Suppress("UNCHECKED_CAST")
+internal suspend fun NovaGameDetailActivity.applyPlayDestination(
+    destination: NovaPlayDestination, game: PolarisGame, client: PolarisApiClient, spaces: com.calmerix.nova.api.PolarisSpaces,
+    errorState: MutableState<String?>, jobRef: Ref.ObjectRef<Any?>, gameState: MutableState<PolarisGame>, failedRef: Ref.BooleanRef,
+    spacesState: MutableState<com.calmerix.nova.api.PolarisSpaces?>, destinationsState: MutableState<Any?>, changingState: MutableState<Boolean>,
+) = choosePlayDestination(destination, this, game, client, spaces, errorState, jobRef as Ref.ObjectRef<kotlinx.coroutines.Job?>, gameState,
+    failedRef, spacesState, destinationsState as MutableState<List<NovaPlayDestination>?>, changingState)
+
 /**
  * Applies the chosen play destination on the host. When the activity is
  * resumed, the detail screen is restarted in play setup for the same game;
@@ -82,7 +91,7 @@ private suspend fun choosePlayDestination(
                 ?.error
                 ?.ifBlank { null }
                 ?: activity.getString(R.string.nova_space_change_failed)
-        setUpDetailLoadPlayDestinations(
+        NovaGameDetailActivity.`setUpDetail$loadPlayDestinations`(
             activity,
             destinationsJob,
             currentGameState,

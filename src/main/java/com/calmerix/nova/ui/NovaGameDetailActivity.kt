@@ -49,6 +49,7 @@ import com.calmerix.nova.api.PolarisArtworkChoice
 import com.calmerix.nova.api.PolarisArtworkMatchCandidate
 import com.calmerix.nova.api.PolarisApiRejectedException
 import com.calmerix.nova.api.PolarisGameJson
+import com.calmerix.nova.api.PolarisSpaces
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.shared.polaris.model.PolarisGame
@@ -57,7 +58,13 @@ import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.of
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -91,6 +98,13 @@ class NovaGameDetailActivity : NovaActivity() {
     val artworkStudio = mutableStateOf(NovaArtworkStudioState())
     /** The provider's titles matching the studio's last search. */
     val artworkMatches = mutableStateOf<List<PolarisArtworkMatchCandidate>>(emptyList())
+    /** The host's spaces and where the game can play (desktop first, then spaces), once loaded. */
+    val environmentSnapshot = mutableStateOf<PolarisSpaces?>(null)
+    val playDestinations = mutableStateOf<List<NovaPlayDestination>?>(null)
+    val environmentError = mutableStateOf<String?>(null)
+    val environmentChanging = mutableStateOf(false)
+    private val destinationsJob = Ref.ObjectRef<Any?>()
+    private val destinationsFailed = Ref.BooleanRef()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,6 +127,8 @@ class NovaGameDetailActivity : NovaActivity() {
         setContent { NovaComposeTheme { DetailScreen(); NovaPanelFrame(of(this).panel) { page -> NovaPlaySetupBody(this, this@NovaGameDetailActivity, page, playSetupScopeState) } } }
         refreshShortcutPinState()
         refreshHostStatus()
+        PlayDestinationsLoader(this, destinationsJob, currentGame, destinationsFailed, apiClient, environmentSnapshot,
+            playDestinations, environmentError).invoke()
         retryPreflight()
         if (intent.getBooleanExtra("nova.detail.playSetup", false)) openPlaySetup(playSetupButtonFocus)
     }
@@ -276,7 +292,58 @@ class NovaGameDetailActivity : NovaActivity() {
         }
     }
 
+    /** Plays the game at [destination] from now on: the host switches to it and this screen reopens there. */
+    @Suppress("UNCHECKED_CAST")
+    fun choosePlayDestination(destination: NovaPlayDestination) = NovaGameDetailChoosePlayDestination(destination, this,
+        environmentSnapshot, currentGame, environmentError, environmentChanging, pendingLaunch, apiClient, destinationsJob,
+        destinationsFailed, playDestinations as MutableState<Any?>).invoke()
+
+    /** The host's spaces and the places [game] can play, looked up together. */
+    suspend fun loadPlayDestinations(client: PolarisApiClient, game: PolarisGame): Pair<PolarisSpaces, List<NovaPlayDestination>> {
+        val spaces = client.getSpaces() ?: error("host has no spaces")
+        return spaces to coroutineScope {
+            // The desktop is skipped when only spaces may run this game.
+            val desktop = if (!spaces.desktopAllowed && game.space != null) null else async { resolveDesktopDestination(game, client) }
+            val spaceJobs = spaces.spaces.map { space -> async { client.resolveSpaceDestination(space, game) } }
+            listOfNotNull(desktop?.await()) + spaceJobs.awaitAll()
+        }
+    }
+
+    /** [game] as the host's desktop runs it. */
+    fun resolveDesktopDestination(game: PolarisGame, client: PolarisApiClient) =
+        NovaPlayDestination("desktop", getString(R.string.nova_play_destination_desktop), game.copy(space = null), true)
+
     companion object {
+        /** (Re)loads the play destinations of the current game; a failure shows an error only for a game tied to a space. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun `setUpDetail$loadPlayDestinations`(activity: NovaGameDetailActivity, jobRef: Ref.ObjectRef<*>, gameState: MutableState<PolarisGame>,
+            failed: Ref.BooleanRef, client: PolarisApiClient, spacesState: MutableState<PolarisSpaces?>, destinationsState: MutableState<*>,
+            errorState: MutableState<String?>) {
+            val job = jobRef as Ref.ObjectRef<Any?>
+            (job.element as? Job)?.cancel()
+            job.element = activity.lifecycleScope.launch {
+                val game = gameState.value
+                try {
+                    val (spaces, destinations) = withContext(Dispatchers.IO) { activity.loadPlayDestinations(client, game) }
+                    spacesState.value = spaces
+                    (destinationsState as MutableState<List<NovaPlayDestination>?>).value = destinations
+                    // Only an error this load showed is cleared on success.
+                    if (failed.element) {
+                        failed.element = false
+                        errorState.value = null
+                    }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    if (game.space != null) {
+                        failed.element = true
+                        errorState.value = activity.getString(R.string.nova_space_destinations_failed)
+                    }
+                }
+            }
+        }
+
         @JvmStatic
         fun detailHostIsCurrent(activity: NovaGameDetailActivity, hostUuid: String, client: PolarisApiClient): Boolean =
             activity.detailHostIsCurrent(hostUuid, client)
@@ -336,6 +403,13 @@ class NovaGameDetailActivity : NovaActivity() {
                     NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), ::finish, emphasized = false)
                 }
                 shortcutPinResult?.let { Text(stringResource(it), color = Color(0xFFB8C0CC)) }
+                playDestinations.value?.takeIf { it.size > 1 }?.let { destinations ->
+                    val current = game.space?.id ?: "desktop"
+                    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        destinations.forEach { NovaGameDetailAction(it.name, { choosePlayDestination(it) }, enabled = it.canOpen, emphasized = it.id == current) }
+                    }
+                }
+                environmentError.value?.let { Text(it, color = Color(0xFFE8A0A0)) }
             }
         }
     }

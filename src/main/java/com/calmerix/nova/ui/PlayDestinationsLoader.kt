@@ -13,10 +13,10 @@ import kotlin.jvm.internal.Ref
 class PlayDestinationsLoader(
     private val activity: NovaGameDetailActivity,
     private val destinationsRef: Ref.ObjectRef<*>,
-    private val studioState: MutableState<NovaArtworkStudioState>,
+    private val gameState: MutableState<PolarisGame>,
     private val loadingRef: Ref.BooleanRef,
     private val client: com.calmerix.nova.api.PolarisApiClient,
-    private val gameState: MutableState<PolarisGame?>,
+    private val spacesState: MutableState<com.calmerix.nova.api.PolarisSpaces?>,
     private val destinationsState: MutableState<*>,
     private val errorState: MutableState<String?>,
 ) : Function0<Unit> {
@@ -24,10 +24,10 @@ class PlayDestinationsLoader(
         NovaGameDetailActivity.`setUpDetail$loadPlayDestinations`(
             activity,
             destinationsRef,
-            studioState,
+            gameState,
             loadingRef,
             client,
-            gameState,
+            spacesState,
             destinationsState,
             errorState,
         )

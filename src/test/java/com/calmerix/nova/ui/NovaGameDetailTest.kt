@@ -43,6 +43,7 @@ class NovaGameDetailTest {
 
     @Before fun open() {
         host.addApp(7, "Racer", 0x993333)
+        host.addSpace("couch", "Couch")
         host.start()
         val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
         host.submitPin("1234")
@@ -54,7 +55,7 @@ class NovaGameDetailTest {
             .putExtra("nova.detail.serverCert", host.certificate().encoded).putExtra("nova.detail.uniqueId", "client1")
             .putExtra("nova.detail.serverName", "Den PC")
         detail = Robolectric.buildActivity(NovaGameDetailActivity::class.java, intent).setup().get()
-        settle { !detail.optimizationState.value.preflightInFlight }
+        settle { !detail.optimizationState.value.preflightInFlight && detail.playDestinations.value != null }
     }
 
     @After fun stop() = host.stop()
@@ -77,7 +78,9 @@ class NovaGameDetailTest {
         listOfNotNull(node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")) + node.children.flatMap { texts(it) }
 
     @Test fun detailShowsTheGame() {
-        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 20 Mbps", "Play", "Pin to home screen", "Play setup", "Close"), texts())
+        settle { "Couch" in texts() }
+        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 20 Mbps", "Play", "Pin to home screen", "Play setup", "Close",
+            "Desktop", "Couch"), texts())
     }
 
     @Test fun artworkStudioAppliesAMatchAndClearsItWithTwoPresses() {
@@ -129,5 +132,13 @@ class NovaGameDetailTest {
         assertEquals(7 to "Racer", started.getIntExtra("AppId", 0) to started.getStringExtra("AppName"))
         assertTrue(JSONObject(started.getStringExtra("LaunchOptimization")!!).has("resolved_profile"))
         assertNull(shadowOf(detail).nextStartedActivity)
+    }
+
+    @Test fun choosingAHostSpaceSwitchesTheHostAndReopensThereInPlaySetup() {
+        detail.choosePlayDestination(detail.playDestinations.value!!.last())
+        settle { detail.isFinishing }
+        val reopened = shadowOf(detail).nextStartedActivity
+        val game = PolarisGameJson.decode(reopened.getStringExtra("nova.detail.game")!!)
+        assertEquals(listOf("couch", "couch", true), listOf(host.selectedSpace(), game?.space?.id, reopened.getBooleanExtra("nova.detail.playSetup", false)))
     }
 }
