@@ -637,4 +637,14 @@ class PolarisApiClient(
     /** Makes space [id] ("desktop" for the host's desktop) the host's selected one; the host's spaces after the switch. */
     fun selectSpace(id: String): PolarisSpaces =
         PolarisSpaces.parse(send(Request.Builder().url("$baseUrl/spaces/select").post(JSONObject().put("id", id).toString().toRequestBody(JSON)).build()))
+
+    /** Asks the host to bring [game]'s artwork up to date. */
+    fun updateArtwork(game: PolarisGame): PolarisArtworkUpdateResult {
+        val json = try {
+            send(Request.Builder().url("$baseUrl/games/${game.id}/artwork/update").post("{}".toRequestBody(JSON)).build())
+        } catch (e: PolarisApiRejectedException) {
+            if (e.code == 404 || e.code == 501) throw PolarisArtworkLibraryUpdateUnavailableException(e.message.orEmpty()) else throw e
+        }
+        return PolarisArtworkUpdateResult(PolarisArtworkUpdateStatus.valueOf(json.getString("status").uppercase()))
+    }
 }

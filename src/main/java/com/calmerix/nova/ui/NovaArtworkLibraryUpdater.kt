@@ -174,3 +174,7 @@ class NovaArtworkLibraryUpdater(
         val status: PolarisArtworkUpdateStatus?,
     )
 }
+
+/** Where a popup of size [content] starts on an axis of [viewport]: at [anchor] (or ending there unless [preferStart]), kept inside. */
+private fun alignPopupAxis(anchor: Int, content: Int, viewport: Int, preferStart: Boolean): Int =
+    (if (preferStart) anchor else anchor - content).coerceIn(0, maxOf(0, viewport - content))

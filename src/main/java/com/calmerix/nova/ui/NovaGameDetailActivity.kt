@@ -104,6 +104,9 @@ class NovaGameDetailActivity : NovaActivity() {
     val environmentError = mutableStateOf<String?>(null)
     val environmentChanging = mutableStateOf(false)
     private val destinationsJob = Ref.ObjectRef<Any?>()
+    /** The library-wide artwork update: its progress while it runs and its summary once done. */
+    val artworkUpdateProgress = mutableStateOf<NovaArtworkLibraryUpdater.Progress?>(null)
+    val artworkUpdateSummary = mutableStateOf<NovaArtworkLibraryUpdater.Summary?>(null)
     private val destinationsFailed = Ref.BooleanRef()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -289,6 +292,30 @@ class NovaGameDetailActivity : NovaActivity() {
                 updatedGame = game
                 artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.EditingCancelled)
             }
+        }
+    }
+
+    /** Brings the artwork of every game on the host (or only of [gameIds], a retry of failed ones) up to date. */
+    fun updateLibraryArtwork(gameIds: List<String>? = null) {
+        artworkUpdateSummary.value = null
+        lifecycleScope.launch {
+            artworkUpdateSummary.value = try {
+                val games = withContext(Dispatchers.IO) {
+                    val all = mutableListOf<PolarisGame>()
+                    do {
+                        val page = apiClient.getGamesPageOrThrow(100, all.size)
+                        all += page.games
+                    } while (page.games.isNotEmpty() && all.size < page.total)
+                    all
+                }.filter { gameIds == null || it.id in gameIds }
+                NovaArtworkLibraryUpdater().run(games, { withContext(Dispatchers.Main) { artworkUpdateProgress.value = it } }, apiClient::updateArtwork)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                LimeLog.warning("Nova: Library artwork update failed: ${e.message}")
+                null
+            }
+            artworkUpdateProgress.value = null
         }
     }
 

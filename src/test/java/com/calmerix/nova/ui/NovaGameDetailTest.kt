@@ -141,4 +141,14 @@ class NovaGameDetailTest {
         val game = PolarisGameJson.decode(reopened.getStringExtra("nova.detail.game")!!)
         assertEquals(listOf("couch", "couch", true), listOf(host.selectedSpace(), game?.space?.id, reopened.getBooleanExtra("nova.detail.playSetup", false)))
     }
+
+    @Test fun libraryArtworkUpdateCoversEveryGameAndRetriesOnlyTheGivenOnes() {
+        host.addApp(8, "Racer Two", 0x333399)
+        detail.updateLibraryArtwork()
+        settle { detail.artworkUpdateSummary.value != null }
+        assertEquals(NovaArtworkLibraryUpdater.Progress(2, 2, 2, 0, 0, 0), detail.artworkUpdateSummary.value!!.progress)
+        detail.updateLibraryArtwork(listOf("8"))
+        settle { detail.artworkUpdateSummary.value != null }
+        assertEquals(NovaArtworkLibraryUpdater.Progress(1, 1, 0, 1, 0, 0), detail.artworkUpdateSummary.value!!.progress)
+    }
 }
