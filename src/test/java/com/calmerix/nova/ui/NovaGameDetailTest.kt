@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
+import java.time.Duration
 
 /** The game detail screen as the library opens it, against the host stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +65,9 @@ class NovaGameDetailTest {
     @After fun stop() {
         // Ends the screen's work, so that no late preflight of this test starts a stream in the next.
         controller.pause().stop().destroy()
+        // Lets a frame the screen asked for run, so Compose's shared frame clock has none pending
+        // when Robolectric resets the looper for the next test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         host.stop()
     }
 
@@ -71,7 +75,8 @@ class NovaGameDetailTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves on too, so that Compose's frames (and with them recomposition) come.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             layOut()
         }
     }
@@ -134,7 +139,7 @@ class NovaGameDetailTest {
         assertEquals(ShortcutTrampoline::class.java.name to "Racer", pinned.component!!.className to pinned.getStringExtra("AppName"))
         assertEquals(GameShortcutPinState.PINNED, detail.shortcutPinState)
         settle { "Pinned to home screen" in texts() }
-        assertTrue("Pinned to home screen" in texts())
+        assertTrue(texts().toString(), "Pinned to home screen" in texts())
     }
 
     @Test fun playRunsThePreflightAndStartsTheStreamOnce() {
