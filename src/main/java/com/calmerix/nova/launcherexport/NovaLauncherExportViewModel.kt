@@ -79,8 +79,9 @@ class NovaLauncherExportViewModel(
     fun start(
             target: NovaLauncherTarget,
             games: List<PolarisGame>,
-            mediaTree: Uri?,
+            folder: Uri?,
     ): Boolean {
+        val mediaTree = folder
         // Only one run at a time. A second call while one is active returns false and leaves the
         // state as it is.
         if (job?.isActive == true) return false
@@ -170,7 +171,7 @@ class NovaLauncherExportViewModel(
         _state.update { (it as? NovaLauncherExportUiState.Running)?.copy(cancelling = true) ?: it }
     }
 
-    fun stop(target: NovaLauncherTarget, stop: NovaLauncherExportStop) {
+    fun stop(target: NovaLauncherTarget?, stop: NovaLauncherExportStop) {
         // While a run is active, its progress state is not overwritten.
         if (job?.isActive == true) return
         _state.value = NovaLauncherExportUiState.Stopped(target, stop)

@@ -16,6 +16,7 @@ import com.calmerix.nova.launcherexport.NovaLauncherExportViewModel
 import com.calmerix.nova.launcherexport.NovaLauncherFolderRole
 import com.calmerix.nova.launcherexport.NovaLauncherTarget
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaOption
 import com.calmerix.nova.ui.panel.of
@@ -26,12 +27,13 @@ import com.calmerix.nova.ui.panel.of
  * [NovaLauncherExportViewModel].
  */
 class NovaLauncherExportController(
-    private val activity: NovaLibraryActivity,
+    val activity: NovaLibraryActivity,
     runArgs: NovaGameDetailLaunchViewModel.Factory,
-    private val games: () -> List<StreamableApp>,
+    private val games: () -> List<PolarisGame>,
 ) {
-    private val viewModel = ViewModelProvider(activity, runArgs)[NovaLauncherExportViewModel::class.java]
-    val state = viewModel.state
+    // Made on first use: the factory needs the host's API client, which exists only once the host is opened.
+    val viewModel by lazy { ViewModelProvider(activity, runArgs)[NovaLauncherExportViewModel::class.java] }
+    val state get() = viewModel.state
 
     /**
      * The ActivityResult API requires registration before the activity is started, so this
@@ -198,11 +200,11 @@ class NovaLauncherExportController(
         )
         panel.push(
             NovaCommonPage.Choice(
-                id = "launcher-export-esde",
-                title = activity.getString(R.string.nova_launcher_export_esde_title),
-                options = options,
-                selected = options.first().value,
-                onPick = { choice ->
+                "launcher-export-esde",
+                activity.getString(R.string.nova_launcher_export_esde_title),
+                options,
+                options.first().value,
+                { choice: Any? ->
                     when (choice) {
                         EsDeChoice.SAVED -> viewModel.start(target, games(), granted)
                         // This reopens the picker, and the answer comes back through onPicked
@@ -210,9 +212,28 @@ class NovaLauncherExportController(
                         EsDeChoice.PICK -> pick(target, NovaLauncherFolderRole.ES_DE)
                         EsDeChoice.SKIP -> viewModel.start(target, games(), folder = null)
                     }
+                    Unit
                 },
+                null, null, null, 0x1E0,
             ),
         )
+    }
+
+    /** The launchers to export to; the last one exported to comes first in focus. */
+    fun launcherPage(): NovaCommonPage = NovaCommonPage.Choice(
+        "launcher-export-targets",
+        activity.getString(R.string.nova_launcher_export_choose_title),
+        NovaLauncherTarget.entries.map { NovaOption(it, it.label, null) },
+        NovaLauncherTarget.fromId(viewModel.prefs.getString("last_target", null)) ?: NovaLauncherTarget.entries.first(),
+        { target: Any? -> pick(target as NovaLauncherTarget, NovaLauncherFolderRole.ENTRIES) },
+        null, null, null, 0x1E0,
+    )
+
+    /** What the finished export wrote, and where, for setting the launcher up. */
+    fun setupPage(): NovaCommonPage {
+        val finished = state.value as? com.calmerix.nova.launcherexport.NovaLauncherExportUiState.Finished
+        return NovaCommonPage.Notice("launcher-export-setup", activity.getString(R.string.nova_launcher_export_setup_title),
+            activity.getString(R.string.nova_launcher_export_setup_body, finished?.folderLabel ?: "nova"), null, null, null, null, null, null, null, 0x20)
     }
 
     /**

@@ -38,6 +38,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
+import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
+import com.calmerix.nova.launcherexport.NovaLauncherExportViewModel
+import com.calmerix.nova.launcherexport.NovaLauncherFolderRole
+import com.calmerix.nova.launcherexport.NovaLauncherTarget
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.NovaActivity
 import com.calmerix.nova.api.PolarisApiClient
@@ -74,6 +78,8 @@ class NovaLibraryActivity : NovaActivity() {
     var clientSettings: PolarisClientSettings? by mutableStateOf(null)
     var lastFocusedGameId: String? by mutableStateOf(null)
     @JvmField val end = NovaLibraryEnd(0)
+    lateinit var launcherExport: NovaLauncherExportController
+    var launcherExportState: NovaLauncherExportUiState by mutableStateOf(NovaLauncherExportUiState.Idle)
 
     val isInitialLoading: Boolean get() = initialLoading
     val isRefreshing: Boolean get() = refreshing
@@ -105,6 +111,8 @@ class NovaLibraryActivity : NovaActivity() {
         super.onCreate(savedInstanceState)
         streamPcUuid = intent.getStringExtra("UUID")
         streamPcName = intent.getStringExtra("Name").orEmpty()
+        launcherExport = NovaLauncherExportController(this,
+            NovaGameDetailLaunchViewModel.Factory { NovaLauncherExportViewModel(this, apiClient, streamPcUuid, streamPcName, it) }) { allGames }
         managerBound = bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
         setContent { MaterialTheme { NovaLibraryScreen() } }
     }
@@ -126,6 +134,7 @@ class NovaLibraryActivity : NovaActivity() {
         streamHost = address.address
         computer = details
         apiClient = PolarisApiClient(this, address.address, details.httpsPort, details.serverCert)
+        lifecycleScope.launch { launcherExport.state.collect { launcherExportState = it } }
         loadGames(false, true)
     }
 
@@ -236,6 +245,18 @@ class NovaLibraryActivity : NovaActivity() {
             } else if (hero.primaryAction == NovaLibraryHeroPrimaryAction.CLEAR_FILTERS) {
                 Button({ searchQuery = ""; filterState = NovaLibraryFilterState() }) { Text(hero.primaryLabel) }
             }
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            for (target in listOf(NovaLauncherTarget.ES_DE, NovaLauncherTarget.PEGASUS)) {
+                Button({ launcherExport.pick(target, NovaLauncherFolderRole.ENTRIES) }) { Text(stringResource(R.string.nova_launcher_export_to, target.label)) }
+            }
+        }
+        when (val export = launcherExportState) {
+            is NovaLauncherExportUiState.Running -> Text("${export.target.label} ${export.completed}/${export.total}", color = Color.White)
+            is NovaLauncherExportUiState.Finished -> Text(stringResource(R.string.nova_launcher_export_done, export.report.added,
+                export.report.updated, export.report.coversWritten, export.folderLabel), color = Color.White)
+            is NovaLauncherExportUiState.Stopped -> Text(export.reason.name, color = Color.White)
+            else -> Unit
         }
         if (model.filteredGames.isEmpty()) {
             Text(stringResource(if (model.emptyState == NovaLibraryEmptyState.FILTERED) R.string.nova_library_empty_filtered else R.string.nova_library_empty),
