@@ -47,7 +47,7 @@ class NovaLauncherExportController(
         ::setupPage,
         { of(activity).panel.push(launcherPage()) },
         { target: NovaLauncherTarget -> pick(target, NovaLauncherFolderRole.ENTRIES) },
-        viewModel::cancel,
+        { viewModel.cancel() },
     )
 
     /** Pick the role's folder for [target] and export into it. */

@@ -1,6 +1,8 @@
 package com.calmerix.nova.ui
 
+import android.app.Activity
 import android.content.Intent
+import android.provider.DocumentsContract
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +17,8 @@ import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.computers.ComputerManagerService
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
+import com.calmerix.nova.stubs.device.FileDocumentsProvider
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -125,5 +129,33 @@ class NovaLibraryTest {
         assertEquals(NovaGameDetailActivity::class.java.name, started.component!!.className)
         assertTrue(started.getStringExtra("nova.detail.game")!!.contains("Seven Seas"))
         assertEquals(host.uuid, started.getStringExtra("nova.detail.serverUuid"))
+    }
+
+    @Test fun exportToPegasusWritesEntriesAndCoversIntoThePickedFolderAndASecondRunUpdates() {
+        val apps = listOf(host.addApp(1, "Zeta Run", 0x335577), host.addApp(2, "Alpha Kart", 0x553377))
+        val docs = Robolectric.buildContentProvider(FileDocumentsProvider::class.java).create("docs").get()
+        docs.base = java.io.File(app.filesDir, "docs").apply { java.io.File(this, "games").mkdirs() }
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        // The stand-in's library names games by number; export keys its entries by the UUIDs its app list gives them.
+        library.allGames = library.allGames.map { g -> g.copy(id = apps.first { it.id.toString() == g.id }.uuid) }
+        fun export(): NovaLauncherExportUiState.Finished {
+            click(library, library.getString(com.calmerix.nova.pre.R.string.nova_launcher_export_to, "Pegasus"))
+            val pick = shadowOf(library).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.action)
+            shadowOf(library).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri("docs", "games")))
+            settle { library.launcherExportState is NovaLauncherExportUiState.Finished }
+            return library.launcherExportState as NovaLauncherExportUiState.Finished
+        }
+        val first = export().report
+        assertEquals(2, first.added)
+        assertEquals(2, first.coversWritten)
+        val nova = java.io.File(docs.base, "games/nova")
+        assertTrue(java.io.File(nova, "Zeta Run.art").readText().contains(apps[0].uuid, ignoreCase = true))
+        assertTrue(java.io.File(nova, "media/Alpha Kart/boxFront.jpg").exists())
+        assertTrue(java.io.File(nova, "metadata.pegasus.txt").readText().contains("game: Alpha Kart"))
+        library.allGames = library.allGames.map { if (it.title == "Zeta Run") it.copy(title = "Zeta Run 2") else it }
+        assertEquals(1, export().report.renamed)
+        assertTrue(java.io.File(nova, "Zeta Run 2.art").exists() && !java.io.File(nova, "Zeta Run.art").exists())
     }
 }
