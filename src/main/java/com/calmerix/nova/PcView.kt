@@ -310,6 +310,7 @@ class PcView : NovaActivity() {
         if (details.state == ComputerDetails.State.ONLINE && hasPinnedServerCert(details)) {
             actions += getString(R.string.nova_host_console_title) to { of(this).present(hostConsolePage(details)) }
         }
+        actions += getString(R.string.nova_host_features_title) to { of(this).present(hostFeaturesPage(details)) }
         actions += getString(R.string.pcview_menu_wake_address) to { showWakeAddressForm(details) }
         actions += getString(R.string.pcview_menu_delete_pc) to { removeHost(details) }
         AlertDialog.Builder(this).setTitle(details.name)
@@ -334,6 +335,23 @@ class PcView : NovaActivity() {
         of(this).dismiss()
         recreate()
         overridePendingTransition(R.anim.nova_fade_in, R.anim.nova_fade_out)
+    }
+
+    /** What the host allows, feature by feature in its sections, and why what is not allowed is not. */
+    internal fun hostFeaturesPage(details: ComputerDetails): com.calmerix.nova.ui.panel.NovaCommonPage {
+        val evidence = details.hostEvidence
+        val text = com.calmerix.nova.ui.NovaHostFeaturesPageKt.novaHostFeatureGroups.joinToString("\n\n") { g ->
+            val group = g as com.calmerix.nova.ui.NovaHostFeatureGroup
+            getString(group.labelRes) + group.features.joinToString("") { p ->
+                val feature = (p as Pair<*, *>).first as com.calmerix.nova.hosts.NovaHostFeature
+                val state = evidence?.state(feature) ?: com.calmerix.nova.hosts.NovaHostFeatureState.NOT_REPORTED
+                "\n" + getString(R.string.nova_host_feature_line, getString((p.second as Number).toInt()),
+                    getString(com.calmerix.nova.ui.NovaHostFeaturesPageKt.`_access$stateRes`(feature, state)),
+                    com.calmerix.nova.ui.NovaHostFeatureGroup.permissionReason(this, feature, state))
+            }
+        }
+        return com.calmerix.nova.ui.panel.NovaCommonPage.Notice("host-features", getString(R.string.nova_host_features_title), text,
+            null, null, null, null, null, null, null, 0x20)
     }
 
     /** The host's web console over HTTPS, pinned to the certificate from pairing. */
