@@ -310,7 +310,9 @@ class PcView : NovaActivity() {
         if (details.state == ComputerDetails.State.ONLINE && hasPinnedServerCert(details)) {
             actions += getString(R.string.nova_host_console_title) to { of(this).present(hostConsolePage(details)) }
         }
-        actions += getString(R.string.nova_host_features_title) to { of(this).present(hostFeaturesPage(details)) }
+        if (details.state == ComputerDetails.State.ONLINE) {
+            actions += getString(R.string.nova_host_features_title) to { of(this).present(hostFeaturesPage(details)) }
+        }
         actions += getString(R.string.pcview_menu_wake_address) to { showWakeAddressForm(details) }
         actions += getString(R.string.pcview_menu_delete_pc) to { removeHost(details) }
         AlertDialog.Builder(this).setTitle(details.name)
