@@ -42,6 +42,7 @@ import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvApp
 import com.calmerix.nova.nvstream.jni.MoonBridge
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.preferences.NovaTierRuntime
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.service.NovaQsTile
 import com.calmerix.nova.ui.StreamContainer
@@ -85,7 +86,6 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import android.widget.ImageButton
 import com.calmerix.nova.manager.NovaLaunchPolicyGateStore
 import com.calmerix.nova.manager.PolarisProfileSync
-import com.calmerix.nova.manager.WorkerLaunchContract
 import com.calmerix.nova.runtime.NovaRuntimeTasks
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.IntRef
@@ -196,7 +196,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         connecting = true
         novaProgressOverlay = SessionProgressOverlay(this).apply { updateState("initializing") }
-        startLaunchPolicyGate()
+        startLaunchGate()
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = disconnect()
         })
@@ -539,6 +539,30 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     private fun launchPolicyFingerprint() = "$host|$appId|$appUUID|${displayWidth}x$displayHeight|${prefConfig.fps}"
 
+    /**
+     * The launch gate: the stream tiers read when the launch started must still hold once read
+     * again (runLaunchGate, GameOnCreateLambda(0)); then the launch optimization runs.
+     */
+    private fun startLaunchGate() {
+        val generation = launchPolicyGateGeneration.incrementAndGet()
+        launchPolicyGatePending.set(true)
+        val gateIntent = intent
+        runtimeTasks.launch("NovaLaunchGate", Dispatchers.IO) {
+            val atRead = NovaTierRuntime.snapshot() ?: NovaTierRuntime.prepareInternal(applicationContext, false, null)
+            runLaunchGate(generation, gateIntent, atRead) {
+                GameOnCreateLambda(this@Game, generation, gateIntent, NovaTierRuntime.snapshot()!!, atRead, LaunchContinuation(::startLaunchPolicyGate))()
+            }
+        }
+    }
+
+    /** A launch rests on a tier snapshot that is settled and read from the same device inputs as at its start. */
+    fun shouldRefuseDeterministicLaunch(snapshot: NovaTierRuntime.Snapshot, atRead: NovaTierRuntime.Snapshot): Boolean =
+        snapshot.authorityFailureReason() != null || snapshot.inputs != atRead.inputs
+
+    fun deterministicAuthorityFailureMessage(snapshot: NovaTierRuntime.Snapshot): Int =
+        if (snapshot.authorityFailureReason() == LaunchRefusalReason.PROFILE_NOT_DETERMINISTIC) R.string.nova_launch_deterministic_host_required
+        else R.string.nova_launch_profile_not_settled
+
     private fun startLaunchPolicyGate() {
         val generation = launchPolicyGateGeneration.incrementAndGet()
         launchPolicyGatePending.set(true)
@@ -553,13 +577,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     /** A refused launch: the reason is shown and the activity ends. */
     fun showLaunchPolicyBlocked(generation: Long, gateIntent: Intent, decision: LaunchOptimizationDecision) {
-        if (launchPolicyGateGeneration.get() != generation || intent != gateIntent) return
-        launchPolicyGatePending.set(false)
-        val message = decision.policyMessage.takeIf { it.isNotBlank() } ?: getString(R.string.nova_launch_refused, decision.policyReason?.name ?: "")
-        LimeLog.severe("Nova: Refusing launch: $message")
-        spaceSession = WorkerLaunchContract.isProfileApp(appUUID?.takeIf(String::isNotBlank) ?: appId.toString())
-        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
-        finish()
+        GameOnCreateContinueLaunch(generation, this, gateIntent, decision, 0)()
     }
 
     /** The host's decision waits in the store under [token]; the current gate takes it and launches with it. */

@@ -58,13 +58,14 @@ class GameOnCreateContinueLaunch(
                     "Nova: Refusing launch because Polaris rejected the requested profile: $it"
                 } ?: "Nova: Refusing launch because of ${policyReason?.name ?: "unproven deterministic launch authority"}"
                 LimeLog.severe(logReason)
-                // BACKEND_NOT_SETTLED and BACKEND_CHANGED share the retry text. A null reason gets
-                // the same text as POLARIS_REQUEST_REJECTED.
+                // BACKEND_NOT_SETTLED and BACKEND_CHANGED share the retry text. A null reason, a host
+                // too old or refusing and an unproven profile get the same text as POLARIS_REQUEST_REJECTED.
                 val message = failureMessage ?: boundGame.getString(
                     when (policyReason) {
-                        LaunchRefusalReason.POLARIS_REQUEST_REJECTED -> R.string.nova_launch_deterministic_host_required
+                        LaunchRefusalReason.POLARIS_REQUEST_REJECTED, LaunchRefusalReason.HOST_TOO_OLD,
+                        LaunchRefusalReason.HOST_REFUSED, LaunchRefusalReason.PROFILE_NOT_DETERMINISTIC -> R.string.nova_launch_deterministic_host_required
                         LaunchRefusalReason.PROFILE_NOT_SETTLED -> R.string.nova_launch_profile_not_settled
-                        LaunchRefusalReason.BACKEND_UNREACHABLE -> R.string.nova_launch_host_unreachable
+                        LaunchRefusalReason.HOST_UNREACHABLE, LaunchRefusalReason.BACKEND_UNREACHABLE -> R.string.nova_launch_host_unreachable
                         LaunchRefusalReason.BACKEND_NOT_SETTLED,
                         LaunchRefusalReason.BACKEND_CHANGED -> R.string.nova_launch_retry
                         LaunchRefusalReason.DISPLAY_ENVELOPE -> R.string.nova_launch_envelope_display

@@ -665,4 +665,7 @@ class PcView : NovaActivity() {
     fun startNovaUpdateInstall(release: com.calmerix.nova.preferences.NovaUpdateRelease?) {
         if (release != null) com.calmerix.nova.preferences.launchUrl(this, release.apkDownloadUrl ?: release.releaseUrl)
     }
+
+    /** Offers [release] as the automatic update check found it. */
+    fun promptForNewVersion(release: NovaUpdateRelease) = PcViewUpdateAction(this, release, 3)()
 }

@@ -29,7 +29,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.calmerix.nova.manager.LaunchRefusalReason
+import android.view.Display
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.preferences.NovaTierRuntime
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDisplayManager
 import java.net.ServerSocket
 
 /** The stream as an intent starts it, against the host stand-in and the streaming-core stand-in. */
@@ -46,6 +50,7 @@ class GameStreamTest {
         val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
         host.submitPin("1234")
         http.pm.pair(http.getServerInfo(true), "1234", null, false)
+        runBlocking { NovaTierRuntime.prepareInternal(context, true, null) }
     }
 
     @After fun stop() {
@@ -106,7 +111,15 @@ class GameStreamTest {
         val game = stream(appId = 99).get()
         assertTrue(game.isFinishing)
         assertFalse(game.attemptedConnection && game.conn != null)
-        assertTrue(ShadowToast.getTextOfLatestToast().contains(LaunchRefusalReason.HOST_UNREACHABLE.name))
+        assertEquals(game.getString(R.string.nova_launch_host_unreachable), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun launchGateRefusesTiersReadBeforeTheDisplayChanged() {
+        ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, "w640dp-h360dp")
+        val game = stream().get()
+        assertTrue(game.isFinishing)
+        assertEquals(null, game.conn)
+        assertEquals(game.getString(R.string.nova_launch_profile_not_settled), ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun terminationByTheHostShowsItsCode() {

@@ -31,7 +31,8 @@ data class NovaStreamPlan(
 
 /**
  * The tiers for this device: Recommended is the default plan, Max the upscaled native plan, Custom the
- * stored stream values once they differ from Recommended.
+ * stored stream values once they differ from Recommended. [inputsHash] names the inputs the tiers were
+ * worked out from; "failed" when no tier could be worked out (the limits of Recommended say why).
  */
 data class NovaStreamTiers(
     val defaultPlan: NovaStreamPlan,
@@ -41,6 +42,7 @@ data class NovaStreamTiers(
     val waveThroughPlan: NovaStreamPlan?,
     val displayPlannerSignature: String,
     val custom: NovaStreamPlan? = null,
+    val inputsHash: String = displayPlannerSignature,
 ) {
     val recommended: NovaStreamPlan get() = defaultPlan
     val max: NovaStreamPlan get() = upscaledNativePlan

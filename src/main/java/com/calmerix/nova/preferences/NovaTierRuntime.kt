@@ -1,13 +1,18 @@
 package com.calmerix.nova.preferences
 
 import android.content.Context
+import com.calmerix.nova.manager.LaunchRefusalReason
 
 /**
  * The stream tiers as a launch reads them outside the settings screen: one snapshot of the device's
  * tier inputs and the tiers they give, rebuilt by [prepareInternal]; [dirty] once it is out of date.
  */
 object NovaTierRuntime {
-    data class Snapshot(val inputs: DeviceTierInputs, val tiers: NovaStreamTiers)
+    data class Snapshot(val inputs: DeviceTierInputs, val tiers: NovaStreamTiers) {
+        /** Why a launch cannot rest on this snapshot: it is out of date, being rebuilt or replaced; null when it can. */
+        fun authorityFailureReason(): LaunchRefusalReason? =
+            if (dirty || preparing || current !== this) LaunchRefusalReason.PROFILE_NOT_SETTLED else null
+    }
 
     @Volatile var dirty = false
     @Volatile var preparing = false

@@ -3,7 +3,7 @@ package com.calmerix.nova.ui
 /**
  * Equality spans all seven fields, so a new requestId alone makes a distinct identity.
  */
-internal data class DoctorActionRequestIdentity(
+data class DoctorActionRequestIdentity(
     val scopeId: String,
     val runId: String,
     val generation: Long,

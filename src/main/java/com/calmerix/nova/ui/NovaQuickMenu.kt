@@ -3,6 +3,7 @@ package com.calmerix.nova.ui
 import android.view.View
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.Game
+import com.calmerix.nova.api.PolarisDoctorActionResult
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.binding.input.ControllerHandler.GenericControllerContext
 import com.calmerix.nova.nvstream.NvConnection
@@ -327,6 +328,16 @@ class NovaQuickMenu(val game: Game) {
         /** Rebuilds the open menu page from [status]. */
         @JvmStatic
         fun refreshState(status: NovaCommandCenterHostStatus) = status.publish()
+
+        /** True while [identity] belongs to the host session this stream still shows. */
+        @JvmStatic
+        fun openRequestIsCurrent(menu: NovaQuickMenu, identity: DoctorActionRequestIdentity): Boolean =
+            menu.game.lastPolarisSessionStatus?.let { it.appSessionId == identity.appSessionId && it.sessionGeneration == identity.sessionGeneration } == true
+
+        /** What a finished doctor action shows: the host's message, or its state when it sent none. */
+        @JvmStatic
+        fun openDoctorResultMessage(menu: NovaQuickMenu, result: PolarisDoctorActionResult): String =
+            result.message.ifBlank { result.state }
 
         private fun modifierBit(key: Short): Int = when (key.toInt()) {
             0xA0 -> 0x01
