@@ -34,6 +34,7 @@ import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.binding.video.FramePacingPolicy
 import com.calmerix.nova.binding.video.MediaCodecDecoderRenderer
 import com.calmerix.nova.binding.video.sourcetime.DisplayPresentationCapability
+import com.calmerix.nova.manager.NovaStreamBitrateOwner
 import com.calmerix.nova.manager.LaunchRefusalReason
 import com.calmerix.nova.nvstream.NvConnection
 import com.calmerix.nova.nvstream.NvConnectionListener
@@ -843,7 +844,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** Reads the host's session status once the stream runs, so the live bitrate shows. */
     inner class AttachNovaLiveBitrateRunnable(private val api: PolarisApiClient, private val connection: NvConnection) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
-            if (conn === connection && novaApiClient === api) api.getSessionStatus()
+            if (conn !== connection || novaApiClient !== api) return
+            api.getSessionStatus()
+            api.sessionStatusUpdates.collect { novaLiveBitrate.observe(api, connection, it, currentNovaCapabilities()) }
         }
     }
 
@@ -865,6 +868,11 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** Goes immersive after [delayMs] (GrabToggleTask 5). */
     fun hideSystemUi(delayMs: Int) {
         timerHandler.postDelayed(GrabToggleTask(this, 5), delayMs.toLong())
+    }
+
+    /** The stream's live bitrate, which the command center shows and changes. */
+    val novaLiveBitrate: NovaStreamBitrateOwner by lazy {
+        NovaStreamBitrateOwner(lifecycleScope, { novaApiClient }, { conn }, { isStreamActive && connected && !isFinishing && !isDestroyed }, { null }, { null })
     }
 
 }

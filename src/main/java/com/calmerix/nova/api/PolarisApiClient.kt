@@ -633,4 +633,9 @@ class PolarisApiClient(
         if (accepted) onSubmitted(sessionId, body, coherent)
         return accepted
     }
+
+    /** Asks the host to stream app session [sessionId] (generation [generation]) at [kbps]; true when it took the rate. */
+    fun setLiveBitrate(sessionId: String, generation: Long, kbps: Int): Boolean =
+        postJson("session/bitrate", JSONObject().put("app_session_id", sessionId).put("session_generation", generation).put("bitrate_kbps", kbps))
+            ?.optBoolean("accepted") == true
 }

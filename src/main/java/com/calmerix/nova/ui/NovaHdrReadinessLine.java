@@ -46,7 +46,7 @@ public final class NovaHdrReadinessLine {
 
     @Override
     public final String toString() {
-        return NovaPageHelpers.INSTANCE.builderOfFiveStrings("NovaHdrReadinessLine(value=", value, ", detail=", detail, ", tone=").append(tone)
+        return NovaPageHelpers.builderOf("NovaHdrReadinessLine(value=", value, ", detail=", detail, ", tone=").append(tone)
                 .append(")").toString();
     }
 }

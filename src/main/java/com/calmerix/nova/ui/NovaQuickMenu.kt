@@ -3,6 +3,11 @@ package com.calmerix.nova.ui
 import android.view.View
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.Game
+import com.calmerix.nova.NovaBitrateStandingCheck
+import com.calmerix.nova.manager.NovaBitrateUnits
+import com.calmerix.nova.ui.panel.NovaCommonPage
+import com.calmerix.nova.ui.panel.NovaField
+import com.calmerix.nova.ui.panel.NovaFieldKind
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.binding.input.ControllerHandler.GenericControllerContext
 import com.calmerix.nova.nvstream.NvConnection
@@ -182,6 +187,54 @@ class NovaQuickMenu(val game: Game) {
             opened.doctorAiUiJob = game.lifecycleScope.launch { snapshotFlow { surfaces.panel.top?.page }.filterNotNull().collect(NovaQuickMenuPageCollector(ai, this@NovaQuickMenu, opened.generation)) }
             opened.doctorAiPageJob = game.launchRuntimeIo("NovaQuickMenuDoctorAi") { client.getSessionStatus() }
         }
+    }
+
+    /** The Stream details page's rows: the live bitrate, which opens its form while it can change. */
+    fun streamItems(): List<CommandCenterSection> {
+        val presentation = game.novaLiveBitrate.state.value
+        val caption = listOfNotNull(presentation.numbers, presentation.result ?: presentation.reason).filter { it.isNotBlank() }.joinToString("\n")
+        return listOf(CommandCenterSection(null, listOf(
+            NovaMenuItem.Action("stream-bitrate", game.getString(R.string.nova_cc_live_bitrate), caption = caption.ifEmpty { null }, closesPanel = false) { openBitrateForm() },
+        )))
+    }
+
+    /**
+     * Opens the exact bitrate form for the stream while the menu is current and the rate can change
+     * (the field starts empty when no rate has been requested; the note gives the allowed range). A
+     * value outside the range is refused with its message; a stale stream with another.
+     */
+    fun openBitrateForm() {
+        val opened = session ?: return
+        val client = game.novaApiClient ?: return
+        val connection = game.conn ?: return
+        val generation = opened.generation
+        val presentation = game.novaLiveBitrate.state.value
+        val state = presentation.rate
+        if (!openBitrateMenuCurrent(this, client, connection, generation, opened) || !state.canChange || state.busy) return
+        val current = NovaQuickMenuBitrateAction(this, client, connection, generation, opened)
+        surfaces.panel.push(NovaCommonPage.Form(
+            "stream-bitrate-exact",
+            "Bitrate for this stream",
+            listOf(NovaField("kbps", "Bitrate (kbps)", state.requestedKbps?.toString().orEmpty(), NovaFieldKind.Number)),
+            "Apply for this stream",
+            "${game.getString(R.string.nova_cc_scope_stream)}\n${state.minimumKbps} to ${state.maximumKbps} kbps (${if (state.units == NovaBitrateUnits.REQUEST) "request budget" else "video target"})",
+            null,
+        ) { change: Map<*, *> ->
+            val requested = (change["kbps"] as String?)?.toIntOrNull()
+            if (!current() || presentation.token != game.novaLiveBitrate.state.value.token) {
+                "Stream changed. Reopen Command Center"
+            } else if (requested == null || requested !in state.minimumKbps..state.maximumKbps) {
+                "Enter a bitrate within this range"
+            } else {
+                // As the change callback does: retire the Doctor AI, then change only while the game keeps this client and connection.
+                client.retireDoctorAiRequests()
+                opened.doctorAi?.retire()
+                if (NovaBitrateStandingCheck(current, game, client, connection)()) {
+                    opened.bitrateJob = game.launchRuntimeIo("NovaQuickMenuBitrate") { game.novaLiveBitrate.change(presentation.token, null, null, requested) }
+                }
+                null
+            }
+        })
     }
 
     /** The Doctor details page's rows. */

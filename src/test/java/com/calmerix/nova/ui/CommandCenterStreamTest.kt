@@ -20,6 +20,7 @@ import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
+import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaMenuItem
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.of
@@ -83,6 +84,7 @@ class CommandCenterStreamTest {
             is CommandCenterPage.Keys -> page.sections
             is CommandCenterPage.MoreControls -> page.sections
             is CommandCenterPage.DoctorDetails -> game.gameMenuCallbacks!!.doctorItems()
+            is CommandCenterPage.StreamDetails -> game.gameMenuCallbacks!!.streamItems()
             is CommandCenterPage.MouseMode -> listOf(CommandCenterSection(null, mouseModeItems(page)))
             else -> emptyList()
         }.flatMap { it.items }
@@ -166,6 +168,19 @@ class CommandCenterStreamTest {
         idleUntil { blocked.state.value.message == NovaDoctorAiMessage.RATE_LIMITED }
         assertEquals("Too many requests; wait a moment", doctorAiLines(game, blocked.state.value).single())
         assertFalse(blocked.state.value.enabled)
+    }
+
+    @Test fun liveBitrateFormRefusesAValueOutsideItsRangeAndAppliesAValidOne() {
+        game.showGameMenuFromDisplay(-1, null)
+        press("stream")
+        idleUntil { game.novaLiveBitrate.state.value.rate.canChange }
+        press("stream-bitrate")
+        val form = panel.top!!.page as NovaCommonPage.Form
+        assertTrue(form.warning, form.warning.endsWith("500 to 150000 kbps (request budget)"))
+        assertEquals("Enter a bitrate within this range", form.onSubmit.invoke(mapOf("kbps" to "150001")))
+        assertNull(form.onSubmit.invoke(mapOf("kbps" to "12000")))
+        idleUntil { game.novaLiveBitrate.state.value.rate.requestedKbps == 12000 }
+        assertEquals(12000, game.novaApiClient!!.getSessionStatus()!!.liveTuning!!.appliedBitrateKbps)
     }
 
     @Test fun openMoveBetweenPagesAndClose() {

@@ -4,7 +4,7 @@ import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.nvstream.NvConnection
 
 /** Checks whether the bitrate menu is still current for the menu state it was opened with. */
-internal class NovaQuickMenuOpenBitrateAction(
+class NovaQuickMenuBitrateAction internal constructor(
     private val menu: NovaQuickMenu,
     private val commandClient: PolarisApiClient?,
     private val commandConnection: NvConnection?,
