@@ -170,7 +170,7 @@ class CommandCenterStreamTest {
         assertFalse(blocked.state.value.enabled)
     }
 
-    @Test fun liveBitrateFormRefusesAValueOutsideItsRangeAndAppliesAValidOne() {
+    @Test fun streamBitrateFormRefusesAValueOutsideItsRangeAndAppliesAValidOne() {
         game.showGameMenuFromDisplay(-1, null)
         press("stream")
         idleUntil { game.novaLiveBitrate.state.value.rate.canChange }
