@@ -647,4 +647,8 @@ class PolarisApiClient(
         }
         return PolarisArtworkUpdateResult(PolarisArtworkUpdateStatus.valueOf(json.getString("status").uppercase()))
     }
+    /** Asks the host to stream app session [sessionId] (generation [generation]) at [kbps]; true when it took the rate. */
+    fun setLiveBitrate(sessionId: String, generation: Long, kbps: Int): Boolean =
+        postJson("session/bitrate", JSONObject().put("app_session_id", sessionId).put("session_generation", generation).put("bitrate_kbps", kbps))
+            ?.optBoolean("accepted") == true
 }
