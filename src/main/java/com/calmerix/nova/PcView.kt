@@ -47,9 +47,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import com.calmerix.nova.preferences.NovaUpdateCheckResult
-import com.calmerix.nova.preferences.NovaUpdateChecker
 import com.calmerix.nova.preferences.NovaUpdateRelease
 import com.calmerix.nova.ui.panel.NovaAction
 
@@ -641,14 +638,7 @@ class PcView : NovaActivity() {
         val now = System.currentTimeMillis()
         val last = prefs.getLong("nova_update_last_auto_check_ms", 0L)
         if (last > 0L && now - last < 86400000L) return
-        lifecycleScope.launch(Dispatchers.IO) {
-            runCatching { NovaUpdateChecker.checkLatest() }.onSuccess { result ->
-                prefs.edit().putLong("nova_update_last_auto_check_ms", now).apply()
-                if (result is NovaUpdateCheckResult.UpdateAvailable && prefs.getString("nova_update_skipped_release_tag", null) != result.release.tagName) {
-                    withContext(Dispatchers.Main) { PcViewUpdateAction(this@PcView, result.release, 3)() }
-                }
-            }.onFailure { LimeLog.warning("Nova dashboard: automatic update check failed: ${it.message}") }
-        }
+        runtimeTasks.launch("NovaAutomaticUpdateCheck", Dispatchers.IO) { runAutomaticUpdateCheck(prefs, now) }
     }
 
     /** The now-playing watch's Polaris clients, by host uuid. */
