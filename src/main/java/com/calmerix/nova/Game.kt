@@ -95,6 +95,11 @@ import com.calmerix.nova.diagnostics.NovaStreamRecap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import org.json.JSONObject
+import android.widget.TextView
+import com.calmerix.nova.api.PolarisEventSource
+import com.calmerix.nova.ui.NovaConfirmedStreamChange
+import com.calmerix.nova.utils.ExternalDisplayControlPresentation
+import kotlin.jvm.internal.Ref
 
 import java.io.ByteArrayInputStream
 import java.security.cert.CertificateFactory
@@ -314,6 +319,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             connecting = false
             connected = false
             isStreamActive = false
+            stopNovaEventSource()
             gyroAimController?.stop()
             audioHapticEngine?.stop()
             AndroidAudioRenderer.hapticEngine = null
@@ -329,10 +335,17 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val displays = getSystemService(DisplayManager::class.java)!!.displays
         companionControlDisplay = displays.firstOrNull { it.displayId != streamingDisplayId }
         companionControlDisplayId = companionControlDisplay?.displayId ?: Display.INVALID_DISPLAY
+        val display = companionControlDisplay ?: return
+        if (externalDisplayControlPresentation != null || companionControlsDismissedByUser) return
+        val presentation = ExternalDisplayControlPresentation(this, display)
+        presentation.setOnDismissListener(ExternalDisplayDismissListener(this, presentation, display.displayId))
+        setExternalDisplayControlPresentation(presentation)
+        presentation.show()
     }
 
     fun closeCompanionControls(keepDismissed: Boolean, notify: Boolean) {
         if (!keepDismissed) companionControlsDismissedByUser = false
+        externalDisplayControlPresentation?.dismiss()
         companionControlDisplay = null
         companionControlDisplayId = Display.INVALID_DISPLAY
     }
@@ -400,6 +413,16 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
                 .putOpt("runtime", snapshot.runtime).putOpt("applied_stream_settings", snapshot.appliedStreamSettings)
                 .putOpt("client_presentation", snapshot.clientPresentation),
         )
+
+        /** After each connection of the event stream, [handoff] runs on the main thread if the stream still holds [source] and [client] (GameLambda86 kind 0, whose file doesn't compile yet). */
+        @JvmStatic
+        fun startNovaEventSourceIfSupportedDeliverToCurrentSession(game: Game, source: Ref.ObjectRef<*>, client: PolarisApiClient, handoff: () -> Any?) {
+            game.runOnUiThread {
+                val current = source.element as? PolarisEventSource ?: return@runOnUiThread
+                if (game.novaEventSource !== current || game.novaApiClient !== client) return@runOnUiThread
+                if (synchronized(current) { current.thread != null } && !game.isFinishing && !game.isDestroyed) handoff()
+            }
+        }
 
         @JvmStatic
         fun loadLaunchOptimizationBlocked(preference: String, reason: LaunchRefusalReason): LaunchOptimizationDecision =
@@ -595,12 +618,16 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val size = PolarisProfileSync.resolveAutoSafeResolution(displayWidth, displayHeight, optimization)
         var bitrate = PolarisProfileSync.resolveAutoSafeBitrateKbps(prefConfig.bitrate, optimization)
         bitrate = minOf(bitrate, decision.manualBitrateMaximumKbps)
+        novaStreamHostMaximumKbps = decision.manualBitrateMaximumKbps
         val config = StreamConfiguration(
             NvApp(appId, appName, appUUID, false), size.width, size.height,
             PolarisProfileSync.resolveAutoSafeTargetFps(prefConfig.fps, optimization).toFloat(), bitrate,
         )
         config.enableHdr = (PolarisProfileSync.resolvedField(optimization, "hdr") as? Boolean) ?: prefConfig.enableHdr
         config.playLocalAudio = prefConfig.playHostAudio
+        configuredStreamFrameRateFps = config.refreshRate
+        configuredStreamBitrateKbps = config.bitrate
+        configuredStreamHdr = config.enableHdr
         conn = NvConnection(
             ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
             intent.getIntExtra("HttpsPort", 47984), intent.getStringExtra("UniqueId")!!, config, AndroidCryptoProvider(this), serverCert,
@@ -822,13 +849,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun refreshPolarisLiveSessionStatus() {
         val client = novaApiClient ?: return
         launchRuntimeIo("NovaLiveSessionStatus") {
-            val status = client.getSessionStatus()
-            runOnMainIfRuntimeActive {
-                if (novaApiClient === client) {
-                    lastPolarisSessionStatus = status
-                    novaHud?.applySessionStatus(status)
-                }
-            }
+            client.getSessionStatus()
+            runOnMainIfRuntimeActive(RefreshPolarisStatusTask(this@Game, client, 0))
         }
     }
 
@@ -864,7 +886,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         override suspend fun invoke(scope: CoroutineScope) {
             if (conn !== connection || novaApiClient !== api) return
             api.getSessionStatus()
-            api.sessionStatusUpdates.collect { novaLiveBitrate.observe(api, connection, it, currentNovaCapabilities()) }
+            api.sessionStatusUpdates.collect(NovaLiveBitrateCollector(this@Game, api, connection))
         }
     }
 
@@ -889,11 +911,115 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     }
 
     /** The stream's live bitrate, which the command center shows and changes. */
-    val novaLiveBitrate: NovaStreamBitrateOwner by lazy {
-        NovaStreamBitrateOwner(lifecycleScope, { novaApiClient }, { conn }, { isStreamActive && connected && !isFinishing && !isDestroyed }, { null }, { null })
+    val novaLiveBitrate: NovaStreamBitrateOwner by lazy { GameLambda48(this, 2)() as NovaStreamBitrateOwner }
+
+    // The host's event stream (GameSyntheticLambda66 kind 1): one thread per client reads the
+    // host's events and reconnects after 1, 2, 4, 8, then every 15 s while its generation is current.
+    @JvmField var novaEventSource: PolarisEventSource? = null
+
+    /** What the event stream hands its events to: the stream, the source and the client it runs for. */
+    class NovaEventSourceListener(
+        @JvmField val game: Game, @JvmField val source: Ref.ObjectRef<PolarisEventSource?>, @JvmField val client: PolarisApiClient,
+    ) : Runnable {
+        /** An event's session status reaches the stream on the main thread. */
+        override fun run() = game.runOnMainIfRuntimeActive(RefreshPolarisStatusTask(game, client, 1))
+    }
+
+    /** Starts the host's event stream once for the current client, when the host is a Polaris host. */
+    fun startNovaEventSourceIfSupported() {
+        val client = novaApiClient ?: return
+        if (novaEventSource != null || isFinishing || currentNovaCapabilities() == null) return
+        val reference = Ref.ObjectRef<PolarisEventSource?>()
+        val source = PolarisEventSource(client, NovaEventSourceListener(this, reference, client))
+        reference.element = source
+        novaEventSource = source
+        synchronized(source) {
+            source.thread = Thread(GameSyntheticLambda66(source, source.generation.incrementAndGet(), 1), "NovaEvents").apply { isDaemon = true; start() }
+        }
+    }
+
+    /** Ends the event stream: its generation moves on, so its thread stops reconnecting and delivers nothing more. */
+    fun stopNovaEventSource() {
+        val source = novaEventSource ?: return
+        novaEventSource = null
+        synchronized(source) {
+            source.generation.incrementAndGet()
+            source.thread?.interrupt()
+            source.thread = null
+        }
+    }
+
+    // The status refresh (RefreshPolarisStatusTask): a display-mode warning shows once per text.
+    @JvmField var shownDisplayModeWarning = ""
+
+    fun showDisplayModeFailureDialog(message: String) {
+        if (isFinishing || isDestroyed) return
+        AlertDialog.Builder(this).setTitle(R.string.nova_display_mode_warning_title).setMessage(message)
+            .setPositiveButton(android.R.string.ok, null).show()
+    }
+
+    fun stopPolarisLiveSessionStatusRefresh() = timerHandler.removeCallbacks(liveStatusRefresh)
+
+    // The companion controls (ExternalDisplayDismissListener): the presentation on the second
+    // display and the display the command center was last used on.
+    @JvmField var externalDisplayControlPresentation: ExternalDisplayControlPresentation? = null
+    @JvmField var lastQuickMenuInteractionDisplayId = Display.DEFAULT_DISPLAY
+
+    fun setExternalDisplayControlPresentation(presentation: ExternalDisplayControlPresentation?) {
+        externalDisplayControlPresentation = presentation
+        companionControlDisplay = presentation?.display
+    }
+
+    /** The command center can move to the stream while the stream still runs here. */
+    fun canMigrateCompanionMenuToStream(): Boolean = Game.isStreamActive && !isFinishing && !isDestroyed
+
+    fun showQuickMenuOnStreamAfterCompanionClose() = showGameMenuFromDisplay(streamingDisplayId, null)
+
+    /** The companion deck shows the stream's latest state; the presentation has no readings of its own yet. */
+    fun updateCompanionCommandDeck() {
+        externalDisplayControlPresentation?.controller?.resetInactivityTimer()
+    }
+
+    // The live bitrate history (NovaLiveBitrateCollector): the last four changes the host confirmed.
+    class NovaCommandCenterChanges {
+        @JvmField var api: PolarisApiClient? = null
+        @JvmField var connection: NvConnection? = null
+        @JvmField var identity: Triple<String, Long, String>? = null
+        @JvmField val entries = ArrayDeque<NovaConfirmedStreamChange>()
+        @JvmField var baseline: Int? = null
+        @JvmField var sequence = -1L
+        @JvmField var lastAt: Long? = null
+
+        fun clear() {
+            api = null
+            connection = null
+            identity = null
+            entries.clear()
+            baseline = null
+            sequence = -1L
+            lastAt = null
+        }
+    }
+
+    @JvmField val novaCommandCenterChanges = NovaCommandCenterChanges()
+
+    // What the stream was configured with (GameLambda48, PerfSampleRunnable).
+    @JvmField var configuredStreamFrameRateFps = 0f
+    @JvmField var configuredStreamBitrateKbps = 0
+    @JvmField var configuredStreamHdr = false
+    @JvmField var novaStreamHostMaximumKbps = 0
+    /** The intent a PyroWave launch started from; the SDR relaunch starts again from it. */
+    @JvmField var pyrowaveLaunchIntent: Intent? = null
+
+    /** The large performance overlay (GamePerfUpdateRunnable kind 0), over the stream when enabled. */
+    val performanceOverlayBig: TextView by lazy {
+        TextView(this).also { addContentView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)) }
     }
 
 }
+
+/** The nova_prefs keys under which leaving a profile app on this host is recorded: by host PC and by address. */
+fun keysFor(uuid: String?, host: String?): List<String> = listOfNotNull(uuid?.let { "space_left_$it" }, host?.let { "space_left_host_$it" })
 
 /** The device name the host keeps learned launch profiles under. */
 fun getModel(): String = Build.MODEL ?: "Android"

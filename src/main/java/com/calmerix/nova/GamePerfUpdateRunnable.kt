@@ -27,6 +27,8 @@ class GamePerfUpdateRunnable(
                     text,
                     -1,
                     textColor = NovaSpacesCopy.getTextSecondaryColor(game),
+                    backgroundAlpha = 220,
+                    anchorView = null,
                 )
             }
             else -> game.novaProgressOverlay?.updateState(text)

@@ -1,12 +1,7 @@
 package com.calmerix.nova
 
-import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisEventSource
-import java.util.concurrent.atomic.AtomicLong
 import javax.jmdns.JmDNS
-import javax.jmdns.impl.JmDNSImpl
-import kotlin.jvm.internal.Ref
-import okhttp3.Dispatcher
 
 class GameSyntheticLambda66(val target: Any, val value: Long, val kind: Int) : Runnable {
     override fun run() {
@@ -15,7 +10,7 @@ class GameSyntheticLambda66(val target: Any, val value: Long, val kind: Int) : R
                 val game = target as Game
                 // The flag is only cleared if no newer reopen has bumped the generation since this
                 // was scheduled.
-                if ((game.companionControlReopenGeneration.delegate as AtomicLong).get() == value) {
+                if (game.companionControlReopenGeneration.get() == value) {
                     game.companionControlsDismissedByUser = false
                 }
             }
@@ -43,13 +38,13 @@ class GameSyntheticLambda66(val target: Any, val value: Long, val kind: Int) : R
                     // The generation is checked again under the source's lock before delivering.
                     synchronized(source) {
                         if (source.generation.get() == value) {
-                            val listener: Dispatcher = source.listener
-                            val game = listener.executorServiceOrNull as Game
+                            val listener = source.listener as Game.NovaEventSourceListener
+                            val game = listener.game
                             Game.startNovaEventSourceIfSupportedDeliverToCurrentSession(
                                 game,
-                                listener.readyAsyncCalls as Ref.ObjectRef<*>,
-                                listener.runningAsyncCalls as PolarisApiClient,
-                                GameSyntheticLambda48(game, 18)
+                                listener.source,
+                                listener.client,
+                                GameLambda48(game, 18)
                             )
                         }
                     }
@@ -67,8 +62,8 @@ class GameSyntheticLambda66(val target: Any, val value: Long, val kind: Int) : R
                 }
             }
             else -> {
-                val dns = target as JmDNS
-                JmDNSImpl.waitForInfoData((dns as JmDNSImpl).resolveServiceInfo("_nvstream._tcp.local.", null, "", false), value)
+                // The optimized build inlined the library's own resolve-and-wait here; the public call does both.
+                (target as JmDNS).requestServiceInfo("_nvstream._tcp.local.", null, false, value)
             }
         }
     }

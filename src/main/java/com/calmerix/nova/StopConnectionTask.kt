@@ -2,9 +2,6 @@ package com.calmerix.nova
 
 import android.widget.Toast
 
-import com.google.zxing.client.android.AmbientLightManager
-import com.google.zxing.client.android.InactivityTimer
-import com.journeyapps.barcodescanner.camera.CameraInstance
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.NovaHapticCue
 import com.calmerix.nova.ui.NovaHaptics
@@ -13,6 +10,8 @@ import com.calmerix.nova.ui.SessionProgressOverlay
 
 /**
  * target must match classId, or the cast throws ClassCastException.
+ * Kinds 1 to 3 of the optimized build were the barcode scanner's torch and battery timer, library
+ * code that no app code creates; they are left to the library.
  */
 internal class StopConnectionTask(
     private val target: Any,
@@ -33,21 +32,6 @@ internal class StopConnectionTask(
                     NovaHaptics.play(game.applicationContext, null, NovaHapticCue.END_CONFIRMED)
                 }
             }
-            1 -> (target as AmbientLightManager).cameraManager.setTorch(flag)
-            2 -> {
-                val timer = target as InactivityTimer
-                timer.onBattery = flag
-                // Only a registered timer is touched: pending callbacks are cleared, and the
-                // 300000 ms (5 minute) timeout is re-armed only while on battery.
-                if (timer.registered) {
-                    val handler = timer.handler
-                    handler.removeCallbacksAndMessages(null)
-                    if (timer.onBattery) {
-                        handler.postDelayed(timer.callback, 300000L)
-                    }
-                }
-            }
-            3 -> (target as CameraInstance).cameraManager.setTorch(flag)
             else -> {
                 val overlay = target as SessionProgressOverlay
                 overlay.spaceSession = flag

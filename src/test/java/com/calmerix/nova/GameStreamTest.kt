@@ -170,4 +170,37 @@ class GameStreamTest {
     @Test fun singleRateDisplayHasFixedRefreshPacing() {
         assertEquals(SourceTimeReason.DISPLAY_FIXED_REFRESH, FramePacingPolicy.read(context.getSystemService(android.hardware.display.DisplayManager::class.java)!!.getDisplay(0)).reason)
     }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 8_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+    }
+
+    @Test fun eventStreamReconnectsAfterItsBackoffUntilTheStreamStops() {
+        val game = stream().get()
+        waitFor { host.eventStreams().size >= 2 }
+        val opened = host.eventStreams()
+        // The host ends each event stream after one event; the client waits a second, then reconnects.
+        assertTrue(opened.size >= 2 && opened[1] - opened[0] >= 1_000_000_000L)
+        assertEquals(7, game.lastPolarisSessionStatus!!.gameId)
+        val thread = game.novaEventSource!!.thread!!
+        game.stopConnection()
+        thread.join(3_000)
+        assertFalse(thread.isAlive)
+    }
+
+    @Test fun confirmedLiveBitrateChangesAreKept() {
+        val game = stream().get()
+        val client = game.novaApiClient!!
+        val status = client.getSessionStatus()!!
+        for (kbps in listOf(15000, 20000)) {
+            assertTrue(client.setLiveBitrate(status.appSessionId, status.sessionGeneration, kbps))
+            client.getSessionStatus()
+            waitFor { game.novaCommandCenterChanges.baseline == kbps }
+        }
+        assertEquals(listOf(com.calmerix.nova.ui.NovaConfirmedStreamChange(15000, 20000)), game.novaCommandCenterChanges.entries.toList())
+    }
 }

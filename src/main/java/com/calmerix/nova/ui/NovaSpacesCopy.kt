@@ -38,4 +38,8 @@ object NovaSpacesCopy {
 
     @JvmStatic
     fun getAccentColor(context: Context): Int = Color.rgb(0x7C, 0xB8, 0xFF)
+
+    /** Secondary text on the app's dark surfaces. */
+    @JvmStatic
+    fun getTextSecondaryColor(context: Context): Int = Color.rgb(0xB4, 0xBC, 0xCC)
 }
