@@ -17,7 +17,7 @@ import java.util.concurrent.CancellationException
  * An activity's named background tasks: a task started under a name replaces the one running under
  * it, a failure is logged, and nothing reaches the main thread once the owner is closed.
  */
-class NovaRuntimeTasks(private val owner: String) {
+class NovaRuntimeTasks(@JvmField val owner: String) {
     private val scope = CoroutineScope(SupervisorJob())
     private val tasks = ConcurrentHashMap<String, Job>()
     private val main = Handler(Looper.getMainLooper())
@@ -25,9 +25,7 @@ class NovaRuntimeTasks(private val owner: String) {
         private set
 
     fun launch(name: String, dispatcher: CoroutineDispatcher, block: suspend CoroutineScope.() -> Unit): Job {
-        val handler = CoroutineExceptionHandler { _, e ->
-            if (e !is CancellationException) LimeLog.warning("$owner: $name failed: ${e.message}")
-        }
+        val handler = `NovaRuntimeTasks$launch$$inlined$CoroutineExceptionHandler$1`(this, name)
         val job = scope.launch(dispatcher + handler, block = block)
         tasks.put(name, job)?.cancel()
         job.invokeOnCompletion { tasks.remove(name, job) }

@@ -1,6 +1,6 @@
 package com.calmerix.nova.binding.video;
 
-import com.calmerix.nova.PcView$showThemePicker$1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Owns a native renderer handle. Users run under the same lock that destroys it, so a handle is
@@ -8,14 +8,14 @@ import com.calmerix.nova.PcView$showThemePicker$1;
  */
 public final class PyroWaveRendererLifetime {
 
-    public final PcView$showThemePicker$1 destroy;
+    public final Function1<Long, ?> destroy;
     public final Object lock;
 
     public volatile boolean stopping;
 
     public long handle;
 
-    public PyroWaveRendererLifetime(final PcView$showThemePicker$1 destroyHandle) {
+    public PyroWaveRendererLifetime(final Function1<Long, ?> destroyHandle) {
         this.destroy = destroyHandle;
         this.lock = new Object();
     }
@@ -39,7 +39,7 @@ public final class PyroWaveRendererLifetime {
      * Rechecks stopping under the lock. A zero handle means none is set or it was already
      * destroyed.
      */
-    public final Object useOrNull(final PcView$showThemePicker$1 block) {
+    public final Object useOrNull(final Function1<Long, ?> block) {
         if (this.stopping) {
             return null;
         }
