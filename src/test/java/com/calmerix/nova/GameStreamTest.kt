@@ -203,4 +203,16 @@ class GameStreamTest {
         }
         assertEquals(listOf(com.calmerix.nova.ui.NovaConfirmedStreamChange(15000, 20000)), game.novaCommandCenterChanges.entries.toList())
     }
+
+    @Test fun companionControlsShowOnASecondDisplayUntilDismissed() {
+        val game = stream().get()
+        val second = ShadowDisplayManager.addDisplay("w800dp-h480dp")
+        shadowOf(Looper.getMainLooper()).idle()
+        val presentation = game.externalDisplayControlPresentation!!
+        assertTrue(presentation.isShowing && presentation.display.displayId == second)
+        presentation.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, game.externalDisplayControlPresentation)
+        assertEquals(Display.INVALID_DISPLAY, game.companionControlDisplayId)
+    }
 }
