@@ -306,10 +306,12 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** Keys go to the host only while the stream runs. */
     fun canSendCommandKeys(): Boolean = connected && conn != null
 
-    /** Quits the game at the host, then leaves the stream. */
+    /** Quits the game at the host, then leaves the stream; a quit the host confirmed is shown (StopConnectionTask). */
     fun endSession() {
         val connection = conn
-        if (connection != null) Thread({ runCatching { connection.quitApp(null) } }, "NovaEndSession").apply { start(); join(5000) }
+        if (connection != null) Thread({
+            if (runCatching { connection.quitApp(null) }.getOrDefault(false)) runOnUiThread(StopConnectionTask(this, true, 0))
+        }, "NovaEndSession").apply { start(); join(5000) }
         disconnect()
     }
 

@@ -215,4 +215,13 @@ class GameStreamTest {
         assertEquals(null, game.externalDisplayControlPresentation)
         assertEquals(Display.INVALID_DISPLAY, game.companionControlDisplayId)
     }
+
+    @Test fun endingTheSessionQuitsTheGameOnTheHost() {
+        val game = stream().get()
+        game.endSession()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("0", host.session()[0])
+        assertEquals(game.getString(R.string.applist_quit_success) + " Racer", ShadowToast.getTextOfLatestToast())
+        assertTrue(game.isFinishing)
+    }
 }

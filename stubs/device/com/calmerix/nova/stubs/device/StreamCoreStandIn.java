@@ -102,11 +102,13 @@ public final class StreamCoreStandIn {
         return true;
     }
 
-    /** The host ends the stream: the core reports the termination with [errorCode]. */
+    /**
+     * The host ends the stream: the core reports the termination with [errorCode]. As with the real
+     * core, the connection stays the app's to stop, which gives back its start permit.
+     */
     public static void terminate(int errorCode) {
         synchronized (StreamCoreStandIn.class) {
             if (!running) return;
-            running = false;
         }
         MoonBridge.bridgeClConnectionTerminated(errorCode);
     }
