@@ -224,4 +224,12 @@ class GameStreamTest {
         assertEquals(game.getString(R.string.applist_quit_success) + " Racer", ShadowToast.getTextOfLatestToast())
         assertTrue(game.isFinishing)
     }
+
+    @Test fun theQuickSettingsTileDisconnectsThroughTheBroadcast() {
+        val game = stream().get()
+        Robolectric.buildService(com.calmerix.nova.service.NovaQsTile::class.java).create().get().onClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(Game.isStreamActive)
+        assertTrue(game.isFinishing)
+    }
 }
