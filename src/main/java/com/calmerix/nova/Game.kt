@@ -837,6 +837,13 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var novaProgressOverlay: SessionProgressOverlay? = null
     @JvmField val commitTextQueue = ConcurrentLinkedQueue<String>()
     @JvmField val commitTextHandler = Handler(Looper.getMainLooper())
+
+    /** Queues committed text; GrabToggleTask (4) sends it one piece every 15 ms. */
+    fun queueCommittedText(text: String) {
+        if (text.isEmpty()) return
+        commitTextQueue.add(text)
+        commitTextHandler.post(GrabToggleTask(this, 4))
+    }
     @Volatile @JvmField var clipboardSyncRunning = false
     lateinit var httpConn: NvHTTP
     val clipboardManager: ClipboardManager get() = getSystemService(ClipboardManager::class.java)!!

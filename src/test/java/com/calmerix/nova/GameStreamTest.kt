@@ -232,4 +232,14 @@ class GameStreamTest {
         assertFalse(Game.isStreamActive)
         assertTrue(game.isFinishing)
     }
+
+    @Test fun textTheKeyboardCommitsReachesTheHostInOrder() {
+        val game = stream().get()
+        StreamCoreStandIn.takeSent()
+        val input = game.streamContainer!!.onCreateInputConnection(android.view.inputmethod.EditorInfo())
+        input.commitText("hé", 1)
+        input.commitText("llo", 1)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertEquals(listOf("text [hé]", "text [llo]"), StreamCoreStandIn.takeSent())
+    }
 }
