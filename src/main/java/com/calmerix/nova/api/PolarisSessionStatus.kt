@@ -110,6 +110,28 @@ data class PolarisSessionStatus(
         val sessionGeneration: Long = 0L,
         val evidenceItems: List<EvidenceItem> = emptyList(),
         val verdict: String = "",
+        /** The action the doctor offers for its finding, which the client runs only as offered. */
+        val actionId: String = "",
+        val canExecuteAction: Boolean = false,
+        val requiresConfirmation: Boolean = false,
+        val actionCapability: String = "",
+        val actionKind: String = "",
+        val actionEndpoint: String = "",
+        val actionMethod: String = "",
+        val actionPayloadId: String = "",
+        val actionAppUuid: String = "",
+        val actionAppSessionId: String = "",
+        val actionSessionGeneration: Long = 0L,
+        val actionGoalSource: String? = null,
+        val actionGoalSourcePresent: Boolean = false,
+        val actionGoalSourceTyped: Boolean = false,
+        val actionControllerRevision: Long = 0L,
+        val actionEvidenceRevision: Long = 0L,
+        val resultId: String = "",
+        val targetBitrateKbps: Int = 0,
+        val verificationMode: String = "",
+        val verificationEndpoint: String = "",
+        val undoEndpoint: String = "",
     )
 
     data class LiveTuning(
@@ -226,7 +248,13 @@ data class PolarisSessionStatus(
                 val items = d.optJSONArray("evidence_items")
                 DoctorStatus(d.optBoolean("authoritative"), d.optString("app_session_id"), d.optLong("session_generation"),
                     (0 until (items?.length() ?: 0)).map { items!!.getJSONObject(it).run { EvidenceItem(optString("id"), optString("status")) } },
-                    d.optString("verdict"))
+                    d.optString("verdict"), d.optString("action_id"), d.optBoolean("can_execute_action"),
+                    d.optBoolean("requires_confirmation"), d.optString("action_capability"), d.optString("action_kind"),
+                    d.optString("action_endpoint"), d.optString("action_method"), d.optString("action_payload_id"),
+                    d.optString("action_app_uuid"), d.optString("action_app_session_id"), d.optLong("action_session_generation"),
+                    d.opt("action_goal_source") as? String, d.has("action_goal_source"), d.opt("action_goal_source").let { it is String || it == JSONObject.NULL },
+                    d.optLong("action_controller_revision"), d.optLong("action_evidence_revision"), d.optString("result_id"),
+                    d.optInt("target_bitrate_kbps"), d.optString("verification_mode"), d.optString("verification_endpoint"), d.optString("undo_endpoint"))
             },
             json.optJSONObject("live_tuning")?.let {
                 LiveTuning(it.optBoolean("supported"), it.optBoolean("enabled"), it.optString("state"),

@@ -10,7 +10,7 @@ import com.calmerix.nova.pre.R
  * Runs a doctor action only if the freshly fetched doctor status still matches the snapshot the
  * user confirmed; any mismatch dismisses the menu and ends with the generic failure message.
  */
-private suspend fun NovaQuickMenu.executeConfirmedDoctorAction(
+internal suspend fun NovaQuickMenu.executeConfirmedDoctorAction(
   client: PolarisApiClient,
   apiClient: PolarisApiClient,
   doctorSnapshot: PolarisSessionStatus.DoctorStatus,

@@ -29,6 +29,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.filterNotNull
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.Job
+import android.content.SharedPreferences
+import android.view.HapticFeedbackConstants
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.text.AnnotatedString
+import com.calmerix.nova.api.PolarisSessionStatus
+import kotlin.jvm.internal.Ref
 
 /**
  * The Nova in-stream quick menu.
@@ -151,6 +160,7 @@ class NovaQuickMenu(val game: Game) {
         when (surfaces.panel.top?.page) {
             is CommandCenterPage.MoreControls -> surfaces.panel.replaceTop(CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls()))
             is CommandCenterPage.MouseMode -> mouseModePage()?.let(surfaces.panel::replaceTop)
+            CommandCenterPage.DoctorDetails -> doctorRevision++
             else -> Unit
         }
     }, {})
@@ -186,7 +196,10 @@ class NovaQuickMenu(val game: Game) {
             client.doctorAiReadings.listeners += listener
             opened.doctorAiUnlisten = { client.doctorAiReadings.listeners -= listener }
             opened.doctorAiUiJob = game.lifecycleScope.launch { snapshotFlow { surfaces.panel.top?.page }.filterNotNull().collect(NovaQuickMenuPageCollector(ai, this@NovaQuickMenu, opened.generation)) }
-            opened.doctorAiPageJob = game.launchRuntimeIo("NovaQuickMenuDoctorAi") { client.getSessionStatus() }
+            opened.doctorAiPageJob = game.launchRuntimeIo("NovaQuickMenuDoctorAi") {
+                client.getSessionStatus()
+                if (acceptRefreshedSessionStatus(hostStatus)) game.runOnMainIfRuntimeActive { doctorMenuRefreshRegistry.dispatch() }
+            }
         }
     }
 
@@ -238,10 +251,160 @@ class NovaQuickMenu(val game: Game) {
         })
     }
 
-    /** The Doctor details page's rows. */
-    fun doctorItems(): List<CommandCenterSection> = listOf(CommandCenterSection(null, listOf(
-        NovaMenuItem.Action("doctor-explain", game.getString(R.string.nova_doctor_ai_explain), closesPanel = false) { explainDoctorReading() },
-    )))
+    /** Read by the Doctor details page, which a publish while it shows redraws. */
+    private var doctorRevision by mutableIntStateOf(0)
+
+    /** Set while a Stream Doctor action of this menu runs. */
+    private val doctorBusy = Ref.BooleanRef()
+
+    /**
+     * The Doctor details page's rows: Explain; the doctor's action while the host offers it (with what
+     * the last action did); undo while the stored receipt allows it.
+     */
+    fun doctorItems(): List<CommandCenterSection> {
+        doctorRevision
+        val rows = arrayListOf<NovaMenuItem>(
+            NovaMenuItem.Action("doctor-explain", game.getString(R.string.nova_doctor_ai_explain), closesPanel = false) { explainDoctorReading() })
+        val opened = session
+        val client = game.novaApiClient
+        val ai = opened?.doctorAi
+        if (opened != null && client != null && ai != null) {
+            val prefs = PreferenceManager.getDefaultSharedPreferences(game)
+            if (hostStatus.status?.doctor?.canExecuteAction == true) {
+                rows += NovaMenuItem.Action("doctor-run", game.getString(R.string.nova_cc_diagnose_stream), caption = doctorResultDetail, closesPanel = false) {
+                    NovaQuickMenuSyntheticLambda12(opened.generation, prefs, client, hostStatus, hostStatus, ai, opened, this, doctorBusy)()
+                }
+            }
+            if (synchronized(doctorActionLock) { doctorReceipt }?.undoAvailable == true) {
+                rows += NovaMenuItem.Action("doctor-undo", game.getString(R.string.nova_cc_doctor_undo), closesPanel = false) {
+                    NovaQuickMenuLambda33(this, hostStatus, ai, client, hostStatus, prefs, opened, opened.generation, 0)()
+                }
+            }
+        }
+        return listOf(CommandCenterSection(null, rows))
+    }
+
+    /** Guards the Stream Doctor receipt, its scope and the action generation. */
+    val doctorActionLock = Any()
+    var doctorReceipt: DoctorActionReceipt? = null
+    var doctorReceiptScopeId: String? = null
+    var doctorReceiptValidatedScopeId: String? = null
+    var doctorReceiptDisplayScopeId: String? = null
+    /** Raised when the receipt's scope changes, which makes older doctor requests stale. */
+    var doctorActionGeneration = 0L
+    /** What the last Stream Doctor action did, shown on the Doctor details page. */
+    var doctorResultDetail: String? by mutableStateOf(null)
+
+    /** The menu's generation, which a rebuild raises. */
+    val menuState get() = doctorMenuRefreshRegistry
+
+    /** The host the stream runs on, as the stream was started. */
+    val serverAddress: String? get() = game.intent.getStringExtra("Host")
+
+    /** Closes the menu while [session] is the one open. */
+    fun dismiss(session: MenuSession) {
+        if (this.session === session) dismiss()
+    }
+
+    /**
+     * Takes the session status the stream's client read last into [host], while it is still the
+     * stream's app session, and scopes the doctor receipt to it. False leaves [host] as it was.
+     */
+    fun acceptRefreshedSessionStatus(host: NovaCommandCenterHostStatus): Boolean {
+        val status = game.novaApiClient?.sessionStatusUpdates?.value ?: return false
+        val known = game.lastPolarisSessionStatus
+        if (!status.isSessionAlive() || known != null && known.appSessionId != status.appSessionId) return false
+        host.status = status
+        game.lastPolarisSessionStatus = status
+        scopeDoctorReceipt(status)
+        return true
+    }
+
+    /** Scopes the receipt to the host's app session and generation (older hosts: the session token); a new scope loads its stored receipt. */
+    private fun scopeDoctorReceipt(status: PolarisSessionStatus) {
+        val (kind, key) = if (status.appSessionIdPresent) "app-generation-v1" to status.appSessionId else "legacy-token-v1" to status.sessionToken
+        val scopeId = if (key.isBlank() || status.appSessionIdPresent && status.sessionGeneration <= 0L) null else DoctorActionReceiptStore.scopeId(
+            serverAddress ?: "", game.intent.getIntExtra("HttpsPort", 47984), kind, key, status.gameUuid, if (status.appSessionIdPresent) status.sessionGeneration else 0L)
+        synchronized(doctorActionLock) {
+            if (scopeId != doctorReceiptScopeId) {
+                doctorVerificationRunnable?.let(game.window.decorView::removeCallbacks)
+                doctorVerificationRunnable = null
+                doctorActionPendingRegistry.reset()
+                doctorActionGeneration++
+                doctorReceiptScopeId = scopeId
+                doctorReceipt = scopeId?.let { DoctorActionReceiptStore.load(PreferenceManager.getDefaultSharedPreferences(game), it, System.currentTimeMillis()) }
+            }
+            doctorReceiptValidatedScopeId = scopeId
+            doctorReceiptDisplayScopeId = scopeId
+        }
+    }
+
+    /** The doctor's action runs only on the stream's own session, while the host lets this client tune it and offers the action. */
+    fun canExecuteDoctorAction(status: PolarisSessionStatus, doctor: PolarisSessionStatus.DoctorStatus): Boolean =
+        status.canAdjustHostTuning && status.authorityContractValid && doctor.canExecuteAction &&
+            doctor.appSessionId == status.appSessionId && doctor.sessionGeneration == status.sessionGeneration
+
+    /** A new doctor request of [actionId] in [scopeId], or null when the scope changed or another action is pending. */
+    fun beginNewDoctorRequest(host: NovaCommandCenterHostStatus, scopeId: String, actionId: String): DoctorActionRequestIdentity? {
+        val status = host.status ?: return null
+        synchronized(doctorActionLock) {
+            if (scopeId != doctorReceiptScopeId || scopeId != doctorReceiptValidatedScopeId) return null
+            if (!doctorActionPendingRegistry.begin(doctorActionGeneration)) return null
+            return DoctorActionRequestIdentity(scopeId, "", doctorActionGeneration, status.appSessionId, status.sessionGeneration, actionId, UUID.randomUUID().toString())
+        }
+    }
+
+    /** True while [identity]'s scope and generation are the receipt's and its host session the stream's. */
+    fun requestIsCurrent(identity: DoctorActionRequestIdentity): Boolean =
+        synchronized(doctorActionLock) { identity.scopeId == doctorReceiptScopeId && identity.generation == doctorActionGeneration } &&
+            openRequestIsCurrent(this, identity)
+
+    fun clearDoctorActionIfCurrent(identity: DoctorActionRequestIdentity) = NovaQuickMenuClearDoctorAction(this, identity)()
+
+    /**
+     * Stores the receipt of [result] for [identity] while the request is current and the host
+     * answered about its session; null otherwise.
+     */
+    fun storeDoctorResult(prefs: SharedPreferences, identity: DoctorActionRequestIdentity, result: PolarisDoctorActionResult): DoctorActionReceipt? =
+        synchronized(doctorActionLock) {
+            if (identity.scopeId != doctorReceiptScopeId || identity.generation != doctorActionGeneration ||
+                result.scopeContractValid && (result.appSessionId != identity.appSessionId || result.sessionGeneration != identity.sessionGeneration)) return null
+            val now = System.currentTimeMillis()
+            val receipt = DoctorActionReceipt(identity.scopeId, result.runId.ifBlank { identity.runId }, result.state,
+                result.message.ifBlank { result.error }.take(2048), result.verificationActionId, now + VERIFICATION_DELAY_MS, 0, 0,
+                result.undoAvailable == true, result.undoActionId, game.lastPolarisSessionStatus?.gameUuid.orEmpty(), identity.sessionGeneration,
+                now / 1000 + RECEIPT_LIFETIME_SECONDS, now)
+            doctorReceipt = receipt
+            DoctorActionReceiptStore.saveReplacing(prefs, receipt, emptySet())
+            receipt
+        }
+
+    /** Shows what the doctor's action did ([receipt], or the result of a passive recheck) on the Doctor details page. */
+    @Suppress("UNUSED_PARAMETER")
+    fun presentDoctorResult(
+        session: MenuSession, sessionStatus: NovaCommandCenterHostStatus, ai: NovaDoctorAi?, client: PolarisApiClient, host: NovaCommandCenterHostStatus,
+        prefs: SharedPreferences, generation: Long, result: PolarisDoctorActionResult, receipt: DoctorActionReceipt?,
+    ) {
+        doctorResultDetail = receipt?.let { DoctorActionReceiptProjection.project(it).effectMessage } ?: openDoctorResultMessage(this, result)
+    }
+
+    /** Hands an action's outcome to the open menu: a failure shows its message; [publishState] redraws the open page. */
+    inner class Adapter {
+        @Suppress("UNUSED_PARAMETER")
+        fun commitActionResult(inputRevision: Long, inputSlot: Int, navigationGeneration: Long, success: Boolean, message: String) {
+            if (!success) NovaSkyQuiet.showError(game, message.ifBlank { game.getString(R.string.nova_quick_menu_doctor_failed) }, session?.anchor)
+        }
+
+        fun publishState() = doctorMenuRefreshRegistry.dispatch()
+    }
+
+    /** The open menu's adapter, or null while the menu is closed. */
+    val adapter: Adapter? get() = session?.let { Adapter() }
+
+    /** True while [session] of menu generation [generation] still shows; [invalidSessionView] is the view that a stale session would leave. */
+    @Suppress("UNUSED_PARAMETER")
+    fun hasOpenSurface(session: MenuSession, generation: Long, invalidSessionView: NovaQuickMenuView): Boolean =
+        doctorMenuRefreshRegistry.isCurrent(generation) && showingNow(session)
 
     /**
      * Asks the host's AI to explain its current doctor reading, while the Doctor details page is on
@@ -360,7 +523,8 @@ class NovaQuickMenu(val game: Game) {
      * [dispatch] runs [onDispatch].
      */
     class RefreshRegistry(private val onDispatch: () -> Unit) {
-        private var generation = 0L
+        var generation = 0L
+            private set
         private var open = false
 
         @Synchronized fun open(): Long { open = true; return ++generation }
@@ -392,6 +556,91 @@ class NovaQuickMenu(val game: Game) {
         fun openDoctorResultMessage(menu: NovaQuickMenu, result: PolarisDoctorActionResult): String =
             result.message.ifBlank { result.state }
 
+        /** How long after an action the host checks its effect, and how long a receipt is kept. */
+        private const val VERIFICATION_DELAY_MS = 5_000L
+        private const val RECEIPT_LIFETIME_SECONDS = 6 * 60 * 60L
+
+        /** Runs [action] after a haptic tick, unless the user turned haptics off. */
+        @JvmStatic
+        fun openHaptic(menu: NovaQuickMenu, action: () -> Unit) {
+            val view = menu.game.window.decorView
+            if (PreferenceManager.getDefaultSharedPreferences(view.context).getBoolean("nova_haptic_feedback", true)) {
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+            }
+            action()
+        }
+
+        @JvmStatic
+        fun requestIsCurrent(menu: NovaQuickMenu, identity: DoctorActionRequestIdentity) = menu.requestIsCurrent(identity)
+
+        @JvmStatic
+        fun storeDoctorResult(menu: NovaQuickMenu, prefs: SharedPreferences, identity: DoctorActionRequestIdentity, result: PolarisDoctorActionResult) =
+            menu.storeDoctorResult(prefs, identity, result)
+
+        @JvmStatic
+        fun acceptRefreshedSessionStatus(menu: NovaQuickMenu, host: NovaCommandCenterHostStatus) = menu.acceptRefreshedSessionStatus(host)
+
+        @JvmStatic
+        fun presentDoctorResult(
+            menu: NovaQuickMenu, session: MenuSession, host: NovaCommandCenterHostStatus, ai: NovaDoctorAi?, client: PolarisApiClient,
+            sessionStatus: NovaCommandCenterHostStatus, prefs: SharedPreferences, generation: Long, result: PolarisDoctorActionResult, receipt: DoctorActionReceipt,
+        ) = menu.presentDoctorResult(session, sessionStatus, ai, client, host, prefs, generation, result, receipt)
+
+        /** A request of [actionId] on run [runId] in the receipt's scope and the host's session, or null without them. */
+        @JvmStatic
+        fun openRequestIdentity(menu: NovaQuickMenu, host: NovaCommandCenterHostStatus, runId: String, actionId: String): DoctorActionRequestIdentity? {
+            val status = host.status ?: return null
+            synchronized(menu.doctorActionLock) {
+                val scopeId = menu.doctorReceiptScopeId ?: return null
+                return DoctorActionRequestIdentity(scopeId, runId, menu.doctorActionGeneration, status.appSessionId, status.sessionGeneration, actionId, UUID.randomUUID().toString())
+            }
+        }
+
+        /**
+         * Runs the doctor's offered action (after the user confirms, when the host asks for it) while
+         * menu generation [generation] shows; [busy] holds off a second one until it ends.
+         */
+        @JvmStatic
+        fun runDoctorAction(
+            generation: Long, prefs: SharedPreferences, client: PolarisApiClient, snapshot: NovaCommandCenterHostStatus, status: NovaCommandCenterHostStatus,
+            ai: NovaDoctorAi, session: MenuSession, menu: NovaQuickMenu, busy: Ref.BooleanRef,
+        ) {
+            val doctor = snapshot.status?.doctor ?: return
+            if (busy.element || !menu.doctorMenuRefreshRegistry.isCurrent(generation) || !menu.showingNow(session)) return
+            val run = {
+                busy.element = true
+                menu.game.launchRuntimeIo("NovaQuickMenuDoctorAction") {
+                    try { menu.executeConfirmedDoctorAction(client, client, doctor, ai, prefs, status, snapshot, session, generation) } finally { busy.element = false }
+                }
+                Unit
+            }
+            if (!doctor.requiresConfirmation) return run()
+            menu.surfaces.panel.push(NovaCommonPage.Confirm("command-center-doctor-confirm", menu.game.getString(R.string.nova_cc_diagnose_stream),
+                AnnotatedString(doctor.actionId), menu.game.getString(R.string.nova_cc_doctor_keep), menu.game.getString(R.string.nova_cc_doctor_apply), false,
+                { menu.surfaces.panel.pop(); run() }, null, 0x80))
+        }
+
+        @JvmStatic
+        fun openRunDoctorAction(
+            generation: Long, prefs: SharedPreferences, client: PolarisApiClient, snapshot: NovaCommandCenterHostStatus, status: NovaCommandCenterHostStatus,
+            ai: NovaDoctorAi, session: MenuSession, menu: NovaQuickMenu, busy: Ref.BooleanRef,
+        ) = runDoctorAction(generation, prefs, client, snapshot, status, ai, session, menu, busy)
+
+        /** Undoes [receipt]'s run on the host while its scope is current and no other doctor action is pending. */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun openUndoDoctorRun(
+            generation: Long, prefs: SharedPreferences, client: PolarisApiClient?, receipt: DoctorActionReceipt, host: NovaCommandCenterHostStatus,
+            status: NovaCommandCenterHostStatus, ai: NovaDoctorAi, session: MenuSession, menu: NovaQuickMenu,
+        ) {
+            val polaris = client ?: return
+            val identity = openRequestIdentity(menu, host, receipt.runId, receipt.undoActionId) ?: return
+            if (!menu.doctorActionPendingRegistry.begin(identity.generation)) return
+            menu.game.launchRuntimeIo("NovaQuickMenuDoctorUndo") {
+                undoDoctorRun(polaris, receipt.runId.startsWith("recovery-run-"), identity, menu, receipt, host, prefs, session, generation)
+            }
+        }
+
         private fun modifierBit(key: Short): Int = when (key.toInt()) {
             0xA0 -> 0x01
             0xA2 -> 0x02
@@ -416,3 +665,6 @@ internal fun openObserveDoctorAi(ai: NovaDoctorAi, client: PolarisApiClient, con
  */
 internal fun openBitrateMenuCurrent(menu: NovaQuickMenu, client: PolarisApiClient?, connection: NvConnection?, generation: Long, session: NovaQuickMenu.MenuSession): Boolean =
     menu.doctorMenuRefreshRegistry.isCurrent(generation) && menu.showingNow(session) && menu.game.novaApiClient === client && menu.game.conn === connection
+
+/** The command center's views that a stale session may leave open. */
+enum class NovaQuickMenuView { DOCTOR }

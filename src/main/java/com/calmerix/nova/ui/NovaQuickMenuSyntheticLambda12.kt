@@ -2,7 +2,7 @@ package com.calmerix.nova.ui
 
 import android.content.SharedPreferences
 import android.view.View
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 import com.calmerix.nova.api.PolarisApiClient
 import kotlin.jvm.internal.Ref
 

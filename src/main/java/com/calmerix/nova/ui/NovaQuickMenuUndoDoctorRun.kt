@@ -8,7 +8,7 @@ import com.calmerix.nova.api.PolarisDoctorActionResult
  * Undoes a doctor run; any early exit still clears the pending action so the menu does not stay
  * busy.
  */
-private suspend fun undoDoctorRun(
+internal suspend fun undoDoctorRun(
     client: PolarisApiClient,
     canCancelLegacyRecovery: Boolean,
     undoRequest: DoctorActionRequestIdentity,

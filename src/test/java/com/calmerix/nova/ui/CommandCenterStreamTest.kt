@@ -170,6 +170,23 @@ class CommandCenterStreamTest {
         assertFalse(blocked.state.value.enabled)
     }
 
+    @Test fun doctorActionRunsOnTheHostAndIsUndone() {
+        game.showGameMenuFromDisplay(-1, null)
+        press("doctor")
+        val menu = game.gameMenuCallbacks!!
+        val rows = { menu.doctorItems().flatMap { it.items }.map { it.key } }
+        idleUntil { "doctor-run" in rows() }
+        press("doctor-run")
+        // The Doctor details page shows what the action did once it is done.
+        idleUntil { menu.doctorResultDetail == "applied" && "doctor-undo" in rows() }
+        val kbps = { game.novaApiClient!!.getSessionStatus()!!.liveTuning!!.appliedBitrateKbps }
+        assertEquals(500, kbps())
+        press("doctor-undo")
+        idleUntil { menu.doctorReceipt?.undoAvailable == false && !menu.doctorActionPendingRegistry.isPending && "doctor-undo" !in rows() }
+        assertEquals(listOf("lower_bitrate", "undo_lower_bitrate"), host.doctorActions)
+        assertEquals(0, kbps())
+    }
+
     @Test fun streamBitrateFormRefusesAValueOutsideItsRangeAndAppliesAValidOne() {
         game.showGameMenuFromDisplay(-1, null)
         press("stream")
