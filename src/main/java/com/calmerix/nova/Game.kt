@@ -893,6 +893,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         NovaStreamBitrateOwner(lifecycleScope, { novaApiClient }, { conn }, { isStreamActive && connected && !isFinishing && !isDestroyed }, { null }, { null })
     }
 
+    /** Runs [block] off the main thread as the runtime task [name], replacing the one running under that name. */
+    fun launchReplacingRuntimeIo(name: String, block: suspend CoroutineScope.() -> Unit): Job = runtimeTasks.launch(name, Dispatchers.IO, block)
+
 }
 
 /** The device name the host keeps learned launch profiles under. */

@@ -28,6 +28,13 @@ object DoctorActionReceiptStore {
         receipt.runId == request.runId &&
         (!result.scopeContractValid || result.appSessionId == request.appSessionId && result.sessionGeneration == request.sessionGeneration)
 
+    /** [receipt] after the host's check of its run failed: it needs attention, with the host's word on why. */
+    @JvmStatic
+    fun stopVerification(receipt: DoctorActionReceipt, result: PolarisDoctorActionResult, nowMs: Long) = receipt.copy(
+        state = "needs_attention", message = result.message.ifBlank { result.error.ifBlank { receipt.message } }.take(2048),
+        verificationFailureCount = receipt.verificationFailureCount + 1, verificationAttemptCount = receipt.verificationAttemptCount + 1, updatedAtEpochMs = nowMs,
+    )
+
     /** Stores [receipt] as its scope's one receipt, dropping those of [dropScopeIds]. */
     @JvmStatic
     fun saveReplacing(prefs: SharedPreferences, receipt: DoctorActionReceipt, dropScopeIds: Set<String>) {

@@ -386,6 +386,52 @@ class NovaQuickMenu(val game: Game) {
         prefs: SharedPreferences, generation: Long, result: PolarisDoctorActionResult, receipt: DoctorActionReceipt?,
     ) {
         doctorResultDetail = receipt?.let { DoctorActionReceiptProjection.project(it).effectMessage } ?: openDoctorResultMessage(this, result)
+        // An action whose effect the host checks later posts that check.
+        if (receipt != null && ai != null) NovaQuickMenuLambda27(this, client, generation, session, host, sessionStatus, prefs, ai)(receipt)
+    }
+
+    fun openAcceptRefreshedSessionStatus(host: NovaCommandCenterHostStatus) = acceptRefreshedSessionStatus(host)
+
+    fun openRequestIsCurrent(request: DoctorActionRequestIdentity) = requestIsCurrent(request)
+
+    fun openDoctorActionStale(request: DoctorActionRequestIdentity) = clearDoctorActionIfCurrent(request)
+
+    fun openDoctorVerificationDeferred(request: DoctorActionRequestIdentity) = clearDoctorActionIfCurrent(request)
+
+    /** The receipt [request] checks, while it is the stored one of the request's scope and run. */
+    private fun receiptOf(request: DoctorActionRequestIdentity): DoctorActionReceipt? =
+        doctorReceipt?.takeIf { it.scopeId == request.scopeId && it.runId == request.runId && request.scopeId == doctorReceiptScopeId && request.generation == doctorActionGeneration }
+
+    /** Puts [request]'s check off by the verification delay, counting the attempt; null when the receipt moved on. */
+    fun openDeferDoctorVerification(prefs: SharedPreferences, request: DoctorActionRequestIdentity): DoctorActionReceipt? = synchronized(doctorActionLock) {
+        val now = System.currentTimeMillis()
+        receiptOf(request)?.takeIf { it.verificationPending }?.copy(
+            verificationDueAtEpochMs = now + VERIFICATION_DELAY_MS, verificationAttemptCount = receiptOf(request)!!.verificationAttemptCount + 1, updatedAtEpochMs = now,
+        )?.also {
+            doctorReceipt = it
+            DoctorActionReceiptStore.saveReplacing(prefs, it, emptySet())
+        }
+    }
+
+    /** Stores the host's check of [request]'s run: its state and message replace the receipt's, which keeps its undo. */
+    fun openStoreDoctorResult(prefs: SharedPreferences, request: DoctorActionRequestIdentity, result: PolarisDoctorActionResult): DoctorActionReceipt? =
+        synchronized(doctorActionLock) {
+            if (result.scopeContractValid && (result.appSessionId != request.appSessionId || result.sessionGeneration != request.sessionGeneration)) return null
+            val current = receiptOf(request) ?: return null
+            current.copy(state = result.state, message = result.message.ifBlank { current.message }.take(2048), verificationActionId = result.verificationActionId,
+                verificationAttemptCount = current.verificationAttemptCount + 1, updatedAtEpochMs = System.currentTimeMillis()).also {
+                doctorReceipt = it
+                DoctorActionReceiptStore.saveReplacing(prefs, it, emptySet())
+            }
+        }
+
+    /** Hands the check's outcome to the menu; without the stream's client it only ends the request. */
+    fun openFinishDoctorVerification(
+        request: DoctorActionRequestIdentity, result: PolarisDoctorActionResult?, receipt: DoctorActionReceipt?, generation: Long, session: MenuSession,
+        sessionStatus: NovaCommandCenterHostStatus, ai: NovaDoctorAi, apiClient: PolarisApiClient?, host: NovaCommandCenterHostStatus, prefs: SharedPreferences,
+    ) {
+        if (apiClient == null) return clearDoctorActionIfCurrent(request)
+        NovaQuickMenuPresentResult(this, request, result, receipt, generation, session, host, ai, apiClient, sessionStatus, prefs)()
     }
 
     /** Hands an action's outcome to the open menu: a failure shows its message; [publishState] redraws the open page. */

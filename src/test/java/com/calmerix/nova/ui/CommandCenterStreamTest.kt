@@ -170,7 +170,7 @@ class CommandCenterStreamTest {
         assertFalse(blocked.state.value.enabled)
     }
 
-    @Test fun doctorActionRunsOnTheHostAndIsUndone() {
+    @Test fun doctorActionRunsOnTheHostIsVerifiedAndUndone() {
         game.showGameMenuFromDisplay(-1, null)
         press("doctor")
         val menu = game.gameMenuCallbacks!!
@@ -181,9 +181,12 @@ class CommandCenterStreamTest {
         idleUntil { menu.doctorResultDetail == "applied" && "doctor-undo" in rows() }
         val kbps = { game.novaApiClient!!.getSessionStatus()!!.liveTuning!!.appliedBitrateKbps }
         assertEquals(500, kbps())
+        // The host checks the action's effect when its verification falls due.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        idleUntil { menu.doctorResultDetail == "stable" }
         press("doctor-undo")
         idleUntil { menu.doctorReceipt?.undoAvailable == false && !menu.doctorActionPendingRegistry.isPending && "doctor-undo" !in rows() }
-        assertEquals(listOf("lower_bitrate", "undo_lower_bitrate"), host.doctorActions)
+        assertEquals(listOf("lower_bitrate", "recheck_pacing", "undo_lower_bitrate"), host.doctorActions)
         assertEquals(0, kbps())
     }
 
