@@ -73,6 +73,19 @@ class NovaQuickMenu(val game: Game) {
         session = opened
         opened.generation = doctorMenuRefreshRegistry.open()
         surfaces.present(rootPlace)
+        val client = game.novaApiClient
+        if (client != null) {
+            // The open menu follows the host's session status, and a state refresh resumes the check of a stored doctor action.
+            opened.statusJob = game.lifecycleScope.launch {
+                client.sessionStatusUpdates.filterNotNull().collect(NovaQuickMenuOpen19Collector(this@NovaQuickMenu, opened, opened.generation, hostStatus))
+            }
+            startDoctorAi()
+            val scheduler = Ref.ObjectRef<((DoctorActionReceipt?) -> Unit)?>()
+            opened.doctorAi?.let { scheduler.element = NovaQuickMenuLambda27(this, client, opened.generation, opened, hostStatus, hostStatus, PreferenceManager.getDefaultSharedPreferences(game), it) }
+            game.launchRuntimeIo("NovaQuickMenuState") {
+                refreshQuickMenuState(Ref.ObjectRef(), client, this@NovaQuickMenu, Ref.BooleanRef(), Ref.BooleanRef(), scheduler, opened.generation, hostStatus)
+            }
+        }
         return opened
     }
 
@@ -88,6 +101,7 @@ class NovaQuickMenu(val game: Game) {
         session = null
         doctorMenuRefreshRegistry.close(closing.generation)
         closing.bitrateJob?.cancel()
+        closing.statusJob?.cancel()
         closing.doctorAiPageJob?.cancel()
         closing.doctorAiUiJob?.cancel()
         closing.doctorAi?.retire()
@@ -390,6 +404,12 @@ class NovaQuickMenu(val game: Game) {
         if (receipt != null && ai != null) NovaQuickMenuLambda27(this, client, generation, session, host, sessionStatus, prefs, ai)(receipt)
     }
 
+    /** Takes the host's latest session status into [host] and rebuilds the open page. */
+    fun refreshState(host: NovaCommandCenterHostStatus) {
+        acceptRefreshedSessionStatus(host)
+        host.publish()
+    }
+
     fun openAcceptRefreshedSessionStatus(host: NovaCommandCenterHostStatus) = acceptRefreshedSessionStatus(host)
 
     fun openRequestIsCurrent(request: DoctorActionRequestIdentity) = requestIsCurrent(request)
@@ -548,6 +568,8 @@ class NovaQuickMenu(val game: Game) {
          */
         var anchorRef: WeakReference<View>? = null
         var bitrateJob: Job? = null
+        /** Follows the host's session status while the menu is open. */
+        var statusJob: Job? = null
         var doctorAi: NovaDoctorAi? = null
         var doctorAiPageJob: Job? = null
         var doctorAiUiJob: Job? = null
@@ -589,7 +611,6 @@ class NovaQuickMenu(val game: Game) {
         fun openKeys(vararg codes: Int): ShortArray = ShortArray(codes.size) { codes[it].toShort() }
 
         /** Rebuilds the open menu page from [status]. */
-        @JvmStatic
         fun refreshState(status: NovaCommandCenterHostStatus) = status.publish()
 
         /** True while [identity] belongs to the host session this stream still shows. */

@@ -3,6 +3,7 @@ package com.calmerix.nova.ui
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisCapabilities
+import com.calmerix.nova.ui.NovaQuickMenu.Companion.refreshState
 
 import java.util.concurrent.CancellationException
 
@@ -14,7 +15,7 @@ internal suspend fun refreshQuickMenuState(
             menu: NovaQuickMenu,
             adaptiveSupported: Ref.BooleanRef,
             aiSupported: Ref.BooleanRef,
-            scheduleDoctorVerification: Ref.ObjectRef<((DoctorReceipt?) -> Unit)?>,
+            scheduleDoctorVerification: Ref.ObjectRef<((DoctorActionReceipt?) -> Unit)?>,
             menuValidationGeneration: Long,
             host: NovaCommandCenterHostStatus,
         ) {
