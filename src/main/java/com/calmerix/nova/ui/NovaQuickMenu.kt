@@ -516,6 +516,7 @@ class NovaQuickMenu(val game: Game) {
                 NovaMenuItem.Action("full-keyboard", game.getString(R.string.nova_cc_full_keyboard), onClick = { NovaQuickMenuAction(this, 4)() }),
                 NovaMenuItem.Action("paste", game.getString(R.string.nova_cc_paste), onClick = { NovaQuickMenuAction(this, 7)() }),
                 stay("rotate", game.getString(R.string.nova_cc_rotate)) { NovaQuickMenuAction(this, 5)() },
+                stay("players", game.getString(R.string.nova_cc_reassign_players)) { session?.let { NovaQuickMenuLambda8(this, it, 2)() } },
             )),
             CommandCenterSection(game.getString(R.string.nova_cc_hud), listOf(
                 stay("hud", game.getString(if (game.isNovaHudShowing()) R.string.nova_cc_hud_hide else R.string.nova_cc_hud_show)) { game.toggleNovaHud() },

@@ -136,6 +136,10 @@ class CommandCenterStreamTest {
         panel.pop()
         press("rotate")
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, game.requestedOrientation)
+        // Reassigning players sends the host an empty input with the reset controller mask.
+        StreamCoreStandIn.takeSent()
+        press("players")
+        assertEquals(listOf("controller [0, 0, 0, 0, 0, 0, 0, 0, 0]"), StreamCoreStandIn.takeSent())
         context.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("", "gg wp"))
         StreamCoreStandIn.takeSent()
         press("paste")
