@@ -1025,6 +1025,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         TextView(this).also { addContentView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)) }
     }
 
+    /** Runs [block] off the main thread as the runtime task [name], replacing the one running under that name. */
+    fun launchReplacingRuntimeIo(name: String, block: suspend CoroutineScope.() -> Unit): Job = runtimeTasks.launch(name, Dispatchers.IO, block)
+
 }
 
 /** The nova_prefs keys under which leaving a profile app on this host is recorded: by host PC and by address. */

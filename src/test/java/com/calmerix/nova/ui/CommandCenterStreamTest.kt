@@ -136,6 +136,10 @@ class CommandCenterStreamTest {
         panel.pop()
         press("rotate")
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, game.requestedOrientation)
+        // Reassigning players sends the host an empty input with the reset controller mask.
+        StreamCoreStandIn.takeSent()
+        press("players")
+        assertEquals(listOf("controller [0, 0, 0, 0, 0, 0, 0, 0, 0]"), StreamCoreStandIn.takeSent())
         context.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("", "gg wp"))
         StreamCoreStandIn.takeSent()
         press("paste")
@@ -168,6 +172,26 @@ class CommandCenterStreamTest {
         idleUntil { blocked.state.value.message == NovaDoctorAiMessage.RATE_LIMITED }
         assertEquals("Too many requests; wait a moment", doctorAiLines(game, blocked.state.value).single())
         assertFalse(blocked.state.value.enabled)
+    }
+
+    @Test fun doctorActionRunsOnTheHostIsVerifiedAndUndone() {
+        game.showGameMenuFromDisplay(-1, null)
+        press("doctor")
+        val menu = game.gameMenuCallbacks!!
+        val rows = { menu.doctorItems().flatMap { it.items }.map { it.key } }
+        idleUntil { "doctor-run" in rows() }
+        press("doctor-run")
+        // The Doctor details page shows what the action did once it is done.
+        idleUntil { menu.doctorResultDetail == "applied" && "doctor-undo" in rows() }
+        val kbps = { game.novaApiClient!!.getSessionStatus()!!.liveTuning!!.appliedBitrateKbps }
+        assertEquals(500, kbps())
+        // The host checks the action's effect when its verification falls due.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        idleUntil { menu.doctorResultDetail == "stable" }
+        press("doctor-undo")
+        idleUntil { menu.doctorReceipt?.undoAvailable == false && !menu.doctorActionPendingRegistry.isPending && "doctor-undo" !in rows() }
+        assertEquals(listOf("lower_bitrate", "recheck_pacing", "undo_lower_bitrate"), host.doctorActions)
+        assertEquals(0, kbps())
     }
 
     @Test fun streamBitrateFormRefusesAValueOutsideItsRangeAndAppliesAValidOne() {
