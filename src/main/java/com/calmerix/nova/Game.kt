@@ -20,7 +20,9 @@ import android.view.Display
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.SurfaceHolder
+import android.view.View
 import android.view.WindowManager
+import android.widget.FrameLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.core.app.NotificationCompat
 
@@ -30,6 +32,8 @@ import com.calmerix.nova.binding.audio.AndroidAudioRenderer
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.input.ControllerHandler
 import com.calmerix.nova.binding.input.driver.UsbDriverService
+import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardController
+import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardLayoutController
 import com.calmerix.nova.binding.video.FramePacingPolicy
 import com.calmerix.nova.binding.video.MediaCodecDecoderRenderer
 import com.calmerix.nova.binding.video.sourcetime.DisplayPresentationCapability
@@ -394,6 +398,14 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             KeyEvent.KEYCODE_SHIFT_LEFT -> 0xA0
             KeyEvent.KEYCODE_CTRL_LEFT -> 0xA2
             KeyEvent.KEYCODE_ALT_LEFT -> 0xA4
+            KeyEvent.KEYCODE_META_LEFT -> 0x5B
+            KeyEvent.KEYCODE_ESCAPE -> 0x1B
+            KeyEvent.KEYCODE_DPAD_LEFT -> 0x25
+            KeyEvent.KEYCODE_DPAD_UP -> 0x26
+            KeyEvent.KEYCODE_DPAD_RIGHT -> 0x27
+            KeyEvent.KEYCODE_DPAD_DOWN -> 0x28
+            KeyEvent.KEYCODE_COMMA -> 0xBC
+            KeyEvent.KEYCODE_PERIOD -> 0xBE
             else -> return false
         }
         if (!connected) return false
@@ -524,4 +536,26 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val status: String?,
         val appliedRefreshRate: Float,
     )
+
+    /** The on-screen controls, made on the first show from the command center. */
+    @JvmField var keyBoardController: KeyBoardController? = null
+    @JvmField var keyBoardLayoutController: KeyBoardLayoutController? = null
+
+    /** The content frame that holds the stream and its overlays. */
+    val rootView: View get() = findViewById<View>(android.R.id.content)
+
+    /** Shows or hides the on-screen keyboard. */
+    fun toggleKeyboard() {
+        val keyboard = keyBoardLayoutController ?: KeyBoardLayoutController(rootView as FrameLayout, this, prefConfig).also { keyBoardLayoutController = it }
+        if (keyboard.isShown) keyboard.hide(false) else keyboard.show()
+    }
+
+    /** A key from the on-screen controls, sent as a hardware key would be. */
+    fun onKey(view: View?, keyCode: Int, event: KeyEvent): Boolean =
+        if (event.action == KeyEvent.ACTION_DOWN) onKeyDown(keyCode, event) else onKeyUp(keyCode, event)
+
+    fun mouseButtonEvent(button: Int, down: Boolean) {
+        if (!connected) return
+        if (down) conn?.sendMouseButtonDown(button.toByte()) else conn?.sendMouseButtonUp(button.toByte())
+    }
 }
