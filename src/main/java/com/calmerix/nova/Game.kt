@@ -28,6 +28,7 @@ import androidx.core.app.NotificationCompat
 
 import com.calmerix.nova.api.DisplayPreviewSession
 import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.api.PolarisCapabilities
 import com.calmerix.nova.binding.audio.AndroidAudioRenderer
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.input.ControllerHandler
@@ -56,13 +57,43 @@ import android.os.Vibrator
 import android.os.VibratorManager
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.ui.NovaQuickMenu
+import com.calmerix.nova.ui.NovaStreamHud
 import com.calmerix.nova.ui.NovaQuickMenuContent
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.of
 import android.view.ViewGroup
+import android.view.PointerIcon
+import android.content.pm.ApplicationInfo
+import com.calmerix.nova.diagnostics.NovaMomentReport
+import com.calmerix.nova.diagnostics.NovaNetworkEvidence
+import com.calmerix.nova.diagnostics.NovaWorkingBaseline
+import java.time.Instant
+import android.view.inputmethod.InputMethodManager
+import android.content.ClipboardManager
+import android.content.res.Configuration
+import androidx.lifecycle.lifecycleScope
+import com.calmerix.nova.api.PolarisSessionStatus
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import androidx.compose.ui.platform.ComposeView
 
+import android.widget.Toast
+import android.widget.ImageButton
+import com.calmerix.nova.manager.NovaLaunchPolicyGateStore
+import com.calmerix.nova.manager.PolarisProfileSync
+import com.calmerix.nova.manager.WorkerLaunchContract
+import com.calmerix.nova.runtime.NovaRuntimeTasks
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.IntRef
+import android.os.SystemClock
+import com.calmerix.nova.diagnostics.NovaStreamRecap
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
 import org.json.JSONObject
 
 import java.io.ByteArrayInputStream
@@ -104,14 +135,15 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var gameMenuCallbacks: NovaQuickMenu? = null
     /** The host's server commands, by index. */
     @JvmField var serverCmds: List<String> = emptyList()
-    @JvmField var controllerHandler: ControllerHandler? = null
+    lateinit var controllerHandler: ControllerHandler
     @JvmField var audioHapticEngine: AudioHapticEngine? = null
     @JvmField var gyroAimController: GyroAimController? = null
     private var disconnectReceiver: GameBroadcastReceiver? = null
     private var usbDriverBound = false
     private val usbDriverConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            val handler = controllerHandler ?: return
+            if (!::controllerHandler.isInitialized) return
+            val handler = controllerHandler
             (service as? UsbDriverService.UsbDriverBinder)?.startOwned(handler, this@Game, prefConfig, true, false)
         }
 
@@ -144,20 +176,11 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         displayPresentationCapability = FramePacingPolicy.read(streamingDisplay)
         displayListener = ExternalDisplayListener(this, displayManager).also { displayManager.registerDisplayListener(it, timerHandler) }
 
-        val config = StreamConfiguration(
-            NvApp(appId, appName, appUUID, false), prefConfig.width, prefConfig.height,
-            prefConfig.fps.toFloat(), prefConfig.bitrate,
-        )
-        config.enableHdr = prefConfig.enableHdr
-        config.playLocalAudio = prefConfig.playHostAudio
-        conn = NvConnection(
-            ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
-            intent.getIntExtra("HttpsPort", 47984), uniqueId, config, AndroidCryptoProvider(this), serverCert,
-        )
-        controllerHandler = ControllerHandler(conn!!)
-        if (prefConfig.usbDriver) {
-            usbDriverBound = bindService(Intent(this, UsbDriverService::class.java), usbDriverConnection, Context.BIND_AUTO_CREATE)
-        }
+        this.serverCert = serverCert
+        displayWidth = prefConfig.width
+        displayHeight = prefConfig.height
+        launchOptimizationJson = intent.getStringExtra("LaunchOptimization")
+        novaApiClient = PolarisApiClient(this, host!!, intent.getIntExtra("HttpsPort", 47984), serverCert?.encoded)
         disconnectReceiver = GameBroadcastReceiver(0, this).also {
             if (Build.VERSION.SDK_INT >= 33) registerReceiver(it, IntentFilter(DISCONNECT_ACTION), Context.RECEIVER_NOT_EXPORTED)
             else registerReceiver(it, IntentFilter(DISCONNECT_ACTION))
@@ -173,6 +196,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             setContent { NovaComposeTheme { NovaPanelFrame(of(this@Game).panel) { page -> NovaQuickMenuContent(this, page, gameMenuCallbacks!!) } } }
         }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         connecting = true
+        startLaunchPolicyGate()
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = disconnect()
         })
@@ -189,6 +213,12 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         LimeLog.info("Surface is available, starting connection...")
         attemptedConnection = true
         decoderRenderer!!.setRenderTarget(holder.surface)
+        startConnectionIfReady()
+    }
+
+    /** The connection starts once both the video surface and the launch decision are there. */
+    private fun startConnectionIfReady() {
+        if (!attemptedConnection || conn == null || isFinishing) return
         val audioContext = streamingDisplay?.let { createDisplayContext(it) } ?: this
         val audioRenderer = AndroidAudioRenderer(audioContext, prefConfig.playHostAudio)
         val connection = conn!!
@@ -229,6 +259,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             showStreamNotification()
             startAudioHapticsAndGyro()
+            syncPolarisCursorVisibility()
+            setupOverlayToggleButton()
+            if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("nova_polaris_hud", false)) showNovaHud()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
     }
@@ -282,25 +315,13 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     }
 
     override fun connectionTerminated(errorCode: Int) {
-        runOnUiThread {
-            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            if (displayedFailureDialog) return@runOnUiThread
-            displayedFailureDialog = true
-            LimeLog.severe("Connection terminated: $errorCode")
-            stopConnection()
-            if (errorCode == 0) {
-                finish()
-                return@runOnUiThread
-            }
-            val code = if (Math.abs(errorCode) > 1000) Integer.toHexString(errorCode) else errorCode.toString()
-            showGenericErrorDialog(getString(R.string.conn_terminated_msg) + "\n\n" + getString(R.string.error_code_prefix) + " " + code)
-        }
+        runOnUiThread(ConnectionTerminatedTask(this, errorCode, portTestResult, connectionPortFlags))
     }
 
     override fun connectionStatusUpdate(connectionStatus: Int) {}
 
     override fun rumble(controllerNumber: Short, lowFreqMotor: Short, highFreqMotor: Short) {
-        runOnUiThread { controllerHandler?.handleRumble(controllerNumber, lowFreqMotor, highFreqMotor) }
+        runOnUiThread { controllerHandler.handleRumble(controllerNumber, lowFreqMotor, highFreqMotor) }
     }
 
     override fun displayMessage(message: String?) {
@@ -378,13 +399,13 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun updatePipAutoEnter() {}
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
-        (connected && controllerHandler?.handleButtonDown(event) == true) || sendKey(event, KEY_DOWN) || super.onKeyDown(keyCode, event)
+        (connected && controllerHandler.handleButtonDown(event) == true) || sendKey(event, KEY_DOWN) || super.onKeyDown(keyCode, event)
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean =
-        (connected && controllerHandler?.handleButtonUp(event) == true) || sendKey(event, KEY_UP) || super.onKeyUp(keyCode, event)
+        (connected && controllerHandler.handleButtonUp(event) == true) || sendKey(event, KEY_UP) || super.onKeyUp(keyCode, event)
 
     override fun onGenericMotionEvent(event: MotionEvent): Boolean =
-        (connected && controllerHandler?.handleMotionEvent(event) == true) || super.onGenericMotionEvent(event)
+        (connected && controllerHandler.handleMotionEvent(event) == true) || super.onGenericMotionEvent(event)
 
     private fun sendKey(event: KeyEvent, direction: Byte): Boolean {
         val code = event.keyCode
@@ -418,8 +439,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     override fun onDestroy() {
         super.onDestroy()
+        runtimeTasks.close()
         stopConnection()
-        controllerHandler?.stop()
+        if (::controllerHandler.isInitialized) controllerHandler.stop()
         disconnectReceiver?.let { unregisterReceiver(it) }
         if (usbDriverBound) unbindService(usbDriverConnection)
         usbDriverBound = false
@@ -437,6 +459,23 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         @JvmField @Volatile var isStreamActive = false
 
         @JvmField var instance: Game? = null
+
+        /** Sends [snapshot] to its host; true when the host took it. */
+        @JvmStatic
+        fun sendClientSettingsSnapshot(snapshot: ClientSettingsSnapshot): Boolean = snapshot.client.sendClientSettingsSnapshot(
+            JSONObject().put("manual_profile_override", snapshot.manualProfileOverride).putOpt("device_capabilities", snapshot.deviceCapabilities)
+                .putOpt("runtime", snapshot.runtime).putOpt("applied_stream_settings", snapshot.appliedStreamSettings)
+                .putOpt("client_presentation", snapshot.clientPresentation),
+        )
+
+        @JvmStatic
+        fun loadLaunchOptimizationBlocked(preference: String, reason: LaunchRefusalReason): LaunchOptimizationDecision =
+            LaunchOptimizationDecision(null, true, preference, false, "", reason)
+        /** Notes that [value] shows in a moment report as [replacement]; blank values and values already noted are skipped. */
+        @JvmStatic
+        fun freezeMomentReportKnownValue(known: LinkedHashMap<String, String>, value: String?, replacement: String) {
+            if (!value.isNullOrBlank()) known.putIfAbsent(value, replacement)
+        }
 
         /** The highest refresh rate the display offers; 60 without a display. */
         @JvmStatic
@@ -537,6 +576,277 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val appliedRefreshRate: Float,
     )
 
+    // The launch policy gate: the host resolves the launch (GameLaunchContinuation) before the
+    // connection is made; a refusal is shown and the activity ends.
+    @JvmField val runtimeTasks = NovaRuntimeTasks("Nova stream")
+    @JvmField val launchPolicyGateGeneration = AtomicLong()
+    @JvmField val launchPolicyGatePending = AtomicBoolean()
+    @JvmField var launchPolicyHandoffRecreation = false
+    @JvmField var displayWidth = 0
+    @JvmField var displayHeight = 0
+    @JvmField var watchStreamWidth = 0
+    @JvmField var watchStreamHeight = 0
+    @JvmField var launchProfilePreference = ""
+    @JvmField var launchProfileUuid: String? = null
+    @JvmField var launchOptimizationJson: String? = null
+    @JvmField var mirrorDesktop = false
+    @JvmField var forcePrivateAfterSteamClose = false
+    @JvmField var streamMode = ""
+    @JvmField var encoderBackend = ""
+    @JvmField var spaceSession = false
+    @JvmField var launchDecision: NovaLaunchPolicyGateStore.Decision? = null
+    private var serverCert: X509Certificate? = null
+
+    fun wantsPyroWaveSdrForLaunch(): Boolean = intent.getBooleanExtra("PyroWaveSdrForLaunch", false)
+
+    fun requestedLaunchTopology(): String =
+        if (intent.getBooleanExtra("VirtualDisplay", prefConfig.useVirtualDisplay)) "virtual_display" else "desktop"
+
+    fun runOnMainIfRuntimeActive(block: () -> Unit) = runtimeTasks.runOnMainIfActive { if (!isFinishing && !isDestroyed) block() }
+
+    private fun launchPolicyFingerprint() = "$host|$appId|$appUUID|${displayWidth}x$displayHeight|${prefConfig.fps}"
+
+    private fun startLaunchPolicyGate() {
+        val generation = launchPolicyGateGeneration.incrementAndGet()
+        launchPolicyGatePending.set(true)
+        val metered = BooleanRef().apply { element = PolarisProfileSync.isMeteredNetwork(this@Game) }
+        val displayModeExplicit = BooleanRef().apply { element = intent.hasExtra("VirtualDisplay") }
+        val hdr = BooleanRef().apply { element = prefConfig.enableHdr }
+        runtimeTasks.launch(
+            "NovaLaunchPolicyGate", Dispatchers.IO,
+            GameLaunchContinuation(this, metered, prefConfig.fps.toFloat(), displayModeExplicit, hdr, launchPolicyFingerprint(), generation, intent),
+        )
+    }
+
+    /** A refused launch: the reason is shown and the activity ends. */
+    fun showLaunchPolicyBlocked(generation: Long, gateIntent: Intent, decision: LaunchOptimizationDecision) {
+        if (launchPolicyGateGeneration.get() != generation || intent != gateIntent) return
+        launchPolicyGatePending.set(false)
+        val message = decision.policyMessage.takeIf { it.isNotBlank() } ?: getString(R.string.nova_launch_refused, decision.policyReason?.name ?: "")
+        LimeLog.severe("Nova: Refusing launch: $message")
+        spaceSession = WorkerLaunchContract.isProfileApp(appUUID?.takeIf(String::isNotBlank) ?: appId.toString())
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+        finish()
+    }
+
+    /** The host's decision waits in the store under [token]; the current gate takes it and launches with it. */
+    fun continueLaunchThroughPolicyGate(generation: Long, gateIntent: Intent, token: String, fingerprint: String) {
+        val decision = NovaLaunchPolicyGateStore.consume(token, fingerprint)
+        if (launchPolicyGateGeneration.get() != generation || intent !== gateIntent) return
+        launchPolicyGatePending.set(false)
+        if (decision == null) {
+            showLaunchPolicyBlocked(generation, gateIntent, loadLaunchOptimizationBlocked(launchProfilePreference, LaunchRefusalReason.BACKEND_CHANGED))
+            return
+        }
+        launchDecision = decision
+        val optimization = decision.optimization?.let(::JSONObject)
+        val size = PolarisProfileSync.resolveAutoSafeResolution(displayWidth, displayHeight, optimization)
+        var bitrate = PolarisProfileSync.resolveAutoSafeBitrateKbps(prefConfig.bitrate, optimization)
+        bitrate = minOf(bitrate, decision.manualBitrateMaximumKbps)
+        val config = StreamConfiguration(
+            NvApp(appId, appName, appUUID, false), size.width, size.height,
+            PolarisProfileSync.resolveAutoSafeTargetFps(prefConfig.fps, optimization).toFloat(), bitrate,
+        )
+        config.enableHdr = (PolarisProfileSync.resolvedField(optimization, "hdr") as? Boolean) ?: prefConfig.enableHdr
+        config.playLocalAudio = prefConfig.playHostAudio
+        conn = NvConnection(
+            ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
+            intent.getIntExtra("HttpsPort", 47984), intent.getStringExtra("UniqueId")!!, config, AndroidCryptoProvider(this), serverCert,
+        )
+        controllerHandler = ControllerHandler(conn!!)
+        if (prefConfig.usbDriver) {
+            usbDriverBound = bindService(Intent(this, UsbDriverService::class.java), usbDriverConnection, Context.BIND_AUTO_CREATE)
+        }
+        startConnectionIfReady()
+    }
+
+    /** Why the host's resolved launch leaves what this launch asked for; null when it fits. */
+    fun launchEnvelopeViolation(
+        optimization: JSONObject, hdrRequested: Boolean, hostRefreshRate: Float, bitrateExplicit: Boolean, activeKbps: Int,
+        width: Int, height: Int, fps: Float, displayLocked: Boolean, highFps: Boolean, topology: String,
+        topologyExplicit: Boolean, mirrorDesktop: Boolean, forcePrivateAfterSteamClose: Boolean, encoderBackend: String,
+    ): LaunchRefusalReason? {
+        val resolved = optimization.optJSONObject("resolved_profile") ?: return LaunchRefusalReason.PROFILE_NOT_DETERMINISTIC
+        val resolvedFps = resolved.optDouble("fps", fps.toDouble())
+        return when {
+            displayLocked && (resolved.optInt("width") != width || resolved.optInt("height") != height) -> LaunchRefusalReason.DISPLAY_ENVELOPE
+            !highFps && resolvedFps > maxOf(fps, hostRefreshRate) + 0.5 -> LaunchRefusalReason.DISPLAY_ENVELOPE
+            topologyExplicit && optimization.optString("display_mode", topology) != topology -> LaunchRefusalReason.TOPOLOGY_ENVELOPE
+            resolved.optBoolean("hdr") && !hdrRequested -> LaunchRefusalReason.HDR_ENVELOPE
+            bitrateExplicit && resolved.optInt("bitrate_kbps", activeKbps) > activeKbps -> LaunchRefusalReason.BITRATE_ENVELOPE
+            encoderBackend.isNotBlank() && resolved.optString("encoder_backend", encoderBackend) != encoderBackend -> LaunchRefusalReason.ENCODER_ENVELOPE
+            else -> null
+        }
+    }
+
+    // Teardown (ConnectionTerminatedTask): the recap's end and the port test the dialog reports.
+    @JvmField val streamRecap = NovaStreamRecap.Accumulator(SystemClock.elapsedRealtime())
+    @JvmField var streamRecapEnd: NovaStreamRecap.End? = null
+    @JvmField var streamRecapErrorCode = 0
+    @JvmField val portTestResult = IntRef().apply { element = -1 }
+    @JvmField val connectionPortFlags = IntRef()
+    @JvmField var grabbedInput = false
+
+    /** Input goes to the stream only while grabbed: the pointer is captured and the menu keys are the host's. */
+    fun setInputGrabState(grab: Boolean) {
+        grabbedInput = grab
+        val view = streamContainer?.surfaceView ?: return
+        if (grab) view.requestPointerCapture() else view.releasePointerCapture()
+    }
+
+
+    // The host's cursor follows the stream (GamePolarisCursorVisibilitySync): the latest wanted
+    // state waits here until one sync pass sends it.
+    @JvmField val cursorVisibilitySyncLock = Any()
+    @JvmField var hasPendingCursorVisibilitySync = false
+    @JvmField var cursorVisibilitySyncScheduled = false
+    @JvmField var pendingHostCursorVisible = false
+
+    /** The host's capabilities, read once per stream. */
+    private val novaCapabilities by lazy { novaApiClient?.getLaunchCapabilities() }
+
+    fun currentNovaCapabilities(): PolarisCapabilities? = novaCapabilities
+
+    /** Asks the host to show or hide its cursor; requests made while one is on its way are merged. */
+    fun syncPolarisCursorVisibility(visible: Boolean = true) {
+        val start = synchronized(cursorVisibilitySyncLock) {
+            pendingHostCursorVisible = visible
+            hasPendingCursorVisibilitySync = true
+            !cursorVisibilitySyncScheduled.also { cursorVisibilitySyncScheduled = true }
+        }
+        if (start) runtimeTasks.launch("NovaCursorVisibility", Dispatchers.IO) { GamePolarisCursorVisibilitySync(0, this@Game).run() }
+    }
+
+    /** The stream's settings as the host should know them; null without a host client. */
+    fun captureClientSettingsSnapshot(presentation: ClientPresentationReport?, displaySession: DisplayPreviewSession?): ClientSettingsSnapshot? {
+        val client = novaApiClient ?: return null
+        val config = conn?.context?.streamConfig
+        val applied = JSONObject().put("width", config?.width ?: displayWidth).put("height", config?.height ?: displayHeight)
+            .put("fps", prefConfig.fps).put("bitrate_kbps", config?.bitrate ?: prefConfig.bitrate).put("hdr", config?.enableHdr ?: prefConfig.enableHdr)
+        return ClientSettingsSnapshot(client, launchProfileUuid != null, null, null, applied, presentation?.presentation, displaySession)
+    }
+
+
+    // The floating menu button and the zoom button (GameButtonTouchListener): a tap acts, a drag
+    // of more than 5 px moves the button.
+    @JvmField var floatingMenuButton: ImageButton? = null
+    @JvmField var floatingButtonStartX = 0f
+    @JvmField var floatingButtonStartY = 0f
+    @JvmField var floatingButtonDX = 0f
+    @JvmField var floatingButtonDY = 0f
+    @JvmField var isButtonMoving = false
+    @JvmField var zoomButton: ImageButton? = null
+    @JvmField var zoomButtonStartX = 0f
+    @JvmField var zoomButtonStartY = 0f
+    @JvmField var zoomButtonDX = 0f
+    @JvmField var zoomButtonDY = 0f
+    @JvmField var isZoomButtonMoving = false
+    @JvmField var isZoomModeEnabled = false
+
+    /** Puts the floating menu button over the stream, once. */
+    fun setupOverlayToggleButton() {
+        if (floatingMenuButton != null) return
+        val size = (48 * resources.displayMetrics.density).toInt()
+        floatingMenuButton = ImageButton(this).apply {
+            setImageResource(R.drawable.ic_nova_star_foreground)
+            contentDescription = getString(R.string.nova_stream_menu_button)
+            setOnTouchListener(GameButtonTouchListener(this@Game))
+            addContentView(this, ViewGroup.LayoutParams(size, size))
+        }
+    }
+
+    /** Zoom mode: touches pan and zoom the picture instead of reaching the host; leaving it resets the picture. */
+    fun toggleZoomMode() {
+        isZoomModeEnabled = !isZoomModeEnabled
+        if (!isZoomModeEnabled) streamContainer?.apply { scaleX = 1f; scaleY = 1f; translationX = 0f; translationY = 0f }
+    }
+
+    fun updateZoomButtonAppearance() {
+        zoomButton?.alpha = if (isZoomModeEnabled) 1f else 0.5f
+    }
+
+
+    /** The stream's HUD while it shows. */
+    @JvmField var novaHud: NovaStreamHud? = null
+
+    fun isNovaHudShowing(): Boolean = novaHud?.hudView != null
+
+    /** Shows the HUD over the stream (kept as the "nova_polaris_hud" setting). */
+    fun showNovaHud(): NovaStreamHud {
+        val hud = novaHud ?: NovaStreamHud(this).also { novaHud = it }
+        hud.show(findViewById<ViewGroup>(android.R.id.content)!!)
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("nova_polaris_hud", true).apply()
+        return hud
+    }
+
+    /** Shows the HUD, or takes it off while it shows. */
+    fun toggleNovaHud() {
+        if (!isNovaHudShowing()) { showNovaHud(); return }
+        novaHud?.hide()
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("nova_polaris_hud", false).apply()
+    }
+
+    /** The last session status the host sent for this stream. */
+    @JvmField var lastPolarisSessionStatus: PolarisSessionStatus? = null
+    val uniqueId: String? get() = intent.getStringExtra("UniqueId")
+
+    /** Runs [block] off the main thread for this activity's life; [name] names the task in the log. */
+    fun launchRuntimeIo(name: String, block: suspend CoroutineScope.() -> Unit): Job =
+        lifecycleScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> LimeLog.warning("Nova: $name failed: $e") }, block = block)
+
+
+    /** The mouse mode (an index of mouse_mode_names) and whether the local cursor shows. */
+    @JvmField var currentMouseModeIndex = 0
+    @JvmField var cursorVisible = false
+    @JvmField var allowChangeMouseMode = true
+    @JvmField var currentOrientation = Configuration.ORIENTATION_UNDEFINED
+    val isOnExternalDisplay: Boolean get() = streamingDisplayId != Display.DEFAULT_DISPLAY
+
+    /** Picks the mouse mode [index]; -1 shows or hides the local cursor instead. */
+    fun chooseMouseMode(index: Int) {
+        if (index >= 0) currentMouseModeIndex = index
+        else {
+            cursorVisible = !cursorVisible
+            streamContainer?.pointerIcon = PointerIcon.getSystemIcon(this, if (cursorVisible) PointerIcon.TYPE_ARROW else PointerIcon.TYPE_NULL)
+        }
+    }
+
+    /** Shows the soft keyboard over the stream, or hides it; its keys reach the host as key events. */
+    fun toggleKeyboard() {
+        val view = streamContainer ?: return
+        val imm = getSystemService(InputMethodManager::class.java) ?: return
+        view.isFocusableInTouchMode = true
+        view.requestFocus()
+        @Suppress("DEPRECATION") imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+    }
+
+
+    /** Sends the clipboard's text to the host as typed text. */
+    fun getClipboard(flags: Int) {
+        val text = getSystemService(ClipboardManager::class.java)?.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(this)?.toString()
+        if (!text.isNullOrEmpty() && connected) conn?.sendUtf8Text(text)
+    }
+
+    /** A moment can be reported while the stream runs. */
+    fun canReportMoment(): Boolean = connected && !isFinishing && !isDestroyed
+
+    /** What the stream was asked for and the device it runs on, at this moment. */
+    fun captureMomentSnapshot(): NovaMomentReport.Snapshot? {
+        if (!canReportMoment()) return null
+        val debuggable = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        return NovaMomentReport.Snapshot(
+            Instant.now().toString(), packageManager.getPackageInfo(packageName, 0).versionName.orEmpty(), if (debuggable) "debug" else "release",
+            Build.VERSION.RELEASE, Build.VERSION.SDK_INT, "${Build.MANUFACTURER} ${Build.MODEL}",
+            if (lastPolarisSessionStatus?.clientRole == "viewer") NovaMomentReport.StreamRole.WATCHER else NovaMomentReport.StreamRole.OWNER,
+            NovaMomentReport.Requested(prefConfig.width, prefConfig.height, prefConfig.fps.toDouble(), prefConfig.bitrate, prefConfig.videoFormat.name.lowercase()),
+            NovaMomentReport.Readings.UNAVAILABLE, null, null, NovaNetworkEvidence.Snapshot(null, null, null),
+        )
+    }
+
+    /** The host PC and game a working baseline is kept for. */
+    fun workingBaselineEntry(): NovaWorkingBaseline.RequestedEntry? =
+        (intent.getStringExtra("UUID") ?: host)?.let { NovaWorkingBaseline.RequestedEntry(it, appUUID ?: appId.toString()) }
+
     /** The on-screen controls, made on the first show from the command center. */
     @JvmField var keyBoardController: KeyBoardController? = null
     @JvmField var keyBoardLayoutController: KeyBoardLayoutController? = null
@@ -544,8 +854,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** The content frame that holds the stream and its overlays. */
     val rootView: View get() = findViewById<View>(android.R.id.content)
 
-    /** Shows or hides the on-screen keyboard. */
-    fun toggleKeyboard() {
+    /** Shows or hides the full on-screen keyboard. */
+    fun toggleFullKeyboard() {
         val keyboard = keyBoardLayoutController ?: KeyBoardLayoutController(rootView as FrameLayout, this, prefConfig).also { keyBoardLayoutController = it }
         if (keyboard.isShown) keyboard.hide(false) else keyboard.show()
     }
@@ -558,4 +868,16 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         if (!connected) return
         if (down) conn?.sendMouseButtonDown(button.toByte()) else conn?.sendMouseButtonUp(button.toByte())
     }
+}
+
+/** The device name the host keeps learned launch profiles under. */
+fun getModel(): String = Build.MODEL ?: "Android"
+
+/** The codec a launch forces, as the host names it; empty when the client chooses. */
+fun hdrQueryCodec(format: PreferenceConfiguration.FormatOption): String = when (format) {
+    PreferenceConfiguration.FormatOption.FORCE_H264 -> "h264"
+    PreferenceConfiguration.FormatOption.FORCE_HEVC -> "hevc"
+    PreferenceConfiguration.FormatOption.FORCE_AV1 -> "av1"
+    PreferenceConfiguration.FormatOption.FORCE_PYROWAVE -> "pyrowave"
+    PreferenceConfiguration.FormatOption.AUTO -> ""
 }

@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui
 
 import android.content.Intent
+import android.content.pm.ShortcutManager
 import android.os.Looper
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -9,6 +10,8 @@ import androidx.compose.ui.semantics.getOrNull
 import android.view.View
 import android.view.ViewGroup
 import com.calmerix.nova.Game
+import com.calmerix.nova.ShortcutTrampoline
+import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
@@ -74,7 +77,46 @@ class NovaGameDetailTest {
         listOfNotNull(node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")) + node.children.flatMap { texts(it) }
 
     @Test fun detailShowsTheGame() {
-        assertEquals(listOf("Racer", "Den PC · manual", "Not started yet", "1920×1080 · 60 fps · 20 Mbps", "Play", "Close"), texts())
+        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 20 Mbps", "Play", "Pin to home screen", "Play setup", "Close"), texts())
+    }
+
+    @Test fun artworkStudioAppliesAMatchAndClearsItWithTwoPresses() {
+        host.addApp(8, "Racer Two", 0x333399)
+        detail.searchArtwork("racer two")
+        settle { !detail.artworkStudio.value.searching }
+        detail.chooseArtworkMatch(detail.artworkMatches.value.single())
+        settle { detail.artworkStudio.value.loadingKinds.isEmpty() }
+        detail.pickArtworkChoice(detail.artworkStudio.value.choicesByKind.getValue("poster").first())
+        detail.applyArtworkStudio()
+        settle { !detail.artworkStudio.value.working }
+        val artwork = detail.currentGame.value.artwork!!
+        assertEquals(true to "/polaris/v1/games/8/artwork/poster", artwork.override?.active to artwork.poster!!.url.substringAfter(httpsPort.toString()))
+        detail.clearArtworkMatch()
+        assertTrue(detail.artworkStudio.value.clearingMatch && detail.currentGame.value.artwork != null)
+        detail.clearArtworkMatch()
+        settle { !detail.artworkStudio.value.working }
+        assertNull(detail.currentGame.value.artwork)
+    }
+
+    @Test fun logoNudgesStayInBoundsAndAreKeptForTheGame() {
+        repeat(12) { detail.nudgeArtworkLogo(3) } // right, stops at the edge
+        detail.nudgeArtworkLogo(1) // up
+        repeat(9) { detail.nudgeArtworkLogo(4) } // smaller, stops at a quarter
+        val logo = detail.artworkStudio.value
+        assertEquals(listOf(1f, 0.45f, 0.25f), listOf(logo.logoX, logo.logoY, logo.logoScale).map { Math.round(it * 100) / 100f })
+        val saved = context.getSharedPreferences("nova_artwork", 0)
+        assertEquals(0.25f, saved.getFloat("logo_7_scale", 1f), 0.001f)
+    }
+
+    @Test fun pinningTheGameMakesAShortcutThatStartsItOnThisHost() {
+        val shortcuts = context.getSystemService(ShortcutManager::class.java)!!
+        shadowOf(shortcuts).setIsRequestPinShortcutSupported(true)
+        detail.requestShortcutPin(detail.currentGame.value, detail.apiClient)
+        settle { !detail.shortcutPinRequestPending }
+        val pinned = shortcuts.pinnedShortcuts.single().intent!!
+        assertEquals(ShortcutTrampoline::class.java.name to "Racer", pinned.component!!.className to pinned.getStringExtra("AppName"))
+        assertEquals(GameShortcutPinState.PINNED, detail.shortcutPinState)
+        assertTrue("Pinned to home screen" in texts())
     }
 
     @Test fun playRunsThePreflightAndStartsTheStreamOnce() {

@@ -151,7 +151,7 @@ data class PolarisGame(
     @SerialName("category_label") val categoryLabel: String = "",
     /** The space this entry opens; null for a plain game. */
     val space: SpaceContext? = null,
-    @SerialName("steam_appid") val steamAppid: Int = 0,
+    @SerialName("steam_appid") val steamAppid: String = "",
     @SerialName("steam_big_picture") val steamBigPicture: Boolean = false,
     @SerialName("source_label") val sourceLabel: String = "",
     @SerialName("runtime_label") val runtimeLabel: String = "",
@@ -309,6 +309,14 @@ data class PolarisGame(
         val result: Map<String, String>? = null,
         val recommended_scale_reason: String? = null,
         val scale_choices: List<DisplayPlannerScaleChoice>? = null,
+    )
+
+    // A display mode the host's planner offers for the game, with its wire keys in camelCase like the
+    // scale choices below.
+    @Serializable
+    data class DisplayPlannerChoice(
+        val id: String = "",
+        val targetMode: String = "",
     )
 
     // Unlike the rest of the payload, these fields have no SerialName, so the JSON keys are the
