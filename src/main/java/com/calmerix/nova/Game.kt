@@ -852,7 +852,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var keyBoardLayoutController: KeyBoardLayoutController? = null
 
     /** The content frame that holds the stream and its overlays. */
-    val rootView: View get() = findViewById<View>(android.R.id.content)
+    val rootView: View get() = findViewById<View>(android.R.id.content)!!
 
     /** Shows or hides the full on-screen keyboard. */
     fun toggleFullKeyboard() {
