@@ -47,6 +47,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import com.calmerix.nova.preferences.NovaUpdateCheckResult
+import com.calmerix.nova.preferences.NovaUpdateChecker
+import com.calmerix.nova.preferences.NovaUpdateRelease
+import com.calmerix.nova.ui.panel.NovaAction
 
 /** The launcher: the hosts the app knows, with their state, and what the user does with a host. */
 class PcView : NovaActivity() {
@@ -94,12 +99,35 @@ class PcView : NovaActivity() {
         }
     }
 
-    /** Each polled host goes into the view model, which the list observes. */
+    /**
+     * Each polled host goes into the view model, which the list observes. A poll knows nothing of
+     * the host's library, so a probed state stays; a paired online host whose state is unknown is
+     * probed for a Polaris game library.
+     */
     private val computerListener = object : ComputerManagerListener {
         override fun notifyComputerUpdated(details: ComputerDetails) {
-            lifecycleScope.launch(Dispatchers.Main) { pcViewModel.addOrUpdateComputer(details) }
+            lifecycleScope.launch(Dispatchers.Main) {
+                val known = pcViewModel.pcViewState.value.computers.firstOrNull { it.details.uuid == details.uuid }?.details?.libraryState
+                val state = if (details.libraryState == ComputerDetails.LibraryState.UNKNOWN) known ?: details.libraryState else details.libraryState
+                pcViewModel.addOrUpdateComputer(details.copy(libraryState = state))
+                val cert = details.serverCert
+                val address = details.activeAddress
+                if (state == ComputerDetails.LibraryState.UNKNOWN && details.state == ComputerDetails.State.ONLINE &&
+                    details.pairState == PairingManager.PairState.PAIRED && cert != null && address != null && libraryProbes.add(details.uuid)) {
+                    runtimeTasks.launch("NovaLibraryProbe", Dispatchers.IO) {
+                        try {
+                            PcViewRequestHostSleep(this@PcView, details.httpsPort).probeLibrary(address.address, cert.encoded, details.uuid)
+                        } finally {
+                            libraryProbes.remove(details.uuid)
+                        }
+                    }
+                }
+            }
         }
     }
+
+    /** Hosts whose library probe is running. */
+    private val libraryProbes = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -151,6 +179,7 @@ class PcView : NovaActivity() {
         inForeground = true
         startComputerUpdates()
         nativeControllerInput.resume()
+        checkForUpdateAutomatically()
     }
 
     override fun onPause() {
@@ -276,6 +305,7 @@ class PcView : NovaActivity() {
         if (details.state == ComputerDetails.State.ONLINE && hasPinnedServerCert(details)) {
             actions += getString(R.string.nova_host_console_title) to { of(this).present(hostConsolePage(details)) }
         }
+        actions += getString(R.string.pcview_menu_wake_address) to { showWakeAddressForm(details) }
         actions += getString(R.string.pcview_menu_delete_pc) to { removeHost(details) }
         AlertDialog.Builder(this).setTitle(details.name)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }
@@ -468,6 +498,18 @@ class PcView : NovaActivity() {
         if (hostSleepSequence.phase == HostSleepSequence.Phase.COUNTING_DOWN) hostSleepSequence.phase = HostSleepSequence.Phase.IDLE
     }
 
+    /** The wake address form: a MAC for Wake-on-LAN, or blank for the one the host reports. */
+    fun showWakeAddressForm(details: ComputerDetails) {
+        val mac = android.widget.EditText(this).apply { id = R.id.wakeMacAddress; setText(details.manualWakeMacAddress) }
+        val dialog = AlertDialog.Builder(this).setTitle(R.string.pcview_menu_wake_address).setView(mac)
+            .setPositiveButton(android.R.string.ok, null).show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            PcViewExternalSyntheticLambda83(this, details, 1).invoke(mac.text.toString(), { taken: Boolean ->
+                if (taken) dialog.dismiss() else mac.error = getString(R.string.pcview_wake_address_invalid)
+            })
+        }
+    }
+
     /** When (uptime) a server filter tab last took focus. */
     var lastServerFilterFocusMs = 0L
 
@@ -555,5 +597,46 @@ class PcView : NovaActivity() {
 
         @JvmStatic fun needsPairing(details: ComputerDetails) =
             details.pairState != PairingManager.PairState.PAIRED || !hasPinnedServerCert(details)
+    }
+
+    /** Shown once the automatic update check offered a release; the check then stops for this screen. */
+    @JvmField var automaticUpdatePromptShown = false
+
+    enum class DashboardUpdatePillStatus { NONE, CHECKING, AVAILABLE }
+
+    var updatePillStatus = DashboardUpdatePillStatus.NONE
+    var updatePillRelease: NovaUpdateRelease? = null
+
+    fun updateDashboardUpdatePill(status: DashboardUpdatePillStatus = updatePillStatus, release: NovaUpdateRelease? = updatePillRelease) {
+        updatePillStatus = status
+        updatePillRelease = release
+    }
+
+    fun launchUrl(url: String) = com.calmerix.nova.preferences.launchUrl(this, url)
+
+    fun startNovaUpdateInstall(release: NovaUpdateRelease) = launchUrl(release.apkDownloadUrl ?: release.releaseUrl)
+
+    /** Install where the release has an APK, else its release page. */
+    fun novaUpdatePrimaryAction(release: NovaUpdateRelease) = if (release.apkDownloadUrl != null) {
+        NovaAction(getString(R.string.nova_update_install)) { PcViewUpdateAction(this, release, 1)() }
+    } else {
+        NovaAction(getString(R.string.nova_update_release_page)) { PcViewUpdateAction(this, release, 0)() }
+    }
+
+    /** Asks the release server at most once a day; a newer release that was not skipped is offered. */
+    fun checkForUpdateAutomatically() {
+        if (automaticUpdatePromptShown) return
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+        val now = System.currentTimeMillis()
+        val last = prefs.getLong("nova_update_last_auto_check_ms", 0L)
+        if (last > 0L && now - last < 86400000L) return
+        lifecycleScope.launch(Dispatchers.IO) {
+            runCatching { NovaUpdateChecker.checkLatest() }.onSuccess { result ->
+                prefs.edit().putLong("nova_update_last_auto_check_ms", now).apply()
+                if (result is NovaUpdateCheckResult.UpdateAvailable && prefs.getString("nova_update_skipped_release_tag", null) != result.release.tagName) {
+                    withContext(Dispatchers.Main) { PcViewUpdateAction(this@PcView, result.release, 3)() }
+                }
+            }.onFailure { LimeLog.warning("Nova dashboard: automatic update check failed: ${it.message}") }
+        }
     }
 }
