@@ -29,4 +29,12 @@ object UiHelper {
         }
         context.getSystemService(android.app.GameManager::class.java)?.setGameState(android.app.GameState(false, mode))
     }
+
+    /** Asks before a stream on [computer]'s virtual display; [onConfirm] runs on yes. */
+    @JvmStatic
+    fun displayVdisplayConfirmationDialog(activity: android.app.Activity, computer: com.calmerix.nova.nvstream.http.ComputerDetails?, onConfirm: () -> Unit) {
+        android.app.AlertDialog.Builder(activity).setTitle(com.calmerix.nova.pre.R.string.vdisplay_confirm_title)
+            .setMessage(activity.getString(com.calmerix.nova.pre.R.string.vdisplay_confirm_message, computer?.name.orEmpty()))
+            .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }.setNegativeButton(android.R.string.cancel, null).show()
+    }
 }
