@@ -1,0 +1,89 @@
+package com.calmerix.nova.binding.input
+
+import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import com.calmerix.nova.Game
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardController
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.stubs.device.StreamCoreStandIn
+import com.calmerix.nova.stubs.host.HostStandIn
+import com.calmerix.nova.ui.panel.NovaCommonPage
+import com.calmerix.nova.ui.panel.NovaMenuItem
+import com.calmerix.nova.ui.panel.of
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+import java.time.Duration
+
+/** The on-screen controls of a stream: presets from config/keyboard.json, keys to the host, hide all and save. */
+@RunWith(RobolectricTestRunner::class)
+class VirtualKeyboardTest {
+    private val httpPort = ServerSocket(0).use { it.localPort }
+    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val host = HostStandIn(httpPort, httpsPort)
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<Game>
+
+    @After fun stop() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (!controller.get().isDestroyed) controller.pause().stop().destroy()
+        host.stop()
+    }
+
+    private fun pressItem(game: Game, key: String) =
+        ((of(game).panel.top!!.page as NovaCommonPage.Menu).items.single { (it as NovaMenuItem).key == key } as NovaMenuItem.Action).onClick()
+
+    @Test fun presetKeyReachesTheHostThenHideAllIsSaved() {
+        val context = RuntimeEnvironment.getApplication()
+        host.addApp(7, "Racer", 0x993333)
+        host.start()
+        val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
+        host.submitPin("1234")
+        http.pm.pair(http.getServerInfo(true), "1234", null, false)
+        controller = Robolectric.buildActivity(Game::class.java, Intent(context, Game::class.java)
+            .putExtra("Host", "127.0.0.1").putExtra("Port", httpPort).putExtra("HttpsPort", httpsPort)
+            .putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
+            .putExtra("AppId", 7).putExtra("AppName", "Racer")).setup()
+        val game = controller.get()
+        val view = game.streamContainer!!.surfaceView
+        shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!game.connected && System.currentTimeMillis() < deadline) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(game.connected)
+
+        // Shown as the command center's on-screen controls toggle makes it on its first show.
+        val keys = KeyBoardController(game.conn, game.rootView as FrameLayout, game).also { game.keyBoardController = it }
+        keys.refreshLayout()
+        keys.showEnabledElements()
+        keys.buttonConfigure.visibility = View.VISIBLE
+        keys.shown = true
+
+        keys.buttonConfigure.performClick()
+        pressItem(game, "add")
+        val presets = of(game).panel.top!!.page as NovaCommonPage.MultiChoice
+        presets.onDone.invoke(listOf(keys.customShortcutNames.indexOf("Esc")))
+        val esc = keys.elements.single()
+        StreamCoreStandIn.takeSent()
+        esc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        esc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        assertEquals(listOf("key [27, 3, 0, 0]", "key [27, 4, 0, 0]"), StreamCoreStandIn.takeSent().filter { it.startsWith("key") })
+
+        keys.buttonConfigure.performClick()
+        pressItem(game, "hide-all")
+        assertEquals(View.GONE, esc.visibility)
+        val again = KeyBoardController(game.conn, game.rootView as FrameLayout, game)
+        again.refreshLayout()
+        assertTrue(again.elements.single().hidden)
+    }
+}
