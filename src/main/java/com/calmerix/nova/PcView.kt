@@ -583,14 +583,7 @@ class PcView : NovaActivity() {
         pendingPairingPin = pin
         pendingPairingPassphrase = passphrase
         val binder = managerBinder ?: return
-        runtimeTasks.launch("NovaQrPairAdd", Dispatchers.IO) {
-            if (!binder.addComputerBlocking(ComputerDetails().apply { manualAddress = address })) runOnUiThread {
-                pendingPairingAddress = null
-                pendingPairingPin = null
-                pendingPairingPassphrase = null
-                showHostsNotice(title, getString(R.string.hosts_qr_unreachable, host))
-            }
-        }
+        runtimeTasks.launch("NovaQrPairAdd", Dispatchers.IO) { PcViewExternalSyntheticLambda82(host, port, binder, this@PcView).run() }
     }
 
     fun matchesPendingPairingAddress(address: ComputerDetails.AddressTuple?) =
