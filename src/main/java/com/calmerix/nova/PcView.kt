@@ -159,6 +159,7 @@ class PcView : NovaActivity() {
         for (id in intArrayOf(R.id.serverFilterAll, R.id.serverFilterOnline, R.id.serverFilterPaired, R.id.serverFilterOffline)) {
             findViewById<View>(id)!!.onFocusChangeListener = PcViewFocusListener(2, this)
         }
+        window.decorView.viewTreeObserver.addOnGlobalFocusChangeListener(PcViewGlobalFocusListener(this))
         findViewById<View>(R.id.projectPageButton)!!.setOnClickListener(PcViewExternalSyntheticLambda46(this))
         findViewById<View>(R.id.profilesButton)!!.setOnClickListener(PcViewExternalSyntheticLambda32(this))
         findViewById<View>(R.id.settingsButton)!!.setOnClickListener(PcViewExternalSyntheticLambda45(this))
@@ -538,7 +539,7 @@ class PcView : NovaActivity() {
     fun moveFocusToFirstServerRow() = findViewById<RecyclerView>(R.id.pcRecyclerView)?.getChildAt(0)?.requestFocus()
 
     /** Moves focus from the filter tabs to the first host row once the list has laid it out. */
-    fun scheduleServerRowFocus(view: View) {
+    fun scheduleServerRowFocus(view: View?) {
         val list = findViewById<RecyclerView>(R.id.pcRecyclerView) ?: return
         list.post { list.getChildAt(0)?.requestFocus() }
     }
@@ -599,6 +600,16 @@ class PcView : NovaActivity() {
 
         @JvmStatic fun needsPairing(details: ComputerDetails) =
             details.pairState != PairingManager.PairState.PAIRED || !hasPinnedServerCert(details)
+
+        private val SERVER_FILTER_IDS = intArrayOf(R.id.serverFilterAll, R.id.serverFilterOnline, R.id.serverFilterPaired, R.id.serverFilterOffline)
+        private val HEADER_ACTION_IDS = intArrayOf(R.id.addPcButton, R.id.refreshButton, R.id.libraryButton, R.id.scanQrButton, R.id.hostPowerButton,
+            R.id.profilesButton, R.id.settingsButton, R.id.projectPageButton, R.id.themeButton)
+
+        /** One of the server filter tabs. */
+        @JvmStatic fun isServerFilterFocus(view: View?) = view != null && view.id in SERVER_FILTER_IDS
+
+        /** A header quick action, where focus lands when it falls out of the filter tabs. */
+        @JvmStatic fun isHeaderFocusFallback(view: View?) = view != null && view.id in HEADER_ACTION_IDS
     }
 
     /** Shown once the automatic update check offered a release; the check then stops for this screen. */
@@ -671,4 +682,9 @@ class PcView : NovaActivity() {
 
     /** Offers [release] as the automatic update check found it. */
     fun promptForNewVersion(release: NovaUpdateRelease) = PcViewUpdateAction(this, release, 3)()
+
+    /** Lets the header quick actions take focus again (PcViewGlobalFocusListener) or keeps them out of reach. */
+    fun setHeaderQuickActionsFocusable(focusable: Boolean) {
+        for (id in HEADER_ACTION_IDS) findViewById<View>(id)?.isFocusable = focusable
+    }
 }
