@@ -286,6 +286,7 @@ class NovaQuickMenu(val game: Game) {
                 NovaMenuItem.Action("keyboard", game.getString(R.string.nova_cc_keyboard), onClick = { NovaQuickMenuAction(this, 8)() }),
                 NovaMenuItem.Action("full-keyboard", game.getString(R.string.nova_cc_full_keyboard), onClick = { NovaQuickMenuAction(this, 4)() }),
                 NovaMenuItem.Action("paste", game.getString(R.string.nova_cc_paste), onClick = { NovaQuickMenuAction(this, 7)() }),
+                session?.let { NovaMenuItem.Action("players", game.getString(R.string.nova_cc_reassign_players), onClick = { NovaQuickMenuLambda8(this, it, 2)() }) },
                 stay("rotate", game.getString(R.string.nova_cc_rotate)) { NovaQuickMenuAction(this, 5)() },
             )),
             CommandCenterSection(game.getString(R.string.nova_cc_hud), listOf(

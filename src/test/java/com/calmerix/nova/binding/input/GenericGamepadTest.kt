@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
 
-/** A gamepad Android knows: its buttons reach the host as a player's input. */
+/** A gamepad Android knows: its buttons reach the host as a player's input; reassigning players resets them. */
 @RunWith(RobolectricTestRunner::class)
 class GenericGamepadTest {
     private val httpPort = ServerSocket(0).use { it.localPort }
@@ -56,5 +56,13 @@ class GenericGamepadTest {
         game.dispatchKeyEvent(KeyEvent.changeAction(press, KeyEvent.ACTION_UP))
         assertTrue(StreamCoreStandIn.takeSent().single().startsWith("controller [0, 1, 0,"))
         assertEquals(1, game.controllerHandler!!.inputDeviceContexts.size())
+
+        // Reassign players from the command center: the host sees no pads, and the next press is player 1 again.
+        game.showGameMenuFromDisplay(-1, null)
+        val reassign = game.gameMenuCallbacks!!.moreControls().flatMap { it.items }.single { it.key == "players" }
+        (reassign as com.calmerix.nova.ui.panel.NovaMenuItem.Action).onClick()
+        assertTrue(StreamCoreStandIn.takeSent().single().startsWith("controller [0, 0, 0,"))
+        game.dispatchKeyEvent(press)
+        assertTrue(StreamCoreStandIn.takeSent().first().startsWith("controllerArrival [0, 1,"))
     }
 }
