@@ -1,39 +1,25 @@
 package com.calmerix.nova
 
 import android.content.Context
-import android.os.Build
 import android.os.CancellationSignal
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 
-import androidx.activity.OnBackPressedDispatcher
-import androidx.cardview.widget.`CardView$1`
-import androidx.compose.foundation.FocusableNode
-import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuDataProvider
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.FocusDirection
-import androidx.compose.ui.focus.FocusEventModifierNode
-import androidx.compose.ui.focus.FocusInvalidationManager
-import androidx.compose.ui.focus.FocusStateImpl
-import androidx.compose.ui.internal.throwIllegalStateException
-import androidx.compose.ui.node.LayoutNode
-import androidx.compose.ui.node.requireLayoutNode
-import androidx.core.os.BuildCompat.Api30Impl
-import androidx.core.os.TraceCompat.Api29Impl
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
 import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardController
 import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardControllerConfigurationLoader
 import com.calmerix.nova.launcherexport.NovaLauncherEntry
+import com.calmerix.nova.launcherexport.NovaLauncherFolderRole
 import com.calmerix.nova.launcherexport.NovaLauncherTarget
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.NovaLauncherExportController
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaOption
 import com.calmerix.nova.ui.panel.NovaPanelState
-import com.calmerix.nova.ui.panel.NovaRowsKt
+import com.calmerix.nova.ui.panel.of
 import com.calmerix.nova.utils.Dialog
 import com.calmerix.nova.utils.ServerHelper
 import com.calmerix.nova.utils.ShortcutHelper
@@ -47,117 +33,13 @@ import org.json.JSONObject
 // Bound function references sharing one class; classId selects which reference is invoked.
 @Suppress("RedundantSuspendModifier", "RedundantUnitReturnType", "UnnecessaryVariable", "unused", "UNUSED_PARAMETER")
 class HostPanelMenuAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, extraFlags: Int, private val classId: Int) :
-    FunctionReferenceImpl(arity, receiver, owner, name, signature, flags, extraFlags), Function0<Any?> {
+    FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function0<Any?> {
     /**
      * Each classId fixes both the call and the receiver type it casts to; a receiver of any other
      * type fails here with ClassCastException.
      */
     override fun invoke(): Any? = when (classId) {
         0 -> (receiver as NovaPanelState).close()
-        1 -> (receiver as OnBackPressedDispatcher).updateEnabledCallbacks()
-        2 -> (receiver as OnBackPressedDispatcher).updateEnabledCallbacks()
-        3 -> (receiver as FocusableNode).focusTargetNode.requestFocus(FocusDirection.Enter)
-        4 -> (receiver as TextContextMenuDataProvider).data()
-        5 -> run {
-            val manager = receiver as FocusInvalidationManager
-            val focusTargetNodes = manager.focusTargetNodes
-            val focusEventNodes = manager.focusEventNodes
-            val focusOwnerImpl = manager.focusOwner
-            val activeNode = focusOwnerImpl.activeFocusTargetNode
-            if (activeNode == null) {
-                // No active node: every pending focus event node becomes inactive.
-                focusEventNodes.forEach { it.onFocusEvent(FocusStateImpl.Inactive) }
-            } else if (activeNode.isAttached) {
-                // The active node is invalidated only if it was queued. Its focusState is read
-                // right after, so the dispatch below uses the refreshed state.
-                if (activeNode in focusTargetNodes) {
-                    activeNode.invalidateFocus()
-                }
-                val currentFocusState = activeNode.focusState
-
-                // Walk up from the active node (itself included) and dispatch the pending focus
-                // events; only nodes up to the nearest focus target get its own state.
-                if (!activeNode.node.isAttached) {
-                    throwIllegalStateException("visitAncestors called on an unattached node")
-                }
-                // The inner loop climbs the node chain of one layout, starting at the active node
-                // itself. The outer loop then moves to the parent layout.
-                var node: Modifier.Node? = activeNode.node
-                var layoutNode: LayoutNode? = activeNode.requireLayoutNode()
-                var focusEventNodeCount = 0
-                while (layoutNode != null) {
-                    // A layout is skipped when its head's aggregate kind set has neither bit of
-                    // 0x1400; no node in that chain could pass the inner test.
-                    if ((layoutNode.nodes.head.aggregateChildKindSet and 0x1400) != 0) {
-                        while (node != null) {
-                            val kindSet = node.kindSet
-                            if ((kindSet and 0x1400) != 0) {
-                                // The count includes the node being visited. While at most one
-                                // node with the 0x400 bit has been passed, matches get the active
-                                // node's own state. Once a second such node is passed (count 2),
-                                // every later match gets ActiveParent.
-                                if ((kindSet and 0x400) != 0) {
-                                    ++focusEventNodeCount
-                                }
-                                // Only queued event nodes are notified. Removing each one leaves
-                                // in focusEventNodes just the nodes off the ancestor path, which
-                                // the loop after the walk marks Inactive.
-                                if (node is FocusEventModifierNode && node in focusEventNodes) {
-                                    if (focusEventNodeCount <= 1) {
-                                        node.onFocusEvent(currentFocusState)
-                                    } else {
-                                        node.onFocusEvent(FocusStateImpl.ActiveParent)
-                                    }
-                                    // Clear the node so that it doesn't get the event again.
-                                    focusEventNodes.remove(node)
-                                }
-                            }
-                            node = node.parent
-                        }
-                    }
-                    layoutNode = layoutNode.parent
-                    // The walk resumes at the parent layout's tail and follows parent pointers
-                    // toward its head. A null parent ends both loops.
-                    node = layoutNode?.nodes?.tail
-                }
-                // Deactivate all remaining nodes.
-                focusEventNodes.forEach { it.onFocusEvent(FocusStateImpl.Inactive) }
-            }
-
-            // This is checked after dispatch. If no node is active, or the root ended Inactive,
-            // the owner gives up focus.
-            if (focusOwnerImpl.activeFocusTargetNode == null ||
-                focusOwnerImpl.rootFocusNode.focusState == FocusStateImpl.Inactive
-            ) {
-                focusOwnerImpl.clearOwnerFocus()
-            }
-            // Both queues are emptied on every path, including an active node that is not attached
-            // and so dispatches nothing. Resetting the flag lets the next invalidation be
-            // scheduled.
-            focusTargetNodes.clear()
-            focusEventNodes.clear()
-            manager.isInvalidationScheduled = false
-        }
-        6 -> run {
-            // Make the view important for content capture and wrap its capture session, if any.
-            val view = receiver as View
-            // The content capture calls below need R and Q respectively. Older devices skip both
-            // and the branch yields null.
-            val sdkInt = Build.VERSION.SDK_INT
-            if (sdkInt >= Build.VERSION_CODES.R) {
-                Api30Impl.setImportantForContentCapture(view)
-            }
-
-            if (sdkInt >= Build.VERSION_CODES.Q) {
-                val contentCaptureSession = Api29Impl.getContentCaptureSession(view)
-                if (contentCaptureSession != null) {
-                    // A wrapper is returned only when the view has a capture session; otherwise
-                    // the branch yields null.
-                    return@run `CardView$1`(contentCaptureSession, 18, view)
-                }
-            }
-            null
-        }
         7 -> (receiver as NovaPanelState).close()
         8 -> run {
             val actions = receiver as AppActions
@@ -201,7 +83,7 @@ class HostPanelMenuAction(arity: Int, receiver: Any?, owner: Class<*>, name: Str
             builder.append("# Nova launcher entry: opens this game in Nova on the paired host.\n")
             NovaLauncherEntry.line(builder, "host_uuid", NovaLauncherEntry.singleLine(activeComputer.uuid))
             NovaLauncherEntry.line(builder, "host_name", NovaLauncherEntry.singleLine(activeComputer.name))
-            NovaLauncherEntry.line(builder, "app_uuid", NovaLauncherEntry.singleLine(app.appUUID))
+            NovaLauncherEntry.line(builder, "app_uuid", NovaLauncherEntry.singleLine(app.appUUID!!))
             // app_id is written only when positive; zero or a negative id leaves the line out.
             if (app.appId > 0) {
                 NovaLauncherEntry.line(builder, "app_id", app.appId.toString())
@@ -268,7 +150,7 @@ class HostPanelMenuAction(arity: Int, receiver: Any?, owner: Class<*>, name: Str
             appView.suspendGridUpdates = true
 
             // The same callback handles both outcomes of the quit request
-            val onQuitDone = `AppView$$ExternalSyntheticLambda8`(appView, 1)
+            val onQuitDone = AppViewExternalSyntheticLambda8(appView, 1)
             ServerHelper.doQuit(
                 appView,
                 actions.activeComputer,
@@ -391,11 +273,11 @@ class HostPanelMenuAction(arity: Int, receiver: Any?, owner: Class<*>, name: Str
                 controller.addCustomShortcutChoices(shortcuts, shortcutNames)
 
                 // 显示选择对话框
-                NovaRowsKt.of(context).present(NovaCommonPage.MultiChoice(
+                of(context).present(NovaCommonPage.MultiChoice(
                     context.getString(R.string.keyboard_select_keys),
-                    shortcutNames.mapIndexed { index, name -> NovaOption(index, name) },
+                    ArrayList(shortcutNames.mapIndexed { index, name -> NovaOption(index, name) }),
                     context.getString(R.string.keyboard_add)
-                ) { selectedIndices ->
+                ) { selectedIndices: List<Int> ->
                     selectedIndices.forEach { selectedIndex ->
                         val selectedItem = shortcuts[selectedIndex]
                         // Each selection has its own try. One bad item is logged and skipped, and
@@ -507,9 +389,7 @@ class HostPanelMenuAction(arity: Int, receiver: Any?, owner: Class<*>, name: Str
         25 -> run { (receiver as com.calmerix.nova.launcherexport.NovaLauncherReadCancellation.Held).close() }
         26 -> run {
             val model = receiver as com.calmerix.nova.preferences.NovaSettingsViewModel
-            model.searchQuery = ""
-            model.emit()
-            Unit
+            model.setQuery("")
         }
         27 -> run { (receiver as com.calmerix.nova.preferences.StreamSettings).leaveSettings() }
         28 -> run { (receiver as com.calmerix.nova.api.PolarisApiClient).clearCoverCache() }
@@ -527,10 +407,10 @@ class HostPanelMenuAction(arity: Int, receiver: Any?, owner: Class<*>, name: Str
                     val hintRes = when (target) {
                         // This when has no else, so a new NovaLauncherTarget entry will not
                         // compile until it is given a hint string here.
-                        NovaLauncherTarget.Beacon -> R.string.nova_launcher_export_beacon_hint
-                        NovaLauncherTarget.Esde -> R.string.nova_launcher_export_esde_hint
-                        NovaLauncherTarget.Daijisho -> R.string.nova_launcher_export_daijisho_hint
-                        NovaLauncherTarget.Pegasus -> R.string.nova_launcher_export_pegasus_hint
+                        NovaLauncherTarget.BEACON -> R.string.nova_launcher_export_beacon_hint
+                        NovaLauncherTarget.ES_DE -> R.string.nova_launcher_export_esde_hint
+                        NovaLauncherTarget.DAIJISHO -> R.string.nova_launcher_export_daijisho_hint
+                        NovaLauncherTarget.PEGASUS -> R.string.nova_launcher_export_pegasus_hint
                     }
                     NovaOption(
                         target,
@@ -538,15 +418,11 @@ class HostPanelMenuAction(arity: Int, receiver: Any?, owner: Class<*>, name: Str
                         localActivity.getString(hintRes)
                     )
                 },
-                null,
-                { target ->
-                    controller.exportFile.launch(
-                        com.calmerix.nova.launcherexport.NovaLauncherExportFile.NAME
-                    )
-                },
-                defaultValue = NovaLauncherTarget.fromId(
+                NovaLauncherTarget.fromId(
                     controller.viewModel.prefs.getString("last_target", null)
-                ) ?: NovaLauncherTarget.entries.first()
+                ) ?: NovaLauncherTarget.entries.first(),
+                { target: Any? -> controller.pick(target as NovaLauncherTarget, NovaLauncherFolderRole.ENTRIES) },
+                null, null, null, 0x1E0,
             )
         }
     }
