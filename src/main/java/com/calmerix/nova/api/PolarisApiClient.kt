@@ -651,4 +651,8 @@ class PolarisApiClient(
     fun setLiveBitrate(sessionId: String, generation: Long, kbps: Int): Boolean =
         postJson("session/bitrate", JSONObject().put("app_session_id", sessionId).put("session_generation", generation).put("bitrate_kbps", kbps))
             ?.optBoolean("accepted") == true
+
+    /** Asks the host to end the session that [token] names; true when it ended. */
+    fun stopSession(token: String): Boolean =
+        postJson("session/stop", JSONObject().put("session_token", token))?.optBoolean("status") == true
 }

@@ -181,4 +181,9 @@ class StreamSettings : NovaActivity() {
             Toast.makeText(context, getString(if (ok) R.string.pref_set_success else R.string.pref_error_occurred), Toast.LENGTH_SHORT).show()
         }
     }
+
+    /** Rebuilds the settings screen so its rows show what the preferences now hold. */
+    fun reloadSettings() {
+        supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().forEach { it.reloadSettings() }
+    }
 }

@@ -20,6 +20,6 @@ data class NovaLibraryActiveSessionUiState(
         /** The running game of [status]; null when the host runs none. */
         @JvmStatic
         fun from(status: PolarisSessionStatus?): NovaLibraryActiveSessionUiState? =
-            status?.takeIf { it.gameId != 0 }?.let { NovaLibraryActiveSessionUiState(it.gameId, it.gameName, sessionToken = it.sessionToken) }
+            status?.takeIf { it.gameId != 0 }?.let { NovaLibraryActiveSessionUiState(it.gameId, it.gameName, it.gameUuid, it.sessionToken, ownedByClient = it.ownedByClient) }
     }
 }

@@ -55,6 +55,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import android.net.Uri
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material3.TextButton
+import com.calmerix.nova.api.PolarisSpaces
+import com.calmerix.nova.manager.WorkerLaunchContract
+import com.calmerix.nova.preferences.StreamSettings
+import java.security.cert.X509Certificate
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import org.json.JSONObject
 
 /**
  * The game library of one paired host (extras `UUID`, `Name`, as PcView opens it): the host's
@@ -71,10 +86,12 @@ class NovaLibraryActivity : NovaActivity() {
     var filterState: NovaLibraryFilterState by mutableStateOf(NovaLibraryFilterState())
     var optionsState: NovaLibraryOptionsState by mutableStateOf(NovaLibraryOptionsState())
     var activeSession: NovaLibraryActiveSessionUiState? by mutableStateOf(null)
+        @JvmName("assignActiveSession") set
     var initialLoading: Boolean by mutableStateOf(true)
     var refreshing: Boolean by mutableStateOf(false)
     var loadErrorMessage: String? by mutableStateOf(null)
     var launchErrorMessage: String? by mutableStateOf(null)
+        @JvmName("assignLaunchErrorMessage") set
     var clientSettings: PolarisClientSettings? by mutableStateOf(null)
     var lastFocusedGameId: String? by mutableStateOf(null)
     @JvmField val end = NovaLibraryEnd(0)
@@ -114,11 +131,31 @@ class NovaLibraryActivity : NovaActivity() {
         launcherExport = NovaLauncherExportController(this,
             NovaGameDetailLaunchViewModel.Factory { NovaLauncherExportViewModel(this, apiClient, streamPcUuid, streamPcName, it) }) { allGames }
         managerBound = bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
-        setContent { MaterialTheme { NovaLibraryScreen() } }
+        setContent {
+            MaterialTheme {
+                if (hostOpened) NovaLibraryScreen(streamPcName, streamHost, model, filterState, searchQuery, isInitialLoading, isRefreshing,
+                    loadErrorMessage, launchErrorMessage, clientSettings, activeSession, apiClient, controllerHintChromeState.visible,
+                    lastFocusedGameId, ::finishWithTransition, { toggleStreamMode() }, ::resumeActiveSession, ::endActiveSession,
+                    ::openServerManagement, ::showGameDetail, { query: String -> searchQuery = query }, ::openLibraryOptions,
+                    ::openLibrarySystem, ::clearFilters)
+                else Text(loadErrorMessage ?: stringResource(R.string.nova_library_loading), Modifier.padding(12.dp))
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (hostOpened) startSpacesPolling()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        spacesPollJob?.cancel()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        spacesIo.cancel()
         if (managerBound) unbindService(serviceConnection)
         managerBound = false
     }
@@ -134,6 +171,7 @@ class NovaLibraryActivity : NovaActivity() {
         streamHost = address.address
         computer = details
         apiClient = PolarisApiClient(this, address.address, details.httpsPort, details.serverCert)
+        hostOpened = true
         lifecycleScope.launch { launcherExport.state.collect { launcherExportState = it } }
         loadGames(false, true)
     }
@@ -154,6 +192,7 @@ class NovaLibraryActivity : NovaActivity() {
                 clientSettings = result.clientSettings
                 loadErrorMessage = null
                 activeSession = queryActiveSession()
+                startSpacesPolling()
             } catch (e: Exception) {
                 val message = e.localizedMessage ?: e.javaClass.simpleName
                 loadErrorMessage = message
@@ -191,11 +230,11 @@ class NovaLibraryActivity : NovaActivity() {
         },
     )
 
-    /** Opens the game-detail screen of [game] on this host; its result comes back to this library. */
+    /** Opens the game-detail screen of [game] on this host; its result comes back to [detailResult]. */
     fun showDetail(game: PolarisGame) {
         val details = computer ?: return
         lastFocusedGameId = game.id
-        startActivity(
+        detailResult.launch(
             Intent(this, NovaGameDetailActivity::class.java)
                 .putExtra("nova.detail.game", PolarisGameJson.encode(game))
                 .putExtra("nova.detail.host", streamHost)
@@ -208,44 +247,288 @@ class NovaLibraryActivity : NovaActivity() {
         )
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private val detailResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+        NovaLibraryActivityLambda8(this, 0) as ActivityResultCallback<ActivityResult>)
+
+    fun showGameDetail(game: PolarisGame) = showDetail(game)
+
+    // Names the first commit's library pieces read this host by.
+    val streamUniqueId: String? get() = uniqueId
+    val streamServerCert: X509Certificate? get() = computer?.serverCert
+    private var hostOpened by mutableStateOf(false)
+    var controllerHintChromeState by mutableStateOf(NovaControllerHintChromeState())
+    private var optionsOpen by mutableStateOf(false)
+
+    fun finishWithTransition() {
+        finish()
+        overridePendingTransition(R.anim.nova_fade_in, R.anim.nova_fade_out)
+    }
+
+    /** Switches the layout between the poster grid and the stage. */
+    fun toggleStreamMode() = applyLayoutMode(
+        if (optionsState.layoutMode == NovaLibraryLayoutMode.STAGE) NovaLibraryLayoutMode.GRID else NovaLibraryLayoutMode.STAGE)
+
+    fun openLibraryOptions() { optionsOpen = !optionsOpen }
+
+    fun openLibrarySystem() = openSettings()
+
+    fun openSettings() = startActivity(Intent(this, StreamSettings::class.java))
+
+    fun openServerManagement() = openServerManagementAt("/")
+
+    /** The host's web console at [path]. */
+    fun openServerManagementAt(path: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://$streamHost:${computer?.httpsPort ?: 47990}$path")))
+    }
+
+    fun clearFilters() {
+        searchQuery = ""
+        filterState = NovaLibraryFilterState()
+    }
+
+    fun clearSearch() { searchQuery = "" }
+
+    // ---- Spaces: the host's chosen Space, checked before one of its games opens ----
+    private var spacesSnapshotState: PolarisSpaces? by mutableStateOf(null)
+    var spacesSnapshot: PolarisSpaces?
+        get() = spacesSnapshotState
+        set(value) { spacesSnapshotState = value }
+    private var spacesCheckedState by mutableStateOf(false)
+    val spacesChecked: Boolean get() = spacesCheckedState
+    fun setSpacesChecked(checked: Boolean) { spacesCheckedState = checked }
+    var spacesError: String? by mutableStateOf(null)
+        @JvmName("assignSpacesError") set
+    fun setSpacesError(message: String?) { spacesError = message }
+    private var spaceOpenPendingState by mutableStateOf(false)
+    val spaceOpenPending: Boolean get() = spaceOpenPendingState
+    fun setSpaceOpenPending(pending: Boolean) { spaceOpenPendingState = pending }
+    private var chooseSpaceVisibleState by mutableStateOf(false)
+    val chooseSpaceVisible: Boolean get() = chooseSpaceVisibleState
+    val choosingSpace: Boolean get() = chooseSpaceVisibleState
+    fun setChooseSpaceVisible(visible: Boolean) { chooseSpaceVisibleState = visible }
+    fun setLaunchErrorMessage(message: String?) { launchErrorMessage = message }
+    fun setActiveSession(session: NovaLibraryActiveSessionUiState?) { activeSession = session }
+    var spaceOpenEpoch = 0
+    var spaceOpenJob: Job? = null
+    val spacesIo = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private var spacesPollJob: Job? = null
+
+    /** Whether the host's library holds Spaces, so its Spaces are worth polling. */
+    val spacesExpected: Boolean get() = allGames.any { WorkerLaunchContract.isProfileApp(it.id) }
+
+    /** The host's Spaces as they are now (on [spacesIo]); [checkSessions] also reads its running session. */
+    fun spaceCheckCurrent(checkSessions: Boolean): PolarisSpaces? {
+        val spaces = apiClient.getSpaces()
+        if (checkSessions) activeSessionUiStateCurrent().let { lifecycleScope.launch { activeSession = it } }
+        return spaces
+    }
+
+    fun activeSessionUiStateCurrent(): NovaLibraryActiveSessionUiState? = NovaLibraryActiveSessionUiState.from(apiClient.getSessionStatus())
+
+    /** Reads the Spaces again; false when the host could not be asked. */
+    suspend fun refreshSpaces(epoch: Int): Boolean = try {
+        val spaces = withContext(Dispatchers.IO) { spaceCheckCurrent(checkSessions = false) }
+        if (epoch == spaceOpenEpoch) {
+            spacesSnapshot = spaces
+            setSpacesChecked(true)
+            setSpacesError(null)
+        }
+        true
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        if (epoch == spaceOpenEpoch) setSpacesError(getString(R.string.nova_space_check_failed))
+        false
+    }
+
+    fun startSpacesPolling() {
+        spacesPollJob?.cancel()
+        val epoch = spaceOpenEpoch
+        spacesPollJob = lifecycleScope.launch { startSpacesPolling(epoch, this) }
+    }
+
+    fun cancelPendingSpaceOpen() {
+        spaceOpenEpoch++
+        spaceOpenJob?.cancel()
+        spaceOpenJob = null
+        setSpaceOpenPending(false)
+    }
+
+    /** Opens [game] of the chosen Space once a fresh check shows that Space still chosen and free. */
+    fun openSpace(game: PolarisGame) {
+        val expected = game.space?.id ?: spacesSnapshot?.selectedId ?: return showDetail(game)
+        spaceOpenJob?.cancel()
+        spacesPollJob?.cancel()
+        val epoch = ++spaceOpenEpoch
+        lastFocusedGameId = game.id
+        spaceOpenTarget = game.id
+        setLaunchErrorMessage(null)
+        setSpaceOpenPending(true)
+        spaceOpenJob = lifecycleScope.launch { NovaLibraryActivityOpenSpace(this@NovaLibraryActivity, game, epoch, expected).run() }
+    }
+
+    private var spaceOpenTarget: String? = null
+
+    /** Tries the last Space open again once the Spaces check has settled. */
+    fun retrySpaceOpen() {
+        val identity = spaceOpenTarget ?: return
+        val epoch = spaceOpenEpoch
+        lifecycleScope.launch { retrySpaceOpenWhenChecked(epoch, identity) }
+    }
+
+    // ---- The host's running session ----
+    var activeSessionRefreshJob: Job? = null
+    var activeSessionImmediateRefreshJob: Job? = null
+
+    fun refreshActiveSession() {
+        if (!hostOpened) return
+        activeSessionRefreshJob?.cancel()
+        val launched = Ref.ObjectRef<Job?>()
+        launched.element = lifecycleScope.launch {
+            try { activeSession = queryActiveSession() } catch (e: CancellationException) { throw e } catch (e: Exception) { }
+        }
+        activeSessionRefreshJob = launched.element
+        launched.element!!.invokeOnCompletion(NovaLibraryActivityLambda5(this, launched, 1))
+    }
+
+    /** Streams (owned) or watches (another device's) [session] again. */
+    fun resumeActiveSession(session: NovaLibraryActiveSessionUiState) {
+        val game = allGames.firstOrNull { it.id == session.gameUuid || it.localAppId == session.gameId.toLong() }
+        startActivity(streamIntent(session.gameId, game?.title ?: session.gameName, game?.id ?: session.gameUuid, null)
+            .putExtra("ResumeExisting", session.ownedByClient).putExtra("WatchOnly", !session.ownedByClient))
+    }
+
+    /** Asks the host to end [session]; the hero shows the ending and, when the host refuses, the failure. */
+    fun endActiveSession(session: NovaLibraryActiveSessionUiState) {
+        end.status = NovaLibraryEndStatus.Ending(session.gameId)
+        lifecycleScope.launch {
+            val ended = try { withContext(Dispatchers.IO) { apiClient.stopSession(session.sessionToken) } } catch (e: Exception) { false }
+            if (ended) {
+                end.status = null
+                activeSession = null
+            } else {
+                end.status = NovaLibraryEndStatus.Failed(session.gameId, getString(R.string.nova_library_end_failed), true)
+            }
+        }
+    }
+
+    private fun streamIntent(appId: Int, name: String, uuid: String, cert: X509Certificate?): Intent {
+        val details = computer
+        return Intent(this, com.calmerix.nova.Game::class.java)
+            .putExtra("Host", streamHost).putExtra("Port", (details?.activeAddress ?: details?.manualAddress)?.port ?: 47989)
+            .putExtra("HttpsPort", details?.httpsPort ?: 0).putExtra("UniqueId", uniqueId)
+            .putExtra("ServerCert", (cert ?: details?.serverCert)?.encoded).putExtra("UUID", streamPcUuid).putExtra("PcName", streamPcName)
+            .putExtra("AppId", appId).putExtra("AppName", name).putExtra("AppUUID", uuid)
+    }
+
+    /** Starts the stream of [game] as the game-detail screen chose it. */
+    fun streamLaunchedGame(profileUuid: String?, optimization: JSONObject?, game: PolarisGame, uniqueId: String, pcUuid: String,
+        virtualDisplay: Boolean, cert: X509Certificate, profilePreference: String, mirrorDesktop: Boolean, forcePrivate: Boolean,
+        streamDisplayMode: String, encoderBackend: String, pyroWaveSdr: Boolean) {
+        val launch = (optimization ?: JSONObject()).put("profilePreference", profilePreference).put("mirrorDesktop", mirrorDesktop)
+            .put("forcePrivateAfterSteamClose", forcePrivate).put("streamDisplayMode", streamDisplayMode).put("encoderBackend", encoderBackend)
+        profileUuid?.let { launch.put("launchProfileUuid", it) }
+        startActivity(streamIntent(game.appId, game.name, game.id, cert).putExtra("UniqueId", uniqueId).putExtra("UUID", pcUuid)
+            .putExtra("VirtualDisplay", virtualDisplay).putExtra("PyroWaveSdrForLaunch", pyroWaveSdr).putExtra("LaunchOptimization", launch.toString()))
+    }
+
+    /** The detail screen's "resume" of a Space's session. */
+    fun novaResumeAuditedSpaceCenterWorker(spaceJson: String?, space: PolarisGame?) {
+        val session = activeSession ?: return
+        if (space == null || sessionMatchesRequest("resume", space, session)) resumeActiveSession(session)
+    }
+
+    /** The detail screen's "end" of a Space's session. */
+    fun novaEndSpaceCenterSession(spaceJson: String?, space: PolarisGame?) {
+        val session = activeSession ?: return
+        if (space == null || sessionMatchesRequest("end", space, session)) endActiveSession(session)
+    }
+
+    companion object {
+        /** Whether [session] runs [game], the game a detail request ([request]: "resume" or "end") names. */
+        @JvmStatic
+        fun sessionMatchesRequest(request: String, game: PolarisGame, session: NovaLibraryActiveSessionUiState): Boolean =
+            session.gameUuid == game.id || (game.localAppId != 0L && session.gameId.toLong() == game.localAppId)
+
+        /** Whether the chosen Space of [spaces] exists and may be opened. */
+        @JvmStatic
+        fun spaceOpenable(spaces: PolarisSpaces): Boolean =
+            spaces.enabled && spaces.spaces.any { it.id == spaces.selectedId && it.canOpen }
+    }
+
+    /** The library: header, search, options, hero card and poster grid, each from the arguments. */
     @Composable
-    fun NovaLibraryScreen() {
+    fun NovaLibraryScreen(
+        pcName: String, host: String, model: NovaLibraryUiModel, filterState: NovaLibraryFilterState, searchQuery: String,
+        initialLoading: Boolean, refreshing: Boolean, loadError: String?, launchError: String?, clientSettings: PolarisClientSettings?,
+        activeSession: NovaLibraryActiveSessionUiState?, client: PolarisApiClient?, hintsVisible: Boolean, focusedGameId: String?,
+        onBack: () -> Unit, onToggleStreamMode: () -> Unit, onResume: (NovaLibraryActiveSessionUiState) -> Unit,
+        onEnd: (NovaLibraryActiveSessionUiState) -> Unit, onManage: () -> Unit, onOpenGame: (PolarisGame) -> Unit,
+        onSearch: (String) -> Unit, onOptions: () -> Unit, onSystem: () -> Unit, onClearFilters: () -> Unit,
+    ) {
         Column(Modifier.fillMaxSize().background(Color(0xFF10131A)).padding(12.dp)) {
-            Text(streamPcName, color = Color.White, style = MaterialTheme.typography.titleLarge)
-            val error = loadErrorMessage
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(pcName, Modifier.weight(1f), color = Color.White, style = MaterialTheme.typography.titleLarge)
+                TextButton(onOptions) { Text(stringResource(R.string.nova_library_options)) }
+                TextButton(onSystem) { Text(stringResource(R.string.nova_library_system)) }
+            }
+            OutlinedTextField(searchQuery, onSearch, Modifier.fillMaxWidth().testTag("nova-library-search"),
+                label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)
+            if (searchQuery.isNotBlank()) NovaLibrarySearchChip(searchQuery, model.resultCount, { onSearch("") }, Modifier.padding(vertical = 4.dp))
+            if (optionsOpen) NovaLibraryOptionsRows(model.optionsState)
+            if (launchError != null) Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(launchError, Modifier.weight(1f).testTag("nova-library-launch-error"), color = Color(0xFFFFB4A8))
+                if (launchError == stringResource(R.string.nova_space_check_timed_out)) {
+                    TextButton(::retrySpaceOpen) { Text(stringResource(R.string.nova_panel_try_again)) }
+                }
+            }
             when {
-                isInitialLoading -> Text(stringResource(R.string.nova_library_loading), color = Color.White)
-                error != null && allGames.isEmpty() -> Text(stringResource(R.string.nova_library_load_failed, error), color = Color.White)
-                else -> NovaLibraryContent(model)
+                initialLoading -> Text(stringResource(R.string.nova_library_loading), color = Color.White)
+                loadError != null && model.allGames.isEmpty() -> Text(stringResource(R.string.nova_library_load_failed, loadError), color = Color.White)
+                else -> {
+                    NovaLibraryHeroCard(model, activeSession, onResume, onEnd, onOpenGame, onManage, onClearFilters)
+                    NovaLibraryExportRow()
+                    NovaLibraryPosterGrid(model, onOpenGame)
+                }
             }
         }
     }
 
     @Composable
-    private fun NovaLibraryContent(model: NovaLibraryUiModel) {
-        OutlinedTextField(searchQuery, { searchQuery = it }, Modifier.fillMaxWidth().testTag("nova-library-search"),
-            label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)
+    private fun NovaLibraryOptionsRows(options: NovaLibraryOptionsState) {
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-            for (mode in NovaLibrarySortMode.entries) {
-                FilterChip(optionsState.sortMode == mode, { applySortMode(mode) }, { Text(sortModeLabel(mode)) })
-            }
+            for (mode in NovaLibrarySortMode.entries) FilterChip(options.sortMode == mode, { applySortMode(mode) }, { Text(sortModeLabel(mode)) })
         }
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-            for (mode in NovaLibraryLayoutMode.values()) {
-                FilterChip(optionsState.layoutMode == mode, { applyLayoutMode(mode) }, { Text(mode.name.lowercase()) })
-            }
+            for (mode in NovaLibraryLayoutMode.values()) FilterChip(options.layoutMode == mode, { applyLayoutMode(mode) }, { Text(mode.name.lowercase()) })
         }
+    }
+
+    /** The hero card: its primary action runs through the first commit's hero action; a session can be ended. */
+    @Composable
+    private fun NovaLibraryHeroCard(model: NovaLibraryUiModel, session: NovaLibraryActiveSessionUiState?,
+        onResume: (NovaLibraryActiveSessionUiState) -> Unit, onEnd: (NovaLibraryActiveSessionUiState) -> Unit,
+        onOpenGame: (PolarisGame) -> Unit, onManage: () -> Unit, onClearFilters: () -> Unit) {
         val hero = model.hero
         Column(Modifier.fillMaxWidth().padding(vertical = 8.dp).testTag("nova-library-hero")) {
             Text(hero.title, color = Color.White, style = MaterialTheme.typography.titleMedium)
             if (hero.subtitle.isNotBlank()) Text(hero.subtitle, color = Color(0xFFB8C0D0))
-            val heroGame = hero.game
-            if (heroGame != null && hero.primaryAction == NovaLibraryHeroPrimaryAction.OPEN_DETAIL) {
-                Button({ showDetail(heroGame) }) { Text(hero.primaryLabel) }
-            } else if (hero.primaryAction == NovaLibraryHeroPrimaryAction.CLEAR_FILTERS) {
-                Button({ searchQuery = ""; filterState = NovaLibraryFilterState() }) { Text(hero.primaryLabel) }
+            hero.statusLine?.let { Text(it, Modifier.testTag("nova-library-end-failed"), color = Color(0xFFFFB4A8)) }
+            Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                Button(NovaLibraryActivityLambda44(model, session, onResume, onOpenGame, onManage, onClearFilters, this@NovaLibraryActivity, 0)) {
+                    Text(hero.primaryLabel)
+                }
+                val secondary = hero.secondaryLabel
+                if (session != null && secondary != null && hero.secondaryAction == NovaLibraryHeroSecondaryAction.END_SESSION) {
+                    Button({ onEnd(session) }, enabled = hero.endStatus !is NovaLibraryEndStatus.Ending) { Text(secondary) }
+                }
             }
         }
+    }
+
+    @Composable
+    private fun NovaLibraryExportRow() {
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             for (target in listOf(NovaLauncherTarget.ES_DE, NovaLauncherTarget.PEGASUS)) {
                 Button({ launcherExport.pick(target, NovaLauncherFolderRole.ENTRIES) }) { Text(stringResource(R.string.nova_launcher_export_to, target.label)) }
@@ -258,6 +541,10 @@ class NovaLibraryActivity : NovaActivity() {
             is NovaLauncherExportUiState.Stopped -> Text(export.reason.name, color = Color.White)
             else -> Unit
         }
+    }
+
+    @Composable
+    private fun NovaLibraryPosterGrid(model: NovaLibraryUiModel, onOpenGame: (PolarisGame) -> Unit) {
         if (model.filteredGames.isEmpty()) {
             Text(stringResource(if (model.emptyState == NovaLibraryEmptyState.FILTERED) R.string.nova_library_empty_filtered else R.string.nova_library_empty),
                 color = Color.White)
@@ -271,18 +558,15 @@ class NovaLibraryActivity : NovaActivity() {
             horizontalArrangement = Arrangement.spacedBy(6.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp),
         ) {
-            items(model.filteredGames, key = { it.id }, contentType = { "poster" }) { game -> NovaLibraryPoster(game) }
-        }
-    }
-
-    @Composable
-    private fun NovaLibraryPoster(game: PolarisGame) {
-        Box(
-            Modifier.fillMaxWidth().aspectRatio(2f / 3f).background(Color(0xFF2A3142), RoundedCornerShape(8.dp))
-                .clickable { showDetail(game) }.padding(6.dp),
-            contentAlignment = Alignment.BottomCenter,
-        ) {
-            Text(game.title, color = Color.White, textAlign = TextAlign.Center, style = MaterialTheme.typography.labelMedium)
+            items(model.filteredGames, key = { it.id }, contentType = { "poster" }) { game ->
+                Box(
+                    Modifier.fillMaxWidth().aspectRatio(2f / 3f).background(Color(0xFF2A3142), RoundedCornerShape(8.dp))
+                        .clickable { onOpenGame(game) }.padding(6.dp),
+                    contentAlignment = Alignment.BottomCenter,
+                ) {
+                    Text(game.title, color = Color.White, textAlign = TextAlign.Center, style = MaterialTheme.typography.labelMedium)
+                }
+            }
         }
     }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.NovaActivity
 import com.calmerix.nova.api.PolarisGameJson

@@ -1800,4 +1800,9 @@ object NovaSkyQuiet {
             stage?.step
         )
     }
+
+    /** The call form `show(activity, body)`, with the default duration and no host view. */
+    fun show(activity: Activity, body: String) {
+        show(activity = activity, body = body)
+    }
 }

@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui
 
 import com.calmerix.nova.api.PolarisSessionStatus
+import com.calmerix.nova.shared.polaris.model.PolarisGame
 
 internal class NovaSpaceUiState {
     /**
@@ -35,6 +36,16 @@ internal class NovaSpaceUiState {
                 else -> null
             }
         }
+
+        /** Whether [game]'s Space can be opened now: free, already streaming here, or held by another device. */
+        @JvmStatic
+        fun availability(game: PolarisGame, session: NovaLibraryActiveSessionUiState?): SpaceLaunchAvailability = when {
+            session == null -> SpaceLaunchAvailability.Launchable
+            !session.ownedByClient -> SpaceLaunchAvailability.ActiveElsewhere
+            session.gameUuid == game.id || session.gameId.toLong() == game.localAppId -> SpaceLaunchAvailability.ActiveHere
+            else -> SpaceLaunchAvailability.Launchable
+        }
     }
 
+    enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
 }

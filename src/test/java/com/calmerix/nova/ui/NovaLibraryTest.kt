@@ -112,6 +112,7 @@ class NovaLibraryTest {
         var shown = texts(library.window.decorView)
         assertTrue(shown.contains("Zeta Run") && shown.contains("Beta Zone"))
         assertFalse(shown.contains("Alpha Kart"))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_sort_name_asc))
         assertEquals(listOf("Beta Zone", "Zeta Run"), library.model.filteredGames.map { it.title })
         field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("nothing"))
