@@ -1803,6 +1803,6 @@ object NovaSkyQuiet {
 
     /** The call form `show(activity, body)`, with the default duration and no host view. */
     fun show(activity: Activity, body: String) {
-        show(activity = activity, body = body)
+        show(Snackbar.LENGTH_SHORT, activity, null, body)
     }
 }

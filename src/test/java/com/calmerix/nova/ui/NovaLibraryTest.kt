@@ -159,4 +159,49 @@ class NovaLibraryTest {
         assertEquals(1, export().report.renamed)
         assertTrue(java.io.File(nova, "Zeta Run 2.art").exists() && !java.io.File(nova, "Zeta Run.art").exists())
     }
+
+    @Test fun theHeroOpensTheChosenSpaceOnceACheckShowsItStillChosen() {
+        host.addApp(1, "Work Space", 0x335577)
+        host.addSpace("work", "Work")
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        library.allGames = library.allGames.map { it.copy(id = "space") }
+        Thread { library.apiClient.selectSpace("work") }.apply { start(); join() }
+        library.startSpacesPolling()
+        settle { library.spacesSnapshot?.selectedId == "work" }
+        click(library, library.model.hero.primaryLabel)
+        settle { !library.spaceOpenPending }
+        assertEquals(NovaGameDetailActivity::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)
+        // Once the host has another Space chosen, the check refuses to open it.
+        Thread { library.apiClient.selectSpace("desktop") }.apply { start(); join() }
+        click(library, library.model.hero.primaryLabel)
+        settle { !library.spaceOpenPending }
+        assertEquals(library.getString(com.calmerix.nova.pre.R.string.nova_space_status_changed), library.launchErrorMessage)
+    }
+
+    @Test fun theHeroEndsTheHostsActiveSession() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        host.startSession(7, AndroidCryptoProvider(app).clientCertificate)
+        val library = openLibrary()
+        settle { library.activeSession != null }
+        click(library, library.model.hero.secondaryLabel!!)
+        settle { library.activeSession == null }
+        assertEquals(null, library.end.status)
+        Thread { assertEquals(null, library.activeSessionUiStateCurrent()) }.apply { start(); join() }
+    }
+
+    @Test fun aLaunchRequestFromTheGameDetailStartsTheStream() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, "Seven Seas")
+        val detail = shadowOf(library).nextStartedActivityForResult
+        val game = library.allGames.single()
+        shadowOf(library).receiveResult(detail.intent, Activity.RESULT_OK, Intent().putExtra("nova.detail.result.launch", "{}")
+            .putExtra("nova.detail.result.launchGame", com.calmerix.nova.api.PolarisGameJson.encode(game)))
+        settle { shadowOf(library).peekNextStartedActivity() != null }
+        val stream = shadowOf(library).nextStartedActivity
+        assertEquals(com.calmerix.nova.Game::class.java.name, stream.component!!.className)
+        assertEquals(7, stream.getIntExtra("AppId", 0))
+    }
 }
