@@ -1,31 +1,31 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.foundation.lazy.LazyItemScopeImpl
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
-import androidx.core.os.BundleKt
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.core.os.r8.BundleKt
 
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaRowTrailing
-import com.calmerix.nova.ui.panel.NovaRowsKt
+import com.calmerix.nova.ui.panel.NovaRow
 
 import kotlin.Unit
 import kotlin.jvm.functions.Function3
 
-import okhttp3.Request
 
 /**
  * ExportPanelLambda0.kt
  *
  * Start rows of the launcher-export panel ("start" and "export another").
- * A tap runs the remembered [ExportPanelLambda12], which hands the builder's value to [openExport].
+ * A tap runs the remembered [NovaLauncherExportPanelLambda12], which hands the builder's value to [openExport].
  */
-class ExportPanelLambda0(
+class NovaLauncherExportPanelLambda0(
     val openExport: (Any?) -> Unit,
-    val context: Request.Builder,
+    val context: NovaLauncherExportActions,
     val content: Int,
-) : Function3<LazyItemScopeImpl, ComposerImpl, Int, Unit> {
-    override fun invoke(scope: LazyItemScopeImpl, composer: ComposerImpl, flags: Int) {
+) : Function3<LazyItemScope, Composer, Int, Unit> {
+    override fun invoke(scope: LazyItemScope, composer: Composer, flags: Int) {
         val policy = Composer.Empty
         when (content) {
             0 -> {
@@ -40,11 +40,11 @@ class ExportPanelLambda0(
                     // first composition (Composer.Empty). Later recompositions reuse the same
                     // instance, so NovaRow gets an unchanged argument.
                     if (changed || open === policy) {
-                        // Handler selector 0 makes ExportPanelLambda12 pass context.url.
-                        open = ExportPanelLambda12(openExport, context, 0)
+                        // Handler selector 0 makes NovaLauncherExportPanelLambda12 pass the launcher page.
+                        open = NovaLauncherExportPanelLambda12(openExport, context, 0)
                         composer.updateRememberedValue(open)
                     }
-                    NovaRowsKt.NovaRow(
+                    NovaRow(
                         start, open as () -> Unit, null, hint, null, NovaRowTrailing.Opens, false,
                         null, composer, 196608, 212
                     )
@@ -60,10 +60,10 @@ class ExportPanelLambda0(
                     val changed2 = composer.changed(openExport) or composer.changed(context)
                     var rememberedValue2 = composer.rememberedValue()
                     if (changed2 || rememberedValue2 === policy) {
-                        rememberedValue2 = ExportPanelLambda12(openExport, context, 1)
+                        rememberedValue2 = NovaLauncherExportPanelLambda12(openExport, context, 1)
                         composer.updateRememberedValue(rememberedValue2)
                     }
-                    NovaRowsKt.NovaRow(
+                    NovaRow(
                         stringResource, rememberedValue2 as () -> Unit, null, stringResource2, null,
                         NovaRowTrailing.Opens, false, null, composer, 196608, 212
                     )
@@ -80,12 +80,12 @@ class ExportPanelLambda0(
                     val changed3 = composer.changed(openExport) or composer.changed(context)
                     var rememberedValue3 = composer.rememberedValue()
                     if (changed3 || rememberedValue3 === policy) {
-                        // Selector 3 reaches the else branch of ExportPanelLambda12, so the tap
-                        // also passes context.url.
-                        rememberedValue3 = ExportPanelLambda12(openExport, context, 3)
+                        // Selector 3 reaches the else branch of NovaLauncherExportPanelLambda12, so the
+                        // tap also passes the launcher page.
+                        rememberedValue3 = NovaLauncherExportPanelLambda12(openExport, context, 3)
                         composer.updateRememberedValue(rememberedValue3)
                     }
-                    NovaRowsKt.NovaRow(
+                    NovaRow(
                         stringResource3, rememberedValue3 as () -> Unit, null, stringResource4, null,
                         NovaRowTrailing.Opens, false, null, composer, 196608, 212
                     )

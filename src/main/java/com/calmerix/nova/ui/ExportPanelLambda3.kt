@@ -1,29 +1,30 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.foundation.lazy.LazyItemScopeImpl
-import androidx.compose.runtime.ComposerImpl
-import androidx.core.os.BundleKt
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.core.os.r8.BundleKt
 
 import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 import com.calmerix.nova.pre.R
-import com.calmerix.nova.ui.panel.NovaRowsKt
+import com.calmerix.nova.ui.panel.NovaRow
 
 import kotlin.Unit
 import kotlin.jvm.functions.Function3
 
-import okhttp3.Request
 
 /**
  * ExportPanelLambda3.kt
  *
  * Cancel row of the running state (or its "cancelling" text) and the update row of the finished state.
  */
-class ExportPanelLambda3(
+class NovaLauncherExportPanelLambda3(
     val uiState: NovaLauncherExportUiState,
-    val context: Request.Builder,
+    val context: NovaLauncherExportActions,
     val content: Int,
-) : Function3<LazyItemScopeImpl, ComposerImpl, Int, Unit> {
-    override fun invoke(scope: LazyItemScopeImpl, composer: ComposerImpl, flags: Int) {
+) : Function3<LazyItemScope, Composer, Int, Unit> {
+    override fun invoke(scope: LazyItemScope, composer: Composer, flags: Int) {
         when (content) {
             0 -> {
                 if (composer.shouldExecute(flags and 1, flags and 17 != 16)) {
@@ -34,7 +35,7 @@ class ExportPanelLambda3(
                         // Compose replaces the group outright instead of matching a text against a
                         // row.
                         composer.startReplaceGroup(765443103)
-                        NovaLibraryPanelsKt.NovaPanelStatusText_drOMvmE(
+                        NovaPanelStatusText_drOMvmE(
                             BundleKt.stringResource(R.string.nova_launcher_export_cancelling, composer),
                             null, null, false, composer, 0, 14
                         )
@@ -43,8 +44,8 @@ class ExportPanelLambda3(
                         composer.startReplaceGroup(765601017)
                         val stringResource = BundleKt.stringResource(R.string.nova_launcher_export_cancel, composer)
                         val stringResource2 = BundleKt.stringResource(R.string.nova_launcher_export_cancel_hint, composer)
-                        NovaRowsKt.NovaRow(
-                            stringResource, context.tags as () -> Unit, null, stringResource2, null, null, false,
+                        NovaRow(
+                            stringResource, context.cancel, null, stringResource2, null, null, false,
                             null, composer, 0, 244
                         )
                         composer.end(false)
@@ -63,10 +64,9 @@ class ExportPanelLambda3(
                         arrayOf<Any?>((uiState as NovaLauncherExportUiState.Finished).folderLabel),
                         composer
                     )
-                    // The update action comes from context.headers, which must likewise hold a ()
-                    // -> Unit.
-                    NovaRowsKt.NovaRow(
-                        stringResource, context.headers as () -> Unit, null, stringResource2,
+                    // The update action opens the launcher page again.
+                    NovaRow(
+                        stringResource, context.open, null, stringResource2,
                         null, null, false, null, composer, 0, 244
                     )
                 } else {

@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
@@ -27,6 +28,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -368,6 +370,33 @@ class NovaLibraryActivity : NovaActivity() {
         spaceOpenJob = lifecycleScope.launch { NovaLibraryActivityOpenSpace(this@NovaLibraryActivity, game, epoch, expected).run() }
     }
 
+    private var spaceSwitching by mutableStateOf(false)
+
+    fun showSpaceChooser() {
+        cancelPendingSpaceOpen()
+        setChooseSpaceVisible(true)
+        startSpacesPolling()
+    }
+
+    /** Has the host switch to Space [id] (or "desktop"), then reads the library of that Space. */
+    fun chooseSpace(id: String) {
+        spaceSwitching = true
+        lifecycleScope.launch {
+            try {
+                spacesSnapshot = withContext(Dispatchers.IO) { apiClient.selectSpace(id) }
+                setSpacesError(null)
+                setChooseSpaceVisible(false)
+                loadGames(false, false)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                setSpacesError(getString(R.string.nova_space_change_failed))
+            } finally {
+                spaceSwitching = false
+            }
+        }
+    }
+
     private var spaceOpenTarget: String? = null
 
     /** Tries the last Space open again once the Spaces check has settled. */
@@ -477,6 +506,11 @@ class NovaLibraryActivity : NovaActivity() {
                 label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)
             if (searchQuery.isNotBlank()) NovaLibrarySearchChip(searchQuery, model.resultCount, { onSearch("") }, Modifier.padding(vertical = 4.dp))
             if (optionsOpen) NovaLibraryOptionsRows(model.optionsState)
+            val spaces = spacesSnapshot
+            if (spaces != null && spaces.enabled) {
+                if (chooseSpaceVisible) NovaSpaceUiState.NovaSpaceChooser(spaces, spacesChecked, spaceSwitching, spacesError, ::chooseSpace) { setChooseSpaceVisible(false) }
+                else TextButton(::showSpaceChooser) { Text(stringResource(R.string.nova_library_spaces)) }
+            }
             if (launchError != null) Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(launchError, Modifier.weight(1f).testTag("nova-library-launch-error"), color = Color(0xFFFFB4A8))
                 if (launchError == stringResource(R.string.nova_space_check_timed_out)) {
@@ -535,7 +569,12 @@ class NovaLibraryActivity : NovaActivity() {
             }
         }
         when (val export = launcherExportState) {
-            is NovaLauncherExportUiState.Running -> Text("${export.target.label} ${export.completed}/${export.total}", color = Color.White)
+            is NovaLauncherExportUiState.Running -> {
+                Text("${export.target.label} ${export.completed}/${export.total}", color = Color.White)
+                LazyColumn {
+                    item("launchers-cancel", "row") { NovaLauncherExportPanelLambda3(export, launcherExport.actions, 0)(this, currentComposer, 0) }
+                }
+            }
             is NovaLauncherExportUiState.Finished -> Text(stringResource(R.string.nova_launcher_export_done, export.report.added,
                 export.report.updated, export.report.coversWritten, export.folderLabel), color = Color.White)
             is NovaLauncherExportUiState.Stopped -> Text(export.reason.name, color = Color.White)

@@ -1,6 +1,8 @@
 package com.calmerix.nova.ui
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -13,6 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.unit.dp
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 
 /** The search chip: the query, how many games it finds, and a clear action. */
 @Composable
@@ -28,3 +31,19 @@ fun NovaLibrarySearchChip(query: String, resultCount: Int, onClear: () -> Unit, 
 @JvmName("NovaLibrarySearchChipCall")
 fun NovaLibrarySearchChip(query: String, resultCount: Int, onClear: () -> Unit, modifier: Modifier, composer: Composer, changed: Int) =
     runComposable(composer) { NovaLibrarySearchChip(query, resultCount, onClear, modifier) }
+
+/** A status line of a panel page: [title] and an optional [caption]; a [problem] shows in the warning colour. */
+@Composable
+fun NovaPanelStatusText(title: String, caption: String? = null, titleColor: Color? = null, problem: Boolean = false) {
+    val colors = LocalNovaComposeColors.current
+    Column(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp)) {
+        Text(title, color = titleColor ?: if (problem) colors.warning else colors.textPrimary)
+        if (caption != null) Text(caption, color = colors.textMuted)
+    }
+}
+
+/** The optimized build's call form of [NovaPanelStatusText]; bits 1-3 of [default] leave caption, colour and problem unset. */
+fun NovaPanelStatusText_drOMvmE(title: String, caption: String?, titleColor: Color?, problem: Boolean, composer: Composer, changed: Int, default: Int) =
+    runComposable(composer) {
+        NovaPanelStatusText(title, caption.takeIf { default and 2 == 0 }, titleColor.takeIf { default and 4 == 0 }, default and 8 == 0 && problem)
+    }

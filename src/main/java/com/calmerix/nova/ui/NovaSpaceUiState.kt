@@ -1,6 +1,21 @@
 package com.calmerix.nova.ui
 
 import com.calmerix.nova.api.PolarisSessionStatus
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.calmerix.nova.api.PolarisSpaces
+import com.calmerix.nova.pre.R
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 
 internal class NovaSpaceUiState {
@@ -44,6 +59,30 @@ internal class NovaSpaceUiState {
             !session.ownedByClient -> SpaceLaunchAvailability.ActiveElsewhere
             session.gameUuid == game.id || session.gameId.toLong() == game.localAppId -> SpaceLaunchAvailability.ActiveHere
             else -> SpaceLaunchAvailability.Launchable
+        }
+
+        /**
+         * The Space chooser: the host's Spaces (and its desktop, when allowed) to pick from; the chosen
+         * one is marked, one that can't be opened shows why. [checked] is false until the host was read.
+         * Its compiled form is the one the optimized build's restart lambda calls.
+         */
+        @JvmStatic
+        @Composable
+        fun NovaSpaceChooser(spaces: PolarisSpaces, checked: Boolean, switching: Boolean, error: String?,
+            onSelect: (String) -> Unit, onDismiss: () -> Unit) {
+            Column(Modifier.fillMaxWidth().background(Color(0xFF1B2130)).padding(8.dp).testTag("nova-space-chooser")) {
+                Text(stringResource(R.string.nova_space_chooser_title), color = Color.White, style = MaterialTheme.typography.titleMedium)
+                if (!checked) Text(stringResource(R.string.nova_library_loading), color = Color(0xFFB8C0D0))
+                val rows = (if (spaces.desktopAllowed) listOf(Triple("desktop", stringResource(R.string.nova_space_desktop), null as String?)) else emptyList()) +
+                    spaces.spaces.map { Triple(it.id, it.name, if (it.canOpen) null else it.blockedReason.orEmpty()) }
+                for ((id, name, blocked) in rows) {
+                    TextButton({ onSelect(id) }, enabled = checked && !switching && blocked == null) {
+                        Text((if (id == spaces.selectedId) "\u2713 " else "") + name + (blocked?.let { " \u2014 $it" } ?: ""))
+                    }
+                }
+                if (error != null) Text(error, color = Color(0xFFFFB4A8))
+                TextButton(onDismiss) { Text(stringResource(R.string.nova_space_chooser_close)) }
+            }
         }
     }
 

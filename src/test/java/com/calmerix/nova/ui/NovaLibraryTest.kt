@@ -43,10 +43,23 @@ class NovaLibraryTest {
 
     @Before fun start() = host.start()
 
-    @After fun stop() = host.stop()
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<NovaLibraryActivity>>()
+
+    @After fun stop() {
+        // A frame left pending would stall Compose in the next test of this JVM.
+        screens.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        host.stop()
+    }
+
+    // Compose lays changed nodes out when the window draws, which Robolectric never does.
+    private fun layOut(view: View) {
+        if (view is ViewRootForTest) view.measureAndLayoutForTest()
+        else if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
+    }
 
     private fun texts(view: View): List<String> = when (view) {
-        is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
+        is ViewRootForTest -> view.measureAndLayoutForTest().let { texts(view.semanticsOwner.unmergedRootSemanticsNode) }
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
@@ -62,6 +75,8 @@ class NovaLibraryTest {
 
     /** Clicks the innermost clickable node that holds [text]. */
     private fun click(library: NovaLibraryActivity, text: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        layOut(library.window.decorView)
         val node = nodes(library.window.decorView).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && texts(n).contains(text) }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
@@ -82,12 +97,13 @@ class NovaLibraryTest {
         pcView.openPairedHost(polled()!!)
         val next = shadowOf(pcView).nextStartedActivity
         assertEquals(NovaLibraryActivity::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(NovaLibraryActivity::class.java, next).setup().get()
+        return Robolectric.buildActivity(NovaLibraryActivity::class.java, next).setup().also { screens += it }.get()
     }
 
     private fun settle(until: () -> Boolean) {
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            screens.forEach { layOut(it.get().window.decorView) }
             if (until()) return
             Thread.sleep(50)
         }
@@ -160,19 +176,20 @@ class NovaLibraryTest {
         assertTrue(java.io.File(nova, "Zeta Run 2.art").exists() && !java.io.File(nova, "Zeta Run.art").exists())
     }
 
-    @Test fun theHeroOpensTheChosenSpaceOnceACheckShowsItStillChosen() {
+    @Test fun aChosenSpaceOpensFromTheHeroOnceACheckShowsItStillChosen() {
         host.addApp(1, "Work Space", 0x335577)
         host.addSpace("work", "Work")
         val library = openLibrary()
-        settle { !library.isInitialLoading }
+        settle { library.spacesChecked }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_spaces))
+        click(library, "Work")
+        settle { library.spacesSnapshot?.selectedId == "work" && !library.isRefreshing }
+        assertEquals("work", host.selectedSpace())
         library.allGames = library.allGames.map { it.copy(id = "space") }
-        Thread { library.apiClient.selectSpace("work") }.apply { start(); join() }
-        library.startSpacesPolling()
-        settle { library.spacesSnapshot?.selectedId == "work" }
         click(library, library.model.hero.primaryLabel)
         settle { !library.spaceOpenPending }
         assertEquals(NovaGameDetailActivity::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)
-        // Once the host has another Space chosen, the check refuses to open it.
+        // Once the host has another Space chosen elsewhere, the check refuses to open it.
         Thread { library.apiClient.selectSpace("desktop") }.apply { start(); join() }
         click(library, library.model.hero.primaryLabel)
         settle { !library.spaceOpenPending }
