@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Runs one library load for the given refresh token and settles the loading state only when this
  * refresh settles.
  */
-private class LoadGamesAction(
+internal class LoadGamesAction(
     private val forceRefresh: Boolean,
     private val replaceLibrary: Boolean,
     private val token: NovaArtworkLibraryRefreshToken,

@@ -39,6 +39,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 import com.calmerix.nova.launcherexport.NovaLauncherExportViewModel
@@ -178,7 +179,9 @@ class NovaLibraryActivity : NovaActivity() {
         loadGames(false, true)
     }
 
-    suspend fun loadLibraryResult(): LibraryLoadResult = loadGamesResultCoroutine(this)
+    suspend fun loadLibraryResult(): LibraryLoadResult = loadGamesResultCoroutine(this).also { clientSettings = it.clientSettings }
+
+    val artworkLibraryUpdateViewModel by lazy { ViewModelProvider(this)[NovaArtworkLibraryUpdateViewModel::class.java] }
 
     suspend fun queryActiveSession(): NovaLibraryActiveSessionUiState? =
         withContext(Dispatchers.IO) { NovaLibraryActiveSessionUiState.from(apiClient.getSessionStatus()) }
@@ -187,23 +190,12 @@ class NovaLibraryActivity : NovaActivity() {
     fun loadGames(forceRefresh: Boolean, replaceLibrary: Boolean) {
         loadJob?.cancel()
         if (replaceLibrary) initialLoading = true else refreshing = true
+        loadErrorMessage = null
+        val token = artworkLibraryUpdateViewModel.beginRefresh()
         loadJob = lifecycleScope.launch {
-            try {
-                val result = withContext(Dispatchers.IO) { loadLibraryResult() }
-                allGames = result.games
-                clientSettings = result.clientSettings
-                loadErrorMessage = null
-                activeSession = queryActiveSession()
-                startSpacesPolling()
-            } catch (e: Exception) {
-                val message = e.localizedMessage ?: e.javaClass.simpleName
-                loadErrorMessage = message
-                LimeLog.severe("Nova: Failed to load games: ${e.message}")
-                if (allGames.isNotEmpty() || activeSession != null) showRefreshFailed(message)
-            } finally {
-                initialLoading = false
-                refreshing = false
-            }
+            LoadGamesAction(forceRefresh, replaceLibrary, token, this@NovaLibraryActivity)()
+            refreshActiveSession()
+            startSpacesPolling()
         }
     }
 

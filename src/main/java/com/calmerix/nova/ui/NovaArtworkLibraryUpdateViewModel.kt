@@ -1,0 +1,36 @@
+package com.calmerix.nova.ui
+
+import androidx.lifecycle.ViewModel
+import com.calmerix.nova.shared.polaris.model.PolarisGame
+
+/**
+ * Orders the library's refreshes: each load takes a token, and only the newest one may publish its
+ * games or settle the loading state, so an older read that ends late never replaces a newer one.
+ */
+class NovaArtworkLibraryUpdateViewModel : ViewModel() {
+    private var nextId = 0L
+    private var publications = 0L
+    private var latest: NovaArtworkLibraryRefreshToken? = null
+
+    /** The library the last published refresh read. */
+    var baseline: List<PolarisGame> = emptyList()
+        private set
+
+    @Synchronized
+    fun beginRefresh(): NovaArtworkLibraryRefreshToken = NovaArtworkLibraryRefreshToken(++nextId, publications).also { latest = it }
+
+    /** Runs [publish] with [games] as the new baseline when [token] is still the newest refresh. */
+    fun publishRefresh(token: NovaArtworkLibraryRefreshToken, baseline: List<PolarisGame>, publish: () -> Unit) {
+        synchronized(this) {
+            if (latest != token) return
+            latest = null
+            publications++
+            this.baseline = baseline
+        }
+        publish()
+    }
+
+    /** Drops [token]'s refresh; true when it was the newest, so its caller settles the loading state. */
+    @Synchronized
+    fun discardRefresh(token: NovaArtworkLibraryRefreshToken): Boolean = (latest == token).also { if (it) latest = null }
+}
