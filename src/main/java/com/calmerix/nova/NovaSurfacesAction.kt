@@ -39,7 +39,7 @@ class NovaSurfacesAction(private val surfaces: NovaSurfaces, private val action:
                 Unit
             }
 
-            5 -> surfaces.panel.isOpen()
+            5 -> surfaces.panel.isOpen
 
             6 -> {
                 // Marked disposed before the state and window are torn down.
@@ -58,7 +58,7 @@ class NovaSurfacesAction(private val surfaces: NovaSurfaces, private val action:
                     val panel = surfaces.panel
                     val closedReturnFocus = panel.closedReturnFocus
                     // Reset to None so this snapshot is handed out only once.
-                    panel.closedReturnFocus = NovaFocusReturn.None
+                    panel.closedReturnFocus = NovaFocusReturn.None.INSTANCE
                     val placement = surfaces.placement
                     if (placement is NovaWindowPlacement.Screen) {
                         // Posted so the restore runs after the current message, once the window is

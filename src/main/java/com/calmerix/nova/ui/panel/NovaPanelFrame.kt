@@ -21,6 +21,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.input.pointer.pointerInput
@@ -77,6 +79,16 @@ fun NovaPanelFrame(
     modifier: Modifier = Modifier,
     content: @Composable NovaPageScopeImpl.(NovaPage) -> Unit = {},
 ) {
+    DisposableEffect(state) {
+        state.framed++
+        onDispose { state.framed-- }
+    }
+    NovaPanelFrameBody(state, modifier, content)
+}
+
+/** The panel's scrim and edge panel or sheet, drawn in the screen or in the panel's window. */
+@Composable
+internal fun NovaPanelFrameBody(state: NovaPanelState, modifier: Modifier, content: @Composable NovaPageScopeImpl.(NovaPage) -> Unit) {
     if (!state.isOpen) return
     val pulled = remember { mutableFloatStateOf(0f) }
     val drag = remember(state) {
@@ -148,3 +160,17 @@ fun NovaPanelSheet(
     scope: BoxScope, maxPanelHeight: Dp, isFullScreen: Boolean, onDismiss: () -> Unit,
     drag: PanelDrag, dragEnabled: Boolean, content: Function2<Composer, Int, *>, composer: Composer, changed: Int,
 ) = runComposable(composer) { NovaPanelSheet(scope, maxPanelHeight, isFullScreen, onDismiss, drag, dragEnabled) { content(currentComposer, 0) } }
+
+/** The panel's window content: the page stack of [surfaces]; [frame] is told whether the panel is open. */
+@Composable
+@JvmName("NovaSurfacesWindowContentBody")
+fun NovaSurfacesWindowContent(surfaces: NovaSurfaces, frame: (Boolean) -> Unit) {
+    val open = surfaces.panel.isOpen
+    NovaPanelFrameBody(surfaces.panel, Modifier) {}
+    LaunchedEffect(open) { frame(open) }
+}
+
+/** The optimized build's call form of [NovaSurfacesWindowContent]. */
+@Suppress("UNCHECKED_CAST")
+fun NovaSurfacesWindowContent(surfaces: NovaSurfaces, frame: Function1<*, *>, composer: Composer, changed: Int) =
+    runComposable(composer) { NovaSurfacesWindowContent(surfaces, frame as (Boolean) -> Unit) }

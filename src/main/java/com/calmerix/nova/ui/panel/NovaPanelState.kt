@@ -15,11 +15,19 @@ class NovaPanelState(edge: NovaEdge = NovaEdge.End) {
     var closedReturnFocus: NovaFocusReturn by mutableStateOf(NovaFocusReturn.None.INSTANCE)
     private var nextId = 0L
 
+    /** Called when a page is pushed on an empty stack. */
+    var onOpen: (() -> Unit)? = null
+
+    /** How many [NovaPanelFrame]s of a screen draw this stack now. */
+    var framed = 0
+
     val isOpen: Boolean get() = entries.isNotEmpty()
     val top: NovaStackEntry? get() = entries.lastOrNull()
 
     fun push(page: NovaPage) {
+        val opens = entries.isEmpty()
         entries.add(NovaStackEntry(nextId++, page))
+        if (opens) onOpen?.invoke()
     }
 
     /** Leaves the top page; leaving the last one closes the panel. */

@@ -1,10 +1,38 @@
 package com.calmerix.nova.ui.panel
 
 import android.app.Activity
+import android.os.Build
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.calmerix.nova.Game
+import com.calmerix.nova.NovaSurfacesAction
+import java.util.WeakHashMap
 
-/** An activity's panel: its page stack, opened on a page with [present] and closed with [dismiss]. */
+/**
+ * An activity's panel: its page stack, opened on a page with [present] and closed with [dismiss].
+ * A screen that hosts no [NovaPanelFrame] of its own shows the panel in a window of its own
+ * ([NovaPanelWindow]), made when a page is pushed and closed once the stack is empty.
+ */
 class NovaSurfaces(val activity: Activity) {
     val panel = NovaPanelState()
+    val placement: NovaWindowPlacement =
+        if (activity is Game) NovaWindowPlacement.Stream(activity) else NovaWindowPlacement.Screen(activity as ComponentActivity)
+    var window: NovaPanelWindow? = null
+
+    /** What else the window shows beside the page stack; the window stays while this is not empty. */
+    val stateList = mutableStateOf<List<Any>>(emptyList())
+    var disposed = false
+
+    init {
+        panel.onOpen = {
+            activity.window.decorView.post { if (!disposed && panel.isOpen && panel.framed == 0) NovaSurfacesAction(this, 7).invoke() }
+        }
+        (activity as? ComponentActivity)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) { NovaSurfacesAction(this@NovaSurfaces, 6).invoke() }
+        })
+    }
 
     /** Opens the panel on [page] alone; null closes it. */
     fun present(page: NovaPage?) {
@@ -14,10 +42,47 @@ class NovaSurfaces(val activity: Activity) {
 
     fun dismiss() = panel.close()
 
+    /** Drops the page whose key is [key]. */
+    fun dismiss(key: String) = panel.removeWhere { (it as NovaPage).key == key }
+
     /** Opens the panel on [page] from [edge]; focus goes to [focusReturn] when it closes. */
     fun open(page: NovaPage, edge: NovaEdge, focusReturn: NovaFocusReturn) {
         panel.edge = edge
         panel.closedReturnFocus = focusReturn
         present(page)
+    }
+
+    /** Makes and shows the panel's window unless it has one. */
+    fun ensureWindow() {
+        if (window != null || disposed) return
+        val made = if (Build.VERSION.SDK_INT >= 33) NovaPanelWindowApi33(placement, this) else NovaPanelWindow(placement, this)
+        window = made
+        made.show()
+    }
+
+    /** Closes the window once the panel is closed and nothing else is shown; focus goes back to the opener. */
+    fun closeIdleWindow() {
+        val live = window ?: return
+        if (panel.isOpen || stateList.value.isNotEmpty()) return
+        window = null
+        live.closeNow()
+        val restore = panel.closedReturnFocus
+        panel.closedReturnFocus = NovaFocusReturn.None.INSTANCE
+        if (placement is NovaWindowPlacement.Screen) placement.getHostView().post { restoreFocus(restore) }
+    }
+
+    fun restoreFocus(focusReturn: NovaFocusReturn) {
+        when (focusReturn) {
+            is NovaFocusReturn.View -> focusReturn.ref.get()?.requestFocus()
+            is NovaFocusReturn.Compose -> focusReturn.requester.requestFocus()
+        }
+    }
+
+    companion object {
+        @JvmField val byActivity = WeakHashMap<Activity, NovaSurfaces>()
+        @JvmField val companions = HashSet<NovaSurfaces>()
+
+        /** The activity's surfaces if it made them. */
+        @JvmStatic fun existing(activity: Activity): NovaSurfaces? = synchronized(byActivity) { byActivity[activity] }
     }
 }

@@ -26,3 +26,6 @@ sealed interface NovaWindowPlacement {
         val onClosed: ExternalDisplayControlClosedHandler,
     ) : NovaWindowPlacement
 }
+
+/** The view of the screen under the panel; focus goes back into it when the panel's window closes. */
+fun NovaWindowPlacement.Screen.getHostView(): android.view.View = activity.window.decorView

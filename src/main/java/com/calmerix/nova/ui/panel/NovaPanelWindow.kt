@@ -1,0 +1,32 @@
+package com.calmerix.nova.ui.panel
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.activity.ComponentDialog
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ComposeView
+import com.calmerix.nova.ui.compose.NovaComposeTheme
+
+/**
+ * The window a screen's panel shows in when the screen hosts no [NovaPanelFrame]: a full, clear
+ * window over the screen that draws the page stack of [surfaces] and closes once the panel closes.
+ * [backStartGate] records whether a back gesture was seen to start (see [NovaPanelWindowApi33]).
+ */
+open class NovaPanelWindow(val placement: NovaWindowPlacement, val surfaces: NovaSurfaces) :
+    ComponentDialog(surfaces.activity, android.R.style.Theme_Translucent_NoTitleBar) {
+    val backStartGate = NovaBackStartGate()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        @Suppress("UNCHECKED_CAST")
+        val content = NovaSurfacesLambda1(surfaces, { open: Boolean -> if (!open) surfaces.closeIdleWindow() }, 0) as @Composable () -> Unit
+        setContentView(ComposeView(context).apply { setContent { NovaComposeTheme(content = content) } })
+    }
+
+    /** Closes the window at once. */
+    fun closeNow() = dismiss()
+}

@@ -1,0 +1,67 @@
+package com.calmerix.nova.ui.panel
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A screen that draws no panel of its own shows its panel in the panel window. */
+@RunWith(RobolectricTestRunner::class)
+class NovaPanelWindowTest {
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+
+    @After fun stop() {
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        (of(controller.get()).window?.window?.decorView)?.let(::layOut)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    private fun layOut(v: View) {
+        if (v is ViewRootForTest) v.measureAndLayoutForTest() else if (v is ViewGroup) (0 until v.childCount).forEach { layOut(v.getChildAt(it)) }
+    }
+
+    private fun root(v: View): ViewRootForTest? =
+        v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::nodes)
+
+    @Test
+    fun panelOpensInItsWindowActsAndCloses() {
+        var slept = 0
+        val surfaces = of(controller.get())
+        surfaces.present(NovaCommonPage.Menu("host", "Host", listOf(NovaMenuItem.Action("sleep", "Sleep", onClick = { slept++ })), null))
+        idle()
+        val window = surfaces.window!!
+        assertTrue(window.isShowing)
+        assertTrue("back goes through the start gate", window.onBackInvokedDispatcher is NovaStartGatedBackDispatcher)
+        val all = nodes(root(window.window!!.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        var n: SemanticsNode? = all.first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } == "Sleep" }
+        while (n!!.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        assertEquals(1, slept)
+        assertFalse(surfaces.panel.isOpen)
+        assertEquals(null, surfaces.window)
+        assertFalse(window.isShowing)
+    }
+}
