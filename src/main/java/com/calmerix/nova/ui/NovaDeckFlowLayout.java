@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IteratorsJVMKt;
-import kotlin.collections.ReversedListReadOnly;
+import kotlin.collections.r8.CollectionsKt__IteratorsJVMKt;
+import kotlin.collections.r8.ReversedListReadOnly;
 import kotlin.ranges.RangesKt;
 
 /**

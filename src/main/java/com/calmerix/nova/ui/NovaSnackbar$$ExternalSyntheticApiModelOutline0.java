@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.content.Context;
 import android.graphics.drawable.Icon;
 import android.hardware.input.InputManager;
@@ -15,9 +16,7 @@ import android.text.StaticLayout;
 
 import com.calmerix.nova.Game;
 import com.calmerix.nova.NovaActivity;
-import com.calmerix.nova.binding.input.driver.SteamControllerBleTransport$LinkCallback;
 import com.calmerix.nova.binding.input.driver.UsbDriverService;
-import com.calmerix.nova.binding.video.MediaCodecDecoderRenderer$$ExternalSyntheticLambda14;
 import com.calmerix.nova.pre.R;
 import com.calmerix.nova.preferences.StreamSettings;
 import com.calmerix.nova.service.NovaStreamKeepAlive;
@@ -61,7 +60,7 @@ public abstract class NovaSnackbar$$ExternalSyntheticApiModelOutline0 {
         return context.getSystemService(NotificationManager.class);
     }
 
-    public static BluetoothGatt connectGatt(BluetoothDevice bluetoothDevice, Context context, SteamControllerBleTransport$LinkCallback linkCallback) {
+    public static BluetoothGatt connectGatt(BluetoothDevice bluetoothDevice, Context context, BluetoothGattCallback linkCallback) {
         // autoConnect false makes one direct connection attempt; 2 is
         // BluetoothDevice.TRANSPORT_LE, so the link is forced onto Bluetooth Low Energy.
         return bluetoothDevice.connectGatt(context, false, linkCallback, 2);
@@ -96,7 +95,7 @@ public abstract class NovaSnackbar$$ExternalSyntheticApiModelOutline0 {
         return novaGameDetailActivity.getSystemService(ConnectivityManager.class);
     }
 
-    public static void setFrameRenderedListener(MediaCodec mediaCodec, MediaCodecDecoderRenderer$$ExternalSyntheticLambda14 listener) {
+    public static void setFrameRenderedListener(MediaCodec mediaCodec, MediaCodec.OnFrameRenderedListener listener) {
         // A null handler delivers render callbacks on the codec's default looper rather than a
         // chosen thread.
         mediaCodec.setOnFrameRenderedListener(listener, null);
