@@ -57,7 +57,7 @@ class NovaValueRowKtExternalSyntheticLambda3(
                     composer.updateRememberedValue(lambda)
                     onToggle = lambda
                 }
-                NovaRowsKt.NovaSwitchControl(checked, onToggle as () -> Unit, composer, 0)
+                NovaSwitchControl(checked, onToggle as () -> Unit, composer, 0)
                 composer.endReplaceGroup()
             } else {
                 if (style == NovaValueStyle.Segmented) {
@@ -77,7 +77,7 @@ class NovaValueRowKtExternalSyntheticLambda3(
                             composer.updateRememberedValue(reference)
                             onSelect = reference
                         }
-                        NovaRowsKt.NovaSegmentedControl(options, index, onSelect as (Int) -> Unit, composer, 0)
+                        NovaSegmentedControl(options, index, onSelect as (Int) -> Unit, composer, 0)
                         composer.endReplaceGroup()
                         // Returning here, after closing its own group, skips the cycler group. A
                         // Segmented row whose segments do not fit falls through to the cycler
@@ -110,7 +110,7 @@ class NovaValueRowKtExternalSyntheticLambda3(
                 }
                 // Only the focused change bits are passed on, shifted into the slot for the
                 // callee's third argument.
-                NovaRowsKt.NovaCyclerControl_EUb7tLY(label, labelWidth, focused, onPrevious as () -> Unit, onNext as () -> Unit, onClick, composer, (flags shl 3) and 0x380)
+                NovaCyclerControl_EUb7tLY(label, labelWidth, focused, onPrevious as () -> Unit, onNext as () -> Unit, onClick, composer, (flags shl 3) and 0x380)
                 composer.endReplaceGroup()
             }
         } else {

@@ -92,7 +92,7 @@ class NovaValueRowKtExternalSyntheticLambda5 : () -> Unit {
                 }
                 // The status refresh runs whether or not the request succeeded, and it runs after
                 // any revert.
-                NovaQuickMenu.`open$refreshState`(status)
+                NovaQuickMenu.refreshState(status)
             }
         }
     }
