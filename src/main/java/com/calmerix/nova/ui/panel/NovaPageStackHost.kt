@@ -61,17 +61,17 @@ fun NovaPageStackHost(
     val holder = rememberSaveableStateHolder()
     val view = LocalView.current
     val focusHint = remember { NovaFocusHintState() }
-    BackHandler(enabled = true) { state.pop() }
+    BackHandler(enabled = true) { if (!state.pop()) state.close() }
     key(entry.id) {
         val pageState = remember { mutableStateOf(entry.page) }
-        val scope = remember { NovaPageScopeImpl(state, entry, view, pageState, {}, onBack ?: state::pop) }
+        val scope = remember { NovaPageScopeImpl(state, entry, view, pageState, {}, onBack ?: { if (!state.pop()) state.close() }) }
         CompositionLocalProvider(
             LocalNovaPageIsTop provides scope.isTop,
             LocalNovaPageMayAct provides scope.mayAct,
             LocalNovaFocusHint provides focusHint,
         ) {
             Column(modifier) {
-                NovaPageHeader(entry.page.title, below?.page?.title, if (below != null) state::pop else null, Modifier, entry.page.headerEnd ?: headerEnd)
+                NovaPageHeader(entry.page.title, below?.page?.title, if (below != null) ({ state.pop() }) else null, Modifier, entry.page.headerEnd ?: headerEnd)
                 holder.SaveableStateProvider(entry.id) {
                     Box(Modifier.weight(1f, fill = false)) {
                         if (entry.page is NovaCommonPage) NovaCommonPageBody(scope, entry.page as NovaCommonPage)

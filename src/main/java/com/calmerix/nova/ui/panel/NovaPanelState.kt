@@ -30,13 +30,15 @@ class NovaPanelState(edge: NovaEdge = NovaEdge.End) {
         if (opens) onOpen?.invoke()
     }
 
-    /** Leaves the top page; leaving the last one closes the panel. */
-    fun pop() {
-        if (entries.isNotEmpty()) entries.removeAt(entries.lastIndex)
+    /** Leaves the top page when a page lies below it; false, with nothing left, on the last page. */
+    fun pop(): Boolean {
+        if (entries.size < 2) return false
+        entries.removeAt(entries.lastIndex)
+        return true
     }
 
     fun replaceTop(page: NovaPage) {
-        pop()
+        if (entries.isNotEmpty()) entries.removeAt(entries.lastIndex)
         push(page)
     }
 
