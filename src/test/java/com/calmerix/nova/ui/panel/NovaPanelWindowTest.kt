@@ -1,6 +1,9 @@
 package com.calmerix.nova.ui.panel
 
 import android.os.Looper
+import android.window.BackEvent
+import android.window.OnBackAnimationCallback
+import android.window.OnBackInvokedDispatcher
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -53,7 +56,17 @@ class NovaPanelWindowTest {
         idle()
         val window = surfaces.window!!
         assertTrue(window.isShowing)
-        assertTrue("back goes through the start gate", window.onBackInvokedDispatcher is NovaStartGatedBackDispatcher)
+        val back = window.onBackInvokedDispatcher as NovaStartGatedBackDispatcher
+        var backs = 0
+        val callback = object : OnBackAnimationCallback { override fun onBackInvoked() { backs++ } }
+        back.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback)
+        val gated = back.gated[callback] as OnBackAnimationCallback
+        gated.onBackInvoked()
+        assertEquals("a back whose start was not seen does nothing", 0, backs)
+        gated.onBackStarted(BackEvent(0f, 0f, 0f, BackEvent.EDGE_LEFT))
+        gated.onBackInvoked()
+        assertEquals(1, backs)
+        back.unregisterOnBackInvokedCallback(callback)
         val all = nodes(root(window.window!!.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
         var n: SemanticsNode? = all.first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } == "Sleep" }
         while (n!!.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
