@@ -198,8 +198,8 @@ fun SliderPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Slider) {
 @Composable
 fun ConfirmPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Confirm) = PageColumn {
     page.message?.let { Text(it, color = LocalNovaComposeColors.current.textSecondary, style = novaPanelType.caption) }
-    NovaPanelButton(page.stayLabel, { scope.leaveThen(page.onStay::invoke) }, with(scope) { Modifier.fillMaxWidth().novaInitialFocus() })
-    NovaPanelButton(page.actionLabel, { scope.leaveThen(page.onConfirm::invoke) }, Modifier.fillMaxWidth(), primary = !page.destructive, destructive = page.destructive)
+    NovaPanelButton(page.stayLabel, remember(scope, page) { NovaCommonPagesLambda4(scope, page, 0) }, with(scope) { Modifier.fillMaxWidth().novaInitialFocus() })
+    NovaPanelButton(page.actionLabel, remember(scope, page) { NovaCommonPagesLambda4(scope, page, 1) }, Modifier.fillMaxWidth(), primary = !page.destructive, destructive = page.destructive)
 }
 
 @Composable

@@ -83,4 +83,20 @@ class NovaPanelPagesTest {
         assertEquals(listOf(mapOf("pin" to "99"), mapOf("pin" to "1234")), sent)
         assertFalse(state.isOpen)
     }
+
+    @Test
+    fun confirmLeavesItsPageThenActs() {
+        val state = NovaPanelState()
+        val seen = ArrayList<String>()
+        state.push(NovaCommonPage.Menu("host", "Host", emptyList<NovaMenuItem>(), null))
+        val confirm = { label: String -> { seen += "$label ${state.entries.size}" } }
+        state.push(NovaCommonPage.Confirm("end", "End", null, "Stay", "End session", true, confirm("end"), confirm("stay"), 0))
+        host(state)
+        click("End session")
+        assertEquals("the confirm page is gone when its action runs", listOf("end 1"), seen)
+        state.push(NovaCommonPage.Confirm("end", "End", null, "Stay", "End session", true, confirm("end"), confirm("stay"), 0))
+        idle()
+        click("Stay")
+        assertEquals(listOf("end 1", "stay 1"), seen)
+    }
 }
