@@ -173,12 +173,16 @@ class NovaGameDetailActivity : NovaActivity() {
             optimizationState.value = optimization
             if (pendingLaunch.value) {
                 pendingLaunch.value = false
-                optimization.rawOptimization?.let { startStream(currentGame.value, it) }
+                optimization.rawOptimization?.let { opt ->
+                    // With Steam already open on the host's desktop, the user chooses how the game starts.
+                    if (!opt.optBoolean("desktop_steam_running")) startStream(currentGame.value, opt)
+                    else askSteamLaunchChoice(PendingLaunchContext(currentGame.value, opt))
+                }
             }
         }
     }
 
-    private fun startStream(game: PolarisGame, optimization: JSONObject) {
+    fun startStream(game: PolarisGame, optimization: JSONObject, mirrorDesktop: Boolean = false, forcePrivateAfterSteamClose: Boolean = false) {
         startActivity(Intent(this, Game::class.java)
             .putExtra("Host", intent.getStringExtra("nova.detail.host"))
             .putExtra("Port", intent.getIntExtra("nova.detail.httpPort", 47989))
@@ -188,7 +192,8 @@ class NovaGameDetailActivity : NovaActivity() {
             .putExtra("UUID", serverUuid).putExtra("PcName", serverName)
             .putExtra("AppId", game.localAppId.toInt()).putExtra("AppName", game.title).putExtra("AppUUID", game.id)
             .putExtra("ResumeExisting", activeSession.value == true).putExtra("WatchOnly", activeSession.value == false)
-            .putExtra("LaunchOptimization", optimization.toString()))
+            .putExtra("LaunchOptimization", optimization.toString()).putExtra("MirrorDesktop", mirrorDesktop)
+            .putExtra("ForcePrivateAfterSteamClose", forcePrivateAfterSteamClose))
     }
 
     /** Whether this screen still talks to host [hostUuid] through [client], so a reply for it may reach the screen. */
@@ -443,4 +448,25 @@ class NovaGameDetailActivity : NovaActivity() {
     fun openPlaySetup(focus: FocusRequester) = novaOpenPlaySetup(this, focus)
 
     fun selectPlaySetupScope(scope: NovaPlaySetupScope) { playSetupScope = scope }
+
+    /** The launch waiting for the Steam "already running" choice. */
+    val pendingLaunchContext = Ref.ObjectRef<PendingLaunchContext?>()
+    /** The Steam choice on screen (its waiting launch), or null. */
+    val steamDecision = mutableStateOf<PendingLaunchContext?>(null)
+
+    private fun askSteamLaunchChoice(pending: PendingLaunchContext) {
+        pendingLaunchContext.element = pending
+        steamDecision.value = pending
+        of(this).panel.push(PlaySetupPage.SteamDecision(getString(R.string.nova_steam_choice_title)))
+    }
+
+    /** Answers the Steam choice: the waiting launch starts as [NovaSteamLaunchChoice] says. */
+    @Suppress("UNCHECKED_CAST")
+    fun steamLaunchChoiceHandler(): (NovaSteamLaunchChoice) -> Unit {
+        val none = mutableStateOf<Any?>(null)
+        return NovaLaunchChoiceHandler(this, Ref.ObjectRef(), pendingLaunchContext, Ref.ObjectRef<NovaLaunchPreflightRequestFence?>().apply { element = preflightRequestFence },
+            Ref.LongRef(), none, currentGame as MutableState<Any?>, serverUuid.orEmpty(), apiClient, uiState as MutableState<Any?>,
+            optimizationState as MutableState<Any?>, none, none, none, none, none, pendingLaunch as MutableState<Any?>,
+            steamDecision as MutableState<Any?>, none, none)
+    }
 }

@@ -421,6 +421,13 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
     Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(20.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Text(page.title, color = text)
         when (page) {
+            is PlaySetupPage.SteamDecision -> {
+                val choose = remember { activity.steamLaunchChoiceHandler() }
+                Text(activity.getString(R.string.nova_steam_choice_message), color = dim)
+                NovaSteamLaunchChoice.entries.forEach { choice ->
+                    OutlinedButton({ scope.leaveThen { choose(choice) } }) { Text(activity.resources.getStringArray(R.array.nova_steam_choices)[choice.ordinal]) }
+                }
+            }
             is PlaySetupPage.Options -> {
                 val row = rows.firstOrNull { it.row == page.row } ?: return@Column
                 row.options.forEachIndexed { index, option ->

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.os.Looper
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -169,5 +170,20 @@ class NovaGameDetailTest {
         detail.updateLibraryArtwork(listOf("8"))
         settle { detail.artworkUpdateSummary.value != null }
         assertEquals(NovaArtworkLibraryUpdater.Progress(1, 1, 0, 1, 0, 0), detail.artworkUpdateSummary.value!!.progress)
+    }
+
+    @Test fun steamAlreadyOpenOnTheHostAsksFirstAndTheChoiceStartsTheStream() {
+        host.setSteamOnDesktop(true)
+        detail.launchGame()
+        settle { "Mirror the desktop" in texts() }
+        assertNull(shadowOf(detail).nextStartedActivity)
+        fun press(node: SemanticsNode): Boolean = node.children.any { press(it) } ||
+            (texts(node) == listOf("Mirror the desktop") && node.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true)
+        fun roots(view: View): List<ViewRootForTest> = if (view is ViewRootForTest) listOf(view)
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } }.orEmpty()
+        assertTrue(roots(detail.window.decorView).any { press(it.semanticsOwner.unmergedRootSemanticsNode) })
+        settle { detail.steamDecision.value == null }
+        val started = shadowOf(detail).nextStartedActivity
+        assertEquals(true to false, started.getBooleanExtra("MirrorDesktop", false) to started.getBooleanExtra("ForcePrivateAfterSteamClose", true))
     }
 }
