@@ -1,7 +1,9 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerInputChange
 import com.calmerix.nova.ui.compose.NovaComposeColors
 import com.calmerix.nova.ui.panel.NovaCurrentMark
@@ -13,6 +15,7 @@ class NovaPlaySetupLambda19(val first: Any?, val second: Any?, val flag: Boolean
      * Variant 0 draws the trailing content of an option row; any other variant handles a panel
      * drag.
      */
+    @OptIn(InternalComposeApi::class)
     override fun invoke(p1: Any?, p2: Any?) {
         when (variant) {
             0 -> {
@@ -28,7 +31,7 @@ class NovaPlaySetupLambda19(val first: Any?, val second: Any?, val flag: Boolean
                         // branch was emitted; the empty group in the last branch keeps this true
                         // when nothing is shown.
                         composer.startReplaceGroup(-1776166680)
-                        NovaCurrentMark(0, 1, composer, null)
+                        NovaCurrentMark(0, 1, composer, Modifier)
                         composer.endReplaceGroup()
                     } else if (flag) {
                         composer.startReplaceGroup(-1776165139)
