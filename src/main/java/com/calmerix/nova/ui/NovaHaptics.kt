@@ -2,6 +2,7 @@ package com.calmerix.nova.ui
 
 import android.view.KeyEvent
 import android.view.View
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -23,7 +24,11 @@ import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -196,6 +201,32 @@ internal object NovaHaptics {
             limited -> AutoQualityUi("Auto quality: host suggests ${Math.round(safeFps)} FPS", compact, NovaHudTone.WARNING)
             tuning.adaptiveBitrateState.isNotBlank() -> AutoQualityUi("Auto quality: ${tuning.adaptiveBitrateState}", compact, NovaHudTone.INFO)
             else -> AutoQualityUi("Auto quality on", compact, NovaHudTone.STABLE)
+        }
+    }
+
+    /**
+     * A row of a choice such as the Steam one: [title] and [subtitle] with [detail] under them, marked
+     * when [checked], pressed for [onClick]. Bits 4-9 of [defaults] leave detail, enabled, modifier,
+     * state description, checked and focusable at their defaults.
+     */
+    @JvmStatic
+    fun NovaSteamChoiceRow(title: String, subtitle: String, selected: Boolean, onClick: Function0<Any>?, detail: String, enabled: Boolean,
+        modifier: Modifier, stateDescription: String, checked: Boolean, focusable: Boolean, composer: Composer, changed: Int, defaults: Int) =
+        runComposable(composer) {
+            fun on(bit: Int) = defaults and (1 shl bit) == 0
+            SteamChoiceRow(title, subtitle, selected, onClick, if (on(4)) detail else "", !on(5) || enabled, if (on(6)) modifier else Modifier,
+                if (on(7)) stateDescription else "", if (on(8)) checked else selected, !on(9) || focusable)
+        }
+
+    @Composable
+    private fun SteamChoiceRow(title: String, subtitle: String, selected: Boolean, onClick: Function0<Any>?, detail: String, enabled: Boolean,
+        modifier: Modifier, stateDescription: String, checked: Boolean, focusable: Boolean) {
+        val colors = LocalNovaComposeColors.current
+        Column(modifier.fillMaxWidth().semantics { this.selected = selected; if (stateDescription.isNotEmpty()) this.stateDescription = stateDescription }
+            .focusProperties { canFocus = focusable }.clickable(enabled && onClick != null) { onClick?.invoke() }.padding(12.dp)) {
+            Text(if (checked) "\u2713 $title" else title, color = colors.textPrimary)
+            if (subtitle.isNotEmpty()) Text(subtitle, color = colors.textSecondary)
+            if (detail.isNotEmpty()) Text(detail, color = colors.textSecondary)
         }
     }
 }

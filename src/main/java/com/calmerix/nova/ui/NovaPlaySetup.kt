@@ -7,6 +7,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.r8.runComposable
@@ -424,8 +425,11 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
             is PlaySetupPage.SteamDecision -> {
                 val choose = remember { activity.steamLaunchChoiceHandler() }
                 Text(activity.getString(R.string.nova_steam_choice_message), color = dim)
+                val titles = activity.resources.getStringArray(R.array.nova_steam_choices)
+                val subtitles = activity.resources.getStringArray(R.array.nova_steam_choice_captions)
                 NovaSteamLaunchChoice.entries.forEach { choice ->
-                    OutlinedButton({ scope.leaveThen { choose(choice) } }) { Text(activity.resources.getStringArray(R.array.nova_steam_choices)[choice.ordinal]) }
+                    NovaHaptics.NovaSteamChoiceRow(titles[choice.ordinal], subtitles[choice.ordinal], false, { scope.leaveThen { choose(choice) } },
+                        "", true, Modifier, "", false, true, currentComposer, 0, 0)
                 }
             }
             is PlaySetupPage.Options -> {

@@ -178,7 +178,7 @@ class NovaGameDetailTest {
         settle { "Mirror the desktop" in texts() }
         assertNull(shadowOf(detail).nextStartedActivity)
         fun press(node: SemanticsNode): Boolean = node.children.any { press(it) } ||
-            (texts(node) == listOf("Mirror the desktop") && node.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true)
+            (texts(node).firstOrNull() == "Mirror the desktop" && node.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true)
         fun roots(view: View): List<ViewRootForTest> = if (view is ViewRootForTest) listOf(view)
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } }.orEmpty()
         assertTrue(roots(detail.window.decorView).any { press(it.semanticsOwner.unmergedRootSemanticsNode) })
