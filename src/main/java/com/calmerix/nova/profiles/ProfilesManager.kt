@@ -73,4 +73,9 @@ class ProfilesManager private constructor() {
         @JvmStatic
         fun getInstance(): ProfilesManager = instance
     }
+
+    /** Told when the saved profiles change. */
+    fun interface ProfileChangeListener {
+        fun onProfilesChanged()
+    }
 }

@@ -51,6 +51,8 @@ import com.calmerix.nova.api.PolarisApiRejectedException
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.api.PolarisSpaces
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.preferences.PreferenceConfiguration
+import com.calmerix.nova.profiles.ProfilesManager
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.compose.NovaComposeTheme
@@ -131,7 +133,9 @@ class NovaGameDetailActivity : NovaActivity() {
         refreshHostStatus()
         PlayDestinationsLoader(this, destinationsJob, currentGame, destinationsFailed, apiClient, environmentSnapshot,
             playDestinations, environmentError).invoke()
+        launchBasePreferences = PreferenceConfiguration.readPreferences(this, null)
         retryPreflight()
+        ProfilesManager.getInstance().addListener(profileListener)
         if (intent.getBooleanExtra("nova.detail.playSetup", false)) openPlaySetup(playSetupButtonFocus)
     }
 
@@ -468,5 +472,18 @@ class NovaGameDetailActivity : NovaActivity() {
             Ref.LongRef(), none, currentGame as MutableState<Any?>, serverUuid.orEmpty(), apiClient, uiState as MutableState<Any?>,
             optimizationState as MutableState<Any?>, none, none, none, none, none, pendingLaunch as MutableState<Any?>,
             steamDecision as MutableState<Any?>, none, none)
+    }
+
+    /** The device's preferences a launch starts from, once read. */
+    var launchBasePreferences: PreferenceConfiguration? = null
+
+    /** Checks the launch against the host again, as a profile it rests on changed. */
+    fun revalidateLaunchProfile() = retryPreflight()
+
+    private val profileListener = NovaGameDetailActivityLambda23(0, this)::onProfilesChanged
+
+    override fun onDestroy() {
+        ProfilesManager.getInstance().removeListener(profileListener)
+        super.onDestroy()
     }
 }

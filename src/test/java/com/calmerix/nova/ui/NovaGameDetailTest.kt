@@ -18,6 +18,7 @@ import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.profiles.ProfilesManager
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.json.JSONObject
 import org.junit.After
@@ -185,5 +186,12 @@ class NovaGameDetailTest {
         settle { detail.steamDecision.value == null }
         val started = shadowOf(detail).nextStartedActivity
         assertEquals(true to false, started.getBooleanExtra("MirrorDesktop", false) to started.getBooleanExtra("ForcePrivateAfterSteamClose", true))
+    }
+
+    @Test fun aChangedProfileChecksTheLaunchAgain() {
+        val generation = detail.preflightRequestFence.generation
+        ProfilesManager.getInstance().notifyListeners()
+        settle { !detail.optimizationState.value.preflightInFlight }
+        assertEquals(generation + 1, detail.preflightRequestFence.generation)
     }
 }
