@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.ui.semantics.SemanticsConfiguration
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.r8.SemanticsPropertiesKt
 
 class NovaGameDetailDestinationsKtLambda2(
     val title: String,

@@ -26,9 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -222,7 +220,7 @@ internal object NovaHaptics {
     private fun SteamChoiceRow(title: String, subtitle: String, selected: Boolean, onClick: Function0<Any>?, detail: String, enabled: Boolean,
         modifier: Modifier, stateDescription: String, checked: Boolean, focusable: Boolean) {
         val colors = LocalNovaComposeColors.current
-        Column(modifier.fillMaxWidth().semantics { this.selected = selected; if (stateDescription.isNotEmpty()) this.stateDescription = stateDescription }
+        Column(modifier.fillMaxWidth().semantics(true) { NovaGameDetailDestinationsKtLambda2(title, subtitle, detail.isNotEmpty(), detail, onClick, enabled, selected, stateDescription).invoke(this) }
             .focusProperties { canFocus = focusable }.clickable(enabled && onClick != null) { onClick?.invoke() }.padding(12.dp)) {
             Text(if (checked) "\u2713 $title" else title, color = colors.textPrimary)
             if (subtitle.isNotEmpty()) Text(subtitle, color = colors.textSecondary)
