@@ -33,6 +33,9 @@ sealed interface NovaArtworkStudioAction {
 
     data object EditingCancelled : NovaArtworkStudioAction
 
+    /** Drops the picks and puts the logo back in its first place and size, staying in the studio. */
+    data object EditingReset : NovaArtworkStudioAction
+
     /** A data object is one shared instance, so equality and toString need no fields. */
     data object ClearRequested : NovaArtworkStudioAction
 

@@ -37,6 +37,7 @@ data class NovaArtworkStudioState(
             else copy(loadingKinds = loadingKinds - action.kind, message = action.message)
         is NovaArtworkStudioAction.ChoiceSelected -> copy(selections = selections + (action.choice.kind to action.choice))
         NovaArtworkStudioAction.EditingCancelled -> NovaArtworkStudioState(logoScale = logoScale, logoX = logoX, logoY = logoY)
+        NovaArtworkStudioAction.EditingReset -> copy(selections = emptyMap(), clearingMatch = false, logoScale = 1f, logoX = 0.5f, logoY = 0.5f)
         // The first press asks for confirmation; the second runs the clear.
         NovaArtworkStudioAction.ClearRequested -> copy(clearingMatch = true)
         NovaArtworkStudioAction.MutationLoading -> copy(working = true, message = null)

@@ -242,12 +242,20 @@ class NovaGameDetailActivity : NovaActivity() {
     fun selectArtworkKind(kind: String) = ArtworkStudioSelectors(artworkStudio, this, apiClient, artworkMatches, 2).invoke(kind)
 
     /** Artwork studio: move the logo left (0), up (1), down (2) or right (3), or make it smaller (4) or larger (5); kept per game. */
-    fun nudgeArtworkLogo(step: Int) = ArtworkNudgeLambda({ scale, x, y ->
+    fun nudgeArtworkLogo(step: Int) = ArtworkNudgeLambda(::placeArtworkLogo, artworkStudio.value, step).invoke()
+
+    private fun placeArtworkLogo(scale: Float, x: Float, y: Float) {
         artworkStudio.value = artworkStudio.value.copy(logoScale = scale, logoX = x, logoY = y)
         val id = currentGame.value.id
         getSharedPreferences("nova_artwork", 0).edit().putFloat("logo_${id}_scale", scale.coerceIn(0.25f, 4f))
             .putFloat("logo_${id}_x", x.coerceIn(0f, 1f)).putFloat("logo_${id}_y", y.coerceIn(0f, 1f)).apply()
-    }, artworkStudio.value, step).invoke()
+    }
+
+    /** Artwork studio Reset: the picks are dropped and the logo goes back to its first place and size. */
+    fun resetArtworkEditing() {
+        artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.EditingReset)
+        artworkStudio.value.run { placeArtworkLogo(logoScale, logoX, logoY) }
+    }
 
     fun pickArtworkChoice(choice: PolarisArtworkChoice) {
         artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ChoiceSelected(choice))

@@ -122,7 +122,7 @@ class NovaGameDetailTest {
         assertNull(detail.currentGame.value.artwork)
     }
 
-    @Test fun logoNudgesStayInBoundsAndAreKeptForTheGame() {
+    @Test fun logoNudgesStayInBoundsAreKeptForTheGameAndReset() {
         repeat(12) { detail.nudgeArtworkLogo(3) } // right, stops at the edge
         detail.nudgeArtworkLogo(1) // up
         repeat(9) { detail.nudgeArtworkLogo(4) } // smaller, stops at a quarter
@@ -130,6 +130,8 @@ class NovaGameDetailTest {
         assertEquals(listOf(1f, 0.45f, 0.25f), listOf(logo.logoX, logo.logoY, logo.logoScale).map { Math.round(it * 100) / 100f })
         val saved = context.getSharedPreferences("nova_artwork", 0)
         assertEquals(0.25f, saved.getFloat("logo_7_scale", 1f), 0.001f)
+        detail.resetArtworkEditing()
+        assertEquals(1f, saved.getFloat("logo_7_scale", 0f), 0.001f)
     }
 
     @Test fun pinningTheGameMakesAShortcutThatStartsItOnThisHost() {
