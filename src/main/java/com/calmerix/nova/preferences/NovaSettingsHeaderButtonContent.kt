@@ -2,15 +2,15 @@ package com.calmerix.nova.preferences
 
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.graphics.Color
-import com.calmerix.nova.ui.panel.getNovaPanelType
+import com.calmerix.nova.ui.panel.novaPanelType
 
 /**
  * Text content for a header button. The focused flag is ignored.
  */
-private class NovaSettingsHeaderButtonContent(
+internal class NovaSettingsHeaderButtonContent(
     private val compact: Boolean,
     private val label: String,
 ) : Function5<BoxScope, Color, Boolean, Composer?, Int, Unit> {
@@ -23,23 +23,22 @@ private class NovaSettingsHeaderButtonContent(
         changed: Int,
     ) {
         // The text color is the contentColor passed in by the button, not a fixed theme color.
-        val content =
-            @Composable { contentColor_: Color, composer_: Composer? ->
-                if (compact) {
-                    // Compact buttons use the caption style; all others use the value style.
-                    Text(
-                        text = label,
-                        color = contentColor_,
-                        style = getNovaPanelType(composer_).caption,
-                    )
-                } else {
-                    Text(
-                        text = label,
-                        color = contentColor_,
-                        style = getNovaPanelType(composer_).value,
-                    )
-                }
+        runComposable(composer!!) {
+            val contentColor_ = contentColor
+            if (compact) {
+                // Compact buttons use the caption style; all others use the value style.
+                Text(
+                    text = label,
+                    color = contentColor_,
+                    style = novaPanelType.caption,
+                )
+            } else {
+                Text(
+                    text = label,
+                    color = contentColor_,
+                    style = novaPanelType.value,
+                )
             }
-        content(contentColor, composer)
+        }
     }
 }

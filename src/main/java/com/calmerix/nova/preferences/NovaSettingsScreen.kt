@@ -1,18 +1,29 @@
 package com.calmerix.nova.preferences
 
+import android.content.res.Configuration
 import android.view.KeyEvent
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Slider
@@ -20,6 +31,9 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -29,6 +43,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.KeyEventType
@@ -36,10 +51,17 @@ import androidx.compose.ui.input.key.nativeKeyCode
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
+import com.calmerix.nova.ui.panel.LocalNovaPanelDensity
+import com.calmerix.nova.ui.panel.NovaPanelDensity
+import com.calmerix.nova.ui.panel.NovaPanelType
+import com.calmerix.nova.ui.panel.novaPanelType
 
 /** An action row (one that opens or runs something rather than holding a value) was chosen. */
 data class SettingAction(val key: String)
@@ -71,6 +93,7 @@ fun NovaSettingsScreen(
     var detail by remember { mutableStateOf<String?>(null) }
     var focusedRow by remember { mutableStateOf<String?>(null) }
     val root = remember { FocusRequester() }
+    val colors = LocalNovaComposeColors.current
     LaunchedEffect(Unit) { runCatching { root.requestFocus() } }
     LaunchedEffect(initialSearchQuery) { if (initialSearchQuery.isNotEmpty()) model.setQuery(initialSearchQuery) }
     BackHandler(enabled = detail != null || state.isSearchActive) {
@@ -92,31 +115,40 @@ fun NovaSettingsScreen(
                 Text(screenTitle, style = MaterialTheme.typography.titleLarge)
                 Text(subtitle, style = MaterialTheme.typography.bodySmall)
             }
-            TextButton(onClick = onLegacySettings, modifier = Modifier.testTag("legacy")) { Text("Legacy settings") }
-            TextButton(onClick = onLegacyDangerous, modifier = Modifier.testTag("legacy_default")) { Text("Always use legacy") }
+            NovaSettingsHeaderButton("Legacy settings", onLegacySettings, true, currentComposer, 0, 0)
+            NovaSettingsHeaderButton("Always use legacy", onLegacyDangerous, true, currentComposer, 0, 0)
         }
-        OutlinedTextField(state.query, model::setQuery, Modifier.fillMaxWidth().testTag("search"),
-            placeholder = { Text(stringResource(R.string.nova_settings_search_hint)) }, singleLine = true)
+        NovaSettingsSearchField(state.query, model::setQuery, { runCatching { root.requestFocus() } }, Modifier.fillMaxWidth().testTag("search"), currentComposer, 0)
+        val open = { definition: NovaSettingDefinition ->
+            when (definition.type) {
+                NovaSettingType.Toggle -> model.setValue(definition, NovaSettingValue.BooleanValue(stringValue(definition, state) != "true")).let {}
+                NovaSettingType.Slider, NovaSettingType.Select, NovaSettingType.Text -> detail = definition.key
+                else -> onAction(SettingAction(definition.key)) {}
+            }
+        }
+        if (state.quickSettings.isNotEmpty() && LocalNovaPanelDensity.current != NovaPanelDensity.Compact)
+            NovaSettingsQuickStrip(state, { open(it as NovaSettingDefinition) }, Modifier.fillMaxWidth().padding(vertical = 6.dp), Modifier, true, currentComposer, 0)
+        val portrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
+        if (portrait) NovaSettingsCategoryChips(state, { detail = null; model.setQuery(""); model.selectCategory(it) }, null, currentComposer, 0, 4)
         state.tierSaveResult?.takeIf { it != NovaTierSaveResult.SAVED }?.let { Text("Not saved: ${it.name.lowercase()}") }
         Row(Modifier.fillMaxSize()) {
-            LazyColumn(Modifier.width(200.dp).testTag("rail")) {
+            if (!portrait) LazyColumn(Modifier.width(200.dp).testTag("rail")) {
                 items(state.categories, key = { it.key }) { category ->
                     val selected = category.key == state.selectedCategoryKey && !state.isSearchActive
                     Text((if (selected) "▸ " else "") + category.title, Modifier.fillMaxWidth()
                         .clickable { detail = null; model.setQuery(""); model.selectCategory(category.key) }.padding(8.dp))
                 }
             }
-            val open = detail?.let(model::definition)
-            if (open != null) NovaSettingDetail(open, state, model) { detail = null }
+            val opened = detail?.let(model::definition)
+            if (opened != null) NovaSettingDetail(opened, state, model) { detail = null }
             else LazyColumn(Modifier.weight(1f).testTag("rows")) {
+                // The category's description heads its rows (not the search hits).
+                state.categories.firstOrNull { it.key == state.selectedCategoryKey }?.description?.takeIf { it.isNotBlank() && !state.isSearchActive }?.let {
+                    @Suppress("UNCHECKED_CAST")
+                    item("summary", "summary", SettingsSummaryText(colors, it) as @Composable LazyItemScope.() -> Unit)
+                }
                 items(state.visibleSettings, key = { it.key }) { definition ->
-                    NovaSettingRow(definition, state, Modifier.onFocusChanged { if (it.isFocused) focusedRow = definition.key }) {
-                        when (definition.type) {
-                            NovaSettingType.Toggle -> model.setValue(definition, NovaSettingValue.BooleanValue(stringValue(definition, state) != "true"))
-                            NovaSettingType.Slider, NovaSettingType.Select, NovaSettingType.Text -> detail = definition.key
-                            else -> onAction(SettingAction(definition.key)) {}
-                        }
-                    }
+                    NovaSettingRow(definition, state, Modifier.onFocusChanged { if (it.isFocused) focusedRow = definition.key }) { open(definition) }
                 }
             }
         }
@@ -133,8 +165,7 @@ fun NovaSettingRow(definition: NovaSettingDefinition, state: NovaSettingsUiState
         }
         when (definition.type) {
             NovaSettingType.Toggle -> Switch(stringValue(definition, state) == "true", { onClick() })
-            NovaSettingType.Select -> Text(definition.options.firstOrNull { it.value == stringValue(definition, state) }?.label ?: stringValue(definition, state))
-            NovaSettingType.Slider, NovaSettingType.Text -> Text(stringValue(definition, state))
+            NovaSettingType.Select, NovaSettingType.Slider, NovaSettingType.Text -> Text(shownValue(definition, state))
             else -> Unit
         }
     }
@@ -177,3 +208,74 @@ private fun NovaSettingDetail(definition: NovaSettingDefinition, state: NovaSett
         }
     }
 }
+
+/** A header button; NovaSettingsHeaderButtonContent draws its label. Default bit 2: enabled. */
+fun NovaSettingsHeaderButton(title: String, onClick: () -> Unit, enabled: Boolean, composer: Composer?, changed: Int, default: Int) {
+    val c = composer!!.startRestartGroup(-1220466371)
+    val on = default and 4 != 0 || enabled
+    runComposable(c) {
+        val colors = LocalNovaComposeColors.current
+        val content = NovaSettingsHeaderButtonContent(novaPanelType == NovaPanelType.Compact, title)
+        var focused by remember { mutableStateOf(false) }
+        Box(Modifier.onFocusChanged { focused = it.isFocused }.clickable(on, onClick = onClick).padding(horizontal = 12.dp, vertical = 8.dp)) {
+            content(this, if (on) colors.accentText else colors.textMuted, focused, currentComposer, 0)
+        }
+    }
+    c.endRestartGroup()?.updateScope(NovaSettingsScreenKtExternalSyntheticLambda75(title, onClick, enabled, changed, default))
+}
+
+/** The search field; SearchFieldContainer shows the hint behind it while the query is blank. */
+fun NovaSettingsSearchField(query: String, onQueryChange: (String) -> Unit, onSearch: () -> Unit, modifier: Modifier, composer: Composer?, changed: Int) =
+    runComposable(composer!!) {
+        val colors = LocalNovaComposeColors.current
+        val decoration = remember(colors, query) { SearchFieldContainer(colors, query) }
+        @Suppress("UNCHECKED_CAST")
+        BasicTextField(query, onQueryChange, modifier.height(44.dp).background(colors.card, RoundedCornerShape(8.dp)), singleLine = true,
+            textStyle = novaPanelType.value.copy(color = colors.textPrimary), cursorBrush = SolidColor(colors.accent),
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search), keyboardActions = KeyboardActions(onSearch = { onSearch() }),
+            decorationBox = decoration as @Composable (@Composable () -> Unit) -> Unit)
+    }
+
+/** One chip per category, the selected one marked; a chip selects its category, then runs onClick (default bit 2: none). */
+fun NovaSettingsCategoryChips(state: NovaSettingsUiState, onSelectCategory: (String) -> Unit, onClick: (() -> Unit)?, composer: Composer?, changed: Int, default: Int) {
+    val c = composer!!.startRestartGroup(1771395329)
+    val then = if (default and 4 != 0) null else onClick
+    runComposable(c) {
+        Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            state.categories.forEach { category ->
+                val select = remember(onSelectCategory, category) { NovaSettingsScreenKtExternalSyntheticLambda47(onSelectCategory, category, 0) }
+                val selected = category.key == state.selectedCategoryKey && !state.isSearchActive
+                NovaSettingsHeaderButton((if (selected) "▸ " else "") + category.title, { select(); then?.invoke() }, true, currentComposer, 0, 0)
+            }
+        }
+    }
+    c.endRestartGroup()?.updateScope(NovaSettingsScreenKtExternalSyntheticLambda46(state, onSelectCategory, onClick ?: {}, changed, default, 0))
+}
+
+/** The quick settings as pills; a pill hands its definition to onAction. */
+fun NovaSettingsQuickStrip(state: NovaSettingsUiState, onAction: (Any?) -> Unit, modifier: Modifier, itemModifier: Modifier, enabled: Boolean, composer: Composer?, changed: Int) {
+    val c = composer!!.startRestartGroup(-402316611)
+    runComposable(c) {
+        Row(modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            state.quickSettings.forEach { definition ->
+                val open = remember(onAction, definition) { NovaSettingsScreenKtExternalSyntheticLambda6(onAction, definition, 0) }
+                NovaSettingPill(definition, shownValue(definition, state), { if (enabled) open() }, itemModifier, currentComposer, 0)
+            }
+        }
+    }
+    c.endRestartGroup()?.updateScope(NovaSettingsScreenKtExternalSyntheticLambda61(state, onAction, modifier, itemModifier, enabled, changed, 0))
+}
+
+/** A setting as a pill: its title over its value. */
+fun NovaSettingPill(definition: NovaSettingDefinition, label: String, onClick: () -> Unit, modifier: Modifier, composer: Composer?, changed: Int) =
+    runComposable(composer!!) {
+        val colors = LocalNovaComposeColors.current
+        Column(modifier.background(colors.card, RoundedCornerShape(18.dp)).clickable(onClick = onClick).padding(horizontal = 14.dp, vertical = 6.dp)) {
+            Text(definition.title, color = colors.textSecondary, style = novaPanelType.caption)
+            Text(label, color = colors.textPrimary, style = novaPanelType.value)
+        }
+    }
+
+/** The value as a row shows it: a choice's label, else the value itself. */
+internal fun shownValue(definition: NovaSettingDefinition, state: NovaSettingsUiState): String =
+    stringValue(definition, state).let { v -> definition.options.firstOrNull { it.value == v }?.label ?: v }

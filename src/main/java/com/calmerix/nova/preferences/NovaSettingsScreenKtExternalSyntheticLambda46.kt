@@ -4,8 +4,8 @@
  */
 package com.calmerix.nova.preferences
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.AnchoredGroupPath
 
 class NovaSettingsScreenKtExternalSyntheticLambda46(
     val state: NovaSettingsUiState,
@@ -14,8 +14,8 @@ class NovaSettingsScreenKtExternalSyntheticLambda46(
     changed: Int,
     val defaults: Int,
     val classId: Int
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, flags: Int) {
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, flags: Int) {
         NovaSettingsCategoryChips(
             state,
             onSelectCategory,

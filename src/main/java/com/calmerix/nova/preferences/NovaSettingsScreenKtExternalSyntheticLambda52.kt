@@ -5,8 +5,8 @@
  */
 package com.calmerix.nova.preferences
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.AnchoredGroupPath
 
 class NovaSettingsScreenKtExternalSyntheticLambda52(
     val title: String,
@@ -21,8 +21,8 @@ class NovaSettingsScreenKtExternalSyntheticLambda52(
     val compact: Boolean,
     changed: Int,
     val classId: Int
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, flags: Int) {
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, flags: Int) {
         // Arguments are passed in the header's own parameter order, so the captured fields must
         // stay in that order.
         NovaSettingsCompactHeader(

@@ -5,8 +5,8 @@
  */
 package com.calmerix.nova.preferences
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.ui.Modifier
 
 class NovaSettingsScreenKtExternalSyntheticLambda61(
@@ -17,8 +17,8 @@ class NovaSettingsScreenKtExternalSyntheticLambda61(
     val enabled: Boolean,
     changed: Int,
     val classId: Int
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, flags: Int) {
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, flags: Int) {
         // Argument order follows NovaSettingsQuickStrip's parameters, and the fixed flag 1 is
         // passed through updateChangedFlags.
         NovaSettingsQuickStrip(

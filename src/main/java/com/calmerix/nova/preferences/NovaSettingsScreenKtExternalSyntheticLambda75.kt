@@ -4,8 +4,8 @@
  */
 package com.calmerix.nova.preferences
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.AnchoredGroupPath
 
 class NovaSettingsScreenKtExternalSyntheticLambda75(
     val title: String,
@@ -13,8 +13,8 @@ class NovaSettingsScreenKtExternalSyntheticLambda75(
     val enabled: Boolean,
     val changed: Int,
     val defaults: Int
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, flags: Int) {
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, flags: Int) {
         // The stored changed flags are combined with 1 and passed through updateChangedFlags
         // before the call.
         NovaSettingsHeaderButton(

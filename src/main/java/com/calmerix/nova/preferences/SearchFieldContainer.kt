@@ -5,13 +5,15 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.NovaComposeColors
-import com.calmerix.nova.ui.panel.getNovaPanelType
+import com.calmerix.nova.ui.panel.novaPanelType
 
 internal class SearchFieldContainer(
     private val colors: NovaComposeColors,
@@ -34,7 +36,7 @@ internal class SearchFieldContainer(
             composer.skipToGroupEnd()
             return
         }
-        Box(
+        runComposable(composer) { Box(
             modifier = Modifier.fillMaxSize().padding(horizontal = 12.dp),
             contentAlignment = Alignment.CenterStart,
             content = {
@@ -43,18 +45,14 @@ internal class SearchFieldContainer(
                     // The hint reads the text captured at construction. It is emitted before
                     // field, so the field draws over it inside the Box.
                     Text(
-                        text = stringResource(R.string.nova_settings_search_hint, composer),
+                        text = stringResource(R.string.nova_settings_search_hint),
                         modifier = Modifier,
                         color = colors.textMuted,
-                        style = getNovaPanelType(composer).caption,
-                        composer = composer,
-                        changed = 0,
-                        changed1 = 0,
-                        default = 131066,
+                        style = novaPanelType.caption,
                     )
                 }
-                field(composer, changed1 and 14)
+                field(currentComposer, changed1 and 14)
             },
-        )
+        ) }
     }
 }

@@ -3,9 +3,10 @@ package com.calmerix.nova.preferences
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.Modifier
 import com.calmerix.nova.ui.compose.NovaComposeColors
-import com.calmerix.nova.ui.panel.getNovaPanelType
+import com.calmerix.nova.ui.panel.novaPanelType
 
 /**
  * Captures a fixed color and text, so showing a different summary needs a new instance.
@@ -26,15 +27,6 @@ internal class SettingsSummaryText(
             composer.skipToGroupEnd()
             return
         }
-        Text(
-            text = text,
-            modifier = Modifier,
-            color = colors.textSecondary,
-            style = getNovaPanelType(composer).caption,
-            composer = composer,
-            changed = 0,
-            changed1 = 0,
-            default = 131066,
-        )
+        runComposable(composer) { Text(text = text, modifier = Modifier, color = colors.textSecondary, style = novaPanelType.caption) }
     }
 }
