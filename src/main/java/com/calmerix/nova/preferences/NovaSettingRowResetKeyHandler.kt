@@ -10,7 +10,7 @@ import com.calmerix.nova.ui.panel.NovaPressLatch
 /**
  * X-button reset for a row. It applies only when the row can be reset and is enabled.
  */
-private class NovaSettingRowResetKeyHandler(
+internal class NovaSettingRowResetKeyHandler(
     private val canReset: Boolean,
     private val enabled: Boolean,
     private val resetLatch: NovaPressLatch,

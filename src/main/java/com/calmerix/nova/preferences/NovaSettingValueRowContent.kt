@@ -1,6 +1,8 @@
 package com.calmerix.nova.preferences
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.calmerix.nova.ui.panel.NovaOption
@@ -28,6 +30,7 @@ internal class NovaSettingValueRowContent(
             composer.skipToGroupEnd()
             return
         }
+        runComposable(composer) {
         // The mapping reruns only when definition.options changes, not on every recomposition.
         val options = remember(definition.options) {
             definition.options.map { NovaOption(it.value, it.label, it.caption, it.disabledReason) }
@@ -53,14 +56,17 @@ internal class NovaSettingValueRowContent(
             onSelect = onSelect,
             modifier = modifier,
             caption = caption,
-            ordered = ordered,
+            style = null,
+            fullWidth = ordered,
             enabled = enabled,
             onActivate = onActivate,
             onAction = onAction,
-            composer = composer,
+            stopAtEnds = false,
+            composer = currentComposer,
             changed = (changed1 shl 12) and 57344,
             changed1 = 0,
             default = 1088,
         )
+        }
     }
 }

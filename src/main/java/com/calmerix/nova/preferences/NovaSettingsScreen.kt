@@ -1,5 +1,6 @@
 package com.calmerix.nova.preferences
 
+import android.content.Context
 import android.content.res.Configuration
 import android.view.KeyEvent
 import androidx.activity.compose.BackHandler
@@ -52,6 +53,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.res.stringResource
@@ -61,6 +63,7 @@ import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.panel.LocalNovaPanelDensity
 import com.calmerix.nova.ui.panel.NovaPanelDensity
 import com.calmerix.nova.ui.panel.NovaPanelType
+import com.calmerix.nova.ui.panel.NovaPressLatch
 import com.calmerix.nova.ui.panel.novaPanelType
 
 /** An action row (one that opens or runs something rather than holding a value) was chosen. */
@@ -91,9 +94,9 @@ fun NovaSettingsScreen(
 ) {
     val state by model.uiState.collectAsState()
     var detail by remember { mutableStateOf<String?>(null) }
-    var focusedRow by remember { mutableStateOf<String?>(null) }
     val root = remember { FocusRequester() }
     val colors = LocalNovaComposeColors.current
+    val context = LocalContext.current
     LaunchedEffect(Unit) { runCatching { root.requestFocus() } }
     LaunchedEffect(initialSearchQuery) { if (initialSearchQuery.isNotEmpty()) model.setQuery(initialSearchQuery) }
     BackHandler(enabled = detail != null || state.isSearchActive) {
@@ -105,7 +108,6 @@ fun NovaSettingsScreen(
             when (event.key.nativeKeyCode) {
                 KeyEvent.KEYCODE_BUTTON_L1 -> { detail = null; model.moveCategory(-1); true }
                 KeyEvent.KEYCODE_BUTTON_R1 -> { detail = null; model.moveCategory(1); true }
-                KeyEvent.KEYCODE_BUTTON_X -> focusedRow?.let(model::definition)?.let { model.reset(it); true } ?: false
                 else -> false
             }
         }.focusRequester(root).focusable()
@@ -121,7 +123,6 @@ fun NovaSettingsScreen(
         NovaSettingsSearchField(state.query, model::setQuery, { runCatching { root.requestFocus() } }, Modifier.fillMaxWidth().testTag("search"), currentComposer, 0)
         val open = { definition: NovaSettingDefinition ->
             when (definition.type) {
-                NovaSettingType.Toggle -> model.setValue(definition, NovaSettingValue.BooleanValue(stringValue(definition, state) != "true")).let {}
                 NovaSettingType.Slider, NovaSettingType.Select, NovaSettingType.Text -> detail = definition.key
                 else -> onAction(SettingAction(definition.key)) {}
             }
@@ -148,27 +149,48 @@ fun NovaSettingsScreen(
                     item("summary", "summary", SettingsSummaryText(colors, it) as @Composable LazyItemScope.() -> Unit)
                 }
                 items(state.visibleSettings, key = { it.key }) { definition ->
-                    NovaSettingRow(definition, state, Modifier.onFocusChanged { if (it.isFocused) focusedRow = definition.key }) { open(definition) }
+                    NovaSettingRow(definition, state, context, { d, v, _ -> model.setValue(d, v) }, open, open, model::reset,
+                        {}, {}, Modifier, currentComposer, 0)
                 }
             }
         }
     }
 }
 
-/** One row: title, summary and the value (a switch for toggles). */
-@Composable
-fun NovaSettingRow(definition: NovaSettingDefinition, state: NovaSettingsUiState, modifier: Modifier = Modifier, onClick: () -> Unit) {
-    Row(modifier.fillMaxWidth().clickable(onClick = onClick).padding(8.dp)) {
-        Column(Modifier.weight(1f)) {
-            Text(definition.title)
-            if (definition.summary.isNotBlank()) Text(definition.summary, style = MaterialTheme.typography.bodySmall)
-        }
-        when (definition.type) {
-            NovaSettingType.Toggle -> Switch(stringValue(definition, state) == "true", { onClick() })
-            NovaSettingType.Select, NovaSettingType.Slider, NovaSettingType.Text -> Text(shownValue(definition, state))
-            else -> Unit
+/**
+ * One row: title, summary and the value. A press focuses the row (onClick), then flips a toggle, opens the
+ * row's page or runs its action; X resets a row that holds a value of its own.
+ */
+fun NovaSettingRow(
+    definition: NovaSettingDefinition, state: NovaSettingsUiState, context: Context,
+    onValue: (NovaSettingDefinition, NovaSettingValue, Boolean) -> Unit, onOpen: (NovaSettingDefinition) -> Unit,
+    onSetting: (NovaSettingDefinition) -> Unit, onReset: (NovaSettingDefinition) -> Unit, onFocus: (Boolean) -> Unit,
+    onClick: () -> Unit, modifier: Modifier, composer: Composer?, changed: Int,
+) {
+    val c = composer!!.startRestartGroup(1346089467)
+    runComposable(c) {
+        val latch = remember { NovaPressLatch() }
+        val reset = remember { mutableStateOf({}) }
+        reset.value = { onReset(definition) }
+        val row = modifier.onFocusChanged { onFocus(it.isFocused) }
+            .onPreviewKeyEvent(NovaSettingRowResetKeyHandler(definition.key in state.resettableKeys, true, latch, reset))
+        Row(row.fillMaxWidth().clickable {
+            onClick()
+            when (definition.type) {
+                NovaSettingType.Toggle -> onValue(definition, NovaSettingValue.BooleanValue(stringValue(definition, state) != "true"), true)
+                NovaSettingType.Slider, NovaSettingType.Select, NovaSettingType.Text -> onOpen(definition)
+                else -> onSetting(definition)
+            }
+        }.padding(8.dp)) {
+            Column(Modifier.weight(1f)) {
+                Text(definition.title)
+                if (definition.summary.isNotBlank()) Text(definition.summary, style = MaterialTheme.typography.bodySmall)
+            }
+            if (definition.type == NovaSettingType.Toggle) Switch(stringValue(definition, state) == "true", null)
+            else if (definition.type != NovaSettingType.Action && definition.type != NovaSettingType.Destructive) Text(shownValue(definition, state))
         }
     }
+    c.endRestartGroup()?.updateScope(NovaSettingRowContent(definition, state, context, onValue, onOpen, onSetting, onReset, onFocus, onClick, modifier))
 }
 
 /** A row's page: a slider, the choices (a disabled one shows why) or a text form, and "Use default". */
@@ -279,3 +301,6 @@ fun NovaSettingPill(definition: NovaSettingDefinition, label: String, onClick: (
 /** The value as a row shows it: a choice's label, else the value itself. */
 internal fun shownValue(definition: NovaSettingDefinition, state: NovaSettingsUiState): String =
     stringValue(definition, state).let { v -> definition.options.firstOrNull { it.value == v }?.label ?: v }
+
+/** Choice settings whose options run from low to high (sizes, frame rates). */
+internal val NovaOrderedSelectKeys = setOf("list_resolution", "list_fps")
