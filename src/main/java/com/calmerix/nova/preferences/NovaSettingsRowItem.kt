@@ -53,7 +53,7 @@ internal fun LazyItemScope.NovaSettingsRowItem(
             Modifier
                 .testTag("nova-settings-row-${row.key}")
                 .then(if (row.key == initialRowKey) Modifier.novaInitialFocus() else Modifier)
-                .novaRestorableFocus(row.key, firstRowIndex + index)
+                .let { novaRestorableFocus(it, row.key, firstRowIndex + index) }
                 .focusRequester(focus.rows.getOrPut(row.key) { FocusRequester() })
                 .onFocusChanged {
                     // Only gaining focus records the row; losing it keeps the last focused row for

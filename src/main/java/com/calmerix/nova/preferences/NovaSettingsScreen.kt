@@ -193,6 +193,16 @@ fun NovaSettingRow(
     c.endRestartGroup()?.updateScope(NovaSettingRowContent(definition, state, context, onValue, onOpen, onSetting, onReset, onFocus, onClick, modifier))
 }
 
+/** NovaSettingRow as a composable call (the rows of a panel page, NovaSettingsRowItem). */
+@Composable
+@JvmName("NovaSettingRowComposable")
+fun NovaSettingRow(
+    definition: NovaSettingDefinition, state: NovaSettingsUiState, context: Context,
+    onValue: (NovaSettingDefinition, NovaSettingValue, Boolean) -> Unit, onOpen: (NovaSettingDefinition) -> Unit,
+    onSetting: (NovaSettingDefinition) -> Unit, onReset: (NovaSettingDefinition) -> Unit, onFocus: (Boolean) -> Unit,
+    onClick: () -> Unit, modifier: Modifier,
+) = NovaSettingRow(definition, state, context, onValue, onOpen, onSetting, onReset, onFocus, onClick, modifier, currentComposer, 0)
+
 /** A row's page: a slider, the choices (a disabled one shows why) or a text form, and "Use default". */
 @Composable
 private fun NovaSettingDetail(definition: NovaSettingDefinition, state: NovaSettingsUiState, model: NovaSettingsViewModel, onDone: () -> Unit) {
