@@ -36,6 +36,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -78,19 +79,44 @@ fun stringValue(definition: NovaSettingDefinition, state: NovaSettingsUiState): 
         null -> ""
     }
 
-/**
- * The Compose settings screen: a categories rail, search, the rows of the chosen category (or the
- * search hits) and one row's detail page. L1/R1 change the category; X resets the focused row.
- */
+/** The call form of NovaSettingsContent; [items] is not read by the screen. */
 @Composable
+@NonRestartableComposable
+@JvmName("NovaSettingsScreenCall")
 fun NovaSettingsScreen(
     model: NovaSettingsViewModel,
     screenTitle: String,
     subtitle: String,
     onLegacySettings: () -> Unit,
     onLegacyDangerous: () -> Unit,
-    onAction: (SettingAction, () -> Unit) -> Unit,
+    onAction: (SettingAction) -> Unit,
+    items: List<*> = emptyList<Any?>(),
     initialSearchQuery: String = "",
+) = NovaSettingsScreen(model, screenTitle, subtitle, onLegacySettings, onLegacyDangerous, onAction, items, initialSearchQuery, currentComposer, 0, 0)
+
+/** The screen with its restart block (NovaSettingsScreenContent); default bit 7: no search query. */
+fun NovaSettingsScreen(
+    model: NovaSettingsViewModel, text1: String, text2: String, onBack: () -> Unit, onSearch: () -> Unit,
+    onQueryChange: (SettingAction) -> Unit, items: List<*>, query: String, composer: Composer?, changed: Int, default: Int,
+) {
+    val c = composer!!.startRestartGroup(-1893519277)
+    runComposable(c) { NovaSettingsScreenBody(model, text1, text2, onBack, onSearch, onQueryChange, if (default and 128 != 0) "" else query) }
+    c.endRestartGroup()?.updateScope(NovaSettingsScreenContent(model, text1, text2, onBack, onSearch, onQueryChange, items, query, default))
+}
+
+/**
+ * The Compose settings screen: a categories rail, search, the rows of the chosen category (or the
+ * search hits) and one row's detail page. L1/R1 change the category; X resets the focused row.
+ */
+@Composable
+private fun NovaSettingsScreenBody(
+    model: NovaSettingsViewModel,
+    screenTitle: String,
+    subtitle: String,
+    onLegacySettings: () -> Unit,
+    onLegacyDangerous: () -> Unit,
+    onAction: (SettingAction) -> Unit,
+    initialSearchQuery: String,
 ) {
     val state by model.uiState.collectAsState()
     var detail by remember { mutableStateOf<String?>(null) }
@@ -124,7 +150,7 @@ fun NovaSettingsScreen(
         val open = { definition: NovaSettingDefinition ->
             when (definition.type) {
                 NovaSettingType.Slider, NovaSettingType.Select, NovaSettingType.Text -> detail = definition.key
-                else -> onAction(SettingAction(definition.key)) {}
+                else -> onAction(SettingAction(definition.key))
             }
         }
         if (state.quickSettings.isNotEmpty() && LocalNovaPanelDensity.current != NovaPanelDensity.Compact)

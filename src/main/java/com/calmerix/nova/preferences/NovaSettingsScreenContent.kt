@@ -9,7 +9,7 @@ internal class NovaSettingsScreenContent(
     private val text2: String,
     private val onBack: Function0<Unit>,
     private val onSearch: Function0<Unit>,
-    private val onQueryChange: Function1<String, Unit>,
+    private val onQueryChange: Function1<SettingAction, Unit>,
     private val items: List<*>,
     private val query: String,
     private val extraFlags: Int,

@@ -52,14 +52,13 @@ class StreamSettings : NovaActivity() {
     fun leaveSettings() = showLegacySettings(null)
 
     /** An action row of the Compose screen: runs what its legacy row runs; other rows open in the legacy screen. */
-    fun handleComposeAction(action: SettingAction, done: () -> Unit) {
+    fun handleComposeAction(action: SettingAction) {
         when (action.key) {
             "pref_debug_info" -> startActivity(Intent(this, com.calmerix.nova.DebugInfoActivity::class.java))
             "share_performance_logs" -> share(this)
             "option_software_release" -> checkForNovaUpdate()
             else -> showLegacySettings(NovaSettingDefinition(action.key, "", "", "", NovaSettingType.Action, null, emptyList(), null, null, null, null, "", NovaSettingRisk.Normal, NovaSettingApplyTiming.Instant))
         }
-        done()
     }
 
     /** Asks the release server by hand; a newer release is offered with install and release-page choices. */
