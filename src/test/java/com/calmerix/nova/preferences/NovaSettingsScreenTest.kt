@@ -75,7 +75,8 @@ class NovaSettingsScreenTest {
         prefs.edit().putBoolean("nova_compose_settings_beta", true).commit()
         screen = Robolectric.buildActivity(StreamSettings::class.java, Intent(app, StreamSettings::class.java)).setup().get()
         settle()
-        assertTrue(texts().toString(), texts().containsAll(listOf("▸ Stream quality", "Display and audio", "Resolution", "Bitrate (kbps)")))
+        assertTrue(texts().toString(), texts().containsAll(listOf("▸ Stream quality", "Display and audio", "Resolution", "Bitrate (kbps)",
+            app.getString(com.calmerix.nova.pre.R.string.summary_category_stream_quality))))
         // The rail picks a category; R1 and L1 step through them.
         click("Display and audio")
         assertTrue(texts().toString(), "HDR" in texts() && "Resolution" !in texts())
