@@ -379,6 +379,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         }
         if (!connected) return false
         conn?.sendKeyboardInput(vk.toShort(), direction, modifiers(event), 0)
+        if (vk in 0xA0..0xA5) { if (direction == KEY_DOWN) heldModifiers.add(vk.toShort()) else heldModifiers.remove(vk.toShort()) }
         return true
     }
 
@@ -867,7 +868,15 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         super.onWindowFocusChanged(hasFocus)
         // Back in the stream: the host's clipboard comes over when smart sync is on.
         if (hasFocus && connected && prefConfig.smartClipboardSync) ClipboardSyncThread(this, 0).start()
+        // Leaving the stream: modifier keys still down at the host are released, the last pressed first.
+        if (!hasFocus && connected) {
+            for (key in heldModifiers.reversed()) conn?.sendKeyboardInput(key, KEY_UP, 0, 0)
+            heldModifiers.clear()
+        }
     }
+
+    /** Modifier keys (as the host's virtual keys) down at the host, in the order pressed. */
+    private val heldModifiers = LinkedHashSet<Short>()
 
 
     // The connected state (ConnectionStartedRunnable).

@@ -242,4 +242,12 @@ class GameStreamTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         assertEquals(listOf("text [hé]", "text [llo]"), StreamCoreStandIn.takeSent())
     }
+
+    @Test fun modifierKeysStillDownAreReleasedWhenTheStreamLosesFocus() {
+        val game = stream().get()
+        StreamCoreStandIn.takeSent()
+        game.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT))
+        game.onWindowFocusChanged(false)
+        assertEquals("key [160, 4, 0, 0]", StreamCoreStandIn.takeSent().last())
+    }
 }
