@@ -91,7 +91,7 @@ class PcView : NovaActivity() {
             }.start()
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             managerBinder = null
         }
     }
