@@ -28,6 +28,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -519,6 +521,21 @@ class NovaLibraryActivity : NovaActivity() {
                 }
             }
         }
+    }
+
+    /** The optimized build's call form of [NovaLibraryScreen], as its restart lambda (NovaLibraryActivityLambda50) calls it. */
+    fun NovaLibraryScreen(
+        pcName: String, host: String, model: NovaLibraryUiModel, filterState: NovaLibraryFilterState, searchQuery: String,
+        initialLoading: Boolean, refreshing: Boolean, loadError: String?, launchError: String?, clientSettings: PolarisClientSettings?,
+        activeSession: NovaLibraryActiveSessionUiState?, client: PolarisApiClient?, hintsVisible: Boolean, focusedGameId: String?,
+        onBack: () -> Unit, onToggleStreamMode: () -> Unit, onResume: (NovaLibraryActiveSessionUiState) -> Unit,
+        onEnd: (NovaLibraryActiveSessionUiState) -> Unit, onManage: () -> Unit, onOpenGame: (PolarisGame) -> Unit,
+        onSearch: (String) -> Unit, onOptions: () -> Unit, onSystem: () -> Unit, onClearFilters: () -> Unit,
+        composer: Composer, changed: Int,
+    ) = runComposable(composer) {
+        NovaLibraryScreen(pcName, host, model, filterState, searchQuery, initialLoading, refreshing, loadError, launchError, clientSettings,
+            activeSession, client, hintsVisible, focusedGameId, onBack, onToggleStreamMode, onResume, onEnd, onManage, onOpenGame,
+            onSearch, onOptions, onSystem, onClearFilters)
     }
 
     @Composable
