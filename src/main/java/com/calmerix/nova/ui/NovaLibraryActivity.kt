@@ -557,14 +557,18 @@ class NovaLibraryActivity : NovaActivity() {
         Column(Modifier.fillMaxWidth().padding(vertical = 8.dp).testTag("nova-library-hero")) {
             Text(hero.title, color = Color.White, style = MaterialTheme.typography.titleMedium)
             if (hero.subtitle.isNotBlank()) Text(hero.subtitle, color = Color(0xFFB8C0D0))
-            hero.statusLine?.let { Text(it, Modifier.testTag("nova-library-end-failed"), color = Color(0xFFFFB4A8)) }
+            // The end of the shown session, while it runs or once the host refused it.
+            val endStatus = end.status?.takeIf { session != null && it.gameId == session.gameId }
+            (hero.statusLine ?: (endStatus as? NovaLibraryEndStatus.Failed)?.line)?.let {
+                Text(it, Modifier.testTag("nova-library-end-failed"), color = Color(0xFFFFB4A8))
+            }
             Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                 Button(NovaLibraryActivityLambda44(model, session, onResume, onOpenGame, onManage, onClearFilters, this@NovaLibraryActivity, 0)) {
                     Text(hero.primaryLabel)
                 }
                 val secondary = hero.secondaryLabel
                 if (session != null && secondary != null && hero.secondaryAction == NovaLibraryHeroSecondaryAction.END_SESSION) {
-                    Button({ onEnd(session) }, enabled = hero.endStatus !is NovaLibraryEndStatus.Ending) { Text(secondary) }
+                    Button({ onEnd(session) }, enabled = endStatus !is NovaLibraryEndStatus.Ending) { Text(secondary) }
                 }
             }
         }

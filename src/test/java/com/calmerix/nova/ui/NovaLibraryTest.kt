@@ -201,6 +201,13 @@ class NovaLibraryTest {
         host.startSession(7, AndroidCryptoProvider(app).clientCertificate)
         val library = openLibrary()
         settle { library.activeSession != null }
+        // The host refuses to end a session the library no longer knows (it was restarted meanwhile) and the hero says so.
+        val restarted = host.startSession(7, AndroidCryptoProvider(app).clientCertificate)
+        click(library, library.model.hero.secondaryLabel!!)
+        settle { library.end.status is NovaLibraryEndStatus.Failed }
+        assertTrue(texts(library.window.decorView).contains(library.getString(com.calmerix.nova.pre.R.string.nova_library_end_failed)))
+        library.refreshActiveSession()
+        settle { library.activeSession?.sessionToken == restarted }
         click(library, library.model.hero.secondaryLabel!!)
         settle { library.activeSession == null }
         assertEquals(null, library.end.status)
