@@ -28,6 +28,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -521,6 +523,21 @@ class NovaLibraryActivity : NovaActivity() {
         }
     }
 
+    /** The optimized build's call form of [NovaLibraryScreen], as its restart lambda (NovaLibraryActivityLambda50) calls it. */
+    fun NovaLibraryScreen(
+        pcName: String, host: String, model: NovaLibraryUiModel, filterState: NovaLibraryFilterState, searchQuery: String,
+        initialLoading: Boolean, refreshing: Boolean, loadError: String?, launchError: String?, clientSettings: PolarisClientSettings?,
+        activeSession: NovaLibraryActiveSessionUiState?, client: PolarisApiClient?, hintsVisible: Boolean, focusedGameId: String?,
+        onBack: () -> Unit, onToggleStreamMode: () -> Unit, onResume: (NovaLibraryActiveSessionUiState) -> Unit,
+        onEnd: (NovaLibraryActiveSessionUiState) -> Unit, onManage: () -> Unit, onOpenGame: (PolarisGame) -> Unit,
+        onSearch: (String) -> Unit, onOptions: () -> Unit, onSystem: () -> Unit, onClearFilters: () -> Unit,
+        composer: Composer, changed: Int,
+    ) = runComposable(composer) {
+        NovaLibraryScreen(pcName, host, model, filterState, searchQuery, initialLoading, refreshing, loadError, launchError, clientSettings,
+            activeSession, client, hintsVisible, focusedGameId, onBack, onToggleStreamMode, onResume, onEnd, onManage, onOpenGame,
+            onSearch, onOptions, onSystem, onClearFilters)
+    }
+
     @Composable
     private fun NovaLibraryOptionsRows(options: NovaLibraryOptionsState) {
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -540,14 +557,18 @@ class NovaLibraryActivity : NovaActivity() {
         Column(Modifier.fillMaxWidth().padding(vertical = 8.dp).testTag("nova-library-hero")) {
             Text(hero.title, color = Color.White, style = MaterialTheme.typography.titleMedium)
             if (hero.subtitle.isNotBlank()) Text(hero.subtitle, color = Color(0xFFB8C0D0))
-            hero.statusLine?.let { Text(it, Modifier.testTag("nova-library-end-failed"), color = Color(0xFFFFB4A8)) }
+            // The end of the shown session, while it runs or once the host refused it.
+            val endStatus = end.status?.takeIf { session != null && it.gameId == session.gameId }
+            (hero.statusLine ?: (endStatus as? NovaLibraryEndStatus.Failed)?.line)?.let {
+                Text(it, Modifier.testTag("nova-library-end-failed"), color = Color(0xFFFFB4A8))
+            }
             Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                 Button(NovaLibraryActivityLambda44(model, session, onResume, onOpenGame, onManage, onClearFilters, this@NovaLibraryActivity, 0)) {
                     Text(hero.primaryLabel)
                 }
                 val secondary = hero.secondaryLabel
                 if (session != null && secondary != null && hero.secondaryAction == NovaLibraryHeroSecondaryAction.END_SESSION) {
-                    Button({ onEnd(session) }, enabled = hero.endStatus !is NovaLibraryEndStatus.Ending) { Text(secondary) }
+                    Button({ onEnd(session) }, enabled = endStatus !is NovaLibraryEndStatus.Ending) { Text(secondary) }
                 }
             }
         }
