@@ -410,6 +410,29 @@ class NovaQuickMenu(val game: Game) {
         host.publish()
     }
 
+    /** The HUD opacity picked last, until its write is saved. */
+    private val pendingHudOpacity = Ref.ObjectRef<Int?>()
+
+    private val pendingWrites = HashMap<String, Runnable>()
+
+    /** Runs [write] once the picks of [key] pause: a newer pick within the settle time replaces it. */
+    fun writeAfterSteps(key: String, write: () -> Any?) {
+        val view = game.window.decorView
+        pendingWrites.remove(key)?.let(view::removeCallbacks)
+        val run = Runnable { pendingWrites.remove(key); write() }
+        pendingWrites[key] = run
+        view.postDelayed(run, WRITE_SETTLE_MS)
+    }
+
+    /** The HUD opacity [percent] is saved: the HUD shows it and the menu page follows. */
+    fun openHudOpacitySaved(pending: Ref.ObjectRef<Int?>, percent: Int, session: MenuSession, host: NovaCommandCenterHostStatus) {
+        game.novaHud?.publishState()
+        NovaQuickMenuLambda51(this, percent, pending, session, host, 2)()
+    }
+
+    fun openMenuOpacitySaved(pending: Ref.ObjectRef<Int?>, percent: Int, session: MenuSession, host: NovaCommandCenterHostStatus) =
+        NovaQuickMenuLambda51(this, percent, pending, session, host, 2)()
+
     fun openAcceptRefreshedSessionStatus(host: NovaCommandCenterHostStatus) = acceptRefreshedSessionStatus(host)
 
     fun openRequestIsCurrent(request: DoctorActionRequestIdentity) = requestIsCurrent(request)
@@ -507,7 +530,6 @@ class NovaQuickMenu(val game: Game) {
 
     /** The "More controls" page: the stream's controls and the Nova HUD's. */
     fun moreControls(): ArrayList<CommandCenterSection> {
-        val hud = game.novaHud
         val stay = { key: String, label: String, run: () -> Unit -> NovaMenuItem.Action(key, label, closesPanel = false, onClick = run) }
         return arrayListOf(
             CommandCenterSection(null, listOfNotNull(
@@ -530,8 +552,7 @@ class NovaQuickMenu(val game: Game) {
                 }
             } + NovaHudPreferences.OPACITY_PRESETS.map { percent ->
                 stay("hud-opacity-$percent", game.getString(R.string.nova_cc_hud_opacity, percent)) {
-                    PreferenceManager.getDefaultSharedPreferences(game).edit().putInt("nova_polaris_hud_opacity", percent.coerceIn(0, 100)).apply()
-                    hud?.publishState()
+                    session?.let { NovaQuickMenuLambda34(pendingHudOpacity, this, hostStatus, it, 0)(percent) }
                 }
             }),
         )
@@ -626,6 +647,7 @@ class NovaQuickMenu(val game: Game) {
 
         /** How long after an action the host checks its effect, and how long a receipt is kept. */
         private const val VERIFICATION_DELAY_MS = 5_000L
+        private const val WRITE_SETTLE_MS = 300L
         private const val RECEIPT_LIFETIME_SECONDS = 6 * 60 * 60L
 
         /** Runs [action] after a haptic tick, unless the user turned haptics off. */

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 internal suspend fun setHudOpacityPreset(
     delegate: NovaQuickMenu,
     percent: Int,
-    pendingOpacity: Ref.ObjectRef<Runnable>,
+    pendingOpacity: Ref.ObjectRef<Int?>,
     session: NovaQuickMenu.MenuSession,
     host: NovaCommandCenterHostStatus,
 ) {
@@ -28,7 +28,7 @@ internal suspend fun setHudOpacityPreset(
 internal suspend fun setMenuOpacityPreset(
     delegate: NovaQuickMenu,
     percent: Int,
-    pendingOpacity: Ref.ObjectRef<Runnable>,
+    pendingOpacity: Ref.ObjectRef<Int?>,
     session: NovaQuickMenu.MenuSession,
     host: NovaCommandCenterHostStatus,
 ) {

@@ -117,7 +117,8 @@ class CommandCenterStreamTest {
         val shown = texts(view)
         assertTrue(shown.toString(), "1920x1080" in shown && "RES" in shown && "20.0 Mbps" in shown)
         assertEquals((view.parent as View).width - view.width.toFloat(), view.x)
-        assertEquals(25, PreferenceManager.getDefaultSharedPreferences(game).getInt("nova_polaris_hud_opacity", 0))
+        // The preset is saved once the picks settle.
+        idleUntil { PreferenceManager.getDefaultSharedPreferences(game).getInt("nova_polaris_hud_opacity", 0) == 25 }
         press("hud")
         assertFalse(game.isNovaHudShowing())
         assertNull(view.parent)
