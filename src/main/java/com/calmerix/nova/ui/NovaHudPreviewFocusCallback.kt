@@ -11,7 +11,7 @@ class NovaHudPreviewFocusCallback(val focus: NovaHudPreviewFocus, val kind: Int)
         // negatives and values above 4, treats obj as a focus state.
         when (kind) {
             0 -> {
-                return NovaHudPreviewFocusDisposeResult(focus, 1)
+                return NovaQuickMenuContentOnDispose(focus, 1)
             }
             1 -> {
                 // The cast throws when obj is null or not a FocusStateImpl.
@@ -30,7 +30,7 @@ class NovaHudPreviewFocusCallback(val focus: NovaHudPreviewFocus, val kind: Int)
                 return Unit
             }
             4 -> {
-                return NovaHudPreviewFocusDisposeResult(focus, 0)
+                return NovaQuickMenuContentOnDispose(focus, 0)
             }
             else -> {
                 // Any kind not matched above reports focus under "hud-position-reset".
