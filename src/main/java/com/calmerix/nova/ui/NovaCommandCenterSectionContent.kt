@@ -18,7 +18,7 @@ import com.calmerix.nova.ui.panel.novaPanelType
 internal fun NovaCommandCenterSectionContent(
     label: String,
 ): @Composable LazyItemScope.() -> Unit = {
-    NovaSectionLabel(label, null)
+    NovaSectionLabel(label)
 }
 
 /** Renders an animated caption line below its content; a missing text shows as empty. */
