@@ -11,13 +11,10 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.FlowRow
-import androidx.compose.foundation.layout.FlowRowScopeInstance
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
@@ -31,8 +28,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.AndroidUriHandler
-import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
@@ -54,7 +49,6 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.profiles.ProfilesManager
 import com.calmerix.nova.shared.polaris.model.PolarisGame
-import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.ui.panel.NovaPanelFrame
@@ -407,14 +401,7 @@ class NovaGameDetailActivity : NovaActivity() {
                     game.releaseYear?.toString()).joinToString(" · ")
                 if (meta.isNotEmpty()) Text(meta, color = Color(0xFFB8C0CC))
                 val played = game.playTime?.seconds?.takeIf { it > 0 } ?: game.localPlaytimeSeconds
-                val colors = LocalNovaComposeColors.current
-                val beatLabel = stringResource(R.string.nova_game_detail_beat_open)
-                val uriHandler = LocalUriHandler.current as AndroidUriHandler
-                val beatFocused = remember { mutableStateOf(false) }
-                FlowRow(verticalArrangement = Arrangement.Center) {
-                    NovaGameDetailPlayTimeLambda(played, colors, LocalTextStyle.current, game.beatTime, beatLabel, uriHandler, beatFocused)
-                        .invoke(this as FlowRowScopeInstance, currentComposer as ComposerImpl, 0)
-                }
+                NovaGameDetailBeatGauge(game.name, PolarisGame.PlayTime(played), game.beatTime, {}, playButtonFocus)
                 val resolved = optimization.rawOptimization?.optJSONObject("resolved_profile")
                 Text(when {
                     optimization.preflightInFlight -> stringResource(R.string.nova_game_detail_launch_checking_host)

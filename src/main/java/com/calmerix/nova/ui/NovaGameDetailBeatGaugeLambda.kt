@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.focus.FocusRequester
 
@@ -12,7 +12,7 @@ import com.calmerix.nova.shared.polaris.model.PolarisGame.PlayTime
  *
  * [invoke] composes the gauge again with the captured arguments.
  */
-class NovaGameDetailBeatGaugeLambda(private val label: String, private val playTime: PlayTime?, private val beatTime: BeatTime?, private val action: () -> Unit, private val focusRequester: FocusRequester, changed: Int, private val classId: Int): Function2<ComposerImpl, Int, kotlin.Unit> {
+internal class NovaGameDetailBeatGaugeLambda(private val label: String, private val playTime: PlayTime?, private val beatTime: BeatTime?, private val action: () -> Unit, private val focusRequester: FocusRequester, changed: Int, private val classId: Int): Function2<ComposerImpl, Int, kotlin.Unit> {
     /**
      * Both branches compose the same gauge with the captured arguments, so every classId behaves
      * alike.

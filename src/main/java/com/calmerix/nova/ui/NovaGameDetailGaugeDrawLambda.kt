@@ -1,9 +1,11 @@
 package com.calmerix.nova.ui
 
-import androidx.collection.internal.Lock
+import androidx.collection.internal.r8.Lock
 import androidx.compose.ui.`Modifier$_CC`
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.r8.getSize_NH_jbRc
+import androidx.compose.ui.unit.r8.toPx_0680j_4
 
 import java.util.ArrayList
 

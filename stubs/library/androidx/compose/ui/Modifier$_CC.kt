@@ -1,0 +1,25 @@
+// Stands for the optimized build's Modifier$-CC draw calls: DrawScope.drawRoundRect with its
+// defaulted parameters (the mask's bits leave style, alpha, color filter and blend mode at their
+// defaults) and its Offset, Size and CornerRadius packed as two float bit patterns in a Long.
+package androidx.compose.ui
+
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+
+@Suppress("ClassName", "UNUSED_PARAMETER")
+object `Modifier$_CC` {
+    private fun first(packed: Long) = Float.fromBits((packed shr 32).toInt())
+    private fun second(packed: Long) = Float.fromBits(packed.toInt())
+
+    @JvmStatic fun `drawRoundRect_u_Aw5IA$default`(scope: DrawScope, color: Long, topLeft: Long, size: Long, cornerRadius: Long, mask: Int) =
+        scope.drawRoundRect(Color(color.toULong()), Offset(first(topLeft), second(topLeft)), Size(first(size), second(size)),
+            CornerRadius(first(cornerRadius), second(cornerRadius)))
+
+    @JvmStatic fun `drawRoundRect_ZuiqVtQ$default`(scope: DrawScope, brush: Brush, topLeft: Long, size: Long, cornerRadius: Long, style: Any?, mask: Int) =
+        scope.drawRoundRect(brush, Offset(first(topLeft), second(topLeft)), Size(first(size), second(size)),
+            CornerRadius(first(cornerRadius), second(cornerRadius)))
+}

@@ -1,0 +1,7 @@
+// Stands for the optimized build's Density.toPx-0680j_4(Dp), with the Dp as its Float; hands on to Density.toPx.
+package androidx.compose.ui.unit.r8
+
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+
+fun Density.toPx_0680j_4(dp: Float): Float = Dp(dp).toPx()
