@@ -20,6 +20,7 @@ import android.view.Display
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.SurfaceHolder
+import android.view.View
 import android.view.WindowManager
 import androidx.activity.OnBackPressedCallback
 import androidx.core.app.NotificationCompat
@@ -31,6 +32,7 @@ import com.calmerix.nova.binding.audio.AndroidAudioRenderer
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.input.ControllerHandler
 import com.calmerix.nova.binding.input.driver.UsbDriverService
+import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardController
 import com.calmerix.nova.binding.video.FramePacingPolicy
 import com.calmerix.nova.binding.video.MediaCodecDecoderRenderer
 import com.calmerix.nova.binding.video.sourcetime.DisplayPresentationCapability
@@ -95,6 +97,11 @@ import com.calmerix.nova.diagnostics.NovaStreamRecap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import org.json.JSONObject
+import android.widget.TextView
+import com.calmerix.nova.api.PolarisEventSource
+import com.calmerix.nova.ui.NovaConfirmedStreamChange
+import com.calmerix.nova.utils.ExternalDisplayControlPresentation
+import kotlin.jvm.internal.Ref
 
 import java.io.ByteArrayInputStream
 import java.security.cert.CertificateFactory
@@ -301,10 +308,12 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** Keys go to the host only while the stream runs. */
     fun canSendCommandKeys(): Boolean = connected && conn != null
 
-    /** Quits the game at the host, then leaves the stream. */
+    /** Quits the game at the host, then leaves the stream; a quit the host confirmed is shown (StopConnectionTask). */
     fun endSession() {
         val connection = conn
-        if (connection != null) Thread({ runCatching { connection.quitApp(null) } }, "NovaEndSession").apply { start(); join(5000) }
+        if (connection != null) Thread({
+            if (runCatching { connection.quitApp(null) }.getOrDefault(false)) runOnUiThread(StopConnectionTask(this, true, 0))
+        }, "NovaEndSession").apply { start(); join(5000) }
         disconnect()
     }
 
@@ -314,6 +323,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             connecting = false
             connected = false
             isStreamActive = false
+            stopNovaEventSource()
             gyroAimController?.stop()
             audioHapticEngine?.stop()
             AndroidAudioRenderer.hapticEngine = null
@@ -329,10 +339,17 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val displays = getSystemService(DisplayManager::class.java)!!.displays
         companionControlDisplay = displays.firstOrNull { it.displayId != streamingDisplayId }
         companionControlDisplayId = companionControlDisplay?.displayId ?: Display.INVALID_DISPLAY
+        val display = companionControlDisplay ?: return
+        if (externalDisplayControlPresentation != null || companionControlsDismissedByUser) return
+        val presentation = ExternalDisplayControlPresentation(this, display)
+        presentation.setOnDismissListener(ExternalDisplayDismissListener(this, presentation, display.displayId))
+        setExternalDisplayControlPresentation(presentation)
+        presentation.show()
     }
 
     fun closeCompanionControls(keepDismissed: Boolean, notify: Boolean) {
         if (!keepDismissed) companionControlsDismissedByUser = false
+        externalDisplayControlPresentation?.dismiss()
         companionControlDisplay = null
         companionControlDisplayId = Display.INVALID_DISPLAY
     }
@@ -360,6 +377,14 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             KeyEvent.KEYCODE_SHIFT_LEFT -> 0xA0
             KeyEvent.KEYCODE_CTRL_LEFT -> 0xA2
             KeyEvent.KEYCODE_ALT_LEFT -> 0xA4
+            KeyEvent.KEYCODE_META_LEFT -> 0x5B
+            KeyEvent.KEYCODE_ESCAPE -> 0x1B
+            KeyEvent.KEYCODE_DPAD_LEFT -> 0x25
+            KeyEvent.KEYCODE_DPAD_UP -> 0x26
+            KeyEvent.KEYCODE_DPAD_RIGHT -> 0x27
+            KeyEvent.KEYCODE_DPAD_DOWN -> 0x28
+            KeyEvent.KEYCODE_COMMA -> 0xBC
+            KeyEvent.KEYCODE_PERIOD -> 0xBE
             else -> return false
         }
         if (!connected) return false
@@ -400,6 +425,16 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
                 .putOpt("runtime", snapshot.runtime).putOpt("applied_stream_settings", snapshot.appliedStreamSettings)
                 .putOpt("client_presentation", snapshot.clientPresentation),
         )
+
+        /** After each connection of the event stream, [handoff] runs on the main thread if the stream still holds [source] and [client] (GameLambda86 kind 0, whose file doesn't compile yet). */
+        @JvmStatic
+        fun startNovaEventSourceIfSupportedDeliverToCurrentSession(game: Game, source: Ref.ObjectRef<*>, client: PolarisApiClient, handoff: () -> Any?) {
+            game.runOnUiThread {
+                val current = source.element as? PolarisEventSource ?: return@runOnUiThread
+                if (game.novaEventSource !== current || game.novaApiClient !== client) return@runOnUiThread
+                if (synchronized(current) { current.thread != null } && !game.isFinishing && !game.isDestroyed) handoff()
+            }
+        }
 
         @JvmStatic
         fun loadLaunchOptimizationBlocked(preference: String, reason: LaunchRefusalReason): LaunchOptimizationDecision =
@@ -595,12 +630,16 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val size = PolarisProfileSync.resolveAutoSafeResolution(displayWidth, displayHeight, optimization)
         var bitrate = PolarisProfileSync.resolveAutoSafeBitrateKbps(prefConfig.bitrate, optimization)
         bitrate = minOf(bitrate, decision.manualBitrateMaximumKbps)
+        novaStreamHostMaximumKbps = decision.manualBitrateMaximumKbps
         val config = StreamConfiguration(
             NvApp(appId, appName, appUUID, false), size.width, size.height,
             PolarisProfileSync.resolveAutoSafeTargetFps(prefConfig.fps, optimization).toFloat(), bitrate,
         )
         config.enableHdr = (PolarisProfileSync.resolvedField(optimization, "hdr") as? Boolean) ?: prefConfig.enableHdr
         config.playLocalAudio = prefConfig.playHostAudio
+        configuredStreamFrameRateFps = config.refreshRate
+        configuredStreamBitrateKbps = config.bitrate
+        configuredStreamHdr = config.enableHdr
         conn = NvConnection(
             ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
             intent.getIntExtra("HttpsPort", 47984), intent.getStringExtra("UniqueId")!!, config, AndroidCryptoProvider(this), serverCert,
@@ -808,6 +847,13 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var novaProgressOverlay: SessionProgressOverlay? = null
     @JvmField val commitTextQueue = ConcurrentLinkedQueue<String>()
     @JvmField val commitTextHandler = Handler(Looper.getMainLooper())
+
+    /** Queues committed text; GrabToggleTask (4) sends it one piece every 15 ms. */
+    fun queueCommittedText(text: String) {
+        if (text.isEmpty()) return
+        commitTextQueue.add(text)
+        commitTextHandler.post(GrabToggleTask(this, 4))
+    }
     @Volatile @JvmField var clipboardSyncRunning = false
     lateinit var httpConn: NvHTTP
     val clipboardManager: ClipboardManager get() = getSystemService(ClipboardManager::class.java)!!
@@ -822,13 +868,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun refreshPolarisLiveSessionStatus() {
         val client = novaApiClient ?: return
         launchRuntimeIo("NovaLiveSessionStatus") {
-            val status = client.getSessionStatus()
-            runOnMainIfRuntimeActive {
-                if (novaApiClient === client) {
-                    lastPolarisSessionStatus = status
-                    novaHud?.applySessionStatus(status)
-                }
-            }
+            client.getSessionStatus()
+            runOnMainIfRuntimeActive(RefreshPolarisStatusTask(this@Game, client, 0))
         }
     }
 
@@ -864,7 +905,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         override suspend fun invoke(scope: CoroutineScope) {
             if (conn !== connection || novaApiClient !== api) return
             api.getSessionStatus()
-            api.sessionStatusUpdates.collect { novaLiveBitrate.observe(api, connection, it, currentNovaCapabilities()) }
+            api.sessionStatusUpdates.collect(NovaLiveBitrateCollector(this@Game, api, connection))
         }
     }
 
@@ -889,11 +930,132 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     }
 
     /** The stream's live bitrate, which the command center shows and changes. */
-    val novaLiveBitrate: NovaStreamBitrateOwner by lazy {
-        NovaStreamBitrateOwner(lifecycleScope, { novaApiClient }, { conn }, { isStreamActive && connected && !isFinishing && !isDestroyed }, { null }, { null })
+    val novaLiveBitrate: NovaStreamBitrateOwner by lazy { GameLambda48(this, 2)() as NovaStreamBitrateOwner }
+
+    // The host's event stream (GameSyntheticLambda66 kind 1): one thread per client reads the
+    // host's events and reconnects after 1, 2, 4, 8, then every 15 s while its generation is current.
+    @JvmField var novaEventSource: PolarisEventSource? = null
+
+    /** What the event stream hands its events to: the stream, the source and the client it runs for. */
+    class NovaEventSourceListener(
+        @JvmField val game: Game, @JvmField val source: Ref.ObjectRef<PolarisEventSource?>, @JvmField val client: PolarisApiClient,
+    ) : Runnable {
+        /** An event's session status reaches the stream on the main thread. */
+        override fun run() = game.runOnMainIfRuntimeActive(RefreshPolarisStatusTask(game, client, 1))
     }
 
+    /** Starts the host's event stream once for the current client, when the host is a Polaris host. */
+    fun startNovaEventSourceIfSupported() {
+        val client = novaApiClient ?: return
+        if (novaEventSource != null || isFinishing || currentNovaCapabilities() == null) return
+        val reference = Ref.ObjectRef<PolarisEventSource?>()
+        val source = PolarisEventSource(client, NovaEventSourceListener(this, reference, client))
+        reference.element = source
+        novaEventSource = source
+        synchronized(source) {
+            source.thread = Thread(GameSyntheticLambda66(source, source.generation.incrementAndGet(), 1), "NovaEvents").apply { isDaemon = true; start() }
+        }
+    }
+
+    /** Ends the event stream: its generation moves on, so its thread stops reconnecting and delivers nothing more. */
+    fun stopNovaEventSource() {
+        val source = novaEventSource ?: return
+        novaEventSource = null
+        synchronized(source) {
+            source.generation.incrementAndGet()
+            source.thread?.interrupt()
+            source.thread = null
+        }
+    }
+
+    // The status refresh (RefreshPolarisStatusTask): a display-mode warning shows once per text.
+    @JvmField var shownDisplayModeWarning = ""
+
+    fun showDisplayModeFailureDialog(message: String) {
+        if (isFinishing || isDestroyed) return
+        AlertDialog.Builder(this).setTitle(R.string.nova_display_mode_warning_title).setMessage(message)
+            .setPositiveButton(android.R.string.ok, null).show()
+    }
+
+    fun stopPolarisLiveSessionStatusRefresh() = timerHandler.removeCallbacks(liveStatusRefresh)
+
+    // The companion controls (ExternalDisplayDismissListener): the presentation on the second
+    // display and the display the command center was last used on.
+    @JvmField var externalDisplayControlPresentation: ExternalDisplayControlPresentation? = null
+    @JvmField var lastQuickMenuInteractionDisplayId = Display.DEFAULT_DISPLAY
+
+    fun setExternalDisplayControlPresentation(presentation: ExternalDisplayControlPresentation?) {
+        externalDisplayControlPresentation = presentation
+        companionControlDisplay = presentation?.display
+    }
+
+    /** The command center can move to the stream while the stream still runs here. */
+    fun canMigrateCompanionMenuToStream(): Boolean = Game.isStreamActive && !isFinishing && !isDestroyed
+
+    fun showQuickMenuOnStreamAfterCompanionClose() = showGameMenuFromDisplay(streamingDisplayId, null)
+
+    /** The companion deck shows the stream's latest state; the presentation has no readings of its own yet. */
+    fun updateCompanionCommandDeck() {
+        externalDisplayControlPresentation?.controller?.resetInactivityTimer()
+    }
+
+    // The live bitrate history (NovaLiveBitrateCollector): the last four changes the host confirmed.
+    class NovaCommandCenterChanges {
+        @JvmField var api: PolarisApiClient? = null
+        @JvmField var connection: NvConnection? = null
+        @JvmField var identity: Triple<String, Long, String>? = null
+        @JvmField val entries = ArrayDeque<NovaConfirmedStreamChange>()
+        @JvmField var baseline: Int? = null
+        @JvmField var sequence = -1L
+        @JvmField var lastAt: Long? = null
+
+        fun clear() {
+            api = null
+            connection = null
+            identity = null
+            entries.clear()
+            baseline = null
+            sequence = -1L
+            lastAt = null
+        }
+    }
+
+    @JvmField val novaCommandCenterChanges = NovaCommandCenterChanges()
+
+    // What the stream was configured with (GameLambda48, PerfSampleRunnable).
+    @JvmField var configuredStreamFrameRateFps = 0f
+    @JvmField var configuredStreamBitrateKbps = 0
+    @JvmField var configuredStreamHdr = false
+    @JvmField var novaStreamHostMaximumKbps = 0
+    /** The intent a PyroWave launch started from; the SDR relaunch starts again from it. */
+    @JvmField var pyrowaveLaunchIntent: Intent? = null
+
+    /** The large performance overlay (GamePerfUpdateRunnable kind 0), over the stream when enabled. */
+    val performanceOverlayBig: TextView by lazy {
+        TextView(this).also { addContentView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)) }
+    }
+
+    /** Runs [block] off the main thread as the runtime task [name], replacing the one running under that name. */
+    fun launchReplacingRuntimeIo(name: String, block: suspend CoroutineScope.() -> Unit): Job = runtimeTasks.launch(name, Dispatchers.IO, block)
+
+    /** The on-screen controls, made on the first show from the command center. */
+    @JvmField var keyBoardController: KeyBoardController? = null
+
+    /** The content frame that holds the stream and its overlays. */
+    val rootView: View get() = findViewById<View>(android.R.id.content)!!
+
+    /** A key from the on-screen controls, sent as a hardware key would be. */
+    fun onKey(view: View?, keyCode: Int, event: KeyEvent): Boolean =
+        if (event.action == KeyEvent.ACTION_DOWN) onKeyDown(keyCode, event) else onKeyUp(keyCode, event)
+
+    fun mouseButtonEvent(button: Int, down: Boolean) {
+        if (!connected) return
+        if (down) conn?.sendMouseButtonDown(button.toByte()) else conn?.sendMouseButtonUp(button.toByte())
+    }
 }
+
+/** The nova_prefs keys under which leaving a profile app on this host is recorded: by host PC and by address. */
+fun keysFor(uuid: String?, host: String?): List<String> = listOfNotNull(uuid?.let { "space_left_$it" }, host?.let { "space_left_host_$it" })
 
 /** The device name the host keeps learned launch profiles under. */
 fun getModel(): String = Build.MODEL ?: "Android"

@@ -15,4 +15,9 @@ class ShortcutHelper(@JvmField val context: Context) {
             (sm as ShortcutManager).disableShortcuts(listOf(details.uuid), reason)
         }
     }
+
+    companion object {
+        /** The launcher entry file's text, held while the document picker is open (request 778). */
+        @JvmStatic var artFileContentToExport: String? = null
+    }
 }

@@ -15,20 +15,30 @@ class NovaPanelState(edge: NovaEdge = NovaEdge.End) {
     var closedReturnFocus: NovaFocusReturn by mutableStateOf(NovaFocusReturn.None.INSTANCE)
     private var nextId = 0L
 
+    /** Called when a page is pushed on an empty stack. */
+    var onOpen: (() -> Unit)? = null
+
+    /** How many [NovaPanelFrame]s of a screen draw this stack now. */
+    var framed = 0
+
     val isOpen: Boolean get() = entries.isNotEmpty()
     val top: NovaStackEntry? get() = entries.lastOrNull()
 
     fun push(page: NovaPage) {
+        val opens = entries.isEmpty()
         entries.add(NovaStackEntry(nextId++, page))
+        if (opens) onOpen?.invoke()
     }
 
-    /** Leaves the top page; leaving the last one closes the panel. */
-    fun pop() {
-        if (entries.isNotEmpty()) entries.removeAt(entries.lastIndex)
+    /** Leaves the top page when a page lies below it; false, with nothing left, on the last page. */
+    fun pop(): Boolean {
+        if (entries.size < 2) return false
+        entries.removeAt(entries.lastIndex)
+        return true
     }
 
     fun replaceTop(page: NovaPage) {
-        pop()
+        if (entries.isNotEmpty()) entries.removeAt(entries.lastIndex)
         push(page)
     }
 
