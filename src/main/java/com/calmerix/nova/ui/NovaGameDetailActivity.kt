@@ -6,6 +6,7 @@ import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import android.os.Bundle
+import android.os.SystemClock
 import android.widget.ImageView
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
@@ -45,6 +46,8 @@ import com.calmerix.nova.api.PolarisArtworkMatchCandidate
 import com.calmerix.nova.api.PolarisApiRejectedException
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.api.PolarisSpaces
+import com.calmerix.nova.network.HostConnectionEvidence
+import com.calmerix.nova.network.HostConnectionObservation
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.profiles.ProfilesManager
@@ -130,6 +133,7 @@ class NovaGameDetailActivity : NovaActivity() {
         launchBasePreferences = PreferenceConfiguration.readPreferences(this, null)
         retryPreflight()
         ProfilesManager.getInstance().addListener(profileListener)
+        lifecycleScope.launch { refreshHostConnection() }
         if (intent.getBooleanExtra("nova.detail.playSetup", false)) openPlaySetup(playSetupButtonFocus)
     }
 
@@ -410,6 +414,10 @@ class NovaGameDetailActivity : NovaActivity() {
                         resolved.optInt("height"), resolved.optDouble("fps").toInt(), resolved.optInt("bitrate_kbps") / 1000)
                     else -> ""
                 }, color = Color(0xFFE8ECF2), modifier = Modifier.testTag("nova-game-detail-status"))
+                // Only a connection through Tailscale is named.
+                displayedHostEvidence?.takeIf { it.status == HostConnectionEvidence.Status.TAILSCALE }?.let {
+                    Text(NovaSpaceUiState.hostConnectionValue(this@NovaGameDetailActivity, it), color = Color(0xFFB8C0CC))
+                }
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                     val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
                     val play = stringResource(if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play)
@@ -481,4 +489,15 @@ class NovaGameDetailActivity : NovaActivity() {
         ProfilesManager.getInstance().removeListener(profileListener)
         super.onDestroy()
     }
+
+    private val hostConnectionState = mutableStateOf<HostConnectionObservation?>(null)
+
+    /** The host's last report of how this client reaches it. */
+    var hostConnectionObservation: HostConnectionObservation?
+        get() = hostConnectionState.value
+        set(value) { hostConnectionState.value = value }
+
+    /** What that report shows now; one too old to count shows nothing known. */
+    val displayedHostEvidence: HostConnectionEvidence?
+        get() = hostConnectionObservation?.evaluate(System.currentTimeMillis(), SystemClock.elapsedRealtime())
 }

@@ -61,7 +61,7 @@ class NovaGameDetailTest {
             .putExtra("nova.detail.serverName", "Den PC")
         controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, intent).setup()
         detail = controller.get()
-        settle { !detail.optimizationState.value.preflightInFlight && detail.playDestinations.value != null }
+        settle { detail.hostConnectionObservation != null && !detail.optimizationState.value.preflightInFlight && detail.playDestinations.value != null }
     }
 
     @After fun stop() {
@@ -195,5 +195,14 @@ class NovaGameDetailTest {
         ProfilesManager.getInstance().notifyListeners()
         settle { !detail.optimizationState.value.preflightInFlight }
         assertEquals(generation + 1, detail.preflightRequestFence.generation)
+    }
+
+    @Test fun aHostReachedThroughTailscaleIsNamedWithItsPath() {
+        host.setTailscalePath("derp")
+        controller.pause().stop().destroy()
+        controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, detail.intent).setup()
+        detail = controller.get()
+        settle { "Tailscale · relayed" in texts() }
+        assertTrue(texts().toString(), "Tailscale · relayed" in texts())
     }
 }
