@@ -6,18 +6,16 @@ import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import android.os.Bundle
+import android.os.SystemClock
 import android.widget.ImageView
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.FlowRow
-import androidx.compose.foundation.layout.FlowRowScopeInstance
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
@@ -31,8 +29,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.AndroidUriHandler
-import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
@@ -50,11 +46,12 @@ import com.calmerix.nova.api.PolarisArtworkMatchCandidate
 import com.calmerix.nova.api.PolarisApiRejectedException
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.api.PolarisSpaces
+import com.calmerix.nova.network.HostConnectionEvidence
+import com.calmerix.nova.network.HostConnectionObservation
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.profiles.ProfilesManager
 import com.calmerix.nova.shared.polaris.model.PolarisGame
-import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.ui.panel.NovaPanelFrame
@@ -136,6 +133,7 @@ class NovaGameDetailActivity : NovaActivity() {
         launchBasePreferences = PreferenceConfiguration.readPreferences(this, null)
         retryPreflight()
         ProfilesManager.getInstance().addListener(profileListener)
+        lifecycleScope.launch { refreshHostConnection() }
         if (intent.getBooleanExtra("nova.detail.playSetup", false)) openPlaySetup(playSetupButtonFocus)
     }
 
@@ -407,14 +405,7 @@ class NovaGameDetailActivity : NovaActivity() {
                     game.releaseYear?.toString()).joinToString(" · ")
                 if (meta.isNotEmpty()) Text(meta, color = Color(0xFFB8C0CC))
                 val played = game.playTime?.seconds?.takeIf { it > 0 } ?: game.localPlaytimeSeconds
-                val colors = LocalNovaComposeColors.current
-                val beatLabel = stringResource(R.string.nova_game_detail_beat_open)
-                val uriHandler = LocalUriHandler.current as AndroidUriHandler
-                val beatFocused = remember { mutableStateOf(false) }
-                FlowRow(verticalArrangement = Arrangement.Center) {
-                    NovaGameDetailPlayTimeLambda(played, colors, LocalTextStyle.current, game.beatTime, beatLabel, uriHandler, beatFocused)
-                        .invoke(this as FlowRowScopeInstance, currentComposer as ComposerImpl, 0)
-                }
+                NovaGameDetailBeatGauge(game.name, PolarisGame.PlayTime(played), game.beatTime, {}, playButtonFocus)
                 val resolved = optimization.rawOptimization?.optJSONObject("resolved_profile")
                 Text(when {
                     optimization.preflightInFlight -> stringResource(R.string.nova_game_detail_launch_checking_host)
@@ -423,6 +414,10 @@ class NovaGameDetailActivity : NovaActivity() {
                         resolved.optInt("height"), resolved.optDouble("fps").toInt(), resolved.optInt("bitrate_kbps") / 1000)
                     else -> ""
                 }, color = Color(0xFFE8ECF2), modifier = Modifier.testTag("nova-game-detail-status"))
+                // Only a connection through Tailscale is named.
+                displayedHostEvidence?.takeIf { it.status == HostConnectionEvidence.Status.TAILSCALE }?.let {
+                    Text(NovaSpaceUiState.hostConnectionValue(this@NovaGameDetailActivity, it), color = Color(0xFFB8C0CC))
+                }
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                     val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
                     val play = stringResource(if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play)
@@ -494,4 +489,15 @@ class NovaGameDetailActivity : NovaActivity() {
         ProfilesManager.getInstance().removeListener(profileListener)
         super.onDestroy()
     }
+
+    private val hostConnectionState = mutableStateOf<HostConnectionObservation?>(null)
+
+    /** The host's last report of how this client reaches it. */
+    var hostConnectionObservation: HostConnectionObservation?
+        get() = hostConnectionState.value
+        set(value) { hostConnectionState.value = value }
+
+    /** What that report shows now; one too old to count shows nothing known. */
+    val displayedHostEvidence: HostConnectionEvidence?
+        get() = hostConnectionObservation?.evaluate(System.currentTimeMillis(), SystemClock.elapsedRealtime())
 }
