@@ -169,6 +169,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         appUUID = intent.getStringExtra("AppUUID")
         watchOnlyRequested = intent.getBooleanExtra("WatchOnly", false)
         resumeExistingRequested = intent.getBooleanExtra("ResumeExisting", false)
+        mirrorDesktop = intent.getBooleanExtra("MirrorDesktop", false)
+        forcePrivateAfterSteamClose = intent.getBooleanExtra("ForcePrivateAfterSteamClose", false)
         val uniqueId = intent.getStringExtra("UniqueId")
         val serverCert = intent.getByteArrayExtra("ServerCert")?.let {
             CertificateFactory.getInstance("X.509").generateCertificate(ByteArrayInputStream(it)) as X509Certificate

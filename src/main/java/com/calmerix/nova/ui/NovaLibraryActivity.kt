@@ -453,7 +453,8 @@ class NovaLibraryActivity : NovaActivity() {
             .put("forcePrivateAfterSteamClose", forcePrivate).put("streamDisplayMode", streamDisplayMode).put("encoderBackend", encoderBackend)
         profileUuid?.let { launch.put("launchProfileUuid", it) }
         startActivity(streamIntent(game.appId, game.name, game.id, cert).putExtra("UniqueId", uniqueId).putExtra("UUID", pcUuid)
-            .putExtra("VirtualDisplay", virtualDisplay).putExtra("PyroWaveSdrForLaunch", pyroWaveSdr).putExtra("LaunchOptimization", launch.toString()))
+            .putExtra("VirtualDisplay", virtualDisplay).putExtra("PyroWaveSdrForLaunch", pyroWaveSdr).putExtra("LaunchOptimization", launch.toString())
+            .putExtra("MirrorDesktop", mirrorDesktop).putExtra("ForcePrivateAfterSteamClose", forcePrivate))
     }
 
     /** The detail screen's "resume" of a Space's session. */
