@@ -3,7 +3,7 @@ package com.calmerix.nova.preferences
 import androidx.compose.ui.input.InputMode
 import androidx.compose.ui.input.InputModeManager
 
-private class NovaSettingsCategoryAction(
+internal class NovaSettingsCategoryAction(
     private val focus: NovaSettingsFocus,
     private val onCategory: (String) -> Unit,
     private val category: NovaSettingCategory,

@@ -2,7 +2,6 @@ package com.calmerix.nova.preferences
 
 import android.content.Context
 import android.content.res.Configuration
-import android.view.KeyEvent
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -48,12 +47,9 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.nativeKeyCode
-import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalInputModeManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.input.ImeAction
@@ -63,6 +59,7 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.panel.LocalNovaPanelDensity
 import com.calmerix.nova.ui.panel.NovaPanelDensity
+import com.calmerix.nova.ui.panel.NovaPanelState
 import com.calmerix.nova.ui.panel.NovaPanelType
 import com.calmerix.nova.ui.panel.NovaPressLatch
 import com.calmerix.nova.ui.panel.novaPanelType
@@ -106,7 +103,8 @@ fun NovaSettingsScreen(
 
 /**
  * The Compose settings screen: a categories rail, search, the rows of the chosen category (or the
- * search hits) and one row's detail page. L1/R1 change the category; X resets the focused row.
+ * search hits) and one row's detail page. L1/R1 step through the categories (NovaSettingsShoulderKeyHandler);
+ * X resets the focused row.
  */
 @Composable
 private fun NovaSettingsScreenBody(
@@ -128,16 +126,14 @@ private fun NovaSettingsScreenBody(
     BackHandler(enabled = detail != null || state.isSearchActive) {
         if (detail != null) detail = null else model.setQuery("")
     }
-    Column(
-        Modifier.fillMaxSize().padding(16.dp).onPreviewKeyEvent { event ->
-            if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
-            when (event.key.nativeKeyCode) {
-                KeyEvent.KEYCODE_BUTTON_L1 -> { detail = null; model.moveCategory(-1); true }
-                KeyEvent.KEYCODE_BUTTON_R1 -> { detail = null; model.moveCategory(1); true }
-                else -> false
-            }
-        }.focusRequester(root).focusable()
-    ) {
+    val portrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
+    val focus = remember { NovaSettingsFocus(NovaPanelState()) }
+    val inputMode = LocalInputModeManager.current
+    val latest = remember { mutableStateOf(state) }.apply { value = state }
+    val clearSearch = remember { mutableStateOf({}) }.apply { value = { model.setQuery("") } }
+    val select = remember { mutableStateOf<(String) -> Unit>({}) }.apply { value = { detail = null; model.setQuery(""); model.selectCategory(it) } }
+    val shoulders = remember(portrait) { NovaSettingsShoulderKeyHandler(NovaPressLatch(), focus, !portrait, latest, clearSearch, select) }
+    Column(Modifier.fillMaxSize().padding(16.dp).onPreviewKeyEvent(shoulders).focusRequester(root).focusable()) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
             Column(Modifier.weight(1f)) {
                 Text(screenTitle, style = MaterialTheme.typography.titleLarge)
@@ -155,15 +151,14 @@ private fun NovaSettingsScreenBody(
         }
         if (state.quickSettings.isNotEmpty() && LocalNovaPanelDensity.current != NovaPanelDensity.Compact)
             NovaSettingsQuickStrip(state, { open(it as NovaSettingDefinition) }, Modifier.fillMaxWidth().padding(vertical = 6.dp), Modifier, true, currentComposer, 0)
-        val portrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
-        if (portrait) NovaSettingsCategoryChips(state, { detail = null; model.setQuery(""); model.selectCategory(it) }, null, currentComposer, 0, 4)
+        if (portrait) NovaSettingsCategoryChips(state, select.value, null, currentComposer, 0, 4)
         state.tierSaveResult?.takeIf { it != NovaTierSaveResult.SAVED }?.let { Text("Not saved: ${it.name.lowercase()}") }
         Row(Modifier.fillMaxSize()) {
             if (!portrait) LazyColumn(Modifier.width(200.dp).testTag("rail")) {
                 items(state.categories, key = { it.key }) { category ->
                     val selected = category.key == state.selectedCategoryKey && !state.isSearchActive
                     Text((if (selected) "▸ " else "") + category.title, Modifier.fillMaxWidth()
-                        .clickable { detail = null; model.setQuery(""); model.selectCategory(category.key) }.padding(8.dp))
+                        .clickable(onClick = NovaSettingsCategoryAction(focus, select.value, category, inputMode)).padding(8.dp))
                 }
             }
             val opened = detail?.let(model::definition)

@@ -11,7 +11,7 @@ import com.calmerix.nova.ui.panel.NovaPressLatch
  * Category paging with the shoulder buttons. It acts on release through the latch, like the reset
  * key.
  */
-private class NovaSettingsShoulderKeyHandler(
+internal class NovaSettingsShoulderKeyHandler(
     private val shoulderLatch: NovaPressLatch,
     private val focus: NovaSettingsFocus,
     private val wide: Boolean,

@@ -196,14 +196,6 @@ class NovaSettingsViewModel(application: Application) : AndroidViewModel(applica
 
     fun selectCategory(key: String) { selectedCategory = key; emit() }
 
-    /** L1/R1: the previous or next category, wrapping around. */
-    fun moveCategory(delta: Int) {
-        val cats = definitions.categories
-        if (cats.isEmpty()) return
-        val i = cats.indexOfFirst { it.key == selectedCategory }
-        selectCategory(cats[Math.floorMod(i + delta, cats.size)].key)
-    }
-
     fun setQuery(text: String) { query = text; emit() }
 
     fun definition(key: String): NovaSettingDefinition? = definitions.find(key)
