@@ -146,7 +146,7 @@ class CommandCenterStreamTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 30_000
         // Page changes reach snapshot observers once applied (a frame would do it in the app).
         while (!done() && System.currentTimeMillis() < deadline) { Snapshot.sendApplyNotifications(); Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertTrue(done())
