@@ -1,7 +1,9 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.ui.semantics.SemanticsConfiguration
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.role
 
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 
@@ -29,92 +31,92 @@ public final class NovaHostConsoleKtExternalSyntheticLambda33 : Function1<Any?, 
             0 -> {
                 // arg must be a SemanticsConfiguration; any other type throws ClassCastException
                 // here.
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             1 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             2 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             3 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             4 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             5 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             6 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             7 -> {
                 val semanticsConfiguration = arg as SemanticsConfiguration
                 // Only case 7 also sets a role, on the same configuration, before the description.
-                SemanticsPropertiesKt.setRole_kuIjeqM(semanticsConfiguration, 0)
-                SemanticsPropertiesKt.setContentDescription(semanticsConfiguration, label)
+                semanticsConfiguration.role = Role.Button
+                semanticsConfiguration.contentDescription = label
                 return unit
             }
             // Case 8 is a filter predicate rather than a semantics block. It returns a Boolean,
             // not Unit, and matches when the game name contains text, ignoring case.
             8 -> return (arg as PolarisGame).name.contains(label, true)
             9 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             10 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             11 -> {
                 // Case 11 wraps text in a sentence so screen readers announce the unit. text is
                 // expected to hold only the number, e.g. "60" is read as "Rendered frame rate: 60
                 // frames per second".
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, "Rendered frame rate: " + label + " frames per second")
+                (arg as SemanticsConfiguration).contentDescription = "Rendered frame rate: " + label + " frames per second"
                 return unit
             }
             12 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             13 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             14 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             15 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             16 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             17 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             18 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             19 -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
             else -> {
-                SemanticsPropertiesKt.setContentDescription(arg as SemanticsConfiguration, label)
+                (arg as SemanticsConfiguration).contentDescription = label
                 return unit
             }
         }
