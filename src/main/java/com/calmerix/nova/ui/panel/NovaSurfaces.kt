@@ -82,6 +82,10 @@ class NovaSurfaces(val activity: Activity) {
         @JvmField val byActivity = WeakHashMap<Activity, NovaSurfaces>()
         @JvmField val companions = HashSet<NovaSurfaces>()
 
+        /** The activity's surfaces, made on first use. */
+        @JvmStatic fun of(activity: Activity): NovaSurfaces =
+            synchronized(byActivity) { byActivity.getOrPut(activity) { NovaSurfaces(activity) } }
+
         /** The activity's surfaces if it made them. */
         @JvmStatic fun existing(activity: Activity): NovaSurfaces? = synchronized(byActivity) { byActivity[activity] }
     }
