@@ -170,4 +170,84 @@ class GameStreamTest {
     @Test fun singleRateDisplayHasFixedRefreshPacing() {
         assertEquals(SourceTimeReason.DISPLAY_FIXED_REFRESH, FramePacingPolicy.read(context.getSystemService(android.hardware.display.DisplayManager::class.java)!!.getDisplay(0)).reason)
     }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 8_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+    }
+
+    @Test fun eventStreamReconnectsAfterItsBackoffUntilTheStreamStops() {
+        val game = stream().get()
+        waitFor { host.eventStreams().size >= 2 }
+        val opened = host.eventStreams()
+        // The host ends each event stream after one event; the client waits a second, then reconnects.
+        assertTrue(opened.size >= 2 && opened[1] - opened[0] >= 1_000_000_000L)
+        assertEquals(7, game.lastPolarisSessionStatus!!.gameId)
+        val thread = game.novaEventSource!!.thread!!
+        game.stopConnection()
+        thread.join(3_000)
+        assertFalse(thread.isAlive)
+    }
+
+    @Test fun confirmedLiveBitrateChangesAreKept() {
+        val game = stream().get()
+        val client = game.novaApiClient!!
+        val status = client.getSessionStatus()!!
+        for (kbps in listOf(15000, 20000)) {
+            assertTrue(client.setLiveBitrate(status.appSessionId, status.sessionGeneration, kbps))
+            client.getSessionStatus()
+            waitFor { game.novaCommandCenterChanges.baseline == kbps }
+        }
+        assertEquals(listOf(com.calmerix.nova.ui.NovaConfirmedStreamChange(15000, 20000)), game.novaCommandCenterChanges.entries.toList())
+    }
+
+    @Test fun companionControlsShowOnASecondDisplayUntilDismissed() {
+        val game = stream().get()
+        val second = ShadowDisplayManager.addDisplay("w800dp-h480dp")
+        shadowOf(Looper.getMainLooper()).idle()
+        val presentation = game.externalDisplayControlPresentation!!
+        assertTrue(presentation.isShowing && presentation.display.displayId == second)
+        presentation.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, game.externalDisplayControlPresentation)
+        assertEquals(Display.INVALID_DISPLAY, game.companionControlDisplayId)
+    }
+
+    @Test fun endingTheSessionQuitsTheGameOnTheHost() {
+        val game = stream().get()
+        game.endSession()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("0", host.session()[0])
+        assertEquals(game.getString(R.string.applist_quit_success) + " Racer", ShadowToast.getTextOfLatestToast())
+        assertTrue(game.isFinishing)
+    }
+
+    @Test fun theQuickSettingsTileDisconnectsThroughTheBroadcast() {
+        val game = stream().get()
+        Robolectric.buildService(com.calmerix.nova.service.NovaQsTile::class.java).create().get().onClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(Game.isStreamActive)
+        assertTrue(game.isFinishing)
+    }
+
+    @Test fun textTheKeyboardCommitsReachesTheHostInOrder() {
+        val game = stream().get()
+        StreamCoreStandIn.takeSent()
+        val input = game.streamContainer!!.onCreateInputConnection(android.view.inputmethod.EditorInfo())
+        input.commitText("hé", 1)
+        input.commitText("llo", 1)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertEquals(listOf("text [hé]", "text [llo]"), StreamCoreStandIn.takeSent())
+    }
+
+    @Test fun modifierKeysStillDownAreReleasedWhenTheStreamLosesFocus() {
+        val game = stream().get()
+        StreamCoreStandIn.takeSent()
+        game.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT))
+        game.onWindowFocusChanged(false)
+        assertEquals("key [160, 4, 0, 0]", StreamCoreStandIn.takeSent().last())
+    }
 }

@@ -51,6 +51,8 @@ import com.calmerix.nova.api.PolarisApiRejectedException
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.api.PolarisSpaces
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.preferences.PreferenceConfiguration
+import com.calmerix.nova.profiles.ProfilesManager
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.compose.NovaComposeTheme
@@ -131,7 +133,9 @@ class NovaGameDetailActivity : NovaActivity() {
         refreshHostStatus()
         PlayDestinationsLoader(this, destinationsJob, currentGame, destinationsFailed, apiClient, environmentSnapshot,
             playDestinations, environmentError).invoke()
+        launchBasePreferences = PreferenceConfiguration.readPreferences(this, null)
         retryPreflight()
+        ProfilesManager.getInstance().addListener(profileListener)
         if (intent.getBooleanExtra("nova.detail.playSetup", false)) openPlaySetup(playSetupButtonFocus)
     }
 
@@ -173,12 +177,16 @@ class NovaGameDetailActivity : NovaActivity() {
             optimizationState.value = optimization
             if (pendingLaunch.value) {
                 pendingLaunch.value = false
-                optimization.rawOptimization?.let { startStream(currentGame.value, it) }
+                optimization.rawOptimization?.let { opt ->
+                    // With Steam already open on the host's desktop, the user chooses how the game starts.
+                    if (!opt.optBoolean("desktop_steam_running")) startStream(currentGame.value, opt)
+                    else askSteamLaunchChoice(PendingLaunchContext(currentGame.value, opt))
+                }
             }
         }
     }
 
-    private fun startStream(game: PolarisGame, optimization: JSONObject) {
+    fun startStream(game: PolarisGame, optimization: JSONObject, mirrorDesktop: Boolean = false, forcePrivateAfterSteamClose: Boolean = false) {
         startActivity(Intent(this, Game::class.java)
             .putExtra("Host", intent.getStringExtra("nova.detail.host"))
             .putExtra("Port", intent.getIntExtra("nova.detail.httpPort", 47989))
@@ -188,7 +196,8 @@ class NovaGameDetailActivity : NovaActivity() {
             .putExtra("UUID", serverUuid).putExtra("PcName", serverName)
             .putExtra("AppId", game.localAppId.toInt()).putExtra("AppName", game.title).putExtra("AppUUID", game.id)
             .putExtra("ResumeExisting", activeSession.value == true).putExtra("WatchOnly", activeSession.value == false)
-            .putExtra("LaunchOptimization", optimization.toString()))
+            .putExtra("LaunchOptimization", optimization.toString()).putExtra("MirrorDesktop", mirrorDesktop)
+            .putExtra("ForcePrivateAfterSteamClose", forcePrivateAfterSteamClose))
     }
 
     /** Whether this screen still talks to host [hostUuid] through [client], so a reply for it may reach the screen. */
@@ -233,12 +242,20 @@ class NovaGameDetailActivity : NovaActivity() {
     fun selectArtworkKind(kind: String) = ArtworkStudioSelectors(artworkStudio, this, apiClient, artworkMatches, 2).invoke(kind)
 
     /** Artwork studio: move the logo left (0), up (1), down (2) or right (3), or make it smaller (4) or larger (5); kept per game. */
-    fun nudgeArtworkLogo(step: Int) = ArtworkNudgeLambda({ scale, x, y ->
+    fun nudgeArtworkLogo(step: Int) = ArtworkNudgeLambda(::placeArtworkLogo, artworkStudio.value, step).invoke()
+
+    private fun placeArtworkLogo(scale: Float, x: Float, y: Float) {
         artworkStudio.value = artworkStudio.value.copy(logoScale = scale, logoX = x, logoY = y)
         val id = currentGame.value.id
         getSharedPreferences("nova_artwork", 0).edit().putFloat("logo_${id}_scale", scale.coerceIn(0.25f, 4f))
             .putFloat("logo_${id}_x", x.coerceIn(0f, 1f)).putFloat("logo_${id}_y", y.coerceIn(0f, 1f)).apply()
-    }, artworkStudio.value, step).invoke()
+    }
+
+    /** Artwork studio Reset: the picks are dropped and the logo goes back to its first place and size. */
+    fun resetArtworkEditing() {
+        artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.EditingReset)
+        artworkStudio.value.run { placeArtworkLogo(logoScale, logoX, logoY) }
+    }
 
     fun pickArtworkChoice(choice: PolarisArtworkChoice) {
         artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ChoiceSelected(choice))
@@ -443,4 +460,38 @@ class NovaGameDetailActivity : NovaActivity() {
     fun openPlaySetup(focus: FocusRequester) = novaOpenPlaySetup(this, focus)
 
     fun selectPlaySetupScope(scope: NovaPlaySetupScope) { playSetupScope = scope }
+
+    /** The launch waiting for the Steam "already running" choice. */
+    val pendingLaunchContext = Ref.ObjectRef<PendingLaunchContext?>()
+    /** The Steam choice on screen (its waiting launch), or null. */
+    val steamDecision = mutableStateOf<PendingLaunchContext?>(null)
+
+    private fun askSteamLaunchChoice(pending: PendingLaunchContext) {
+        pendingLaunchContext.element = pending
+        steamDecision.value = pending
+        of(this).panel.push(PlaySetupPage.SteamDecision(getString(R.string.nova_steam_choice_title)))
+    }
+
+    /** Answers the Steam choice: the waiting launch starts as [NovaSteamLaunchChoice] says. */
+    @Suppress("UNCHECKED_CAST")
+    fun steamLaunchChoiceHandler(): (NovaSteamLaunchChoice) -> Unit {
+        val none = mutableStateOf<Any?>(null)
+        return NovaLaunchChoiceHandler(this, Ref.ObjectRef(), pendingLaunchContext, Ref.ObjectRef<NovaLaunchPreflightRequestFence?>().apply { element = preflightRequestFence },
+            Ref.LongRef(), none, currentGame as MutableState<Any?>, serverUuid.orEmpty(), apiClient, uiState as MutableState<Any?>,
+            optimizationState as MutableState<Any?>, none, none, none, none, none, pendingLaunch as MutableState<Any?>,
+            steamDecision as MutableState<Any?>, none, none)
+    }
+
+    /** The device's preferences a launch starts from, once read. */
+    var launchBasePreferences: PreferenceConfiguration? = null
+
+    /** Checks the launch against the host again, as a profile it rests on changed. */
+    fun revalidateLaunchProfile() = retryPreflight()
+
+    private val profileListener = NovaGameDetailActivityLambda23(0, this)::onProfilesChanged
+
+    override fun onDestroy() {
+        ProfilesManager.getInstance().removeListener(profileListener)
+        super.onDestroy()
+    }
 }

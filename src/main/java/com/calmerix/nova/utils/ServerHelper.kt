@@ -8,6 +8,10 @@ import com.calmerix.nova.computers.ComputerManagerService.ComputerManagerBinder
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvApp
 import com.calmerix.nova.preferences.PreferenceConfiguration
+import com.calmerix.nova.LimeLog
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.pre.R
 
 /** Host helpers shared by the host list, shortcuts and the stream launch. */
 object ServerHelper {
@@ -43,5 +47,32 @@ object ServerHelper {
         val displays = context.getSystemService(DisplayManager::class.java) ?: return null
         return displays.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION).firstOrNull()?.takeIf { prefs.enableFullExDisplay }
             ?: displays.getDisplay(Display.DEFAULT_DISPLAY)
+    }
+
+    /** Opens the stream of [app] on [computer] (the host list, its sheet and an app's panel). */
+    @JvmStatic
+    @JvmOverloads
+    fun doStart(context: Context, app: NvApp, computer: ComputerDetails, binder: ComputerManagerBinder,
+        useVirtualDisplay: Boolean, watchOnly: Boolean = false, resumeExisting: Boolean = false) {
+        context.startActivity(createStartIntent(context, app, computer, binder, useVirtualDisplay, watchOnly, resumeExisting))
+    }
+
+    /** Ends the game running on [computer] off the main thread; [onSuccess] or [onFailure] then runs on it. */
+    @JvmStatic
+    fun doQuit(activity: android.app.Activity, computer: ComputerDetails, app: NvApp, binder: ComputerManagerBinder,
+        onSuccess: Runnable?, onFailure: Runnable?) {
+        Thread {
+            val quit = try {
+                val address = getCurrentAddressFromComputer(computer)
+                NvHTTP(address, computer.httpsPort, binder.getUniqueId(), computer.serverCert, AndroidCryptoProvider(activity)).quitApp(null)
+            } catch (e: Exception) {
+                LimeLog.warning("Nova: quitting ${app.appName} on ${computer.name} failed: ${e.message}")
+                false
+            }
+            activity.runOnUiThread {
+                android.widget.Toast.makeText(activity, activity.getString(if (quit) R.string.applist_quit_success else R.string.applist_quit_fail) + " " + app.appName, android.widget.Toast.LENGTH_SHORT).show()
+                (if (quit) onSuccess else onFailure)?.run()
+            }
+        }.start()
     }
 }

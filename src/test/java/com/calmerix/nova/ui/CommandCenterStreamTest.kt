@@ -117,7 +117,8 @@ class CommandCenterStreamTest {
         val shown = texts(view)
         assertTrue(shown.toString(), "1920x1080" in shown && "RES" in shown && "20.0 Mbps" in shown)
         assertEquals((view.parent as View).width - view.width.toFloat(), view.x)
-        assertEquals(25, PreferenceManager.getDefaultSharedPreferences(game).getInt("nova_polaris_hud_opacity", 0))
+        // The preset is saved once the picks settle.
+        idleUntil { PreferenceManager.getDefaultSharedPreferences(game).getInt("nova_polaris_hud_opacity", 0) == 25 }
         press("hud")
         assertFalse(game.isNovaHudShowing())
         assertNull(view.parent)
@@ -168,6 +169,26 @@ class CommandCenterStreamTest {
         idleUntil { blocked.state.value.message == NovaDoctorAiMessage.RATE_LIMITED }
         assertEquals("Too many requests; wait a moment", doctorAiLines(game, blocked.state.value).single())
         assertFalse(blocked.state.value.enabled)
+    }
+
+    @Test fun doctorActionRunsOnTheHostIsVerifiedAndUndone() {
+        game.showGameMenuFromDisplay(-1, null)
+        press("doctor")
+        val menu = game.gameMenuCallbacks!!
+        val rows = { menu.doctorItems().flatMap { it.items }.map { it.key } }
+        idleUntil { "doctor-run" in rows() }
+        press("doctor-run")
+        // The Doctor details page shows what the action did once it is done.
+        idleUntil { menu.doctorResultDetail == "applied" && "doctor-undo" in rows() }
+        val kbps = { game.novaApiClient!!.getSessionStatus()!!.liveTuning!!.appliedBitrateKbps }
+        assertEquals(500, kbps())
+        // The host checks the action's effect when its verification falls due.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        idleUntil { menu.doctorResultDetail == "stable" }
+        press("doctor-undo")
+        idleUntil { menu.doctorReceipt?.undoAvailable == false && !menu.doctorActionPendingRegistry.isPending && "doctor-undo" !in rows() }
+        assertEquals(listOf("lower_bitrate", "recheck_pacing", "undo_lower_bitrate"), host.doctorActions)
+        assertEquals(0, kbps())
     }
 
     @Test fun streamBitrateFormRefusesAValueOutsideItsRangeAndAppliesAValidOne() {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.os.Looper
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -17,6 +18,7 @@ import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.profiles.ProfilesManager
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.json.JSONObject
 import org.junit.After
@@ -120,7 +122,7 @@ class NovaGameDetailTest {
         assertNull(detail.currentGame.value.artwork)
     }
 
-    @Test fun logoNudgesStayInBoundsAndAreKeptForTheGame() {
+    @Test fun logoNudgesStayInBoundsAreKeptForTheGameAndReset() {
         repeat(12) { detail.nudgeArtworkLogo(3) } // right, stops at the edge
         detail.nudgeArtworkLogo(1) // up
         repeat(9) { detail.nudgeArtworkLogo(4) } // smaller, stops at a quarter
@@ -128,6 +130,8 @@ class NovaGameDetailTest {
         assertEquals(listOf(1f, 0.45f, 0.25f), listOf(logo.logoX, logo.logoY, logo.logoScale).map { Math.round(it * 100) / 100f })
         val saved = context.getSharedPreferences("nova_artwork", 0)
         assertEquals(0.25f, saved.getFloat("logo_7_scale", 1f), 0.001f)
+        detail.resetArtworkEditing()
+        assertEquals(1f, saved.getFloat("logo_7_scale", 0f), 0.001f)
     }
 
     @Test fun pinningTheGameMakesAShortcutThatStartsItOnThisHost() {
@@ -169,5 +173,27 @@ class NovaGameDetailTest {
         detail.updateLibraryArtwork(listOf("8"))
         settle { detail.artworkUpdateSummary.value != null }
         assertEquals(NovaArtworkLibraryUpdater.Progress(1, 1, 0, 1, 0, 0), detail.artworkUpdateSummary.value!!.progress)
+    }
+
+    @Test fun steamAlreadyOpenOnTheHostAsksFirstAndTheChoiceStartsTheStream() {
+        host.setSteamOnDesktop(true)
+        detail.launchGame()
+        settle { "Mirror the desktop" in texts() }
+        assertNull(shadowOf(detail).nextStartedActivity)
+        fun press(node: SemanticsNode): Boolean = node.children.any { press(it) } ||
+            (texts(node).firstOrNull() == "Mirror the desktop" && node.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true)
+        fun roots(view: View): List<ViewRootForTest> = if (view is ViewRootForTest) listOf(view)
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } }.orEmpty()
+        assertTrue(roots(detail.window.decorView).any { press(it.semanticsOwner.unmergedRootSemanticsNode) })
+        settle { detail.steamDecision.value == null }
+        val started = shadowOf(detail).nextStartedActivity
+        assertEquals(true to false, started.getBooleanExtra("MirrorDesktop", false) to started.getBooleanExtra("ForcePrivateAfterSteamClose", true))
+    }
+
+    @Test fun aChangedProfileChecksTheLaunchAgain() {
+        val generation = detail.preflightRequestFence.generation
+        ProfilesManager.getInstance().notifyListeners()
+        settle { !detail.optimizationState.value.preflightInFlight }
+        assertEquals(generation + 1, detail.preflightRequestFence.generation)
     }
 }
