@@ -163,8 +163,8 @@ class PcView : NovaActivity() {
         findViewById<View>(R.id.projectPageButton)!!.setOnClickListener(PcViewExternalSyntheticLambda46(this))
         findViewById<View>(R.id.profilesButton)!!.setOnClickListener(PcViewExternalSyntheticLambda32(this))
         findViewById<View>(R.id.settingsButton)!!.setOnClickListener(PcViewExternalSyntheticLambda45(this))
-        findViewById<View>(R.id.themeButton)!!.setOnClickListener(PcViewExternalSyntheticLambda44(this))
-        if (returnFocusToTheme) findViewById<View>(R.id.themeButton)!!.requestFocus()
+        findViewById<View>(R.id.actionTheme)!!.setOnClickListener(PcViewExternalSyntheticLambda44(this))
+        if (returnFocusToTheme) PcViewExternalSyntheticLambda17(6, this).run()
         spaceParticleView = com.calmerix.nova.ui.SpaceParticleView(this).apply { paintsOpaqueBackground = false }
         findViewById<ViewGroup>(android.R.id.content)!!.addView(spaceParticleView, 0)
         pcGridAdapter.resumeAction = PcViewCallbacks(2, this)::invoke
@@ -174,7 +174,7 @@ class PcView : NovaActivity() {
             listUpdated.invoke(it)
             syncNowPlaying(it)
         }
-        bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
+        completeOnCreate()
     }
 
     override fun onResume() {
@@ -603,7 +603,7 @@ class PcView : NovaActivity() {
 
         private val SERVER_FILTER_IDS = intArrayOf(R.id.serverFilterAll, R.id.serverFilterOnline, R.id.serverFilterPaired, R.id.serverFilterOffline)
         private val HEADER_ACTION_IDS = intArrayOf(R.id.addPcButton, R.id.refreshButton, R.id.libraryButton, R.id.scanQrButton, R.id.hostPowerButton,
-            R.id.profilesButton, R.id.settingsButton, R.id.projectPageButton, R.id.themeButton)
+            R.id.profilesButton, R.id.settingsButton, R.id.projectPageButton, R.id.actionTheme)
 
         /** One of the server filter tabs. */
         @JvmStatic fun isServerFilterFocus(view: View?) = view != null && view.id in SERVER_FILTER_IDS
@@ -637,12 +637,7 @@ class PcView : NovaActivity() {
 
     /** Asks the release server at most once a day; a newer release that was not skipped is offered. */
     fun checkForUpdateAutomatically() {
-        if (automaticUpdatePromptShown) return
-        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
-        val now = System.currentTimeMillis()
-        val last = prefs.getLong("nova_update_last_auto_check_ms", 0L)
-        if (last > 0L && now - last < 86400000L) return
-        runtimeTasks.launch("NovaAutomaticUpdateCheck", Dispatchers.IO) { runAutomaticUpdateCheck(prefs, now) }
+        PcViewExternalSyntheticLambda17(8, this).run()
     }
 
     /** The now-playing watch's Polaris clients, by host uuid. */
@@ -686,5 +681,10 @@ class PcView : NovaActivity() {
     /** Lets the header quick actions take focus again (PcViewGlobalFocusListener) or keeps them out of reach. */
     fun setHeaderQuickActionsFocusable(focusable: Boolean) {
         for (id in HEADER_ACTION_IDS) findViewById<View>(id)?.isFocusable = focusable
+    }
+
+    /** The end of onCreate: the screen binds the computer manager, whose hosts then fill the list. */
+    fun completeOnCreate() {
+        bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
     }
 }

@@ -2,12 +2,11 @@ package com.calmerix.nova
 
 import android.view.View
 
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 
 import com.calmerix.nova.binding.video.PyroWave
 import com.calmerix.nova.pre.R
-
-import kotlin.UnsignedKt
+import com.calmerix.nova.preferences.share
 
 import kotlinx.coroutines.Dispatchers
 
@@ -39,15 +38,14 @@ class PcViewExternalSyntheticLambda17(
                         // Runs on Dispatchers.IO so the update check stays off the main thread.
                         view.runtimeTasks.launch(
                             "NovaAutomaticUpdateCheck",
-                            Dispatchers.IO,
-                            `Game$onCreate$5`(sharedPreferences, currentTimeMillis, view, null)
-                        )
+                            Dispatchers.IO
+                        ) { view.runAutomaticUpdateCheck(sharedPreferences, currentTimeMillis) }
                     }
                 }
             }
             9 -> view.launchQrScanner()
             10 -> view.completeOnCreate()
-            else -> UnsignedKt.`share$default`(view)
+            else -> share(view)
         }
     }
 }

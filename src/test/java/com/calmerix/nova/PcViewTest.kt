@@ -239,7 +239,7 @@ class PcViewTest {
         NovaServices.register()
         val controller = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup()
         val view = controller.get()
-        view.findViewById<android.view.View>(R.id.themeButton)!!.performClick()
+        view.findViewById<android.view.View>(R.id.actionTheme)!!.performClick()
         val page = com.calmerix.nova.ui.panel.of(view).panel.top!!.page as com.calmerix.nova.ui.panel.NovaCommonPage.Choice
         assertEquals(listOf("System", "Light", "Dark"), page.options.map { (it as com.calmerix.nova.ui.panel.NovaOption).label })
         page.onChoose.invoke("dark")
