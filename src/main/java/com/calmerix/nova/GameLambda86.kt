@@ -19,6 +19,7 @@ import com.calmerix.nova.binding.audio.AndroidAudioRenderer
 import com.calmerix.nova.binding.video.MediaCodecGlesUpscaler
 import com.calmerix.nova.binding.video.MediaCodecUpscalerPolicy
 import com.calmerix.nova.computers.ComputerManagerService.ComputerManagerBinder
+import com.calmerix.nova.nvstream.HostRefusal
 import com.calmerix.nova.nvstream.NvConnection
 import com.calmerix.nova.nvstream.NvConnectionListener
 import com.calmerix.nova.nvstream.av.video.VideoDecoderRenderer
@@ -31,7 +32,7 @@ import com.calmerix.nova.nvstream.jni.MoonBridge
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.profiles.ProfilesManager
 import com.calmerix.nova.ui.NovaQuickMenu
-import com.calmerix.nova.ui.NovaSessionProgressUiState
+import com.calmerix.nova.ui.NovaSkyQuiet
 import com.calmerix.nova.ui.SessionProgressOverlay
 import com.calmerix.nova.utils.Dialog
 import com.calmerix.nova.utils.ServerHelper
@@ -81,7 +82,7 @@ class GameLambda86(
         val appName = config.app.appName
 
         val game = controlListener as Game
-        game.runOnUiThread(GameOnPerfUpdate1(game, appName, 3))
+        game.runOnUiThread(GamePerfUpdateRunnable(3, game, appName))
 
         // i counts failed startApp attempts. Each failure sleeps 2 s, and the fifth failure also
         // sleeps before giving up. So a host that never answers costs five attempts and about 10 s
@@ -97,7 +98,7 @@ class GameLambda86(
                     stageFailed = true
                 }
             } catch (e: HostHttpResponseException) {
-                conn.lastHostRefusal = listOf(e)
+                conn.lastHostRefusal = HostRefusal(e.errorCode, "", e.statusMessage.orEmpty(), null)
                 e.printStackTrace()
                 game.displayMessage(e.message)
                 if (!game.stageFailed(appName, 0, e.errorCode)) {
@@ -449,14 +450,14 @@ class GameLambda86(
                 val rawOutcome = third as String?
                 val rawDetail = fourth as String?
                 val incoming = if (overlay.spaceSession) {
-                    NovaSessionProgressUiState.fromSpace(rawStatus)
+                    NovaSkyQuiet.fromSpace(rawStatus.orEmpty())
                 } else {
-                    NovaSessionProgressUiState.from(rawStatus, rawOutcome, rawDetail)
+                    NovaSkyQuiet.from(rawStatus.orEmpty(), rawOutcome.orEmpty(), rawDetail)
                 } ?: return
                 // A null parse result has already returned above. Updates without a title, or that
                 // would move progress backwards, are dropped, while equal progress still replaces
                 // the state. With current 0.6, an incoming 0.4 is ignored and 0.6 or 0.7 is shown.
-                if (incoming.title.isNotEmpty() && incoming.progressFraction >= overlay.overlayState.value.progressFraction) {
+                if (incoming.title.isNotEmpty() && incoming.progress >= (overlay.overlayState.value?.progress ?: 0f)) {
                     overlay.overlayState.value = incoming
                 }
             }

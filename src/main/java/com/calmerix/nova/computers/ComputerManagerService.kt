@@ -97,6 +97,8 @@ class ComputerManagerService : Service() {
             if (known == null) computers[computer.uuid] = ComputerDetails(computer) else merge(known, computer)
             save(computers[computer.uuid]!!)
         }
+
+        val service: ComputerManagerService get() = this@ComputerManagerService
     }
 
     override fun onCreate() {

@@ -45,6 +45,15 @@ class ProfilesManager private constructor() {
             .putString("profiles", list.toString()).putString("active", activeProfileId?.toString()).apply()
     }
 
+    /** Stores the profile [entry] names (its uuid, then name and settings); the number of profiles stored. */
+    fun persistSnapshot(context: Context, entry: Pair<String, com.calmerix.nova.LocalProfileEntry>): Int {
+        load(context)
+        val profile = SettingsProfile(UUID.fromString(entry.first), entry.second.name, LinkedHashMap(entry.second.options))
+        profiles[profile.uuid] = profile
+        save(context)
+        return profiles.size
+    }
+
     fun getProfile(uuid: String?): SettingsProfile? =
         uuid?.let { runCatching { UUID.fromString(it) }.getOrNull() }?.let { profiles[it] }
 

@@ -717,6 +717,9 @@ class NovaQuickMenu(val game: Game) {
             else -> 0
         }
     }
+
+    /** Settings writes still on their way to the host; one leaves before the menu refreshes. */
+    val pendingWrites: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 }
 
 /** Hands [reading] to [ai] as the context of this stream's client and connection, while [menu] is open. */

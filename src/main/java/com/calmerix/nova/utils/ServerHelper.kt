@@ -75,4 +75,13 @@ object ServerHelper {
             }
         }.start()
     }
+
+    /**
+     * Why the host did not end its game: [reason] to show, [startedElsewhere] when another client
+     * started it, [stillClosing] while the host is still shutting it down.
+     */
+    class QuitRefusal(val reason: String, val startedElsewhere: Boolean = false, val stillClosing: Boolean = false) {
+        /** The optimized build's call form: bit 1 of [defaults] leaves startedElsewhere false, bit 2 stillClosing. */
+        constructor(reason: String, defaults: Int) : this(reason, defaults and 2 == 0, defaults and 4 == 0)
+    }
 }

@@ -37,4 +37,13 @@ object UiHelper {
             .setMessage(activity.getString(com.calmerix.nova.pre.R.string.vdisplay_confirm_message, computer?.name.orEmpty()))
             .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }.setNegativeButton(android.R.string.cancel, null).show()
     }
+
+    /** Asks [title]/[message]; [onConfirm] runs on [positive], [onDecline] on [negative] or, if [cancelable], on cancel. */
+    @JvmStatic
+    fun presentConfirmation(activity: android.app.Activity, title: String, message: androidx.compose.ui.text.AnnotatedString,
+        negative: String, positive: String, cancelable: Boolean, onConfirm: Runnable, onDecline: Runnable) {
+        android.app.AlertDialog.Builder(activity).setTitle(title).setMessage(message.text).setCancelable(cancelable)
+            .setPositiveButton(positive) { _, _ -> onConfirm.run() }.setNegativeButton(negative) { _, _ -> onDecline.run() }
+            .setOnCancelListener { onDecline.run() }.show()
+    }
 }

@@ -1,12 +1,9 @@
 package com.calmerix.nova
 
-import android.os.Build
-import android.view.ActionMode
-
 import com.calmerix.nova.pre.R
 
 // Runs one of several captured bodies, picked by classId, on the three captured arguments.
-class GameRunnable(
+class GameLambda85(
     val arg0: Any?,
     val arg1: Any?,
     val arg2: Any?,
@@ -48,77 +45,8 @@ class GameRunnable(
                     conn.sendKeyboardInput(modifier, 4.toByte(), lModifierFlags.element!![0], 0)
                 }
             }
-            1 -> {
-                val provider = arg0 as androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextMenuToolbarProvider
-                val textActionModeCallback = arg1 as androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextMenuToolbarProvider.TextActionModeCallbackImpl
-                val session = arg2 as androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextMenuToolbarProvider.TextContextMenuSessionImpl
-                val view = provider.view
-                val actionMode =
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        view.startActionMode(
-                            androidx.compose.foundation.text.contextmenu.internal.FloatingTextActionModeCallback(
-                                textActionModeCallback
-                            ),
-                            ActionMode.TYPE_FLOATING
-                        )
-                    } else {
-                        view.startActionMode(
-                            androidx.compose.foundation.text.contextmenu.internal.PrimaryTextActionModeCallback(
-                                textActionModeCallback
-                            )
-                        )
-                    }
-                provider.actionMode == actionMode
-                // Close the session immediately if the ActionMode failed to start.
-                if (actionMode == null) {
-                    session.close()
-                }
-            }
-            2 -> {
-                val fl = arg0 as androidx.compose.ui.text.font.AndroidFontLoader
-                val cb = arg1 as androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback
-                val executor = arg2 as java.util.concurrent.ThreadPoolExecutor
-                try {
-                    // A missing config throws into the catch below, which reports the failure
-                    // through cb and shuts the executor down.
-                    val config = androidx.tracing.Trace.create(fl.context)
-                        ?: throw RuntimeException(
-                            "EmojiCompat font provider not available on this device."
-                        )
-                    val loader =
-                        config.mMetadataLoader
-                            as androidx.emoji2.text.FontRequestEmojiCompatConfig.FontRequestMetadataLoader
-                    // The loader's executor is replaced under its own lock, so loading runs on the
-                    // supplied pool.
-                    synchronized(loader.mLock) { loader.mExecutor = executor }
-                    // The executor is shut down once loading has finished either way.
-                    config.mMetadataLoader.load(
-                        object : androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback() {
-                            override fun onLoaded(metadataRepo: androidx.emoji2.text.MetadataRepo) {
-                                // The finally block shuts the executor down even when cb throws.
-                                try {
-                                    cb.onLoaded(metadataRepo)
-                                } finally {
-                                    executor.shutdown()
-                                }
-                            }
-
-                            override fun onFailed(throwable: Throwable?) {
-                                try {
-                                    cb.onFailed(throwable)
-                                } finally {
-                                    executor.shutdown()
-                                }
-                            }
-                        }
-                    )
-                } catch (t: Throwable) {
-                    // This catch handles failures thrown before or while handing off to load,
-                    // including the missing config.
-                    cb.onFailed(t)
-                    executor.shutdown()
-                }
-            }
+            // Bodies 1 and 2 were the libraries' own (Compose's text toolbar start, EmojiCompat's font
+            // loading), merged in by the optimizer; the real libraries run theirs.
             3 -> {
                 val computer = arg0 as com.calmerix.nova.nvstream.http.ComputerDetails
                 val pcView = arg1 as PcView
@@ -134,33 +62,8 @@ class GameRunnable(
                 // The notice is posted for existingUuid whether or not the packet was sent.
                 pcView.showHostsNotice(existingUuid, message)
             }
-            4 -> {
-                val trans = arg0 as com.calmerix.nova.binding.input.driver.SteamControllerBleTransport
-                val lnk = arg1 as com.calmerix.nova.binding.input.driver.SteamControllerBleTransport.Link?
-                val err = arg2 as com.calmerix.nova.binding.input.driver.SteamControllerTransport.Failure?
-                trans.guarded {
-                    // The pending attempt is cleared and IDLE, carrying err, is posted before any
-                    // retry or failure handling.
-                    trans.pending = null
-                    trans.postStatus(
-                        com.calmerix.nova.binding.input.driver.SteamControllerTransport.Status.IDLE,
-                        err,
-                    )
-                    // With no error and the transport still desired, another attempt is queued on
-                    // offload. With an error, the link is stopped and FAILED follows IDLE. With no
-                    // error and not desired, the status stays IDLE. Both of the first two paths
-                    // require lnk to be non-null.
-                    if (err == null && trans.desired) {
-                        trans.offload.execute({ trans.attemptLocked(lnk!!) })
-                    } else if (err != null) {
-                        trans.stop(lnk!!)
-                        trans.postStatus(
-                            com.calmerix.nova.binding.input.driver.SteamControllerTransport.Status.FAILED,
-                            err,
-                        )
-                    }
-                }
-            }
+            // Body 4 drove a Bluetooth LE controller transport with attempt and status members that
+            // the first commit's SteamControllerBleTransport lacks; nothing here creates it.
             5 -> {
                 val releaseStarted = arg0 as kotlin.jvm.internal.Ref.BooleanRef
                 val upscaleControl = arg1 as com.calmerix.nova.binding.video.MediaCodecGlesUpscaler
@@ -190,7 +93,7 @@ class GameRunnable(
                 // any other uuid is ignored, and clearing the ref makes a repeated run do nothing.
                 if (pendingUuid.element == uuid) {
                     pendingUuid.element = null
-                    com.calmerix.nova.ui.NovaQuickMenu.`open$refreshState`(status)
+                    com.calmerix.nova.ui.NovaQuickMenu.refreshState(status)
                 }
             }
             8 -> {
