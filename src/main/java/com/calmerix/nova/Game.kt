@@ -427,14 +427,10 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
                 .putOpt("client_presentation", snapshot.clientPresentation),
         )
 
-        /** After each connection of the event stream, [handoff] runs on the main thread if the stream still holds [source] and [client] (GameLambda86 kind 0, whose file doesn't compile yet). */
+        /** After each connection of the event stream, [handoff] runs on the main thread if the stream still holds [source] and [client] (GameLambda86 kind 0). */
         @JvmStatic
         fun startNovaEventSourceIfSupportedDeliverToCurrentSession(game: Game, source: Ref.ObjectRef<*>, client: PolarisApiClient, handoff: () -> Any?) {
-            game.runOnUiThread {
-                val current = source.element as? PolarisEventSource ?: return@runOnUiThread
-                if (game.novaEventSource !== current || game.novaApiClient !== client) return@runOnUiThread
-                if (synchronized(current) { current.thread != null } && !game.isFinishing && !game.isDestroyed) handoff()
-            }
+            game.runOnUiThread(GameLambda86(game, source, client, handoff, 0))
         }
 
         @JvmStatic

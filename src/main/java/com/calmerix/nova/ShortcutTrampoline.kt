@@ -12,7 +12,6 @@ import com.calmerix.nova.computers.ComputerManagerService
 import com.calmerix.nova.computers.ComputerManagerService.ComputerManagerBinder
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvApp
-import com.calmerix.nova.nvstream.http.PairingManager.PairState
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.utils.ServerHelper
@@ -80,24 +79,8 @@ class ShortcutTrampoline : Activity() {
         useVirtualDisplay: Boolean): Intent =
         ServerHelper.createStartIntent(this, plan.app, computer, binder, useVirtualDisplay, false, false)
 
-    private fun launch(details: ComputerDetails) {
-        val binder = managerBinder ?: return finish()
-        val launchApp = app
-        when {
-            details.state != ComputerDetails.State.ONLINE -> fail(R.string.error_pc_offline)
-            details.pairState != PairState.PAIRED -> fail(R.string.scut_not_paired)
-            launchApp == null -> {
-                finish()
-                startActivity(Intent(this, PcView::class.java).setAction(Intent.ACTION_MAIN))
-            }
-            else -> {
-                intentStack.add(createShortcutStartIntent(details, binder, ShortcutLaunchPlan(launchApp), prefConfig.useVirtualDisplay))
-                finish()
-                startActivities(intentStack.toTypedArray())
-            }
-        }
-        unbind()
-    }
+    /** Starts the shortcut's stream on [details] once it is online and paired (GameLambda86 kind 2). */
+    private fun launch(details: ComputerDetails) = GameLambda86(this, details, null, null, 2).run()
 
     private fun fail(message: Int) {
         unbind()

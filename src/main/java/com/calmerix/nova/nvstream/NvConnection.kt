@@ -1,6 +1,7 @@
 package com.calmerix.nova.nvstream
 
 import android.app.ActivityManager
+import com.calmerix.nova.GameLambda86
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.hosts.NovaHostEvidence
 import com.calmerix.nova.hosts.NovaHostFeature
@@ -70,46 +71,8 @@ class NvConnection(
     }
 
     /** Launches the app, then starts the core's connection stages on this thread. */
-    fun start(audioRenderer: AudioRenderer, videoDecoderRenderer: VideoDecoderRenderer, connectionListener: NvConnectionListener) {
-        context.connListener = connectionListener
-        context.videoCapabilities = videoDecoderRenderer.capabilities
-        val appName = context.streamConfig.app.appName
-        connectionListener.stageStarting(appName)
-        var attempt = 0
-        while (true) {
-            val errorCode = try {
-                if (startApp()) break else 0
-            } catch (e: HostHttpResponseException) {
-                connectionListener.displayMessage(e.message)
-                e.errorCode
-            } catch (e: Exception) {
-                connectionListener.displayMessage(e.message ?: e.toString())
-                if (attempt < 2) 0 else -408
-            }
-            if (!connectionListener.stageFailed(appName, 0, errorCode) || ++attempt >= 5) return
-            Thread.sleep(2000)
-        }
-        connectionListener.stageComplete(appName)
-        connectionAllowed.acquire()
-        synchronized(MoonBridge::class.java) {
-            MoonBridge.setupBridge(videoDecoderRenderer, audioRenderer, connectionListener)
-            val config = context.streamConfig
-            val riKeyId = java.nio.ByteBuffer.allocate(16).putInt(context.riKeyId).array()
-            if (MoonBridge.startConnection(
-                    context.serverAddress.address, context.serverAppVersion, context.serverGfeVersion,
-                    context.rtspSessionUrl, context.serverCodecModeSupport, context.negotiatedWidth,
-                    context.negotiatedHeight, config.refreshRate.toInt(), config.bitrate,
-                    context.negotiatedPacketSize, context.negotiatedRemoteStreaming,
-                    config.audioConfiguration.toInt(), config.supportedVideoFormats,
-                    config.clientRefreshRateX100, context.riKey.encoded, riKeyId,
-                    context.videoCapabilities, config.colorSpace, config.colorRange,
-                    config.workerProfileId.isNotEmpty(),
-                ) != 0
-            ) {
-                connectionAllowed.release()
-            }
-        }
-    }
+    fun start(audioRenderer: AudioRenderer, videoDecoderRenderer: VideoDecoderRenderer, connectionListener: NvConnectionListener) =
+        GameLambda86(this, connectionListener, videoDecoderRenderer, audioRenderer, 5).run()
 
     /** Ends the core's connection; the permit taken at start is given back. */
     fun stop() {

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
+import com.calmerix.nova.GameLambda86
 
 /**
  * The stream's launch progress over the picture (stage title, detail and how far it got) until
@@ -28,12 +29,8 @@ class SessionProgressOverlay(private val activity: Activity) {
     /** A reported stage; updates without a title or that would move the progress back are dropped. */
     @JvmOverloads
     fun updateState(state: String?, message: String? = null) = activity.runOnUiThread {
-        val code = state.orEmpty()
-        val incoming = (if (spaceSession) NovaSkyQuiet.fromSpace(code) else NovaSkyQuiet.from(code, code, message)) ?: return@runOnUiThread
-        val current = overlayState.value
-        if (incoming.title.isEmpty() || (current != null && incoming.progress < current.progress)) return@runOnUiThread
-        overlayState.value = incoming
-        if (view == null && !activity.isFinishing) view = ComposeView(activity).apply {
+        GameLambda86(this, state, state, message, 8).run()
+        if (overlayState.value != null && view == null && !activity.isFinishing) view = ComposeView(activity).apply {
             setContent {
                 overlayState.value?.let { s ->
                     Column(
