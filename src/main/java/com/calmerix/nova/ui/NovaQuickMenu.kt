@@ -413,14 +413,14 @@ class NovaQuickMenu(val game: Game) {
     /** The HUD opacity picked last, until its write is saved. */
     private val pendingHudOpacity = Ref.ObjectRef<Int?>()
 
-    private val pendingWrites = HashMap<String, Runnable>()
+    private val settlingWrites = HashMap<String, Runnable>()
 
     /** Runs [write] once the picks of [key] pause: a newer pick within the settle time replaces it. */
     fun writeAfterSteps(key: String, write: () -> Any?) {
         val view = game.window.decorView
-        pendingWrites.remove(key)?.let(view::removeCallbacks)
-        val run = Runnable { pendingWrites.remove(key); write() }
-        pendingWrites[key] = run
+        settlingWrites.remove(key)?.let(view::removeCallbacks)
+        val run = Runnable { settlingWrites.remove(key); write() }
+        settlingWrites[key] = run
         view.postDelayed(run, WRITE_SETTLE_MS)
     }
 
