@@ -1,4 +1,4 @@
-// Stands for the optimized build's Modifier$-CC draw calls: DrawScope.drawRoundRect with its
+// Stands for the optimized build's Modifier$-CC draw calls: DrawScope.drawRoundRect (and drawRect with a brush) with its
 // defaulted parameters (the mask's bits leave style, alpha, color filter and blend mode at their
 // defaults) and its Offset, Size and CornerRadius packed as two float bit patterns in a Long.
 package androidx.compose.ui
@@ -22,4 +22,8 @@ object `Modifier$_CC` {
     @JvmStatic fun `drawRoundRect_ZuiqVtQ$default`(scope: DrawScope, brush: Brush, topLeft: Long, size: Long, cornerRadius: Long, style: Any?, mask: Int) =
         scope.drawRoundRect(brush, Offset(first(topLeft), second(topLeft)), Size(first(size), second(size)),
             CornerRadius(first(cornerRadius), second(cornerRadius)))
+
+    /** DrawScope.drawRect(brush, ...); bit 3 of the mask leaves alpha at its default. */
+    @JvmStatic fun `drawRect_AsUm42w$default`(scope: DrawScope, brush: Brush, topLeft: Long, size: Long, alpha: Float, style: Any?, mask: Int) =
+        scope.drawRect(brush, Offset(first(topLeft), second(topLeft)), Size(first(size), second(size)), if (mask and 8 != 0) 1f else alpha)
 }

@@ -1,15 +1,17 @@
 package com.calmerix.nova.ui
 
-import androidx.collection.internal.Lock
+import androidx.collection.internal.r8.Lock
 import androidx.compose.ui.`Modifier$_CC`
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.graphics.drawscope.r8.getSize_NH_jbRc
 import androidx.compose.ui.node.LayoutNodeDrawScope
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.progressBarRangeInfo
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.r8.toPx_0680j_4
 
 /** Right-edge scrim drawing (kind 0), offset provider (kind 1) or progress range semantics. */
 class NovaLibraryDrawLambda(

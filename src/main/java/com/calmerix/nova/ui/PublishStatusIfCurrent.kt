@@ -8,6 +8,6 @@ internal fun publishStatusIfCurrent(
             // A stale menu generation skips both publishing and the state refresh.
             if (menu.doctorMenuRefreshRegistry.isCurrent(menuValidationGeneration)) {
                 hostStatus.publish()
-                refreshState(hostStatus)
+                menu.refreshState(hostStatus)
             }
         }
