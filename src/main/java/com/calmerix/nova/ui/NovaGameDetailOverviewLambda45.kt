@@ -2,10 +2,12 @@ package com.calmerix.nova.ui
 
 import androidx.compose.foundation.layout.FlowRowScopeInstance
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
 
-class NovaGameDetailOverviewLambda45(
+internal class NovaGameDetailOverviewLambda45(
     val showShortcut: Boolean,
     val shortcutPinned: Boolean,
     val shortcutAction: ComposableLambdaImpl,
