@@ -24,7 +24,7 @@ public final class NovaSpaceChooserKt$$ExternalSyntheticLambda0 implements Funct
                 this.f$0.invoke("desktop");
                 return Unit.INSTANCE;
             case 1:
-                this.f$0.invoke(NovaArtworkStudioAction$EditingReset.INSTANCE);
+                this.f$0.invoke(NovaArtworkStudioAction.EditingReset.INSTANCE);
                 return Unit.INSTANCE;
             case 2:
                 this.f$0.invoke(NovaSteamLaunchChoice.PRIVATE_STREAM);
