@@ -1,9 +1,9 @@
 package com.calmerix.nova.ui;
 
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.Composer;
 
 import com.calmerix.nova.api.PolarisApiClient;
-import com.calmerix.nova.api.PolarisApiClient$Companion;
+import com.calmerix.nova.api.PolarisApiClient.Companion;
 import com.calmerix.nova.ui.panel.NovaPage;
 import com.calmerix.nova.ui.panel.NovaPageHelpers;
 import com.calmerix.nova.ui.panel.NovaPanelWidth;
@@ -23,7 +23,7 @@ public final class NovaSteamPage implements NovaPage {
 
     static {
         // Reading the companion makes PolarisApiClient initialize before this class does.
-        PolarisApiClient$Companion companion = PolarisApiClient.Companion;
+        PolarisApiClient.Companion companion = PolarisApiClient.Companion;
         $stable = 8;
     }
 
@@ -54,9 +54,9 @@ public final class NovaSteamPage implements NovaPage {
     }
 
     @Override
-    public final List getControllerHints(ComposerImpl composer) {
+    public final List getControllerHints(Composer composer, int changed) {
         // Still runs the shared default with the composer but always returns an empty list.
-        NovaPageHelpers.$default$getControllerHints(composer);
+        NovaPageHelpers.INSTANCE.controllerHintsDefault(composer);
         return EmptyList.INSTANCE;
     }
 }
