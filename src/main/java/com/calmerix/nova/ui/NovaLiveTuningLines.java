@@ -2,8 +2,8 @@ package com.calmerix.nova.ui;
 
 import java.util.Set;
 
-import kotlin.UnsignedKt;
-import androidx.compose.animation.core.Animation;
+import kotlin.r8.UnsignedKt;
+import androidx.compose.animation.core.r8.Animation;
 import com.calmerix.nova.ui.panel.NovaPageHelpers;
 
 /** Mutable state behind the live tuning lines; reset() clears the per-stream part. */
@@ -96,7 +96,7 @@ public final class NovaLiveTuningLines {
           builder.append(instance);
           builder.append(", generation=");
           builder.append(generation);
-          NovaPageHelpers.appendPairs(builder, ", session=", session, ", revision=", revision);
+          NovaPageHelpers.INSTANCE.appendFourStrings(builder, ", session=", session, ", revision=", revision);
           return builder.append(", limitKbps=").append(limitKbps).append(")").toString();
       }
   }
