@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import androidx.compose.animation.core.Animation;
+import androidx.compose.animation.core.r8.Animation;
 
 import com.calmerix.nova.ui.panel.NovaPageHelpers;
 
@@ -56,7 +56,7 @@ public final class NovaGameDetailInsightCard {
     public final String toString() {
         StringBuilder builder = NovaPageHelpers.builderOf("NovaGameDetailInsightCard(label=", label, ", source=", source,
                 ", settings=");
-        NovaPageHelpers.appendParts(builder, settings, ", reasoning=", reasoning, ", isWarning=");
+        NovaPageHelpers.INSTANCE.appendFourStrings(builder, settings, ", reasoning=", reasoning, ", isWarning=");
         return Animation.m(builder, isWarning, ")");
     }
 }
