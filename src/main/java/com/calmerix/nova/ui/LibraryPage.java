@@ -1,8 +1,8 @@
 package com.calmerix.nova.ui;
 
 import com.calmerix.nova.ui.panel.NovaPage;
-import androidx.compose.animation.core.Animation;
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.animation.core.r8.Animation;
+import androidx.compose.runtime.Composer;
 import com.calmerix.nova.ui.panel.NovaPage$_CC;
 import com.calmerix.nova.ui.panel.NovaPanelWidth;
 import java.util.List;
@@ -34,7 +34,7 @@ public interface LibraryPage extends NovaPage {
       }
 
       @Override // com.calmerix.nova.ui.panel.NovaPage
-      public final List getControllerHints(ComposerImpl composerImpl) {
+      public final List getControllerHints(Composer composerImpl, int changed) {
           // The interface default still runs with the composer, but its result is dropped and the
           // page shows no hints.
           NovaPage$_CC.$default$getControllerHints(composerImpl);
@@ -92,7 +92,7 @@ public interface LibraryPage extends NovaPage {
       }
 
       @Override // com.calmerix.nova.ui.panel.NovaPage
-      public final List getControllerHints(ComposerImpl composerImpl) {
+      public final List getControllerHints(Composer composerImpl, int changed) {
           // The default hints call runs for the composer, but no hints are returned.
           NovaPage$_CC.$default$getControllerHints(composerImpl);
           return EmptyList.INSTANCE;
@@ -150,7 +150,7 @@ public interface LibraryPage extends NovaPage {
       }
 
       @Override // com.calmerix.nova.ui.panel.NovaPage
-      public final List getControllerHints(ComposerImpl composerImpl) {
+      public final List getControllerHints(Composer composerImpl, int changed) {
           // The default hints call still runs with the composer; its result is thrown away and an
           // empty list is returned.
           NovaPage$_CC.$default$getControllerHints(composerImpl);
@@ -208,7 +208,7 @@ public interface LibraryPage extends NovaPage {
       }
 
       @Override // com.calmerix.nova.ui.panel.NovaPage
-      public final List getControllerHints(ComposerImpl composerImpl) {
+      public final List getControllerHints(Composer composerImpl, int changed) {
           // The default hints call still runs with the composer; its result is discarded and an
           // empty list is returned.
           NovaPage$_CC.$default$getControllerHints(composerImpl);
@@ -266,7 +266,7 @@ public interface LibraryPage extends NovaPage {
       }
 
       @Override // com.calmerix.nova.ui.panel.NovaPage
-      public final List getControllerHints(ComposerImpl composerImpl) {
+      public final List getControllerHints(Composer composerImpl, int changed) {
           // The default hints call runs for the composer, but the page returns no hints.
           NovaPage$_CC.$default$getControllerHints(composerImpl);
           return EmptyList.INSTANCE;
