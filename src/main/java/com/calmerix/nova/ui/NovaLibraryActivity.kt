@@ -621,4 +621,7 @@ class NovaLibraryActivity : NovaActivity() {
             }
         }
     }
+
+    /** The Polaris sync panel's controller, made on the panel's first opening. */
+    var polarisSync: NovaPolarisSyncController? = null
 }

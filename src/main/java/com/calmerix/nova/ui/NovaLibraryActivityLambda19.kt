@@ -52,7 +52,7 @@ internal class NovaLibraryActivityLambda19(private val activity: NovaLibraryActi
     else -> {
         val serverUrl = value as String
         // Nothing happens when the sync object, its state or the state value is null.
-        activity.polarisSync?.state?.value?.updatePolarisSettings(serverUrl)
+        activity.polarisSync?.engine?.value?.updatePolarisSettings(serverUrl)
         Unit
     }
     }
