@@ -138,11 +138,7 @@ class NovaLibraryActivity : NovaActivity() {
         managerBound = bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
         setContent {
             MaterialTheme {
-                if (hostOpened) NovaLibraryScreen(streamPcName, streamHost, model, filterState, searchQuery, isInitialLoading, isRefreshing,
-                    loadErrorMessage, launchErrorMessage, clientSettings, activeSession, apiClient, controllerHintChromeState.visible,
-                    lastFocusedGameId, ::finishWithTransition, { toggleStreamMode() }, ::resumeActiveSession, ::endActiveSession,
-                    ::openServerManagement, ::showGameDetail, { query: String -> searchQuery = query }, ::openLibraryOptions,
-                    ::openLibrarySystem, ::clearFilters)
+                if (hostOpened) NovaLibraryContent(this@NovaLibraryActivity)
                 else Text(loadErrorMessage ?: stringResource(R.string.nova_library_loading), Modifier.padding(12.dp))
             }
         }

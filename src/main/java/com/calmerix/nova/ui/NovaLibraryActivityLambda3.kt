@@ -10,7 +10,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
-import kotlin.ranges.prune
 
 /** The library screen wrapped in the Nova theme. */
 @Composable

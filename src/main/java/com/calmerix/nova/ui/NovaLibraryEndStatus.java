@@ -3,7 +3,7 @@ package com.calmerix.nova.ui;
 /**
  * Common shape of the end states of a library card, keyed by game id.
  */
-public interface NovaLibraryEndStatus {
+public sealed interface NovaLibraryEndStatus permits NovaLibraryEndStatus.Failed, NovaLibraryEndStatus.Ending {
     /**
      * Id of the game this end status belongs to.
      */

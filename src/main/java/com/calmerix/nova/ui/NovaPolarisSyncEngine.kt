@@ -41,6 +41,9 @@ class NovaPolarisSyncEngine(
         if (prefs.getBoolean("auto_sync", false)) pushNovaProfile(R.string.nova_polaris_sync_saved_to_polaris, false)
     }
 
+    /** The profile name set for this host, or null. */
+    val profileName: String? get() = prefs.getString("profile_name", null)
+
     fun updatePolarisSettings(url: String) = edit { putString("url", url) }
 
     /** Sets every Polaris setting at once (null clears it) and says [messageResId]. */

@@ -208,7 +208,8 @@ class NovaLibraryTest {
         assertTrue(texts(library.window.decorView).contains(library.getString(com.calmerix.nova.pre.R.string.nova_library_end_failed)))
         library.refreshActiveSession()
         settle { library.activeSession?.sessionToken == restarted }
-        click(library, library.model.hero.secondaryLabel!!)
+        // The failed end stays on the hero, whose second action now offers to try again.
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_panel_try_again))
         settle { library.activeSession == null }
         assertEquals(null, library.end.status)
         Thread { assertEquals(null, library.activeSessionUiStateCurrent()) }.apply { start(); join() }

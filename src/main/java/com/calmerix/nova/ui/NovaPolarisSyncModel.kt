@@ -1,0 +1,21 @@
+package com.calmerix.nova.ui
+
+import android.view.Display
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.calmerix.nova.pre.R
+
+/** The Polaris sync rows of a host, in the order they show. */
+class NovaPolarisSyncModel(@JvmField val readyAsyncCalls: List<NovaPlaySetupRowState>)
+
+/** The sync rows of [sync]'s engine: the host profile row and its four actions; none while no engine runs. */
+@Composable
+fun rememberNovaPolarisSyncModel(sync: NovaPolarisSyncController, pcUuid: String?, display: Display): NovaPolarisSyncModel {
+    val engine = sync.engine.value ?: return NovaPolarisSyncModel(emptyList())
+    val actions = listOf(
+        R.string.nova_polaris_sync_match_nova, R.string.nova_polaris_sync_save_to_polaris,
+        R.string.nova_polaris_sync_use_polaris, R.string.nova_polaris_sync_clear,
+    ).mapIndexed { id, label -> NovaPlaySetupOption(stringResource(label), "", onSelect = NovaLibraryPanelsKtExternalSyntheticLambda45(engine, id)) }
+    val profile = engine.profileName ?: stringResource(R.string.nova_polaris_sync_unset)
+    return NovaPolarisSyncModel(listOf(NovaPlaySetupRowState(NovaPlaySetupRow.HOST_PROFILE, stringResource(R.string.nova_play_setup_host_profile_row), "", profile, actions)))
+}
