@@ -620,4 +620,19 @@ class NovaLibraryActivity : NovaActivity() {
 
     /** The Polaris sync panel's controller, made on the panel's first opening. */
     var polarisSync: NovaPolarisSyncController? = null
+
+    /** The library's particle sky while it is shown. */
+    var librarySky: SpaceParticleView? = null
+
+    fun updateLibraryOptions(change: (NovaLibraryOptionsState) -> NovaLibraryOptionsState) { optionsState = change(optionsState) }
+
+    fun updateLibraryFilterState(filter: NovaLibraryFilterState) { filterState = filter }
+
+    /** Refreshes the artwork of [games] on the host, then reloads the library. */
+    fun startArtworkLibraryUpdate(games: List<PolarisGame>) {
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { NovaArtworkLibraryUpdater().run(games, {}, apiClient::updateArtwork) }
+            loadGames(forceRefresh = true, replaceLibrary = false)
+        }
+    }
 }

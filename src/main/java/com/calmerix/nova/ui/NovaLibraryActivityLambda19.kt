@@ -8,7 +8,6 @@ import com.calmerix.nova.shared.polaris.model.PolarisGame
 
 import java.io.File
 
-import kotlin.collections.CollectionsKt__IteratorsJVMKt
 
 /** Single-argument callbacks of [NovaLibraryActivity], selected by [classId]. */
 internal class NovaLibraryActivityLambda19(private val activity: NovaLibraryActivity, private val classId: Int) : (Any?) -> Any? {
@@ -27,7 +26,7 @@ internal class NovaLibraryActivityLambda19(private val activity: NovaLibraryActi
     2 -> Unit.also { activity.startArtworkLibraryUpdate((value as List<PolarisGame>)) }
     3 -> {
         val mode = value as NovaLibrarySortMode
-        activity.updateLibraryOptions { options: NovaLibraryOptionsState -> options.copy(mode) }
+        activity.updateLibraryOptions { options: NovaLibraryOptionsState -> options.copy(sortMode = mode) }
         Unit
     }
     4 -> Unit.also { activity.clientSettings = (value as PolarisClientSettings) }
