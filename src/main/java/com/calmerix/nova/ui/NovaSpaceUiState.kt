@@ -84,6 +84,13 @@ internal class NovaSpaceUiState {
                 TextButton(onDismiss) { Text(stringResource(R.string.nova_space_chooser_close)) }
             }
         }
+
+        /** Sends the launch mode, size, fps and bitrate Nova streams with to the host; true when it took them. */
+        suspend fun push(apiClient: com.calmerix.nova.api.PolarisApiClient, launchMode: String, width: Int, height: Int, fps: Int, preferredBitrateKbps: Int): Boolean =
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                apiClient.sendClientSettingsSnapshot(org.json.JSONObject().put("launch_mode", launchMode).put("width", width).put("height", height)
+                    .put("fps", fps).put("preferred_bitrate_kbps", preferredBitrateKbps))
+            }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
