@@ -413,7 +413,8 @@ class NovaQuickMenu(val game: Game) {
     /** The HUD opacity picked last, until its write is saved. */
     private val pendingHudOpacity = Ref.ObjectRef<Int?>()
 
-    private val pendingWrites = HashMap<String, Runnable>()
+    /** Settings writes still on their way to the host, by key; one leaves before the menu refreshes. */
+    internal val pendingWrites = HashMap<String, Runnable>()
 
     /** Runs [write] once the picks of [key] pause: a newer pick within the settle time replaces it. */
     fun writeAfterSteps(key: String, write: () -> Any?) {
@@ -739,9 +740,6 @@ class NovaQuickMenu(val game: Game) {
             else -> 0
         }
     }
-
-    /** Settings writes still on their way to the host; one leaves before the menu refreshes. */
-    val pendingWrites: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 }
 
 /** Hands [reading] to [ai] as the context of this stream's client and connection, while [menu] is open. */
