@@ -1061,6 +1061,18 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         if (!connected) return
         if (down) conn?.sendMouseButtonDown(button.toByte()) else conn?.sendMouseButtonUp(button.toByte())
     }
+
+    /** The command center covers the HUD while it is open, unless the HUD is being previewed. */
+    @JvmField var novaHudCovered = false
+    @JvmField var novaHudPreviewing = false
+
+    fun applyNovaHudCovered() {
+        novaHud?.hudView?.visibility = if (novaHudCovered && !novaHudPreviewing) View.INVISIBLE else View.VISIBLE
+    }
+
+    fun updateFloatingButtonVisibility(visible: Boolean) {
+        floatingMenuButton?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
 }
 
 /** The nova_prefs keys under which leaving a profile app on this host is recorded: by host PC and by address. */

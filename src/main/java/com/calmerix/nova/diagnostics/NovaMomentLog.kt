@@ -167,4 +167,9 @@ object NovaMomentLog {
         }
     }
 
+    /** A key name marks its value as identifying, compared in lower case without separators. */
+    fun isIdentityName(name: String): Boolean {
+        val key = name.lowercase().filter { it.isLetterOrDigit() }
+        return key in IDENTITY_NAME_EXACT || IDENTITY_NAME_ENDINGS.any { key.endsWith(it) } || IDENTITY_NAME_PARTS.any { it in key }
+    }
 }

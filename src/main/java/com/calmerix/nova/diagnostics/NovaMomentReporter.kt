@@ -7,7 +7,7 @@ import java.util.Collections
 class NovaMomentReporter(
     val runtime: NovaCommandCenterRuntime,
     val freeze: () -> Frozen?,
-    val prepare: (Frozen) -> File,
+    val prepare: (Frozen) -> File?,
     val saved: (Saved?) -> Unit,
     val offer: (File) -> NovaMomentShare.Result,
     val feedback: (Outcome) -> Unit,

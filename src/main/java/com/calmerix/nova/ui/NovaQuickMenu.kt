@@ -1,6 +1,10 @@
 package com.calmerix.nova.ui
 
+import android.content.Intent
 import android.view.View
+import com.calmerix.nova.diagnostics.NovaMomentReporter
+import com.calmerix.nova.diagnostics.NovaMomentShare
+import java.io.File
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.Game
 import com.calmerix.nova.api.PolarisDoctorActionResult
@@ -223,6 +227,7 @@ class NovaQuickMenu(val game: Game) {
         val caption = listOfNotNull(presentation.numbers, presentation.result ?: presentation.reason).filter { it.isNotBlank() }.joinToString("\n")
         return listOf(CommandCenterSection(null, listOf(
             NovaMenuItem.Action("stream-bitrate", game.getString(R.string.nova_cc_live_bitrate), caption = caption.ifEmpty { null }, closesPanel = false) { openBitrateForm() },
+            NovaMenuItem.Action("report-moment", game.getString(R.string.nova_moment_report), closesPanel = false) { momentReporter.report() },
         )))
     }
 
@@ -738,6 +743,31 @@ class NovaQuickMenu(val game: Game) {
             0x5B -> 0x08
             else -> 0
         }
+    }
+
+    /** "Report this moment": freezes the stream's state, writes the redacted report and offers it to share. */
+    val momentReporter: NovaMomentReporter by lazy {
+        @Suppress("UNCHECKED_CAST")
+        NovaMomentReporter(
+            runtime,
+            NovaQuickMenuAction(this, 0) as () -> NovaMomentReporter.Frozen?,
+            NovaQuickMenuLambda1(this, 0) as (NovaMomentReporter.Frozen) -> File?,
+            NovaQuickMenuLambda1(this, 1) as (NovaMomentReporter.Saved?) -> Unit,
+            NovaQuickMenuLambda1(this, 3) as (File) -> NovaMomentShare.Result,
+            NovaQuickMenuLambda1(this, 4) as (NovaMomentReporter.Outcome) -> Unit,
+            game::canReportMoment,
+            { Intent(Intent.ACTION_SEND).setType("text/markdown").resolveActivity(game.packageManager) != null },
+        )
+    }
+
+    /** Offers a saved moment report to share, when some app can take it. */
+    fun offer(saved: NovaMomentReporter.Saved) {
+        if (!momentReporter.canShare()) return
+        momentReporter.feedback(when (val result = momentReporter.offer(saved.file)) {
+            is NovaMomentShare.Result.Offered -> NovaMomentReporter.Outcome.OFFERED
+            is NovaMomentShare.Result.Failed ->
+                if (result.reason == NovaMomentShare.Reason.STORAGE) NovaMomentReporter.Outcome.STORAGE_FAILED else NovaMomentReporter.Outcome.NO_SHARE_TARGET
+        })
     }
 }
 

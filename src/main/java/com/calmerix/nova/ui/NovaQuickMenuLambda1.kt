@@ -23,7 +23,8 @@ import java.nio.charset.CodingErrorAction
 import java.nio.charset.StandardCharsets
 import java.util.UUID
 
-import kotlin.collections.CollectionsKt__IteratorsJVMKt
+import com.calmerix.nova.diagnostics.offer
+import com.calmerix.nova.diagnostics.prune
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -392,7 +393,7 @@ class NovaQuickMenuLambda1(val menu: NovaQuickMenu, val classId: Int) :
                     }
                     // Marked read-only only after the full content is written.
                     reportFile.setReadOnly()
-                    CollectionsKt__IteratorsJVMKt.prune(directory, reportFile)
+                    prune(directory, reportFile)
                     reportFile
                 } catch (e: Exception) {
                     null
@@ -418,7 +419,7 @@ class NovaQuickMenuLambda1(val menu: NovaQuickMenu, val classId: Int) :
                 val keepPlaying = game.getString(R.string.nova_moment_report_keep_playing)
                 val share = game.getString(R.string.nova_moment_report_share)
                 surfaces.present(
-                    NovaCommonPage.Confirm(key, title, message, keepPlaying, share, false, onShare),
+                    NovaCommonPage.Confirm(key, title, message, keepPlaying, share, false, onShare, null, 0x80),
                 )
                 Unit
             }
@@ -436,7 +437,7 @@ class NovaQuickMenuLambda1(val menu: NovaQuickMenu, val classId: Int) :
                 val game = menu.game
                 val subject = game.getString(R.string.nova_moment_report_subject)
                 val title = game.getString(R.string.nova_moment_report_share_title)
-                CollectionsKt__IteratorsJVMKt.offer(game, file, subject, title)
+                offer(game, file, subject, title)
             }
 
             4 -> {
@@ -459,9 +460,9 @@ class NovaQuickMenuLambda1(val menu: NovaQuickMenu, val classId: Int) :
                         )
                     2 ->
                         NovaSkyQuiet.show(
-                            game,
-                            game.getString(R.string.nova_moment_report_offered),
-                            anchor = menu.session?.anchor,
+                            activity = game,
+                            body = game.getString(R.string.nova_moment_report_offered),
+                            hostView = menu.session?.anchor,
                         )
                     3 ->
                         NovaSkyQuiet.showError(
@@ -541,7 +542,7 @@ class NovaQuickMenuLambda1(val menu: NovaQuickMenu, val classId: Int) :
                 val surfaces = menu.surfaces
                 // Only a page whose key matches the current top replaces it; updates for any other
                 // page are ignored.
-                if (surfaces.panel.top?.key == page.key) {
+                if (surfaces.panel.top?.page?.key == page.key) {
                     surfaces.panel.replaceTop(page)
                 }
                 Unit
