@@ -1,0 +1,81 @@
+package com.calmerix.nova.ui
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
+import com.calmerix.nova.Game
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.stubs.host.HostStandIn
+import com.calmerix.nova.ui.panel.NovaCommonPage
+import com.calmerix.nova.ui.panel.NovaPageScopeImpl
+import com.calmerix.nova.ui.panel.of
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.ServerSocket
+import java.time.Duration
+
+/** "Report this moment" from the command center's Stream details during a stream against the host stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class NovaMomentReportTest {
+    private val httpPort = ServerSocket(0).use { it.localPort }
+    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val host = HostStandIn(httpPort, httpsPort)
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<Game>
+
+    @After fun stop() {
+        controller.get().gameMenuCallbacks?.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        if (!controller.get().isDestroyed) controller.pause().stop().destroy()
+        host.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(done())
+    }
+
+    @Test fun reportThisMomentWritesTheRedactedReportAndOffersIt() {
+        host.addApp(7, "Racer", 0x993333)
+        host.start()
+        val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
+        host.submitPin("1234")
+        http.pm.pair(http.getServerInfo(true), "1234", null, false)
+        val intent = Intent(context, Game::class.java)
+            .putExtra("Host", "127.0.0.1").putExtra("Port", httpPort).putExtra("HttpsPort", httpsPort)
+            .putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
+            .putExtra("AppId", 7).putExtra("AppName", "Racer").putExtra("PcName", "Den PC")
+        controller = Robolectric.buildActivity(Game::class.java, intent).setup()
+        val game = controller.get()
+        val view = game.streamContainer!!.surfaceView
+        shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
+        waitFor { game.connected }
+        game.showGameMenuFromDisplay(-1, null)
+        val panel = of(game).panel
+        val press = { key: String, items: () -> List<CommandCenterSection> ->
+            val scope = NovaPageScopeImpl(panel, panel.top!!, game.window.decorView, mutableStateOf(panel.top!!.page), {}, {})
+            NovaCommandCenterMenuItemAction(scope, items().flatMap { it.items }.single { it.key == key })()
+        }
+        press("stream") { game.gameMenuCallbacks!!.rootItems() }
+        press("report-moment") { game.gameMenuCallbacks!!.streamItems() }
+        // The report is written off the main thread; its saved page then offers to share it.
+        waitFor { panel.top!!.page.key.startsWith("nova-moment-saved-") }
+        val saved = panel.top!!.page as NovaCommonPage.Confirm
+        val file = File(File(game.cacheDir, "moment-reports"), saved.key.removePrefix("nova-moment-saved-"))
+        assertTrue(file.isFile)
+        val text = file.readText()
+        assertTrue(text, text.startsWith("# Nova moment report") && "\"kind\": \"nova-moment-report-v2\"" in text)
+        assertFalse(text, "127.0.0.1" in text || "client1" in text)
+    }
+}
