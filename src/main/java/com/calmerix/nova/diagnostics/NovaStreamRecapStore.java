@@ -20,7 +20,7 @@ public final class NovaStreamRecapStore {
      * other generation.
      */
     public long latestBegun;
-    public NovaStreamRecap$Recap current;
+    public NovaStreamRecap.Recap current;
     /**
      * Listeners are guarded by this object's lock, and publish copies them while holding it.
      */
@@ -30,7 +30,7 @@ public final class NovaStreamRecapStore {
      * Only a recap begun for that host answers. A blank host names no stream, and a recap is
      * never shown under another host.
      */
-    public final synchronized NovaStreamRecap$Recap forHost(String host) {
+    public final synchronized NovaStreamRecap.Recap forHost(String host) {
         String wanted;
         String recapHost = null;
         if (host == null) {
@@ -45,11 +45,11 @@ public final class NovaStreamRecapStore {
         if (wanted == null) {
             return null;
         }
-        NovaStreamRecap$Recap recap = this.current;
+        NovaStreamRecap.Recap recap = this.current;
         if (recap == null) {
             return null;
         }
-        String requestedHost = recap.launch.requestedHost;
+        String requestedHost = recap.getLaunch().getRequestedHost();
         if (requestedHost != null) {
             String trimmed = StringsKt.trim(requestedHost).toString();
             if (trimmed.length() > 0) {
@@ -71,17 +71,17 @@ public final class NovaStreamRecapStore {
      * Publishes the recap if it belongs to the latest begun generation and is newer than the one
      * held, then notifies listeners outside the lock.
      */
-    public final void publish(NovaStreamRecap$Recap recap) {
+    public final void publish(NovaStreamRecap.Recap recap) {
         List<Function0> snapshot;
         synchronized (this) {
-            long generation = recap.generation;
+            long generation = recap.getGeneration();
             if (generation != this.latestBegun) {
                 return;
             }
-            NovaStreamRecap$Recap held = this.current;
+            NovaStreamRecap.Recap held = this.current;
             // With nothing held, the comparison is against 0, so generation 0 is never published.
             // Republishing the held generation is ignored.
-            if ((held != null ? held.generation : 0L) >= generation) {
+            if ((held != null ? held.getGeneration() : 0L) >= generation) {
                 return;
             }
             this.current = recap;
