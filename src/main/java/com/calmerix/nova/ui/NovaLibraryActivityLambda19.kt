@@ -1,5 +1,6 @@
 package com.calmerix.nova.ui
 
+import com.calmerix.nova.diagnostics.offer
 import android.content.Context
 
 import com.calmerix.nova.api.PolarisClientSettings
@@ -17,7 +18,7 @@ internal class NovaLibraryActivityLambda19(private val activity: NovaLibraryActi
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Any? = when (classId) {
-    0 -> CollectionsKt__IteratorsJVMKt.offer(activity, (value as File), activity.getString(R.string.nova_recap_report_subject), activity.getString(R.string.nova_recap_report_share_title))
+    0 -> offer(activity, (value as File), activity.getString(R.string.nova_recap_report_subject), activity.getString(R.string.nova_recap_report_share_title))
     1 -> {
         val enabled = value as Boolean
         activity.updateLibraryOptions { options: NovaLibraryOptionsState -> options.copy(showHiddenGames = enabled) }

@@ -1,5 +1,6 @@
 package com.calmerix.nova.ui
 
+import com.calmerix.nova.diagnostics.prune
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
