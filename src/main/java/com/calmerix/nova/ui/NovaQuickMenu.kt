@@ -542,6 +542,7 @@ class NovaQuickMenu(val game: Game) {
                 mouseModePage()?.let { NovaMenuItem.Opens("mouse", game.getString(R.string.nova_cc_mouse_mode)) { mouseModePage()!! } },
                 NovaMenuItem.Action("keyboard", game.getString(R.string.nova_cc_keyboard), onClick = { NovaQuickMenuAction(this, 8)() }),
                 NovaMenuItem.Action("full-keyboard", game.getString(R.string.nova_cc_full_keyboard), onClick = { NovaQuickMenuAction(this, 4)() }),
+                NovaMenuItem.Action("onscreen", game.getString(R.string.nova_cc_onscreen_controls), onClick = { NovaQuickMenuLambda1(this, 7)(game.keyBoardController?.shown != true) }),
                 NovaMenuItem.Action("paste", game.getString(R.string.nova_cc_paste), onClick = { NovaQuickMenuAction(this, 7)() }),
                 stay("rotate", game.getString(R.string.nova_cc_rotate)) { NovaQuickMenuAction(this, 5)() },
                 stay("players", game.getString(R.string.nova_cc_reassign_players)) { session?.let { NovaQuickMenuLambda8(this, it, 2)() } },

@@ -62,12 +62,12 @@ class VirtualKeyboardTest {
         while (!game.connected && System.currentTimeMillis() < deadline) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertTrue(game.connected)
 
-        // Shown as the command center's on-screen controls toggle makes it on its first show.
-        val keys = KeyBoardController(game.conn, game.rootView as FrameLayout, game).also { game.keyBoardController = it }
-        keys.refreshLayout()
-        keys.showEnabledElements()
-        keys.buttonConfigure.visibility = View.VISIBLE
-        keys.shown = true
+        // The command center's on-screen controls toggle makes the controls on their first show.
+        game.showGameMenuFromDisplay(-1, null)
+        val toggle = game.gameMenuCallbacks!!.moreControls().flatMap { it.items }.single { it.key == "onscreen" }
+        (toggle as NovaMenuItem.Action).onClick()
+        val keys = game.keyBoardController!!
+        assertTrue(keys.shown)
 
         keys.buttonConfigure.performClick()
         pressItem(game, "add")
