@@ -550,6 +550,11 @@ class PolarisApiClient(
         @JvmStatic
         fun buildArtworkChoiceBody(candidate: PolarisArtworkMatchCandidate): JSONObject =
             JSONObject().put("provider", candidate.provider).put("provider_game_id", candidate.providerGameId).put("title", candidate.title)
+
+        /** The game as the host has it after resolving its artwork (`{"game": ...}`); null when the reply holds none. */
+        @JvmStatic
+        fun parseArtworkResolveResponse(json: JSONObject): PolarisGame? =
+            json.optJSONObject("game")?.let { runCatching { gameJson.decodeFromString(PolarisGame.serializer(), it.toString()) }.getOrNull() }
     }
 
     /** The artwork of [kind] the provider offers for its game [externalId], to pick for game [titleId]. */
@@ -655,4 +660,21 @@ class PolarisApiClient(
     /** Asks the host to end the session that [token] names; true when it ended. */
     fun stopSession(token: String): Boolean =
         postJson("session/stop", JSONObject().put("session_token", token))?.optBoolean("status") == true
+
+    private var frameSubmission = PolarisFrameSubmissionStatus(Any(), null)
+
+    /**
+     * The session status that frame-submission reports are claimed under. Its lifetime stays the
+     * same while the status keeps its app session and generation, and is new once either changes.
+     */
+    @Synchronized
+    fun frameSubmissionStatus(): PolarisFrameSubmissionStatus {
+        val status = sessionStatusUpdates.value
+        val last = frameSubmission
+        if (status !== last.status) {
+            val sameScope = status?.appSessionId == last.status?.appSessionId && status?.sessionGeneration == last.status?.sessionGeneration
+            frameSubmission = PolarisFrameSubmissionStatus(if (sameScope) last.lifetime else Any(), status)
+        }
+        return frameSubmission
+    }
 }
