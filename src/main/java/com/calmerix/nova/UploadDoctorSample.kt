@@ -8,8 +8,7 @@ import java.util.concurrent.atomic.AtomicLong
 
 import okhttp3.Request
 
-internal suspend fun uploadDoctorSample(
-    client: PolarisApiClient,
+internal suspend fun PolarisApiClient.uploadDoctorTelemetry(
     sample: PerfOverlaySample,
     status: PolarisSessionStatus,
     sampleTargetFps: Double,
@@ -19,8 +18,9 @@ internal suspend fun uploadDoctorSample(
     sampleHdr: Boolean,
     game: Game,
     uploadToken: Long,
-    frameSubmission: Request,
+    frameSubmission: Request?,
 ) {
+    val client = this
     // The finally clears the gate only while it still holds this token, so a newer upload's token
     // is kept; it also runs on exceptions and cancellation.
     try {
