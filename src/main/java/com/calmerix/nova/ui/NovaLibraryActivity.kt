@@ -138,11 +138,7 @@ class NovaLibraryActivity : NovaActivity() {
         managerBound = bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
         setContent {
             MaterialTheme {
-                if (hostOpened) NovaLibraryScreen(streamPcName, streamHost, model, filterState, searchQuery, isInitialLoading, isRefreshing,
-                    loadErrorMessage, launchErrorMessage, clientSettings, activeSession, apiClient, controllerHintChromeState.visible,
-                    lastFocusedGameId, ::finishWithTransition, { toggleStreamMode() }, ::resumeActiveSession, ::endActiveSession,
-                    ::openServerManagement, ::showGameDetail, { query: String -> searchQuery = query }, ::openLibraryOptions,
-                    ::openLibrarySystem, ::clearFilters)
+                if (hostOpened) NovaLibraryContent(this@NovaLibraryActivity)
                 else Text(loadErrorMessage ?: stringResource(R.string.nova_library_loading), Modifier.padding(12.dp))
             }
         }
@@ -620,6 +616,24 @@ class NovaLibraryActivity : NovaActivity() {
                     Text(game.title, color = Color.White, textAlign = TextAlign.Center, style = MaterialTheme.typography.labelMedium)
                 }
             }
+        }
+    }
+
+    /** The Polaris sync panel's controller, made on the panel's first opening. */
+    var polarisSync: NovaPolarisSyncController? = null
+
+    /** The library's particle sky while it is shown. */
+    var librarySky: SpaceParticleView? = null
+
+    fun updateLibraryOptions(change: (NovaLibraryOptionsState) -> NovaLibraryOptionsState) { optionsState = change(optionsState) }
+
+    fun updateLibraryFilterState(filter: NovaLibraryFilterState) { filterState = filter }
+
+    /** Refreshes the artwork of [games] on the host, then reloads the library. */
+    fun startArtworkLibraryUpdate(games: List<PolarisGame>) {
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { NovaArtworkLibraryUpdater().run(games, {}, apiClient::updateArtwork) }
+            loadGames(forceRefresh = true, replaceLibrary = false)
         }
     }
 }

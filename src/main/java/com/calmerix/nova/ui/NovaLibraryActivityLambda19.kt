@@ -1,5 +1,6 @@
 package com.calmerix.nova.ui
 
+import com.calmerix.nova.diagnostics.offer
 import android.content.Context
 
 import com.calmerix.nova.api.PolarisClientSettings
@@ -8,7 +9,6 @@ import com.calmerix.nova.shared.polaris.model.PolarisGame
 
 import java.io.File
 
-import kotlin.collections.CollectionsKt__IteratorsJVMKt
 
 /** Single-argument callbacks of [NovaLibraryActivity], selected by [classId]. */
 internal class NovaLibraryActivityLambda19(private val activity: NovaLibraryActivity, private val classId: Int) : (Any?) -> Any? {
@@ -18,7 +18,7 @@ internal class NovaLibraryActivityLambda19(private val activity: NovaLibraryActi
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Any? = when (classId) {
-    0 -> CollectionsKt__IteratorsJVMKt.offer(activity, (value as File), activity.getString(R.string.nova_recap_report_subject), activity.getString(R.string.nova_recap_report_share_title))
+    0 -> offer(activity, (value as File), activity.getString(R.string.nova_recap_report_subject), activity.getString(R.string.nova_recap_report_share_title))
     1 -> {
         val enabled = value as Boolean
         activity.updateLibraryOptions { options: NovaLibraryOptionsState -> options.copy(showHiddenGames = enabled) }
@@ -27,7 +27,7 @@ internal class NovaLibraryActivityLambda19(private val activity: NovaLibraryActi
     2 -> Unit.also { activity.startArtworkLibraryUpdate((value as List<PolarisGame>)) }
     3 -> {
         val mode = value as NovaLibrarySortMode
-        activity.updateLibraryOptions { options: NovaLibraryOptionsState -> options.copy(mode) }
+        activity.updateLibraryOptions { options: NovaLibraryOptionsState -> options.copy(sortMode = mode) }
         Unit
     }
     4 -> Unit.also { activity.clientSettings = (value as PolarisClientSettings) }
@@ -52,7 +52,7 @@ internal class NovaLibraryActivityLambda19(private val activity: NovaLibraryActi
     else -> {
         val serverUrl = value as String
         // Nothing happens when the sync object, its state or the state value is null.
-        activity.polarisSync?.state?.value?.updatePolarisSettings(serverUrl)
+        activity.polarisSync?.engine?.value?.updatePolarisSettings(serverUrl)
         Unit
     }
     }

@@ -1,5 +1,6 @@
 package com.calmerix.nova.ui
 
+import com.calmerix.nova.diagnostics.prune
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -10,7 +11,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
-import kotlin.ranges.prune
 
 /** The library screen wrapped in the Nova theme. */
 @Composable

@@ -1,6 +1,10 @@
 package com.calmerix.nova.ui
 
+import android.content.Intent
 import android.view.View
+import com.calmerix.nova.diagnostics.NovaMomentReporter
+import com.calmerix.nova.diagnostics.NovaMomentShare
+import java.io.File
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.Game
 import com.calmerix.nova.api.PolarisDoctorActionResult
@@ -223,6 +227,7 @@ class NovaQuickMenu(val game: Game) {
         val caption = listOfNotNull(presentation.numbers, presentation.result ?: presentation.reason).filter { it.isNotBlank() }.joinToString("\n")
         return listOf(CommandCenterSection(null, listOf(
             NovaMenuItem.Action("stream-bitrate", game.getString(R.string.nova_cc_live_bitrate), caption = caption.ifEmpty { null }, closesPanel = false) { openBitrateForm() },
+            NovaMenuItem.Action("report-moment", game.getString(R.string.nova_moment_report), closesPanel = false) { momentReporter.report() },
         )))
     }
 
@@ -413,14 +418,15 @@ class NovaQuickMenu(val game: Game) {
     /** The HUD opacity picked last, until its write is saved. */
     private val pendingHudOpacity = Ref.ObjectRef<Int?>()
 
-    private val settlingWrites = HashMap<String, Runnable>()
+    /** Settings writes still on their way to the host, by key; one leaves before the menu refreshes. */
+    internal val pendingWrites = HashMap<String, Runnable>()
 
     /** Runs [write] once the picks of [key] pause: a newer pick within the settle time replaces it. */
     fun writeAfterSteps(key: String, write: () -> Any?) {
         val view = game.window.decorView
-        settlingWrites.remove(key)?.let(view::removeCallbacks)
-        val run = Runnable { settlingWrites.remove(key); write() }
-        settlingWrites[key] = run
+        pendingWrites.remove(key)?.let(view::removeCallbacks)
+        val run = Runnable { pendingWrites.remove(key); write() }
+        pendingWrites[key] = run
         view.postDelayed(run, WRITE_SETTLE_MS)
     }
 
@@ -536,6 +542,7 @@ class NovaQuickMenu(val game: Game) {
                 mouseModePage()?.let { NovaMenuItem.Opens("mouse", game.getString(R.string.nova_cc_mouse_mode)) { mouseModePage()!! } },
                 NovaMenuItem.Action("keyboard", game.getString(R.string.nova_cc_keyboard), onClick = { NovaQuickMenuAction(this, 8)() }),
                 NovaMenuItem.Action("full-keyboard", game.getString(R.string.nova_cc_full_keyboard), onClick = { NovaQuickMenuAction(this, 4)() }),
+                NovaMenuItem.Action("onscreen", game.getString(R.string.nova_cc_onscreen_controls), onClick = { NovaQuickMenuLambda1(this, 7)(game.keyBoardController?.shown != true) }),
                 NovaMenuItem.Action("paste", game.getString(R.string.nova_cc_paste), onClick = { NovaQuickMenuAction(this, 7)() }),
                 stay("rotate", game.getString(R.string.nova_cc_rotate)) { NovaQuickMenuAction(this, 5)() },
                 stay("players", game.getString(R.string.nova_cc_reassign_players)) { session?.let { NovaQuickMenuLambda8(this, it, 2)() } },
@@ -740,8 +747,30 @@ class NovaQuickMenu(val game: Game) {
         }
     }
 
-    /** Settings writes still on their way to the host; one leaves before the menu refreshes. */
-    val pendingWrites: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+    /** "Report this moment": freezes the stream's state, writes the redacted report and offers it to share. */
+    val momentReporter: NovaMomentReporter by lazy {
+        @Suppress("UNCHECKED_CAST")
+        NovaMomentReporter(
+            runtime,
+            NovaQuickMenuAction(this, 0) as () -> NovaMomentReporter.Frozen?,
+            NovaQuickMenuLambda1(this, 0) as (NovaMomentReporter.Frozen) -> File?,
+            NovaQuickMenuLambda1(this, 1) as (NovaMomentReporter.Saved?) -> Unit,
+            NovaQuickMenuLambda1(this, 3) as (File) -> NovaMomentShare.Result,
+            NovaQuickMenuLambda1(this, 4) as (NovaMomentReporter.Outcome) -> Unit,
+            game::canReportMoment,
+            { Intent(Intent.ACTION_SEND).setType("text/markdown").resolveActivity(game.packageManager) != null },
+        )
+    }
+
+    /** Offers a saved moment report to share, when some app can take it. */
+    fun offer(saved: NovaMomentReporter.Saved) {
+        if (!momentReporter.canShare()) return
+        momentReporter.feedback(when (val result = momentReporter.offer(saved.file)) {
+            is NovaMomentShare.Result.Offered -> NovaMomentReporter.Outcome.OFFERED
+            is NovaMomentShare.Result.Failed ->
+                if (result.reason == NovaMomentShare.Reason.STORAGE) NovaMomentReporter.Outcome.STORAGE_FAILED else NovaMomentReporter.Outcome.NO_SHARE_TARGET
+        })
+    }
 }
 
 /** Hands [reading] to [ai] as the context of this stream's client and connection, while [menu] is open. */
