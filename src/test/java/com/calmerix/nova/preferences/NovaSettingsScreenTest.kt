@@ -1,17 +1,9 @@
 package com.calmerix.nova.preferences
 
 import android.content.Intent
-import android.os.Looper
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.preference.PreferenceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,10 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * The Compose settings screen as the launcher opens it with the beta toggle on. Compose lays out the
@@ -31,44 +20,11 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land")
-class NovaSettingsScreenTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
-    private lateinit var screen: StreamSettings
-
-    private fun compose(view: View = screen.window.decorView): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { compose(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun root() = compose()?.semanticsOwner?.unmergedRootSemanticsNode
-
-    private fun texts(node: SemanticsNode? = root()): List<String> = node?.let { n ->
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap(::texts)
-    }.orEmpty()
-
-    /** The innermost clickable node that shows [text]. */
-    private fun find(text: String, node: SemanticsNode? = root()): SemanticsNode? = node?.let { n ->
-        n.children.firstNotNullOfOrNull { find(text, it) } ?: n.takeIf { SemanticsActions.OnClick in it.config && text in texts(it) }
-    }
-
-    private fun settle() = repeat(5) {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        compose()?.measureAndLayoutForTest()
-    }
-
-    private fun click(text: String) { find(text)!!.config[SemanticsActions.OnClick].action!!(); settle() }
-
+class NovaSettingsScreenTest : SettingsScreenTestBase() {
     private fun search(text: String) { node("search")!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text)); settle() }
 
     private fun key(code: Int) {
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)); screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)); settle()
-    }
-
-    private fun node(tag: String, node: SemanticsNode? = root()): SemanticsNode? = node?.let { n ->
-        n.takeIf { it.config.getOrNull(SemanticsProperties.TestTag) == tag } ?: n.children.firstNotNullOfOrNull { node(tag, it) }
     }
 
     @Test fun railSearchDetailPagesShoulderAndResetKeysAndBackToLegacy() {
