@@ -9,10 +9,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
-import com.calmerix.nova.computers.ComputerManagerService
-import com.calmerix.nova.nvstream.http.ComputerDetails
-import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,13 +49,7 @@ class AppViewTest {
     @Test fun appListIsCachedHidesAppsAndStartsOne() {
         host.addApp(1, "Desk", 0x335577)
         host.addApp(2, "Racer", 0x335577)
-        val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
-        val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }
-        assertTrue(binder.addComputerBlocking(details))
-        val http = NvHTTP(details.manualAddress!!, 0, binder.uniqueId, null, AndroidCryptoProvider(app))
-        host.submitPin("1234")
-        http.pm.pair(http.getServerInfo(true), "1234", null, false)
-        binder.persistComputer(binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert })
+        val binder = NovaServices.pairedWith(host, httpPort)
         val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         pcView.openPairedHost(binder.getComputer(host.uuid)!!)
         val view = Robolectric.buildActivity(AppView::class.java, shadowOf(pcView).nextStartedActivity).setup().get()

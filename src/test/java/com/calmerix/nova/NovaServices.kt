@@ -2,8 +2,13 @@ package com.calmerix.nova
 
 import android.content.ComponentName
 import android.content.Intent
+import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.computers.ComputerManagerService
 import com.calmerix.nova.discovery.DiscoveryService
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.stubs.host.HostStandIn
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,5 +33,17 @@ object NovaServices {
             intent, ComponentName(app, ComputerManagerService::class.java), service.onBind(intent),
         )
         return service
+    }
+
+    /** Registers the services and pairs the app with [host] (PIN 1234) at 127.0.0.1:[httpPort], keeping its certificate. */
+    fun pairedWith(host: HostStandIn, httpPort: Int): ComputerManagerService.ComputerManagerBinder {
+        val binder = register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
+        val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }
+        assertTrue(binder.addComputerBlocking(details))
+        val http = NvHTTP(details.manualAddress!!, 0, binder.uniqueId, null, AndroidCryptoProvider(RuntimeEnvironment.getApplication()))
+        host.submitPin("1234")
+        http.pm.pair(http.getServerInfo(true), "1234", null, false)
+        binder.persistComputer(binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert })
+        return binder
     }
 }

@@ -6,9 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calmerix.nova.PcViewTest.Companion.freePort
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
-import com.calmerix.nova.computers.ComputerManagerService
-import com.calmerix.nova.nvstream.http.ComputerDetails
-import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.junit.After
@@ -43,13 +40,7 @@ class PcViewNowPlayingTest {
     }
 
     @Test fun aRunningGameShowsOnItsHostRowAndResumeRejoinsIt() {
-        val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
-        val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }
-        assertTrue(binder.addComputerBlocking(details))
-        val http = NvHTTP(details.manualAddress!!, 0, binder.uniqueId, null, AndroidCryptoProvider(app))
-        host.submitPin("1234")
-        http.pm.pair(http.getServerInfo(true), "1234", null, false)
-        binder.persistComputer(binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert })
+        val binder = NovaServices.pairedWith(host, httpPort)
         host.addApp(42, "Starfall", 0x336699)
         val token = host.startSession(42, AndroidCryptoProvider(app).clientCertificate)
         val view = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()

@@ -11,8 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.computers.ComputerManagerService
-import com.calmerix.nova.nvstream.http.ComputerDetails
-import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.preferences.AddComputerManually
 import com.calmerix.nova.preferences.StreamSettings
 import com.calmerix.nova.pre.R
@@ -149,16 +147,7 @@ class PcViewTest {
     }
 
     /** Adds the stand-in and pairs with it, as the pairing job leaves it. */
-    private fun pairedHost(): ComputerManagerService.ComputerManagerBinder {
-        val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
-        val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }
-        assertTrue(binder.addComputerBlocking(details))
-        val http = NvHTTP(details.manualAddress!!, 0, binder.uniqueId, null, AndroidCryptoProvider(app))
-        host.submitPin("1234")
-        http.pm.pair(http.getServerInfo(true), "1234", null, false)
-        binder.persistComputer(binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert })
-        return binder
-    }
+    private fun pairedHost(): ComputerManagerService.ComputerManagerBinder = NovaServices.pairedWith(host, httpPort)
 
     @Test fun removeHostHasItForgetThisDevice() {
         val binder = pairedHost()

@@ -14,9 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
-import com.calmerix.nova.computers.ComputerManagerService
 import com.calmerix.nova.nvstream.http.ComputerDetails
-import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 import com.calmerix.nova.stubs.device.FileDocumentsProvider
 import com.calmerix.nova.stubs.host.HostStandIn
@@ -83,13 +81,7 @@ class NovaLibraryTest {
     }
 
     private fun openLibrary(): NovaLibraryActivity {
-        val binder = NovaServices.register().onBind(Intent()) as ComputerManagerService.ComputerManagerBinder
-        val details = ComputerDetails().apply { manualAddress = ComputerDetails.AddressTuple("127.0.0.1", httpPort) }
-        assertTrue(binder.addComputerBlocking(details))
-        val http = NvHTTP(details.manualAddress!!, 0, binder.uniqueId, null, AndroidCryptoProvider(app))
-        host.submitPin("1234")
-        http.pm.pair(http.getServerInfo(true), "1234", null, false)
-        binder.persistComputer(binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert })
+        val binder = NovaServices.pairedWith(host, httpPort)
         val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         // Opening a paired host leads to its library once the probe found the host's Polaris library.
         fun polled() = pcView.pcViewModel.pcViewState.value.computers.firstOrNull { it.details.uuid == host.uuid }?.details
