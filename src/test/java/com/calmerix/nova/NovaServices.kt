@@ -2,6 +2,7 @@ package com.calmerix.nova
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.computers.ComputerManagerService
 import com.calmerix.nova.discovery.DiscoveryService
@@ -11,6 +12,7 @@ import com.calmerix.nova.stubs.host.HostStandIn
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -45,5 +47,27 @@ object NovaServices {
         http.pm.pair(http.getServerInfo(true), "1234", null, false)
         binder.persistComputer(binder.getComputer(host.uuid)!!.apply { serverCert = http.pm.pairedCert })
         return binder
+    }
+
+    /** Pairs as client1 with [host], which gets app 7 "Racer", starts its stream from "Den PC" and waits until it is connected. */
+    fun streamFrom(host: HostStandIn, httpPort: Int, httpsPort: Int): ActivityController<Game> {
+        val context = RuntimeEnvironment.getApplication()
+        host.addApp(7, "Racer", 0x993333)
+        host.start()
+        val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
+        host.submitPin("1234")
+        http.pm.pair(http.getServerInfo(true), "1234", null, false)
+        val intent = Intent(context, Game::class.java)
+            .putExtra("Host", "127.0.0.1").putExtra("Port", httpPort).putExtra("HttpsPort", httpsPort)
+            .putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
+            .putExtra("AppId", 7).putExtra("AppName", "Racer").putExtra("PcName", "Den PC")
+        val controller = Robolectric.buildActivity(Game::class.java, intent).setup()
+        val game = controller.get()
+        val view = game.streamContainer!!.surfaceView
+        shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!game.connected && System.currentTimeMillis() < deadline) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(game.connected)
+        return controller
     }
 }

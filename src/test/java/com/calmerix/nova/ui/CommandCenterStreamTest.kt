@@ -1,6 +1,5 @@
 package com.calmerix.nova.ui
 
-import android.content.Intent
 import android.os.Looper
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -15,13 +14,10 @@ import androidx.preference.PreferenceManager
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
 import com.calmerix.nova.Game
-import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
-import com.calmerix.nova.nvstream.http.ComputerDetails
-import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.NovaServices
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
-import com.calmerix.nova.ui.panel.NovaMenuItem
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.of
 import org.junit.After
@@ -32,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,21 +45,7 @@ class CommandCenterStreamTest {
     private val game get() = controller.get()
 
     @Before fun start() {
-        host.addApp(7, "Racer", 0x993333)
-        host.start()
-        val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
-        host.submitPin("1234")
-        http.pm.pair(http.getServerInfo(true), "1234", null, false)
-        val intent = Intent(context, Game::class.java)
-            .putExtra("Host", "127.0.0.1").putExtra("Port", httpPort).putExtra("HttpsPort", httpsPort)
-            .putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
-            .putExtra("AppId", 7).putExtra("AppName", "Racer").putExtra("PcName", "Den PC")
-        controller = Robolectric.buildActivity(Game::class.java, intent).setup()
-        val view = game.streamContainer!!.surfaceView
-        shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!game.connected && System.currentTimeMillis() < deadline) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        assertTrue(game.connected)
+        controller = NovaServices.streamFrom(host, httpPort, httpsPort)
     }
 
     @After fun stop() {

@@ -1,12 +1,9 @@
 package com.calmerix.nova.ui
 
-import android.content.Intent
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import com.calmerix.nova.Game
-import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
-import com.calmerix.nova.nvstream.http.ComputerDetails
-import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.NovaServices
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
@@ -16,7 +13,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,20 +43,8 @@ class NovaMomentReportTest {
     }
 
     @Test fun reportThisMomentWritesTheRedactedReportAndOffersIt() {
-        host.addApp(7, "Racer", 0x993333)
-        host.start()
-        val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
-        host.submitPin("1234")
-        http.pm.pair(http.getServerInfo(true), "1234", null, false)
-        val intent = Intent(context, Game::class.java)
-            .putExtra("Host", "127.0.0.1").putExtra("Port", httpPort).putExtra("HttpsPort", httpsPort)
-            .putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
-            .putExtra("AppId", 7).putExtra("AppName", "Racer").putExtra("PcName", "Den PC")
-        controller = Robolectric.buildActivity(Game::class.java, intent).setup()
+        controller = NovaServices.streamFrom(host, httpPort, httpsPort)
         val game = controller.get()
-        val view = game.streamContainer!!.surfaceView
-        shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
-        waitFor { game.connected }
         game.showGameMenuFromDisplay(-1, null)
         val panel = of(game).panel
         val press = { key: String, items: () -> List<CommandCenterSection> ->
