@@ -26,6 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -70,7 +71,9 @@ internal object NovaHaptics {
         DisposableEffect(Unit) { NovaHostConsoleStateLambda(0, ask)(this) as DisposableEffectResult }
         val retry = NovaHostConsoleLambda2(visible as MutableState<Boolean>, state as MutableState<NovaHostConsoleState>,
             loads, 0)
-        Column(Modifier.fillMaxWidth()) {
+        // Y on the console's own controls (outside the page) toggles the panel size too.
+        val sizeKey = remember { NovaHostConsoleKeyHandler(NovaPressLatch(), page, prefs, 0) }
+        Column(Modifier.fillMaxWidth().onPreviewKeyEvent { sizeKey(it) as Boolean }) {
             (ask.value as NovaHostConsoleAsk?)?.let { HostConsoleQuestion(it) { ask.value = null } }
             val shown = state.value as NovaHostConsoleState
             if (shown != NovaHostConsoleState.Loading && shown != NovaHostConsoleState.Showing) {

@@ -1,10 +1,9 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.Key
 
-/** Key presses are latched on key down and acted on at release; kind 1 unregisters a cancelled frame awaiter. */
+/** Key presses are latched on key down and acted on at release. */
 internal class NovaHostConsoleKeyHandler(
     private val sizeLatch: Any,
     private val page: Any,
@@ -12,27 +11,12 @@ internal class NovaHostConsoleKeyHandler(
     private val kind: Int,
 ) : (Any?) -> Any? {
     /**
-     * Kind 1 cleans up a frame awaiter, kind 0 handles the Y button, and other kinds handle L1/R1
-     * and close keys. The constructor fields change meaning per kind.
+     * Kind 0 handles the Y button, and other kinds handle L1/R1 and close keys (the optimized
+     * build's kind 1, a frame clock's own cleanup, stays with the library). The constructor fields
+     * change meaning per kind.
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            1 -> {
-                val awaiter = sizeLatch as BroadcastFrameClock.FrameAwaiter<*>
-                // Clearing both fields stops a later frame from calling the cancelled awaiter.
-                awaiter.onFrame = null
-                awaiter.continuation = null
-                val pending = (page as BroadcastFrameClock).pendingAwaitersCountUnlocked
-                // The count keeps a generation in bits 27..30 above the awaiter count. With
-                // generation 2, 0x10000003 becomes 0x10000002, and a count from another generation
-                // stays unchanged.
-                val generation = (prefs as kotlin.jvm.internal.Ref.IntRef).element
-                // Decrement the count only while bits 27..30 still match the captured value.
-                do {
-                    val count = pending.get()
-                } while (!pending.compareAndSet(count, if ((count ushr 27 and 0xf) == generation) count - 1 else count))
-                return Unit
-            }
             0 -> {
                 val keyEvent = p1 as androidx.compose.ui.input.key.KeyEvent
                 val androidEvent = keyEvent.nativeKeyEvent

@@ -12,29 +12,28 @@ internal class NovaPageScopeActions(private val impl: NovaPageScopeImpl, private
         0 /*close unless a page was popped*/ -> {
             // Only the top page reacts, and it closes only when pop() returns false, so a back
             // press unwinds stacked pages before closing.
-            if (impl.isTop() && !impl.panel.pop()) impl.closeThen(false) {}
+            if (impl.isTop && !impl.panel.pop()) impl.closeThen(false) {}
             Unit
         }
         1 /*close*/ -> {
-            if (impl.isTop()) impl.closeThen(false) {}
+            if (impl.isTop) impl.closeThen(false) {}
             Unit
         }
         2 /*pop*/ -> {
-            if (impl.isTop()) impl.panel.pop()
+            if (impl.isTop) impl.panel.pop()
             Unit
         }
-        3 /*active*/ -> impl.isTop()
+        3 /*active*/ -> impl.isTop
         4 /*answered*/ -> {
             impl.entry.answered = true
             Unit
         }
         5 /*exit*/ -> {
-            // Here context holds the Boolean guard and tvChannelHelper holds the action.
             val exit = impl.exit
             // The exit action only runs when its guard allows it.
-            if ((exit.context as () -> Boolean)()) (exit.tvChannelHelper as () -> Unit)()
+            if (exit.guard()) exit.action()
             Unit
         }
-        else /*active*/ -> impl.isTop()
+        else /*active*/ -> impl.isTop
     }
 }

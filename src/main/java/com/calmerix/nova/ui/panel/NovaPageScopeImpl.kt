@@ -21,6 +21,9 @@ class NovaPageScopeImpl(
 ) {
     val isTop: Boolean get() = panel.top === entry
 
+    /** The page's way out (the header's back): [onBack], taken only while the page is on top. */
+    val exit = NovaPageExit({ isTop }, onBack)
+
     /** A page acts once: only while it is on top and has not answered yet. */
     val mayAct: Boolean get() = isTop && !entry.answered
 
@@ -59,3 +62,6 @@ class NovaPageScopeImpl(
         }
     }
 }
+
+/** A guarded way out of a page: [action] runs only while [guard] allows it. */
+class NovaPageExit(val guard: () -> Boolean, val action: () -> Unit)

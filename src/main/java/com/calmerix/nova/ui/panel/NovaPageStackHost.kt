@@ -30,6 +30,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.clickable
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.ui.NovaPageScopeActions
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import kotlinx.coroutines.android.awaitFrame
 
@@ -71,7 +72,7 @@ fun NovaPageStackHost(
             LocalNovaFocusHint provides focusHint,
         ) {
             Column(modifier) {
-                NovaPageHeader(entry.page.title, below?.page?.title, if (below != null) ({ state.pop() }) else null, Modifier, entry.page.headerEnd ?: headerEnd)
+                NovaPageHeader(entry.page.title, below?.page?.title, if (below != null) ({ NovaPageScopeActions(scope, 5)() }) else null, Modifier, entry.page.headerEnd ?: headerEnd)
                 holder.SaveableStateProvider(entry.id) {
                     Box(Modifier.weight(1f, fill = false)) {
                         if (entry.page is NovaCommonPage) NovaCommonPageBody(scope, entry.page as NovaCommonPage)
