@@ -5,7 +5,6 @@ import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -30,6 +29,7 @@ import androidx.compose.ui.semantics.dismiss
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -115,17 +115,16 @@ fun NovaEdgePanel(
     scope: BoxWithConstraintsScope, side: NovaEdge, panelWidth: Dp, isFullScreen: Boolean, onDismiss: () -> Unit,
     drag: PanelDrag, dragEnabled: Boolean, content: @Composable () -> Unit,
 ) = with(scope) {
-    val sign = if (side == NovaEdge.Start) -1f else 1f
+    val dragWidthPx = remember { mutableFloatStateOf(1f) }
+    // A drag towards the panel's edge moves it closed: leftwards for a start panel, rightwards for an end one.
+    val dragHandler = remember(drag, side) { NovaEdgePanelDragHandler(drag, side != NovaEdge.Start, dragWidthPx) }
     Box(
         Modifier.align(if (side == NovaEdge.Start) Alignment.CenterStart else Alignment.CenterEnd)
             .width(if (isFullScreen) maxWidth else panelWidth).fillMaxHeight()
             .semantics { novaPanelPlacement = "edge"; dismiss { onDismiss(); true } }
             .background(LocalNovaComposeColors.current.dialog)
-            .pointerInput(drag, dragEnabled) {
-                if (dragEnabled) detectHorizontalDragGestures({ drag.begin() }, { drag.end() }, { drag.end() }) { _, dx ->
-                    drag.move(sign * dx / size.width)
-                }
-            },
+            .onSizeChanged { dragWidthPx.floatValue = it.width.toFloat() }
+            .then(if (dragEnabled) Modifier.pointerInput(drag, dragHandler) else Modifier),
     ) { content() }
 }
 
