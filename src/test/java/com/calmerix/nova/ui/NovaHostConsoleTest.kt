@@ -1,6 +1,16 @@
 package com.calmerix.nova.ui
 
 import android.content.Intent
+import android.app.AlertDialog
+import com.calmerix.nova.NovaServices
+import com.calmerix.nova.PcView
+import com.calmerix.nova.PcViewModel
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.stubs.host.HostStandIn
+import com.calmerix.nova.ui.panel.of
+import java.net.ServerSocket
+import org.robolectric.shadows.ShadowAlertDialog
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
@@ -9,18 +19,12 @@ import android.view.ViewGroup
 import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.WebResourceRequest
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.calmerix.nova.ShortcutTrampoline
-import com.calmerix.nova.ui.compose.NovaComposeTheme
-import com.calmerix.nova.ui.panel.NovaPanelFrame
-import com.calmerix.nova.ui.panel.NovaPanelState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,13 +50,20 @@ class NovaHostConsoleTest {
 
     @Test
     fun consoleLoadsAsksInAppAndFollowsLinks() {
-        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        // Opened as the launcher opens it: the host panel's console entry on a paired, online host.
+        NovaServices.register()
+        val controller = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup()
         val activity = controller.get()
-        val page = NovaHostConsolePage("Den PC", "https://127.0.0.1:47990/console", byteArrayOf(1, 2), "HOST1",
-            { link: NovaHostConsoleLink -> (link as? NovaHostConsoleLink.Launch)?.let { activity.startActivity(it.intent(activity)) }; null }, false)
-        val panel = NovaPanelState().apply { push(page) }
-        activity.setContent { NovaComposeTheme { NovaPanelFrame(panel) { p -> NovaHaptics.NovaHostConsole(this, p as NovaHostConsolePage, page.onLink, currentComposer, 0) } } }
+        val details = ComputerDetails().apply {
+            name = "Den PC"; uuid = "HOST1"; state = ComputerDetails.State.ONLINE; httpsPort = 47990
+            manualAddress = ComputerDetails.AddressTuple("127.0.0.1", 47989)
+            serverCert = HostStandIn(ServerSocket(0).use { it.localPort }, ServerSocket(0).use { it.localPort }).certificate()
+        }
+        activity.showHostPanel(PcViewModel.ComputerObject(details))
+        val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        shadowOf(dialog).clickOnItem(shadowOf(dialog).items.map { it.toString() }.indexOf(activity.getString(R.string.nova_host_console_title)))
         shadowOf(Looper.getMainLooper()).idle()
+        val page = of(activity).panel.top!!.page as NovaHostConsolePage
         val root = activity.window.decorView
         val web = find(root, NovaHostConsoleWebView::class.java)!!
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith("https://127.0.0.1:47990/console?client=nova"))
