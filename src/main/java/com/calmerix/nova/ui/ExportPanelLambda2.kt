@@ -1,26 +1,29 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
+import androidx.compose.animation.core.r8.Animation
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.lazy.LazyItemScopeImpl
-import androidx.compose.material3.ProgressIndicatorKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.foundation.layout.r8.ColumnKt
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.foundation.layout.r8.SizeKt
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.r8.ProgressIndicatorKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda0`
-import androidx.core.os.BundleKt
+import androidx.compose.ui.unit.dp
+import androidx.core.os.r8.BundleKt
 
 import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.NovaComposeColors
-import com.calmerix.nova.ui.compose.NovaComposeThemeKt
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 
 import kotlin.Unit
 import kotlin.jvm.functions.Function3
@@ -29,23 +32,24 @@ import okhttp3.`Handshake$Companion$$ExternalSyntheticLambda0`
 import okhttp3.`HttpUrl$$ExternalSyntheticBUOutline0`
 
 /**
- * ExportPanelLambda2.kt
+ * ExportPanelLambda2.kt (NovaLauncherExportPanelLambda2, as NovaLibraryPanelsLambda4 names it)
  *
  * Launcher-export panel items driven by [NovaLauncherExportUiState]:
  *
  * 1. **Running** — a column with the "item x of y on host" status text and a linear progress bar.
  * 2. **Stopped** — the status text for the stop reason.
  */
-class ExportPanelLambda2(
+@OptIn(InternalComposeApi::class)
+class NovaLauncherExportPanelLambda2(
     val uiState: NovaLauncherExportUiState,
     val content: Int,
-) : Function3<LazyItemScopeImpl, ComposerImpl, Int, Unit?> {
-    override fun invoke(scope: LazyItemScopeImpl, composer: ComposerImpl, flags: Int): Unit? {
+) : Function3<LazyItemScope, Composer, Int, Unit?> {
+    override fun invoke(scope: LazyItemScope, composer: Composer, flags: Int): Unit? {
         when (content) {
             0 -> {
                 if (composer.shouldExecute(flags and 1, flags and 17 != 16)) {
                     val measurePolicy = ColumnKt.columnMeasurePolicy(
-                        Arrangement.SpacedAligned(8.0f, `SaversKt$$ExternalSyntheticLambda0`(2)),
+                        Arrangement.spacedBy(8.dp, Alignment.Top),
                         Alignment.Start, composer, 0
                     )
                     val compositeKeyHashCode = composer.compositeKeyHashCode
@@ -81,7 +85,7 @@ class ExportPanelLambda2(
                     // This is the 1-based number of the item in progress, capped at total. For
                     // example, completed 5 of total 5 shows "5 of 5", not "6 of 5".
                     val next = completed + 1
-                    NovaLibraryPanelsKt.NovaPanelStatusText_drOMvmE(
+                    NovaPanelStatusText_drOMvmE(
                         BundleKt.stringResource(
                             R.string.nova_launcher_export_running,
                             arrayOf<Any?>(if (next > total) total else next, total, running.hostName),
@@ -89,7 +93,7 @@ class ExportPanelLambda2(
                         ),
                         null, null, false, composer, 0, 14
                     )
-                    val colors = composer.consume(NovaComposeThemeKt.LocalNovaComposeColors) as NovaComposeColors
+                    val colors = composer.consume(LocalNovaComposeColors) as NovaComposeColors
                     val accentColor = colors.accent
                     val trackColor = colors.divider
                     val modifier = OffsetKt.`padding_VpY3zN4$default`(SizeKt.fillMaxWidth(companion, 1.0f), 12.0f, 0.0f, 2)
@@ -132,7 +136,7 @@ class ExportPanelLambda2(
                             return null
                         }
                     }
-                    NovaLibraryPanelsKt.NovaPanelStatusText_drOMvmE(
+                    NovaPanelStatusText_drOMvmE(
                         BundleKt.stringResource(shape, composer), null, null,
                         true, composer, 3072, 6
                     )
