@@ -6,7 +6,7 @@ import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 
-import com.calmerix.nova.ui.NovaPlaySetupPlacement
+import com.calmerix.nova.ui.NovaPlaySetupLambda25
 
 /**
  * Lets the content measure up to [reach] taller on each side, then reports its height
@@ -34,7 +34,7 @@ internal class NovaTouchReachMeasureBlock(
         return scope.layout(
             width = placeable.width,
             height = (placeable.height - padPx * 2).coerceAtLeast(0),
-            placementBlock = NovaPlaySetupPlacement(padPx, 4, placeable),
+            placementBlock = NovaPlaySetupLambda25(padPx, 4, placeable),
         )
     }
 }
