@@ -164,6 +164,10 @@ class PcView : NovaActivity() {
         findViewById<View>(R.id.profilesButton)!!.setOnClickListener(PcViewExternalSyntheticLambda32(this))
         findViewById<View>(R.id.settingsButton)!!.setOnClickListener(PcViewExternalSyntheticLambda45(this))
         findViewById<View>(R.id.actionTheme)!!.setOnClickListener(PcViewExternalSyntheticLambda44(this))
+        findViewById<View>(R.id.actionNovaUpdate)!!.setOnClickListener(PcViewExternalSyntheticLambda43(this))
+        val focusLabel = findViewById<android.widget.TextView>(R.id.topActionFocusLabel)!!
+        val topActions = (HEADER_ACTION_IDS + R.id.actionNovaUpdate).map { kotlin.Pair<Any?, Any?>(it, findViewById<android.widget.TextView>(it)!!.text.toString()) }.toTypedArray<kotlin.Pair<*, *>>()
+        for ((index, pair) in topActions.withIndex()) findViewById<View>(pair.first as Int)!!.onFocusChangeListener = PcViewFocusChangeListener(index, this, focusLabel, topActions)
         if (returnFocusToTheme) PcViewExternalSyntheticLambda17(6, this).run()
         spaceParticleView = com.calmerix.nova.ui.SpaceParticleView(this).apply { paintsOpaqueBackground = false }
         findViewById<ViewGroup>(android.R.id.content)!!.addView(spaceParticleView, 0)
@@ -232,7 +236,10 @@ class PcView : NovaActivity() {
                 else -> true
             }
         }
+        val list = findViewById<RecyclerView>(R.id.pcRecyclerView)!!
+        val focusedRow = list.focusedChild?.let { list.getChildAdapterPosition(it) } ?: RecyclerView.NO_POSITION
         pcGridAdapter.updateComputers(shown)
+        if (focusedRow != RecyclerView.NO_POSITION) list.post(PcViewFocusRestoreRunnable(focusedRow, this, 0))
         noPcFoundLayout?.visibility = if (all.isEmpty()) View.VISIBLE else View.GONE
         updateHostPowerAction()
     }
@@ -610,6 +617,22 @@ class PcView : NovaActivity() {
 
         /** A header quick action, where focus lands when it falls out of the filter tabs. */
         @JvmStatic fun isHeaderFocusFallback(view: View?) = view != null && view.id in HEADER_ACTION_IDS
+
+        /** Captions the top action [labelIndex] of [pairs] (view id, label) while it has focus; none has focus, no caption. */
+        @JvmStatic fun bindTopActionFocusLabel(label: android.widget.TextView, pcView: PcView, pairs: Array<kotlin.Pair<*, *>>, view: View, hasFocus: Boolean, labelIndex: Int) {
+            if (hasFocus) {
+                label.text = pairs[labelIndex].second as String
+                label.visibility = View.VISIBLE
+            } else if (pairs.none { pcView.findViewById<View>(it.first as Int)?.hasFocus() == true }) {
+                label.visibility = View.INVISIBLE
+            }
+        }
+
+        /** Puts focus back on host row [restoreIndex] once the list shows it; an older pending restore is dropped. */
+        @JvmStatic fun scheduleHostsFocusRestore(restoreIndex: Int, pcView: PcView, deferDisplayedFlush: Boolean) {
+            pcView.hostsFocusRestoreIndex = restoreIndex
+            restoreHostsFocus(++pcView.hostsFocusGeneration, pcView, deferDisplayedFlush)
+        }
     }
 
     /** Shown once the automatic update check offered a release; the check then stops for this screen. */
@@ -687,4 +710,23 @@ class PcView : NovaActivity() {
     fun completeOnCreate() {
         bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
     }
+
+    /** The host row focus goes back to, and which restore of it is current (PcViewFocusRestoreRunnable). */
+    var hostsFocusRestoreIndex = 0
+    var hostsFocusGeneration = 0
+}
+
+/**
+ * Focuses the host row [PcView.hostsFocusRestoreIndex] unless a newer restore took over. While the list
+ * still has to lay out its rows (or [deferDisplayedFlush] asks to wait), it waits for the next layout.
+ */
+fun restoreHostsFocus(generation: Int, pcView: PcView, deferDisplayedFlush: Boolean) {
+    if (generation != pcView.hostsFocusGeneration) return
+    val list = pcView.findViewById<RecyclerView>(R.id.pcRecyclerView) ?: return
+    if (deferDisplayedFlush || list.isLayoutRequested) {
+        list.addOnLayoutChangeListener(PcViewHostsFocusRestoreListener(generation, pcView))
+        return
+    }
+    val last = (list.adapter?.itemCount ?: 0) - 1
+    if (last >= 0) list.layoutManager?.findViewByPosition(pcView.hostsFocusRestoreIndex.coerceAtMost(last))?.requestFocus()
 }

@@ -7,7 +7,7 @@ import android.view.View
  * layout pass. It removes itself on the first layout change and re-triggers
  * `restoreHostsFocus`.
  */
-private class PcViewHostsFocusRestoreListener(
+class PcViewHostsFocusRestoreListener(
     private val generation: Int,
     private val pcView: PcView,
 ) : View.OnLayoutChangeListener {

@@ -50,7 +50,12 @@ class PcViewUpdateCheckTest {
             notice(open())!!.help.run()
             assertEquals("v1.7.0", prefs.getString("nova_update_skipped_release_tag", null))
             prefs.edit().putLong("nova_update_last_auto_check_ms", System.currentTimeMillis() - 86400000L).commit()
-            assertEquals(null, notice(open()))
+            val byHand = open()
+            assertEquals(null, notice(byHand))
+            // Asked by hand (the update action), the launcher offers it all the same.
+            byHand.findViewById<android.view.View>(com.calmerix.nova.pre.R.id.actionNovaUpdate)!!.performClick()
+            repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+            assertTrue(notice(byHand)!!.message.endsWith("Newer"))
         } finally {
             server.stop()
         }
