@@ -2,6 +2,10 @@ package androidx.tracing.r8
 
 import android.content.Context
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Stands for app code the optimized build placed in androidx.tracing.Trace: the directory that holds
@@ -9,4 +13,7 @@ import java.io.File
  */
 object Trace {
     @JvmStatic fun diagnosticsDirectory(context: Context): File = context.filesDir
+
+    @JvmStatic fun utcTimestamp(): String =
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 }

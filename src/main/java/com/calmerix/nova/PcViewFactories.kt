@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package com.calmerix.nova
 
 import android.graphics.Typeface
@@ -6,8 +8,8 @@ import android.os.Build
 import android.util.LruCache
 import android.view.InputDevice
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.text.DefaultColorForegroundStyle
-import androidx.tracing.Trace
+import androidx.compose.ui.text.r8.DefaultColorForegroundStyle
+import androidx.tracing.r8.Trace
 import com.calmerix.nova.binding.input.NativeControllerLibraryInput
 import com.calmerix.nova.binding.input.NativeControllerUiKeys
 import com.calmerix.nova.diagnostics.CrashContext
@@ -17,6 +19,7 @@ import com.calmerix.nova.preferences.NovaFourK
 import com.calmerix.nova.preferences.NovaReason
 import com.calmerix.nova.preferences.NovaStreamPlan
 import com.calmerix.nova.preferences.NovaStreamTiers
+import com.calmerix.nova.shared.polaris.model.ArtworkAsset
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import java.security.SecureRandom
 import java.util.concurrent.SynchronousQueue
@@ -45,7 +48,7 @@ class PcViewFactories(private val classId: Int) : Function0<Any?> {
             7 -> Unit
             8 -> NativeControllerLibraryInput.UiKeys(NativeControllerUiKeys())
             // Input source bits of every attached input device.
-            9 -> InputDevice.getDeviceIds().mapNotNull { deviceId ->
+            9 -> InputDevice.getDeviceIds().toList().mapNotNull { deviceId ->
                 InputDevice.getDevice(deviceId)?.sources
             }
             // Each call builds a new, unqueued UsbRequest; the caller must initialize it before
@@ -113,7 +116,7 @@ class PcViewFactories(private val classId: Int) : Function0<Any?> {
                 )
             }
             18 -> ArrayListSerializer(StringSerializer)
-            19 -> ArrayListSerializer(PolarisGame.ArtworkAsset.serializer())
+            19 -> ArrayListSerializer(ArtworkAsset.serializer())
             20 -> ArrayListSerializer(StringSerializer)
             21 -> ArrayListSerializer(PolarisGame.DisplayPlannerChoice.serializer())
             22 -> ArrayListSerializer(PolarisGame.DisplayPlannerScaleChoice.serializer())
