@@ -1,15 +1,12 @@
 package com.calmerix.nova
 
-import android.content.SharedPreferences
 import android.opengl.GLSurfaceView
 import android.os.Build
-
-import androidx.core.view.MenuHostHelper
 
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
-class PcViewGlRenderer(private val glPrefs: MenuHostHelper, private val view: PcView) : GLSurfaceView.Renderer {
+class PcViewGlRenderer(private val glPrefs: GlPreferences, private val view: PcView) : GLSurfaceView.Renderer {
     override fun onDrawFrame(gl: GL10) = Unit
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) = Unit
@@ -19,15 +16,15 @@ class PcViewGlRenderer(private val glPrefs: MenuHostHelper, private val view: Pc
      * synchronous commit.
      */
     override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
-        glPrefs.mMenuProviders = gl.glGetString(GL10.GL_RENDERER)
-        glPrefs.mProviderToLifecycleContainers = Build.FINGERPRINT
-        (glPrefs.mOnInvalidateMenuCallback as SharedPreferences).edit()
-            .putString("Renderer", glPrefs.mMenuProviders as String)
-            .putString("Fingerprint", glPrefs.mProviderToLifecycleContainers as String)
+        glPrefs.renderer = gl.glGetString(GL10.GL_RENDERER)
+        glPrefs.fingerprint = Build.FINGERPRINT
+        glPrefs.prefs.edit()
+            .putString("Renderer", glPrefs.renderer)
+            .putString("Fingerprint", glPrefs.fingerprint)
             .commit()
 
-        LimeLog.logger.info("Fetched GL Renderer: ${glPrefs.mMenuProviders as String}")
+        LimeLog.logger.info("Fetched GL Renderer: ${glPrefs.renderer}")
         // UI work must not run here, so the follow-up task is posted to the main thread.
-        view.runOnUiThread(PcViewUiTask(10, view))
+        view.runOnUiThread(PcViewExternalSyntheticLambda17(10, view))
     }
 }
