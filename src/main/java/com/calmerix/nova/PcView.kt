@@ -165,6 +165,8 @@ class PcView : NovaActivity() {
         findViewById<View>(R.id.settingsButton)!!.setOnClickListener(PcViewExternalSyntheticLambda45(this))
         findViewById<View>(R.id.actionTheme)!!.setOnClickListener(PcViewExternalSyntheticLambda44(this))
         findViewById<View>(R.id.actionNovaUpdate)!!.setOnClickListener(PcViewExternalSyntheticLambda43(this))
+        findViewById<View>(R.id.dashboardRailToggle)!!.setOnClickListener(PcViewExternalSyntheticLambda27(this))
+        setDashboardRailCollapsed(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(DASHBOARD_RAIL_COLLAPSED, false), false, false)
         val focusLabel = findViewById<android.widget.TextView>(R.id.topActionFocusLabel)!!
         val topActions = (HEADER_ACTION_IDS + R.id.actionNovaUpdate).map { kotlin.Pair<Any?, Any?>(it, findViewById<android.widget.TextView>(it)!!.text.toString()) }.toTypedArray<kotlin.Pair<*, *>>()
         for ((index, pair) in topActions.withIndex()) findViewById<View>(pair.first as Int)!!.onFocusChangeListener = PcViewFocusChangeListener(index, this, focusLabel, topActions)
@@ -608,6 +610,7 @@ class PcView : NovaActivity() {
         @JvmStatic fun needsPairing(details: ComputerDetails) =
             details.pairState != PairingManager.PairState.PAIRED || !hasPinnedServerCert(details)
 
+        private const val DASHBOARD_RAIL_COLLAPSED = "nova_dashboard_rail_collapsed"
         private val SERVER_FILTER_IDS = intArrayOf(R.id.serverFilterAll, R.id.serverFilterOnline, R.id.serverFilterPaired, R.id.serverFilterOffline)
         private val HEADER_ACTION_IDS = intArrayOf(R.id.addPcButton, R.id.refreshButton, R.id.libraryButton, R.id.scanQrButton, R.id.hostPowerButton,
             R.id.profilesButton, R.id.settingsButton, R.id.projectPageButton, R.id.actionTheme)
@@ -714,6 +717,45 @@ class PcView : NovaActivity() {
     /** The host row focus goes back to, and which restore of it is current (PcViewFocusRestoreRunnable). */
     var hostsFocusRestoreIndex = 0
     var hostsFocusGeneration = 0
+
+    /**
+     * The top actions: in portrait a menu that starts open and the toggle closes; otherwise a rail the
+     * toggle collapses, remembered when asked to.
+     */
+    fun isPortraitHosts() = resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT
+    var portraitMenuExpanded = true
+        private set
+    var dashboardRailCollapsed = false
+        private set
+    var dashboardRailAnimator: android.animation.Animator? = null
+
+    fun setPortraitMenuExpanded(expanded: Boolean, animate: Boolean) {
+        portraitMenuExpanded = expanded
+        applyDashboardRail(animate)
+    }
+
+    fun setDashboardRailCollapsed(collapsed: Boolean, animate: Boolean, persist: Boolean) {
+        dashboardRailCollapsed = collapsed
+        if (persist) PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(DASHBOARD_RAIL_COLLAPSED, collapsed).apply()
+        applyDashboardRail(animate)
+    }
+
+    /** Shows or hides the rail, fading when [animate]; it leaves the layout once faded out. */
+    private fun applyDashboardRail(animate: Boolean) {
+        val rail = findViewById<View>(R.id.dashboardRail) ?: return
+        val shown = if (isPortraitHosts()) portraitMenuExpanded else !dashboardRailCollapsed
+        dashboardRailAnimator?.cancel()
+        if (!animate) {
+            rail.alpha = 1f
+            rail.visibility = if (shown) View.VISIBLE else View.GONE
+            return
+        }
+        rail.visibility = View.VISIBLE
+        val animator = android.animation.ObjectAnimator.ofFloat(rail, View.ALPHA, if (shown) 1f else 0f)
+        animator.addListener(PcViewRailAnimatorListener(this, 0, { if (!shown) rail.visibility = View.GONE }))
+        dashboardRailAnimator = animator
+        animator.start()
+    }
 }
 
 /**

@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter
 import android.view.View
 
 import androidx.core.view.WindowInsetsAnimationCompat
+import androidx.core.view.r8.Impl21
+import androidx.core.view.r8.mImpl
 
 /**
  * Kind 0 expects a PcView target and a function as onEnd. Any other kind expects an insets
@@ -29,7 +31,7 @@ class PcViewRailAnimatorListener(private val target: Any, private val kind: Int,
                 // finished state.
                 animation.mImpl.setFraction(1.0F)
                 val callback = onEnd as View
-                WindowInsetsAnimationCompat.Impl21.dispatchOnEnd(callback, animation)
+                Impl21.dispatchOnEnd(callback, animation)
             }
         }
     }
