@@ -44,8 +44,8 @@ import com.calmerix.nova.ui.NovaEasterEggs.Code
 import com.calmerix.nova.ui.NovaHostConsoleLink
 import com.calmerix.nova.ui.NovaLibraryActivity
 import com.calmerix.nova.ui.`NovaLibraryActivity$$ExternalSyntheticLambda19`
-import com.calmerix.nova.ui.`NovaLibraryActivity$$ExternalSyntheticLambda40`
 import com.calmerix.nova.ui.NovaMenuOpacityPreview
+import com.calmerix.nova.ui.NovaPostedAction
 import com.calmerix.nova.ui.NovaPlaySetupModePickerState
 import com.calmerix.nova.ui.NovaSpacesCopy
 import com.calmerix.nova.ui.NovaSteamControllerSetupAction
@@ -667,7 +667,7 @@ class ShowThemePickerFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 }
                 // Posted to the decor view so the message is shown on a later UI pass, not inside
                 // this call.
-                activity.window.decorView.post(`NovaLibraryActivity$$ExternalSyntheticLambda40`(activity, code, text))
+                activity.window.decorView.post(NovaPostedAction(activity, code, text))
                 return Unit
             }
 

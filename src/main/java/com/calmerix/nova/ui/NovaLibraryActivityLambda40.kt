@@ -3,6 +3,7 @@ package com.calmerix.nova.ui
 import android.os.SystemClock
 import android.view.View
 import androidx.profileinstaller.DeviceProfileWriter
+import androidx.profileinstaller.r8.mDiagnostics
 import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardLayoutController
 import com.calmerix.nova.ui.panel.of
 import kotlin.random.Random
