@@ -30,7 +30,7 @@ class PcViewExternalSyntheticLambda82(
         if (!success) {
             view.hidePairingPage()
             view.runOnUiThread(
-                GameExternalSyntheticLambda51(
+                GameLambda51(
                     view,
                     11,
                     host

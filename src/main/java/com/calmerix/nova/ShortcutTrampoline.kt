@@ -35,24 +35,7 @@ class ShortcutTrampoline : Activity() {
     @JvmField val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder) {
             val binder = service as ComputerManagerBinder
-            Thread {
-                binder.waitForReady()
-                managerBinder = binder
-                computer = binder.getComputer(uuidString)
-                val known = computer
-                if (known == null) {
-                    runOnUiThread { fail(R.string.scut_pc_not_found) }
-                    return@Thread
-                }
-                binder.invalidateStateForComputer(known.uuid)
-                binder.startPolling(object : ComputerManagerListener {
-                    override fun notifyComputerUpdated(details: ComputerDetails) {
-                        if (details.uuid != uuidString || details.state == ComputerDetails.State.UNKNOWN) return
-                        binder.stopPolling()
-                        runOnUiThread { launch(details) }
-                    }
-                })
-            }.start()
+            Thread(GameLambda51(binder, 13, this@ShortcutTrampoline)).start()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -82,16 +65,12 @@ class ShortcutTrampoline : Activity() {
     /** Starts the shortcut's stream on [details] once it is online and paired (GameLambda86 kind 2). */
     private fun launch(details: ComputerDetails) = GameLambda86(this, details, null, null, 2).run()
 
-    private fun fail(message: Int) {
-        unbind()
-        AlertDialog.Builder(this).setTitle(R.string.conn_error_title).setMessage(message)
-            .setOnDismissListener { finish() }.show()
-    }
-
-    private fun unbind() {
-        if (managerBinder != null) {
-            unbindService(serviceConnection)
-            managerBinder = null
+    /** Starts the stream once polling reports this shortcut's host in a known state (GameLambda51 case 13). */
+    fun pollingListener(binder: ComputerManagerBinder) = object : ComputerManagerListener {
+        override fun notifyComputerUpdated(details: ComputerDetails) {
+            if (details.uuid != uuidString || details.state == ComputerDetails.State.UNKNOWN) return
+            binder.stopPolling()
+            runOnUiThread { launch(details) }
         }
     }
 }

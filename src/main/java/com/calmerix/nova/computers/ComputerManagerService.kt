@@ -1,5 +1,6 @@
 package com.calmerix.nova.computers
 
+import com.calmerix.nova.GameLambda51
 import android.app.Service
 import android.content.Context
 import android.content.ComponentName
@@ -143,15 +144,7 @@ class ComputerManagerService : Service() {
         val tuple = PollingTuple(computer, null)
         val thread = Thread({
             while (pollingActive && pollingTuples[computer.uuid] === tuple) {
-                synchronized(tuple.networkLock) {
-                    if (!runPoll(computer, false, tuple.offlineCount)) {
-                        LimeLog.warning(computer.name + " is offline (try " + tuple.offlineCount + ")")
-                        tuple.offlineCount++
-                    } else {
-                        tuple.lastSuccessfulPollMs = android.os.SystemClock.elapsedRealtime()
-                        tuple.offlineCount = 0
-                    }
-                }
+                GameLambda51(this, 18, tuple).run()
                 try {
                     Thread.sleep(POLL_INTERVAL_MS)
                 } catch (e: InterruptedException) {

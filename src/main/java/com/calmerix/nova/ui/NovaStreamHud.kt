@@ -333,4 +333,11 @@ class NovaStreamHud(@JvmField val activity: Game) {
             status?.hostCaptureTruthLabel.orEmpty(), emptyList(), "", sparklineData.toList(), NA_SHORT, m, NA_SHORT, "%.0f".format(lastFps),
             "%.0f".format(lastFps), NA_SHORT, m, NA_SHORT, NA_SHORT, NA_SHORT, "", "", null, emptyList())
     }
+
+    /** The long press waiting to open the command center (GameLambda51 case 27), and whether it fired. */
+    @JvmField var pendingLongPress: Runnable? = null
+    @JvmField var longPressTriggered = false
+
+    /** The margin the HUD keeps from the screen edges, in pixels. */
+    fun hudMarginPx(current: Boolean): Int = (12 * activity.resources.displayMetrics.density).toInt()
 }

@@ -1,5 +1,6 @@
 package com.calmerix.nova.binding.input.driver
 
+import com.calmerix.nova.GameLambda51
 import android.Manifest
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
@@ -167,7 +168,7 @@ internal class SteamControllerBleTransport(
      * A revoked Bluetooth permission ends the transport. It goes through fail when a link exists,
      * so the link is detached first.
      */
-    private fun guarded(operation: () -> Unit) {
+    internal fun guarded(operation: () -> Unit) {
         try {
             operation()
         } catch (_: SecurityException) {
@@ -232,7 +233,7 @@ internal class SteamControllerBleTransport(
      * through guarded.
      */
     private fun post(operation: () -> Unit): Boolean =
-        handler?.post(Runnable { guarded(operation) }) ?: false
+        handler?.post(GameLambda51(this, 16, operation)) ?: false
 
     private fun enqueueFeature(write: FeatureWrite) {
         if (closed || finished) {
