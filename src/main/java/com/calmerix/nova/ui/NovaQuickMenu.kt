@@ -771,6 +771,11 @@ class NovaQuickMenu(val game: Game) {
                 if (result.reason == NovaMomentShare.Reason.STORAGE) NovaMomentReporter.Outcome.STORAGE_FAILED else NovaMomentReporter.Outcome.NO_SHARE_TARGET
         })
     }
+
+    /** Retires the open session's Doctor AI request (the live bitrate change, GameLambda84 case 0). */
+    fun retireDoctorAi() {
+        session?.doctorAi?.retire()
+    }
 }
 
 /** Hands [reading] to [ai] as the context of this stream's client and connection, while [menu] is open. */
