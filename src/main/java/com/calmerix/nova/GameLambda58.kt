@@ -13,35 +13,18 @@ package com.calmerix.nova
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.hardware.display.DisplayManager
 import android.net.Uri
 import android.view.KeyEvent
 import android.widget.ImageView
-import androidx.compose.foundation.lazy.grid.LazyGridItemScope
-import androidx.compose.foundation.lazy.grid.LazyGridScope
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Latch
-import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.contentDescription
-import androidx.datastore.preferences.core.MutablePreferences
-import androidx.lifecycle.viewModelScope
-import com.calmerix.nova.api.DoctorAiRequest
-import com.calmerix.nova.api.DoctorAiResponse
-import com.calmerix.nova.api.DoctorAiText
-import com.calmerix.nova.api.DoctorAiWire
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisArtworkMatchCandidate
 import com.calmerix.nova.api.PolarisClientSettings
 import com.calmerix.nova.binding.input.NativeControllerLibraryInput
 import com.calmerix.nova.binding.input.driver.SteamControllerBleTransport
-import com.calmerix.nova.binding.video.PyroWave
-import com.calmerix.nova.binding.video.PyroWaveDecoderRenderer
-import com.calmerix.nova.hosts.NovaHostCapabilitySnapshot
-import com.calmerix.nova.hosts.NovaHostFeature
 import com.calmerix.nova.launcherexport.NovaLauncherEntry
 import com.calmerix.nova.launcherexport.NovaLauncherEsDe
 import com.calmerix.nova.launcherexport.NovaLauncherExporter
@@ -52,45 +35,23 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.NovaHoldToReset
 import com.calmerix.nova.preferences.NovaSettingDefinition
 import com.calmerix.nova.preferences.NovaSettingValue
-import com.calmerix.nova.preferences.NovaSettingsPageOpener
-import com.calmerix.nova.preferences.NovaSettingsUiState
-import com.calmerix.nova.preferences.NovaSettingsViewModel
-import com.calmerix.nova.preferences.NovaTierRuntimeListener
-import com.calmerix.nova.preferences.writeSettingValue
-import com.calmerix.nova.runtime.PresentationReportCadence
 import com.calmerix.nova.shared.polaris.model.PolarisGame
-import com.calmerix.nova.ui.NovaArtworkStudioAction
-import com.calmerix.nova.ui.NovaArtworkStudioState
-import com.calmerix.nova.ui.NovaGameDetailActivity
-import com.calmerix.nova.ui.NovaGameDetailDestination
 import com.calmerix.nova.ui.NovaHostConsoleLink
-import com.calmerix.nova.ui.NovaLibraryActivity
-import com.calmerix.nova.ui.NovaLibraryActivityLambda90
 import com.calmerix.nova.ui.NovaLibraryCinematicBackdropTarget
-import com.calmerix.nova.ui.NovaLibraryHeroLambda3
-import com.calmerix.nova.ui.NovaLibraryLayoutMode
 import com.calmerix.nova.ui.NovaPlaySetupDeviceEdits
-import com.calmerix.nova.ui.NovaQuickMenuLambda83
-import com.calmerix.nova.ui.NovaSpaceUiState
-import com.calmerix.nova.ui.stateRes
-import com.calmerix.nova.ui.compose.NovaComposeThemeOnDispose
 import com.calmerix.nova.ui.panel.of
-import com.calmerix.nova.utils.ServerHelperDoNetworkTest2
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.charset.CodingErrorAction
 import java.util.Locale
-import kotlin.isLaunchModeAvailable
 import kotlinx.coroutines.launch
-import okhttp3.Response
-import okio.PriorityQueue
 import org.json.JSONObject
 
 /** Shared lambda body holder; [classId] selects which body [invoke] runs. */
 class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Function1<Any?, Any?> {
     /**
-     * Picks the body that invoke runs. Ids 0 through 28 have their own branches, and any other
-     * value falls through to the cover-loading branch.
+     * Picks the body that invoke runs. Ids 4, 5, 8-10, 14, 16, 18 and 21-24, 28 have their own
+     * branches, and any other value falls through to the cover-loading branch.
      */
     @JvmField
     val classId: Int = classId
@@ -133,60 +94,6 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 (firstCapture as Function2<Any?, Any?, Any?>).invoke((secondCapture as NovaLibraryCinematicBackdropTarget).presentationKey, obj as Bitmap)
                 Unit
             }
-            27 -> {
-                val novaLibraryActivity = firstCapture as NovaLibraryActivity
-                val novaLibraryLayoutMode = secondCapture as NovaLibraryLayoutMode
-                val lazyVerticalGrid = obj as LazyGridScope
-                val novaLibraryHeroLambda3 = NovaLibraryHeroLambda3(4)
-                val novaLibraryActivityLambda90 = NovaLibraryActivityLambda90(novaLibraryActivity, novaLibraryLayoutMode)
-                // Adds 12 grid items. Their content type comes from NovaLibraryHeroLambda3(4), and
-                // each cell is rendered by a composable that wraps a lambda capturing the activity
-                // and the layout mode.
-                lazyVerticalGrid.items(
-                    12,
-                    contentType = novaLibraryHeroLambda3,
-                    itemContent = composableLambdaInstance(68534838, true, novaLibraryActivityLambda90)
-                        as @Composable LazyGridItemScope.(Int) -> Unit,
-                )
-                Unit
-            }
-            26 -> {
-                val novaLibraryActivity2 = firstCapture as NovaLibraryActivity
-                val polarisClientSettings = secondCapture as PolarisClientSettings?
-                val list = obj as List<PolarisGame>
-                // Skip the update when only read stamps differ from what is already shown.
-                val list2 = if (NovaSpaceUiState.withoutReadStamps(list) == NovaSpaceUiState.withoutReadStamps(novaLibraryActivity2.allGames)) null else list
-                // A null list2 means the incoming list matches the shown one once read stamps are
-                // stripped, so allGames keeps its current instance and no update is triggered.
-                if (list2 != null) {
-                    novaLibraryActivity2.allGames = list2
-                }
-                // Any successful delivery clears a previous load error, even when the game list
-                // itself was left unchanged. The null check avoids writing a value that is already
-                // null.
-                if (novaLibraryActivity2.loadErrorMessage != null) {
-                    novaLibraryActivity2.loadErrorMessage = null
-                }
-                // A null settings capture keeps the client settings already in place rather than
-                // clearing them.
-                if (polarisClientSettings != null) {
-                    novaLibraryActivity2.clientSettings = polarisClientSettings
-                }
-                Unit
-            }
-            25 -> {
-                // Builds one line of host-reason text. The pair holds a feature and a string
-                // resource id, and the feature's state in the snapshot's evidence selects a second
-                // resource for the state label. Both strings are formatted into
-                // nova_host_reason_input_line, and the result is returned.
-                val pcView = firstCapture as PcView
-                val novaHostCapabilitySnapshot = secondCapture as NovaHostCapabilitySnapshot
-                val pair = obj as Pair<*, *>
-                val novaHostFeature = pair.first as NovaHostFeature
-                val string = pcView.getString((pair.second as Number).toInt())
-                val string2 = pcView.getString(novaHostFeature.stateRes(novaHostCapabilitySnapshot.evidence.state(novaHostFeature)))
-                pcView.getString(R.string.nova_host_reason_input_line, string, string2)
-            }
             24 -> {
                 // Forwards the picked Uri together with the captured Context to a two-argument
                 // handler.
@@ -224,35 +131,6 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 (firstCapture as NovaPlaySetupDeviceEdits).change(secondCapture as NovaSettingDefinition, NovaSettingValue.IntValue(obj as Int))
                 Unit
             }
-            20 -> {
-                val novaGameDetailActivity = firstCapture as NovaGameDetailActivity
-                val artworkState = secondCapture as MutableState<NovaArtworkStudioState>
-                val novaGameDetailDestination = obj as NovaGameDetailDestination
-                // Leaving for the artwork destination cancels any in-progress edit first, but only
-                // when no artwork work is running; a running job keeps its state.
-                if (novaGameDetailDestination == NovaGameDetailDestination.ARTWORK && !artworkState.value.working) {
-                    artworkState.value = artworkState.value.reduce(NovaArtworkStudioAction.EditingCancelled)
-                }
-                // PLAY_SETUP is never stored as the destination. It opens play setup and passes
-                // the play setup button focus, while every other destination simply replaces the
-                // current one.
-                if (novaGameDetailDestination == NovaGameDetailDestination.PLAY_SETUP) {
-                    novaGameDetailActivity.openPlaySetup(novaGameDetailActivity.playSetupButtonFocus)
-                } else {
-                    novaGameDetailActivity.destination = novaGameDetailDestination
-                }
-                Unit
-            }
-            19 -> {
-                // Stores the toggled value, then forwards it to the NovaQuickMenuLambda83 held in
-                // the latch's spareList. The cast fails if spareList holds anything else.
-                val latch = firstCapture as Latch
-                val mutableState2 = secondCapture as MutableState<Boolean>
-                val value = obj as Boolean
-                mutableState2.value = value
-                (latch.spareList as NovaQuickMenuLambda83).invoke(value)
-                Unit
-            }
             18 -> {
                 // Passes the target ImageView and the artwork candidate to the captured loader in
                 // that order.
@@ -262,15 +140,6 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 function2Loads.invoke(boxArt, candidate)
                 Unit
             }
-            17 -> {
-                // Reads the settings UI state at click time, not at capture time, so the page
-                // opens with whatever the state holds right then.
-                val opener = firstCapture as NovaSettingsPageOpener
-                val model = secondCapture as MutableState<*>
-                val definition = obj as NovaSettingDefinition
-                opener.open(definition, model.value as NovaSettingsUiState)
-                Unit
-            }
             16 -> {
                 val definition2 = firstCapture as NovaSettingDefinition
                 val currentValue = secondCapture as String?
@@ -278,19 +147,6 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 // Sets the accessibility label as "title, value". A null current value is rendered
                 // by the string template as the text null.
                 semantics.contentDescription = "${definition2.title}, $currentValue"
-                Unit
-            }
-            15 -> {
-                val novaSettingsViewModel = firstCapture as NovaSettingsViewModel
-                val function14 = secondCapture as Function1<Any?, Any?>
-                val definition3 = obj as NovaSettingDefinition
-                // One key, nova_reset_stream_ui, is handled here by launching a coroutine in the
-                // view model's scope. Every other definition goes to the captured callback.
-                if (definition3.key == "nova_reset_stream_ui") {
-                    novaSettingsViewModel.viewModelScope.launch(block = ServerHelperDoNetworkTest2(novaSettingsViewModel, null, 3))
-                } else {
-                    function14.invoke(definition3)
-                }
                 Unit
             }
             14 -> {
@@ -310,35 +166,6 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                     novaHoldToReset.fired = false
                 }
                 Unit
-            }
-            13 -> {
-                val definition5 = firstCapture as NovaSettingDefinition
-                val value2 = secondCapture as NovaSettingValue
-                val prefs2 = obj as MutablePreferences
-                // Writes the value into the preferences being edited. It is presumably used as the
-                // edit block of a DataStore update.
-                writeSettingValue(prefs2, definition5, value2)
-                Unit
-            }
-            12 -> {
-                val definition4 = firstCapture as NovaSettingDefinition
-                val value = secondCapture as NovaSettingValue.StringValue
-                val prefs = obj as MutablePreferences
-                // Same write as id 13, but the captured value is narrowed to a string value and
-                // the cast fails for any other kind.
-                writeSettingValue(prefs, definition4, value)
-                Unit
-            }
-            11 -> {
-                val displayManager = firstCapture as DisplayManager
-                val state = secondCapture as MutableIntState
-                // Registers a display listener that updates the captured int state. A null handler
-                // means callbacks arrive on the calling thread's looper. The returned object is
-                // built from the same manager and listener instance, which ties the registration
-                // to whoever holds that return value.
-                val novaTierRuntimeListener = NovaTierRuntimeListener(1, state)
-                displayManager.registerDisplayListener(novaTierRuntimeListener, null)
-                NovaComposeThemeOnDispose(displayManager, 10, novaTierRuntimeListener)
             }
             10 -> {
                 val novaLauncherExporter = firstCapture as NovaLauncherExporter
@@ -511,150 +338,6 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 dispatch.invoke(keyEvent)
                 Unit
             }
-            7 -> {
-                val game = firstCapture as PolarisGame
-                val settings = secondCapture as PolarisClientSettings
-                val alreadyResolvedHint = obj as String
-                // Returns the normalized launch mode only if it is non-blank and available for
-                // this game under these settings. Otherwise it returns an empty string rather than
-                // null.
-                val normalized = PolarisGame.normalizeLaunchMode(alreadyResolvedHint)
-                val strNormalizeLaunchMode =
-                    if (normalized.isBlank() || !isLaunchModeAvailable(game, normalized, settings)) null else normalized
-                strNormalizeLaunchMode ?: ""
-            }
-            6 -> {
-                val isStillCurrent = firstCapture as Function0<Boolean>
-                val request = secondCapture as DoctorAiRequest
-                val response = obj as Response
-                val code = response.code
-                // Only a 200 response for a request that is still current is parsed. Anything else
-                // yields an empty DoctorAiResponse without reading the body.
-                if (isStillCurrent() && code == 200) {
-                    val body = response.body
-                    if (body == null) {
-                        DoctorAiResponse()
-                    } else if (body.contentLength() > 8192L) {
-                        DoctorAiResponse()
-                    } else {
-                        val buffer = ByteArrayOutputStream()
-                        // Reads at most one byte past the 8192 byte limit so oversized bodies are noticed.
-                        val tooLarge = body.byteStream().use { input ->
-                            val chunk = ByteArray(1024)
-                            do {
-                                // Each read asks for at most 8193 minus the bytes held so far. For
-                                // example, at 8000 bytes it asks for 193, so the buffer can reach
-                                // 8193 and stop the loop, but it never goes past that.
-                                val read = input.read(chunk, 0, minOf(1024, 8193 - buffer.size()))
-                                if (read < 0) {
-                                    return@use false
-                                }
-                                buffer.write(chunk, 0, read)
-                            } while (buffer.size() <= 8192)
-                            true
-                        }
-                        // The request may have gone stale during the read, so currency is checked
-                        // again before decoding.
-                        if (tooLarge) {
-                            DoctorAiResponse()
-                        } else if (!isStillCurrent()) {
-                            DoctorAiResponse()
-                        } else {
-                            // The decoder reports malformed or unmappable UTF-8 instead of
-                            // substituting replacement characters.
-                            val text = Charsets.UTF_8.newDecoder()
-                                .onMalformedInput(CodingErrorAction.REPORT)
-                                .onUnmappableCharacter(CodingErrorAction.REPORT)
-                                .decode(ByteBuffer.wrap(buffer.toByteArray()))
-                                .toString()
-                            // Any failed require, check or JSON lookup inside this block is turned
-                            // into an empty DoctorAiResponse by getOrElse.
-                            runCatching {
-                                require(code == 200)
-                                require(text.toByteArray(Charsets.UTF_8).size <= 8192)
-                                // The text is wrapped in PriorityQueue, and its value(0) must be a
-                                // JSONObject. After space(), size must equal the text length, or
-                                // the reply is rejected.
-                                val tokener = PriorityQueue(text)
-                                val json = checkNotNull(tokener.value(0) as? JSONObject) { "Object required" }
-                                tokener.space()
-                                require(tokener.size == (tokener.array as String).length)
-                                // The reply's top-level key set must equal the expected set
-                                // exactly, so both extra and missing keys fail.
-                                require(DoctorAiWire.keys(json) == DoctorAiWire.responseKeys)
-                                val schema = DoctorAiWire.integer(json.opt("schema"))
-                                require(schema != null && schema == 1L)
-                                require(json.opt("status") == true)
-                                require(json.opt("fallback") == false && json.opt("changed") == false)
-                                require(
-                                    json.opt("authority") == "explanation_only" &&
-                                        json.opt("may_define_settings") == false &&
-                                        json.opt("code") == "explained",
-                                )
-                                // The reply must echo the request id and every scope field, so a
-                                // reply for another request, session generation, finding or
-                                // controller revision is discarded.
-                                val scope = request.scope
-                                require(
-                                    json.opt("request_id") == request.requestId &&
-                                        json.opt("app_session_id") == scope.appSessionId,
-                                )
-                                val sessionGeneration = DoctorAiWire.integer(json.opt("session_generation"))
-                                require(
-                                    sessionGeneration != null &&
-                                        sessionGeneration == scope.sessionGeneration &&
-                                        json.opt("source_result_id") == scope.sourceResultId,
-                                )
-                                require(json.opt("finding_fingerprint") == scope.findingFingerprint)
-                                val controllerRevision = DoctorAiWire.integer(json.opt("controller_revision"))
-                                require(controllerRevision != null && controllerRevision == scope.controllerRevision)
-                                val snapshotId = json.opt("snapshot_id") as? String
-                                require(snapshotId != null && DoctorAiWire.snapshot.matches(snapshotId))
-                                // A missing or non-integer age or expiry returns an empty response
-                                // directly, without throwing.
-                                val snapshotAge = DoctorAiWire.integer(json.opt("snapshot_age_ms"))
-                                    ?: return@runCatching DoctorAiResponse()
-                                val expiresIn = DoctorAiWire.integer(json.opt("expires_in_ms"))
-                                    ?: return@runCatching DoctorAiResponse()
-                                // The expiry must fit inside the remaining minute. For example, an
-                                // age of 45000 allows expires_in_ms from 1 to 15000, and any age
-                                // of 60000 or more fails.
-                                require(
-                                    snapshotAge < 60000L &&
-                                        expiresIn >= 1L &&
-                                        expiresIn <= 60000L - snapshotAge &&
-                                        json.isNull("retry_after_ms"),
-                                )
-                                val source = json.getJSONObject("source")
-                                require(
-                                    DoctorAiWire.keys(source) == setOf("kind", "mode", "informational") &&
-                                        source.opt("kind") == "ai-explanation" &&
-                                        source.opt("mode") == "host-configured" &&
-                                        source.opt("informational") == true,
-                                )
-                                val explanation = json.getJSONObject("explanation")
-                                require(
-                                    DoctorAiWire.keys(explanation) == DoctorAiWire.explanationKeys &&
-                                        explanation.opt("destructive_action_allowed") == false &&
-                                        setOf<Any?>("low", "medium", "high").contains(explanation.opt("confidence")),
-                                )
-                                // likely_cause and advanced_detail are read with limits of 512 and
-                                // 1536. evidence and try_first are read with counts of 6 and 3. A
-                                // null result throws, which makes the whole reply empty.
-                                val likelyCause = DoctorAiWire.string(explanation.opt("likely_cause"), true, 512)
-                                    ?: throw IllegalStateException("Invalid explanation")
-                                val evidence = DoctorAiWire.lines(6, "evidence", explanation)
-                                val tryFirst = DoctorAiWire.lines(3, "try_first", explanation)
-                                val advancedDetail = DoctorAiWire.string(explanation.opt("advanced_detail"), true, 1536)
-                                    ?: throw IllegalStateException("Invalid explanation")
-                                DoctorAiResponse(DoctorAiText(likelyCause, evidence, tryFirst, advancedDetail), expiresIn)
-                            }.getOrElse { DoctorAiResponse() }
-                        }
-                    }
-                } else {
-                    DoctorAiResponse()
-                }
-            }
             5 -> {
                 val context3 = firstCapture as Context
                 val function24 = secondCapture as Function2<Any?, Any?, Any?>
@@ -704,85 +387,6 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                     else -> throw NoWhenBranchMatchedException()
                 }
                 null
-            }
-            3 -> {
-                val report = firstCapture as Game.ClientPresentationReport
-                val snapshot = secondCapture as Game.ClientSettingsSnapshot
-                val why = obj as PresentationReportCadence.Why
-                // Sends the settings snapshot first and then records the presentation report with
-                // the reason and that send result. The send result is also what this callback
-                // returns.
-                val sendClientSettingsSnapshot = Game.sendClientSettingsSnapshot(snapshot)
-                Game.clientPresentationSent(report, why, sendClientSettingsSnapshot)
-                sendClientSettingsSnapshot
-            }
-            2 -> {
-                val gamepads = firstCapture as ArrayList<DebugGamepad>
-                val onGamepad = secondCapture as Function1<Any?, Any?>
-                val id = obj as Int
-                // The first gamepad with a matching id wins. An unknown id is ignored without
-                // calling back.
-                val gamepad = gamepads.firstOrNull { it.id == id }
-                if (gamepad != null) {
-                    onGamepad.invoke(gamepad)
-                }
-                Unit
-            }
-            1 -> {
-                val activity = firstCapture as DebugInfoActivity
-                val gamepad = secondCapture as DebugGamepad
-                val debugVibration = obj as DebugVibration
-                // The chosen vibration is recorded for the gamepad even when no input device with
-                // that id exists.
-                activity.gamepadVibrations.put(gamepad.id, debugVibration)
-                val device = activity.inputDevices.firstOrNull { it.id == gamepad.id }
-                if (device != null) {
-                    val vibrator = device.vibrator
-                    // Ordinal 0 vibrates once for 1000 ms. Ordinal 1 cancels both running
-                    // vibrators before making this device's vibrator the online one and starting
-                    // rumble.
-                    when (debugVibration.ordinal) {
-                        0 -> vibrator.vibrate(1000L)
-                        1 -> {
-                            activity.onlineVibrator?.cancel()
-                            activity.vibrator?.cancel()
-                            activity.onlineVibrator = vibrator
-                            activity.rumble(vibrator)
-                        }
-                        else -> throw NoWhenBranchMatchedException()
-                    }
-                }
-                Unit
-            }
-            0 -> {
-                val renderer = firstCapture as PyroWaveDecoderRenderer
-                val game = secondCapture as Game
-                val flags = obj as Int
-                // The HDR surface is only looked at when any of the bits 0xc0000 is set.
-                val message: Int? = if ((flags and 0xc0000) != 0) {
-                    // The surface is read once. It is checked against renderer.surface again after
-                    // hdrSurface runs, and if it changed, is null or is invalid, the result is
-                    // UNKNOWN rather than the probe result.
-                    val surface = renderer.surface
-                    val hdrSurface = PyroWave.hdrSurface(surface)
-                    val effective = if (surface == null || surface !== renderer.surface || !surface.isValid) {
-                        PyroWave.HdrSurface.UNKNOWN
-                    } else {
-                        hdrSurface
-                    }
-                    // Ordinal 0 gives no message, and ordinals 1 and 2 map to the unsupported and
-                    // unknown HDR strings. The selected resource is then resolved through the
-                    // game.
-                    when (effective.ordinal) {
-                        0 -> null
-                        1 -> R.string.nova_pyrowave_hdr_output_unsupported
-                        2 -> R.string.nova_pyrowave_hdr_output_unknown
-                        else -> throw NoWhenBranchMatchedException()
-                    }
-                } else {
-                    null
-                }
-                message?.let { game.getString(it) }
             }
             else -> {
                 (firstCapture as PolarisApiClient).loadCoverInto(obj as ImageView, secondCapture as PolarisGame)

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.activity.ComponentActivity$$ExternalSyntheticLambda1;
 
-import com.calmerix.nova.Game$$ExternalSyntheticLambda58;
+import com.calmerix.nova.GameLambda58;
 import com.calmerix.nova.NovaActivity;
 import com.calmerix.nova.NovaActivity$$ExternalSyntheticLambda1;
 import com.calmerix.nova.PcView$$ExternalSyntheticLambda7;
@@ -159,7 +159,7 @@ public final class NativeControllerLibraryInput implements UsbDriverListener {
         // Without a panel, input goes to the activity.
         Object owner = panelOwner.invoke();
         Object sink = owner == null ? activity : owner;
-        keys.keys.update(sink, buttons, leftStickX, leftStickY, new Game$$ExternalSyntheticLambda58(owner, 8, this));
+        keys.keys.update(sink, buttons, leftStickX, leftStickY, (kotlin.jvm.functions.Function1) new GameLambda58(owner, 8, this));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.calmerix.nova.binding.input.driver
 
 import com.calmerix.nova.GameLambda51
+import com.calmerix.nova.GameLambda58
 import android.Manifest
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
@@ -43,7 +44,7 @@ internal class SteamControllerBleTransport(
     private val latestRumble = AtomicReference<ByteArray?>()
     private val rumblePosted = AtomicBoolean(false)
     private val queuedReports = AtomicInteger(0)
-    private val outstandingFeatures = AtomicInteger(0)
+    internal val outstandingFeatures = AtomicInteger(0)
     /**
      * A single Runnable instance is reused, so removeCallbacks can cancel a scheduled reconnect in
      * fail, finish and close.
@@ -94,10 +95,8 @@ internal class SteamControllerBleTransport(
         }
         // The leading report id byte is stripped, so a 64-byte report becomes a 63-byte
         // characteristic payload. The wrapper gives the slot back on its first completion.
-        val write = FeatureWrite(report.copyOfRange(1, report.size)) { success ->
-            outstandingFeatures.decrementAndGet()
-            completion(success)
-        }
+        @Suppress("UNCHECKED_CAST")
+        val write = FeatureWrite(report.copyOfRange(1, report.size), GameLambda58(this, 9, completion) as (Boolean) -> Unit)
         // If posting fails because there is no handler or its looper has quit, the write is
         // completed false here. FeatureWrite ignores any later completion.
         if (closed || finished || !post { enqueueFeature(write) }) {
