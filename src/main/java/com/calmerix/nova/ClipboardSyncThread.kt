@@ -46,7 +46,7 @@ class ClipboardSyncThread(val game: Game, val delay: Int) : Thread() {
 
             // Let the user know what's going on
             if (game.prefConfig.smartClipboardSyncToast) {
-                game.runOnUiThread(GameUiAction(game, 7))
+                game.runOnUiThread(GameLambda47(game, 7))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -78,7 +78,7 @@ class ConnectionTerminatedTask(val game: Game, val errorCode: Int, val portTestR
                         NovaHapticCue.REFUSED,
                     )
                 }
-                Dialog.displayDialog(game, game.resources.getString(R.string.conn_terminated_title), message, true, game.resources.getString(R.string.nova_conn_reconnect), GameUiAction(game, 6), true)
+                Dialog.displayDialog(game, game.resources.getString(R.string.conn_terminated_title), message, true, game.resources.getString(R.string.nova_conn_reconnect), GameLambda47(game, 6), true)
             } else {
                 // A zero code is a normal end, so the activity finishes without a dialog.
                 game.finish()

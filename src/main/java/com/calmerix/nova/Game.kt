@@ -899,13 +899,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var backgroundResumeWindow: Runnable? = null
 
     /** Keeps the connection alive through lossy networks: an empty payload every 20 ms while connected. */
-    @JvmField val backgroundPing: Runnable = object : Runnable {
-        override fun run() {
-            if (!connected) return
-            timerHandler.postDelayed(this, 20)
-            MoonBridge.sendEmptyPayload()
-        }
-    }
+    @JvmField val backgroundPing: Runnable = GameLambda47(this, 2)
 
     /** Reads the host's session status once the stream runs, so the live bitrate shows. */
     inner class AttachNovaLiveBitrateRunnable(private val api: PolarisApiClient, private val connection: NvConnection) : suspend (CoroutineScope) -> Unit {
@@ -928,7 +922,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** Sends this device's clipboard text to the host. */
     fun sendClipboard(showToast: Boolean) {
         val text = clipboardManager.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(this)?.toString()
-        if (!text.isNullOrEmpty() && connected) conn?.sendUtf8Text(text)
+        if (text.isNullOrEmpty() || !connected) return
+        conn?.sendUtf8Text(text)
+        if (showToast) runOnUiThread(GameLambda47(this, 9))
     }
 
     /** Goes immersive after [delayMs] (GrabToggleTask 5). */

@@ -1,16 +1,11 @@
 package com.calmerix.nova
 
 import android.content.Context
-import android.widget.Toast
 import com.calmerix.nova.binding.audio.AndroidAudioRenderer
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.NovaHudMode
 import com.calmerix.nova.ui.NovaSkyQuiet
 import com.calmerix.nova.nvstream.jni.MoonBridge
-import java.util.concurrent.ScheduledExecutorService
-import java.util.concurrent.atomic.AtomicLong
-import kotlin.ranges.canUseCompanionControlsNotification
-import kotlin.ranges.ensureCompanionControlsNotification
 
 /**
  * Runs one action on game chosen by classId; any id above 8 shows the clipboard-sent success
@@ -22,43 +17,6 @@ class GameLambda47(
 ) : Runnable {
     override fun run() {
         when (classId) {
-            0 -> {
-                // Without a usable notification the controls stay visible: the deck is refreshed
-                // and the user is told why. Otherwise the reopen generation is bumped first, then
-                // the notification is ensured and the dismissed flag set.
-                if (!canUseCompanionControlsNotification(game)) {
-                    game.updateCompanionCommandDeck()
-                    Toast.makeText(
-                        game,
-                        game.getString(R.string.companion_deck_hide_requires_notifications),
-                        Toast.LENGTH_SHORT
-                    ).show()
-                } else {
-                    (game.companionControlReopenGeneration.delegate as AtomicLong).incrementAndGet()
-                    ensureCompanionControlsNotification(game)
-                    game.companionControlsDismissedByUser = true
-                    game.externalDisplayControlPresentation?.dismissAfterCurrentCallback()
-                    LimeLog.logger.info("Nova: Android companion controls hidden for current stream session")
-                }
-            }
-
-            1 -> {
-                val panZoomHandler = game.panZoomHandler
-                val zoomScale = game.prefConfig.zoomScale
-                val panOffsetX = game.prefConfig.panOffsetX
-                val panOffsetY = game.prefConfig.panOffsetY
-                // Zoom and pan from preferences go to both the handler and the view, so the two
-                // hold the same values; scaleY and y read back what was just stored.
-                panZoomHandler.scaleFactorValue = zoomScale
-                val streamView = panZoomHandler.streamView
-                streamView.scaleX = zoomScale
-                streamView.scaleY = panZoomHandler.scaleFactorValue
-                panZoomHandler.childXValue = panOffsetX
-                panZoomHandler.childYValue = panOffsetY
-                streamView.x = panOffsetX
-                streamView.y = panZoomHandler.childYValue
-            }
-
             2 -> {
                 if (game.connected) {
                     // Schedules backgroundPing 20 ms later, then sends an empty payload; once
@@ -94,7 +52,7 @@ class GameLambda47(
                     // Set before any work starts, so a later surface callback does not start a
                     // second connection.
                     game.attemptedConnection = true
-                    game.decoderRenderer.setRenderTarget(game.streamContainer.surface)
+                    game.decoderRenderer!!.setRenderTarget(game.streamContainer!!.surface)
                     val conn = game.conn
                     val streamingDisplay = game.streamingDisplay
                     val streamingDisplayId = game.streamingDisplayId
@@ -113,31 +71,10 @@ class GameLambda47(
                         game
                     }
                     val audioRenderer = AndroidAudioRenderer(audioContext, game.prefConfig.playHostAudio)
-                    val connectionStart = GameLambda86(conn, game, game.decoderRenderer, audioRenderer, 5)
+                    val connectionStart = GameLambda86(conn!!, game, game.decoderRenderer!!, audioRenderer, 5)
                     // The connection runs on its own thread, and only after the render target is
                     // set.
                     Thread(connectionStart).start()
-                }
-            }
-
-            5 -> {
-                if (!game.isFinishing && !game.isDestroyed) {
-                    // Refresh work, overlays and the resilience scheduler are all stopped before
-                    // finish().
-                    game.stopPolarisLiveSessionStatusRefresh()
-                    val reconnectOverlay = game.novaReconnectOverlay
-                    if (reconnectOverlay != null) {
-                        // hide() is posted to the overlay's own activity UI thread.
-                        reconnectOverlay.activity.runOnUiThread { reconnectOverlay.hide() }
-                    }
-                    game.novaProgressOverlay?.dismiss()
-                    game.stopBackgroundResumeWindow()
-                    // shutdownNow() also drops queued tasks and interrupts running ones.
-                    val resilienceManager = game.novaResilienceManager
-                    if (resilienceManager != null) {
-                        (resilienceManager.scheduler.delegate as ScheduledExecutorService).shutdownNow()
-                    }
-                    game.finish()
                 }
             }
 
