@@ -54,7 +54,7 @@ class PcViewCallbacks(private val classId: Int, private val pcView: PcView) : Fu
                             Objects.requireNonNull<String?>(this.pcView.getString(R.string.nova_panel_stay)),
                             Objects.requireNonNull<String?>(this.pcView.getString(R.string.game_dialog_action_end_session)),
                             true,
-                            GameCallback(this.pcView, 23, action),
+                            GameExternalSyntheticLambda82(this.pcView, 23, action),
                             null, 0x80,
                         ),
                     )
@@ -114,7 +114,7 @@ class PcViewCallbacks(private val classId: Int, private val pcView: PcView) : Fu
                 this.pcView.nowPlayingClients.put(target.uuid, polarisApiClient)
                 val objectRef = Ref.ObjectRef<Any?>()
                 // The returned callback starts with an empty Ref.
-                return GameCallback(polarisApiClient, 24, objectRef)
+                return GameExternalSyntheticLambda82(polarisApiClient, 24, objectRef)
             }
             4 -> {
                 val remoteHostName = obj as Map<String, NovaHostNowPlaying>

@@ -1,5 +1,6 @@
 package com.calmerix.nova.binding.input.driver
 
+import com.calmerix.nova.GameExternalSyntheticLambda82
 import com.calmerix.nova.GameLambda51
 import com.calmerix.nova.GameLambda58
 import android.Manifest
@@ -40,7 +41,7 @@ internal class SteamControllerBleTransport(
      */
     private val context = context.applicationContext
     private val lifecycleLock = Any()
-    private val features = ArrayDeque<FeatureWrite>()
+    internal val features = ArrayDeque<FeatureWrite>()
     private val latestRumble = AtomicReference<ByteArray?>()
     private val rumblePosted = AtomicBoolean(false)
     private val queuedReports = AtomicInteger(0)
@@ -51,13 +52,13 @@ internal class SteamControllerBleTransport(
      */
     private val reconnect = Runnable { guarded { connect() } }
 
-    @Volatile private var closed = false
-    @Volatile private var finished = false
+    @Volatile internal var closed = false
+    @Volatile internal var finished = false
     @Volatile private var rumbleSupported = false
     @Volatile private var handler: Handler? = null
     private var observer: SteamController? = null
     private var thread: HandlerThread? = null
-    private var link: Link? = null
+    internal var link: Link? = null
     private var failures = 0
     private var started = false
 
@@ -99,7 +100,7 @@ internal class SteamControllerBleTransport(
         val write = FeatureWrite(report.copyOfRange(1, report.size), GameLambda58(this, 9, completion) as (Boolean) -> Unit)
         // If posting fails because there is no handler or its looper has quit, the write is
         // completed false here. FeatureWrite ignores any later completion.
-        if (closed || finished || !post { enqueueFeature(write) }) {
+        if (closed || finished || !post { GameExternalSyntheticLambda82(this, 29, write).invoke() }) {
             write.complete(false)
         }
     }
@@ -234,20 +235,12 @@ internal class SteamControllerBleTransport(
     private fun post(operation: () -> Unit): Boolean =
         handler?.post(GameLambda51(this, 16, operation)) ?: false
 
-    private fun enqueueFeature(write: FeatureWrite) {
-        if (closed || finished) {
-            write.complete(false)
-            return
-        }
-        features.addLast(write)
-        link?.let(::pump)
-    }
 
     /**
      * Keeps at most one GATT write in flight per link. Queued feature writes go before rumble, and
      * nothing is sent until the link is ready.
      */
-    private fun pump(current: Link) {
+    internal fun pump(current: Link) {
         while (!closed && !finished && link === current && current.ready && current.op == null) {
             val write = features.pollFirst()
             if (write != null) {
@@ -482,7 +475,7 @@ internal class SteamControllerBleTransport(
         }
     }
 
-    private class Link {
+    internal class Link {
         var gatt: BluetoothGatt? = null
         var ready = false
         var op: Pending? = null
@@ -773,7 +766,7 @@ internal class SteamControllerBleTransport(
         }
     }
 
-    private data class Route(
+    internal data class Route(
         val characteristic: BluetoothGattCharacteristic,
         val reportId: Int,
     )
@@ -782,7 +775,7 @@ internal class SteamControllerBleTransport(
      * The completion callback runs at most once, whichever of success, failure or teardown comes
      * first.
      */
-    private class FeatureWrite(
+    internal class FeatureWrite(
         val payload: ByteArray,
         private val completion: (Boolean) -> Unit,
     ) {
@@ -793,13 +786,13 @@ internal class SteamControllerBleTransport(
         }
     }
 
-    private enum class Step { CONNECT, DISCOVER, REFERENCE, MTU, SUBSCRIBE, FEATURE, RUMBLE }
+    internal enum class Step { CONNECT, DISCOVER, REFERENCE, MTU, SUBSCRIBE, FEATURE, RUMBLE }
 
     /**
      * Describes the single operation in flight on a link. The characteristic and descriptor are
      * matched by identity against callbacks.
      */
-    private class Pending(
+    internal class Pending(
         val step: Step,
         val characteristic: BluetoothGattCharacteristic? = null,
         val descriptor: BluetoothGattDescriptor? = null,
