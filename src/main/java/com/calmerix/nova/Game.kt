@@ -33,6 +33,7 @@ import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.input.ControllerHandler
 import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardController
+import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardLayoutController
 import com.calmerix.nova.binding.video.FramePacingPolicy
 import com.calmerix.nova.binding.video.MediaCodecDecoderRenderer
 import com.calmerix.nova.binding.video.sourcetime.DisplayPresentationCapability
@@ -812,8 +813,11 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         @Suppress("DEPRECATION") imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
     }
 
-    /** The full keyboard is the soft keyboard until the on-screen keyboard controller joins the stream. */
-    fun toggleFullKeyboard() = toggleKeyboard()
+    /** Shows the full on-screen keyboard over the stream (made on its first show), or hides it. */
+    fun toggleFullKeyboard() {
+        val keyboard = keyBoardLayoutController ?: KeyBoardLayoutController(rootView as android.widget.FrameLayout, this, prefConfig).also { keyBoardLayoutController = it }
+        if (keyboard.isShown) keyboard.hide(false) else keyboard.show()
+    }
 
     /** Sends the clipboard's text to the host as typed text. */
     fun getClipboard(flags: Int) {
@@ -1066,6 +1070,44 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     fun updateFloatingButtonVisibility(visible: Boolean) {
         floatingMenuButton?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    @JvmField var keyBoardLayoutController: KeyBoardLayoutController? = null
+
+    /** Where a touch on a companion display's deck went down and last moved, and whether it moved past a tap. */
+    private var deckDownX = 0f
+    private var deckDownY = 0f
+    private var deckLastX = 0f
+    private var deckLastY = 0f
+    private var deckMoved = false
+
+    /**
+     * A touch on a companion display's deck (PcViewTouchListener): the finger's travel moves the host's
+     * mouse, and a touch that stays put clicks its left button.
+     */
+    fun handleMotionEvent(view: View, event: MotionEvent): Boolean {
+        if (!connected) return false
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                deckDownX = event.x; deckDownY = event.y; deckLastX = event.x; deckLastY = event.y
+                deckMoved = false
+            }
+            MotionEvent.ACTION_MOVE -> {
+                val dx = (event.x - deckLastX).toInt()
+                val dy = (event.y - deckLastY).toInt()
+                if (dx != 0 || dy != 0) {
+                    conn?.sendMouseMove(dx.toShort(), dy.toShort())
+                    deckLastX += dx; deckLastY += dy
+                }
+                val slop = android.view.ViewConfiguration.get(view.context).scaledTouchSlop
+                if (Math.abs(event.x - deckDownX) > slop || Math.abs(event.y - deckDownY) > slop) deckMoved = true
+            }
+            MotionEvent.ACTION_UP -> if (!deckMoved) {
+                mouseButtonEvent(1, true)
+                mouseButtonEvent(1, false)
+            }
+        }
+        return true
     }
 }
 

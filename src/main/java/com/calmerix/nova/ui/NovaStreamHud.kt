@@ -340,4 +340,33 @@ class NovaStreamHud(@JvmField val activity: Game) {
 
     /** The margin the HUD keeps from the screen edges, in pixels. */
     fun hudMarginPx(current: Boolean): Int = (12 * activity.resources.displayMetrics.density).toInt()
+
+    /**
+     * The HUD's drag (PcViewTouchListener kind 2): where the finger and the view started, whether it moved
+     * far enough to drag, and while a tap is handed on to the stream under the HUD.
+     */
+    @JvmField var forwardingTap = false
+    @JvmField var dragStartX = 0f
+    @JvmField var dragStartY = 0f
+    @JvmField var viewStartX = 0f
+    @JvmField var viewStartY = 0f
+    @JvmField var isDragging = false
+    @JvmField val longPressHandler = android.os.Handler(android.os.Looper.getMainLooper())
+
+    fun cancelLongPress() {
+        pendingLongPress?.let { longPressHandler.removeCallbacks(it) }
+        pendingLongPress = null
+    }
+
+    /** Keeps the dropped HUD [hudMarginPx] inside its root and saves where it is, as restoreHudPosition reads it. */
+    fun clampAndSaveHudPosition(view: View) {
+        val root = positionRoot ?: return
+        val margin = hudMarginPx(true).toFloat()
+        val roomX = (root.width - view.width).coerceAtLeast(0).toFloat()
+        val roomY = (root.height - view.height).coerceAtLeast(0).toFloat()
+        view.x = view.x.coerceIn(margin.coerceAtMost(roomX / 2), (roomX - margin).coerceAtLeast(roomX / 2))
+        view.y = view.y.coerceIn(margin.coerceAtMost(roomY / 2), (roomY - margin).coerceAtLeast(roomY / 2))
+        prefs.edit().putFloat("nova_polaris_hud_position_x_fraction", if (roomX > 0) view.x / roomX else 0f)
+            .putFloat("nova_polaris_hud_position_y_fraction", if (roomY > 0) view.y / roomY else 0f).apply()
+    }
 }

@@ -1,0 +1,58 @@
+package com.calmerix.nova.binding.input
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import com.calmerix.nova.NovaServices
+import com.calmerix.nova.stubs.device.StreamCoreStandIn
+import com.calmerix.nova.stubs.host.HostStandIn
+import com.calmerix.nova.ui.panel.NovaMenuItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+import java.time.Duration
+
+/** The full on-screen keyboard from the command center: a key reaches the host; a sticky modifier latches and hiding lets it go. */
+@RunWith(RobolectricTestRunner::class)
+class FullKeyboardTest {
+    private val httpPort = ServerSocket(0).use { it.localPort }
+    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val host = HostStandIn(httpPort, httpsPort)
+    private val controller = NovaServices.streamFrom(host, httpPort, httpsPort)
+
+    @After fun stop() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (!controller.get().isDestroyed) controller.pause().stop().destroy()
+        host.stop()
+    }
+
+    private fun tap(key: View, holdMs: Long = 0) {
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs))
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
+    }
+
+    @Test fun aKeyReachesTheHostAndAStickyShiftIsLetGoOnHide() {
+        val game = controller.get()
+        game.prefConfig.stickyModifierKey = true
+        game.showGameMenuFromDisplay(-1, null)
+        (game.gameMenuCallbacks!!.moreControls().flatMap { it.items }.single { it.key == "full-keyboard" } as NovaMenuItem.Action).onClick()
+        val keyboard = game.keyBoardLayoutController!!.keyboardView
+        assertEquals(View.VISIBLE, keyboard.visibility)
+        fun sent() = StreamCoreStandIn.takeSent().filter { it.startsWith("key") }
+        sent()
+        tap(keyboard.findViewWithTag("${KeyEvent.KEYCODE_A}"))
+        assertEquals(listOf("key [65, 3, 0, 0]", "key [65, 4, 0, 0]"), sent())
+        // Shift held past 300 ms stays down on the host after it is released.
+        tap(keyboard.findViewWithTag("${KeyEvent.KEYCODE_SHIFT_LEFT}"), 400)
+        assertEquals(listOf("key [160, 3, 0, 0]"), sent())
+        tap(keyboard.findViewWithTag("hide"))
+        assertEquals(View.GONE, keyboard.visibility)
+        assertEquals(listOf("key [160, 4, 0, 0]"), sent())
+    }
+}
