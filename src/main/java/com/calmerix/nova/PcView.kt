@@ -164,6 +164,12 @@ class PcView : NovaActivity() {
         findViewById<View>(R.id.profilesButton)!!.setOnClickListener(PcViewExternalSyntheticLambda32(this))
         findViewById<View>(R.id.settingsButton)!!.setOnClickListener(PcViewExternalSyntheticLambda45(this))
         findViewById<View>(R.id.actionTheme)!!.setOnClickListener(PcViewExternalSyntheticLambda44(this))
+        findViewById<View>(R.id.actionNovaUpdate)!!.setOnClickListener(PcViewExternalSyntheticLambda43(this))
+        findViewById<View>(R.id.dashboardRailToggle)!!.setOnClickListener(PcViewExternalSyntheticLambda27(this))
+        setDashboardRailCollapsed(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(DASHBOARD_RAIL_COLLAPSED, false), false, false)
+        val focusLabel = findViewById<android.widget.TextView>(R.id.topActionFocusLabel)!!
+        val topActions = (HEADER_ACTION_IDS + R.id.actionNovaUpdate).map { kotlin.Pair<Any?, Any?>(it, findViewById<android.widget.TextView>(it)!!.text.toString()) }.toTypedArray<kotlin.Pair<*, *>>()
+        for ((index, pair) in topActions.withIndex()) findViewById<View>(pair.first as Int)!!.onFocusChangeListener = PcViewFocusChangeListener(index, this, focusLabel, topActions)
         if (returnFocusToTheme) PcViewExternalSyntheticLambda17(6, this).run()
         spaceParticleView = com.calmerix.nova.ui.SpaceParticleView(this).apply { paintsOpaqueBackground = false }
         findViewById<ViewGroup>(android.R.id.content)!!.addView(spaceParticleView, 0)
@@ -232,7 +238,10 @@ class PcView : NovaActivity() {
                 else -> true
             }
         }
+        val list = findViewById<RecyclerView>(R.id.pcRecyclerView)!!
+        val focusedRow = list.focusedChild?.let { list.getChildAdapterPosition(it) } ?: RecyclerView.NO_POSITION
         pcGridAdapter.updateComputers(shown)
+        if (focusedRow != RecyclerView.NO_POSITION) list.post(PcViewFocusRestoreRunnable(focusedRow, this, 0))
         noPcFoundLayout?.visibility = if (all.isEmpty()) View.VISIBLE else View.GONE
         updateHostPowerAction()
     }
@@ -601,6 +610,7 @@ class PcView : NovaActivity() {
         @JvmStatic fun needsPairing(details: ComputerDetails) =
             details.pairState != PairingManager.PairState.PAIRED || !hasPinnedServerCert(details)
 
+        private const val DASHBOARD_RAIL_COLLAPSED = "nova_dashboard_rail_collapsed"
         private val SERVER_FILTER_IDS = intArrayOf(R.id.serverFilterAll, R.id.serverFilterOnline, R.id.serverFilterPaired, R.id.serverFilterOffline)
         private val HEADER_ACTION_IDS = intArrayOf(R.id.addPcButton, R.id.refreshButton, R.id.libraryButton, R.id.scanQrButton, R.id.hostPowerButton,
             R.id.profilesButton, R.id.settingsButton, R.id.projectPageButton, R.id.actionTheme)
@@ -610,6 +620,22 @@ class PcView : NovaActivity() {
 
         /** A header quick action, where focus lands when it falls out of the filter tabs. */
         @JvmStatic fun isHeaderFocusFallback(view: View?) = view != null && view.id in HEADER_ACTION_IDS
+
+        /** Captions the top action [labelIndex] of [pairs] (view id, label) while it has focus; none has focus, no caption. */
+        @JvmStatic fun bindTopActionFocusLabel(label: android.widget.TextView, pcView: PcView, pairs: Array<kotlin.Pair<*, *>>, view: View, hasFocus: Boolean, labelIndex: Int) {
+            if (hasFocus) {
+                label.text = pairs[labelIndex].second as String
+                label.visibility = View.VISIBLE
+            } else if (pairs.none { pcView.findViewById<View>(it.first as Int)?.hasFocus() == true }) {
+                label.visibility = View.INVISIBLE
+            }
+        }
+
+        /** Puts focus back on host row [restoreIndex] once the list shows it; an older pending restore is dropped. */
+        @JvmStatic fun scheduleHostsFocusRestore(restoreIndex: Int, pcView: PcView, deferDisplayedFlush: Boolean) {
+            pcView.hostsFocusRestoreIndex = restoreIndex
+            restoreHostsFocus(++pcView.hostsFocusGeneration, pcView, deferDisplayedFlush)
+        }
     }
 
     /** Shown once the automatic update check offered a release; the check then stops for this screen. */
@@ -687,4 +713,62 @@ class PcView : NovaActivity() {
     fun completeOnCreate() {
         bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
     }
+
+    /** The host row focus goes back to, and which restore of it is current (PcViewFocusRestoreRunnable). */
+    var hostsFocusRestoreIndex = 0
+    var hostsFocusGeneration = 0
+
+    /**
+     * The top actions: in portrait a menu that starts open and the toggle closes; otherwise a rail the
+     * toggle collapses, remembered when asked to.
+     */
+    fun isPortraitHosts() = resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT
+    var portraitMenuExpanded = true
+        private set
+    var dashboardRailCollapsed = false
+        private set
+    var dashboardRailAnimator: android.animation.Animator? = null
+
+    fun setPortraitMenuExpanded(expanded: Boolean, animate: Boolean) {
+        portraitMenuExpanded = expanded
+        applyDashboardRail(animate)
+    }
+
+    fun setDashboardRailCollapsed(collapsed: Boolean, animate: Boolean, persist: Boolean) {
+        dashboardRailCollapsed = collapsed
+        if (persist) PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(DASHBOARD_RAIL_COLLAPSED, collapsed).apply()
+        applyDashboardRail(animate)
+    }
+
+    /** Shows or hides the rail, fading when [animate]; it leaves the layout once faded out. */
+    private fun applyDashboardRail(animate: Boolean) {
+        val rail = findViewById<View>(R.id.dashboardRail) ?: return
+        val shown = if (isPortraitHosts()) portraitMenuExpanded else !dashboardRailCollapsed
+        dashboardRailAnimator?.cancel()
+        if (!animate) {
+            rail.alpha = 1f
+            rail.visibility = if (shown) View.VISIBLE else View.GONE
+            return
+        }
+        rail.visibility = View.VISIBLE
+        val animator = android.animation.ObjectAnimator.ofFloat(rail, View.ALPHA, if (shown) 1f else 0f)
+        animator.addListener(PcViewRailAnimatorListener(this, 0, { if (!shown) rail.visibility = View.GONE }))
+        dashboardRailAnimator = animator
+        animator.start()
+    }
+}
+
+/**
+ * Focuses the host row [PcView.hostsFocusRestoreIndex] unless a newer restore took over. While the list
+ * still has to lay out its rows (or [deferDisplayedFlush] asks to wait), it waits for the next layout.
+ */
+fun restoreHostsFocus(generation: Int, pcView: PcView, deferDisplayedFlush: Boolean) {
+    if (generation != pcView.hostsFocusGeneration) return
+    val list = pcView.findViewById<RecyclerView>(R.id.pcRecyclerView) ?: return
+    if (deferDisplayedFlush || list.isLayoutRequested) {
+        list.addOnLayoutChangeListener(PcViewHostsFocusRestoreListener(generation, pcView))
+        return
+    }
+    val last = (list.adapter?.itemCount ?: 0) - 1
+    if (last >= 0) list.layoutManager?.findViewByPosition(pcView.hostsFocusRestoreIndex.coerceAtMost(last))?.requestFocus()
 }
