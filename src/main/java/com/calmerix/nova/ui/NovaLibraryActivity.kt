@@ -6,6 +6,12 @@ import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
 import androidx.activity.compose.setContent
+import com.calmerix.nova.ui.compose.NovaComposeTheme
+import com.calmerix.nova.ui.panel.NovaCommonPage
+import com.calmerix.nova.ui.panel.NovaPage
+import com.calmerix.nova.ui.panel.NovaPageScopeImpl
+import com.calmerix.nova.ui.panel.NovaPanelFrame
+import com.calmerix.nova.ui.panel.of
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -140,6 +146,12 @@ class NovaLibraryActivity : NovaActivity() {
             MaterialTheme {
                 if (hostOpened) NovaLibraryContent(this@NovaLibraryActivity)
                 else Text(loadErrorMessage ?: stringResource(R.string.nova_library_loading), Modifier.padding(12.dp))
+                // The library's panel pages (system, host console, notices) show in the screen's own frame.
+                NovaComposeTheme {
+                    NovaPanelFrame(of(this@NovaLibraryActivity).panel) { page ->
+                        NovaLibraryActivityExternalSyntheticLambda6(this@NovaLibraryActivity, 0)(this, page, currentComposer, 0)
+                    }
+                }
             }
         }
     }
@@ -252,9 +264,10 @@ class NovaLibraryActivity : NovaActivity() {
     var controllerHintChromeState by mutableStateOf(NovaControllerHintChromeState())
     private var optionsOpen by mutableStateOf(false)
 
+    /** Back to the host list, sliding out. */
     fun finishWithTransition() {
         finish()
-        overridePendingTransition(R.anim.nova_fade_in, R.anim.nova_fade_out)
+        overridePendingTransition(R.anim.nova_slide_in_left, R.anim.nova_slide_out_right)
     }
 
     /** Switches the layout between the poster grid and the stage. */
@@ -263,9 +276,14 @@ class NovaLibraryActivity : NovaActivity() {
 
     fun openLibraryOptions() { optionsOpen = !optionsOpen }
 
-    fun openLibrarySystem() = openSettings()
+    /** Opens the system page: switch host, settings, host console, help, about and the community links. */
+    fun openLibrarySystem() = of(this).panel.push(LibraryPage.System(getString(R.string.nova_system_menu_title)))
 
-    fun openSettings() = startActivity(Intent(this, StreamSettings::class.java))
+    fun openSettings() {
+        startActivity(Intent(this, StreamSettings::class.java))
+        // Right after startActivity, so the fade applies to the settings screen opening.
+        overridePendingTransition(R.anim.nova_fade_in, R.anim.nova_fade_out)
+    }
 
     fun openServerManagement() = openServerManagementAt("/")
 
@@ -634,6 +652,68 @@ class NovaLibraryActivity : NovaActivity() {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) { NovaArtworkLibraryUpdater().run(games, {}, apiClient::updateArtwork) }
             loadGames(forceRefresh = true, replaceLibrary = false)
+        }
+    }
+
+    /** The handlers of the system page's rows. */
+    val systemActions by lazy {
+        NovaLibrarySystemActions(::finishWithTransition, ::openSettings, ::steamControllerSetupPage, ::polarisSyncPage, { hostConsolePage("") },
+            ::openHelpDiagnostics, ::aboutNovaPage, ::openMatrixCommunity, ::openSponsor)
+    }
+
+    /** Draws a library page of the panel; the panel draws shared pages (notices, forms) itself. */
+    @Composable
+    @JvmName("LibraryPanelPageContent")
+    fun LibraryPanelPage(scope: NovaPageScopeImpl, page: NovaPage) {
+        when (page) {
+            is LibraryPage.System -> NovaLibrarySystemPage(scope, NovaLibrarySystemUi(streamPcName,
+                stringResource(R.string.nova_system_menu_about_version, "Nova 1.5.1-beta.1 (5601)")), systemActions)
+            is NovaHostConsolePage -> NovaHaptics.NovaHostConsole(scope, page, ::onConsoleLink, currentComposer, 0)
+        }
+    }
+
+    /** The optimized build's call form of [LibraryPanelPage]. */
+    fun LibraryPanelPage(scope: NovaPageScopeImpl, page: NovaPage, composer: Composer, changed: Int) =
+        runComposable(composer) { LibraryPanelPage(scope, page) }
+
+    fun steamControllerSetupPage(): NovaPage = LibraryPage.SteamControllerSetup(getString(R.string.nova_steam_controller_setup_title))
+
+    fun polarisSyncPage(): NovaPage = LibraryPage.PolarisSync(getString(R.string.nova_polaris_sync_title))
+
+    /** This host's web console at [path], over HTTPS pinned to the certificate from pairing. */
+    internal fun hostConsolePage(path: String): NovaHostConsolePage {
+        val details = computer
+        val port = details?.httpsPort?.takeIf { it > 0 } ?: 47984
+        return NovaHostConsolePage(streamPcName, "https://$streamHost:$port/console$path", details?.serverCert?.encoded ?: ByteArray(0),
+            streamPcUuid.orEmpty(), ::onConsoleLink, false)
+    }
+
+    /** Starts a console link's game, or gives the notice to show. */
+    private fun onConsoleLink(link: NovaHostConsoleLink): String? = when (link) {
+        is NovaHostConsoleLink.Launch -> {
+            of(this).panel.close()
+            startActivity(link.intent(this))
+            null
+        }
+        is NovaHostConsoleLink.Pair -> getString(R.string.nova_host_console_link_paired)
+        NovaHostConsoleLink.Elsewhere -> getString(R.string.nova_host_console_link_elsewhere)
+    }
+
+    fun openHelpDiagnostics() = launchUrl("https://example-dev.example/docs/troubleshooting/")
+
+    fun aboutNovaPage(): NovaPage = NovaCommonPage.Notice("nova-library-about", getString(R.string.nova_system_menu_about),
+        getString(R.string.nova_system_menu_about_version, "Nova 1.5.1-beta.1 (5601)"), null, getString(R.string.nova_panel_close), null, null, null, null, null, 0x20)
+
+    fun openMatrixCommunity() = launchUrl("https://matrix.to/#/#example-dev:example-dev.example")
+
+    fun openSponsor() = launchUrl("https://github.com/sponsors/example-dev")
+
+    /** Opens [url] in the browser, if one is installed. */
+    fun launchUrl(url: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: android.content.ActivityNotFoundException) {
+            LimeLog.warning("No browser for $url")
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
 import com.calmerix.nova.ui.panel.NovaPage
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 

@@ -14,6 +14,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.ui.focus.focusRequester
+import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 
@@ -47,3 +51,37 @@ fun NovaPanelStatusText_drOMvmE(title: String, caption: String?, titleColor: Col
     runComposable(composer) {
         NovaPanelStatusText(title, caption.takeIf { default and 2 == 0 }, titleColor.takeIf { default and 4 == 0 }, default and 8 == 0 && problem)
     }
+
+/** The library's system page: the host and version, then its rows two to a line; each row closes the panel or opens its page. */
+@Composable
+@JvmName("NovaLibrarySystemPageContent")
+fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, actions: NovaLibrarySystemActions) {
+    val colors = LocalNovaComposeColors.current
+    val closeThen: (Any?) -> Any? = { action -> scope.closeThen(false) { (action as Function0<*>).invoke() } }
+    val rows = listOf(
+        NovaLibrarySystemRow("switch-host", R.string.nova_system_menu_switch_host, R.string.nova_system_menu_switch_host_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 0)),
+        NovaLibrarySystemRow("settings", R.string.nova_system_menu_settings, R.string.nova_system_menu_settings_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 1)),
+        NovaLibrarySystemRow("host-console", R.string.nova_host_console_title, R.string.nova_system_menu_host_console_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda11(scope, actions, 1)),
+        NovaLibrarySystemRow("help", R.string.nova_system_menu_help, R.string.nova_system_menu_help_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 2)),
+        NovaLibrarySystemRow("about", R.string.nova_system_menu_about, R.string.nova_system_menu_about_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda11(scope, actions, 2)),
+        NovaLibrarySystemRow("matrix", R.string.nova_system_menu_matrix, R.string.nova_system_menu_matrix_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 3)),
+        NovaLibrarySystemRow("sponsor", R.string.nova_system_menu_sponsor, R.string.nova_system_menu_sponsor_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 4)),
+    )
+    val items = ArrayList<Any?>(rows.chunked(2))
+    @Suppress("UNCHECKED_CAST")
+    LazyColumn(content = NovaLibraryPanelsKtExternalSyntheticLambda7(items, ui, colors, 0, scope, rows) as LazyListScope.() -> Unit)
+}
+
+/** The optimized build's call form of [NovaLibrarySystemPage]. */
+fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, actions: NovaLibrarySystemActions, composer: Composer, changed: Int) =
+    runComposable(composer) { NovaLibrarySystemPage(scope, ui, actions) }
+
+/** The optimized build's form of [NovaPageScopeImpl]'s Modifier.novaInitialFocus(), called with the modifier as argument. */
+fun NovaPageScopeImpl.novaInitialFocus(modifier: Modifier): Modifier = modifier.focusRequester(entry.initialRequester)

@@ -14,23 +14,23 @@ class NovaLibraryPanelsKtExternalSyntheticLambda11(
             0 -> {
                 // isTop is checked when the click runs, so a tap on a page that has since been
                 // covered pushes nothing.
-                if (scope.isTop()) {
+                if (scope.isTop) {
                     scope.panel.push(actions.polarisSyncPage() as NovaPage)
                 }
             }
             1 -> {
-                if (scope.isTop()) {
+                if (scope.isTop) {
                     scope.panel.push(actions.hostConsolePage() as NovaPage)
                 }
             }
             2 -> {
-                if (scope.isTop()) {
+                if (scope.isTop) {
                     scope.panel.push(actions.aboutPage() as NovaPage)
                 }
             }
             else -> {
                 // Any classId other than 0, 1 or 2 lands here and opens the controller setup page.
-                if (scope.isTop()) {
+                if (scope.isTop) {
                     scope.panel.push(actions.steamControllerSetupPage() as NovaPage)
                 }
             }

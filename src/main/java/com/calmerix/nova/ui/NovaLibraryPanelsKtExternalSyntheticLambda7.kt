@@ -1,8 +1,10 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.foundation.lazy.LazyListIntervalContent
-import androidx.compose.runtime.`Latch$await$2$2`
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.lazy.r8.item
+import androidx.compose.foundation.lazy.r8.items
+import androidx.compose.runtime.r8.`Latch$await$2$2`
+import androidx.compose.runtime.internal.r8.ComposableLambdaImpl
 import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda7`
 
 import com.calmerix.nova.ui.compose.NovaComposeColors

@@ -1,35 +1,30 @@
 package com.calmerix.nova.ui;
 
+import kotlin.jvm.functions.Function0;
+
 /** Callbacks behind the library's system rows. */
 public final class NovaLibrarySystemActions {
 
-    /**
-     * Eight of the nine callbacks share one type, so swapping two arguments still compiles but
-     * sends clicks to the wrong row.
-     */
-    public final NovaQuickMenu$open$8$2 onSwitchHost;
-    public final NovaQuickMenu$open$8$2 onSettings;
-    public final NovaQuickMenu$open$8$2 steamControllerSetupPage;
-    public final NovaQuickMenu$open$8$2 polarisSyncPage;
-    /**
-     * Only hostConsolePage has a different type, so it cannot be given where another callback is
-     * expected.
-     */
-    public final NovaLibraryActivity$$ExternalSyntheticLambda2 hostConsolePage;
-    public final NovaQuickMenu$open$8$2 onHelp;
-    public final NovaQuickMenu$open$8$2 aboutPage;
-    public final NovaQuickMenu$open$8$2 onMatrix;
-    public final NovaQuickMenu$open$8$2 onSponsor;
+    /** The callbacks share one type, so swapping two arguments still compiles but sends clicks to the wrong row. */
+    public final Function0 onSwitchHost;
+    public final Function0 onSettings;
+    public final Function0 steamControllerSetupPage;
+    public final Function0 polarisSyncPage;
+    public final Function0 hostConsolePage;
+    public final Function0 onHelp;
+    public final Function0 aboutPage;
+    public final Function0 onMatrix;
+    public final Function0 onSponsor;
 
-    public NovaLibrarySystemActions(NovaQuickMenu$open$8$2 onSwitchHost,
-            NovaQuickMenu$open$8$2 onSettings,
-            NovaQuickMenu$open$8$2 steamControllerSetupPage,
-            NovaQuickMenu$open$8$2 polarisSyncPage,
-            NovaLibraryActivity$$ExternalSyntheticLambda2 hostConsolePage,
-            NovaQuickMenu$open$8$2 onHelp,
-            NovaQuickMenu$open$8$2 aboutPage,
-            NovaQuickMenu$open$8$2 onMatrix,
-            NovaQuickMenu$open$8$2 onSponsor) {
+    public NovaLibrarySystemActions(Function0 onSwitchHost,
+            Function0 onSettings,
+            Function0 steamControllerSetupPage,
+            Function0 polarisSyncPage,
+            Function0 hostConsolePage,
+            Function0 onHelp,
+            Function0 aboutPage,
+            Function0 onMatrix,
+            Function0 onSponsor) {
         this.onSwitchHost = onSwitchHost;
         this.onSettings = onSettings;
         this.steamControllerSetupPage = steamControllerSetupPage;

@@ -10,9 +10,9 @@ public final class NovaLibrarySystemRow {
     public final String key;
     public final int title;
     public final int caption;
-    public final Function0 onClick;
+    public final Function0<kotlin.Unit> onClick;
 
-    public NovaLibrarySystemRow(String key, int title, int caption, Function0 onClick) {
+    public NovaLibrarySystemRow(String key, int title, int caption, Function0<kotlin.Unit> onClick) {
         this.key = key;
         this.title = title;
         this.caption = caption;

@@ -221,4 +221,13 @@ class NovaLibraryTest {
         assertEquals(com.calmerix.nova.Game::class.java.name, stream.component!!.className)
         assertEquals(7, stream.getIntExtra("AppId", 0))
     }
+
+    @Test fun theSystemPageLeadsToSettings() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_system))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_system_menu_settings))
+        assertEquals(com.calmerix.nova.preferences.StreamSettings::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)
+    }
 }

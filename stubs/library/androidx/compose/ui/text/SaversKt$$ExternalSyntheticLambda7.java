@@ -1,0 +1,23 @@
+// Stands for the optimized build's SaversKt$$ExternalSyntheticLambda7, a merged key lambda of the app's
+// lazy lists that R8 parked on androidx.compose.ui.text: given (index, item) it gives the item's key;
+// classId picks the list. Only the lists whose files are in the build have their case here.
+package androidx.compose.ui.text;
+
+import kotlin.jvm.functions.Function2;
+
+public final class SaversKt$$ExternalSyntheticLambda7 implements Function2<Object, Object, Object> {
+    public final int classId;
+
+    public SaversKt$$ExternalSyntheticLambda7(int classId) {
+        this.classId = classId;
+    }
+
+    @Override
+    public Object invoke(Object index, Object item) {
+        switch (classId) {
+            // A line of a grid page (the library's system page): its position.
+            case 12: return index;
+            default: throw new IllegalStateException("no key lambda " + classId);
+        }
+    }
+}
