@@ -668,6 +668,9 @@ class NovaLibraryActivity : NovaActivity() {
         when (page) {
             is LibraryPage.System -> NovaLibrarySystemPage(scope, NovaLibrarySystemUi(streamPcName,
                 stringResource(R.string.nova_system_menu_about_version, "Nova 1.5.1-beta.1 (5601)")), systemActions)
+            is LibraryPage.PolarisSync -> polarisSync?.let { sync ->
+                NovaPolarisSyncPage(scope, sync, streamPcUuid.orEmpty(), streamPcName, windowManager.defaultDisplay)
+            }
             is NovaHostConsolePage -> NovaHaptics.NovaHostConsole(scope, page, ::onConsoleLink, currentComposer, 0)
         }
     }
@@ -678,7 +681,27 @@ class NovaLibraryActivity : NovaActivity() {
 
     fun steamControllerSetupPage(): NovaPage = LibraryPage.SteamControllerSetup(getString(R.string.nova_steam_controller_setup_title))
 
-    fun polarisSyncPage(): NovaPage = LibraryPage.PolarisSync(getString(R.string.nova_polaris_sync_title))
+    /** The Polaris sync page; its controller is made once, and a sync engine starts unless one runs. */
+    fun polarisSyncPage(): NovaPage {
+        val sync = polarisSync ?: NovaPolarisSyncController(this, apiClient, streamPcUuid, lifecycleScope) { onPolarisSyncFinished(it) }
+            .also { polarisSync = it }
+        if (sync.engine.value == null) {
+            val engine = NovaPolarisSyncEngine(sync.context, sync.apiClient, sync.streamPcUuid, sync.scope, sync.onLibraryChanged,
+                { sync.onEngineStateChanged() }, { sync.onEngineFinished() })
+            // Published only once started, so the state never holds an engine that has not started.
+            engine.start(clientSettings)
+            sync.engine.value = engine
+        }
+        val panel = of(this).panel
+        sync.scope.launch { sync.bindPanel(panel) }
+        return LibraryPage.PolarisSync(getString(R.string.nova_polaris_sync_title))
+    }
+
+    /** The host's settings changed through Polaris sync: the library reads them and its games again. */
+    fun onPolarisSyncFinished(settings: PolarisClientSettings?) {
+        clientSettings = settings
+        loadGames(false, false)
+    }
 
     /** This host's web console at [path], over HTTPS pinned to the certificate from pairing. */
     internal fun hostConsolePage(path: String): NovaHostConsolePage {

@@ -17,6 +17,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.focus.focusRequester
+import android.view.Display
+import com.calmerix.nova.ui.panel.NovaRow
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
@@ -63,6 +65,8 @@ fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, act
             NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 0)),
         NovaLibrarySystemRow("settings", R.string.nova_system_menu_settings, R.string.nova_system_menu_settings_caption,
             NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 1)),
+        NovaLibrarySystemRow("polaris-sync", R.string.nova_polaris_sync_title, R.string.nova_system_menu_polaris_sync_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda11(scope, actions, 0)),
         NovaLibrarySystemRow("host-console", R.string.nova_host_console_title, R.string.nova_system_menu_host_console_caption,
             NovaLibraryPanelsKtExternalSyntheticLambda11(scope, actions, 1)),
         NovaLibrarySystemRow("help", R.string.nova_system_menu_help, R.string.nova_system_menu_help_caption,
@@ -85,3 +89,24 @@ fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, act
 
 /** The optimized build's form of [NovaPageScopeImpl]'s Modifier.novaInitialFocus(), called with the modifier as argument. */
 fun NovaPageScopeImpl.novaInitialFocus(modifier: Modifier): Modifier = modifier.focusRequester(entry.initialRequester)
+
+/**
+ * The Polaris sync page of host [pcUuid] ([hostName]): the engine's last notice, then each sync
+ * action of the host profile row; an action runs on the host and its result shows as the notice.
+ */
+@Composable
+@JvmName("NovaPolarisSyncPageContent")
+fun NovaPolarisSyncPage(scope: NovaPageScopeImpl, sync: NovaPolarisSyncController, pcUuid: String, hostName: String, display: Display) {
+    val model = rememberNovaPolarisSyncModel(sync, pcUuid, display)
+    val notice = sync.notice.value
+    LazyColumn {
+        item("host", "status") { NovaPanelStatusText(hostName, notice?.message, problem = notice?.isError == true) }
+        for (row in model.readyAsyncCalls) for ((i, option) in row.options.withIndex()) {
+            item("${row.row}-$i", "row") {
+                NovaRow(option.label, { option.onSelect?.invoke() },
+                    scope.novaRestorableFocus(if (i == 0) scope.novaInitialFocus(Modifier) else Modifier, "${row.row}-$i", i),
+                    row.label + ": " + row.value)
+            }
+        }
+    }
+}

@@ -4,7 +4,10 @@ import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisClientSettings
+import androidx.compose.runtime.snapshotFlow
+import com.calmerix.nova.ui.panel.NovaPanelState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 
 /** Holds the library's Polaris sync engine and the notice its panel shows. */
 class NovaPolarisSyncController(
@@ -25,5 +28,13 @@ class NovaPolarisSyncController(
 
     fun onEngineFinished() {
         engine.value = null
+    }
+
+    /** Keeps the engine while [panel] shows the sync page; once the page leaves, the engine closes. */
+    suspend fun bindPanel(panel: NovaPanelState) {
+        val shown = snapshotFlow { panel.entries.any { it.page.key == "library-polaris-sync" } }
+        shown.first { it }
+        shown.first { !it }
+        engine.value?.close()
     }
 }

@@ -230,4 +230,15 @@ class NovaLibraryTest {
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_system_menu_settings))
         assertEquals(com.calmerix.nova.preferences.StreamSettings::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)
     }
+
+    @Test fun polarisSyncFromTheSystemPageTakesTheHostsProfile() {
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_system))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_polaris_sync_title))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_polaris_sync_use_polaris))
+        val taken = library.getString(com.calmerix.nova.pre.R.string.nova_polaris_sync_matched_to_polaris)
+        settle { texts(library.window.decorView).contains(taken) }
+        assertTrue(texts(library.window.decorView).contains(taken))
+    }
 }
