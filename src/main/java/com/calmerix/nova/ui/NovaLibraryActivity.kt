@@ -8,6 +8,7 @@ import android.os.IBinder
 import androidx.activity.compose.setContent
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.panel.NovaCommonPage
+import com.calmerix.nova.ui.panel.NovaOption
 import com.calmerix.nova.ui.panel.NovaPage
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaPanelFrame
@@ -262,7 +263,6 @@ class NovaLibraryActivity : NovaActivity() {
     val streamServerCert: X509Certificate? get() = computer?.serverCert
     private var hostOpened by mutableStateOf(false)
     var controllerHintChromeState by mutableStateOf(NovaControllerHintChromeState())
-    private var optionsOpen by mutableStateOf(false)
 
     /** Back to the host list, sliding out. */
     fun finishWithTransition() {
@@ -274,7 +274,8 @@ class NovaLibraryActivity : NovaActivity() {
     fun toggleStreamMode() = applyLayoutMode(
         if (optionsState.layoutMode == NovaLibraryLayoutMode.STAGE) NovaLibraryLayoutMode.GRID else NovaLibraryLayoutMode.STAGE)
 
-    fun openLibraryOptions() { optionsOpen = !optionsOpen }
+    /** Opens the options page: sort, layout, poster titles and refresh. */
+    fun openLibraryOptions() = of(this).panel.push(LibraryPage.Options(getString(R.string.nova_library_options)))
 
     /** Opens the system page: switch host, settings, host console, help, about and the community links. */
     fun openLibrarySystem() = of(this).panel.push(LibraryPage.System(getString(R.string.nova_system_menu_title)))
@@ -514,7 +515,6 @@ class NovaLibraryActivity : NovaActivity() {
             OutlinedTextField(searchQuery, onSearch, Modifier.fillMaxWidth().testTag("nova-library-search"),
                 label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)
             if (searchQuery.isNotBlank()) NovaLibrarySearchChip(searchQuery, model.resultCount, { onSearch("") }, Modifier.padding(vertical = 4.dp))
-            if (optionsOpen) NovaLibraryOptionsRows(model.optionsState)
             val spaces = spacesSnapshot
             if (spaces != null && spaces.enabled) {
                 if (chooseSpaceVisible) NovaSpaceUiState.NovaSpaceChooser(spaces, spacesChecked, spaceSwitching, spacesError, ::chooseSpace) { setChooseSpaceVisible(false) }
@@ -551,16 +551,6 @@ class NovaLibraryActivity : NovaActivity() {
         NovaLibraryScreen(pcName, host, model, filterState, searchQuery, initialLoading, refreshing, loadError, launchError, clientSettings,
             activeSession, client, hintsVisible, focusedGameId, onBack, onToggleStreamMode, onResume, onEnd, onManage, onOpenGame,
             onSearch, onOptions, onSystem, onClearFilters)
-    }
-
-    @Composable
-    private fun NovaLibraryOptionsRows(options: NovaLibraryOptionsState) {
-        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-            for (mode in NovaLibrarySortMode.entries) FilterChip(options.sortMode == mode, { applySortMode(mode) }, { Text(sortModeLabel(mode)) })
-        }
-        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-            for (mode in NovaLibraryLayoutMode.values()) FilterChip(options.layoutMode == mode, { applyLayoutMode(mode) }, { Text(mode.name.lowercase()) })
-        }
     }
 
     /** The hero card: its primary action runs through the first commit's hero action; a session can be ended. */
@@ -668,6 +658,7 @@ class NovaLibraryActivity : NovaActivity() {
         when (page) {
             is LibraryPage.System -> NovaLibrarySystemPage(scope, NovaLibrarySystemUi(streamPcName,
                 stringResource(R.string.nova_system_menu_about_version, "Nova 1.5.1-beta.1 (5601)")), systemActions)
+            is LibraryPage.Options -> NovaLibraryOptionsPage(scope, optionsUi(), optionsActions)
             is LibraryPage.PolarisSync -> polarisSync?.let { sync ->
                 NovaPolarisSyncPage(scope, sync, streamPcUuid.orEmpty(), streamPcName, windowManager.defaultDisplay)
             }
@@ -739,4 +730,32 @@ class NovaLibraryActivity : NovaActivity() {
             LimeLog.warning("No browser for $url")
         }
     }
+
+    /** The handlers of the options page's rows; the filter pages, artwork update and launcher rows are not on the page yet. */
+    val optionsActions by lazy {
+        NovaLibraryOptionsActions(null, { LibraryPage.Search(getString(R.string.nova_library_panel_search)) }, null, null, ::librarySortPage,
+            ::clearFilters, ::selectLibraryLayoutMode, NovaLibraryActivityLambda19(this, 1), { loadGames(true, false) },
+            { startArtworkLibraryUpdate(allGames) }, null, NovaLibraryActivityLambda19(this, 2), launcherExport.actions)
+    }
+
+    /** What the options page shows now. */
+    fun optionsUi() = NovaLibraryOptionsUi(optionsState.layoutMode, getString(when (optionsState.layoutMode) {
+        NovaLibraryLayoutMode.GRID -> R.string.nova_library_layout_grid_caption
+        NovaLibraryLayoutMode.COMPACT -> R.string.nova_library_layout_compact_caption
+        NovaLibraryLayoutMode.STAGE -> R.string.nova_library_layout_stage_caption
+    }), optionsState.showPosterTitles, searchQuery.isNotBlank() || filterState != NovaLibraryFilterState(), launcherExportState)
+
+    fun selectLibraryLayoutMode(mode: Any?) = applyLayoutMode(mode as NovaLibraryLayoutMode)
+
+    /** The sort page: the five orders, each with what it does; the current one is chosen. */
+    fun librarySortPage(): NovaPage = NovaCommonPage.Choice("library-sort", getString(R.string.nova_library_options_sort_title),
+        NovaLibrarySortMode.entries.map { mode ->
+            NovaOption(mode, sortModeLabel(mode), getString(when (mode) {
+                NovaLibrarySortMode.LIBRARY_ORDER -> R.string.nova_library_options_sort_library_order_hint
+                NovaLibrarySortMode.RECENTLY_PLAYED -> R.string.nova_library_options_sort_recent_hint
+                NovaLibrarySortMode.NAME_ASC -> R.string.nova_library_options_sort_name_asc_hint
+                NovaLibrarySortMode.NAME_DESC -> R.string.nova_library_options_sort_name_desc_hint
+                NovaLibrarySortMode.SOURCE -> R.string.nova_library_options_sort_source_hint
+            }))
+        }, optionsState.sortMode, { mode: Any? -> applySortMode(mode as NovaLibrarySortMode) }, null, null, null, 0x1E0)
 }

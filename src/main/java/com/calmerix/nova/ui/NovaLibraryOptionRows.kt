@@ -2,12 +2,14 @@ package com.calmerix.nova.ui
 
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.ui.Modifier
-import androidx.core.os.BundleKt
+import androidx.core.os.r8.BundleKt
 
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
-import com.calmerix.nova.ui.panel.NovaRowsKt
+import com.calmerix.nova.ui.panel.NovaOption
+import com.calmerix.nova.ui.panel.NovaValueRow
 import com.calmerix.nova.ui.panel.NovaValueStyle
 
 /**
@@ -30,9 +32,9 @@ class NovaLibraryOptionRows(
     if (composer.shouldExecute(flags and 1, (flags and 0x11) != 16)) {
       when (kind) {
           0 -> {
-            NovaRowsKt.NovaValueRow(
+            NovaValueRow(
               BundleKt.stringResource(R.string.nova_library_options_layout_title, composer),
-              options,
+              @Suppress("UNCHECKED_CAST") (options as List<NovaOption>),
               ui.layoutMode,
               actions.onLayoutMode,
               pageScope.novaRestorableFocus(Modifier, "layout", focusIndex),
@@ -53,9 +55,9 @@ class NovaLibraryOptionRows(
           else -> {
             // The hint is picked from the current showPosterTitles value, so the caption text
             // follows the switch each time the row recomposes.
-            NovaRowsKt.NovaValueRow(
+            NovaValueRow(
               BundleKt.stringResource(R.string.nova_library_options_poster_titles_title, composer),
-              options,
+              @Suppress("UNCHECKED_CAST") (options as List<NovaOption>),
               ui.showPosterTitles,
               actions.onPosterTitles,
               pageScope.novaRestorableFocus(Modifier, "titles", focusIndex),
@@ -84,3 +86,6 @@ class NovaLibraryOptionRows(
     return Unit
   }
 }
+
+/** The name the options page builder (NovaLibraryPanelsLambda4) gives these rows. */
+typealias NovaLibraryPanelsLambda28 = NovaLibraryOptionRows

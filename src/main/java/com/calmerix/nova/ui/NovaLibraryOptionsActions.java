@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui;
 
-import okhttp3.Request$Builder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Bundles the handlers used by the library options pages. Every field is final and set once in the
@@ -8,21 +9,21 @@ import okhttp3.Request$Builder;
  * identity.
  */
 public final class NovaLibraryOptionsActions {
-    public final NovaStreamRecapText$page$1$2 onFilter;
-    public final NovaLibraryActivity$$ExternalSyntheticLambda2 searchPage;
-    public final NovaQuickMenu$open$8$2 sourcesPage;
-    public final NovaQuickMenu$open$8$2 morePage;
-    public final NovaQuickMenu$open$8$2 sortPage;
-    public final NovaQuickMenu$open$8$2 onClearFilters;
-    public final NovaStreamRecapText$page$1$2 onLayoutMode;
-    public final NovaLibraryActivity$$ExternalSyntheticLambda19 onPosterTitles;
-    public final NovaLibraryActivity$$ExternalSyntheticLambda2 onRefresh;
-    public final NovaLibraryActivity$$ExternalSyntheticLambda2 onStartArtwork;
-    public final NovaQuickMenu$open$8$2 onCancelArtwork;
-    public final NovaLibraryActivity$$ExternalSyntheticLambda19 onRetryArtwork;
-    public final Request$Builder launchers;
+    public final Function1 onFilter;
+    public final Function0 searchPage;
+    public final Function0 sourcesPage;
+    public final Function0 morePage;
+    public final Function0 sortPage;
+    public final Function0 onClearFilters;
+    public final Function1 onLayoutMode;
+    public final Function1 onPosterTitles;
+    public final Function0<kotlin.Unit> onRefresh;
+    public final Function0 onStartArtwork;
+    public final Function0 onCancelArtwork;
+    public final Function1 onRetryArtwork;
+    public final NovaLauncherExportActions launchers;
 
-    public NovaLibraryOptionsActions(NovaStreamRecapText$page$1$2 onFilter, NovaLibraryActivity$$ExternalSyntheticLambda2 searchPage, NovaQuickMenu$open$8$2 sourcesPage, NovaQuickMenu$open$8$2 morePage, NovaQuickMenu$open$8$2 sortPage, NovaQuickMenu$open$8$2 onClearFilters, NovaStreamRecapText$page$1$2 onLayoutMode, NovaLibraryActivity$$ExternalSyntheticLambda19 onPosterTitles, NovaLibraryActivity$$ExternalSyntheticLambda2 onRefresh, NovaLibraryActivity$$ExternalSyntheticLambda2 onStartArtwork, NovaQuickMenu$open$8$2 onCancelArtwork, NovaLibraryActivity$$ExternalSyntheticLambda19 onRetryArtwork, Request$Builder launchers) {
+    public NovaLibraryOptionsActions(Function1 onFilter, Function0 searchPage, Function0 sourcesPage, Function0 morePage, Function0 sortPage, Function0 onClearFilters, Function1 onLayoutMode, Function1 onPosterTitles, Function0<kotlin.Unit> onRefresh, Function0 onStartArtwork, Function0 onCancelArtwork, Function1 onRetryArtwork, NovaLauncherExportActions launchers) {
         this.onFilter = onFilter;
         this.searchPage = searchPage;
         this.sourcesPage = sourcesPage;

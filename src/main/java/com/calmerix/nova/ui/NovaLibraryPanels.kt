@@ -13,12 +13,17 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.focus.focusRequester
 import android.view.Display
 import com.calmerix.nova.ui.panel.NovaRow
+import com.calmerix.nova.ui.panel.NovaOption
+import com.calmerix.nova.ui.panel.NovaPage
+import androidx.compose.foundation.lazy.r8.item
+import androidx.compose.runtime.internal.r8.ComposableLambdaImpl
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
@@ -108,5 +113,29 @@ fun NovaPolarisSyncPage(scope: NovaPageScopeImpl, sync: NovaPolarisSyncControlle
                     row.label + ": " + row.value)
             }
         }
+    }
+}
+
+/**
+ * The library's options page: sort (opens the sort page), layout, poster titles and refresh, each
+ * row drawn by the first commit's row lambdas in the order and with the keys its page builder
+ * (NovaLibraryPanelsLambda4, kind 0) gives them.
+ */
+@Composable
+@JvmName("NovaLibraryOptionsPageContent")
+fun NovaLibraryOptionsPage(scope: NovaPageScopeImpl, ui: NovaLibraryOptionsUi, actions: NovaLibraryOptionsActions) {
+    val openPage: (Any?) -> Any? = { factory -> if (scope.isTop) scope.panel.push((factory as Function0<*>).invoke() as NovaPage) }
+    val layoutOptions = listOf(
+        NovaOption(NovaLibraryLayoutMode.GRID, stringResource(R.string.nova_library_layout_grid)),
+        NovaOption(NovaLibraryLayoutMode.COMPACT, stringResource(R.string.nova_library_layout_compact)),
+        NovaOption(NovaLibraryLayoutMode.STAGE, stringResource(R.string.nova_library_layout_stage)),
+    )
+    val titleOptions = listOf(NovaOption(true, stringResource(R.string.nova_library_options_show)), NovaOption(false, stringResource(R.string.nova_library_options_hide)))
+    val i = if (ui.clearable) 4 else 3
+    LazyColumn {
+        item("sort", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda27(ui, scope, i + 1, openPage, actions, 0), true, -1204442120))
+        item("layout", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 2, layoutOptions, 0), true, 1085034297))
+        item("titles", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 3, titleOptions, 1), true, -920456582))
+        item("refresh", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda31(scope, i + 5, actions), true, -636471044))
     }
 }

@@ -1,17 +1,18 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
-import androidx.compose.material3.TextKt
+import androidx.compose.material3.r8.TextKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.ui.Modifier
-import androidx.core.os.BundleKt
+import androidx.core.os.r8.BundleKt
 
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.NovaComposeColors
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaPanelType
-import com.calmerix.nova.ui.panel.NovaRowsKt
+import com.calmerix.nova.ui.panel.NovaRow
 
 /**
  * There are two variants that share the untyped fields. A kind of 0 is the refresh row, and any
@@ -64,7 +65,7 @@ class NovaLibraryRowContent private constructor(
               action = { scope.closeThen(false, itemContent.onRefresh) }
               composer.updateRememberedValue(action)
             }
-            NovaRowsKt.NovaRow(
+            NovaRow(
               title,
               action as Function0<*>,
               modifier,
@@ -114,3 +115,6 @@ class NovaLibraryRowContent private constructor(
     return Unit
   }
 }
+
+/** The name the options page builder (NovaLibraryPanelsLambda4) gives these rows. */
+typealias NovaLibraryPanelsLambda31 = NovaLibraryRowContent

@@ -121,6 +121,7 @@ class NovaLibraryTest {
         assertTrue(shown.contains("Zeta Run") && shown.contains("Beta Zone"))
         assertFalse(shown.contains("Alpha Kart"))
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_sort_title))
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_sort_name_asc))
         assertEquals(listOf("Beta Zone", "Zeta Run"), library.model.filteredGames.map { it.title })
         field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("nothing"))
@@ -229,6 +230,14 @@ class NovaLibraryTest {
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_system))
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_system_menu_settings))
         assertEquals(com.calmerix.nova.preferences.StreamSettings::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun theOptionsPageSwitchesTheLayout() {
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_layout_title))
+        assertEquals(NovaLibraryLayoutMode.COMPACT, library.optionsState.layoutMode)
     }
 
     @Test fun polarisSyncFromTheSystemPageTakesTheHostsProfile() {

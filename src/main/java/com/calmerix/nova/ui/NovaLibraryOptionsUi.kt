@@ -1,0 +1,15 @@
+package com.calmerix.nova.ui
+
+import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
+
+/**
+ * What the library's options page shows: the layout and its caption, whether poster titles show,
+ * whether a filter or search can be cleared, and the launcher export's state.
+ */
+class NovaLibraryOptionsUi(
+    @JvmField val layoutMode: NovaLibraryLayoutMode,
+    @JvmField val layoutCaption: String,
+    @JvmField val showPosterTitles: Boolean,
+    @JvmField val clearable: Boolean,
+    @JvmField val launchers: NovaLauncherExportUiState,
+)
