@@ -159,12 +159,16 @@ class NovaLibraryActivity : NovaActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (hostOpened) startSpacesPolling()
+        if (hostOpened) {
+            startSpacesPolling()
+            startLibraryPoll()
+        }
     }
 
     override fun onPause() {
         super.onPause()
         spacesPollJob?.cancel()
+        libraryPollEpoch++
     }
 
     override fun onDestroy() {
@@ -188,6 +192,7 @@ class NovaLibraryActivity : NovaActivity() {
         hostOpened = true
         lifecycleScope.launch { launcherExport.state.collect { launcherExportState = it } }
         loadGames(false, true)
+        startLibraryPoll()
     }
 
     suspend fun loadLibraryResult(): LibraryLoadResult = loadGamesResultCoroutine(this).also { clientSettings = it.clientSettings }
@@ -758,4 +763,36 @@ class NovaLibraryActivity : NovaActivity() {
                 NovaLibrarySortMode.SOURCE -> R.string.nova_library_options_sort_source_hint
             }))
         }, optionsState.sortMode, { mode: Any? -> applySortMode(mode as NovaLibrarySortMode) }, null, null, null, 0x1E0)
+
+    /** The running library poll's epoch; a poll whose epoch is no longer this one stops. */
+    var libraryPollEpoch = 0
+
+    /** Re-reads the library every 30 s (longer after failures) while the screen is shown ([startLibraryPolling]). */
+    fun startLibraryPoll() {
+        val epoch = ++libraryPollEpoch
+        lifecycleScope.launch { startLibraryPolling(epoch, this) }
+    }
+
+    /** Reads the library without showing a load; its games replace the shown ones unless a newer read came first. False when the host could not be read. */
+    suspend fun readLibraryQuietly(epoch: Int, failures: Int): Boolean {
+        val token = artworkLibraryUpdateViewModel.beginRefresh()
+        val result = try {
+            withContext(Dispatchers.IO) { loadGamesResultCoroutine(this@NovaLibraryActivity) }
+        } catch (e: CancellationException) {
+            artworkLibraryUpdateViewModel.discardRefresh(token)
+            throw e
+        } catch (e: Exception) {
+            artworkLibraryUpdateViewModel.discardRefresh(token)
+            return false
+        }
+        if (epoch != libraryPollEpoch) {
+            artworkLibraryUpdateViewModel.discardRefresh(token)
+            return true
+        }
+        artworkLibraryUpdateViewModel.publishRefresh(token, result.games) {
+            clientSettings = result.clientSettings
+            if (result.games != allGames) allGames = result.games
+        }
+        return true
+    }
 }

@@ -21,6 +21,7 @@ import androidx.compose.ui.focus.focusRequester
 import android.view.Display
 import com.calmerix.nova.ui.panel.NovaRow
 import com.calmerix.nova.ui.panel.NovaOption
+import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 import com.calmerix.nova.ui.panel.NovaPage
 import androidx.compose.foundation.lazy.r8.item
 import androidx.compose.runtime.internal.r8.ComposableLambdaImpl
@@ -117,14 +118,14 @@ fun NovaPolarisSyncPage(scope: NovaPageScopeImpl, sync: NovaPolarisSyncControlle
 }
 
 /**
- * The library's options page: sort (opens the sort page), layout, poster titles and refresh, each
+ * The library's options page: sort (opens the sort page), layout, poster titles, refresh and the launcher export rows, each
  * row drawn by the first commit's row lambdas in the order and with the keys its page builder
  * (NovaLibraryPanelsLambda4, kind 0) gives them.
  */
 @Composable
 @JvmName("NovaLibraryOptionsPageContent")
 fun NovaLibraryOptionsPage(scope: NovaPageScopeImpl, ui: NovaLibraryOptionsUi, actions: NovaLibraryOptionsActions) {
-    val openPage: (Any?) -> Any? = { factory -> if (scope.isTop) scope.panel.push((factory as Function0<*>).invoke() as NovaPage) }
+    val openPage: (Any?) -> Unit = { factory -> if (scope.isTop) scope.panel.push((factory as Function0<*>).invoke() as NovaPage) }
     val layoutOptions = listOf(
         NovaOption(NovaLibraryLayoutMode.GRID, stringResource(R.string.nova_library_layout_grid)),
         NovaOption(NovaLibraryLayoutMode.COMPACT, stringResource(R.string.nova_library_layout_compact)),
@@ -137,5 +138,22 @@ fun NovaLibraryOptionsPage(scope: NovaPageScopeImpl, ui: NovaLibraryOptionsUi, a
         item("layout", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 2, layoutOptions, 0), true, 1085034297))
         item("titles", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 3, titleOptions, 1), true, -920456582))
         item("refresh", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda31(scope, i + 5, actions), true, -636471044))
+        // The launcher rows that need no status line: start, cancel, update and export another.
+        val launcherActions = actions.launchers ?: return@LazyColumn
+        when (val launchers = ui.launchers) {
+            NovaLauncherExportUiState.Idle ->
+                item("launchers-start", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 0), true, -400999900))
+            is NovaLauncherExportUiState.Running ->
+                item("launchers-cancel", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda3(launchers, launcherActions, 0), true, -64706620))
+            is NovaLauncherExportUiState.Finished -> {
+                if (launchers.report.problem == null) {
+                    item("launchers-update", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda3(launchers, launcherActions, 1), true, -1129381896))
+                }
+                item("launchers-another", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 2), true, -465682204))
+            }
+            is NovaLauncherExportUiState.Stopped ->
+                item("launchers-start", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 1), true, -1472432570))
+            else -> Unit
+        }
     }
 }
