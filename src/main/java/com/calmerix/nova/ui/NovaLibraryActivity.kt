@@ -664,6 +664,7 @@ class NovaLibraryActivity : NovaActivity() {
             is LibraryPage.System -> NovaLibrarySystemPage(scope, NovaLibrarySystemUi(streamPcName,
                 stringResource(R.string.nova_system_menu_about_version, "Nova 1.5.1-beta.1 (5601)")), systemActions)
             is LibraryPage.Options -> NovaLibraryOptionsPage(scope, optionsUi(), optionsActions)
+            is LibraryPage.Search -> NovaLibrarySearchPage(scope, searchQuery, model.resultCount, NovaLibraryActivityLambda19(this, 5))
             is LibraryPage.PolarisSync -> polarisSync?.let { sync ->
                 NovaPolarisSyncPage(scope, sync, streamPcUuid.orEmpty(), streamPcName, windowManager.defaultDisplay)
             }

@@ -15,6 +15,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.ui.platform.testTag
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.focus.focusRequester
@@ -118,7 +120,7 @@ fun NovaPolarisSyncPage(scope: NovaPageScopeImpl, sync: NovaPolarisSyncControlle
 }
 
 /**
- * The library's options page: sort (opens the sort page), layout, poster titles, refresh and the launcher export rows, each
+ * The library's options page: sort (opens the sort page), layout, poster titles, search (opens the search page), refresh and the launcher export rows, each
  * row drawn by the first commit's row lambdas in the order and with the keys its page builder
  * (NovaLibraryPanelsLambda4, kind 0) gives them.
  */
@@ -137,6 +139,7 @@ fun NovaLibraryOptionsPage(scope: NovaPageScopeImpl, ui: NovaLibraryOptionsUi, a
         item("sort", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda27(ui, scope, i + 1, openPage, actions, 0), true, -1204442120))
         item("layout", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 2, layoutOptions, 0), true, 1085034297))
         item("titles", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 3, titleOptions, 1), true, -920456582))
+        item("search", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda27(ui, scope, i + 4, openPage, actions, 1), true, 1369019835))
         item("refresh", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda31(scope, i + 5, actions), true, -636471044))
         // The launcher rows that need no status line: start, cancel, update and export another.
         val launcherActions = actions.launchers ?: return@LazyColumn
@@ -157,3 +160,18 @@ fun NovaLibraryOptionsPage(scope: NovaPageScopeImpl, ui: NovaLibraryOptionsUi, a
         }
     }
 }
+
+/** The search page: the query, edited in place through [onQuery], and how many games it finds. */
+@Composable
+@JvmName("NovaLibrarySearchPageContent")
+fun NovaLibrarySearchPage(scope: NovaPageScopeImpl, query: String, resultCount: Int, onQuery: (Any?) -> Any?) {
+    Column(Modifier.fillMaxWidth().padding(horizontal = 12.dp)) {
+        OutlinedTextField(query, { onQuery(it) }, scope.novaInitialFocus(Modifier.fillMaxWidth().testTag("nova-library-search-page")),
+            label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)
+        if (query.isNotBlank()) NovaPanelStatusText(pluralStringResource(R.plurals.nova_library_search_results, resultCount, resultCount))
+    }
+}
+
+/** The optimized build's call form of [NovaLibrarySearchPage], as its restart lambda (NovaLibraryPanelsKtExternalSyntheticLambda2 id 0) calls it. */
+fun NovaLibrarySearchPage(scope: NovaPageScopeImpl, query: String, resultCount: Int, onQuery: (Any?) -> Any?, composer: Composer, changed: Int) =
+    runComposable(composer) { NovaLibrarySearchPage(scope, query, resultCount, onQuery) }
