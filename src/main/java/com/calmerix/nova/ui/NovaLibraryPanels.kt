@@ -13,7 +13,21 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.ui.platform.testTag
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.ui.focus.focusRequester
+import android.view.Display
+import com.calmerix.nova.ui.panel.NovaRow
+import com.calmerix.nova.ui.panel.NovaOption
+import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
+import com.calmerix.nova.ui.panel.NovaPage
+import androidx.compose.foundation.lazy.r8.item
+import androidx.compose.runtime.internal.r8.ComposableLambdaImpl
+import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 
@@ -47,3 +61,117 @@ fun NovaPanelStatusText_drOMvmE(title: String, caption: String?, titleColor: Col
     runComposable(composer) {
         NovaPanelStatusText(title, caption.takeIf { default and 2 == 0 }, titleColor.takeIf { default and 4 == 0 }, default and 8 == 0 && problem)
     }
+
+/** The library's system page: the host and version, then its rows two to a line; each row closes the panel or opens its page. */
+@Composable
+@JvmName("NovaLibrarySystemPageContent")
+fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, actions: NovaLibrarySystemActions) {
+    val colors = LocalNovaComposeColors.current
+    val closeThen: (Any?) -> Any? = { action -> scope.closeThen(false) { (action as Function0<*>).invoke() } }
+    val rows = listOf(
+        NovaLibrarySystemRow("switch-host", R.string.nova_system_menu_switch_host, R.string.nova_system_menu_switch_host_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 0)),
+        NovaLibrarySystemRow("settings", R.string.nova_system_menu_settings, R.string.nova_system_menu_settings_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 1)),
+        NovaLibrarySystemRow("polaris-sync", R.string.nova_polaris_sync_title, R.string.nova_system_menu_polaris_sync_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda11(scope, actions, 0)),
+        NovaLibrarySystemRow("host-console", R.string.nova_host_console_title, R.string.nova_system_menu_host_console_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda11(scope, actions, 1)),
+        NovaLibrarySystemRow("help", R.string.nova_system_menu_help, R.string.nova_system_menu_help_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 2)),
+        NovaLibrarySystemRow("about", R.string.nova_system_menu_about, R.string.nova_system_menu_about_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda11(scope, actions, 2)),
+        NovaLibrarySystemRow("matrix", R.string.nova_system_menu_matrix, R.string.nova_system_menu_matrix_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 3)),
+        NovaLibrarySystemRow("sponsor", R.string.nova_system_menu_sponsor, R.string.nova_system_menu_sponsor_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 4)),
+    )
+    val items = ArrayList<Any?>(rows.chunked(2))
+    @Suppress("UNCHECKED_CAST")
+    LazyColumn(content = NovaLibraryPanelsKtExternalSyntheticLambda7(items, ui, colors, 0, scope, rows) as LazyListScope.() -> Unit)
+}
+
+/** The optimized build's call form of [NovaLibrarySystemPage]. */
+fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, actions: NovaLibrarySystemActions, composer: Composer, changed: Int) =
+    runComposable(composer) { NovaLibrarySystemPage(scope, ui, actions) }
+
+/** The optimized build's form of [NovaPageScopeImpl]'s Modifier.novaInitialFocus(), called with the modifier as argument. */
+fun NovaPageScopeImpl.novaInitialFocus(modifier: Modifier): Modifier = modifier.focusRequester(entry.initialRequester)
+
+/**
+ * The Polaris sync page of host [pcUuid] ([hostName]): the engine's last notice, then each sync
+ * action of the host profile row; an action runs on the host and its result shows as the notice.
+ */
+@Composable
+@JvmName("NovaPolarisSyncPageContent")
+fun NovaPolarisSyncPage(scope: NovaPageScopeImpl, sync: NovaPolarisSyncController, pcUuid: String, hostName: String, display: Display) {
+    val model = rememberNovaPolarisSyncModel(sync, pcUuid, display)
+    val notice = sync.notice.value
+    LazyColumn {
+        item("host", "status") { NovaPanelStatusText(hostName, notice?.message, problem = notice?.isError == true) }
+        for (row in model.readyAsyncCalls) for ((i, option) in row.options.withIndex()) {
+            item("${row.row}-$i", "row") {
+                NovaRow(option.label, { option.onSelect?.invoke() },
+                    scope.novaRestorableFocus(if (i == 0) scope.novaInitialFocus(Modifier) else Modifier, "${row.row}-$i", i),
+                    row.label + ": " + row.value)
+            }
+        }
+    }
+}
+
+/**
+ * The library's options page: sort (opens the sort page), layout, poster titles, search (opens the search page), refresh and the launcher export rows, each
+ * row drawn by the first commit's row lambdas in the order and with the keys its page builder
+ * (NovaLibraryPanelsLambda4, kind 0) gives them.
+ */
+@Composable
+@JvmName("NovaLibraryOptionsPageContent")
+fun NovaLibraryOptionsPage(scope: NovaPageScopeImpl, ui: NovaLibraryOptionsUi, actions: NovaLibraryOptionsActions) {
+    val openPage: (Any?) -> Unit = { factory -> if (scope.isTop) scope.panel.push((factory as Function0<*>).invoke() as NovaPage) }
+    val layoutOptions = listOf(
+        NovaOption(NovaLibraryLayoutMode.GRID, stringResource(R.string.nova_library_layout_grid)),
+        NovaOption(NovaLibraryLayoutMode.COMPACT, stringResource(R.string.nova_library_layout_compact)),
+        NovaOption(NovaLibraryLayoutMode.STAGE, stringResource(R.string.nova_library_layout_stage)),
+    )
+    val titleOptions = listOf(NovaOption(true, stringResource(R.string.nova_library_options_show)), NovaOption(false, stringResource(R.string.nova_library_options_hide)))
+    val i = if (ui.clearable) 4 else 3
+    LazyColumn {
+        item("sort", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda27(ui, scope, i + 1, openPage, actions, 0), true, -1204442120))
+        item("layout", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 2, layoutOptions, 0), true, 1085034297))
+        item("titles", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 3, titleOptions, 1), true, -920456582))
+        item("search", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda27(ui, scope, i + 4, openPage, actions, 1), true, 1369019835))
+        item("refresh", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda31(scope, i + 5, actions), true, -636471044))
+        // The launcher rows that need no status line: start, cancel, update and export another.
+        val launcherActions = actions.launchers ?: return@LazyColumn
+        when (val launchers = ui.launchers) {
+            NovaLauncherExportUiState.Idle ->
+                item("launchers-start", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 0), true, -400999900))
+            is NovaLauncherExportUiState.Running ->
+                item("launchers-cancel", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda3(launchers, launcherActions, 0), true, -64706620))
+            is NovaLauncherExportUiState.Finished -> {
+                if (launchers.report.problem == null) {
+                    item("launchers-update", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda3(launchers, launcherActions, 1), true, -1129381896))
+                }
+                item("launchers-another", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 2), true, -465682204))
+            }
+            is NovaLauncherExportUiState.Stopped ->
+                item("launchers-start", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 1), true, -1472432570))
+            else -> Unit
+        }
+    }
+}
+
+/** The search page: the query, edited in place through [onQuery], and how many games it finds. */
+@Composable
+@JvmName("NovaLibrarySearchPageContent")
+fun NovaLibrarySearchPage(scope: NovaPageScopeImpl, query: String, resultCount: Int, onQuery: (Any?) -> Any?) {
+    Column(Modifier.fillMaxWidth().padding(horizontal = 12.dp)) {
+        OutlinedTextField(query, { onQuery(it) }, scope.novaInitialFocus(Modifier.fillMaxWidth().testTag("nova-library-search-page")),
+            label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)
+        if (query.isNotBlank()) NovaPanelStatusText(pluralStringResource(R.plurals.nova_library_search_results, resultCount, resultCount))
+    }
+}
+
+/** The optimized build's call form of [NovaLibrarySearchPage], as its restart lambda (NovaLibraryPanelsKtExternalSyntheticLambda2 id 0) calls it. */
+fun NovaLibrarySearchPage(scope: NovaPageScopeImpl, query: String, resultCount: Int, onQuery: (Any?) -> Any?, composer: Composer, changed: Int) =
+    runComposable(composer) { NovaLibrarySearchPage(scope, query, resultCount, onQuery) }

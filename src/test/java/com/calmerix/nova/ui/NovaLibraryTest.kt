@@ -121,6 +121,7 @@ class NovaLibraryTest {
         assertTrue(shown.contains("Zeta Run") && shown.contains("Beta Zone"))
         assertFalse(shown.contains("Alpha Kart"))
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_sort_title))
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_sort_name_asc))
         assertEquals(listOf("Beta Zone", "Zeta Run"), library.model.filteredGames.map { it.title })
         field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("nothing"))
@@ -220,5 +221,33 @@ class NovaLibraryTest {
         val stream = shadowOf(library).nextStartedActivity
         assertEquals(com.calmerix.nova.Game::class.java.name, stream.component!!.className)
         assertEquals(7, stream.getIntExtra("AppId", 0))
+    }
+
+    @Test fun theSystemPageLeadsToSettings() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_system))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_system_menu_settings))
+        assertEquals(com.calmerix.nova.preferences.StreamSettings::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun theOptionsPageSwitchesTheLayout() {
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_layout_title))
+        assertEquals(NovaLibraryLayoutMode.COMPACT, library.optionsState.layoutMode)
+    }
+
+    @Test fun polarisSyncFromTheSystemPageTakesTheHostsProfile() {
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_system))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_polaris_sync_title))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_polaris_sync_use_polaris))
+        val taken = library.getString(com.calmerix.nova.pre.R.string.nova_polaris_sync_matched_to_polaris)
+        settle { texts(library.window.decorView).contains(taken) }
+        assertTrue(texts(library.window.decorView).contains(taken))
     }
 }
