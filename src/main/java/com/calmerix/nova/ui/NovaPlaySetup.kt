@@ -34,6 +34,8 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
@@ -449,11 +451,15 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                 }
                 val haptics = LocalHapticFeedback.current
                 val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
+                val increase = activity.getString(R.string.nova_panel_slider_increase)
+                val decrease = activity.getString(R.string.nova_panel_slider_decrease)
                 rows.forEach { row ->
-                    val keys = NovaPlaySetupSettingRowKeyHandler(
-                        true, rtl, row, haptics, mutableStateOf(row.options), mutableStateOf(row.options.indexOfFirst { it.current }),
-                    )
-                    Column(Modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).clickable {
+                    val options = mutableStateOf(row.options)
+                    val index = mutableStateOf(row.options.indexOfFirst { it.current })
+                    val keys = NovaPlaySetupSettingRowKeyHandler(true, rtl, row, haptics, options, index)
+                    // Accessibility services step the row as the D-pad does.
+                    val a11y = NovaPlaySetupLambda28(row.value, row.enabled && row.options.size > 1, increase, decrease, row, haptics, options, index)
+                    Column(Modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).semantics { a11y(this as SemanticsConfiguration) }.clickable {
                         scope.panel.push(PlaySetupPage.Options(row.label, row.row, null))
                     }.padding(8.dp)) {
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

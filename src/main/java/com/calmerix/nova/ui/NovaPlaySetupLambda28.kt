@@ -7,7 +7,7 @@ import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.customActions
 import androidx.compose.ui.semantics.stateDescription
 
-class NovaPlaySetupLambda28(val inputLabel: String, val canAdjust: Boolean, val increaseLabel: String, val decreaseLabel: String, val rowState: NovaPlaySetupRowState, val rowHaptic: HapticFeedback, val valueState: MutableState<Int>, val handle: MutableState<Int>) : Function1<SemanticsConfiguration, Unit> {
+class NovaPlaySetupLambda28(val inputLabel: String, val canAdjust: Boolean, val increaseLabel: String, val decreaseLabel: String, val rowState: NovaPlaySetupRowState, val rowHaptic: HapticFeedback, val valueState: MutableState<List<NovaPlaySetupOption>>, val handle: MutableState<Int>) : Function1<SemanticsConfiguration, Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: SemanticsConfiguration) {
         // The state description is set on every row, whether it can adjust or not.

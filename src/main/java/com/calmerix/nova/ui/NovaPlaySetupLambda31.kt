@@ -33,7 +33,7 @@ class NovaPlaySetupLambda31 : Function0<Any> {
             0 -> {
                 val state = first as NovaPlaySetupRowState
                 val haptic = second as HapticFeedback
-                val valueState = third as MutableState<Int>
+                val valueState = third as MutableState<List<NovaPlaySetupOption>>
                 val handle = fourth as MutableState<Int>
                 // Steps by -1; the last argument is the inverse of state.ordered.
                 NovaPlaySetupSettingRowStep(flag, haptic, valueState, handle, -1, !state.ordered)
@@ -42,21 +42,21 @@ class NovaPlaySetupLambda31 : Function0<Any> {
             1 -> {
                 val state = first as NovaPlaySetupRowState
                 val haptic = second as HapticFeedback
-                val valueState = third as MutableState<Int>
+                val valueState = third as MutableState<List<NovaPlaySetupOption>>
                 val handle = fourth as MutableState<Int>
                 NovaPlaySetupSettingRowStep(flag, haptic, valueState, handle, -1, !state.ordered)
             }
             2 -> {
                 val state = first as NovaPlaySetupRowState
                 val haptic = second as HapticFeedback
-                val valueState = third as MutableState<Int>
+                val valueState = third as MutableState<List<NovaPlaySetupOption>>
                 val handle = fourth as MutableState<Int>
                 NovaPlaySetupSettingRowStep(flag, haptic, valueState, handle, 1, !state.ordered)
             }
             3 -> {
                 val state = first as NovaPlaySetupRowState
                 val haptic = second as HapticFeedback
-                val valueState = third as MutableState<Int>
+                val valueState = third as MutableState<List<NovaPlaySetupOption>>
                 val handle = fourth as MutableState<Int>
                 NovaPlaySetupSettingRowStep(flag, haptic, valueState, handle, 1, !state.ordered)
                 return Unit
@@ -72,7 +72,7 @@ class NovaPlaySetupLambda31 : Function0<Any> {
                 // action reflects the cleared state.
                 view.hostPowerCapabilities.remove(uuid)
                 view.hostPowerProbedAtMs.remove(uuid)
-                view.hostSleepSequence.delegate = HostSleepSequence.Phase.IDLE
+                view.hostSleepSequence.phase = HostSleepSequence.Phase.IDLE
                 view.updateHostPowerAction()
                 val accepted = result.accepted
                 // Accepted without flag shows the given notice, or a fallback when it is blank.
@@ -87,7 +87,7 @@ class NovaPlaySetupLambda31 : Function0<Any> {
                 } else if (accepted) {
                     view.showSleepNotice(view.getString(R.string.pcview_sleep_requested))
                 } else {
-                    var message = result.message
+                    var message = result.message.orEmpty()
                     if (message.isBlank()) {
                         message = view.getString(R.string.pcview_sleep_failed)
                     }
@@ -103,7 +103,7 @@ class NovaPlaySetupLambda31 : Function0<Any> {
     /**
      * Used for variants 0 to 3; variant 4 has its own constructor.
      */
-    constructor(state: NovaPlaySetupRowState, flag: Boolean, haptic: HapticFeedback, valueState: MutableState<Int>, handle: MutableState<Int>, variant: Int) {
+    constructor(state: NovaPlaySetupRowState, flag: Boolean, haptic: HapticFeedback, valueState: MutableState<List<NovaPlaySetupOption>>, handle: MutableState<Int>, variant: Int) {
         this.variant = variant
         first = state
         this.flag = flag
