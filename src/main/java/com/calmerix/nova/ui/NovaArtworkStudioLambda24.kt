@@ -11,7 +11,6 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusOwnerImpl
 import androidx.compose.ui.hapticfeedback.HapticFeedback
-import com.calmerix.nova.api.PolarisArtworkDiskCacheCallback
 import com.calmerix.nova.preferences.NovaSettingDefinition
 import com.calmerix.nova.preferences.NovaSettingValue
 import com.calmerix.nova.ui.compose.novaConfirm
@@ -27,7 +26,7 @@ class NovaArtworkStudioLambda24 : Function0<Unit> {
      * Always kind 1: the callback is run with the definition and the flag wrapped as a boolean
      * setting value.
      */
-    constructor(callback: PolarisArtworkDiskCacheCallback, definition: NovaSettingDefinition, value: Boolean) {
+    constructor(callback: (NovaSettingDefinition, NovaSettingValue) -> Unit, definition: NovaSettingDefinition, value: Boolean) {
         kind = 1
         target = callback
         argument = definition
@@ -47,7 +46,7 @@ class NovaArtworkStudioLambda24 : Function0<Unit> {
                 }
             }
             1 -> {
-                (target as PolarisArtworkDiskCacheCallback)
+                (target as (NovaSettingDefinition, NovaSettingValue) -> Unit)
                     .invoke(argument as NovaSettingDefinition, NovaSettingValue.BooleanValue(flag))
             }
             // Live tuning is invoked only while the action read from the state is enabled;

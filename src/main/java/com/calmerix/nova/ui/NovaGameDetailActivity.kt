@@ -270,7 +270,7 @@ class NovaGameDetailActivity : NovaActivity() {
         val gameId = currentGame.value.id
         val body = PolarisApiClient.buildArtworkChoiceBody(candidate)
             .put("selections", JSONObject(studio.selections.mapValues { it.value.selectionToken }))
-        mutateArtwork(R.string.nova_artwork_apply_failed, Request.Builder().url("${apiClient.baseUrl}/games/$gameId/artwork/match")
+        mutateArtwork(2, Request.Builder().url("${apiClient.baseUrl}/games/$gameId/artwork/match")
             .post(body.toString().toRequestBody("application/json".toMediaType())).build(), "selected apply")
     }
 
@@ -280,24 +280,29 @@ class NovaGameDetailActivity : NovaActivity() {
             artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ClearRequested)
             return
         }
-        mutateArtwork(R.string.nova_artwork_clear_failed,
+        mutateArtwork(1,
             Request.Builder().url("${apiClient.baseUrl}/games/${currentGame.value.id}/artwork/match").delete().build(), "clear")
     }
 
-    private fun mutateArtwork(failure: Int, request: Request, label: String) {
+    /** Runs an artwork change on the host; its result reaches the screen through the result lambda of [classId] (1 clear, 2 apply). */
+    @Suppress("UNCHECKED_CAST")
+    private fun mutateArtwork(classId: Int, request: Request, label: String) {
         artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.MutationLoading)
         lifecycleScope.launch {
-            val game = withContext(Dispatchers.IO) {
-                runCatching { apiClient.executeArtworkManifestMutation(currentGame.value.id, request, label) }
-                    .onFailure { LimeLog.warning("Nova: Artwork $label failed: ${it.message}") }.getOrNull()
+            val result = withContext(Dispatchers.IO) {
+                try {
+                    NovaArtworkMutationResult.Committed(apiClient.executeArtworkManifestMutation(currentGame.value.id, request, label))
+                } catch (e: PolarisApiRejectedException) {
+                    LimeLog.warning("Nova: Artwork $label refused: ${e.message}")
+                    NovaArtworkMutationResult.Rejected
+                } catch (e: Exception) {
+                    LimeLog.warning("Nova: Artwork $label failed: ${e.message}")
+                    NovaArtworkMutationResult.Failed
+                }
             }
-            if (game == null) {
-                artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ApplyFailed(getString(failure)))
-            } else {
-                currentGame.value = game
-                updatedGame = game
-                artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.EditingCancelled)
-            }
+            // For these kinds the lambda's first state is the studio's and its second the game's.
+            NovaGameDetailActivityArtworkResultLambda(this@NovaGameDetailActivity, artworkStudio as MutableState<Any?>,
+                currentGame as MutableState<Any?>, artworkMatches as MutableState<Any?>, artworkUpdateProgress as MutableState<Any?>, classId).invoke(result)
         }
     }
 
@@ -375,6 +380,16 @@ class NovaGameDetailActivity : NovaActivity() {
                     }
                 }
             }
+        }
+
+        /** The host committed [artwork] for the game: the screen shows it and the studio closes. */
+        @JvmStatic
+        fun setUpDetailAcceptArtwork(activity: NovaGameDetailActivity, studioState: MutableState<Any?>, gameState: MutableState<Any?>,
+            selectionState: MutableState<Any?>, progressState: MutableState<Any?>, artwork: com.calmerix.nova.shared.polaris.model.ArtworkAssets) {
+            val game = (gameState.value as PolarisGame).copy(artwork = artwork)
+            gameState.value = game
+            activity.updatedGame = game
+            studioState.value = (studioState.value as NovaArtworkStudioState).reduce(NovaArtworkStudioAction.EditingCancelled)
         }
 
         @JvmStatic
@@ -500,4 +515,7 @@ class NovaGameDetailActivity : NovaActivity() {
     /** What that report shows now; one too old to count shows nothing known. */
     val displayedHostEvidence: HostConnectionEvidence?
         get() = hostConnectionObservation?.evaluate(System.currentTimeMillis(), SystemClock.elapsedRealtime())
+
+    /** Whether an artwork change's result may still reach this screen. */
+    fun canPublishArtworkMutationUi(): Boolean = !isFinishing && !isDestroyed
 }

@@ -28,7 +28,7 @@ internal class NovaGameDetailActivityArtworkResultLambda(
                         // When the refresh returns the manifest already shown, only the studio
                         // state is reset via copy(false, null) and nothing is accepted.
                         if (committedManifest == (gameState.value as PolarisGame).artwork) {
-                            studioState.value = (studioState.value as NovaArtworkStudioState).copy(false, null)
+                            studioState.value = (studioState.value as NovaArtworkStudioState).copy(working = false, message = null)
                         } else {
                             // setUpDetailAcceptArtwork always receives the studio state before the
                             // game state. The argument order differs from the other kinds because

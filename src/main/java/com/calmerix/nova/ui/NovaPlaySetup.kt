@@ -5,6 +5,10 @@ import android.os.Build
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.Alignment
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
@@ -361,6 +365,22 @@ fun NovaPlaySetupMarkedText(text: AnnotatedString, style: TextStyle, color: Colo
 fun NovaPlaySetupMarkedText(text: AnnotatedString, style: TextStyle, color: Color, marked: Boolean, composer: Composer, changed: Int) =
     runComposable(composer) { NovaPlaySetupMarkedText(text, style, color, marked) }
 
+/** The dot beside a value set for this game alone; its restart scope is [NovaPlaySetupLambda36] (0). */
+@Suppress("UNCHECKED_CAST")
+fun NovaPlaySetupSetHereDot(modifier: Modifier, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(-1186447614)
+    runComposable(c) { Box(modifier.size(6.dp).background(Color(0xFF7FB2FF), CircleShape)) }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupLambda36(modifier, changed, 0) as (Composer, Int) -> Unit)
+}
+
+/** A warning mark; its restart scope is [NovaPlaySetupLambda36] (1). */
+@Suppress("UNCHECKED_CAST")
+fun NovaPlaySetupWarningGlyph(modifier: Modifier, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(-1186447613)
+    runComposable(c) { Text("\u26A0", modifier, color = Color(0xFFFFC857)) }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupLambda36(modifier, changed, 1) as (Composer, Int) -> Unit)
+}
+
 /** A chevron glyph [text] in [color]; tappable when [onClick] is given. */
 @Composable
 fun NovaPlaySetupChevron(text: String, color: Color, onClick: (() -> Unit)? = null) =
@@ -462,8 +482,9 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                     Column(Modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).semantics { a11y(this as SemanticsConfiguration) }.clickable {
                         scope.panel.push(PlaySetupPage.Options(row.label, row.row, null))
                     }.padding(8.dp)) {
-                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                             Text("${row.label}: ${row.value}", color = text)
+                            if (row.overridden) NovaPlaySetupSetHereDot(Modifier.testTag("nova-play-setup-set-here"), currentComposer, 0)
                             NovaPlaySetupChevron("\u203A", dim)
                         }
                         Text(row.caption, color = dim)

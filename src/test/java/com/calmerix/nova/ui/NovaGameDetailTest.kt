@@ -116,10 +116,10 @@ class NovaGameDetailTest {
         val artwork = detail.currentGame.value.artwork!!
         assertEquals(true to "/polaris/v1/games/8/artwork/poster", artwork.override?.active to artwork.poster!!.url.substringAfter(httpsPort.toString()))
         detail.clearArtworkMatch()
-        assertTrue(detail.artworkStudio.value.clearingMatch && detail.currentGame.value.artwork != null)
+        assertTrue(detail.artworkStudio.value.clearingMatch && detail.currentGame.value.artwork?.override?.active == true)
         detail.clearArtworkMatch()
         settle { !detail.artworkStudio.value.working }
-        assertNull(detail.currentGame.value.artwork)
+        assertEquals(false to "/polaris/v1/games/7/artwork/poster", detail.currentGame.value.artwork!!.run { override?.active to poster!!.url.substringAfter(httpsPort.toString()) })
     }
 
     @Test fun logoNudgesStayInBoundsAreKeptForTheGameAndReset() {

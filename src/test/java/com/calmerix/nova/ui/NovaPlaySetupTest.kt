@@ -104,6 +104,13 @@ class NovaPlaySetupTest {
         val shown = texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Video codec: HEVC", "Resolution: 2560x1440", "Set for this game")))
         assertTrue(shown.toString(), shown.containsAll(listOf("Host plan: 2560×1440 · 60 fps · HEVC", "Plan from: learned")))
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val nodes = roots().flatMap { all(it) }
+        assertEquals(2, nodes.count { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-play-setup-set-here" })
+        // Accessibility services step a row as the D-pad does; its first action goes one option back.
+        nodes.first { SemanticsActions.CustomActions in it.config && "Video codec: HEVC" in texts(it) }.config[SemanticsActions.CustomActions][0].action()
+        settle()
+        assertEquals("neverh265", prefs.getString(codecKey, null))
 
         click("Every game")
         click("Frame rate: 60 FPS")
