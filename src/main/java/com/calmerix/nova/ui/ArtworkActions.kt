@@ -61,7 +61,7 @@ class ArtworkActions private constructor(
                     // the same states so it can update them later.
                     onRefreshArtwork.invoke(
                         gameState.value as PolarisGame?,
-                        ArtworkUpdateCallback(
+                        NovaGameDetailActivityArtworkResultLambda(
                             activity,
                             gameState,
                             statusState,
@@ -85,7 +85,7 @@ class ArtworkActions private constructor(
                 if (onClearArtwork != null) {
                     onClearArtwork.invoke(
                         gameState.value as PolarisGame?,
-                        ArtworkUpdateCallback(
+                        NovaGameDetailActivityArtworkResultLambda(
                             activity,
                             statusState,
                             gameState,
@@ -114,7 +114,7 @@ class ArtworkActions private constructor(
                 // non-null, otherwise the localized device setting failure text. A non-null notice
                 // of another type fails the cast.
                 optimizationState.value = NovaGameDetailOptimizationState(
-                    hostSyncNotice = (activity.hostSyncNotice as NovaPolarisSyncNotice?)?.message
+                    blocker = (activity.hostSyncNotice as NovaPolarisSyncNotice?)?.message
                         ?: activity.getString(R.string.nova_device_setting_failed),
                     lastPlan = lastPlan,
                 )

@@ -7,6 +7,7 @@ import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import android.os.Bundle
 import android.os.SystemClock
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
@@ -34,6 +35,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.Game
@@ -275,34 +277,47 @@ class NovaGameDetailActivity : NovaActivity() {
     }
 
     /** Artwork studio Clear: the first press asks, the second drops the game's artwork match on the host. */
+    @Suppress("UNCHECKED_CAST")
     fun clearArtworkMatch() {
         if (!artworkStudio.value.clearingMatch) {
             artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ClearRequested)
             return
         }
-        mutateArtwork(1,
-            Request.Builder().url("${apiClient.baseUrl}/games/${currentGame.value.id}/artwork/match").delete().build(), "clear")
+        ArtworkActions(this, findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView, artworkStudio as MutableState<Any?>,
+            currentGame as MutableState<Any?>, artworkMatches as MutableState<Any?>, artworkUpdateProgress as MutableState<Any?>, 1).invoke()
     }
 
-    /** Runs an artwork change on the host; its result reaches the screen through the result lambda of [classId] (1 clear, 2 apply). */
+    /** Clears [game]'s artwork match on the host and hands the outcome to [done]; the studio's Clear runs it. */
+    var onClearArtwork: ((PolarisGame?, (NovaArtworkMutationResult) -> Unit) -> Unit)? = { game, done ->
+        lifecycleScope.launch {
+            done(artworkMutation(Request.Builder().url("${apiClient.baseUrl}/games/${game!!.id}/artwork/match").delete().build(), "clear"))
+        }
+    }
+
+    /** The studio's artwork refresh of one game; this screen offers none, so a refresh reports failure. */
+    var onRefreshArtwork: ((PolarisGame?, (NovaArtworkMutationResult) -> Unit) -> Unit)? = null
+
+    /** Runs an artwork change on the host; its result reaches the screen through the result lambda of [classId] (2 apply). */
     @Suppress("UNCHECKED_CAST")
     private fun mutateArtwork(classId: Int, request: Request, label: String) {
         artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.MutationLoading)
         lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                try {
-                    NovaArtworkMutationResult.Committed(apiClient.executeArtworkManifestMutation(currentGame.value.id, request, label))
-                } catch (e: PolarisApiRejectedException) {
-                    LimeLog.warning("Nova: Artwork $label refused: ${e.message}")
-                    NovaArtworkMutationResult.Rejected
-                } catch (e: Exception) {
-                    LimeLog.warning("Nova: Artwork $label failed: ${e.message}")
-                    NovaArtworkMutationResult.Failed
-                }
-            }
+            val result = artworkMutation(request, label)
             // For these kinds the lambda's first state is the studio's and its second the game's.
             NovaGameDetailActivityArtworkResultLambda(this@NovaGameDetailActivity, artworkStudio as MutableState<Any?>,
                 currentGame as MutableState<Any?>, artworkMatches as MutableState<Any?>, artworkUpdateProgress as MutableState<Any?>, classId).invoke(result)
+        }
+    }
+
+    private suspend fun artworkMutation(request: Request, label: String): NovaArtworkMutationResult = withContext(Dispatchers.IO) {
+        try {
+            NovaArtworkMutationResult.Committed(apiClient.executeArtworkManifestMutation(currentGame.value.id, request, label))
+        } catch (e: PolarisApiRejectedException) {
+            LimeLog.warning("Nova: Artwork $label refused: ${e.message}")
+            NovaArtworkMutationResult.Rejected
+        } catch (e: Exception) {
+            LimeLog.warning("Nova: Artwork $label failed: ${e.message}")
+            NovaArtworkMutationResult.Failed
         }
     }
 
@@ -424,7 +439,7 @@ class NovaGameDetailActivity : NovaActivity() {
                 val resolved = optimization.rawOptimization?.optJSONObject("resolved_profile")
                 Text(when {
                     optimization.preflightInFlight -> stringResource(R.string.nova_game_detail_launch_checking_host)
-                    optimization.errorMessage != null -> optimization.errorMessage
+                    optimization.preflightFailed -> optimization.preflightMessage.orEmpty()
                     resolved != null -> stringResource(R.string.nova_game_detail_status_line, resolved.optInt("width"),
                         resolved.optInt("height"), resolved.optDouble("fps").toInt(), resolved.optInt("bitrate_kbps") / 1000)
                     else -> ""
@@ -518,4 +533,7 @@ class NovaGameDetailActivity : NovaActivity() {
 
     /** Whether an artwork change's result may still reach this screen. */
     fun canPublishArtworkMutationUi(): Boolean = !isFinishing && !isDestroyed
+
+    /** The host settings sync's last notice, shown where a device setting could not be copied to the host. */
+    var hostSyncNotice: NovaPolarisSyncNotice? = null
 }

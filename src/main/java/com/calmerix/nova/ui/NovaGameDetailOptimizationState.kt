@@ -10,7 +10,10 @@ data class NovaGameDetailOptimizationState(
     val reviewRequired: Boolean = false,
     val reviewReason: String = "",
     val streamSource: String? = rawOptimization?.optString("source"),
+    /** What stops the launch other than the preflight (a device setting that could not be saved), and the plan shown before it. */
+    val blocker: String? = null,
+    val lastPlan: JSONObject? = null,
 ) {
-    val preflightFailed: Boolean get() = errorMessage != null
-    val preflightMessage: String? get() = errorMessage
+    val preflightFailed: Boolean get() = errorMessage != null || blocker != null
+    val preflightMessage: String? get() = errorMessage ?: blocker
 }
