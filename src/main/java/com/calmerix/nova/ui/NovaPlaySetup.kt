@@ -241,8 +241,9 @@ fun novaPlaySetupRows(activity: NovaGameDetailActivity, scope: NovaPlaySetupScop
             else -> activity.getString(R.string.nova_play_setup_host_default) to R.string.nova_play_setup_from_host
         }
         val choices: List<Pair<String, String>> = when (row) {
-            NovaPlaySetupRow.RESOLUTION -> listOf("1280x720", "1920x1080", "2560x1440", "3840x2160").map { it to it }
-            NovaPlaySetupRow.FRAME_RATE -> listOf("30", "60", "90", "120").map { it to it }
+            // Ordered rows run from the highest value down: the first commit's "Increase" action steps one option back.
+            NovaPlaySetupRow.RESOLUTION -> listOf("3840x2160", "2560x1440", "1920x1080", "1280x720").map { it to it }
+            NovaPlaySetupRow.FRAME_RATE -> listOf("120", "90", "60", "30").map { it to it }
             NovaPlaySetupRow.VIDEO_CODEC -> listOf(
                 "auto" to R.string.nova_play_setup_codec_auto, "neverh265" to R.string.nova_play_setup_codec_h264,
                 "forceh265" to R.string.nova_play_setup_codec_hevc, "forceav1" to R.string.nova_play_setup_codec_av1,

@@ -107,10 +107,12 @@ class NovaPlaySetupTest {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         val nodes = roots().flatMap { all(it) }
         assertEquals(2, nodes.count { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-play-setup-set-here" })
-        // Accessibility services step a row as the D-pad does; its first action goes one option back.
-        nodes.first { SemanticsActions.CustomActions in it.config && "Video codec: HEVC" in texts(it) }.config[SemanticsActions.CustomActions][0].action()
+        // Accessibility services step a row as the D-pad does: Increase takes the next higher resolution.
+        val increase = nodes.first { SemanticsActions.CustomActions in it.config && "Resolution: 2560x1440" in texts(it) }.config[SemanticsActions.CustomActions][0]
+        assertEquals("Increase", increase.label)
+        increase.action()
         settle()
-        assertEquals("neverh265", prefs.getString(codecKey, null))
+        assertEquals("3840x2160", prefs.getString("resolution_override_7", null))
 
         click("Every game")
         click("Frame rate: 60 FPS")
