@@ -7,6 +7,7 @@ import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import android.os.Bundle
 import android.os.SystemClock
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
@@ -34,6 +35,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.Game
@@ -270,34 +272,52 @@ class NovaGameDetailActivity : NovaActivity() {
         val gameId = currentGame.value.id
         val body = PolarisApiClient.buildArtworkChoiceBody(candidate)
             .put("selections", JSONObject(studio.selections.mapValues { it.value.selectionToken }))
-        mutateArtwork(R.string.nova_artwork_apply_failed, Request.Builder().url("${apiClient.baseUrl}/games/$gameId/artwork/match")
+        mutateArtwork(2, Request.Builder().url("${apiClient.baseUrl}/games/$gameId/artwork/match")
             .post(body.toString().toRequestBody("application/json".toMediaType())).build(), "selected apply")
     }
 
     /** Artwork studio Clear: the first press asks, the second drops the game's artwork match on the host. */
+    @Suppress("UNCHECKED_CAST")
     fun clearArtworkMatch() {
         if (!artworkStudio.value.clearingMatch) {
             artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ClearRequested)
             return
         }
-        mutateArtwork(R.string.nova_artwork_clear_failed,
-            Request.Builder().url("${apiClient.baseUrl}/games/${currentGame.value.id}/artwork/match").delete().build(), "clear")
+        ArtworkActions(this, findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView, artworkStudio as MutableState<Any?>,
+            currentGame as MutableState<Any?>, artworkMatches as MutableState<Any?>, artworkUpdateProgress as MutableState<Any?>, 1).invoke()
     }
 
-    private fun mutateArtwork(failure: Int, request: Request, label: String) {
+    /** Clears [game]'s artwork match on the host and hands the outcome to [done]; the studio's Clear runs it. */
+    var onClearArtwork: ((PolarisGame?, (NovaArtworkMutationResult) -> Unit) -> Unit)? = { game, done ->
+        lifecycleScope.launch {
+            done(artworkMutation(Request.Builder().url("${apiClient.baseUrl}/games/${game!!.id}/artwork/match").delete().build(), "clear"))
+        }
+    }
+
+    /** The studio's artwork refresh of one game; this screen offers none, so a refresh reports failure. */
+    var onRefreshArtwork: ((PolarisGame?, (NovaArtworkMutationResult) -> Unit) -> Unit)? = null
+
+    /** Runs an artwork change on the host; its result reaches the screen through the result lambda of [classId] (2 apply). */
+    @Suppress("UNCHECKED_CAST")
+    private fun mutateArtwork(classId: Int, request: Request, label: String) {
         artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.MutationLoading)
         lifecycleScope.launch {
-            val game = withContext(Dispatchers.IO) {
-                runCatching { apiClient.executeArtworkManifestMutation(currentGame.value.id, request, label) }
-                    .onFailure { LimeLog.warning("Nova: Artwork $label failed: ${it.message}") }.getOrNull()
-            }
-            if (game == null) {
-                artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.ApplyFailed(getString(failure)))
-            } else {
-                currentGame.value = game
-                updatedGame = game
-                artworkStudio.value = artworkStudio.value.reduce(NovaArtworkStudioAction.EditingCancelled)
-            }
+            val result = artworkMutation(request, label)
+            // For these kinds the lambda's first state is the studio's and its second the game's.
+            NovaGameDetailActivityArtworkResultLambda(this@NovaGameDetailActivity, artworkStudio as MutableState<Any?>,
+                currentGame as MutableState<Any?>, artworkMatches as MutableState<Any?>, artworkUpdateProgress as MutableState<Any?>, classId).invoke(result)
+        }
+    }
+
+    private suspend fun artworkMutation(request: Request, label: String): NovaArtworkMutationResult = withContext(Dispatchers.IO) {
+        try {
+            NovaArtworkMutationResult.Committed(apiClient.executeArtworkManifestMutation(currentGame.value.id, request, label))
+        } catch (e: PolarisApiRejectedException) {
+            LimeLog.warning("Nova: Artwork $label refused: ${e.message}")
+            NovaArtworkMutationResult.Rejected
+        } catch (e: Exception) {
+            LimeLog.warning("Nova: Artwork $label failed: ${e.message}")
+            NovaArtworkMutationResult.Failed
         }
     }
 
@@ -377,6 +397,16 @@ class NovaGameDetailActivity : NovaActivity() {
             }
         }
 
+        /** The host committed [artwork] for the game: the screen shows it and the studio closes. */
+        @JvmStatic
+        fun setUpDetailAcceptArtwork(activity: NovaGameDetailActivity, studioState: MutableState<Any?>, gameState: MutableState<Any?>,
+            selectionState: MutableState<Any?>, progressState: MutableState<Any?>, artwork: com.calmerix.nova.shared.polaris.model.ArtworkAssets) {
+            val game = (gameState.value as PolarisGame).copy(artwork = artwork)
+            gameState.value = game
+            activity.updatedGame = game
+            studioState.value = (studioState.value as NovaArtworkStudioState).reduce(NovaArtworkStudioAction.EditingCancelled)
+        }
+
         @JvmStatic
         fun detailHostIsCurrent(activity: NovaGameDetailActivity, hostUuid: String, client: PolarisApiClient): Boolean =
             activity.detailHostIsCurrent(hostUuid, client)
@@ -409,7 +439,7 @@ class NovaGameDetailActivity : NovaActivity() {
                 val resolved = optimization.rawOptimization?.optJSONObject("resolved_profile")
                 Text(when {
                     optimization.preflightInFlight -> stringResource(R.string.nova_game_detail_launch_checking_host)
-                    optimization.errorMessage != null -> optimization.errorMessage
+                    optimization.preflightFailed -> optimization.preflightMessage.orEmpty()
                     resolved != null -> stringResource(R.string.nova_game_detail_status_line, resolved.optInt("width"),
                         resolved.optInt("height"), resolved.optDouble("fps").toInt(), resolved.optInt("bitrate_kbps") / 1000)
                     else -> ""
@@ -500,4 +530,10 @@ class NovaGameDetailActivity : NovaActivity() {
     /** What that report shows now; one too old to count shows nothing known. */
     val displayedHostEvidence: HostConnectionEvidence?
         get() = hostConnectionObservation?.evaluate(System.currentTimeMillis(), SystemClock.elapsedRealtime())
+
+    /** Whether an artwork change's result may still reach this screen. */
+    fun canPublishArtworkMutationUi(): Boolean = !isFinishing && !isDestroyed
+
+    /** The host settings sync's last notice, shown where a device setting could not be copied to the host. */
+    var hostSyncNotice: NovaPolarisSyncNotice? = null
 }

@@ -5,6 +5,10 @@ import android.os.Build
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.Alignment
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
@@ -34,6 +38,8 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
@@ -235,8 +241,9 @@ fun novaPlaySetupRows(activity: NovaGameDetailActivity, scope: NovaPlaySetupScop
             else -> activity.getString(R.string.nova_play_setup_host_default) to R.string.nova_play_setup_from_host
         }
         val choices: List<Pair<String, String>> = when (row) {
-            NovaPlaySetupRow.RESOLUTION -> listOf("1280x720", "1920x1080", "2560x1440", "3840x2160").map { it to it }
-            NovaPlaySetupRow.FRAME_RATE -> listOf("30", "60", "90", "120").map { it to it }
+            // Ordered rows run from the highest value down: the first commit's "Increase" action steps one option back.
+            NovaPlaySetupRow.RESOLUTION -> listOf("3840x2160", "2560x1440", "1920x1080", "1280x720").map { it to it }
+            NovaPlaySetupRow.FRAME_RATE -> listOf("120", "90", "60", "30").map { it to it }
             NovaPlaySetupRow.VIDEO_CODEC -> listOf(
                 "auto" to R.string.nova_play_setup_codec_auto, "neverh265" to R.string.nova_play_setup_codec_h264,
                 "forceh265" to R.string.nova_play_setup_codec_hevc, "forceav1" to R.string.nova_play_setup_codec_av1,
@@ -359,6 +366,22 @@ fun NovaPlaySetupMarkedText(text: AnnotatedString, style: TextStyle, color: Colo
 fun NovaPlaySetupMarkedText(text: AnnotatedString, style: TextStyle, color: Color, marked: Boolean, composer: Composer, changed: Int) =
     runComposable(composer) { NovaPlaySetupMarkedText(text, style, color, marked) }
 
+/** The dot beside a value set for this game alone; its restart scope is [NovaPlaySetupLambda36] (0). */
+@Suppress("UNCHECKED_CAST")
+fun NovaPlaySetupSetHereDot(modifier: Modifier, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(-1186447614)
+    runComposable(c) { Box(modifier.size(6.dp).background(Color(0xFF7FB2FF), CircleShape)) }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupLambda36(modifier, changed, 0) as (Composer, Int) -> Unit)
+}
+
+/** A warning mark; its restart scope is [NovaPlaySetupLambda36] (1). */
+@Suppress("UNCHECKED_CAST")
+fun NovaPlaySetupWarningGlyph(modifier: Modifier, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(-1186447613)
+    runComposable(c) { Text("\u26A0", modifier, color = Color(0xFFFFC857)) }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupLambda36(modifier, changed, 1) as (Composer, Int) -> Unit)
+}
+
 /** A chevron glyph [text] in [color]; tappable when [onClick] is given. */
 @Composable
 fun NovaPlaySetupChevron(text: String, color: Color, onClick: (() -> Unit)? = null) =
@@ -449,15 +472,20 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                 }
                 val haptics = LocalHapticFeedback.current
                 val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
+                val increase = activity.getString(R.string.nova_panel_slider_increase)
+                val decrease = activity.getString(R.string.nova_panel_slider_decrease)
                 rows.forEach { row ->
-                    val keys = NovaPlaySetupSettingRowKeyHandler(
-                        true, rtl, row, haptics, mutableStateOf(row.options), mutableStateOf(row.options.indexOfFirst { it.current }),
-                    )
-                    Column(Modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).clickable {
+                    val options = mutableStateOf(row.options)
+                    val index = mutableStateOf(row.options.indexOfFirst { it.current })
+                    val keys = NovaPlaySetupSettingRowKeyHandler(true, rtl, row, haptics, options, index)
+                    // Accessibility services step the row as the D-pad does.
+                    val a11y = NovaPlaySetupLambda28(row.value, row.enabled && row.options.size > 1, increase, decrease, row, haptics, options, index)
+                    Column(Modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).semantics { a11y(this as SemanticsConfiguration) }.clickable {
                         scope.panel.push(PlaySetupPage.Options(row.label, row.row, null))
                     }.padding(8.dp)) {
-                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                             Text("${row.label}: ${row.value}", color = text)
+                            if (row.overridden) NovaPlaySetupSetHereDot(Modifier.testTag("nova-play-setup-set-here"), currentComposer, 0)
                             NovaPlaySetupChevron("\u203A", dim)
                         }
                         Text(row.caption, color = dim)

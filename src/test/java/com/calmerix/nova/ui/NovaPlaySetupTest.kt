@@ -104,6 +104,15 @@ class NovaPlaySetupTest {
         val shown = texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Video codec: HEVC", "Resolution: 2560x1440", "Set for this game")))
         assertTrue(shown.toString(), shown.containsAll(listOf("Host plan: 2560×1440 · 60 fps · HEVC", "Plan from: learned")))
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val nodes = roots().flatMap { all(it) }
+        assertEquals(2, nodes.count { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-play-setup-set-here" })
+        // Accessibility services step a row as the D-pad does: Increase takes the next higher resolution.
+        val increase = nodes.first { SemanticsActions.CustomActions in it.config && "Resolution: 2560x1440" in texts(it) }.config[SemanticsActions.CustomActions][0]
+        assertEquals("Increase", increase.label)
+        increase.action()
+        settle()
+        assertEquals("3840x2160", prefs.getString("resolution_override_7", null))
 
         click("Every game")
         click("Frame rate: 60 FPS")
