@@ -1067,6 +1067,38 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun updateFloatingButtonVisibility(visible: Boolean) {
         floatingMenuButton?.visibility = if (visible) View.VISIBLE else View.GONE
     }
+
+    // The stream's media samples (PerfSampleRunnable, UploadDoctorSample, GamePollWifiFacts): the last
+    // sample each reader keeps, this session's Doctor figures, the network evidence with its Wi-Fi
+    // reads (one in flight, at most every 5 s, dropped when the epoch moved on) and the one telemetry
+    // upload allowed in flight.
+    @JvmField internal var lastCommandCenterMedia: com.calmerix.nova.ui.NovaCommandCenterMediaSample? = null
+    @JvmField var lastCompanionPerfSample: com.calmerix.nova.binding.video.PerfOverlaySample? = null
+    @JvmField var latestControlRttMs = 0
+    @JvmField var configuredHudTargetFps = 0.0
+    @JvmField var configuredDisplayRefreshRateHz = 0.0
+    @JvmField var reconnectRecoveryTracker: ReconnectRecoveryTracker? = null
+    @JvmField var novaResilienceManager: NovaResilienceManager? = null
+    @JvmField val doctorTelemetry = NovaDoctorTelemetry()
+    @JvmField val networkEvidence = NovaNetworkEvidence.Tracker()
+    @JvmField var wifiReadAt = 0L
+    @Volatile @JvmField var wifiReadEpoch = 0L
+    @JvmField val wifiReadPending = AtomicBoolean()
+    @JvmField val doctorTelemetryUploadGate = NovaDoctorTelemetry.UploadGate()
+    @JvmField val doctorTelemetryUploadFailureLogged = AtomicBoolean()
+
+    /** A Wi-Fi read of this epoch joins the network evidence (GamePollWifiFactsLambda kind 0). */
+    fun applyWifiEvidence(wifi: NovaNetworkEvidence.Wifi, summary: String) {
+        GamePollWifiFactsLambda(wifiReadEpoch, this, wifi)()
+        LimeLog.info("Nova: Wi-Fi $summary")
+    }
+
+    /** The host took the live telemetry of [sessionId] while upload [token] still held the slot. */
+    fun recordDoctorTelemetrySubmission(client: PolarisApiClient, sessionId: String, body: JSONObject, token: Long, coherent: Boolean,
+        status: PolarisSessionStatus, request: okhttp3.Request?) {
+        if (client !== novaApiClient || doctorTelemetryUploadGate.retired.get() != token) return
+        doctorTelemetry.lastSubmission = NovaDoctorTelemetry.Submission(sessionId, status.sessionGeneration, body, coherent)
+    }
 }
 
 /** The nova_prefs keys under which leaving a profile app on this host is recorded: by host PC and by address. */

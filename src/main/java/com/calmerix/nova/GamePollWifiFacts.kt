@@ -1,19 +1,5 @@
 package com.calmerix.nova
 
-import androidx.compose.animation.core.Animatable
-import androidx.compose.animation.core.AnimationVector2D
-import androidx.compose.foundation.text.selection.MagnifierSpringSpec
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.input.pointer.PointerEventTimeoutCancellationException
-import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl.PointerEventHandlerCoroutine
-import androidx.compose.ui.viewinterop.AndroidViewHolder
-import com.calmerix.nova.ui.NovaLibraryActiveSessionUiState
-import com.calmerix.nova.ui.NovaLibraryActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.withContext
-import java.util.concurrent.CancellationException
-
 class GamePollWifiFacts(
     private val kind: Int,
     private val epoch: Long,
@@ -27,54 +13,12 @@ class GamePollWifiFacts(
                     val wifi = DefaultWifiReader.read(game)
                     // The facts are applied on the main thread, and the epoch is checked again
                     // there.
-                    game.runtimeTasks.runOnMainIfActive(GamePollWifiFactsLambda(epoch, game, wifi))
+                    @Suppress("UNCHECKED_CAST")
+                    game.runtimeTasks.runOnMainIfActive(GamePollWifiFactsLambda(epoch, game, wifi) as () -> Unit)
                 } finally {
                     // Cleared in finally so a throwing or cancelled read still resets the pending
                     // flag.
                     game.wifiReadPending.set(false)
-                }
-            }
-            // epoch holds the packed Offset target.
-            1 -> (target as Animatable<Offset, AnimationVector2D>).animateTo(Offset(epoch), MagnifierSpringSpec)
-            2 -> {
-                // The two delays add up to epoch ms, e.g. 100 gives 92 + 8, before the pending
-                // awaiter is failed with a timeout.
-                delay(epoch - 8L)
-                delay(8L)
-                val awaiter = (target as PointerEventHandlerCoroutine<*>).pointerAwaiter
-                if (awaiter != null) {
-                    awaiter.resumeWith(Result.failure(PointerEventTimeoutCancellationException(epoch)))
-                }
-            }
-            3 -> (target as AndroidViewHolder).dispatcher.dispatchPreFling_QWom1Mo(epoch)
-            else -> {
-                val activity = target as NovaLibraryActivity
-                var sessionResult: NovaLibraryActiveSessionUiState? = try {
-                    withContext(Dispatchers.IO) {
-                        activity.fetchActiveSessionState()
-                    } as NovaLibraryActiveSessionUiState?
-                } catch (ce: CancellationException) {
-                    throw ce
-                } catch (e: Exception) {
-                    // Only the current refresh generation logs a failure; a stale refresh stays
-                    // silent.
-                    if (activity.activeSessionRefreshGate.isCurrent(epoch)) {
-                        LimeLog.warning("Nova: Failed to refresh active session: ${e.message}")
-                    }
-                    return
-                }
-                val refreshGate = activity.activeSessionRefreshGate
-                var applied = false
-                // Apply the result only if no newer refresh has started meanwhile.
-                synchronized(refreshGate.lock) {
-                    if (epoch == refreshGate.generation) {
-                        activity.activeSession = sessionResult
-                        applied = true
-                    }
-                }
-                // Follow-ups are scheduled only when this result was applied and a session exists.
-                if (applied && sessionResult != null) {
-                    activity.scheduleActiveSessionFollowUpRefreshes(epoch, false)
                 }
             }
         }

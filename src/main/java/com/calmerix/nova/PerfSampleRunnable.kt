@@ -303,7 +303,7 @@ class PerfSampleRunnable(
         val hud = game.novaHud
         if (hud != null && hud.hudView != null) {
             // The HUD is updated on the UI thread, and only when its view exists.
-            hud.activity.runOnUiThread(NovaHudLambda51(hud, 24, sample))
+            hud.activity.runOnUiThread(GameLambda51(hud, 24, sample))
         }
         game.updateCompanionCommandDeck()
     }

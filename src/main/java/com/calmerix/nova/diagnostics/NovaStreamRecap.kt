@@ -129,6 +129,12 @@ object NovaStreamRecap {
                     sample.framesExpected >= 0L &&
                     sample.framesLost >= 0L &&
                     sample.framesLost <= sample.framesExpected
+
+            // A frame rate the recap takes: finite and between 0 and 1000 fps (PerfSampleRunnable).
+            fun fps(value: Double): Double? = value.takeIf { it.isFinite() && it in 0.0..1000.0 }
+
+            // A decode time the recap takes: finite and between 0 and 10000 ms (PerfSampleRunnable).
+            fun decodeTime(ms: Double): Double? = ms.takeIf { it.isFinite() && it in 0.0..10000.0 }
         }
     }
 

@@ -227,4 +227,9 @@ internal object NovaHaptics {
             if (detail.isNotEmpty()) Text(detail, color = colors.textSecondary)
         }
     }
+
+    /** The session a command-center media sample belongs to (app session, generation, host instance); null without one. */
+    fun commandCenterMediaScope(status: com.calmerix.nova.api.PolarisSessionStatus?): Triple<Any?, Any?, Any?>? =
+        status?.takeIf { it.appSessionId.isNotBlank() && it.sessionGeneration > 0L }
+            ?.let { Triple(it.appSessionId, it.sessionGeneration, it.liveTuning?.hostInstance.orEmpty()) }
 }
