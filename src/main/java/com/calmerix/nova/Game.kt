@@ -259,6 +259,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         connectionConfirmation.provablyComposite = true
         runOnUiThread {
             ConnectionStartedRunnable(this).run()
+            timerHandler.postDelayed(perfSampler, 1000)
             novaProgressOverlay?.dismiss()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
@@ -639,6 +640,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         configuredStreamFrameRateFps = config.refreshRate
         configuredStreamBitrateKbps = config.bitrate
         configuredStreamHdr = config.enableHdr
+        configuredHudTargetFps = config.refreshRate.toDouble()
+        @Suppress("DEPRECATION")
+        configuredDisplayRefreshRateHz = (streamingDisplay ?: windowManager.defaultDisplay).refreshRate.toDouble()
         conn = NvConnection(
             ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
             intent.getIntExtra("HttpsPort", 47984), intent.getStringExtra("UniqueId")!!, config, AndroidCryptoProvider(this), serverCert,
@@ -1098,6 +1102,31 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         status: PolarisSessionStatus, request: okhttp3.Request?) {
         if (client !== novaApiClient || doctorTelemetryUploadGate.retired.get() != token) return
         doctorTelemetry.lastSubmission = NovaDoctorTelemetry.Submission(sessionId, status.sessionGeneration, body, coherent)
+    }
+
+    /**
+     * Once a second while connected, the renderer's figures become the media sample that every reader
+     * takes (PerfSampleRunnable): frames shown since the last sample, the host's last status; readings
+     * the renderer doesn't keep (loss, RTT, decode time) go as unknown.
+     */
+    @JvmField val perfSampler: Runnable = object : Runnable {
+        private var lastAt = 0L
+        private var lastFrames = 0
+
+        override fun run() {
+            if (!connected || isFinishing) return
+            val now = SystemClock.elapsedRealtime()
+            val frames = decoderRenderer?.framesSubmitted ?: 0
+            val fps = if (lastAt > 0L && now > lastAt) (frames - lastFrames) * 1000.0 / (now - lastAt) else 0.0
+            lastAt = now
+            lastFrames = frames
+            val status = lastPolarisSessionStatus
+            val config = conn?.context?.streamConfig
+            val sample = com.calmerix.nova.binding.video.PerfOverlaySample(now, status?.sessionGeneration ?: 0L, status?.encoder?.codec.orEmpty(),
+                0, false, config?.width ?: displayWidth, config?.height ?: displayHeight, fps, fps, frames.toLong(), -1L, -1L, -1.0, 0, 0, -1.0, null)
+            PerfSampleRunnable(novaApiClient, this@Game, conn, status, sample, null).run()
+            timerHandler.postDelayed(this, 1000)
+        }
     }
 }
 

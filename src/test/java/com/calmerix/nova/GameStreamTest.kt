@@ -146,6 +146,13 @@ class GameStreamTest {
         assertFalse(client.sendLiveMediaTelemetry(sample, status.appSessionId, status.sessionGeneration + 1, 60.0, 60.0, 20000, "desktop", false) { _, _, _ -> })
     }
 
+    @Test fun theStreamsMediaSamplesReachTheHostsDoctorAndTheRecap() {
+        val game = stream().get()
+        waitFor { host.telemetry() != null && game.streamRecap.accepted > 0 }
+        assertEquals(game.lastPolarisSessionStatus!!.appSessionId, host.telemetry()!!.getString("app_session_id"))
+        assertTrue(game.streamRecap.accepted > 0)
+    }
+
     @Test fun floatingButtonOpensTheCommandCenterOnTapOnly() {
         val game = stream().get()
         val button = game.floatingMenuButton!!
