@@ -260,6 +260,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         runOnUiThread {
             ConnectionStartedRunnable(this).run()
             timerHandler.postDelayed(perfSampler, 1000)
+            conn?.context?.streamConfig?.let { StreamModeAdoptedTask(this, it.width, it.height).run() }
             novaProgressOverlay?.dismiss()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
