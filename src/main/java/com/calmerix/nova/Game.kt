@@ -260,6 +260,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         connectionConfirmation.provablyComposite = true
         runOnUiThread {
             ConnectionStartedRunnable(this).run()
+            timerHandler.postDelayed(perfSampler, 1000)
+            conn?.context?.streamConfig?.let { StreamModeAdoptedTask(this, it.width, it.height).run() }
             novaProgressOverlay?.dismiss()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
@@ -640,6 +642,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         configuredStreamFrameRateFps = config.refreshRate
         configuredStreamBitrateKbps = config.bitrate
         configuredStreamHdr = config.enableHdr
+        configuredHudTargetFps = config.refreshRate.toDouble()
+        @Suppress("DEPRECATION")
+        configuredDisplayRefreshRateHz = (streamingDisplay ?: windowManager.defaultDisplay).refreshRate.toDouble()
         conn = NvConnection(
             ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
             intent.getIntExtra("HttpsPort", 47984), intent.getStringExtra("UniqueId")!!, config, AndroidCryptoProvider(this), serverCert,
@@ -1108,6 +1113,63 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             }
         }
         return true
+    }
+
+    // The stream's media samples (PerfSampleRunnable, UploadDoctorSample, GamePollWifiFacts): the last
+    // sample each reader keeps, this session's Doctor figures, the network evidence with its Wi-Fi
+    // reads (one in flight, at most every 5 s, dropped when the epoch moved on) and the one telemetry
+    // upload allowed in flight.
+    @JvmField internal var lastCommandCenterMedia: com.calmerix.nova.ui.NovaCommandCenterMediaSample? = null
+    @JvmField var lastCompanionPerfSample: com.calmerix.nova.binding.video.PerfOverlaySample? = null
+    @JvmField var latestControlRttMs = 0
+    @JvmField var configuredHudTargetFps = 0.0
+    @JvmField var configuredDisplayRefreshRateHz = 0.0
+    @JvmField var reconnectRecoveryTracker: ReconnectRecoveryTracker? = null
+    @JvmField var novaResilienceManager: NovaResilienceManager? = null
+    @JvmField val doctorTelemetry = NovaDoctorTelemetry()
+    @JvmField val networkEvidence = NovaNetworkEvidence.Tracker()
+    @JvmField var wifiReadAt = 0L
+    @Volatile @JvmField var wifiReadEpoch = 0L
+    @JvmField val wifiReadPending = AtomicBoolean()
+    @JvmField val doctorTelemetryUploadGate = NovaDoctorTelemetry.UploadGate()
+    @JvmField val doctorTelemetryUploadFailureLogged = AtomicBoolean()
+
+    /** A Wi-Fi read of this epoch joins the network evidence (GamePollWifiFactsLambda kind 0). */
+    fun applyWifiEvidence(wifi: NovaNetworkEvidence.Wifi, summary: String) {
+        GamePollWifiFactsLambda(wifiReadEpoch, this, wifi)()
+        LimeLog.info("Nova: Wi-Fi $summary")
+    }
+
+    /** The host took the live telemetry of [sessionId] while upload [token] still held the slot. */
+    fun recordDoctorTelemetrySubmission(client: PolarisApiClient, sessionId: String, body: JSONObject, token: Long, coherent: Boolean,
+        status: PolarisSessionStatus, request: okhttp3.Request?) {
+        if (client !== novaApiClient || doctorTelemetryUploadGate.retired.get() != token) return
+        doctorTelemetry.lastSubmission = NovaDoctorTelemetry.Submission(sessionId, status.sessionGeneration, body, coherent)
+    }
+
+    /**
+     * Once a second while connected, the renderer's figures become the media sample that every reader
+     * takes (PerfSampleRunnable): frames shown since the last sample, the host's last status; readings
+     * the renderer doesn't keep (loss, RTT, decode time) go as unknown.
+     */
+    @JvmField val perfSampler: Runnable = object : Runnable {
+        private var lastAt = 0L
+        private var lastFrames = 0
+
+        override fun run() {
+            if (!connected || isFinishing) return
+            val now = SystemClock.elapsedRealtime()
+            val frames = decoderRenderer?.framesSubmitted ?: 0
+            val fps = if (lastAt > 0L && now > lastAt) (frames - lastFrames) * 1000.0 / (now - lastAt) else 0.0
+            lastAt = now
+            lastFrames = frames
+            val status = lastPolarisSessionStatus
+            val config = conn?.context?.streamConfig
+            val sample = com.calmerix.nova.binding.video.PerfOverlaySample(now, status?.sessionGeneration ?: 0L, status?.encoder?.codec.orEmpty(),
+                0, false, config?.width ?: displayWidth, config?.height ?: displayHeight, fps, fps, frames.toLong(), -1L, -1L, -1.0, 0, 0, -1.0, null)
+            PerfSampleRunnable(novaApiClient, this@Game, conn, status, sample, null).run()
+            timerHandler.postDelayed(this, 1000)
+        }
     }
 }
 
