@@ -5,9 +5,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import kotlin.UnsignedKt;
+import kotlin.r8.UnsignedKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IteratorsJVMKt;
+import kotlin.collections.r8.CollectionsKt__IteratorsJVMKt;
 import kotlin.text.Regex;
 
 import org.json.JSONArray;
@@ -141,20 +141,20 @@ public abstract class NovaStreamRecapReport {
      * A null stat stays JSON null. Otherwise count must be 1..maxCount, and min, max and mean must
      * each lie in [min, max].
      */
-    public static Object stat(NovaStreamRecap$Stat value, double min, double max, int maxCount) throws NovaStreamRecapReport.Invalid, JSONException {
+    public static Object stat(NovaStreamRecap.Stat value, double min, double max, int maxCount) throws NovaStreamRecapReport.Invalid, JSONException {
         if (value == null) {
             Object NULL = JSONObject.NULL;
             NULL.getClass();
             return NULL;
         }
-        int count = value.count;
+        int count = value.getCount();
         count(count, false);
         if (count > maxCount) {
             throw new NovaStreamRecapReport.Invalid();
         }
-        double statMin = number(value.min, min, max);
-        double statMax = number(value.max, min, max);
-        double statMean = number(value.mean, min, max);
+        double statMin = number(value.getMin(), min, max);
+        double statMax = number(value.getMax(), min, max);
+        double statMean = number(value.getMean(), min, max);
         // Tolerance for rounding when the mean sits at either end of the range.
         double tolerance = Math.max(1.0d, Math.abs(statMax)) * 1.0E-9d;
         // For example, a max of 60,000 gives a tolerance of 0.00006, while any max below 1 keeps
@@ -172,38 +172,37 @@ public abstract class NovaStreamRecapReport {
      * The whole recap is validated on the way. Any breach throws Invalid, and no partial report is
      * returned.
      */
-    public static final JSONObject toJson$app(NovaStreamRecap$Recap value) throws NovaStreamRecapReport.Invalid, JSONException {
+    public static final JSONObject toJson(NovaStreamRecap.Recap value) throws NovaStreamRecapReport.Invalid, JSONException {
         value.getClass();
-        boolean dimensionsChanged = value.dimensionsChanged;
-        NovaStreamRecap$Loss lossBetweenSamples = value.lossBetweenSamples;
-        List codecs = value.codecs;
-        NovaStreamRecap$LastSample last = value.last;
-        Number samplesCoveredMs = value.samplesCoveredMs;
-        int rejectedSamples = value.rejectedSamples;
-        NovaStreamRecap$End end = value.end;
-        Integer errorCode = value.errorCode;
-        NovaStreamRecap$Loss connectionLoss = value.connectionLoss;
-        int acceptedSamples = value.acceptedSamples;
-        Set topKeys = NovaWorkingBaseline.TOP_KEYS;
-        String endedAtUtc = value.endedAtUtc;
-        if (!NovaWorkingBaseline.isCalendarUtc$app(endedAtUtc)) {
+        boolean dimensionsChanged = value.getDimensionsChanged();
+        NovaStreamRecap.Loss lossBetweenSamples = value.getLossBetweenSamples();
+        List codecs = value.getCodecs();
+        NovaStreamRecap.LastSample last = value.getLast();
+        Number samplesCoveredMs = value.getSamplesCoveredMs();
+        int rejectedSamples = value.getRejectedSamples();
+        NovaStreamRecap.End end = value.getEnd();
+        Integer errorCode = value.getErrorCode();
+        NovaStreamRecap.Loss connectionLoss = value.getConnectionLoss();
+        int acceptedSamples = value.getAcceptedSamples();
+        String endedAtUtc = value.getEndedAtUtc();
+        if (!NovaWorkingBaseline.isCalendarUtc(endedAtUtc)) {
             throw new NovaStreamRecapReport.Invalid();
         }
         // An error code is allowed only when the end is ERROR. ERROR without a code is accepted.
-        if (errorCode != null && end != NovaStreamRecap$End.ERROR) {
+        if (errorCode != null && end != NovaStreamRecap.End.ERROR) {
             throw new NovaStreamRecapReport.Invalid();
         }
         // Zero is allowed for both counts here.
         count(acceptedSamples, true);
         count(rejectedSamples, true);
-        List stats = CollectionsKt__IteratorsJVMKt.listOf(new NovaStreamRecap$Stat[]{value.renderedFps, value.receivedFps, value.decodeTimeMs, value.hostProcessingLatencyMs, value.controlRttMs});
+        List stats = CollectionsKt__IteratorsJVMKt.listOf(new NovaStreamRecap.Stat[]{value.getRenderedFps(), value.getReceivedFps(), value.getDecodeTimeMs(), value.getHostProcessingLatencyMs(), value.getControlRttMs()});
         if (acceptedSamples == 0) {
             // Without accepted samples there can be no readings of any kind.
             boolean noReadings = true;
             if (!stats.isEmpty()) {
                 Iterator it = stats.iterator();
                 while (it.hasNext()) {
-                    if (((NovaStreamRecap$Stat) it.next()) != null) {
+                    if (((NovaStreamRecap.Stat) it.next()) != null) {
                         noReadings = false;
                         break;
                     }
@@ -217,7 +216,7 @@ public abstract class NovaStreamRecapReport {
             throw new NovaStreamRecapReport.Invalid();
         } else if ((acceptedSamples == 1) != (samplesCoveredMs == null)) {
             throw new NovaStreamRecapReport.Invalid();
-        } else if (lossBetweenSamples != null && lossBetweenSamples.intervals > acceptedSamples - 1) {
+        } else if (lossBetweenSamples != null && lossBetweenSamples.getIntervals() > acceptedSamples - 1) {
             throw new NovaStreamRecapReport.Invalid();
         }
         int size = codecs.size();
@@ -232,8 +231,8 @@ public abstract class NovaStreamRecapReport {
                 throw new NovaStreamRecapReport.Invalid();
             }
         }
-        NovaStreamRecap$Launch launch = value.launch;
-        NovaMomentReport$Requested requested = launch.requested;
+        NovaStreamRecap.Launch launch = value.getLaunch();
+        NovaMomentReport.Requested requested = launch.getRequested();
         JSONObject report = new JSONObject().put("kind", "nova-stream-recap-report-v2");
         JSONObject client = new JSONObject().put("app", "Nova Android");
         String version = "1.5.1-beta.1";
@@ -258,14 +257,14 @@ public abstract class NovaStreamRecapReport {
         String reason = end.name().toLowerCase(Locale.ROOT);
         reason.getClass();
         JSONObject withEnd = withClient.put("end", new JSONObject().put("reason", reason).put("error_code", errorCode == null ? JSONObject.NULL : errorCode));
-        JSONObject launchJson = new JSONObject().put("role", launch.role.wire).put("reconnect_requested", launch.reconnectRequested);
-        Number width = requested.width;
+        JSONObject launchJson = new JSONObject().put("role", launch.getRole().getWire()).put("reconnect_requested", launch.getReconnectRequested());
+        Number width = requested.getWidth();
         JSONObject settings = new JSONObject().put("width", nullable(width != null ? Integer.valueOf(size(width.intValue())) : null));
-        Number height = requested.height;
+        Number height = requested.getHeight();
         settings = settings.put("height", nullable(height != null ? Integer.valueOf(size(height.intValue())) : null));
-        Number fps = requested.fps;
+        Number fps = requested.getFps();
         settings = settings.put("fps", nullable(fps != null ? Double.valueOf(number(fps.doubleValue(), 1.0d, 1000.0d)) : null));
-        Number bitrateKbps = requested.bitrateKbps;
+        Number bitrateKbps = requested.getBitrateKbps();
         if (bitrateKbps != null) {
             int kbps = bitrateKbps.intValue();
             // The requested bitrate must be 1..10,000,000 kbps inclusive.
@@ -274,45 +273,45 @@ public abstract class NovaStreamRecapReport {
             }
         }
         settings = settings.put("bitrate_kbps", nullable(bitrateKbps));
-        String codecPreference = requested.codecPreference;
+        String codecPreference = requested.getCodecPreference();
         // Only values in CODEC_PREFERENCES pass.
         if (!CODEC_PREFERENCES.contains(codecPreference)) {
             throw new NovaStreamRecapReport.Invalid();
         }
         JSONObject withLaunch = withEnd.put("launch", launchJson.put("requested_settings", settings.put("codec_preference", codecPreference).put("scope", "requested_at_launch_not_measured")));
-        Number connectedForMs = value.connectedForMs;
+        Number connectedForMs = value.getConnectedForMs();
         JSONObject connection = new JSONObject().put("scope", "this_client_connection_not_host_session").put("connected_for_ms", nullable(connectedForMs != null ? Long.valueOf(duration(connectedForMs.longValue())) : null)).put("accepted_samples", acceptedSamples).put("rejected_samples", rejectedSamples).put("samples_covered_ms", nullable(samplesCoveredMs != null ? Long.valueOf(duration(samplesCoveredMs.longValue())) : null));
         // No stat's count may exceed the accepted samples. Control RTT must be at least 1 ms,
         // while the other readings may be 0.
-        JSONObject readings = new JSONObject().put("aggregation", "unweighted_over_accepted_samples").put("rendered_fps", stat(value.renderedFps, 0.0d, 1000.0d, value.acceptedSamples)).put("received_fps", stat(value.receivedFps, 0.0d, 1000.0d, value.acceptedSamples)).put("decode_time_ms", stat(value.decodeTimeMs, 0.0d, 10000.0d, value.acceptedSamples)).put("host_processing_latency_ms", stat(value.hostProcessingLatencyMs, 0.0d, 10000.0d, value.acceptedSamples)).put("control_rtt_ms", stat(value.controlRttMs, 1.0d, 60000.0d, value.acceptedSamples)).put("control_rtt_scope", "control_channel_not_video_latency");
+        JSONObject readings = new JSONObject().put("aggregation", "unweighted_over_accepted_samples").put("rendered_fps", stat(value.getRenderedFps(), 0.0d, 1000.0d, value.getAcceptedSamples())).put("received_fps", stat(value.getReceivedFps(), 0.0d, 1000.0d, value.getAcceptedSamples())).put("decode_time_ms", stat(value.getDecodeTimeMs(), 0.0d, 10000.0d, value.getAcceptedSamples())).put("host_processing_latency_ms", stat(value.getHostProcessingLatencyMs(), 0.0d, 10000.0d, value.getAcceptedSamples())).put("control_rtt_ms", stat(value.getControlRttMs(), 1.0d, 60000.0d, value.getAcceptedSamples())).put("control_rtt_scope", "control_channel_not_video_latency");
         // between_samples needs at least 1 interval. whole_connection needs exactly 0 and leaves
         // the key out.
         JSONObject videoFrames = new JSONObject().put("between_samples", loss(lossBetweenSamples, true)).put("between_samples_scope", "decoder_counter_deltas_between_accepted_client_samples").put("whole_connection", loss(connectionLoss, false)).put("whole_connection_available", connectionLoss != null).put("whole_connection_scope", "cumulative_decoder_counters_unbroken_first_generation");
         JSONObject withMixed = withLaunch.put("connection", connection).put("readings", readings).put("video_frames", videoFrames).put("mixed", new JSONObject().put("codecs", new JSONArray(codecs)).put("dimensions_changed", dimensionsChanged));
-        JSONObject withEvidence = withMixed.put("network_evidence", NovaNetworkEvidence.toJson(value.networkEvidence));
+        JSONObject withEvidence = withMixed.put("network_evidence", NovaNetworkEvidence.INSTANCE.toJson(value.getNetworkEvidence()));
         Object lastSample;
         if (last == null) {
             lastSample = JSONObject.NULL;
             lastSample.getClass();
         } else {
-            String codec = last.codec;
+            String codec = last.getCodec();
             // The last sample's codec is checked against CODECS separately from the codecs list.
             if (!codecSet.contains(codec)) {
                 throw new NovaStreamRecapReport.Invalid();
             }
-            Number ageAtEndMs = last.ageAtEndMs;
+            Number ageAtEndMs = last.getAgeAtEndMs();
             JSONObject sample = new JSONObject().put("age_at_end_ms", nullable(ageAtEndMs != null ? Long.valueOf(duration(ageAtEndMs.longValue())) : null)).put("codec", codec);
-            Number lastWidth = last.width;
+            Number lastWidth = last.getWidth();
             sample = sample.put("width", nullable(lastWidth != null ? Integer.valueOf(size(lastWidth.intValue())) : null));
-            Number lastHeight = last.height;
+            Number lastHeight = last.getHeight();
             sample = sample.put("height", nullable(lastHeight != null ? Integer.valueOf(size(lastHeight.intValue())) : null));
-            Number renderedFps = last.renderedFps;
+            Number renderedFps = last.getRenderedFps();
             sample = sample.put("rendered_fps", nullable(renderedFps != null ? Double.valueOf(number(renderedFps.doubleValue(), 0.0d, 1000.0d)) : null));
-            Number receivedFps = last.receivedFps;
+            Number receivedFps = last.getReceivedFps();
             sample = sample.put("received_fps", nullable(receivedFps != null ? Double.valueOf(number(receivedFps.doubleValue(), 0.0d, 1000.0d)) : null));
-            Number decodeTimeMs = last.decodeTimeMs;
+            Number decodeTimeMs = last.getDecodeTimeMs();
             sample = sample.put("decode_time_ms", nullable(decodeTimeMs != null ? Double.valueOf(number(decodeTimeMs.doubleValue(), 0.0d, 10000.0d)) : null));
-            Number controlRttMs = last.controlRttMs;
+            Number controlRttMs = last.getControlRttMs();
             lastSample = sample.put("control_rtt_ms", nullable(controlRttMs != null ? Double.valueOf(number(controlRttMs.doubleValue(), 1.0d, 60000.0d)) : null));
             lastSample.getClass();
         }
@@ -325,15 +324,15 @@ public abstract class NovaStreamRecapReport {
      * Frames expected must be 1..1,000,000,000,000 and frames lost 0..expected, which keeps pct
      * within 0..100.
      */
-    public static Object loss(NovaStreamRecap$Loss value, boolean allowIntervals) throws NovaStreamRecapReport.Invalid, JSONException {
+    public static Object loss(NovaStreamRecap.Loss value, boolean allowIntervals) throws NovaStreamRecapReport.Invalid, JSONException {
         if (value == null) {
             Object NULL = JSONObject.NULL;
             NULL.getClass();
             return NULL;
         }
-        long framesExpected = value.framesExpected;
-        long framesLost = value.framesLost;
-        int intervals = value.intervals;
+        long framesExpected = value.getFramesExpected();
+        long framesLost = value.getFramesLost();
+        int intervals = value.getIntervals();
         boolean inRange = true;
         if (1 > framesExpected || framesExpected >= 1000000000001L || 0 > framesLost || framesLost > framesExpected) {
             inRange = false;

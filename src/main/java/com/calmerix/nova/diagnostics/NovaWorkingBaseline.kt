@@ -127,4 +127,11 @@ class NovaWorkingBaseline {
         DIFFERENT,
         UNKNOWN,
     }
+
+    companion object {
+        /** True for a UTC instant written as calendar text, e.g. "2026-12-16T16:42:04Z". */
+        @JvmStatic
+        fun isCalendarUtc(value: String?): Boolean =
+            value != null && value.endsWith("Z") && runCatching { java.time.Instant.parse(value) }.isSuccess
+    }
 }

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import com.calmerix.nova.diagnostics.NovaMomentReporter
 import com.calmerix.nova.diagnostics.NovaMomentShare
+import com.calmerix.nova.diagnostics.NovaWorkingBaselineFlow
+import com.calmerix.nova.ui.panel.NovaPage
 import java.io.File
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.Game
@@ -49,6 +51,11 @@ import kotlin.jvm.internal.Ref
 class NovaQuickMenu(val game: Game) {
     val surfaces: NovaSurfaces = of(game)
 
+    init {
+        // The menu's Doctor AI, working baseline and moment reports end with the stream's screen.
+        game.lifecycle.addObserver(NovaQuickMenuObserver(this))
+    }
+
     /** Runs the command center's work through the game's window and tasks. */
     val runtime: NovaCommandCenterRuntime = ReconnectOverlay(game)
 
@@ -77,6 +84,8 @@ class NovaQuickMenu(val game: Game) {
         session = opened
         opened.generation = doctorMenuRefreshRegistry.open()
         surfaces.present(rootPlace)
+        // The session's jobs and listeners end once its root page has left the panel.
+        game.lifecycleScope.launch { closeSession(opened.rootKey, opened, opened.generation); if (session === opened) closeSession() }
         val client = game.novaApiClient
         if (client != null) {
             // The open menu follows the host's session status, and a state refresh resumes the check of a stored doctor action.
@@ -99,18 +108,12 @@ class NovaQuickMenu(val game: Game) {
         surfaces.dismiss()
     }
 
-    /** Ends [session]'s jobs once its panel has closed. */
+    /** Leaves [session]: its status stops and its Doctor AI retires; the rest ends as its panel closes. */
     fun closeSession() {
         val closing = session ?: return
         session = null
-        doctorMenuRefreshRegistry.close(closing.generation)
-        closing.bitrateJob?.cancel()
         closing.statusJob?.cancel()
-        closing.doctorAiPageJob?.cancel()
-        closing.doctorAiUiJob?.cancel()
         closing.doctorAi?.retire()
-        closing.doctorAiUnlisten?.invoke()
-        closing.doctorAiUnlisten = null
     }
 
     /**
@@ -770,6 +773,26 @@ class NovaQuickMenu(val game: Game) {
             is NovaMomentShare.Result.Failed ->
                 if (result.reason == NovaMomentShare.Reason.STORAGE) NovaMomentReporter.Outcome.STORAGE_FAILED else NovaMomentReporter.Outcome.NO_SHARE_TARGET
         })
+    }
+
+    /** The key of the root page the panel shows, or null while it is closed. */
+    val activeRootKey: String? get() = (surfaces.panel.entries.firstOrNull()?.page as? NovaPage)?.key
+
+    /** Retires the open session's Doctor AI, so no explanation in flight reaches the menu. */
+    fun retireDoctorAi() {
+        session?.doctorAi?.retire()
+    }
+
+    /** The working baseline of this stream, made by the first commit's action once it is asked for. */
+    private var workingBaselineFlow: NovaWorkingBaselineFlow? = null
+    val workingBaseline: NovaWorkingBaselineFlow
+        get() = workingBaselineFlow ?: (NovaQuickMenuAction(this, 6)() as NovaWorkingBaselineFlow).also { workingBaselineFlow = it }
+
+    /** Makes writes still in flight stale and drops the redraw of a page that has gone. */
+    fun retireWorkingBaseline() {
+        val flow = workingBaselineFlow ?: return
+        flow.generation++
+        flow.onWriteFinished = null
     }
 }
 

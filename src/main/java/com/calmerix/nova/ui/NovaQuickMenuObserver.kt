@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.emoji2.text.EmojiCompatInitializer
-import androidx.emoji2.text.EmojiCompatInitializer.LoadEmojiCompatRunnable
+import androidx.emoji2.text.r8.LoadEmojiCompatRunnable
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner

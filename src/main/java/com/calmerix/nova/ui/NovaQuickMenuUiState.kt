@@ -7,7 +7,7 @@ import com.calmerix.nova.manager.NovaLiveBitratePresentation
  * including stream, liveBitrate and doctorAi. Two states that differ only in one of those
  * therefore compare unequal.
  */
-data class NovaQuickMenuUiState(
+internal data class NovaQuickMenuUiState(
     val title: String,
     val subtitle: String,
     val sessionMode: NovaQuickMenuChip,

@@ -193,9 +193,12 @@ class CommandCenterStreamTest {
         panel.pop()
         press("doctor")
         assertEquals(CommandCenterPage.DoctorDetails, panel.top!!.page)
-        game.gameMenuCallbacks!!.dismiss()
-        assertFalse(panel.isOpen)
-        assertNull(game.gameMenuCallbacks!!.session)
+        val generation = game.gameMenuCallbacks!!.session!!.generation
+        // Closed as the back key or the scrim closes it: the session's teardown follows the panel.
+        panel.close()
+        idleUntil { game.gameMenuCallbacks!!.session == null }
+        assertFalse(game.gameMenuCallbacks!!.doctorMenuRefreshRegistry.isCurrent(generation))
+        assertTrue(game.novaApiClient!!.doctorAiReadings.listeners.isEmpty())
     }
 
     @Test fun quickKeyReachesTheHostThenDisconnectEndsTheStream() {
