@@ -10,4 +10,6 @@ import com.calmerix.nova.api.PolarisSessionStatus
 class NovaCommandCenterHostStatus(val polaris: Boolean, val publish: () -> Unit, val redraw: () -> Unit) {
     @Volatile var status: PolarisSessionStatus? = null
     @Volatile var unavailable = false
+    /** The host tuning save of this menu, while the host offers live tuning. */
+    @Volatile var liveTuning: NovaLiveTuningSave? = null
 }

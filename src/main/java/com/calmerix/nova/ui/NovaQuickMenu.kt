@@ -18,7 +18,6 @@ import com.calmerix.nova.ui.panel.NovaFieldKind
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.binding.input.ControllerHandler.GenericControllerContext
 import com.calmerix.nova.nvstream.NvConnection
-import com.calmerix.nova.nvstream.jni.MoonBridge
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaMenuItem
 import com.calmerix.nova.ui.panel.NovaOption
@@ -140,8 +139,7 @@ class NovaQuickMenu(val game: Game) {
 
     /** Runs the host's server command [index] unless the connection is a monkey test's. */
     fun runServerCommand(index: Int) {
-        val connection = game.conn ?: return
-        if (!connection.isMonkey) MoonBridge.sendExecServerCmd(index)
+        NovaQuickMenuLambda85(this, index, 0)()
     }
 
     /** The root page's rows. */

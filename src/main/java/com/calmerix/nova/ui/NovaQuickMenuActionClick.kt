@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui
 
 /** Click handler that performs [action]; [kind] selects whether the enabled flag is checked. */
-class NovaQuickMenuActionClick(
+internal class NovaQuickMenuActionClick(
     val action: NovaQuickMenuAction,
     val callbacks: NovaQuickMenuCallbacks,
     val kind: Int

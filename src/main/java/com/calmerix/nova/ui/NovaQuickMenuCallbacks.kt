@@ -1,5 +1,8 @@
 package com.calmerix.nova.ui
 
+import com.calmerix.nova.manager.NovaLiveBitratePresentation
+import com.calmerix.nova.manager.NovaLiveBitrateToken
+
 /**
  * Holds the quick-menu handlers. perform never calls the value-taking handlers (bitrate, opacity,
  * HUD mode and position, profile preference), nor onDismiss or onDoctorExplain.
@@ -21,14 +24,14 @@ internal data class NovaQuickMenuCallbacks(
     val onMangoHud: () -> Unit,
     val onProfilePreference: (NovaGameProfilePreference) -> Unit = {},
     val onBitrateStep: (wanted: Boolean, manual: Boolean) -> Unit,
-    val onBitrateExact: (Int) -> Unit,
-    val onBitrateRecommended: (Boolean) -> Unit,
+    val onBitrateExact: (NovaLiveBitratePresentation) -> Unit,
+    val onBitrateRecommended: (NovaLiveBitrateToken) -> Unit,
     val onBitrateDiagnostic: (() -> Unit)? = null,
     val onQuickKey: (NovaQuickMenuActionId) -> Unit,
     val onOverlayAction: (NovaQuickMenuActionId) -> Unit,
     val onHudModeSelect: (NovaHudMode) -> Unit,
     val onHudPreview: (NovaQuickMenuActionId) -> Unit,
-    val onHudPositionSelect: (NovaHudPosition) -> Unit,
+    val onHudPositionSelect: (NovaHudCorner) -> Unit,
     val onHudPositionReset: () -> Unit,
     val onDoctorUndo: () -> Unit,
     val onHudOpacityChange: (Float) -> Unit,
@@ -37,7 +40,7 @@ internal data class NovaQuickMenuCallbacks(
     val onSessionAction: (NovaQuickMenuActionId) -> Unit,
 ) {
     fun perform(action: NovaQuickMenuAction) {
-        // There is no else branch, so each id must be listed here explicitly.
+        // Ids without a case here (the page and row ids the menu routes itself) run no handler.
         when (action.id) {
             NovaQuickMenuActionId.DISCONNECT -> onDisconnect()
             NovaQuickMenuActionId.END_STREAM -> onEndStream()
@@ -83,6 +86,7 @@ internal data class NovaQuickMenuCallbacks(
             NovaQuickMenuActionId.MENU_OPACITY_RAISE,
             NovaQuickMenuActionId.RESET_MENU_OPACITY,
             -> onSessionAction(action.id)
+            else -> Unit
         }
     }
 }

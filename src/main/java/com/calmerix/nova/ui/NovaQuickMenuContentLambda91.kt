@@ -3,7 +3,7 @@ package com.calmerix.nova.ui
 import androidx.compose.runtime.State
 import com.calmerix.nova.manager.NovaLiveBitratePresentation
 
-class NovaQuickMenuContentLambda91(
+internal class NovaQuickMenuContentLambda91(
     private val callbacks: NovaQuickMenuCallbacks,
     private val currentBitratePresentation: State<*>,
     private val variant: Int

@@ -1,8 +1,5 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.ui.text.TextLayoutResult
-import androidx.compose.ui.text.input.GapBuffer
-
 import com.calmerix.nova.nvstream.jni.MoonBridge
 
 import kotlin.jvm.functions.Function0
@@ -17,8 +14,8 @@ import kotlin.jvm.functions.Function0
     "INCOMPATIBLE_TYPES"
 )
 /**
- * classId 0 sends a server command, 1 returns a line index, and other values confirm a live-tuning
- * save. f$0 must match the cast of the chosen branch.
+ * classId 0 sends a server command, and other values confirm a live-tuning save (the optimized
+ * build's case 1, a text-layout body of the Compose library, is not the app's). f$0 must match the cast of the chosen branch.
  */
 class NovaQuickMenuLambda85 : Function0<Any> {
     @JvmField val `$r8$classId`: Int
@@ -40,15 +37,10 @@ class NovaQuickMenuLambda85 : Function0<Any> {
                 val novaQuickMenu = target as NovaQuickMenu
                 val conn = novaQuickMenu.game.conn
                 // The command is skipped when conn.isMonkey is true.
-                if (!conn.isMonkey) {
+                if (!conn!!.isMonkey) {
                     MoonBridge.sendExecServerCmd(value)
                 }
                 return unit
-            }
-            1 -> {
-                val gapBuffer = target as GapBuffer
-                // Returns the index of the line holding character offset value, not Unit.
-                return (gapBuffer.buffer as TextLayoutResult).multiParagraph.getLineForOffset(value)
             }
             else -> {
                 val novaLiveTuningSave = target as NovaLiveTuningSave

@@ -17,3 +17,6 @@ class NovaQuickMenuSessionRow
 
 /** The menu's own opacity control. */
 class NovaQuickMenuMenuOpacityState
+
+/** A per-game profile choice the command center hands to its callbacks. */
+enum class NovaGameProfilePreference
