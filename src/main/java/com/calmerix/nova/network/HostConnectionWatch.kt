@@ -105,4 +105,7 @@ public class HostConnectionWatch(
         answers = next
         onChange(next)
     }
+
+    /** Waits [ms] as this watch's polls wait (the command center's connection notice uses it). */
+    internal suspend fun pause(ms: Long) = pause.invoke(ms)
 }

@@ -32,7 +32,6 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.filterNotNull
-import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.Job
 import android.content.SharedPreferences
 import android.view.HapticFeedbackConstants
@@ -214,7 +213,7 @@ class NovaQuickMenu(val game: Game) {
             val listener = doctorAiObserver(ai, client, connection, this)
             client.doctorAiReadings.listeners += listener
             opened.doctorAiUnlisten = { client.doctorAiReadings.listeners -= listener }
-            opened.doctorAiUiJob = game.lifecycleScope.launch { snapshotFlow { surfaces.panel.top?.page }.filterNotNull().collect(NovaQuickMenuPageCollector(ai, this@NovaQuickMenu, opened.generation)) }
+            opened.doctorAiUiJob = game.lifecycleScope.launch { NovaQuickMenuOpen6(opened.generation, ai, this@NovaQuickMenu).collectDoctorPage() }
             opened.doctorAiPageJob = game.launchRuntimeIo("NovaQuickMenuDoctorAi") {
                 client.getSessionStatus()
                 if (acceptRefreshedSessionStatus(hostStatus)) game.runOnMainIfRuntimeActive { doctorMenuRefreshRegistry.dispatch() }
@@ -772,6 +771,9 @@ class NovaQuickMenu(val game: Game) {
                 if (result.reason == NovaMomentShare.Reason.STORAGE) NovaMomentReporter.Outcome.STORAGE_FAILED else NovaMomentReporter.Outcome.NO_SHARE_TARGET
         })
     }
+
+    /** The page the panel shows on top; the root page while the panel is closed. */
+    val currentPage: NovaPage get() = surfaces.panel.top?.page as? NovaPage ?: rootPlace
 
     /** The key of the root page the panel shows, or null while it is closed. */
     val activeRootKey: String? get() = (surfaces.panel.entries.firstOrNull()?.page as? NovaPage)?.key

@@ -1,9 +1,7 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.SizeAnimationModifierNode
 import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.snapshotFlow
-import androidx.compose.ui.unit.IntSize
 
 import com.calmerix.nova.network.HostConnectionWatch
 
@@ -11,19 +9,14 @@ import kotlinx.coroutines.delay
 
 /**
  * Each method casts doctorAi and owner to a different type; calling one with the wrong kind of
- * objects throws ClassCastException.
+ * objects throws ClassCastException. (The optimized build's animateSize, a body of the Compose
+ * library's size animation, is not the app's.)
  */
 class NovaQuickMenuOpen6(
 	val menuValidationGeneration: Long,
 	val doctorAi: Any,
 	val owner: Any
 ) {
-	suspend fun animateSize() {
-		val node = doctorAi as SizeAnimationModifierNode
-		val data = owner as SizeAnimationModifierNode.AnimData
-		data.anim.animateTo(IntSize(menuValidationGeneration), node.animationSpec).endReason
-	}
-
 	suspend fun collectDoctorPage() {
 		val menu = owner as NovaQuickMenu
 		snapshotFlow { menu.currentPage }
