@@ -167,7 +167,7 @@ class NovaQuickMenu(val game: Game) {
                 },
             )),
             CommandCenterSection(null, listOf(
-                NovaMenuItem.Action("disconnect", game.getString(R.string.nova_cc_disconnect)) { closeSession(); game.disconnect() },
+                NovaMenuItem.Action("disconnect", game.getString(R.string.nova_cc_disconnect)) { NovaQuickMenuAction(this, 1)() },
                 NovaMenuItem.Action("end", game.getString(R.string.nova_cc_end_stream)) { closeSession(); game.endSession() },
             )),
         )

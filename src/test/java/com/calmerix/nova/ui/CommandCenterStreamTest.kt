@@ -64,6 +64,7 @@ class CommandCenterStreamTest {
             is CommandCenterPage.Root -> game.gameMenuCallbacks!!.rootItems()
             is CommandCenterPage.Keys -> page.sections
             is CommandCenterPage.MoreControls -> page.sections
+            is CommandCenterPage.ServerCommands -> page.sections
             is CommandCenterPage.DoctorDetails -> game.gameMenuCallbacks!!.doctorItems()
             is CommandCenterPage.StreamDetails -> game.gameMenuCallbacks!!.streamItems()
             is CommandCenterPage.MouseMode -> listOf(CommandCenterSection(null, mouseModeItems(page)))
@@ -199,6 +200,15 @@ class CommandCenterStreamTest {
         idleUntil { game.gameMenuCallbacks!!.session == null }
         assertFalse(game.gameMenuCallbacks!!.doctorMenuRefreshRegistry.isCurrent(generation))
         assertTrue(game.novaApiClient!!.doctorAiReadings.listeners.isEmpty())
+    }
+
+    @Test fun serverCommandRunsOnTheHost() {
+        game.serverCmds = listOf("Restart audio", "Lock screen")
+        game.showGameMenuFromDisplay(-1, null)
+        press("server")
+        StreamCoreStandIn.takeSent()
+        press("server-1")
+        assertEquals(listOf("serverCmd [1]"), StreamCoreStandIn.takeSent())
     }
 
     @Test fun quickKeyReachesTheHostThenDisconnectEndsTheStream() {
