@@ -1071,6 +1071,12 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun updateFloatingButtonVisibility(visible: Boolean) {
         floatingMenuButton?.visibility = if (visible) View.VISIBLE else View.GONE
     }
+
+    /** Shows or hides the performance overlay (the command center's "perf stats", NovaQuickMenuLambda58). */
+    fun toggleHUD() {
+        prefConfig.enablePerfOverlay = !prefConfig.enablePerfOverlay
+        performanceOverlayBig.visibility = if (prefConfig.enablePerfOverlay) View.VISIBLE else View.GONE
+    }
 }
 
 /** The nova_prefs keys under which leaving a profile app on this host is recorded: by host PC and by address. */

@@ -1,5 +1,7 @@
 package com.calmerix.nova.ui
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import com.calmerix.nova.diagnostics.NovaMomentReporter
@@ -736,6 +738,17 @@ class NovaQuickMenu(val game: Game) {
             menu.game.launchRuntimeIo("NovaQuickMenuDoctorUndo") {
                 undoDoctorRun(polaris, receipt.runId.startsWith("recovery-run-"), identity, menu, receipt, host, prefs, session, generation)
             }
+        }
+
+        @JvmStatic
+        fun openRefreshState(status: NovaCommandCenterHostStatus) = refreshState(status)
+
+        /** Copies the HUD's figures to the clipboard; [copied] tells the menu's state that they were. */
+        @JvmStatic
+        fun copyDiagnostics(menu: NovaQuickMenu, copied: Ref.BooleanRef, status: NovaCommandCenterHostStatus) {
+            val text = menu.game.novaHud?.diagnosticsText() ?: return
+            menu.game.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText("Nova HUD", text))
+            copied.element = true
         }
 
         private fun modifierBit(key: Short): Int = when (key.toInt()) {

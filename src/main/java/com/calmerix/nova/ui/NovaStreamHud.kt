@@ -323,6 +323,12 @@ class NovaStreamHud(@JvmField val activity: Game) {
     /** A long press on the HUD opens the command center. */
     fun onCommandCenterRequested() = activity.showGameMenuFromDisplay(-1, null)
 
+    /** The figures the HUD shows now, one per line, as the command center copies them. */
+    fun diagnosticsText(): String = with(uiState()) {
+        listOf("FPS $fpsLabel / $targetFpsLabel", "Latency $latencyLabel", "Bitrate $bitrateLabel", "Resolution $resolutionLabel",
+            "Codec $codecLabel", healthReasonLabel, streamTruthLabel).filter { it.isNotBlank() }.joinToString("\n")
+    }
+
     private fun uiState(): NovaHudUiState {
         val m = NovaHudTone.MUTED
         val fpsTone = if (lastFps <= 0.0) m else if (lastFps >= targetFps * 0.9) NovaHudTone.OK else NovaHudTone.WARN

@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import com.calmerix.nova.ui.panel.NovaCommonPage.Notice;
+import com.calmerix.nova.ui.panel.NovaCommonPage;
 import com.calmerix.nova.ui.panel.NovaPage;
 
 import kotlin.jvm.functions.Function1;
