@@ -899,13 +899,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var backgroundResumeWindow: Runnable? = null
 
     /** Keeps the connection alive through lossy networks: an empty payload every 20 ms while connected. */
-    @JvmField val backgroundPing: Runnable = object : Runnable {
-        override fun run() {
-            if (!connected) return
-            timerHandler.postDelayed(this, 20)
-            MoonBridge.sendEmptyPayload()
-        }
-    }
+    @JvmField val backgroundPing: Runnable = GameLambda47(this, 2)
 
     /** Reads the host's session status once the stream runs, so the live bitrate shows. */
     inner class AttachNovaLiveBitrateRunnable(private val api: PolarisApiClient, private val connection: NvConnection) : suspend (CoroutineScope) -> Unit {
@@ -928,7 +922,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** Sends this device's clipboard text to the host. */
     fun sendClipboard(showToast: Boolean) {
         val text = clipboardManager.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(this)?.toString()
-        if (!text.isNullOrEmpty() && connected) conn?.sendUtf8Text(text)
+        if (text.isNullOrEmpty() || !connected) return
+        conn?.sendUtf8Text(text)
+        if (showToast) runOnUiThread(GameLambda47(this, 9))
     }
 
     /** Goes immersive after [delayMs] (GrabToggleTask 5). */
@@ -1076,6 +1072,38 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun toggleHUD() {
         prefConfig.enablePerfOverlay = !prefConfig.enablePerfOverlay
         performanceOverlayBig.visibility = if (prefConfig.enablePerfOverlay) View.VISIBLE else View.GONE
+    }
+
+    // The stream's media samples (PerfSampleRunnable, UploadDoctorSample, GamePollWifiFacts): the last
+    // sample each reader keeps, this session's Doctor figures, the network evidence with its Wi-Fi
+    // reads (one in flight, at most every 5 s, dropped when the epoch moved on) and the one telemetry
+    // upload allowed in flight.
+    @JvmField internal var lastCommandCenterMedia: com.calmerix.nova.ui.NovaCommandCenterMediaSample? = null
+    @JvmField var lastCompanionPerfSample: com.calmerix.nova.binding.video.PerfOverlaySample? = null
+    @JvmField var latestControlRttMs = 0
+    @JvmField var configuredHudTargetFps = 0.0
+    @JvmField var configuredDisplayRefreshRateHz = 0.0
+    @JvmField var reconnectRecoveryTracker: ReconnectRecoveryTracker? = null
+    @JvmField var novaResilienceManager: NovaResilienceManager? = null
+    @JvmField val doctorTelemetry = NovaDoctorTelemetry()
+    @JvmField val networkEvidence = NovaNetworkEvidence.Tracker()
+    @JvmField var wifiReadAt = 0L
+    @Volatile @JvmField var wifiReadEpoch = 0L
+    @JvmField val wifiReadPending = AtomicBoolean()
+    @JvmField val doctorTelemetryUploadGate = NovaDoctorTelemetry.UploadGate()
+    @JvmField val doctorTelemetryUploadFailureLogged = AtomicBoolean()
+
+    /** A Wi-Fi read of this epoch joins the network evidence (GamePollWifiFactsLambda kind 0). */
+    fun applyWifiEvidence(wifi: NovaNetworkEvidence.Wifi, summary: String) {
+        GamePollWifiFactsLambda(wifiReadEpoch, this, wifi)()
+        LimeLog.info("Nova: Wi-Fi $summary")
+    }
+
+    /** The host took the live telemetry of [sessionId] while upload [token] still held the slot. */
+    fun recordDoctorTelemetrySubmission(client: PolarisApiClient, sessionId: String, body: JSONObject, token: Long, coherent: Boolean,
+        status: PolarisSessionStatus, request: okhttp3.Request?) {
+        if (client !== novaApiClient || doctorTelemetryUploadGate.retired.get() != token) return
+        doctorTelemetry.lastSubmission = NovaDoctorTelemetry.Submission(sessionId, status.sessionGeneration, body, coherent)
     }
 }
 
