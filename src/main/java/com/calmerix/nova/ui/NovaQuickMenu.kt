@@ -11,12 +11,10 @@ import com.calmerix.nova.ui.panel.NovaPage
 import java.io.File
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.Game
+import com.calmerix.nova.GameLambda84
+import com.calmerix.nova.manager.NovaLiveBitrateToken
 import com.calmerix.nova.api.PolarisDoctorActionResult
-import com.calmerix.nova.NovaBitrateStandingCheck
-import com.calmerix.nova.manager.NovaBitrateUnits
 import com.calmerix.nova.ui.panel.NovaCommonPage
-import com.calmerix.nova.ui.panel.NovaField
-import com.calmerix.nova.ui.panel.NovaFieldKind
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.binding.input.ControllerHandler.GenericControllerContext
 import com.calmerix.nova.nvstream.NvConnection
@@ -234,42 +232,16 @@ class NovaQuickMenu(val game: Game) {
     }
 
     /**
-     * Opens the exact bitrate form for the stream while the menu is current and the rate can change
-     * (the field starts empty when no rate has been requested; the note gives the allowed range). A
-     * value outside the range is refused with its message; a stale stream with another.
+     * Opens the exact bitrate form for the stream (the first commit's NovaQuickMenuLambda18 variant 1;
+     * its submit, NovaQuickMenuLambda28, changes the rate through GameLambda84 case 0).
      */
     fun openBitrateForm() {
         val opened = session ?: return
         val client = game.novaApiClient ?: return
         val connection = game.conn ?: return
-        val generation = opened.generation
-        val presentation = game.novaLiveBitrate.state.value
-        val state = presentation.rate
-        if (!openBitrateMenuCurrent(this, client, connection, generation, opened) || !state.canChange || state.busy) return
-        val current = NovaQuickMenuBitrateAction(this, client, connection, generation, opened)
-        surfaces.panel.push(NovaCommonPage.Form(
-            "stream-bitrate-exact",
-            "Bitrate for this stream",
-            listOf(NovaField("kbps", "Bitrate (kbps)", state.requestedKbps?.toString().orEmpty(), NovaFieldKind.Number)),
-            "Apply for this stream",
-            "${game.getString(R.string.nova_cc_scope_stream)}\n${state.minimumKbps} to ${state.maximumKbps} kbps (${if (state.units == NovaBitrateUnits.REQUEST) "request budget" else "video target"})",
-            null,
-        ) { change: Map<*, *> ->
-            val requested = (change["kbps"] as String?)?.toIntOrNull()
-            if (!current() || presentation.token != game.novaLiveBitrate.state.value.token) {
-                "Stream changed. Reopen Command Center"
-            } else if (requested == null || requested !in state.minimumKbps..state.maximumKbps) {
-                "Enter a bitrate within this range"
-            } else {
-                // As the change callback does: retire the Doctor AI, then change only while the game keeps this client and connection.
-                client.retireDoctorAiRequests()
-                opened.doctorAi?.retire()
-                if (NovaBitrateStandingCheck(current, game, client, connection)()) {
-                    opened.bitrateJob = game.launchRuntimeIo("NovaQuickMenuBitrate") { game.novaLiveBitrate.change(presentation.token, null, null, requested) }
-                }
-                null
-            }
-        })
+        val ai = opened.doctorAi ?: return
+        val change = GameLambda84(game, NovaQuickMenuBitrateAction(this, client, connection, opened.generation, opened), client, connection, 0)
+        NovaQuickMenuLambda18(this, opened, client, connection, opened.generation, ai, change)(game.novaLiveBitrate.state.value)
     }
 
     /** Read by the Doctor details page, which a publish while it shows redraws. */
@@ -742,6 +714,17 @@ class NovaQuickMenu(val game: Game) {
 
         @JvmStatic
         fun openRefreshState(status: NovaCommandCenterHostStatus) = refreshState(status)
+
+        @JvmStatic
+        fun openBitrateMenuCurrent(menu: NovaQuickMenu, client: PolarisApiClient?, connection: NvConnection?, generation: Long, session: MenuSession) =
+            com.calmerix.nova.ui.openBitrateMenuCurrent(menu, client, connection, generation, session)
+
+        /** Retires [ai]'s explanation, then asks [change] to step the stream's bitrate by [direction] or set it to [requestedKbps]. */
+        @JvmStatic
+        fun openChangeBitrate(ai: NovaDoctorAi, change: GameLambda84, token: NovaLiveBitrateToken, direction: Int? = null, requestedKbps: Int? = null) {
+            ai.retire()
+            change(token, direction, requestedKbps)
+        }
 
         /** Copies the HUD's figures to the clipboard; [copied] tells the menu's state that they were. */
         @JvmStatic

@@ -89,6 +89,7 @@ internal class NovaQuickMenuLambda18(
                             listOf(NovaField("kbps", "Bitrate (kbps)", state.requestedKbps?.toString().orEmpty(), NovaFieldKind.Number)),
                             "Apply for this stream",
                             "${menu.game.getString(R.string.nova_cc_scope_stream)}\n${state.minimumKbps} to ${state.maximumKbps} kbps (${if (state.units == NovaBitrateUnits.REQUEST) "request budget" else "video target"})",
+                            null,
                             NovaQuickMenuLambda28(presentation, menu, state, client, connection, token, session, ai, lambda),
                         ),
                     )
