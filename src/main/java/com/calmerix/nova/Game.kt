@@ -1115,6 +1115,12 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         return true
     }
 
+    /** Shows or hides the performance overlay (the command center's "perf stats", NovaQuickMenuLambda58). */
+    fun toggleHUD() {
+        prefConfig.enablePerfOverlay = !prefConfig.enablePerfOverlay
+        performanceOverlayBig.visibility = if (prefConfig.enablePerfOverlay) View.VISIBLE else View.GONE
+    }
+
     // The stream's media samples (PerfSampleRunnable, UploadDoctorSample, GamePollWifiFacts): the last
     // sample each reader keeps, this session's Doctor figures, the network evidence with its Wi-Fi
     // reads (one in flight, at most every 5 s, dropped when the epoch moved on) and the one telemetry
