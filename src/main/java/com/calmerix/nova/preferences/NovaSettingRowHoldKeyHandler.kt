@@ -10,6 +10,9 @@ import kotlinx.coroutines.launch
 import com.calmerix.nova.ui.panel.NovaSplitConfirmState
 import android.view.KeyEvent as AndroidKeyEvent
 
+/** How long a confirm key is held before the hold-to-reset fires. */
+internal const val NOVA_COMPOSE_HOLD_TO_RESET_MS = 800L
+
 /**
  * Hold-to-reset on the confirm keys. hold is shared with the caller, which reads fired and job.
  */
@@ -48,10 +51,7 @@ private class NovaSettingRowHoldKeyHandler(
                                         if (!anchor) {
                                             hold.fired = true
                                             hold.job = null
-                                            split.pending = null
-                                            split.overlayKind = NovaSplitConfirmOverlayKind.None
-                                            split.lastResolved = null
-                                            split.lastOutcome = NovaSplitConfirmOutcome.None
+                                            split.disarm(false)
                                             pairFocusedState.value = false
                                         }
                                     }

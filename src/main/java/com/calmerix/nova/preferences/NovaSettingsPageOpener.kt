@@ -14,10 +14,10 @@ import com.calmerix.nova.ui.panel.NovaUseDefault
  * Opens the detail page for a setting on the panel stack, picking the page kind from the setting's
  * type and key.
  */
-internal class NovaSettingsPageOpener(
+class NovaSettingsPageOpener(
     private val context: Context,
     private val pane: NovaPanelState,
-    private var onValue: (NovaSettingDefinition, NovaSettingValue, () -> Unit) -> Unit,
+    private var onValue: (NovaSettingDefinition, NovaSettingValue?, () -> Unit) -> Unit,
     private val menuOpacity: NovaMenuOpacityPreviewOwner,
 ) {
     /**
@@ -54,31 +54,32 @@ internal class NovaSettingsPageOpener(
                 // With valueScale 1000, a stored 20000 Kbps shows as 20 Mbps.
                 pane.push(
                     NovaCommonPage.Slider(
-                        key = "slider:${definition.key}",
-                        title = definition.title,
-                        value = (state.values[definition.key] ?: definition.defaultValue)
+                        "slider:${definition.key}",
+                        definition.title,
+                        (state.values[definition.key] ?: definition.defaultValue)
                             .let { it as? NovaSettingValue.IntValue }?.value ?: min,
-                        range = min..max,
-                        step = definition.step ?: 1,
-                        label = { value -> formatSettingInt(context, definition, value) },
-                        onPreview = if (muted) menuOpacity::update else null,
-                        valueScale = if (bitrate) 1000 else 1,
-                        exactValueUnit = if (bitrate) {
+                        min..max,
+                        definition.step ?: 1,
+                        { value: Any? -> formatSettingInt(context, definition, value as Int) },
+                        if (muted) { value: Any? -> menuOpacity.update(value as Int) } else null,
+                        if (bitrate) 1000 else 1,
+                        if (bitrate) {
                             context.getString(R.string.nova_settings_bitrate_exact_mbps)
                         } else {
                             null
                         },
-                        useDefault = useDefault(definition, state)?.let { r ->
+                        useDefault(definition, state)?.let { r ->
                             if (!muted) r else NovaUseDefault(
                                 label = r.label,
                                 caption = r.caption,
-                                onUse = {
+                                run = {
                                     menuOpacity.clear()
-                                    onReset(r.onUse)
+                                    onReset(r.run)
                                 },
                             )
                         },
-                        afterReset = { if (muted) menuOpacity.clear() },
+                        // Save writes the value; the opacity preview ends once it is written.
+                        { value: Any? -> onValue(definition, NovaSettingValue.IntValue(value as Int)) { if (muted) menuOpacity.clear() } },
                     ),
                 )
             }
@@ -89,19 +90,22 @@ internal class NovaSettingsPageOpener(
                 if (state.generatedQuality && definition.key == "nova_stream_preset") {
                     pane.push(
                         NovaCommonPage.Choice(
-                            key = "choice:${definition.key}",
-                            title = definition.title,
-                            options = novaSelectOptions(context, definition.key, options, null),
-                            selected = stringValue(definition, state),
-                            onSelect = { value -> onValue(definition, NovaSettingValue.StringValue(value)) {} },
-                            useDefault = useDefault(definition, state),
-                            recommended = if (options.any { it.value == "recommended" && it.disabledReason == null }) {
+                            "choice:${definition.key}",
+                            definition.title,
+                            novaSelectOptions(context, definition.key, options, null),
+                            stringValue(definition, state),
+                            { value: Any? -> onValue(definition, NovaSettingValue.StringValue(value as String)) {} },
+                            null,
+                            useDefault(definition, state),
+                            // Focus starts on the recommended option.
+                            if (options.any { it.value == "recommended" && it.disabledReason == null }) {
                                 "recommended"
                             } else {
                                 // "recommended" is marked only when that option exists and is
                                 // enabled; otherwise the current selection is marked.
                                 stringValue(definition, state)
                             },
+                            0x60,
                         ),
                     )
                     return
@@ -111,9 +115,9 @@ internal class NovaSettingsPageOpener(
                     // An empty stored selection is shown as "auto".
                     definition.key == "android_stream_display_target" -> pane.push(
                         SettingsPage.DisplayRole(
-                            composerTitle = context.getString(R.string.title_display_role_composer),
-                            selected = selected.ifEmpty { "auto" },
-                            onPick = { value -> onValue(definition, NovaSettingValue.StringValue(value)) {} },
+                            title = context.getString(R.string.title_display_role_composer),
+                            currentTarget = selected.ifEmpty { "auto" },
+                            onApply = { value -> onValue(definition, NovaSettingValue.StringValue(value)) {} },
                             useDefault = useDefault(definition, state),
                         ),
                     )
@@ -198,7 +202,7 @@ internal class NovaSettingsPageOpener(
         return NovaUseDefault(
             label = defaultLabel,
             caption = caption,
-            onUse = { onReset { onValue(definition, definition.defaultValue) {} } },
+            run = { onReset { onValue(definition, definition.defaultValue) {} } },
         )
     }
 }

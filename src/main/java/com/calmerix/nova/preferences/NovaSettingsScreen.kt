@@ -25,11 +25,8 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Slider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
@@ -38,7 +35,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -53,14 +49,13 @@ import androidx.compose.ui.platform.LocalInputModeManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.panel.LocalNovaPanelDensity
 import com.calmerix.nova.ui.panel.NovaPanelDensity
 import com.calmerix.nova.ui.panel.NovaPanelState
 import com.calmerix.nova.ui.panel.NovaPanelType
+import com.calmerix.nova.ui.panel.NovaPageStackHost
 import com.calmerix.nova.ui.panel.NovaPressLatch
 import com.calmerix.nova.ui.panel.novaPanelType
 
@@ -117,35 +112,30 @@ private fun NovaSettingsScreenBody(
     initialSearchQuery: String,
 ) {
     val state by model.uiState.collectAsState()
-    var detail by remember { mutableStateOf<String?>(null) }
+    // A row's page (slider, choice, form) opens on this stack, pushed by the page opener.
+    val pane = remember { NovaPanelState() }
     val root = remember { FocusRequester() }
     val colors = LocalNovaComposeColors.current
     val context = LocalContext.current
+    val opener = remember(model) {
+        NovaSettingsPageOpener(context, pane, { d, v, then -> if (v == null) model.reset(d) else model.setValue(d, v); then() }, NovaMenuOpacityPreviewOwner())
+    }
     LaunchedEffect(Unit) { runCatching { root.requestFocus() } }
     LaunchedEffect(initialSearchQuery) { if (initialSearchQuery.isNotEmpty()) model.setQuery(initialSearchQuery) }
-    BackHandler(enabled = detail != null || state.isSearchActive) {
-        if (detail != null) detail = null else model.setQuery("")
-    }
+    BackHandler(enabled = state.isSearchActive) { model.setQuery("") }
     val portrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
     val focus = remember { NovaSettingsFocus(NovaPanelState()) }
     val inputMode = LocalInputModeManager.current
     val latest = remember { mutableStateOf(state) }.apply { value = state }
     val clearSearch = remember { mutableStateOf({}) }.apply { value = { model.setQuery("") } }
-    val select = remember { mutableStateOf<(String) -> Unit>({}) }.apply { value = { detail = null; model.setQuery(""); model.selectCategory(it) } }
+    val select = remember { mutableStateOf<(String) -> Unit>({}) }.apply { value = { pane.close(); model.setQuery(""); model.selectCategory(it) } }
     val shoulders = remember(portrait) { NovaSettingsShoulderKeyHandler(NovaPressLatch(), focus, !portrait, latest, clearSearch, select) }
     Column(Modifier.fillMaxSize().padding(16.dp).onPreviewKeyEvent(shoulders).focusRequester(root).focusable()) {
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-            Column(Modifier.weight(1f)) {
-                Text(screenTitle, style = MaterialTheme.typography.titleLarge)
-                Text(subtitle, style = MaterialTheme.typography.bodySmall)
-            }
-            NovaSettingsHeaderButton("Legacy settings", onLegacySettings, true, currentComposer, 0, 0)
-            NovaSettingsHeaderButton("Always use legacy", onLegacyDangerous, true, currentComposer, 0, 0)
-        }
-        NovaSettingsSearchField(state.query, model::setQuery, { runCatching { root.requestFocus() } }, Modifier.fillMaxWidth().testTag("search"), currentComposer, 0)
+        NovaSettingsCompactHeader(screenTitle, subtitle, state.query, model::setQuery, onLegacySettings, { runCatching { root.requestFocus() } },
+            onLegacyDangerous, state.categories, !portrait, !portrait, currentComposer, 0)
         val open = { definition: NovaSettingDefinition ->
             when (definition.type) {
-                NovaSettingType.Slider, NovaSettingType.Select, NovaSettingType.Text -> detail = definition.key
+                NovaSettingType.Slider, NovaSettingType.Select, NovaSettingType.Text -> opener.open(definition, latest.value)
                 else -> onAction(SettingAction(definition.key))
             }
         }
@@ -161,8 +151,7 @@ private fun NovaSettingsScreenBody(
                         .clickable(onClick = NovaSettingsCategoryAction(focus, select.value, category, inputMode)).padding(8.dp))
                 }
             }
-            val opened = detail?.let(model::definition)
-            if (opened != null) NovaSettingDetail(opened, state, model) { detail = null }
+            if (pane.isOpen) NovaPageStackHost(pane, Modifier.weight(1f).testTag("detail"))
             else LazyColumn(Modifier.weight(1f).testTag("rows")) {
                 // The category's description heads its rows (not the search hits).
                 state.categories.firstOrNull { it.key == state.selectedCategoryKey }?.description?.takeIf { it.isNotBlank() && !state.isSearchActive }?.let {
@@ -224,42 +213,31 @@ fun NovaSettingRow(
     onClick: () -> Unit, modifier: Modifier,
 ) = NovaSettingRow(definition, state, context, onValue, onOpen, onSetting, onReset, onFocus, onClick, modifier, currentComposer, 0)
 
-/** A row's page: a slider, the choices (a disabled one shows why) or a text form, and "Use default". */
-@Composable
-private fun NovaSettingDetail(definition: NovaSettingDefinition, state: NovaSettingsUiState, model: NovaSettingsViewModel, onDone: () -> Unit) {
-    Column(Modifier.padding(8.dp).testTag("detail")) {
-        Text(definition.title, style = MaterialTheme.typography.titleMedium)
-        val current = stringValue(definition, state)
-        when (definition.type) {
-            NovaSettingType.Slider -> {
-                val min = definition.min ?: 0
-                val max = definition.max ?: 100
-                val step = definition.step ?: 1
-                var position by remember(current) { mutableFloatStateOf(current.toFloatOrNull() ?: min.toFloat()) }
-                Text(if (definition.key.contains("bitrate")) NovaBitrateAdvice.text(position.toInt()) else "${position.toInt()}")
-                Slider(position, { position = (Math.round((it - min) / step) * step + min).toFloat().coerceIn(min.toFloat(), max.toFloat()) },
-                    valueRange = min.toFloat()..max.toFloat(),
-                    onValueChangeFinished = { model.setValue(definition, NovaSettingValue.IntValue(position.toInt())) })
+/**
+ * The settings header: title and subtitle (none when null), the search field holding [query] and the
+ * legacy buttons ([onLegacy], [onAlwaysLegacy]); [onSearch] runs on the keyboard's search key. Wide,
+ * the search field sits beside the title; else below it. [categories] and [withRail] are not read.
+ */
+fun NovaSettingsCompactHeader(
+    title: String, subtitle: String?, query: String, onQueryChange: (String) -> Unit, onLegacy: () -> Unit, onSearch: () -> Unit,
+    onAlwaysLegacy: () -> Unit, categories: List<*>, withRail: Boolean, wide: Boolean, composer: Composer?, changed: Int,
+) {
+    val c = composer!!.startRestartGroup(-1406215711)
+    runComposable(c) {
+        val search: @Composable (Modifier) -> Unit = { m -> NovaSettingsSearchField(query, onQueryChange, onSearch, m.testTag("search"), currentComposer, 0) }
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Column(Modifier.weight(1f)) {
+                Text(title, style = MaterialTheme.typography.titleLarge)
+                subtitle?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
             }
-            NovaSettingType.Select -> LazyColumn {
-                items(definition.options, key = { it.value }) { option ->
-                    val enabled = option.disabledReason == null
-                    Column(Modifier.fillMaxWidth().clickable(enabled) { model.setValue(definition, NovaSettingValue.StringValue(option.value)); onDone() }.padding(8.dp)) {
-                        Text((if (option.value == current) "● " else "") + option.label)
-                        (option.disabledReason ?: option.caption)?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
-                    }
-                }
-            }
-            else -> {
-                var text by remember(current) { mutableStateOf(current) }
-                OutlinedTextField(text, { text = it }, Modifier.testTag("form"), singleLine = true)
-                TextButton({ model.setValue(definition, NovaSettingValue.StringValue(text)); onDone() }) { Text("Save") }
-            }
+            if (wide) search(Modifier.weight(1f))
+            NovaSettingsHeaderButton("Legacy settings", onLegacy, true, currentComposer, 0, 0)
+            NovaSettingsHeaderButton("Always use legacy", onAlwaysLegacy, true, currentComposer, 0, 0)
         }
-        if (definition.key in state.resettableKeys) TextButton({ model.reset(definition); onDone() }) {
-            Text(stringResource(R.string.nova_settings_use_preset_default))
-        }
+        if (!wide) search(Modifier.fillMaxWidth())
     }
+    c.endRestartGroup()?.updateScope(NovaSettingsScreenKtExternalSyntheticLambda52(title, subtitle, query, onQueryChange, onLegacy, onSearch,
+        onAlwaysLegacy, categories, withRail, wide, changed, 0))
 }
 
 /** A header button; NovaSettingsHeaderButtonContent draws its label. Default bit 2: enabled. */

@@ -10,13 +10,13 @@ import androidx.compose.runtime.r8.AnchoredGroupPath
 
 class NovaSettingsScreenKtExternalSyntheticLambda52(
     val title: String,
-    val subtitle: String,
+    val subtitle: String?,
     val key: String,
     val onSelect: (String) -> Unit,
     val onBack: () -> Unit,
     val onSearch: () -> Unit,
     val onMore: () -> Unit,
-    val categories: List<NovaSettingCategory>,
+    val categories: List<*>,
     val enabled: Boolean,
     val compact: Boolean,
     changed: Int,

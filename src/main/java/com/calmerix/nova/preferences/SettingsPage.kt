@@ -11,7 +11,7 @@ object SettingsPage {
         override val title: String,
         val currentTarget: String,
         val onApply: (String) -> Unit,
-        val useDefault: NovaUseDefault,
+        val useDefault: NovaUseDefault?,
     ) : NovaPage {
         /**
          * Fixed key, so every DisplayRole shares it whatever its title or target.

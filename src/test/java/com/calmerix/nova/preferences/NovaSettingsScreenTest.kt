@@ -23,6 +23,13 @@ import org.robolectric.annotation.Config
 class NovaSettingsScreenTest : SettingsScreenTestBase() {
     private fun search(text: String) { node("search")!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text)); settle() }
 
+    /** Types [text] into the page's field labelled [label]. */
+    private fun type(label: String, text: String) {
+        fun field(n: androidx.compose.ui.semantics.SemanticsNode): androidx.compose.ui.semantics.SemanticsNode? =
+            n.children.firstNotNullOfOrNull(::field) ?: n.takeIf { SemanticsActions.SetText in it.config && label in texts(it) }
+        field(root()!!)!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text)); settle()
+    }
+
     private fun key(code: Int) {
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)); screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)); settle()
     }
@@ -45,18 +52,17 @@ class NovaSettingsScreenTest : SettingsScreenTestBase() {
         search("hdr")
         assertTrue(texts().toString(), "HDR" in texts() && "Resolution" !in texts())
         search("")
-        // A slider page stores the bitrate; "Use default" drops the stored value.
+        // The page opener's slider page stores the bitrate typed in Mbps; "Use default" writes the default back.
         click("Bitrate (kbps)")
-        val slider = root()!!.let { r -> generateSequence(listOf(r)) { l -> l.flatMap { it.children }.ifEmpty { null } }.flatten() }
-            .first { SemanticsActions.SetProgress in it.config }
-        slider.config[SemanticsActions.SetProgress].action!!(12500f)
-        settle()
+        type("Exact value (Mbps)", "12.5")
+        click("Save")
         assertEquals(12500, prefs.getInt("seekbar_bitrate_kbps", 0))
+        click("Bitrate (kbps)")
         click("Use default")
-        assertFalse(prefs.contains("seekbar_bitrate_kbps"))
+        assertEquals(20000, prefs.getInt("seekbar_bitrate_kbps", 0))
         // A text form, a choice page, and X resets the focused row.
         click("Custom resolution")
-        node("form")!!.config[SemanticsActions.SetText].action!!(AnnotatedString("1600x900"))
+        type("Custom resolution", "1600x900")
         click("Save")
         assertEquals("1600x900", prefs.getString("edit_diy_w_h", null))
         search("codec")
