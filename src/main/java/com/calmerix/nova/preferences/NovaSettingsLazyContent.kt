@@ -1,7 +1,9 @@
 package com.calmerix.nova.preferences
 
 import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.itemsIndexed
 import com.calmerix.nova.ui.compose.NovaComposeColors
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
@@ -11,10 +13,10 @@ import com.calmerix.nova.ui.panel.NovaPageScopeImpl
  * be "summary" or "nova_hud_preview", and setting keys must be unique; LazyList rejects duplicate
  * keys.
  */
-private class NovaSettingsLazyContent(
+internal class NovaSettingsLazyContent(
     private val summary: String?,
     private val showHudPreview: Boolean,
-    private val settings: List<Setting>,
+    private val settings: List<NovaSettingDefinition>,
     private val colors: NovaComposeColors,
     private val uiState: NovaSettingsUiState,
     private val page: NovaPageScopeImpl,
@@ -23,22 +25,22 @@ private class NovaSettingsLazyContent(
     private val focus: NovaSettingsFocus,
     private val rows: SettingsPage.Rows,
     private val context: Context,
-    private val rowContent: (
-        String, NovaPageScopeImpl, NovaSettingsUiState,
-    ) -> Unit,
-    private val onSelect: (String) -> Unit,
-    private val onChange: (String) -> Unit,
-    private val onFocus: (String) -> Unit,
-    private val onAction: (SettingAction, () -> Unit) -> Unit,
+    private val rowContent: (NovaSettingDefinition, NovaSettingValue, Boolean) -> Unit,
+    private val onSelect: (NovaSettingDefinition) -> Unit,
+    private val onChange: (NovaSettingDefinition) -> Unit,
+    private val onFocus: (NovaSettingDefinition) -> Unit,
+    private val onAction: (String, Boolean) -> Unit,
 ) : Function1<LazyListScope, Unit> {
     // Optional summary card and HUD preview, followed by one item per setting row.
     override fun invoke(scope: LazyListScope) {
         // The summary card comes first only when a summary is given; a null summary adds no item.
         if (summary != null) {
+            @Suppress("UNCHECKED_CAST")
             scope.item(
                 key = "summary",
                 contentType = "summary",
-            ) { SummaryCard(summary = summary, colors = colors) }
+                content = SettingsSummaryText(colors, summary) as @Composable LazyItemScope.() -> Unit,
+            )
         }
         // The preview follows the summary. Its own contentType keeps it from reusing a setting
         // row's composition.

@@ -56,6 +56,13 @@ import com.calmerix.nova.ui.panel.NovaPanelDensity
 import com.calmerix.nova.ui.panel.NovaPanelState
 import com.calmerix.nova.ui.panel.NovaPanelType
 import com.calmerix.nova.ui.panel.NovaPageStackHost
+import com.calmerix.nova.ui.panel.NovaPageScopeImpl
+import com.calmerix.nova.ui.panel.NovaStackEntry
+import com.calmerix.nova.ui.NovaHudMode
+import com.calmerix.nova.ui.NovaHudTone
+import com.calmerix.nova.ui.NovaHudUiState
+import com.calmerix.nova.ui.NovaStreamHudContent
+import androidx.compose.ui.platform.LocalView
 import com.calmerix.nova.ui.panel.NovaPressLatch
 import com.calmerix.nova.ui.panel.novaPanelType
 
@@ -152,19 +159,60 @@ private fun NovaSettingsScreenBody(
                 }
             }
             if (pane.isOpen) NovaPageStackHost(pane, Modifier.weight(1f).testTag("detail"))
-            else LazyColumn(Modifier.weight(1f).testTag("rows")) {
-                // The category's description heads its rows (not the search hits).
-                state.categories.firstOrNull { it.key == state.selectedCategoryKey }?.description?.takeIf { it.isNotBlank() && !state.isSearchActive }?.let {
-                    @Suppress("UNCHECKED_CAST")
-                    item("summary", "summary", SettingsSummaryText(colors, it) as @Composable LazyItemScope.() -> Unit)
-                }
-                items(state.visibleSettings, key = { it.key }) { definition ->
-                    NovaSettingRow(definition, state, context, { d, v, _ -> model.setValue(d, v) }, open, open, model::reset,
-                        {}, {}, Modifier, currentComposer, 0)
+            else {
+                val rows = SettingsPage.Rows(state.selectedCategoryKey.orEmpty(), screenTitle)
+                val view = LocalView.current
+                val scope = remember(rows) { NovaPageScopeImpl(pane, NovaStackEntry(-1, rows), view, mutableStateOf(rows), {}, {}) }
+                Box(Modifier.weight(1f)) {
+                    scope.NovaSettingsRowsPage(rows, state, focus, { d, v, _ -> model.setValue(d, v) }, open, open, model::reset, { _, _ -> }, currentComposer, 0)
                 }
             }
         }
     }
+}
+
+/**
+ * The rows of a category (the search hits while searching) as a page: the category's summary, a HUD
+ * preview when HUD rows show, then one row per setting (NovaSettingsLazyContent).
+ */
+internal fun NovaPageScopeImpl.NovaSettingsRowsPage(
+    rows: SettingsPage.Rows, uiState: NovaSettingsUiState, focus: NovaSettingsFocus,
+    onValue: (NovaSettingDefinition, NovaSettingValue, Boolean) -> Unit, onOpen: (NovaSettingDefinition) -> Unit,
+    onSetting: (NovaSettingDefinition) -> Unit, onReset: (NovaSettingDefinition) -> Unit, onFocus: (String, Boolean) -> Unit,
+    composer: Composer?, changed: Int,
+) {
+    val c = composer!!.startRestartGroup(-1187260413)
+    runComposable(c) {
+        val summary = uiState.categories.firstOrNull { it.key == rows.paneKey }?.description?.takeIf { it.isNotBlank() && !uiState.isSearchActive }
+        val settings = uiState.visibleSettings
+        LazyColumn(Modifier.testTag("rows"), entry.listState, content = NovaSettingsLazyContent(summary, settings.any { it.key.startsWith("nova_polaris_hud") },
+            settings, LocalNovaComposeColors.current, uiState, this@NovaSettingsRowsPage, rows.paneKey, panel.entries.indexOf(entry), focus, rows,
+            LocalContext.current, onValue, onOpen, onSetting, onReset, onFocus))
+    }
+    c.endRestartGroup()?.updateScope(NovaSettingsRowsPageContent(this, rows, uiState, focus, onValue, onOpen, onSetting, onReset, onFocus, changed))
+}
+
+/** One row of a rows page; focus on it is reported with its key and comes back to it when the page shows again. */
+@Composable
+internal fun NovaSettingRowsPageContent(
+    setting: NovaSettingDefinition, page: NovaPageScopeImpl, pageKey: String, pageIndex: Int, focus: NovaSettingsFocus, rows: SettingsPage.Rows,
+    uiState: NovaSettingsUiState, context: Context, rowContent: (NovaSettingDefinition, NovaSettingValue, Boolean) -> Unit,
+    onSelect: (NovaSettingDefinition) -> Unit, onChange: (NovaSettingDefinition) -> Unit, onFocus: (NovaSettingDefinition) -> Unit,
+    onAction: (String, Boolean) -> Unit,
+) = NovaSettingRow(setting, uiState, context, rowContent, onSelect, onChange, onFocus, { onAction(setting.key, it) }, {},
+    page.novaRestorableFocus(Modifier, setting.key, uiState.visibleSettings.indexOf(setting)), currentComposer, 0)
+
+/** The HUD as a stream would show it with the stored stream values (resolution, frame rate, bitrate, codec). */
+@Composable
+internal fun HudStreamStatsPreview(uiState: NovaSettingsUiState) {
+    fun v(key: String) = when (val x = uiState.values[key]) { is NovaSettingValue.StringValue -> x.value; is NovaSettingValue.IntValue -> x.value.toString(); else -> "" }
+    val m = NovaHudTone.MUTED
+    val fps = v("list_fps")
+    val kbps = v("seekbar_bitrate_kbps").toIntOrNull()
+    val alpha = (v("nova_polaris_hud_opacity").toIntOrNull() ?: 80) / 100f
+    NovaStreamHudContent(NovaHudUiState(NovaHudMode.entries.first(), fps, fps, "", kbps?.let(NovaBitrateAdvice::text).orEmpty(), v("list_resolution"),
+        v("video_format").uppercase(), "", "", "", "", "", "", m, m, m, m, "", m, "", emptyList(), "", emptyList(), "", m, "", fps, fps, "", m, "", "", "",
+        "", "", null, emptyList()), Modifier, alpha, emptyList(), currentComposer, 0, 0)
 }
 
 /**
