@@ -131,7 +131,7 @@ private fun NovaSettingsScreenBody(
     LaunchedEffect(initialSearchQuery) { if (initialSearchQuery.isNotEmpty()) model.setQuery(initialSearchQuery) }
     BackHandler(enabled = state.isSearchActive) { model.setQuery("") }
     val portrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
-    val focus = remember { NovaSettingsFocus(NovaPanelState()) }
+    val focus = remember { NovaSettingsFocus(pane) }
     val inputMode = LocalInputModeManager.current
     val latest = remember { mutableStateOf(state) }.apply { value = state }
     val clearSearch = remember { mutableStateOf({}) }.apply { value = { model.setQuery("") } }
@@ -151,12 +151,9 @@ private fun NovaSettingsScreenBody(
         if (portrait) NovaSettingsCategoryChips(state, select.value, null, currentComposer, 0, 4)
         state.tierSaveResult?.takeIf { it != NovaTierSaveResult.SAVED }?.let { Text("Not saved: ${it.name.lowercase()}") }
         Row(Modifier.fillMaxSize()) {
-            if (!portrait) LazyColumn(Modifier.width(200.dp).testTag("rail")) {
-                items(state.categories, key = { it.key }) { category ->
-                    val selected = category.key == state.selectedCategoryKey && !state.isSearchActive
-                    Text((if (selected) "▸ " else "") + category.title, Modifier.fillMaxWidth()
-                        .clickable(onClick = NovaSettingsCategoryAction(focus, select.value, category, inputMode)).padding(8.dp))
-                }
+            if (!portrait) {
+                NovaTierControls.RailFocusEffect(focus, state, currentComposer, 0)
+                NovaSettingsCategoryRail(state, focus, { select.value(it as String) }, Modifier.width(200.dp), currentComposer, 0)
             }
             if (pane.isOpen) NovaPageStackHost(pane, Modifier.weight(1f).testTag("detail"))
             else {
@@ -170,6 +167,22 @@ private fun NovaSettingsScreenBody(
         }
     }
 }
+
+/**
+ * The categories rail: one row per category, the selected one marked. A row selects its category
+ * (NovaSettingsCategoryAction); RailFocusEffect scrolls to and focuses the row of focus.railTarget.
+ */
+internal fun NovaSettingsCategoryRail(state: NovaSettingsUiState, focus: NovaSettingsFocus, onSelect: (Any?) -> Unit, modifier: Modifier, composer: Composer?, changed: Int) =
+    runComposable(composer!!) {
+        val inputMode = LocalInputModeManager.current
+        LazyColumn(modifier.testTag("rail"), focus.railState) {
+            items(state.categories, key = { it.key }) { category ->
+                val selected = category.key == state.selectedCategoryKey && !state.isSearchActive
+                Text((if (selected) "▸ " else "") + category.title, Modifier.fillMaxWidth().focusRequester(focus.categories.getOrPut(category.key, ::FocusRequester))
+                    .clickable(onClick = NovaSettingsCategoryAction(focus, onSelect, category, inputMode)).padding(8.dp))
+            }
+        }
+    }
 
 /**
  * The rows of a category (the search hits while searching) as a page: the category's summary, a HUD

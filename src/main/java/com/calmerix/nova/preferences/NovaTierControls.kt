@@ -9,6 +9,8 @@ import android.util.DisplayMetrics
 import android.util.Xml
 import android.view.Display
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.preference.r8.PreferenceManager
 import com.calmerix.nova.pre.R
@@ -99,6 +101,11 @@ internal fun RailFocusEffect(focus: NovaSettingsFocus, state: NovaSettingsUiStat
         state.focusRail(railTarget, focus)
     }
 }
+
+/** RailFocusEffect called with an explicit composer. */
+@JvmName("RailFocusEffectCall")
+internal fun RailFocusEffect(focus: NovaSettingsFocus, state: NovaSettingsUiState, composer: Composer, changed: Int) =
+    runComposable(composer) { RailFocusEffect(focus, state) }
 
 fun create(context: Context): NovaSettingsRepository {
     // Migration runs first so the repository and load() see migrated preferences.
