@@ -138,7 +138,7 @@ private fun NovaSettingsScreenBody(
     val select = remember { mutableStateOf<(String) -> Unit>({}) }.apply { value = { pane.close(); model.setQuery(""); model.selectCategory(it) } }
     val shoulders = remember(portrait) { NovaSettingsShoulderKeyHandler(NovaPressLatch(), focus, !portrait, latest, clearSearch, select) }
     Column(Modifier.fillMaxSize().padding(16.dp).onPreviewKeyEvent(shoulders).focusRequester(root).focusable()) {
-        NovaSettingsCompactHeader(screenTitle, subtitle, state.query, model::setQuery, onLegacySettings, { runCatching { root.requestFocus() } },
+        NovaSettingsCompactHeader(screenTitle, subtitle, state.searchQuery, model::setQuery, onLegacySettings, { runCatching { root.requestFocus() } },
             onLegacyDangerous, state.categories, !portrait, !portrait, currentComposer, 0)
         val open = { definition: NovaSettingDefinition ->
             when (definition.type) {

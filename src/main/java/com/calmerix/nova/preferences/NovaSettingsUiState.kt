@@ -14,7 +14,7 @@ data class NovaSettingsUiState(
     /** How the last tier change or stream edit ended; null until one ends. */
     val tierSaveResult: NovaTierSaveResult? = null,
     val tierPending: Boolean = false,
-    val query: String = "",
+    val searchQuery: String = "",
 ) {
     /** Scrolls the category rail to [target] and focuses its chip. */
     internal suspend fun focusRail(target: String?, focus: NovaSettingsFocus) {
