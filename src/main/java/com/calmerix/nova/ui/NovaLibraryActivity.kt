@@ -279,7 +279,7 @@ class NovaLibraryActivity : NovaActivity() {
     fun toggleStreamMode() = applyLayoutMode(
         if (optionsState.layoutMode == NovaLibraryLayoutMode.STAGE) NovaLibraryLayoutMode.GRID else NovaLibraryLayoutMode.STAGE)
 
-    /** Opens the options page: sort, layout, poster titles and refresh. */
+    /** Opens the options page: sort, layout, poster titles, search, refresh and the launcher export. */
     fun openLibraryOptions() = of(this).panel.push(LibraryPage.Options(getString(R.string.nova_library_options)))
 
     /** Opens the system page: switch host, settings, host console, help, about and the community links. */
