@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -122,7 +121,6 @@ private fun NovaSettingsScreenBody(
     // A row's page (slider, choice, form) opens on this stack, pushed by the page opener.
     val pane = remember { NovaPanelState() }
     val root = remember { FocusRequester() }
-    val colors = LocalNovaComposeColors.current
     val context = LocalContext.current
     val opener = remember(model) {
         NovaSettingsPageOpener(context, pane, { d, v, then -> if (v == null) model.reset(d) else model.setValue(d, v); then() }, NovaMenuOpacityPreviewOwner())
@@ -132,7 +130,6 @@ private fun NovaSettingsScreenBody(
     BackHandler(enabled = state.isSearchActive) { model.setQuery("") }
     val portrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
     val focus = remember { NovaSettingsFocus(pane) }
-    val inputMode = LocalInputModeManager.current
     val latest = remember { mutableStateOf(state) }.apply { value = state }
     val clearSearch = remember { mutableStateOf({}) }.apply { value = { model.setQuery("") } }
     val select = remember { mutableStateOf<(String) -> Unit>({}) }.apply { value = { pane.close(); model.setQuery(""); model.selectCategory(it) } }
@@ -157,7 +154,7 @@ private fun NovaSettingsScreenBody(
             }
             if (pane.isOpen) NovaPageStackHost(pane, Modifier.weight(1f).testTag("detail"))
             else {
-                val rows = SettingsPage.Rows(state.selectedCategoryKey.orEmpty(), screenTitle)
+                val rows = SettingsPage.Rows(state.selectedCategoryKey.orEmpty(), state.categories.firstOrNull { it.key == state.selectedCategoryKey }?.title ?: screenTitle)
                 val view = LocalView.current
                 val scope = remember(rows) { NovaPageScopeImpl(pane, NovaStackEntry(-1, rows), view, mutableStateOf(rows), {}, {}) }
                 Box(Modifier.weight(1f)) {
