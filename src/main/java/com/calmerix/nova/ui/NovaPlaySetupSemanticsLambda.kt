@@ -2,7 +2,7 @@ package com.calmerix.nova.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.semantics.SemanticsConfiguration
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.r8.SemanticsPropertiesKt
 
 /**
  * Marks a node with role 4 and a selected state from `$checked`, and attaches a labelled click
@@ -39,7 +39,7 @@ class NovaPlaySetupSemanticsLambda : Function1<Any?, Any?> {
         }
         // A new action is built each time this configuration block runs. `$clickLabel` may be
         // null.
-        val action = NovaQuickMenuActionLambda(`$scope`, 6, `$state`)
+        val action = NovaQuickMenuSyntheticLambda11(`$scope`, 6, `$state`)
         SemanticsPropertiesKt.onClick(configuration, `$clickLabel`, action)
         return Unit
     }

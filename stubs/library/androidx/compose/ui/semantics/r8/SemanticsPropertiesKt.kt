@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.disabled as realDisabled
+import androidx.compose.ui.semantics.onClick as realOnClick
 import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.stateDescription
@@ -15,6 +16,10 @@ object SemanticsPropertiesKt {
     @JvmStatic fun disabled(receiver: SemanticsPropertyReceiver) = receiver.realDisabled()
     @JvmStatic fun setSelected(receiver: SemanticsPropertyReceiver, value: Boolean) { receiver.selected = value }
     @JvmStatic fun setStateDescription(receiver: SemanticsPropertyReceiver, value: String) { receiver.stateDescription = value }
+
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic fun onClick(receiver: SemanticsPropertyReceiver, label: String?, action: Function0<*>?) =
+        receiver.realOnClick(label, action as (() -> Boolean)?)
 
     /** [role] is the Role's value: 0 Button, 1 Checkbox, 2 Switch, 3 RadioButton, 4 Tab, 5 Image, 6 DropdownList. */
     @JvmStatic fun setRole_kuIjeqM(receiver: SemanticsPropertyReceiver, role: Int) {
