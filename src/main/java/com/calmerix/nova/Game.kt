@@ -33,6 +33,7 @@ import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.input.ControllerHandler
 import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardController
+import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardLayoutController
 import com.calmerix.nova.binding.video.FramePacingPolicy
 import com.calmerix.nova.binding.video.MediaCodecDecoderRenderer
 import com.calmerix.nova.binding.video.sourcetime.DisplayPresentationCapability
@@ -259,6 +260,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         connectionConfirmation.provablyComposite = true
         runOnUiThread {
             ConnectionStartedRunnable(this).run()
+            timerHandler.postDelayed(perfSampler, 1000)
+            conn?.context?.streamConfig?.let { StreamModeAdoptedTask(this, it.width, it.height).run() }
             novaProgressOverlay?.dismiss()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }
@@ -639,6 +642,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         configuredStreamFrameRateFps = config.refreshRate
         configuredStreamBitrateKbps = config.bitrate
         configuredStreamHdr = config.enableHdr
+        configuredHudTargetFps = config.refreshRate.toDouble()
+        @Suppress("DEPRECATION")
+        configuredDisplayRefreshRateHz = (streamingDisplay ?: windowManager.defaultDisplay).refreshRate.toDouble()
         conn = NvConnection(
             ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
             intent.getIntExtra("HttpsPort", 47984), intent.getStringExtra("UniqueId")!!, config, AndroidCryptoProvider(this), serverCert,
@@ -812,8 +818,11 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         @Suppress("DEPRECATION") imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
     }
 
-    /** The full keyboard is the soft keyboard until the on-screen keyboard controller joins the stream. */
-    fun toggleFullKeyboard() = toggleKeyboard()
+    /** Shows the full on-screen keyboard over the stream (made on its first show), or hides it. */
+    fun toggleFullKeyboard() {
+        val keyboard = keyBoardLayoutController ?: KeyBoardLayoutController(rootView as android.widget.FrameLayout, this, prefConfig).also { keyBoardLayoutController = it }
+        if (keyboard.isShown) keyboard.hide(false) else keyboard.show()
+    }
 
     /** Sends the clipboard's text to the host as typed text. */
     fun getClipboard(flags: Int) {
@@ -899,13 +908,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var backgroundResumeWindow: Runnable? = null
 
     /** Keeps the connection alive through lossy networks: an empty payload every 20 ms while connected. */
-    @JvmField val backgroundPing: Runnable = object : Runnable {
-        override fun run() {
-            if (!connected) return
-            timerHandler.postDelayed(this, 20)
-            MoonBridge.sendEmptyPayload()
-        }
-    }
+    @JvmField val backgroundPing: Runnable = GameLambda47(this, 2)
 
     /** Reads the host's session status once the stream runs, so the live bitrate shows. */
     inner class AttachNovaLiveBitrateRunnable(private val api: PolarisApiClient, private val connection: NvConnection) : suspend (CoroutineScope) -> Unit {
@@ -928,7 +931,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** Sends this device's clipboard text to the host. */
     fun sendClipboard(showToast: Boolean) {
         val text = clipboardManager.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(this)?.toString()
-        if (!text.isNullOrEmpty() && connected) conn?.sendUtf8Text(text)
+        if (text.isNullOrEmpty() || !connected) return
+        conn?.sendUtf8Text(text)
+        if (showToast) runOnUiThread(GameLambda47(this, 9))
     }
 
     /** Goes immersive after [delayMs] (GrabToggleTask 5). */
@@ -1070,6 +1075,107 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     fun updateFloatingButtonVisibility(visible: Boolean) {
         floatingMenuButton?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    @JvmField var keyBoardLayoutController: KeyBoardLayoutController? = null
+
+    /** Where a touch on a companion display's deck went down and last moved, and whether it moved past a tap. */
+    private var deckDownX = 0f
+    private var deckDownY = 0f
+    private var deckLastX = 0f
+    private var deckLastY = 0f
+    private var deckMoved = false
+
+    /**
+     * A touch on a companion display's deck (PcViewTouchListener): the finger's travel moves the host's
+     * mouse, and a touch that stays put clicks its left button.
+     */
+    fun handleMotionEvent(view: View, event: MotionEvent): Boolean {
+        if (!connected) return false
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                deckDownX = event.x; deckDownY = event.y; deckLastX = event.x; deckLastY = event.y
+                deckMoved = false
+            }
+            MotionEvent.ACTION_MOVE -> {
+                val dx = (event.x - deckLastX).toInt()
+                val dy = (event.y - deckLastY).toInt()
+                if (dx != 0 || dy != 0) {
+                    conn?.sendMouseMove(dx.toShort(), dy.toShort())
+                    deckLastX += dx; deckLastY += dy
+                }
+                val slop = android.view.ViewConfiguration.get(view.context).scaledTouchSlop
+                if (Math.abs(event.x - deckDownX) > slop || Math.abs(event.y - deckDownY) > slop) deckMoved = true
+            }
+            MotionEvent.ACTION_UP -> if (!deckMoved) {
+                mouseButtonEvent(1, true)
+                mouseButtonEvent(1, false)
+            }
+        }
+        return true
+    }
+
+    /** Shows or hides the performance overlay (the command center's "perf stats", NovaQuickMenuLambda58). */
+    fun toggleHUD() {
+        prefConfig.enablePerfOverlay = !prefConfig.enablePerfOverlay
+        performanceOverlayBig.visibility = if (prefConfig.enablePerfOverlay) View.VISIBLE else View.GONE
+    }
+
+    // The stream's media samples (PerfSampleRunnable, UploadDoctorSample, GamePollWifiFacts): the last
+    // sample each reader keeps, this session's Doctor figures, the network evidence with its Wi-Fi
+    // reads (one in flight, at most every 5 s, dropped when the epoch moved on) and the one telemetry
+    // upload allowed in flight.
+    @JvmField internal var lastCommandCenterMedia: com.calmerix.nova.ui.NovaCommandCenterMediaSample? = null
+    @JvmField var lastCompanionPerfSample: com.calmerix.nova.binding.video.PerfOverlaySample? = null
+    @JvmField var latestControlRttMs = 0
+    @JvmField var configuredHudTargetFps = 0.0
+    @JvmField var configuredDisplayRefreshRateHz = 0.0
+    @JvmField var reconnectRecoveryTracker: ReconnectRecoveryTracker? = null
+    @JvmField var novaResilienceManager: NovaResilienceManager? = null
+    @JvmField val doctorTelemetry = NovaDoctorTelemetry()
+    @JvmField val networkEvidence = NovaNetworkEvidence.Tracker()
+    @JvmField var wifiReadAt = 0L
+    @Volatile @JvmField var wifiReadEpoch = 0L
+    @JvmField val wifiReadPending = AtomicBoolean()
+    @JvmField val doctorTelemetryUploadGate = NovaDoctorTelemetry.UploadGate()
+    @JvmField val doctorTelemetryUploadFailureLogged = AtomicBoolean()
+
+    /** A Wi-Fi read of this epoch joins the network evidence (GamePollWifiFactsLambda kind 0). */
+    fun applyWifiEvidence(wifi: NovaNetworkEvidence.Wifi, summary: String) {
+        GamePollWifiFactsLambda(wifiReadEpoch, this, wifi)()
+        LimeLog.info("Nova: Wi-Fi $summary")
+    }
+
+    /** The host took the live telemetry of [sessionId] while upload [token] still held the slot. */
+    fun recordDoctorTelemetrySubmission(client: PolarisApiClient, sessionId: String, body: JSONObject, token: Long, coherent: Boolean,
+        status: PolarisSessionStatus, request: okhttp3.Request?) {
+        if (client !== novaApiClient || doctorTelemetryUploadGate.retired.get() != token) return
+        doctorTelemetry.lastSubmission = NovaDoctorTelemetry.Submission(sessionId, status.sessionGeneration, body, coherent)
+    }
+
+    /**
+     * Once a second while connected, the renderer's figures become the media sample that every reader
+     * takes (PerfSampleRunnable): frames shown since the last sample, the host's last status; readings
+     * the renderer doesn't keep (loss, RTT, decode time) go as unknown.
+     */
+    @JvmField val perfSampler: Runnable = object : Runnable {
+        private var lastAt = 0L
+        private var lastFrames = 0
+
+        override fun run() {
+            if (!connected || isFinishing) return
+            val now = SystemClock.elapsedRealtime()
+            val frames = decoderRenderer?.framesSubmitted ?: 0
+            val fps = if (lastAt > 0L && now > lastAt) (frames - lastFrames) * 1000.0 / (now - lastAt) else 0.0
+            lastAt = now
+            lastFrames = frames
+            val status = lastPolarisSessionStatus
+            val config = conn?.context?.streamConfig
+            val sample = com.calmerix.nova.binding.video.PerfOverlaySample(now, status?.sessionGeneration ?: 0L, status?.encoder?.codec.orEmpty(),
+                0, false, config?.width ?: displayWidth, config?.height ?: displayHeight, fps, fps, frames.toLong(), -1L, -1L, -1.0, 0, 0, -1.0, null)
+            PerfSampleRunnable(novaApiClient, this@Game, conn, status, sample, null).run()
+            timerHandler.postDelayed(this, 1000)
+        }
     }
 }
 

@@ -6,6 +6,13 @@ import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
 import androidx.activity.compose.setContent
+import com.calmerix.nova.ui.compose.NovaComposeTheme
+import com.calmerix.nova.ui.panel.NovaCommonPage
+import com.calmerix.nova.ui.panel.NovaOption
+import com.calmerix.nova.ui.panel.NovaPage
+import com.calmerix.nova.ui.panel.NovaPageScopeImpl
+import com.calmerix.nova.ui.panel.NovaPanelFrame
+import com.calmerix.nova.ui.panel.of
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -140,18 +147,28 @@ class NovaLibraryActivity : NovaActivity() {
             MaterialTheme {
                 if (hostOpened) NovaLibraryContent(this@NovaLibraryActivity)
                 else Text(loadErrorMessage ?: stringResource(R.string.nova_library_loading), Modifier.padding(12.dp))
+                // The library's panel pages (system, host console, notices) show in the screen's own frame.
+                NovaComposeTheme {
+                    NovaPanelFrame(of(this@NovaLibraryActivity).panel) { page ->
+                        NovaLibraryActivityExternalSyntheticLambda6(this@NovaLibraryActivity, 0)(this, page, currentComposer, 0)
+                    }
+                }
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (hostOpened) startSpacesPolling()
+        if (hostOpened) {
+            startSpacesPolling()
+            startLibraryPoll()
+        }
     }
 
     override fun onPause() {
         super.onPause()
         spacesPollJob?.cancel()
+        libraryPollEpoch++
     }
 
     override fun onDestroy() {
@@ -175,6 +192,7 @@ class NovaLibraryActivity : NovaActivity() {
         hostOpened = true
         lifecycleScope.launch { launcherExport.state.collect { launcherExportState = it } }
         loadGames(false, true)
+        startLibraryPoll()
     }
 
     suspend fun loadLibraryResult(): LibraryLoadResult = loadGamesResultCoroutine(this).also { clientSettings = it.clientSettings }
@@ -250,22 +268,28 @@ class NovaLibraryActivity : NovaActivity() {
     val streamServerCert: X509Certificate? get() = computer?.serverCert
     private var hostOpened by mutableStateOf(false)
     var controllerHintChromeState by mutableStateOf(NovaControllerHintChromeState())
-    private var optionsOpen by mutableStateOf(false)
 
+    /** Back to the host list, sliding out. */
     fun finishWithTransition() {
         finish()
-        overridePendingTransition(R.anim.nova_fade_in, R.anim.nova_fade_out)
+        overridePendingTransition(R.anim.nova_slide_in_left, R.anim.nova_slide_out_right)
     }
 
     /** Switches the layout between the poster grid and the stage. */
     fun toggleStreamMode() = applyLayoutMode(
         if (optionsState.layoutMode == NovaLibraryLayoutMode.STAGE) NovaLibraryLayoutMode.GRID else NovaLibraryLayoutMode.STAGE)
 
-    fun openLibraryOptions() { optionsOpen = !optionsOpen }
+    /** Opens the options page: sort, layout, poster titles and refresh. */
+    fun openLibraryOptions() = of(this).panel.push(LibraryPage.Options(getString(R.string.nova_library_options)))
 
-    fun openLibrarySystem() = openSettings()
+    /** Opens the system page: switch host, settings, host console, help, about and the community links. */
+    fun openLibrarySystem() = of(this).panel.push(LibraryPage.System(getString(R.string.nova_system_menu_title)))
 
-    fun openSettings() = startActivity(Intent(this, StreamSettings::class.java))
+    fun openSettings() {
+        startActivity(Intent(this, StreamSettings::class.java))
+        // Right after startActivity, so the fade applies to the settings screen opening.
+        overridePendingTransition(R.anim.nova_fade_in, R.anim.nova_fade_out)
+    }
 
     fun openServerManagement() = openServerManagementAt("/")
 
@@ -496,7 +520,6 @@ class NovaLibraryActivity : NovaActivity() {
             OutlinedTextField(searchQuery, onSearch, Modifier.fillMaxWidth().testTag("nova-library-search"),
                 label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)
             if (searchQuery.isNotBlank()) NovaLibrarySearchChip(searchQuery, model.resultCount, { onSearch("") }, Modifier.padding(vertical = 4.dp))
-            if (optionsOpen) NovaLibraryOptionsRows(model.optionsState)
             val spaces = spacesSnapshot
             if (spaces != null && spaces.enabled) {
                 if (chooseSpaceVisible) NovaSpaceUiState.NovaSpaceChooser(spaces, spacesChecked, spaceSwitching, spacesError, ::chooseSpace) { setChooseSpaceVisible(false) }
@@ -533,16 +556,6 @@ class NovaLibraryActivity : NovaActivity() {
         NovaLibraryScreen(pcName, host, model, filterState, searchQuery, initialLoading, refreshing, loadError, launchError, clientSettings,
             activeSession, client, hintsVisible, focusedGameId, onBack, onToggleStreamMode, onResume, onEnd, onManage, onOpenGame,
             onSearch, onOptions, onSystem, onClearFilters)
-    }
-
-    @Composable
-    private fun NovaLibraryOptionsRows(options: NovaLibraryOptionsState) {
-        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-            for (mode in NovaLibrarySortMode.entries) FilterChip(options.sortMode == mode, { applySortMode(mode) }, { Text(sortModeLabel(mode)) })
-        }
-        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-            for (mode in NovaLibraryLayoutMode.values()) FilterChip(options.layoutMode == mode, { applyLayoutMode(mode) }, { Text(mode.name.lowercase()) })
-        }
     }
 
     /** The hero card: its primary action runs through the first commit's hero action; a session can be ended. */
@@ -635,5 +648,152 @@ class NovaLibraryActivity : NovaActivity() {
             withContext(Dispatchers.IO) { NovaArtworkLibraryUpdater().run(games, {}, apiClient::updateArtwork) }
             loadGames(forceRefresh = true, replaceLibrary = false)
         }
+    }
+
+    /** The handlers of the system page's rows. */
+    val systemActions by lazy {
+        NovaLibrarySystemActions(::finishWithTransition, ::openSettings, ::steamControllerSetupPage, ::polarisSyncPage, { hostConsolePage("") },
+            ::openHelpDiagnostics, ::aboutNovaPage, ::openMatrixCommunity, ::openSponsor)
+    }
+
+    /** Draws a library page of the panel; the panel draws shared pages (notices, forms) itself. */
+    @Composable
+    @JvmName("LibraryPanelPageContent")
+    fun LibraryPanelPage(scope: NovaPageScopeImpl, page: NovaPage) {
+        when (page) {
+            is LibraryPage.System -> NovaLibrarySystemPage(scope, NovaLibrarySystemUi(streamPcName,
+                stringResource(R.string.nova_system_menu_about_version, "Nova 1.5.1-beta.1 (5601)")), systemActions)
+            is LibraryPage.Options -> NovaLibraryOptionsPage(scope, optionsUi(), optionsActions)
+            is LibraryPage.Search -> NovaLibrarySearchPage(scope, searchQuery, model.resultCount, NovaLibraryActivityLambda19(this, 5))
+            is LibraryPage.PolarisSync -> polarisSync?.let { sync ->
+                NovaPolarisSyncPage(scope, sync, streamPcUuid.orEmpty(), streamPcName, windowManager.defaultDisplay)
+            }
+            is NovaHostConsolePage -> NovaHaptics.NovaHostConsole(scope, page, ::onConsoleLink, currentComposer, 0)
+        }
+    }
+
+    /** The optimized build's call form of [LibraryPanelPage]. */
+    fun LibraryPanelPage(scope: NovaPageScopeImpl, page: NovaPage, composer: Composer, changed: Int) =
+        runComposable(composer) { LibraryPanelPage(scope, page) }
+
+    fun steamControllerSetupPage(): NovaPage = LibraryPage.SteamControllerSetup(getString(R.string.nova_steam_controller_setup_title))
+
+    /** The Polaris sync page; its controller is made once, and a sync engine starts unless one runs. */
+    fun polarisSyncPage(): NovaPage {
+        val sync = polarisSync ?: NovaPolarisSyncController(this, apiClient, streamPcUuid, lifecycleScope) { onPolarisSyncFinished(it) }
+            .also { polarisSync = it }
+        if (sync.engine.value == null) {
+            val engine = NovaPolarisSyncEngine(sync.context, sync.apiClient, sync.streamPcUuid, sync.scope, sync.onLibraryChanged,
+                { sync.onEngineStateChanged() }, { sync.onEngineFinished() })
+            // Published only once started, so the state never holds an engine that has not started.
+            engine.start(clientSettings)
+            sync.engine.value = engine
+        }
+        val panel = of(this).panel
+        sync.scope.launch { sync.bindPanel(panel) }
+        return LibraryPage.PolarisSync(getString(R.string.nova_polaris_sync_title))
+    }
+
+    /** The host's settings changed through Polaris sync: the library reads them and its games again. */
+    fun onPolarisSyncFinished(settings: PolarisClientSettings?) {
+        clientSettings = settings
+        loadGames(false, false)
+    }
+
+    /** This host's web console at [path], over HTTPS pinned to the certificate from pairing. */
+    internal fun hostConsolePage(path: String): NovaHostConsolePage {
+        val details = computer
+        val port = details?.httpsPort?.takeIf { it > 0 } ?: 47984
+        return NovaHostConsolePage(streamPcName, "https://$streamHost:$port/console$path", details?.serverCert?.encoded ?: ByteArray(0),
+            streamPcUuid.orEmpty(), ::onConsoleLink, false)
+    }
+
+    /** Starts a console link's game, or gives the notice to show. */
+    private fun onConsoleLink(link: NovaHostConsoleLink): String? = when (link) {
+        is NovaHostConsoleLink.Launch -> {
+            of(this).panel.close()
+            startActivity(link.intent(this))
+            null
+        }
+        is NovaHostConsoleLink.Pair -> getString(R.string.nova_host_console_link_paired)
+        NovaHostConsoleLink.Elsewhere -> getString(R.string.nova_host_console_link_elsewhere)
+    }
+
+    fun openHelpDiagnostics() = launchUrl("https://example-dev.example/docs/troubleshooting/")
+
+    fun aboutNovaPage(): NovaPage = NovaCommonPage.Notice("nova-library-about", getString(R.string.nova_system_menu_about),
+        getString(R.string.nova_system_menu_about_version, "Nova 1.5.1-beta.1 (5601)"), null, getString(R.string.nova_panel_close), null, null, null, null, null, 0x20)
+
+    fun openMatrixCommunity() = launchUrl("https://matrix.to/#/#example-dev:example-dev.example")
+
+    fun openSponsor() = launchUrl("https://github.com/sponsors/example-dev")
+
+    /** Opens [url] in the browser, if one is installed. */
+    fun launchUrl(url: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: android.content.ActivityNotFoundException) {
+            LimeLog.warning("No browser for $url")
+        }
+    }
+
+    /** The handlers of the options page's rows; the filter pages, artwork update and launcher rows are not on the page yet. */
+    val optionsActions by lazy {
+        NovaLibraryOptionsActions(null, { LibraryPage.Search(getString(R.string.nova_library_panel_search)) }, null, null, ::librarySortPage,
+            ::clearFilters, ::selectLibraryLayoutMode, NovaLibraryActivityLambda19(this, 1), { loadGames(true, false) },
+            { startArtworkLibraryUpdate(allGames) }, null, NovaLibraryActivityLambda19(this, 2), launcherExport.actions)
+    }
+
+    /** What the options page shows now. */
+    fun optionsUi() = NovaLibraryOptionsUi(optionsState.layoutMode, getString(when (optionsState.layoutMode) {
+        NovaLibraryLayoutMode.GRID -> R.string.nova_library_layout_grid_caption
+        NovaLibraryLayoutMode.COMPACT -> R.string.nova_library_layout_compact_caption
+        NovaLibraryLayoutMode.STAGE -> R.string.nova_library_layout_stage_caption
+    }), optionsState.showPosterTitles, searchQuery.isNotBlank() || filterState != NovaLibraryFilterState(), launcherExportState)
+
+    fun selectLibraryLayoutMode(mode: Any?) = applyLayoutMode(mode as NovaLibraryLayoutMode)
+
+    /** The sort page: the five orders, each with what it does; the current one is chosen. */
+    fun librarySortPage(): NovaPage = NovaCommonPage.Choice("library-sort", getString(R.string.nova_library_options_sort_title),
+        NovaLibrarySortMode.entries.map { mode ->
+            NovaOption(mode, sortModeLabel(mode), getString(when (mode) {
+                NovaLibrarySortMode.LIBRARY_ORDER -> R.string.nova_library_options_sort_library_order_hint
+                NovaLibrarySortMode.RECENTLY_PLAYED -> R.string.nova_library_options_sort_recent_hint
+                NovaLibrarySortMode.NAME_ASC -> R.string.nova_library_options_sort_name_asc_hint
+                NovaLibrarySortMode.NAME_DESC -> R.string.nova_library_options_sort_name_desc_hint
+                NovaLibrarySortMode.SOURCE -> R.string.nova_library_options_sort_source_hint
+            }))
+        }, optionsState.sortMode, { mode: Any? -> applySortMode(mode as NovaLibrarySortMode) }, null, null, null, 0x1E0)
+
+    /** The running library poll's epoch; a poll whose epoch is no longer this one stops. */
+    var libraryPollEpoch = 0
+
+    /** Re-reads the library every 30 s (longer after failures) while the screen is shown ([startLibraryPolling]). */
+    fun startLibraryPoll() {
+        val epoch = ++libraryPollEpoch
+        lifecycleScope.launch { startLibraryPolling(epoch, this) }
+    }
+
+    /** Reads the library without showing a load; its games replace the shown ones unless a newer read came first. False when the host could not be read. */
+    suspend fun readLibraryQuietly(epoch: Int, failures: Int): Boolean {
+        val token = artworkLibraryUpdateViewModel.beginRefresh()
+        val result = try {
+            withContext(Dispatchers.IO) { loadGamesResultCoroutine(this@NovaLibraryActivity) }
+        } catch (e: CancellationException) {
+            artworkLibraryUpdateViewModel.discardRefresh(token)
+            throw e
+        } catch (e: Exception) {
+            artworkLibraryUpdateViewModel.discardRefresh(token)
+            return false
+        }
+        if (epoch != libraryPollEpoch) {
+            artworkLibraryUpdateViewModel.discardRefresh(token)
+            return true
+        }
+        artworkLibraryUpdateViewModel.publishRefresh(token, result.games) {
+            clientSettings = result.clientSettings
+            if (result.games != allGames) allGames = result.games
+        }
+        return true
     }
 }

@@ -1,22 +1,23 @@
 package com.calmerix.nova.ui
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import com.calmerix.nova.diagnostics.NovaMomentReporter
 import com.calmerix.nova.diagnostics.NovaMomentShare
+import com.calmerix.nova.diagnostics.NovaWorkingBaselineFlow
+import com.calmerix.nova.ui.panel.NovaPage
 import java.io.File
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.Game
+import com.calmerix.nova.GameLambda84
+import com.calmerix.nova.manager.NovaLiveBitrateToken
 import com.calmerix.nova.api.PolarisDoctorActionResult
-import com.calmerix.nova.NovaBitrateStandingCheck
-import com.calmerix.nova.manager.NovaBitrateUnits
 import com.calmerix.nova.ui.panel.NovaCommonPage
-import com.calmerix.nova.ui.panel.NovaField
-import com.calmerix.nova.ui.panel.NovaFieldKind
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.binding.input.ControllerHandler.GenericControllerContext
 import com.calmerix.nova.nvstream.NvConnection
-import com.calmerix.nova.nvstream.jni.MoonBridge
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaMenuItem
 import com.calmerix.nova.ui.panel.NovaOption
@@ -31,7 +32,6 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.filterNotNull
-import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.Job
 import android.content.SharedPreferences
 import android.view.HapticFeedbackConstants
@@ -48,6 +48,11 @@ import kotlin.jvm.internal.Ref
  */
 class NovaQuickMenu(val game: Game) {
     val surfaces: NovaSurfaces = of(game)
+
+    init {
+        // The menu's Doctor AI, working baseline and moment reports end with the stream's screen.
+        game.lifecycle.addObserver(NovaQuickMenuObserver(this))
+    }
 
     /** Runs the command center's work through the game's window and tasks. */
     val runtime: NovaCommandCenterRuntime = ReconnectOverlay(game)
@@ -77,6 +82,8 @@ class NovaQuickMenu(val game: Game) {
         session = opened
         opened.generation = doctorMenuRefreshRegistry.open()
         surfaces.present(rootPlace)
+        // The session's jobs and listeners end once its root page has left the panel.
+        game.lifecycleScope.launch { closeSession(opened.rootKey, opened, opened.generation); if (session === opened) closeSession() }
         val client = game.novaApiClient
         if (client != null) {
             // The open menu follows the host's session status, and a state refresh resumes the check of a stored doctor action.
@@ -99,18 +106,12 @@ class NovaQuickMenu(val game: Game) {
         surfaces.dismiss()
     }
 
-    /** Ends [session]'s jobs once its panel has closed. */
+    /** Leaves [session]: its status stops and its Doctor AI retires; the rest ends as its panel closes. */
     fun closeSession() {
         val closing = session ?: return
         session = null
-        doctorMenuRefreshRegistry.close(closing.generation)
-        closing.bitrateJob?.cancel()
         closing.statusJob?.cancel()
-        closing.doctorAiPageJob?.cancel()
-        closing.doctorAiUiJob?.cancel()
         closing.doctorAi?.retire()
-        closing.doctorAiUnlisten?.invoke()
-        closing.doctorAiUnlisten = null
     }
 
     /**
@@ -137,8 +138,7 @@ class NovaQuickMenu(val game: Game) {
 
     /** Runs the host's server command [index] unless the connection is a monkey test's. */
     fun runServerCommand(index: Int) {
-        val connection = game.conn ?: return
-        if (!connection.isMonkey) MoonBridge.sendExecServerCmd(index)
+        NovaQuickMenuLambda85(this, index, 0)()
     }
 
     /** The root page's rows. */
@@ -167,7 +167,7 @@ class NovaQuickMenu(val game: Game) {
                 },
             )),
             CommandCenterSection(null, listOf(
-                NovaMenuItem.Action("disconnect", game.getString(R.string.nova_cc_disconnect)) { closeSession(); game.disconnect() },
+                NovaMenuItem.Action("disconnect", game.getString(R.string.nova_cc_disconnect)) { NovaQuickMenuAction(this, 1)() },
                 NovaMenuItem.Action("end", game.getString(R.string.nova_cc_end_stream)) { closeSession(); game.endSession() },
             )),
         )
@@ -213,7 +213,7 @@ class NovaQuickMenu(val game: Game) {
             val listener = doctorAiObserver(ai, client, connection, this)
             client.doctorAiReadings.listeners += listener
             opened.doctorAiUnlisten = { client.doctorAiReadings.listeners -= listener }
-            opened.doctorAiUiJob = game.lifecycleScope.launch { snapshotFlow { surfaces.panel.top?.page }.filterNotNull().collect(NovaQuickMenuPageCollector(ai, this@NovaQuickMenu, opened.generation)) }
+            opened.doctorAiUiJob = game.lifecycleScope.launch { NovaQuickMenuOpen6(opened.generation, ai, this@NovaQuickMenu).collectDoctorPage() }
             opened.doctorAiPageJob = game.launchRuntimeIo("NovaQuickMenuDoctorAi") {
                 client.getSessionStatus()
                 if (acceptRefreshedSessionStatus(hostStatus)) game.runOnMainIfRuntimeActive { doctorMenuRefreshRegistry.dispatch() }
@@ -232,42 +232,16 @@ class NovaQuickMenu(val game: Game) {
     }
 
     /**
-     * Opens the exact bitrate form for the stream while the menu is current and the rate can change
-     * (the field starts empty when no rate has been requested; the note gives the allowed range). A
-     * value outside the range is refused with its message; a stale stream with another.
+     * Opens the exact bitrate form for the stream (the first commit's NovaQuickMenuLambda18 variant 1;
+     * its submit, NovaQuickMenuLambda28, changes the rate through GameLambda84 case 0).
      */
     fun openBitrateForm() {
         val opened = session ?: return
         val client = game.novaApiClient ?: return
         val connection = game.conn ?: return
-        val generation = opened.generation
-        val presentation = game.novaLiveBitrate.state.value
-        val state = presentation.rate
-        if (!openBitrateMenuCurrent(this, client, connection, generation, opened) || !state.canChange || state.busy) return
-        val current = NovaQuickMenuBitrateAction(this, client, connection, generation, opened)
-        surfaces.panel.push(NovaCommonPage.Form(
-            "stream-bitrate-exact",
-            "Bitrate for this stream",
-            listOf(NovaField("kbps", "Bitrate (kbps)", state.requestedKbps?.toString().orEmpty(), NovaFieldKind.Number)),
-            "Apply for this stream",
-            "${game.getString(R.string.nova_cc_scope_stream)}\n${state.minimumKbps} to ${state.maximumKbps} kbps (${if (state.units == NovaBitrateUnits.REQUEST) "request budget" else "video target"})",
-            null,
-        ) { change: Map<*, *> ->
-            val requested = (change["kbps"] as String?)?.toIntOrNull()
-            if (!current() || presentation.token != game.novaLiveBitrate.state.value.token) {
-                "Stream changed. Reopen Command Center"
-            } else if (requested == null || requested !in state.minimumKbps..state.maximumKbps) {
-                "Enter a bitrate within this range"
-            } else {
-                // As the change callback does: retire the Doctor AI, then change only while the game keeps this client and connection.
-                client.retireDoctorAiRequests()
-                opened.doctorAi?.retire()
-                if (NovaBitrateStandingCheck(current, game, client, connection)()) {
-                    opened.bitrateJob = game.launchRuntimeIo("NovaQuickMenuBitrate") { game.novaLiveBitrate.change(presentation.token, null, null, requested) }
-                }
-                null
-            }
-        })
+        val ai = opened.doctorAi ?: return
+        val change = GameLambda84(game, NovaQuickMenuBitrateAction(this, client, connection, opened.generation, opened), client, connection, 0)
+        NovaQuickMenuLambda18(this, opened, client, connection, opened.generation, ai, change)(game.novaLiveBitrate.state.value)
     }
 
     /** Read by the Doctor details page, which a publish while it shows redraws. */
@@ -738,6 +712,28 @@ class NovaQuickMenu(val game: Game) {
             }
         }
 
+        @JvmStatic
+        fun openRefreshState(status: NovaCommandCenterHostStatus) = refreshState(status)
+
+        @JvmStatic
+        fun openBitrateMenuCurrent(menu: NovaQuickMenu, client: PolarisApiClient?, connection: NvConnection?, generation: Long, session: MenuSession) =
+            com.calmerix.nova.ui.openBitrateMenuCurrent(menu, client, connection, generation, session)
+
+        /** Retires [ai]'s explanation, then asks [change] to step the stream's bitrate by [direction] or set it to [requestedKbps]. */
+        @JvmStatic
+        fun openChangeBitrate(ai: NovaDoctorAi, change: GameLambda84, token: NovaLiveBitrateToken, direction: Int? = null, requestedKbps: Int? = null) {
+            ai.retire()
+            change(token, direction, requestedKbps)
+        }
+
+        /** Copies the HUD's figures to the clipboard; [copied] tells the menu's state that they were. */
+        @JvmStatic
+        fun copyDiagnostics(menu: NovaQuickMenu, copied: Ref.BooleanRef, status: NovaCommandCenterHostStatus) {
+            val text = menu.game.novaHud?.diagnosticsText() ?: return
+            menu.game.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText("Nova HUD", text))
+            copied.element = true
+        }
+
         private fun modifierBit(key: Short): Int = when (key.toInt()) {
             0xA0 -> 0x01
             0xA2 -> 0x02
@@ -770,6 +766,29 @@ class NovaQuickMenu(val game: Game) {
             is NovaMomentShare.Result.Failed ->
                 if (result.reason == NovaMomentShare.Reason.STORAGE) NovaMomentReporter.Outcome.STORAGE_FAILED else NovaMomentReporter.Outcome.NO_SHARE_TARGET
         })
+    }
+
+    /** The page the panel shows on top; the root page while the panel is closed. */
+    val currentPage: NovaPage get() = surfaces.panel.top?.page as? NovaPage ?: rootPlace
+
+    /** The key of the root page the panel shows, or null while it is closed. */
+    val activeRootKey: String? get() = (surfaces.panel.entries.firstOrNull()?.page as? NovaPage)?.key
+
+    /** Retires the open session's Doctor AI, so no explanation in flight reaches the menu. */
+    fun retireDoctorAi() {
+        session?.doctorAi?.retire()
+    }
+
+    /** The working baseline of this stream, made by the first commit's action once it is asked for. */
+    private var workingBaselineFlow: NovaWorkingBaselineFlow? = null
+    val workingBaseline: NovaWorkingBaselineFlow
+        get() = workingBaselineFlow ?: (NovaQuickMenuAction(this, 6)() as NovaWorkingBaselineFlow).also { workingBaselineFlow = it }
+
+    /** Makes writes still in flight stale and drops the redraw of a page that has gone. */
+    fun retireWorkingBaseline() {
+        val flow = workingBaselineFlow ?: return
+        flow.generation++
+        flow.onWriteFinished = null
     }
 }
 
