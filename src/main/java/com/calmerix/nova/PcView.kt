@@ -151,6 +151,7 @@ class PcView : NovaActivity() {
         findViewById<View>(R.id.hostPowerButton)!!.apply {
             setOnClickListener(PcViewSleepClickListener(this@PcView))
             setOnKeyListener(PcViewKeyListener(0, this@PcView))
+            setOnTouchListener(PcViewTouchListener(0, this@PcView))
         }
         findViewById<View>(R.id.emptyRefresh)!!.setOnClickListener(PcViewExternalSyntheticLambda29(this))
         findViewById<View>(R.id.scanQrButton)!!.setOnClickListener(PcViewExternalSyntheticLambda31(this))
