@@ -251,7 +251,7 @@ class NovaLauncherExporter(
             }
             // The Pegasus metadata file is capped at 2097152 bytes (2 MiB).
             mergeTextFile(picker, picker.method as NovaLauncherDocument, "metadata.pegasus.txt",
-                2097152) { NovaLauncherPegasus.merge(it, packageName, games) }
+                2097152) { com.calmerix.nova.GameLambda58(this, 10, games)(it) as NovaLauncherEsDe.Merge }
         } catch (e: NovaLauncherStoreException) {
             NovaLauncherConfigResult.Failed(e.problem, "metadata.pegasus.txt")
         } catch (_: IOException) {
