@@ -28,9 +28,7 @@ class ShortcutTrampolineLambda0(
         val launchPlan = plan ?: activity.app?.let(::ShortcutLaunchPlan)
         activity.runOnUiThread {
             if (quit && launchPlan != null) {
-                activity.intentStack.add(activity.createShortcutStartIntent(computer, binder, launchPlan, useVirtualDisplay))
-                activity.finish()
-                activity.startActivities(activity.intentStack.toTypedArray())
+                GameLambda51(activity, 12, activity.createShortcutStartIntent(computer, binder, launchPlan, useVirtualDisplay)).run()
             } else {
                 Dialog.displayDialog(activity, activity.getString(R.string.conn_error_title),
                     activity.getString(R.string.applist_quit_fail), true, null, null, false)
