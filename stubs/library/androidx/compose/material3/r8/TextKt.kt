@@ -27,7 +27,8 @@ object TextKt {
     ) = Text_Nvy7gAk(text, modifier, color.value.toLong(), autoSize, fontSize, fontWeight, fontFamily, letterSpacing, textAlign,
         lineHeight, overflow, softWrap, maxLines, minLines, onTextLayout, style, composer, changed, changed1, default)
 
-    @JvmStatic fun Text_Nvy7gAk(
+    // Java callers (color as the packed long) need the name unmangled.
+    @JvmStatic @JvmName("Text_Nvy7gAk") fun Text_Nvy7gAk(
         text: String, modifier: Modifier?, color: Long, autoSize: TextAutoSize?, fontSize: Long,
         fontWeight: FontWeight?, fontFamily: FontFamily?, letterSpacing: Long, textAlign: TextAlign?, lineHeight: Long,
         overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, onTextLayout: ((TextLayoutResult) -> Unit)?,

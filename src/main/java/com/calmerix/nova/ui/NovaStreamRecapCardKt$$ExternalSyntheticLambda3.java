@@ -1,10 +1,10 @@
 package com.calmerix.nova.ui;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.r8.AnchoredGroupPath;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.Modifier;
 
-import com.calmerix.nova.diagnostics.NovaStreamRecap$Recap;
+import com.calmerix.nova.diagnostics.NovaStreamRecap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Re-runs NovaStreamRecapCard with the captured arguments.
  */
 public final class NovaStreamRecapCardKt$$ExternalSyntheticLambda3 implements Function2 {
-    public final NovaStreamRecap$Recap f$0;
+    public final NovaStreamRecap.Recap f$0;
     public final Function0 f$1;
     public final Function0 f$2;
     public final Modifier f$3;
@@ -23,7 +23,7 @@ public final class NovaStreamRecapCardKt$$ExternalSyntheticLambda3 implements Fu
     public final int f$6;
     public final int f$7;
 
-    public NovaStreamRecapCardKt$$ExternalSyntheticLambda3(NovaStreamRecap$Recap novaStreamRecap$Recap, Function0 function0, Function0 function02, Modifier modifier, int i, NovaTopBarRecap novaTopBarRecap, int i2, int i3) {
+    public NovaStreamRecapCardKt$$ExternalSyntheticLambda3(NovaStreamRecap.Recap novaStreamRecap$Recap, Function0 function0, Function0 function02, Modifier modifier, int i, NovaTopBarRecap novaTopBarRecap, int i2, int i3) {
         this.f$0 = novaStreamRecap$Recap;
         this.f$1 = function0;
         this.f$2 = function02;

@@ -1,8 +1,8 @@
 package com.calmerix.nova.ui;
 
-import androidx.compose.material3.TextKt;
+import androidx.compose.material3.r8.TextKt;
 import androidx.compose.runtime.ComposerImpl;
-import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.r8.Color;
 import androidx.compose.ui.text.TextStyle;
 
 import kotlin.Unit;
@@ -27,7 +27,7 @@ public final class NovaStreamRecapCardKt$NovaStreamRecapCard$1$2 implements Func
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
         switch (this.$r8$classId) {
             case 0: {
-                long color = ((Color) obj2).value;
+                long color = Color.unbox_impl(obj2);
                 ComposerImpl composerImpl = (ComposerImpl) obj4;
                 int changed = ((Number) obj5).intValue();
                 // When neither 0x30 bit is set yet, derive them from the color: 32 if it changed,
@@ -37,7 +37,7 @@ public final class NovaStreamRecapCardKt$NovaStreamRecapCard$1$2 implements Func
                 }
                 // Skips only when changed & 0x411 equals 0x410. Example: 0x410 skips, while 0x420
                 // (color changed) draws.
-                if (composerImpl.shouldExecute(changed & 1, (changed & 0x411) != 1040)) {
+                if (composerImpl.shouldExecute((changed & 0x411) != 1040, changed & 1)) {
                     // Shifting left by 3 moves the color's 0x30 bits to 0x180, the slot for Text's
                     // third argument, which is the color.
                     TextKt.Text_Nvy7gAk(this.$words.viewLabel, null, color, null, 0L, null, null, 0L, null, 0L, 0, false,
@@ -48,13 +48,13 @@ public final class NovaStreamRecapCardKt$NovaStreamRecapCard$1$2 implements Func
                 return Unit.INSTANCE;
             }
             default: {
-                long color = ((Color) obj2).value;
+                long color = Color.unbox_impl(obj2);
                 ComposerImpl composerImpl = (ComposerImpl) obj4;
                 int changed = ((Number) obj5).intValue();
                 if ((changed & 0x30) == 0) {
                     changed |= composerImpl.changed(color) ? 32 : 16;
                 }
-                if (composerImpl.shouldExecute(changed & 1, (changed & 0x411) != 1040)) {
+                if (composerImpl.shouldExecute((changed & 0x411) != 1040, changed & 1)) {
                     TextKt.Text_Nvy7gAk(this.$words.dismissLabel, null, color, null, 0L, null, null, 0L, null, 0L, 0,
                             false, 1, 0, null, this.$summaryStyle, composerImpl, changed << 3 & 0x380, 24576, 114682);
                 } else {

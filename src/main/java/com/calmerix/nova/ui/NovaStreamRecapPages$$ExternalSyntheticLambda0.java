@@ -1,26 +1,26 @@
 package com.calmerix.nova.ui;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.r8.AnchoredGroupPath;
 import androidx.compose.runtime.ComposerImpl;
 
-import com.calmerix.nova.diagnostics.NovaStreamRecap$Recap;
+import com.calmerix.nova.diagnostics.NovaStreamRecap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class NovaStreamRecapPages$$ExternalSyntheticLambda0 implements Function2 {
     public final int $r8$classId;
-    public final NovaStreamRecap$Recap f$0;
+    public final NovaStreamRecap.Recap f$0;
 
     /**
      * This constructor sets id 0; the two-argument one ignores its int and always sets 1.
      */
-    public NovaStreamRecapPages$$ExternalSyntheticLambda0(NovaStreamRecap$Recap novaStreamRecap$Recap) {
+    public NovaStreamRecapPages$$ExternalSyntheticLambda0(NovaStreamRecap.Recap novaStreamRecap$Recap) {
         this.$r8$classId = 0;
         this.f$0 = novaStreamRecap$Recap;
     }
 
-    public NovaStreamRecapPages$$ExternalSyntheticLambda0(NovaStreamRecap$Recap novaStreamRecap$Recap, int i) {
+    public NovaStreamRecapPages$$ExternalSyntheticLambda0(NovaStreamRecap.Recap novaStreamRecap$Recap, int i) {
         this.$r8$classId = 1;
         this.f$0 = novaStreamRecap$Recap;
     }
@@ -35,7 +35,7 @@ public final class NovaStreamRecapPages$$ExternalSyntheticLambda0 implements Fun
                 int iIntValue = ((Integer) obj2).intValue();
                 // Skips only when the low two bits are exactly 2. Example: 2 skips, while 0 or 3
                 // runs.
-                if (composerImpl.shouldExecute(iIntValue & 1, (iIntValue & 3) != 2)) {
+                if (composerImpl.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
                     NovaSpacesCopy.NovaStreamRecapAtAGlance(this.f$0, composerImpl, 0);
                 } else {
                     composerImpl.skipToGroupEnd();

@@ -3,9 +3,9 @@
  */
 package com.calmerix.nova.ui
 
-internal data class NovaTopBarRecap(
-    val label: String,
-    val summary: String,
-    val viewLabel: String,
-    val dismissLabel: String,
+data class NovaTopBarRecap(
+    @JvmField val label: String,
+    @JvmField val summary: String,
+    @JvmField val viewLabel: String,
+    @JvmField val dismissLabel: String,
 )

@@ -1,5 +1,6 @@
 // Shim: the optimized build's names Color.equals_impl0 / Color.toString_impl (mangled "-" as "_")
 // for members of androidx.compose.ui.graphics.Color; hands on to Color's own equality and toString.
+// unbox_impl: Color.unbox-impl, the packed long of a boxed Color.
 // Black: Color.Black as the packed long Java callers read.
 package androidx.compose.ui.graphics.r8
 
@@ -10,4 +11,6 @@ object Color {
     @JvmStatic fun toString_impl(value: Long): String = androidx.compose.ui.graphics.Color(value.toULong()).toString()
 
     @JvmField val Black: Long = androidx.compose.ui.graphics.Color.Black.value.toLong()
+
+    @JvmStatic fun unbox_impl(color: Any?): Long = (color as androidx.compose.ui.graphics.Color).value.toLong()
 }
