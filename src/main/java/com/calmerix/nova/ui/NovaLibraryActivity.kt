@@ -37,7 +37,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.r8.runComposable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.currentComposer
+import com.calmerix.nova.diagnostics.NovaStreamRecap
+import com.calmerix.nova.diagnostics.NovaStreamRecapStore
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -536,6 +539,7 @@ class NovaLibraryActivity : NovaActivity() {
                 loadError != null && model.allGames.isEmpty() -> Text(stringResource(R.string.nova_library_load_failed, loadError), color = Color.White)
                 else -> {
                     NovaLibraryHeroCard(model, activeSession, onResume, onEnd, onOpenGame, onManage, onClearFilters)
+                    NovaLibraryRecapCard()
                     NovaLibraryExportRow()
                     NovaLibraryPosterGrid(model, onOpenGame)
                 }
@@ -795,5 +799,38 @@ class NovaLibraryActivity : NovaActivity() {
             if (result.games != allGames) allGames = result.games
         }
         return true
+    }
+
+    // ---- The recap of this host's last stream (NovaStreamRecapStore), shown until it is dismissed ----
+    var lastStreamRecap: NovaStreamRecap.Recap? by mutableStateOf(null)
+    private var dismissedRecapGeneration = 0L
+
+    fun refreshStreamRecap() {
+        lastStreamRecap = NovaStreamRecapStore.process.forHost(streamHost)?.takeIf { it.generation != dismissedRecapGeneration }
+    }
+
+    /** Opens the recap page: when the stream ended, and its figures at a glance. */
+    fun viewStreamRecap(recap: NovaStreamRecap.Recap) = of(this).panel.push(NovaCommonPage.Notice("nova-stream-recap",
+        getString(R.string.nova_recap_title), getString(R.string.nova_recap_ended_at, recap.endedAtUtc), null,
+        getString(R.string.nova_recap_close), null, null, `NovaStreamRecapPages$$ExternalSyntheticLambda0`(recap), null, null, 0x6E8))
+
+    fun dismissStreamRecap(recap: NovaStreamRecap.Recap) {
+        dismissedRecapGeneration = recap.generation
+        lastStreamRecap = null
+    }
+
+    /** The last stream's recap card, kept current while the store publishes. */
+    @Composable
+    private fun NovaLibraryRecapCard() {
+        DisposableEffect(streamHost) {
+            val store = NovaStreamRecapStore.process
+            val listener: () -> Unit = { runOnUiThread(::refreshStreamRecap) }
+            refreshStreamRecap()
+            synchronized(store) { store.listeners.add(listener) }
+            onDispose { synchronized(store) { store.listeners.remove(listener) } }
+        }
+        val recap = lastStreamRecap ?: return
+        NovaSpacesCopy.NovaStreamRecapCard(recap, { viewStreamRecap(recap) }, { dismissStreamRecap(recap) }, null, 0,
+            NovaSpacesCopy.novaStreamRecapWords(recap, currentComposer, 0), currentComposer, 0, 8)
     }
 }

@@ -14,6 +14,8 @@ import androidx.compose.ui.semantics.getOrNull
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.diagnostics.NovaMomentReport
+import com.calmerix.nova.diagnostics.NovaStreamRecap
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 import com.calmerix.nova.stubs.device.FileDocumentsProvider
@@ -250,4 +252,24 @@ class NovaLibraryTest {
         settle { texts(library.window.decorView).contains(taken) }
         assertTrue(texts(library.window.decorView).contains(taken))
     }
+
+    @Test fun theLastStreamsRecapIsShownViewedAndDismissed() {
+        host.addApp(1, "Game 1", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        val store = com.calmerix.nova.diagnostics.NovaStreamRecapStore.process
+        store.latestBegun = 7
+        store.publish(NovaStreamRecap.Recap(7, "2026-12-16T17:00:00Z", NovaStreamRecap.End.CONNECTION_ENDED, null,
+            NovaStreamRecap.Launch(NovaMomentReport.StreamRole.OWNER, NovaMomentReport.Requested(1920, 1080, 60.0, 20000, "auto"), false, library.streamHost),
+            125_000, 40, 0, 120_000, NovaStreamRecap.Stat(40, 59.5, 58.0, 60.0), null, null, null, null, null, null,
+            listOf("hevc"), false, null, null, com.calmerix.nova.diagnostics.NovaNetworkEvidence.Snapshot(null, null, null)))
+        settle { texts(library.window.decorView).contains("Connection ended, connected 2 min 5 s") }
+        click(library, "View recap")
+        settle { texts(library.window.decorView).contains("Frame rate: 59.5 fps average (58 to 60)") }
+        assertTrue(texts(library.window.decorView).contains("Ended at 2026-12-16T17:00:00Z (UTC)"))
+        click(library, "Dismiss")
+        settle { "Last stream" !in texts(library.window.decorView) }
+        assertFalse(texts(library.window.decorView).contains("Connection ended, connected 2 min 5 s"))
+    }
 }
+
