@@ -95,6 +95,8 @@ import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.IntRef
 import android.os.SystemClock
 import com.calmerix.nova.diagnostics.NovaStreamRecap
+import com.calmerix.nova.diagnostics.NovaStreamRecapStore
+import java.time.temporal.ChronoUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import org.json.JSONObject
@@ -295,12 +297,14 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     fun relaunchStream() {
         val again = Intent(intent).setAction(null).putExtra("ReconnectRequested", true)
+        streamRecapEnd = streamRecapEnd ?: NovaStreamRecap.End.RECONNECT_REQUESTED
         finish()
         startActivity(again)
     }
 
     /** Ends the stream from the user's side (notification, tile, broadcast or back). */
     fun disconnect() {
+        streamRecapEnd = streamRecapEnd ?: NovaStreamRecap.End.LEFT_STREAM
         stopConnection()
         finish()
     }
@@ -315,6 +319,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     /** Quits the game at the host, then leaves the stream; a quit the host confirmed is shown (StopConnectionTask). */
     fun endSession() {
+        streamRecapEnd = streamRecapEnd ?: NovaStreamRecap.End.END_REQUESTED
         val connection = conn
         if (connection != null) Thread({
             if (runCatching { connection.quitApp(null) }.getOrDefault(false)) runOnUiThread(StopConnectionTask(this, true, 0))
@@ -325,6 +330,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     /** Stops the connection once; the stream notification goes with it. */
     fun stopConnection() {
         if (connecting || connected) {
+            publishStreamRecap()
             connecting = false
             connected = false
             isStreamActive = false
@@ -655,6 +661,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         if (prefConfig.usbDriver) {
             usbDriverBound = bindService(Intent(this, UsbDriverService::class.java), usbDriverConnection, Context.BIND_AUTO_CREATE)
         }
+        beginStreamRecap()
         startConnectionIfReady()
     }
 
@@ -1176,6 +1183,23 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             PerfSampleRunnable(novaApiClient, this@Game, conn, status, sample, null).run()
             timerHandler.postDelayed(this, 1000)
         }
+    }
+
+    /** The recap begins with the launch: its role, the settings it asked for and the host (latest begun in the store). */
+    fun beginStreamRecap() {
+        streamRecap.launch(NovaStreamRecap.Launch(
+            if (watchOnlyRequested) NovaMomentReport.StreamRole.WATCHER else NovaMomentReport.StreamRole.OWNER,
+            NovaMomentReport.requested(prefConfig.width, prefConfig.height, prefConfig.fps.toFloat(), prefConfig.bitrate, prefConfig.videoFormat.name),
+            intent.getBooleanExtra("ReconnectRequested", false), host,
+        ))
+        NovaStreamRecapStore.process.latestBegun = streamRecap.generation
+    }
+
+    /** At the stream's end its recap is built once, with the end set at teardown (UNKNOWN when none was), and published. */
+    fun publishStreamRecap() {
+        val now = SystemClock.elapsedRealtime()
+        streamRecap.finish(streamRecapEnd ?: NovaStreamRecap.End.UNKNOWN, streamRecapErrorCode, now,
+            Instant.now().truncatedTo(ChronoUnit.SECONDS).toString(), networkEvidence.snapshot(now, true))?.let(NovaStreamRecapStore.process::publish)
     }
 }
 

@@ -153,6 +153,19 @@ class GameStreamTest {
         assertTrue(game.streamRecap.accepted > 0)
     }
 
+    @Test fun theStreamsRecapIsPublishedForItsHostWhenItEnds() {
+        val store = com.calmerix.nova.diagnostics.NovaStreamRecapStore.process.apply { current = null }
+        val game = stream().get()
+        waitFor { game.streamRecap.accepted > 1 }
+        StreamCoreStandIn.terminate(-1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val recap = store.forHost("127.0.0.1")!!
+        assertEquals(com.calmerix.nova.diagnostics.NovaStreamRecap.End.ERROR to -1, recap.end to recap.errorCode)
+        assertEquals(game.streamRecap.accepted, recap.acceptedSamples)
+        // The report takes the recap whole: its figures agree with each other.
+        assertEquals("error", com.calmerix.nova.diagnostics.NovaStreamRecapReport.toJson(recap).getJSONObject("end").getString("reason"))
+    }
+
     @Test fun floatingButtonOpensTheCommandCenterOnTapOnly() {
         val game = stream().get()
         val button = game.floatingMenuButton!!

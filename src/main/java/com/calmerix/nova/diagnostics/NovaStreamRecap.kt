@@ -122,6 +122,33 @@ object NovaStreamRecap {
             if (!finished && this.launch == null) this.launch = launch
         }
 
+        /**
+         * Finishes the accumulator and builds its recap, once: null when already finished or never
+         * launched. [now] is on the samples' clock (elapsed realtime); an error code goes only with ERROR.
+         */
+        fun finish(end: End, errorCode: Int, now: Long, endedAtUtc: String, networkEvidence: NovaNetworkEvidence.Snapshot): Recap? {
+            if (finished) return null
+            finished = true
+            val launch = launch ?: return null
+            val last = lastSample
+            val trail = if (rendered.count > 0) FpsTrail(FpsTrail.Kind.RENDERED, renderedTrail.values())
+                else if (received.count > 0) FpsTrail(FpsTrail.Kind.RECEIVED, receivedTrail.values()) else null
+            return Recap(generation, endedAtUtc, end, errorCode.takeIf { end == End.ERROR }, launch,
+                if (connectedAt > 0L) now - connectedAt else null, accepted, rejected,
+                if (accepted > 1) lastAt - firstAt else null,
+                rendered.stat(), received.stat(), decode.stat(), hostLatency.stat(), rtt.stat(),
+                if (lossIntervals > 0) Loss(lossIntervals, lossExpected, lossLost) else null,
+                // The connection's own counters, while they ran unbroken in the first generation.
+                last?.takeIf { continuous && it.framesExpected > 0 }?.let { Loss(0, it.framesExpected, it.framesLost) },
+                codecs.toList(), dimensionsChanged,
+                last?.let {
+                    LastSample((now - it.monotonicTimestampMs).takeIf { age -> age >= 0 }, NovaMomentReport.codecFamily(it.codec),
+                        it.width.takeIf { w -> w in 1..16384 }, it.height.takeIf { h -> h in 1..16384 }, fps(it.renderedFps), fps(it.incomingFps),
+                        decodeTime(it.decodeTimeMs), it.rttMs.takeIf { r -> r in 1..60000 }?.toDouble())
+                },
+                trail, networkEvidence)
+        }
+
         companion object {
             // Counters are usable only for a known session, and lost never exceeds expected.
             fun validCounters(sample: PerfOverlaySample): Boolean =
