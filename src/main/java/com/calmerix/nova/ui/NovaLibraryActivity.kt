@@ -14,6 +14,7 @@ import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.of
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -612,22 +613,16 @@ class NovaLibraryActivity : NovaActivity() {
                 color = Color.White)
             return
         }
-        val stage = optionsState.layoutMode == NovaLibraryLayoutMode.STAGE
-        LazyVerticalGrid(
-            columns = if (stage) GridCells.Fixed(1) else GridCells.Fixed(NovaSkyQuiet.baseGridColumns(optionsState.layoutMode, NovaLibraryWindowClass.COMPACT)),
-            modifier = Modifier.fillMaxSize().testTag("nova-library-grid"),
-            contentPadding = PaddingValues(top = 10.dp, bottom = 10.dp),
-            horizontalArrangement = Arrangement.spacedBy(6.dp),
-            verticalArrangement = Arrangement.spacedBy(6.dp),
-        ) {
-            items(model.filteredGames, key = { it.id }, contentType = { "poster" }) { game ->
-                Box(
-                    Modifier.fillMaxWidth().aspectRatio(2f / 3f).background(Color(0xFF2A3142), RoundedCornerShape(8.dp))
-                        .clickable { onOpenGame(game) }.padding(6.dp),
-                    contentAlignment = Alignment.BottomCenter,
-                ) {
-                    Text(game.title, color = Color.White, textAlign = TextAlign.Center, style = MaterialTheme.typography.labelMedium)
-                }
+        val mode = optionsState.layoutMode
+        // The first commit's poster grid sizes exact 2:3 posters to the space it gets.
+        BoxWithConstraints(Modifier.fillMaxSize().testTag("nova-library-grid")) {
+            val windowClass = when {
+                maxWidth < 600.dp -> NovaLibraryWindowClass.COMPACT
+                maxWidth < 840.dp -> NovaLibraryWindowClass.MEDIUM
+                else -> NovaLibraryWindowClass.EXPANDED
+            }
+            with(NovaLibraryGridBox(mode, windowClass, model, searchQuery, false, this@NovaLibraryActivity, apiClient, onOpenGame, onOpenGame)) {
+                Content()
             }
         }
     }

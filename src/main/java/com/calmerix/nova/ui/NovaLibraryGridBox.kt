@@ -25,7 +25,7 @@ import com.calmerix.nova.shared.polaris.model.PolarisGame
 
 @OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 /** Computes the centered poster grid viewport and fills it with Nova library cards. */
-private class NovaLibraryGridBox(
+internal class NovaLibraryGridBox(
     private val mode: NovaLibraryLayoutMode,
     private val windowClass: NovaLibraryWindowClass,
     private val model: NovaLibraryUiModel,

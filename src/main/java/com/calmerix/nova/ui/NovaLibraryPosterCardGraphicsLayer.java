@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui;
 
-import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.foundation.shape.r8.RoundedCornerShapeKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.graphics.ReusableGraphicsLayerScope;
 
@@ -33,7 +33,7 @@ public final class NovaLibraryPosterCardGraphicsLayer implements Function1 {
         // Focus is read inside the layer block, so a focus change updates only this layer.
         $receiver.setAlpha(((Boolean)this.focused.getValue()).booleanValue() ? 1.0f : this.unfocusedAlpha);
         // Converts dp to px and negates it, so the poster moves up: density 2.0 × 4 dp = 8 px up.
-        $receiver.setTranslationY(-($receiver.graphicsDensity.getDensity() * this.translationYDp));
+        $receiver.setTranslationY(-($receiver.getDensity() * this.translationYDp));
         $receiver.setShape(RoundedCornerShapeKt.RoundedCornerShape_0680j_4(6.0f));
         $receiver.setClip(true);
         return Unit.INSTANCE;

@@ -3,8 +3,8 @@ package com.calmerix.nova.ui;
 import android.view.KeyEvent;
 
 import androidx.compose.ui.focus.FocusProperties;
-import androidx.compose.ui.input.key.Key;
-import androidx.compose.ui.input.key.Key_androidKt;
+import androidx.compose.ui.input.key.r8.Key;
+import androidx.compose.ui.input.key.r8.Key_androidKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -28,13 +28,13 @@ public final class NovaLibraryPosterCardKeyFunction implements Function1 {
         switch (this.classId) {
             case 0:
                 // classId 0: direction-key handler.
-                return interceptDirectionKey(((androidx.compose.ui.input.key.KeyEvent) obj).nativeKeyEvent);
+                return interceptDirectionKey(((androidx.compose.ui.input.key.KeyEvent) obj).getNativeKeyEvent());
             case 1:
                 ((FocusProperties) obj).setCanFocus(false);
                 return Unit.INSTANCE;
             default:
                 // Every classId other than 0 or 1 acts as the spacebar check.
-                return isSpacebar(((androidx.compose.ui.input.key.KeyEvent) obj).nativeKeyEvent);
+                return isSpacebar(((androidx.compose.ui.input.key.KeyEvent) obj).getNativeKeyEvent());
         }
     }
 

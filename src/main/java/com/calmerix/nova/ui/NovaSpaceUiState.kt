@@ -91,6 +91,33 @@ internal class NovaSpaceUiState {
                 apiClient.sendClientSettingsSnapshot(org.json.JSONObject().put("launch_mode", launchMode).put("width", width).put("height", height)
                     .put("fps", fps).put("preferred_bitrate_kbps", preferredBitrateKbps))
             }
+
+        /** The optimized build's call form of [com.calmerix.nova.ui.NovaLibraryPosterCard], as NovaLibraryPosterCardContent calls it. */
+        @JvmStatic
+        fun NovaLibraryPosterCard(game: PolarisGame, layoutMode: NovaLibraryLayoutMode, apiClient: com.calmerix.nova.api.PolarisApiClient?,
+            enabled: Boolean, onClick: () -> Unit, modifier: Modifier?, focusRequester: androidx.compose.ui.focus.FocusRequester?,
+            onFocusChanged: ((Boolean) -> Unit)?, onLongClick: (() -> Unit)?, overlay: ((androidx.compose.runtime.Composer, Int) -> Unit)?,
+            focused: Boolean?, selected: Boolean, composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) {
+                com.calmerix.nova.ui.NovaLibraryPosterCard(game, layoutMode, apiClient, enabled, onClick, modifier ?: Modifier, focusRequester,
+                    onFocusChanged, onLongClick, overlay?.let { o -> @Composable { o(androidx.compose.runtime.currentComposer, 0) } }, focused, selected)
+            }
+
+        /** The optimized build's call form of the poster art, as NovaLibraryPosterArtworkContent calls it. */
+        @JvmStatic
+        fun NovaLibraryPosterArtwork_ozfemWw(game: PolarisGame, enabled: Boolean, apiClient: com.calmerix.nova.api.PolarisApiClient?,
+            content: ((androidx.compose.runtime.Composer, Int) -> Unit)?, artworkKey: Any?, widthDp: Float, heightDp: Float, tint: Long,
+            loaded: Boolean, modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) {
+                com.calmerix.nova.ui.NovaLibraryPosterArtwork(game, enabled, apiClient,
+                    content?.let { c -> @Composable { c(androidx.compose.runtime.currentComposer, 0) } }, artworkKey, modifier)
+            }
+
+        /** The optimized build's call form of the poster caption, as NovaLibraryPosterCaptionContent calls it. */
+        @JvmStatic
+        fun NovaLibraryPosterCaption_Bx497Mc(game: PolarisGame, label: String, layoutMode: NovaLibraryLayoutMode, tint: Long,
+            composer: androidx.compose.runtime.Composer, changed: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaLibraryPosterCaption(game, label, layoutMode, tint) }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
