@@ -614,6 +614,11 @@ class NovaLibraryActivity : NovaActivity() {
             return
         }
         val mode = optionsState.layoutMode
+        // The stage: the focused game large, the others on a rail.
+        if (mode == NovaLibraryLayoutMode.STAGE) {
+            NovaLibraryStage(model.filteredGames, lastFocusedGameId, apiClient, { lastFocusedGameId = it.id }, onOpenGame)
+            return
+        }
         // The first commit's poster grid sizes exact 2:3 posters to the space it gets.
         BoxWithConstraints(Modifier.fillMaxSize().testTag("nova-library-grid")) {
             val windowClass = when {

@@ -232,6 +232,16 @@ class NovaLibraryTest {
         assertEquals(com.calmerix.nova.preferences.StreamSettings::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)
     }
 
+    @Test fun theStageLayoutShowsTheChosenGameAndItsPlace() {
+        host.addApp(1, "Zeta Run", 0x335577); host.addApp(2, "Alpha Kart", 0x553377)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        library.applyLayoutMode(NovaLibraryLayoutMode.STAGE)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val shown = texts(library.window.decorView)
+        assertTrue(shown.contains("1 / 2") && shown.contains("Zeta Run"))
+    }
+
     @Test fun theOptionsPageSwitchesTheLayout() {
         val library = openLibrary()
         settle { !library.isInitialLoading }
