@@ -1,14 +1,54 @@
 /*
  * Bundles many small callbacks behind one Function0: each instance captures a receiver, an
  * argument and a lambdaId, and invoke casts the two captured values to the types the selected case
- * needs before running it. Ids 0, 18, 20 and 23 to 28 each pick their own case, and every other id
- * falls through to the Steam controller feature-write case at the end. The cases cover the app's
- * game, host, session, artwork and controller code. They
+ * needs before running it. Ids 0 to 28 each pick their own case, and every other id falls through
+ * to the Steam controller feature-write case at the end. The cases cover Compose text, layout and
+ * runtime helpers alongside the app's game, host, help, session, artwork and controller code. They
  * share no state beyond what the captured objects hold, so the only rule for callers is to pair
  * each id with values of the expected types.
  */
 package com.calmerix.nova
 
+import android.app.ActivityOptions
+import android.app.PendingIntent
+import android.content.Context
+import android.os.Build
+import android.util.Log
+import android.view.ViewGroup
+import android.view.textclassifier.TextClassification
+import android.webkit.WebView
+import androidx.collection.MutableScatterSet
+import androidx.compose.foundation.FocusableNode
+import androidx.compose.foundation.MarqueeSpacing
+import androidx.compose.foundation.lazy.grid.LazyGridIntervalContent
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.layout.NearestRangeKeyIndexMap
+import androidx.compose.foundation.text.Handle
+import androidx.compose.foundation.text.TextLinkScope
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuItem
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession
+import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuDataProvider
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.runtime.CompositionImpl
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.RememberObserverHolder
+import androidx.compose.runtime.saveable.SaveableStateHolder
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.tooling.CompositionErrorContextImpl
+import androidx.compose.runtime.tooling.ObjectLocation
+import androidx.compose.runtime.tooling.traceForGroup
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.LocalPinnableContainer
+import androidx.compose.ui.node.LayoutNodeDrawScope
+import androidx.compose.ui.node.currentValueOf
+import androidx.compose.ui.node.requireLayoutNode
+import androidx.compose.ui.platform.AndroidUriHandler
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.round
 import com.calmerix.nova.api.DoctorAiReadings
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.binding.input.ControllerHandler
@@ -19,11 +59,19 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.NovaHostNowPlaying
 import com.calmerix.nova.ui.NovaHostSessionAction
+import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.utils.Dialog
 import com.calmerix.nova.utils.ServerHelper
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
+import kotlin.math.abs
+import kotlin.math.max
+import kotlin.math.min
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -37,6 +85,13 @@ class GameExternalSyntheticLambda82(
     @JvmField val lambdaId: Int,
     @JvmField val argument: Any?
 ) : Function0<Any?> {
+
+    /**
+     * Builds the link-opening callback of case 9: the range becomes the receiver and the handler
+     * the argument, while the scope parameter is not stored.
+     */
+    internal constructor(scope: TextLinkScope?, range: AnnotatedString.Range<*>, handler: AndroidUriHandler) :
+        this(range, 9, handler)
 
     /**
      * The casts are checked only when invoke runs, so a receiver or argument of the wrong type for
@@ -54,6 +109,132 @@ class GameExternalSyntheticLambda82(
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     action.invoke()
                 }
+                Unit
+            }
+            1 -> {
+                (receiver as Channel<Any?>).trySend(argument)
+                Unit
+            }
+            3 -> {
+                (receiver as Ref.ObjectRef<Any?>).element =
+                    (argument as FocusableNode).currentValueOf(LocalPinnableContainer)
+                Unit
+            }
+            7 -> {
+                val textFieldValue = receiver as TextFieldValue
+                val mutableState = argument as MutableState<TextFieldValue>
+                // A change in text alone does not trigger the write; only a differing selection or
+                // composition does, e.g. moving the cursor from 3 to 5 with the same text replaces
+                // the stored value.
+                if (textFieldValue.selection != mutableState.value.selection ||
+                    textFieldValue.composition != mutableState.value.composition
+                ) {
+                    mutableState.value = textFieldValue
+                }
+                Unit
+            }
+            9 -> {
+                val range = receiver as AnnotatedString.Range<*>
+                val androidUriHandler = argument as AndroidUriHandler
+                // The cast assumes every range item is a LinkAnnotation; only Url annotations lead
+                // to an openUri call, and other link kinds do nothing.
+                val linkAnnotation = range.item as LinkAnnotation
+                if (linkAnnotation is LinkAnnotation.Url) {
+                    try {
+                        androidUriHandler.openUri(linkAnnotation.url)
+                    } catch (ignored: IllegalArgumentException) {
+                        // URIs that cannot be opened are ignored.
+                    }
+                }
+                Unit
+            }
+            10 -> {
+                (receiver as Ref.ObjectRef<Any?>).element = (argument as Function0<*>).invoke()
+                Unit
+            }
+            11 -> {
+                val provider = receiver as TextContextMenuDataProvider
+                val coordinates = (argument as Function0<*>).invoke() as LayoutCoordinates
+                // The provider's position for the current coordinates is rounded to whole pixels
+                // before being returned.
+                provider.position(coordinates).round()
+            }
+            12 -> {
+                val textContextMenuItem = receiver as TextContextMenuItem
+                val textContextMenuSession = argument as TextContextMenuSession
+                // Forwards the session to the item's own click handler; any closing of the menu is
+                // left to that handler.
+                textContextMenuItem.onClick.invoke(textContextMenuSession)
+                Unit
+            }
+            14 -> {
+                val scope = receiver as CoroutineScope
+                val block = argument as suspend () -> Unit
+                // UNDISPATCHED runs the block on the calling thread up to its first suspension
+                // point before the launch returns.
+                scope.launch(start = CoroutineStart.UNDISPATCHED) { block() }
+                Unit
+            }
+            15 -> {
+                val manager = receiver as TextFieldSelectionManager
+                val fieldSize = (argument as MutableState<*>).value as IntSize
+                // The result stays Offset.Unspecified unless a drag is in progress, the
+                // transformed text is non-empty, a handle is being dragged and both the layout
+                // result and the delegate text exist.
+                val dragPosition = manager.currentDragPosition
+                var position = Offset.Unspecified
+                if (dragPosition != null) {
+                    val transformedText = manager.transformedText
+                    if (transformedText != null && transformedText.text.length != 0) {
+                        // The cursor and the selection start both follow selection.start, the end
+                        // handle follows selection.end, and no handle yields -1, which stops the
+                        // computation.
+                        val rawOffset = when (manager.draggingHandle) {
+                            null -> -1
+                            Handle.Cursor, Handle.SelectionStart -> manager.value.selection.start
+                            Handle.SelectionEnd -> manager.value.selection.end
+                        }
+                        if (rawOffset != -1) {
+                            val layoutResult = manager.state?.layoutResult
+                            if (layoutResult != null) {
+                                val text = manager.state?.textDelegate?.text
+                                if (text != null) {
+                                    // The original offset is mapped into the transformed text and
+                                    // clamped to its length, so an offset past the end still
+                                    // resolves to the last line.
+                                    val offset = manager.offsetMapping.originalToTransformed(rawOffset)
+                                        .coerceIn(0, text.text.length)
+                                    val dragX = layoutResult.translateDecorationToInnerCoordinates(dragPosition).x
+                                    val textLayoutResult = layoutResult.value
+                                    val multiParagraph = textLayoutResult.multiParagraph
+                                    val line = multiParagraph.getLineForOffset(offset)
+                                    val lineLeft = textLayoutResult.getLineLeft(line)
+                                    val lineRight = textLayoutResult.getLineRight(line)
+                                    // The drag x is pinned between the line's left and right
+                                    // edges, with min and max covering right-to-left lines where
+                                    // left exceeds right.
+                                    val x = dragX.coerceIn(min(lineLeft, lineRight), max(lineLeft, lineRight))
+                                    // Only follow the drag while it stays within half the field width of the line.
+                                    if (fieldSize == IntSize.Zero || !(abs(dragX - x) > fieldSize.width / 2)) {
+                                        val lineTop = multiParagraph.getLineTop(line)
+                                        // The vertical position is the middle of the line, e.g.
+                                        // top 40 and bottom 60 give y = 50.
+                                        val y = (multiParagraph.getLineBottom(line) - lineTop) / 2.0f + lineTop
+                                        position = Offset(x, y)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                position
+            }
+            16 -> {
+                val set = receiver as MutableScatterSet<Any>
+                val composition = argument as CompositionImpl
+                // Every element of the set is recorded as written on the composition, one call
+                // each, in the set's iteration order.
+                set.forEach { element -> composition.recordWriteOf(element) }
                 Unit
             }
             18 -> {

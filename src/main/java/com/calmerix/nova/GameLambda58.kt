@@ -13,18 +13,34 @@ package com.calmerix.nova
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.hardware.display.DisplayManager
 import android.net.Uri
 import android.view.KeyEvent
 import android.widget.ImageView
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Latch
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.contentDescription
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.lifecycle.viewModelScope
+import com.calmerix.nova.api.DoctorAiRequest
+import com.calmerix.nova.api.DoctorAiResponse
+import com.calmerix.nova.api.DoctorAiText
+import com.calmerix.nova.api.DoctorAiWire
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisArtworkMatchCandidate
 import com.calmerix.nova.api.PolarisClientSettings
 import com.calmerix.nova.binding.input.NativeControllerLibraryInput
 import com.calmerix.nova.binding.input.driver.SteamControllerBleTransport
+import com.calmerix.nova.binding.video.PyroWave
+import com.calmerix.nova.hosts.NovaHostCapabilitySnapshot
+import com.calmerix.nova.hosts.NovaHostFeature
 import com.calmerix.nova.launcherexport.NovaLauncherEntry
 import com.calmerix.nova.launcherexport.NovaLauncherEsDe
 import com.calmerix.nova.launcherexport.NovaLauncherExporter
@@ -35,23 +51,35 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.NovaHoldToReset
 import com.calmerix.nova.preferences.NovaSettingDefinition
 import com.calmerix.nova.preferences.NovaSettingValue
+import com.calmerix.nova.preferences.NovaSettingsPageOpener
+import com.calmerix.nova.preferences.NovaSettingsUiState
+import com.calmerix.nova.preferences.NovaSettingsViewModel
 import com.calmerix.nova.shared.polaris.model.PolarisGame
+import com.calmerix.nova.ui.NovaArtworkStudioAction
+import com.calmerix.nova.ui.NovaArtworkStudioState
+import com.calmerix.nova.ui.NovaGameDetailActivity
+import com.calmerix.nova.ui.NovaGameDetailDestination
 import com.calmerix.nova.ui.NovaHostConsoleLink
+import com.calmerix.nova.ui.NovaLibraryActivity
 import com.calmerix.nova.ui.NovaLibraryCinematicBackdropTarget
+import com.calmerix.nova.ui.NovaLibraryLayoutMode
 import com.calmerix.nova.ui.NovaPlaySetupDeviceEdits
+import com.calmerix.nova.ui.NovaQuickMenuLambda83
+import com.calmerix.nova.ui.NovaSpaceUiState
 import com.calmerix.nova.ui.panel.of
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.charset.CodingErrorAction
 import java.util.Locale
 import kotlinx.coroutines.launch
+import okhttp3.Response
 import org.json.JSONObject
 
 /** Shared lambda body holder; [classId] selects which body [invoke] runs. */
 class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Function1<Any?, Any?> {
     /**
-     * Picks the body that invoke runs. Ids 4, 5, 8-10, 14, 16, 18 and 21-24, 28 have their own
-     * branches, and any other value falls through to the cover-loading branch.
+     * Picks the body that invoke runs. Ids 0 through 28 have their own branches, and any other
+     * value falls through to the cover-loading branch.
      */
     @JvmField
     val classId: Int = classId
@@ -138,6 +166,15 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 val candidate = secondCapture as PolarisArtworkMatchCandidate
                 val boxArt = obj as ImageView
                 function2Loads.invoke(boxArt, candidate)
+                Unit
+            }
+            17 -> {
+                // Reads the settings UI state at click time, not at capture time, so the page
+                // opens with whatever the state holds right then.
+                val opener = firstCapture as NovaSettingsPageOpener
+                val model = secondCapture as MutableState<*>
+                val definition = obj as NovaSettingDefinition
+                opener.open(definition, model.value as NovaSettingsUiState)
                 Unit
             }
             16 -> {
