@@ -158,7 +158,7 @@ private fun NovaSettingsScreenBody(
                 val view = LocalView.current
                 val scope = remember(rows) { NovaPageScopeImpl(pane, NovaStackEntry(-1, rows), view, mutableStateOf(rows), {}, {}) }
                 Box(Modifier.weight(1f)) {
-                    scope.NovaSettingsRowsPage(rows, state, focus, { d, v, _ -> model.setValue(d, v) }, open, open, model::reset, { _, _ -> }, currentComposer, 0)
+                    scope.NovaSettingsRowsPage(rows, state, focus, { d, v, _ -> model.setValue(d, v) }, @Suppress("UNCHECKED_CAST") (com.calmerix.nova.GameLambda58(opener, 17, latest) as (NovaSettingDefinition) -> Unit), open, model::reset, { _, _ -> }, currentComposer, 0)
                 }
             }
         }

@@ -45,7 +45,7 @@ internal class NovaHostConsoleLambda10(private val history: NovaHostConsoleHisto
                                 isFocusableInTouchMode = true
                                 // Stays laid out but starts hidden.
                                 visibility = View.INVISIBLE
-                                webViewClient = NovaHostConsoleClient(page, NovaHostConsoleStateLambda(21, firstState), NovaHostConsoleStateLambda(22, secondState), history, visitPin, onRequest, onFailure, { uri -> onResult(content, uri) })
+                                webViewClient = NovaHostConsoleClient(page, NovaHostConsoleStateLambda(21, firstState), NovaHostConsoleStateLambda(22, secondState), history, visitPin, onRequest, onFailure, @Suppress("UNCHECKED_CAST") (com.calmerix.nova.GameLambda58(onResult, 24, content) as (android.net.Uri) -> Unit))
                                 webChromeClient = NovaHostConsoleChromeClient(chromeTitle, NovaHostConsoleStateLambda(23, chromeState))
                                 // Published before the load begins, so the view is already
                                 // reachable while the first page is still loading.
