@@ -255,6 +255,22 @@ class GameExternalSyntheticLambda82(
                 }
                 Unit
             }
+            19 -> {
+                val appView = receiver as AppView
+                val app = argument as NvApp
+                // Builds a details notice whose body is the app's toString text and whose only
+                // button label is the close string, with the other optional fields left null.
+                NovaCommonPage.Notice(
+                    "details",
+                    appView.getString(R.string.title_details),
+                    app.toString(),
+                    null,
+                    appView.getString(R.string.nova_panel_close),
+                    null,
+                    null,
+                    null
+                )
+            }
             20 -> {
                 val showMenu = receiver as Function0<*>
                 val action = argument as Function0<*>

@@ -65,6 +65,7 @@ import com.calmerix.nova.ui.NovaLibraryCinematicBackdropTarget
 import com.calmerix.nova.ui.NovaLibraryLayoutMode
 import com.calmerix.nova.ui.NovaPlaySetupDeviceEdits
 import com.calmerix.nova.ui.NovaQuickMenuLambda83
+import com.calmerix.nova.ui.stateRes
 import com.calmerix.nova.ui.NovaSpaceUiState
 import com.calmerix.nova.ui.panel.of
 import java.io.ByteArrayOutputStream
@@ -121,6 +122,19 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
             28 -> {
                 (firstCapture as Function2<Any?, Any?, Any?>).invoke((secondCapture as NovaLibraryCinematicBackdropTarget).presentationKey, obj as Bitmap)
                 Unit
+            }
+            25 -> {
+                // Builds one line of host-reason text. The pair holds a feature and a string
+                // resource id, and the feature's state in the snapshot's evidence selects a second
+                // resource for the state label. Both strings are formatted into
+                // nova_host_reason_input_line, and the result is returned.
+                val pcView = firstCapture as PcView
+                val novaHostCapabilitySnapshot = secondCapture as NovaHostCapabilitySnapshot
+                val pair = obj as Pair<*, *>
+                val novaHostFeature = pair.first as NovaHostFeature
+                val string = pcView.getString((pair.second as Number).toInt())
+                val string2 = pcView.getString(novaHostFeature.stateRes(novaHostCapabilitySnapshot.evidence.state(novaHostFeature)))
+                pcView.getString(R.string.nova_host_reason_input_line, string, string2)
             }
             24 -> {
                 // Forwards the picked Uri together with the captured Context to a two-argument

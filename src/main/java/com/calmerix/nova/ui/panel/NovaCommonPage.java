@@ -281,6 +281,12 @@ public interface NovaCommonPage extends NovaPage {
           this.longMessageScrolls = (defaults & 0x1000) == 0;
       }
 
+      // The short form (GameExternalSyntheticLambda82 case 19): press action and read-also left out.
+      public Notice(String key, String title, String message, NovaAction primary, String closeLabel,
+              Function0 onClose, NovaAction help, Function2 beforeActions) {
+          this(key, title, message, primary, closeLabel, onClose, help, beforeActions, null, null, 0x600);
+      }
+
       @Override
       public final List getControllerHints(Composer composer, int changed) {
           NovaPage$_CC.$default$getControllerHints(composer);
