@@ -8,6 +8,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.Game
+import com.calmerix.nova.GameLambda51
+import com.calmerix.nova.PcViewTouchListener
 import com.calmerix.nova.api.PolarisSessionStatus
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import androidx.compose.foundation.background
@@ -269,10 +271,10 @@ class NovaStreamHud(@JvmField val activity: Game) {
                 NovaStreamHudModeLambda(state.value, Modifier.alpha(opacity)).invoke(currentComposer, 0)
             }
         }
-        view.setOnLongClickListener { onCommandCenterRequested(); true }
+        view.setOnTouchListener(PcViewTouchListener(2, this))
         hudView = view
         root.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        view.post { if (hudView === view) restoreHudPosition(view, root) }
+        view.post(GameLambda51(this, 26, view))
         activity.timerHandler.post(sampler)
     }
 
@@ -292,12 +294,7 @@ class NovaStreamHud(@JvmField val activity: Game) {
     }
 
     /** Moves the HUD to [corner] and keeps it there. */
-    fun setPosition(corner: NovaHudCorner) {
-        prefs.edit().putFloat("nova_polaris_hud_position_x_fraction", corner.x).putFloat("nova_polaris_hud_position_y_fraction", corner.y)
-            .remove("nova_polaris_hud_x").remove("nova_polaris_hud_y").apply()
-        val view = hudView ?: return
-        restoreHudPosition(view, positionRoot ?: return)
-    }
+    fun setPosition(corner: NovaHudCorner) = GameLambda51(this, 25, corner).run()
 
     /** Places [view] at the saved fractions of the room [root] leaves it. */
     fun restoreHudPosition(view: View, root: ViewGroup) {
@@ -320,7 +317,7 @@ class NovaStreamHud(@JvmField val activity: Game) {
         state.value = uiState()
     }
 
-    /** A long press on the HUD opens the command center. */
+    /** A long press on the HUD (GameLambda51 case 27) opens the command center. */
     fun onCommandCenterRequested() = activity.showGameMenuFromDisplay(-1, null)
 
     /** The figures the HUD shows now, one per line, as the command center copies them. */
