@@ -453,16 +453,10 @@ class PcView : NovaActivity() {
             .setView(android.widget.LinearLayout(this).apply { orientation = android.widget.LinearLayout.VERTICAL; addView(pin); addView(passphrase) })
             .setPositiveButton(R.string.hosts_pair, null).show()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-            // The PIN has exactly 4 characters and the passphrase at least 4.
-            val refusal = when {
-                pin.text.length != 4 -> getString(R.string.pair_pin_length_msg)
-                passphrase.text.length < 4 -> getString(R.string.pair_passphrase_length_msg)
-                else -> null
-            }
-            if (refusal != null) pin.error = refusal else {
-                dialog.dismiss()
-                doPair(details, pin.text.toString(), passphrase.text.toString())
-            }
+            // The first commit's form submit (GameLambda58 case 5) checks the PIN and passphrase: it pairs, or returns the refusal.
+            val pair = { p: Any?, o: Any? -> dialog.dismiss(); doPair(details, p as String, o as String) }
+            val refusal = GameLambda58(this, 5, pair)(mapOf("pin" to pin.text.toString(), "passphrase" to passphrase.text.toString())) as String?
+            if (refusal != null) pin.error = refusal
         }
     }
 
