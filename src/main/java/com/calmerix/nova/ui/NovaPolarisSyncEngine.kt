@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import com.calmerix.nova.GamePollWifiFactsLambda
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisClientSettings
 import com.calmerix.nova.pre.R
@@ -94,8 +95,8 @@ class NovaPolarisSyncEngine(
         onFinished()
     }
 
-    /** A write counts only while the engine is open and its write authority active. */
-    private fun live() = !closed && writeAuthority.active.get()
+    /** A write counts only while the engine is open and its write authority active (GamePollWifiFactsLambda kind 1). */
+    private fun live() = GamePollWifiFactsLambda(this, lifecycleGeneration, writeAuthority)() as Boolean
 
     private fun edit(change: android.content.SharedPreferences.Editor.() -> Unit) {
         prefs.edit().apply(change).apply()
