@@ -8,7 +8,8 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.r8.Expect_jvmKt
 import androidx.compose.ui.Modifier
 
-import com.calmerix.nova.ui.NovaLibrarySystemPageItemLambda
+import com.calmerix.nova.ui.NovaLibrarySystemPageRowContent
+import com.calmerix.nova.ui.novaInitialFocus
 
 /**
  * Shared body for two lambdas; [classId] selects which one runs.
@@ -101,7 +102,7 @@ internal class MenuPageRowLambda private constructor(
             line,
             Expect_jvmKt.rememberComposableLambda(
               1108194095,
-              NovaLibrarySystemPageItemLambda(pageScope, exit as List<*>, index),
+              NovaLibrarySystemPageRowContent(pageScope, exit as List<*>, index),
               composer,
             ),
             composer,
