@@ -88,7 +88,7 @@ fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, act
     )
     val items = ArrayList<Any?>(rows.chunked(2))
     @Suppress("UNCHECKED_CAST")
-    LazyColumn(content = NovaLibraryPanelsKtExternalSyntheticLambda7(items, ui, colors, 0, scope, rows) as LazyListScope.() -> Unit)
+    LazyColumn(content = NovaLibraryPanelsKtExternalSyntheticLambda7(items, ui, colors, 2, scope, rows) as LazyListScope.() -> Unit)
 }
 
 /** The optimized build's call form of [NovaLibrarySystemPage]. */
