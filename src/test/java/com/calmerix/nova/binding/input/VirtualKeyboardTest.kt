@@ -1,15 +1,12 @@
 package com.calmerix.nova.binding.input
 
-import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import com.calmerix.nova.Game
-import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.NovaServices
 import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardController
-import com.calmerix.nova.nvstream.http.ComputerDetails
-import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
@@ -20,9 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
 import java.time.Duration
@@ -45,22 +40,8 @@ class VirtualKeyboardTest {
         ((of(game).panel.top!!.page as NovaCommonPage.Menu).items.single { (it as NovaMenuItem).key == key } as NovaMenuItem.Action).onClick()
 
     @Test fun presetKeyReachesTheHostThenHideAllIsSaved() {
-        val context = RuntimeEnvironment.getApplication()
-        host.addApp(7, "Racer", 0x993333)
-        host.start()
-        val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
-        host.submitPin("1234")
-        http.pm.pair(http.getServerInfo(true), "1234", null, false)
-        controller = Robolectric.buildActivity(Game::class.java, Intent(context, Game::class.java)
-            .putExtra("Host", "127.0.0.1").putExtra("Port", httpPort).putExtra("HttpsPort", httpsPort)
-            .putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
-            .putExtra("AppId", 7).putExtra("AppName", "Racer")).setup()
+        controller = NovaServices.streamFrom(host, httpPort, httpsPort)
         val game = controller.get()
-        val view = game.streamContainer!!.surfaceView
-        shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!game.connected && System.currentTimeMillis() < deadline) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        assertTrue(game.connected)
 
         // The command center's on-screen controls toggle makes the controls on their first show.
         game.showGameMenuFromDisplay(-1, null)
