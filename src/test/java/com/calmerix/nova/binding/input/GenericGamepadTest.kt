@@ -1,13 +1,9 @@
 package com.calmerix.nova.binding.input
 
-import android.content.Intent
-import android.os.Looper
 import android.view.InputDevice
 import android.view.KeyEvent
 import com.calmerix.nova.Game
-import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
-import com.calmerix.nova.nvstream.http.ComputerDetails
-import com.calmerix.nova.nvstream.http.NvHTTP
+import com.calmerix.nova.NovaServices
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.junit.After
@@ -15,10 +11,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
 
 /** A gamepad Android knows: its buttons reach the host as a player's input; reassigning players resets them. */
@@ -35,18 +29,7 @@ class GenericGamepadTest {
     }
 
     @Test fun gamepadButtonReachesTheHostAsPlayerOne() {
-        host.addApp(7, "Racer", 0x993333)
-        host.start()
-        NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context)).let {
-            host.submitPin("1234"); it.pm.pair(it.getServerInfo(true), "1234", null, false)
-        }
-        val intent = Intent(context, Game::class.java).putExtra("Host", "127.0.0.1").putExtra("Port", httpPort)
-            .putExtra("HttpsPort", httpsPort).putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
-            .putExtra("AppId", 7).putExtra("AppName", "Racer")
-        val game = Robolectric.buildActivity(Game::class.java, intent).setup().get()
-        shadowOf(game.streamContainer!!.surfaceView).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(game.streamContainer!!.surfaceView.holder) }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!game.connected && System.currentTimeMillis() < deadline) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        val game = NovaServices.streamFrom(host, httpPort, httpsPort).get()
         StreamCoreStandIn.takeSent()
         val press = KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0, 0, InputDevice.SOURCE_GAMEPAD)
         game.dispatchKeyEvent(press)

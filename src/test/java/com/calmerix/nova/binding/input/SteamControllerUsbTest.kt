@@ -4,18 +4,15 @@ import android.content.ComponentName
 import android.content.Intent
 import android.hardware.usb.UsbConfiguration
 import android.hardware.usb.UsbDevice
-import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.os.Looper
 import com.calmerix.nova.Game
-import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.NovaServices
 import com.calmerix.nova.binding.input.driver.SteamController
 import com.calmerix.nova.binding.input.driver.SteamControllerUsbTransport
 import com.calmerix.nova.binding.input.driver.UsbDriverService
-import com.calmerix.nova.nvstream.http.ComputerDetails
-import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.junit.After
@@ -63,23 +60,13 @@ class SteamControllerUsbTest {
     private fun stateReport(buttons: Int) = ByteArray(64).also { it[0] = 69; it[1] = buttons.toByte(); it[2] = (buttons shr 8).toByte() }
 
     @Test fun steamControllerIsClaimedPlaysAndRumblesUntilUnplugged() {
-        host.addApp(7, "Racer", 0x993333)
-        host.start()
-        NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context)).let {
-            host.submitPin("1234"); it.pm.pair(it.getServerInfo(true), "1234", null, false)
-        }
         val usb = context.getSystemService(UsbManager::class.java)
         val device = steamController()
         shadowOf(usb).addOrUpdateUsbDevice(device, false)
         val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
         val bind = Intent(context, UsbDriverService::class.java)
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(context, UsbDriverService::class.java), service.onBind(bind))
-        val intent = Intent(context, Game::class.java).putExtra("Host", "127.0.0.1").putExtra("Port", httpPort)
-            .putExtra("HttpsPort", httpsPort).putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
-            .putExtra("AppId", 7).putExtra("AppName", "Racer")
-        val game = Robolectric.buildActivity(Game::class.java, intent).setup().get()
-        shadowOf(game.streamContainer!!.surfaceView).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(game.streamContainer!!.surfaceView.holder) }
-        until { game.connected }
+        val game = NovaServices.streamFrom(host, httpPort, httpsPort).get()
         // Without permission nothing is claimed; the user's grant claims it.
         assertTrue(service.usbControllers.isEmpty())
         shadowOf(usb).addOrUpdateUsbDevice(device, true)
