@@ -23,7 +23,8 @@ import androidx.compose.ui.unit.dp
 
 object ImageKt {
     @JvmStatic fun background_bw27NRU(modifier: Modifier, color: Long, shape: Shape): Modifier = modifier.background(Color(color.toULong()), shape)
-    @JvmStatic fun background_bw27NRU(modifier: Modifier, color: Color, shape: Shape): Modifier = modifier.background(color, shape)
+    // Its own JVM name: under the mangled one the compiler emitted a call to a missing non-local-return marker class.
+    @JvmStatic @JvmName("backgroundColor") fun background_bw27NRU(modifier: Modifier, color: Color, shape: Shape): Modifier = modifier.background(color, shape)
     @JvmStatic fun border_xT4_qwU(modifier: Modifier, width: Float, color: Long, shape: Shape): Modifier = modifier.border(width.dp, Color(color.toULong()), shape)
     @JvmStatic fun border_xT4_qwU(modifier: Modifier, width: Float, color: Color, shape: Shape): Modifier = modifier.border(width.dp, color, shape)
 

@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.os.IBinder
 import androidx.activity.compose.setContent
 import com.calmerix.nova.ui.compose.NovaComposeTheme
+import com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces
+import androidx.compose.ui.unit.sp
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaOption
 import com.calmerix.nova.ui.panel.NovaPage
@@ -516,10 +518,18 @@ class NovaLibraryActivity : NovaActivity() {
         onSearch: (String) -> Unit, onOptions: () -> Unit, onSystem: () -> Unit, onClearFilters: () -> Unit,
     ) {
         Column(Modifier.fillMaxSize().background(Color(0xFF10131A)).padding(12.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(pcName, Modifier.weight(1f), color = Color.White, style = MaterialTheme.typography.titleLarge)
-                TextButton(onOptions) { Text(stringResource(R.string.nova_library_options)) }
-                TextButton(onSystem) { Text(stringResource(R.string.nova_library_system)) }
+            // The first commit's toolbar panel: the host's name over its address, the result and layout, options and system.
+            val identity = androidx.compose.runtime.internal.rememberComposableLambda(0x4E4C5442, true) @Composable {
+                Text(host, color = Color(0xFFB8C0D0), fontSize = 11.sp, maxLines = 1)
+            }
+            val layoutLabel = stringResource(when (optionsState.layoutMode) {
+                NovaLibraryLayoutMode.GRID -> R.string.nova_library_layout_grid
+                NovaLibraryLayoutMode.COMPACT -> R.string.nova_library_layout_compact
+                NovaLibraryLayoutMode.STAGE -> R.string.nova_library_layout_stage
+            })
+            BoxWithConstraints(Modifier.fillMaxWidth()) {
+                NovaLibraryToolbarPanelContent(false, LocalNovaLibrarySurfaces.current, null, pcName, identity, model.resultCount, layoutLabel,
+                    onOptions, onSystem)(this, currentComposer, 0)
             }
             OutlinedTextField(searchQuery, onSearch, Modifier.fillMaxWidth().testTag("nova-library-search"),
                 label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)

@@ -1,42 +1,48 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.ImageKt
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxKt
-import androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl
-import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.r8.ImageKt
+import androidx.compose.foundation.layout.r8.Arrangement
+import androidx.compose.foundation.layout.r8.BoxKt
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.r8.getMaxWidth_D9Ej5fM
+import androidx.compose.foundation.layout.r8.ColumnKt
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.foundation.layout.r8.RowKt
+import androidx.compose.foundation.layout.r8.SizeKt
+import androidx.compose.foundation.shape.r8.RoundedCornerShapeKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.ClipKt
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.draw.r8.ClipKt
+import androidx.compose.ui.graphics.r8.Brush
+import androidx.compose.ui.graphics.r8.Color
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.platform.TestTagKt
+import androidx.compose.ui.platform.r8.TestTagKt
 import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda0`
 
-import com.calmerix.nova.ui.compose.NovaComposeThemeKt
+import com.calmerix.nova.ui.compose.LocalNovaMenuOpacityScale
 import com.calmerix.nova.ui.compose.NovaLibrarySurfaces
 
 /**
  * Content of the library toolbar panel: a toolbar row and, when present, a separated
  * last-stream line underneath.
  */
+@OptIn(InternalComposeApi::class)
 class NovaLibraryToolbarPanelContent(
     val expanded: Boolean,
     val surfaces: NovaLibrarySurfaces,
     val lastStreamLine: Function2<Any?, Any?, Any?>?,
     val title: String,
-    val identityContent: ComposableLambdaImpl,
+    val identityContent: ComposableLambda,
     val resultCount: Int,
     val layoutLabel: String,
     val onOptionsClick: Function0<Any?>,
@@ -48,8 +54,8 @@ class NovaLibraryToolbarPanelContent(
      * drives whether the meta block is shown.
      */
     override fun invoke(scope: Any?, composer: Any?, changedArg: Any?): Any? {
-        val boxScope = scope as BoxWithConstraintsScopeImpl
-        val impl = composer as ComposerImpl
+        val boxScope = scope as BoxWithConstraintsScope
+        val impl = composer as Composer
         var changed = changedArg as Int
         // If the caller gave no change information for the scope (bits 6 clear), work it out here:
         // 4 means the scope changed, 2 means it is the same.
@@ -71,7 +77,7 @@ class NovaLibraryToolbarPanelContent(
             // Background alpha is the theme's menu opacity scale times 0.72. For example, a scale
             // of 1.0 gives 0.72 and a scale of 0.5 gives 0.36.
             val background = Color.`copy_wmQWz5c$default`(
-                (impl.consume(NovaComposeThemeKt.LocalNovaMenuOpacityScale) as Number).toFloat() * 0.72f,
+                (impl.consume(LocalNovaMenuOpacityScale) as Number).toFloat() * 0.72f,
                 panel
             )
             val rectangleShape = Brush.RectangleShape

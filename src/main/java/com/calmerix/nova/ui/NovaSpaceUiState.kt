@@ -118,6 +118,25 @@ internal class NovaSpaceUiState {
         fun NovaLibraryPosterCaption_Bx497Mc(game: PolarisGame, label: String, layoutMode: NovaLibraryLayoutMode, tint: Long,
             composer: androidx.compose.runtime.Composer, changed: Int) =
             androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaLibraryPosterCaption(game, label, layoutMode, tint) }
+
+        /** The optimized build's call forms of the library toolbar's pieces (NovaLibraryToolbar.kt). */
+        @JvmStatic
+        fun NovaLibraryToolbarIdentity(title: String, landscape: Boolean, modifier: Modifier, content: (androidx.compose.runtime.Composer, Int) -> Any?,
+            composer: androidx.compose.runtime.Composer, changed: Int) = androidx.compose.runtime.r8.runComposable(composer) {
+            com.calmerix.nova.ui.NovaLibraryToolbarIdentity(title, landscape, modifier) { content(androidx.compose.runtime.currentComposer, 0) }
+        }
+
+        @JvmStatic
+        fun NovaLibraryResultAndLayoutMeta(resultCount: Int, layoutLabel: String, composer: androidx.compose.runtime.Composer, changed: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaLibraryResultAndLayoutMeta(resultCount, layoutLabel) }
+
+        @JvmStatic
+        fun NovaLibraryToolbarOptionsAction(expanded: Boolean, opaque: Boolean, onClick: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaLibraryToolbarOptionsAction(expanded, opaque) { onClick() } }
+
+        @JvmStatic
+        fun NovaLibraryToolbarSystemAction(onClick: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaLibraryToolbarSystemAction { onClick() } }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }

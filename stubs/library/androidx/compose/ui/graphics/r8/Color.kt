@@ -2,6 +2,7 @@
 // for members of androidx.compose.ui.graphics.Color; hands on to Color's own equality and toString.
 // unbox_impl: Color.unbox-impl, the packed long of a boxed Color.
 // Black: Color.Black as the packed long Java callers read.
+// copy_wmQWz5c$default(alpha, color): Color.copy-wmQWz5c with only the alpha given (arguments as the callers order them).
 package androidx.compose.ui.graphics.r8
 
 object Color {
@@ -13,4 +14,6 @@ object Color {
     @JvmField val Black: Long = androidx.compose.ui.graphics.Color.Black.value.toLong()
 
     @JvmStatic fun unbox_impl(color: Any?): Long = (color as androidx.compose.ui.graphics.Color).value.toLong()
+
+    @JvmStatic fun `copy_wmQWz5c$default`(alpha: Float, color: androidx.compose.ui.graphics.Color) = color.copy(alpha = alpha)
 }
