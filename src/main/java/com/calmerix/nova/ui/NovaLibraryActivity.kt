@@ -100,6 +100,7 @@ class NovaLibraryActivity : NovaActivity() {
     lateinit var apiClient: PolarisApiClient
 
     var allGames: List<PolarisGame> by mutableStateOf(emptyList())
+        @JvmName("readAllGames") get
     var searchQuery: String by mutableStateOf("")
     var filterState: NovaLibraryFilterState by mutableStateOf(NovaLibraryFilterState())
     var optionsState: NovaLibraryOptionsState by mutableStateOf(NovaLibraryOptionsState())
@@ -205,8 +206,8 @@ class NovaLibraryActivity : NovaActivity() {
 
     val artworkLibraryUpdateViewModel by lazy { ViewModelProvider(this)[NovaArtworkLibraryUpdateViewModel::class.java] }
 
-    suspend fun queryActiveSession(): NovaLibraryActiveSessionUiState? =
-        withContext(Dispatchers.IO) { NovaLibraryActiveSessionUiState.from(apiClient.getSessionStatus()) }
+    /** The host's running session, read from the host (blocking; off the main thread). */
+    fun queryActiveSession(): NovaLibraryActiveSessionUiState? = NovaLibraryActiveSessionUiState.from(apiClient.getSessionStatus())
 
     /** Reads every page of the library again; [replaceLibrary] drops what is shown until it is read. */
     fun loadGames(forceRefresh: Boolean, replaceLibrary: Boolean) {
@@ -326,7 +327,9 @@ class NovaLibraryActivity : NovaActivity() {
     val spaceOpenPending: Boolean get() = spaceOpenPendingState
     fun setSpaceOpenPending(pending: Boolean) { spaceOpenPendingState = pending }
     private var chooseSpaceVisibleState by mutableStateOf(false)
-    val chooseSpaceVisible: Boolean get() = chooseSpaceVisibleState
+    var chooseSpaceVisible: Boolean
+        get() = chooseSpaceVisibleState
+        @JvmName("assignChooseSpaceVisible") set(value) { chooseSpaceVisibleState = value }
     val choosingSpace: Boolean get() = chooseSpaceVisibleState
     fun setChooseSpaceVisible(visible: Boolean) { chooseSpaceVisibleState = visible }
     fun setLaunchErrorMessage(message: String?) { launchErrorMessage = message }
@@ -435,7 +438,7 @@ class NovaLibraryActivity : NovaActivity() {
         activeSessionRefreshJob?.cancel()
         val launched = Ref.ObjectRef<Job?>()
         launched.element = lifecycleScope.launch {
-            try { activeSession = queryActiveSession() } catch (e: CancellationException) { throw e } catch (e: Exception) { }
+            try { activeSession = withContext(Dispatchers.IO) { queryActiveSession() } } catch (e: CancellationException) { throw e } catch (e: Exception) { }
         }
         activeSessionRefreshJob = launched.element
         launched.element!!.invokeOnCompletion(NovaLibraryActivityLambda5(this, launched, 1))
@@ -657,11 +660,19 @@ class NovaLibraryActivity : NovaActivity() {
     fun updateLibraryFilterState(filter: NovaLibraryFilterState) { filterState = filter }
 
     /** Refreshes the artwork of [games] on the host, then reloads the library. */
-    fun startArtworkLibraryUpdate(games: List<PolarisGame>) {
-        lifecycleScope.launch {
-            withContext(Dispatchers.IO) { NovaArtworkLibraryUpdater().run(games, {}, apiClient::updateArtwork) }
+    fun startArtworkLibraryUpdate(games: List<PolarisGame>?) {
+        artworkUpdateJob?.cancel()
+        artworkUpdateJob = lifecycleScope.launch {
+            withContext(Dispatchers.IO) { NovaArtworkLibraryUpdater().run(games ?: allGames, {}, apiClient::updateArtwork) }
             loadGames(forceRefresh = true, replaceLibrary = false)
         }
+    }
+
+    private var artworkUpdateJob: Job? = null
+
+    fun cancelArtworkLibraryUpdate() {
+        artworkUpdateJob?.cancel()
+        artworkUpdateJob = null
     }
 
     /** The handlers of the system page's rows. */
@@ -843,4 +854,64 @@ class NovaLibraryActivity : NovaActivity() {
         NovaSpacesCopy.NovaStreamRecapCard(recap, { viewStreamRecap(recap) }, { dismissStreamRecap(recap) }, null, 0,
             NovaSpacesCopy.novaStreamRecapWords(recap, currentComposer, 0), currentComposer, 0, 8)
     }
+
+    // ---- What the first commit's NovaLibraryActivityLambda2 (the activity's no-argument callbacks) calls ----
+    fun getAllGames(): List<PolarisGame> = allGames
+
+    /** Shows [page] on top of the library's panel (the recap report's saved page). */
+    fun showLibraryEndPage(page: NovaCommonPage) = of(this).panel.push(page)
+
+    /** Runs the recap report's work: IO jobs in the activity's scope, results on the main thread while it lives. */
+    val libraryRuntime: NovaCommandCenterRuntime = object : NovaCommandCenterRuntime {
+        override suspend fun onMain(block: () -> Unit) = withContext(Dispatchers.Main) { if (!isDestroyed) block() }
+        override fun postDelayed(delayMs: Long, block: () -> Unit) { window.decorView.postDelayed({ block() }, delayMs) }
+        override fun launchIo(name: String, block: suspend () -> Unit) { lifecycleScope.launch(Dispatchers.IO) { block() } }
+    }
+
+    /** The options page's filter tabs: all, recent, sources or more. */
+    fun handlePrimaryFilter(filter: NovaLibraryPrimaryFilter) {
+        filterState = if (filter == NovaLibraryPrimaryFilter.ALL) NovaLibraryFilterState() else filterState.copy(primary = filter)
+    }
+
+    /** The sources page: all sources, or the games of one. */
+    fun librarySourcesPage(): NovaPage = NovaCommonPage.Choice("library-sources", getString(R.string.nova_library_filter_sheet_sources),
+        listOf(NovaOption(null, getString(R.string.nova_library_filter_all_sources))) +
+            allGames.map { it.source }.filter { it.isNotBlank() }.distinct().sortedWith(compareBy({ it.lowercase() }, { it })).map { NovaOption(it, it) },
+        filterState.source.takeIf { filterState.primary == NovaLibraryPrimaryFilter.SOURCES && it.isNotBlank() },
+        { source: Any? -> filterState = if (source == null) NovaLibraryFilterState() else NovaLibraryFilterState(NovaLibraryPrimaryFilter.SOURCES, source = source as String) },
+        null, null, null, 0x1E0)
+
+    /** The more page: a category or genre of the library, or neither. */
+    fun libraryMorePage(): NovaPage = NovaCommonPage.Choice("library-more", getString(R.string.nova_library_filter_sheet_more),
+        listOf(NovaOption(NovaLibraryMoreFilter.Clear, getString(R.string.nova_library_filter_clear_more))) +
+            NovaSkyQuiet.moreFilterEntries(allGames, { id -> allGames.firstOrNull { it.category == id }?.categoryLabel?.ifBlank { null } }, { it })
+                .map { NovaOption(it, (it as? NovaLibraryMoreFilter.Category)?.let { c -> allGames.firstOrNull { g -> g.category == c.id }?.categoryLabel?.ifBlank { null } ?: c.id }
+                    ?: (it as NovaLibraryMoreFilter.Genre).name) },
+        null, NovaLibraryActivityLambda19(this, 6), null, null, null, 0x1E0)
+
+    /** Taps on the version line, counted by NovaLibraryActivityLambda2 case 10. */
+    class VersionLineTaps {
+        @JvmField var count = 0
+        @JvmField var lastAt = 0L
+    }
+
+    @JvmField val versionLineTaps = VersionLineTaps()
+
+    /** A secret code from the code form: its reward is kept, and the library shows it. */
+    fun redeemSecretCode(code: NovaEasterEggs.Code) {
+        val prefs = getSharedPreferences("nova_easter_eggs", 0)
+        val text = when (code) {
+            NovaEasterEggs.Code.SUPERNOVA -> R.string.nova_egg_supernova_unlocked.also { prefs.edit().putBoolean("supernova_theme", true).apply() }
+            NovaEasterEggs.Code.LEONIDS -> R.string.nova_egg_leonids_preview
+            NovaEasterEggs.Code.NORTHSTAR -> {
+                val northStar = prefs.getBoolean("north_star", false)
+                prefs.edit().putBoolean("north_star", !northStar).apply()
+                if (northStar) R.string.nova_egg_north_star_off else R.string.nova_egg_north_star_on
+            }
+        }
+        window.decorView.post(NovaPostedAction(this, code, text))
+    }
+
+    /** Bumped when the chosen Space should take the focus again. */
+    var spaceFocusEpoch = 0
 }

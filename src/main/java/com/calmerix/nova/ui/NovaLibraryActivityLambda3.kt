@@ -135,3 +135,11 @@ internal fun rememberHostProfileBands(activity: NovaLibraryActivity): List<NovaP
     // At most one band, and none when the sync model has no host profile row.
     return listOfNotNull(hostProfile?.let { NovaPlaySetupBand(null, it.options) })
 }
+
+/** Two-argument callbacks of [NovaLibraryActivity] by [classId]: 2 saves a stream recap report ([saveStreamRecap]) under the stream's end time. */
+internal class NovaLibraryActivityLambda3(private val activity: NovaLibraryActivity, private val classId: Int) : (String, ByteArray) -> File? {
+    override fun invoke(name: String, contents: ByteArray): File? = when (classId) {
+        2 -> saveStreamRecap(activity, name, contents)
+        else -> throw IllegalStateException("no callback $classId")
+    }
+}
