@@ -137,6 +137,59 @@ internal class NovaSpaceUiState {
         @JvmStatic
         fun NovaLibraryToolbarSystemAction(onClick: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
             androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaLibraryToolbarSystemAction { onClick() } }
+
+        /** The hero card's cover: the game's poster art, its title and subtitle while none is loaded. */
+        @Composable
+        fun NovaLibraryHeroArtwork(game: PolarisGame, client: com.calmerix.nova.api.PolarisApiClient, fallbackTitle: String,
+            fallbackSubtitle: String, modifier: Modifier) =
+            com.calmerix.nova.ui.NovaLibraryPosterArtwork(game, true, client, {
+                Column(Modifier.padding(6.dp)) {
+                    Text(fallbackTitle, color = Color.White, style = MaterialTheme.typography.labelMedium)
+                    if (fallbackSubtitle.isNotBlank()) Text(fallbackSubtitle, color = Color(0xFFB8C0D0), style = MaterialTheme.typography.labelSmall)
+                }
+            }, game.id, modifier)
+
+        /**
+         * The hero card's actions: its primary label runs [fallbackAction]; a secondary one (ending the
+         * session) asks through a split confirm before [onAction]. [compact] stacks nothing but the buttons.
+         */
+        @Composable
+        fun NovaLibraryHeroActions(state: NovaLibraryHeroState, compact: Boolean, splitConfirmState: com.calmerix.nova.ui.panel.NovaSplitConfirmState,
+            fallbackAction: () -> Unit, onAction: () -> Unit, modifier: Modifier) {
+            Column(modifier) {
+                TextButton(fallbackAction) { Text(state.primaryLabel, maxLines = 1) }
+                val secondary = state.secondaryLabel
+                if (secondary != null && state.endStatus !is NovaLibraryEndStatus.Ending) {
+                    com.calmerix.nova.ui.panel.NovaSplitConfirm(secondary, secondary, stringResource(R.string.nova_panel_stay), onAction,
+                        state = splitConfirmState)
+                }
+                if (!compact && state.statusLine != null) Text(state.statusLine, color = Color(0xFFFFB4A8), style = MaterialTheme.typography.labelSmall)
+            }
+        }
+
+        /** The hero card: the chosen game's cover, title and actions; a click opens it. */
+        @Composable
+        fun NovaLibraryHeroCard(state: NovaLibraryHeroState, client: com.calmerix.nova.api.PolarisApiClient, onOpen: (() -> Unit)?,
+            onFocus: (() -> Unit)?, onAction: (() -> Unit)?, onGame: ((Any?) -> Unit)?) {
+            val game = state.game
+            Column(Modifier.fillMaxWidth().background(Color(0xFF1B2130)).padding(8.dp).testTag("nova-library-hero")) {
+                if (game != null) NovaLibraryHeroArtwork(game, client, state.artworkFallbackTitle, state.artworkFallbackSubtitle, Modifier.padding(bottom = 4.dp))
+                Text(state.title, color = Color.White, style = MaterialTheme.typography.titleMedium)
+                NovaLibraryHeroActions(state, false, androidx.compose.runtime.remember { com.calmerix.nova.ui.panel.NovaSplitConfirmState() },
+                    { onOpen?.invoke() ?: onGame?.invoke(game) }, { onAction?.invoke() ?: onFocus?.invoke() }, Modifier)
+            }
+        }
+
+        /** The continue strip of the stage toolbar: the hero game's label and title as [fit] allows, its primary action. */
+        @Composable
+        fun NovaLibraryStripContinue(row: androidx.compose.foundation.layout.RowScope, state: NovaLibraryHeroState,
+            client: com.calmerix.nova.api.PolarisApiClient, fit: NovaTopBarFit, onOpen: (() -> Unit)?, onFocus: (() -> Unit)?) {
+            Column(Modifier.testTag("nova-library-strip-continue")) {
+                if (fit.showContinueEyebrow) Text(state.eyebrow, color = Color(0xFF8CC4FF), style = MaterialTheme.typography.labelSmall, maxLines = fit.continueEyebrowLines)
+                if (fit.showContinueText) Text(state.title, color = Color.White, style = MaterialTheme.typography.labelLarge, maxLines = fit.continueTitleLines)
+                TextButton({ onOpen?.invoke() ?: onFocus?.invoke() }) { Text(state.primaryLabel, maxLines = 1) }
+            }
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }

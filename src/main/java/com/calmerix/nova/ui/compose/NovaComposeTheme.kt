@@ -34,7 +34,10 @@ data class NovaLibrarySurfaces(
     val launchArtworkAlpha: Float,
     val panel: Color = tile,
     val panelBorder: Color = tileBorder,
-)
+) {
+    /** The border of a focused tile (the library hero card). */
+    val focusRing: Color get() = Color(0xFFDCEEFF)
+}
 
 val LocalNovaComposeColors = staticCompositionLocalOf { NovaDarkColors }
 val LocalNovaFormFactor = staticCompositionLocalOf { NovaFormFactor.Handheld }
