@@ -3,13 +3,17 @@ package com.calmerix.nova.ui
 import android.os.SystemClock
 
 import androidx.lifecycle.Lifecycle
+import java.io.File
 
+import com.calmerix.nova.diagnostics.NovaMomentShare
+import com.calmerix.nova.diagnostics.NovaStreamRecap
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaField
 import com.calmerix.nova.ui.panel.of
 
 /** No-argument callbacks of [NovaLibraryActivity], selected by [classId]. */
+@Suppress("UNCHECKED_CAST")
 internal class NovaLibraryActivityLambda2(private val activity: NovaLibraryActivity, private val classId: Int) : () -> Any? {
     override fun invoke(): Any? = when (classId) {
     0 -> activity.getAllGames()
@@ -20,9 +24,9 @@ internal class NovaLibraryActivityLambda2(private val activity: NovaLibraryActiv
         activity::showLibraryEndPage,
         NovaLibraryActivityLambda2(activity, 5),
         activity.libraryRuntime,
-        NovaHostConsoleKtLambda1(28),
+        NovaHostConsoleLambda1(28) as (NovaStreamRecap.Recap) -> ByteArray?,
         NovaLibraryActivityLambda3(activity, 2),
-        NovaLibraryActivityLambda19(activity, 0)
+        NovaLibraryActivityLambda19(activity, 0) as (File) -> NovaMomentShare.Result
     )
     2 -> NovaLibraryOptionsActions(
         activity::handlePrimaryFilter,
@@ -67,7 +71,7 @@ internal class NovaLibraryActivityLambda2(private val activity: NovaLibraryActiv
             val title = activity.getString(R.string.nova_egg_enter_code)
             val fields = listOf(NovaField("code", title, maxLength = 24))
             val submitLabel = activity.getString(R.string.nova_egg_enter_code_submit)
-            panel.push(NovaCommonPage.Form("nova-secret-code", title, fields, submitLabel, onSubmit = NovaEasterEggsLambda0(0, activity::redeemSecretCode)))
+            panel.push(NovaCommonPage.Form("nova-secret-code", title, fields, submitLabel, null, null, NovaEasterEggsLambda0(0, activity::redeemSecretCode)))
         }
         Unit
     }

@@ -33,7 +33,7 @@ internal class NovaLibraryActivityLambda73(
                 reportPanel.abandon(pendingNotice)
                 panel.removeWhere { it === pendingNotice }
             } else {
-                reporter.durationNanos += 1
+                reporter.generation += 1
             }
             // The token keeps each saving notice id unique, so the new notice never reuses the id
             // of the one just removed, e.g. "nova-stream-recap-saving-3".
@@ -43,11 +43,14 @@ internal class NovaLibraryActivityLambda73(
             val pendingVar = Ref.ObjectRef<NovaCommonPage.Notice>()
             val context = reportPanel.context
             val notice = NovaCommonPage.Notice(
-                id = "nova-stream-recap-saving-$token",
-                title = context.getString(R.string.nova_recap_report_saving_title),
-                message = context.getString(R.string.nova_recap_report_saving_message),
-                rightHint = context.getString(R.string.nova_recap_close),
-                onConfirm = { reportPanel.abandon(pendingVar.element) },
+                "nova-stream-recap-saving-$token",
+                context.getString(R.string.nova_recap_report_saving_title),
+                context.getString(R.string.nova_recap_report_saving_message),
+                null,
+                context.getString(R.string.nova_recap_close),
+                { reportPanel.abandon(pendingVar.element) },
+                null,
+                null,
             )
             pendingVar.element = notice
             reportPanel.pending = notice
@@ -58,15 +61,15 @@ internal class NovaLibraryActivityLambda73(
             reportPanel.stopWatching = { panel.quietRemovals.remove(notice) }
             // The bumped counter goes to send, so a later save moves the counter past this run's
             // value.
-            val jobCount = reporter.durationNanos + 1
-            reporter.durationNanos = jobCount
-            val bundle = reporter.typeConverter(recap)
+            val jobCount = reporter.generation + 1
+            reporter.generation = jobCount
+            val bundle = reporter.build(recap)
             // A recap that gives no bundle is reported INVALID at once and starts no send job.
             if (bundle == null) {
-                reporter.initialVelocityVector(NovaStreamRecapReporter.Outcome.INVALID)
+                reporter.feedback(NovaStreamRecapReporter.Outcome.INVALID)
             } else {
                 val endedAtUtc = recap.endedAtUtc
-                val queue = reporter.animationSpec
+                val queue = reporter.runtime
                 queue.launchIo("NovaStreamRecapReport") {
                     reporter.send(bundle, endedAtUtc, jobCount)
                 }

@@ -23,7 +23,7 @@ public final class NovaLibraryOptionsActions {
     public final Function1 onRetryArtwork;
     public final NovaLauncherExportActions launchers;
 
-    public NovaLibraryOptionsActions(Function1 onFilter, Function0 searchPage, Function0 sourcesPage, Function0 morePage, Function0 sortPage, Function0 onClearFilters, Function1 onLayoutMode, Function1 onPosterTitles, Function0<kotlin.Unit> onRefresh, Function0 onStartArtwork, Function0 onCancelArtwork, Function1 onRetryArtwork, NovaLauncherExportActions launchers) {
+    public NovaLibraryOptionsActions(Function1 onFilter, Function0 searchPage, Function0 sourcesPage, Function0 morePage, Function0 sortPage, Function0 onClearFilters, Function1 onLayoutMode, Function1 onPosterTitles, Function0 onRefresh, Function0 onStartArtwork, Function0 onCancelArtwork, Function1 onRetryArtwork, NovaLauncherExportActions launchers) {
         this.onFilter = onFilter;
         this.searchPage = searchPage;
         this.sourcesPage = sourcesPage;

@@ -48,6 +48,9 @@ class NovaPanelState(edge: NovaEdge = NovaEdge.End) {
     fun removeWhere(predicate: (Any?) -> Any?) = entries.removeAll { predicate(it.page) == true }
 
     fun clear() = entries.clear()
+
+    /** Hooks of pages that must learn when they leave the stack unanswered (the recap report's saving notice). */
+    val quietRemovals = mutableMapOf<NovaPage, () -> Unit>()
 }
 
 /** How far a page's panel is drawn out; header slots draw in [Collapsed] form. */
