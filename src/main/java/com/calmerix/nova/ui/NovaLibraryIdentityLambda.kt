@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 
@@ -14,12 +14,12 @@ class NovaLibraryIdentityLambda(
     val isSelected: Int,
     val portraitArt: Modifier,
     flag: Int,
-) : Function2<ComposerImpl, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
     /**
      * The constructor's flag and the incoming changed value are unused; fixed flags are passed to
      * updateChangedFlags.
      */
-    override fun invoke(composer: ComposerImpl, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         NovaSpaceUiState.NovaLibraryStageIdentity(
             game, recentStrip, index, displayCount, isSelected, portraitArt,
             composer, AnchoredGroupPath.updateChangedFlags(1),

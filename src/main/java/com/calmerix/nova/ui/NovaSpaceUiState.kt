@@ -190,6 +190,15 @@ internal class NovaSpaceUiState {
                 TextButton({ onOpen?.invoke() ?: onFocus?.invoke() }) { Text(state.primaryLabel, maxLines = 1) }
             }
         }
+
+        /** The optimized build's call form of [com.calmerix.nova.ui.NovaLibraryStageIdentity], as NovaLibraryIdentityLambda calls it. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun NovaLibraryStageIdentity(game: PolarisGame, showSubtitle: Boolean, selected: Boolean, content: Function3<*, *, *, *>, heightDp: Int,
+            modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) = androidx.compose.runtime.r8.runComposable(composer) {
+            com.calmerix.nova.ui.NovaLibraryStageIdentity(game, showSubtitle, selected, { g ->
+                (content as Function3<PolarisGame, androidx.compose.runtime.Composer, Int, Any?>)(g, androidx.compose.runtime.currentComposer, 0) }, heightDp, modifier)
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
