@@ -5,6 +5,13 @@ import android.os.Build
 import android.os.SystemClock
 import android.view.View
 import androidx.preference.r8.PreferenceManager
+import com.calmerix.nova.api.PolarisSessionStatus
+import com.calmerix.nova.binding.video.PerfOverlaySample
+import com.calmerix.nova.ui.NovaDecodedDynamicRange
+import com.calmerix.nova.ui.NovaLiveTuningLine
+import com.calmerix.nova.ui.NovaLiveTuningLines
+import com.calmerix.nova.ui.NovaStreamHud
+import java.util.Locale
 import com.calmerix.nova.binding.input.ControllerHandler
 import com.calmerix.nova.binding.input.driver.SteamControllerBleTransport
 import com.calmerix.nova.computers.ComputerManagerService
@@ -80,6 +87,123 @@ class GameLambda51 : Runnable {
         hud.hudMarginPx(true)
         hud.restoreHudPosition(view, root)
     }
+    private fun runHudSample() {
+        val hud = first as com.calmerix.nova.ui.NovaStreamHud
+        val sample = second as PerfOverlaySample
+        val target = hud.hudView
+        val sparkline = hud.sparklineData
+        val sessionStats = hud.sessionStats
+        if (target == null) {
+            return
+        }
+        val nowMs = SystemClock.elapsedRealtime()
+        // A timestamp of zero or less is treated as "now", so such a sample is never dropped for
+        // age.
+        val sampleTimestampMs = sample.monotonicTimestampMs.takeIf { it > 0L } ?: nowMs
+        val sampleAgeMs = nowMs - sampleTimestampMs
+        // Samples stamped in the future or older than 3500 ms are dropped. With now at 10000 ms, a
+        // stamp of 6400 ms (age 3600) is ignored.
+        if (sampleTimestampMs > nowMs || sampleAgeMs > 3500L) {
+            return
+        }
+        // Generation 0 means unversioned and bypasses both generation checks. A positive
+        // generation older than the current one is stale.
+        if (sample.sessionGeneration > 0L &&
+            hud.lastMediaGeneration > sample.sessionGeneration
+        ) {
+            return
+        }
+        // A newer generation empties the fps ring (symbol is the write slot, terminalBitCount the
+        // filled count) and forgets the last timestamp. This keeps the ordering check below from
+        // rejecting the new stream.
+        if (sample.sessionGeneration > 0L &&
+            sample.sessionGeneration != hud.lastMediaGeneration
+        ) {
+            sparkline.symbol = 0
+            sparkline.terminalBitCount = 0
+            hud.lastMediaAtMs = null
+            hud.lastMediaGeneration = sample.sessionGeneration
+        }
+        val previousSampleAtMs = hud.lastMediaAtMs
+        // Within one generation, samples must arrive in timestamp order. Equal timestamps are
+        // accepted.
+        if (previousSampleAtMs != null && sampleTimestampMs < previousSampleAtMs) {
+            return
+        }
+        hud.lastMediaAtMs = sampleTimestampMs
+        // A NaN, infinite or negative fps is shown as NaN and never enters the ring or the session
+        // stats.
+        val fps = sample.renderedFps.takeIf { it.isFinite() && it >= 0.0 }
+        hud.lastFps = fps ?: Double.NaN
+        fps?.let {
+            val value = it.toFloat()
+            val fpsHistory = sparkline.children as FloatArray
+            // Checked again after toFloat, because a finite Double beyond Float range becomes
+            // infinite.
+            if (value.isFinite() && value >= 0f) {
+                // Ring buffer of the last 60 rendered-fps samples.
+                fpsHistory[sparkline.symbol] = value
+                // The write slot wraps at 60, and the filled count stops at 60.
+                sparkline.symbol = (sparkline.symbol + 1) % 60
+                if (sparkline.terminalBitCount < 60) {
+                    sparkline.terminalBitCount += 1
+                }
+            }
+            // Once full, the oldest entry sits at the write slot, otherwise at 0. After 65 samples
+            // the oldest is at index 5. The value kept in lastLowOnePercentFps is the minimum over
+            // the window.
+            val historyBaseIndex = if (sparkline.terminalBitCount == 60) sparkline.symbol else 0
+            hud.lastLowOnePercentFps = if (sparkline.terminalBitCount == 0) {
+                Double.NaN
+            } else {
+                (0 until sparkline.terminalBitCount).minOf { index ->
+                    fpsHistory[
+                        (
+                            historyBaseIndex + index
+                        ) % 60
+                    ]
+                }.toDouble()
+            }
+            sessionStats.recordFps(it, hud.lastLowOnePercentFps)
+        }
+        hud.width = sample.width
+        hud.height = sample.height
+        val rtt = sample.rttMs
+        // A negative RTT is shown as 0. Only positive RTTs count toward the latency average.
+        hud.lastLatency = rtt.coerceAtLeast(0)
+        if (rtt > 0) {
+            sessionStats.sessionLatencySum += rtt.toDouble()
+            sessionStats.sessionLatencySamples += 1
+        }
+        val codecLabel = com.calmerix.nova.ui.NovaSkyQuiet.normalizeCodecLabel(sample.codec)
+        hud.activeCodecLabel = codecLabel
+        // A blank label still replaces activeCodecLabel but keeps the last known codec. The
+        // host-status path can then fill the label in.
+        if (codecLabel.isNotBlank()) {
+            hud.lastCodec = codecLabel
+            sessionStats.lastCodec = codecLabel
+        }
+        val loss = sample.packetLossPct
+        // A negative loss is excluded from the averages but is still shown as the last value.
+        if (loss >= 0.0) {
+            sessionStats.sessionPacketLossSum += loss
+            sessionStats.sessionPacketLossSamples += 1
+        }
+        hud.lastDecodeTimeMs = sample.decodeTimeMs
+        hud.lastHostLatencyMs = sample.hostProcessingLatencyMs
+        hud.lastIncomingFps = sample.incomingFps
+        hud.lastRenderedFps = sample.renderedFps
+        hud.lastPacketLossPct = loss
+        hud.lastRttVarianceMs = sample.rttVarianceMs
+        hud.lastFramesLost = sample.framesLost
+        // A videoFormat of 0 leaves the decoded dynamic range unset.
+        hud.lastDecodedDynamicRange = sample.videoFormat
+            .takeIf { it != 0 }
+            ?.let { NovaDecodedDynamicRange(it, sample.hdrModeEnabled) }
+        sessionStats.recordRawMediaEvidence(sample)
+        hud.publishState()
+    }
+
     private fun runHudCorner() {
         val hud = first as com.calmerix.nova.ui.NovaStreamHud
         val corner = second as NovaHudCorner
@@ -222,6 +346,10 @@ class GameLambda51 : Runnable {
                 runQuickMenuRefresh()
             }
 
+            24 -> {
+                runHudSample()
+            }
+
             25 -> {
                 runHudCorner()
             }
@@ -233,8 +361,216 @@ class GameLambda51 : Runnable {
             27 -> {
                 runHudLongPress()
             }
+
+            else -> {
+                val hud = first as NovaStreamHud
+                val sessionStats = hud.sessionStats
+                val status = second as PolarisSessionStatus?
+                hud.lastHostAtMs = status?.let { android.os.SystemClock.elapsedRealtime() }
+                val liveTuningLineExpiry = hud.liveTuningLineExpiry
+                val longPressHandler = hud.longPressHandler
+                hud.lastSessionStatus = status
+                status?.let { value ->
+                    listOf(
+                        value.encoder.sessionTargetFps,
+                        value.encoder.encodeTargetFps,
+                        value.encoder.requestedClientFps.toDouble()
+                    )
+                        .firstOrNull { it > 0.0 }
+                        ?.let { sessionStats.targetFps = it }
+                }
+                // Uses the first positive value among session target, encode target and requested
+                // client fps. For example, 0, 59.94 and 60 gives 59.94. If none is positive, the
+                // previous hud.targetFps is kept.
+                val timerTargetFps = status?.let {
+                    listOf(
+                        it.encoder.sessionTargetFps,
+                        it.encoder.encodeTargetFps,
+                        it.encoder.requestedClientFps.toDouble()
+                    ).firstOrNull { value -> value > 0.0 }
+                } ?: 0.0
+                if (timerTargetFps > 0.0) {
+                    hud.targetFps = timerTargetFps
+                    sessionStats.targetFps = timerTargetFps
+                }
+                hud.streamPolicy = com.calmerix.nova.ui.NovaSkyQuiet.from(
+                    hud.targetFps, hud.lastBitrateKbps, status
+                )
+                // Policy entries are removed from the event trail on every status, so only entries
+                // not derived from policy survive the recompute.
+                hud.eventTrail.delegate.removeAll { it.policy }
+
+                val liveTuning = status?.liveTuning
+                val liveTuningCodec = status?.encoder?.codec.orEmpty()
+                val now = android.os.SystemClock.elapsedRealtime()
+                val lines = hud.liveTuningLines
+                val lastReadingAt = lines.lastReadingAtMs
+                // History is dropped after a gap of 5001 ms or more between readings, or when the
+                // clock reads earlier than the last reading. A gap of exactly 5000 ms is kept.
+                if (lastReadingAt != null &&
+                        (now - lastReadingAt < 0L || now - lastReadingAt >= 5001L)) {
+                    lines.reset()
+                }
+
+                // Live tuning is only tracked when it is enabled, supported, has a positive
+                // quality limit, and uses a codec from VIDEO_CODECS (compared in lowercase).
+                // Otherwise all history is cleared.
+                val announcement = when {
+                    liveTuning == null || !liveTuning.enabled || !liveTuning.supported ||
+                        liveTuning.qualityLimitKbps <= 0 ||
+                        liveTuningCodec.lowercase(Locale.ROOT) !in
+                        NovaLiveTuningLines.VIDEO_CODECS -> {
+                        lines.reset()
+                        null
+                    }
+                    // Any state that is neither settled nor held also clears history.
+                    liveTuning.state !in NovaLiveTuningLines.SETTLED_STATES &&
+                        liveTuning.state !in NovaLiveTuningLines.HELD_STATES -> {
+                        lines.reset()
+                        null
+                    }
+                    else -> {
+                        lines.lastReadingAtMs = now
+                        val scope = NovaLiveTuningLines.Scope(
+                            liveTuning.hostInstance,
+                            liveTuning.sessionGeneration,
+                            liveTuning.appSessionId,
+                            liveTuning.configurationRevision,
+                            liveTuning.qualityLimitKbps
+                        )
+                        // A change in host instance, session generation, app session,
+                        // configuration revision or quality limit starts a new baseline.
+                        if (scope != lines.scope) {
+                            lines.reset()
+                            lines.scope = scope
+                            lines.lastReadingAtMs = now
+                        }
+                        // -1 stands for "at or above the quality limit".
+                        val effective = if (liveTuning.state in
+                                NovaLiveTuningLines.SETTLED_STATES &&
+                            liveTuning.appliedBitrateKbps > 0)
+                            // Only a settled state with a positive applied bitrate yields a value.
+                            // A held state yields null, which clears the candidate but keeps the
+                            // announced level, so a hold never produces a line.
+                            if (liveTuning.appliedBitrateKbps >=
+                                    liveTuning.qualityLimitKbps)
+                                -1
+                            else
+                                liveTuning.appliedBitrateKbps
+                        else null
+                        val announced = lines.announced
+                        when {
+                            effective == null -> {
+                                lines.candidate = null
+                                null
+                            }
+                            announced == null -> {
+                                // baseline, never a line
+                                lines.announced = effective
+                                null
+                            }
+                            else -> {
+                                // -1 means at or above the quality limit. Leaving the limit is
+                                // EASED and reaching it is FULL. A rise that stays below the limit
+                                // silently raises the baseline without a line.
+                                val level = when {
+                                    announced == -1 && effective != -1 ->
+                                        NovaLiveTuningLine.Kind.EASED
+                                    announced != -1 && effective == -1 ->
+                                        NovaLiveTuningLine.Kind.FULL
+                                    announced != -1 && effective > announced -> {
+                                        lines.announced = effective
+                                        lines.candidate = null
+                                        null
+                                    }
+                                    // Drops of 10% or less are ignored. With announced 20000 kbps,
+                                    // 18500 gives 1,850,000 > 1,800,000 and is ignored, while
+                                    // 17000 gives 1,700,000 and becomes an EASED candidate. The
+                                    // products are Long so large kbps values cannot overflow Int.
+                                    announced == -1 ||
+                                        effective * 100L > announced * 90L -> {
+                                        lines.candidate = null
+                                        null
+                                    }
+                                    else -> NovaLiveTuningLine.Kind.EASED
+                                }
+                                if (level == null) {
+                                    null
+                                } else {
+                                    // The hold timer restarts whenever the candidate value
+                                    // changes, so a bitrate that keeps moving never passes the
+                                    // hold.
+                                    if (effective != lines.candidate) {
+                                        lines.candidate = effective
+                                        lines.candidateSinceMs = now
+                                    }
+                                    // Reaching the limit must persist for 10 s, and any other
+                                    // change for 2 s. For example, a candidate first seen at 40000
+                                    // ms can be announced at 42000 ms at the earliest.
+                                    val hold = if (effective == -1)
+                                        10000L
+                                    else
+                                        2000L
+                                    // Lines are at least 30 s apart. Before the first line there
+                                    // is no cooldown.
+                                    val leftCooldown = lines.lastLineAtMs?.let {
+                                        now - it >= 30000L } ?: true
+                                    if (now - lines.candidateSinceMs >= hold &&
+                                            leftCooldown) {
+                                        lines.candidate = null
+                                        // The baseline moves to the new level even when the line
+                                        // below is suppressed, so the same change is not
+                                        // reconsidered.
+                                        lines.announced = effective
+                                        // A FULL line is emitted only if the last emitted line was
+                                        // EASED. The first time the limit is reached after a
+                                        // reset, the session is recorded silently.
+                                        if (level != NovaLiveTuningLine.Kind.FULL ||
+                                                lines.eased) {
+                                            lines.eased = level ==
+                                                NovaLiveTuningLine.Kind.EASED
+                                            lines.lastLineAtMs = now
+                                            lines.serial++
+                                            NovaLiveTuningLine(
+                                                lines.serial,
+                                                level,
+                                                liveTuning.appliedBitrateKbps,
+                                                now
+                                            ).also { lines.line = it }
+                                        } else null
+                                    } else null
+                                }
+                            }
+                        }
+                    }
+                }
+                // Each new line restarts the 4 s expiry. The pending expiry is removed first so an
+                // older timer cannot clear the newer line early.
+                if (announcement != null) {
+                    longPressHandler.removeCallbacks(liveTuningLineExpiry)
+                    longPressHandler.postDelayed(
+                        liveTuningLineExpiry,
+                        4000L
+                    )
+                }
+
+                val targetBitrate = hud.streamPolicy.effectiveBitrateKbps
+                // Fall back to the host's encoder codec when no codec label is known yet.
+                if (hud.activeCodecLabel.isBlank() && status?.encoder?.codec.let { !it.isNullOrBlank() }) {
+                    val codecLabel = com.calmerix.nova.ui.NovaSkyQuiet.normalizeCodecLabel(
+                        status?.encoder?.codec.orEmpty(),
+                    )
+                    hud.activeCodecLabel = codecLabel
+                    if (codecLabel.isNotBlank()) {
+                        hud.lastCodec = codecLabel
+                        sessionStats.lastCodec = codecLabel
+                    }
+                }
+                hud.publishState()
+            }
         }
     }
+
 
     constructor(
         first: Any?,

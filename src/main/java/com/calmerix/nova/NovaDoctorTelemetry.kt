@@ -23,6 +23,15 @@ class NovaDoctorTelemetry {
         sessionFpsSamples++
     }
 
+    /** The stream's target frame rate and its lowest recent one (the HUD's session stats). */
+    @JvmField var targetFps = 0.0
+    @JvmField var lowOnePercentFps = Double.NaN
+
+    fun recordFps(fps: Double, lowOnePercent: Double) {
+        recordFps(fps)
+        lowOnePercentFps = lowOnePercent
+    }
+
     /** The newest sample as the renderer gave it. */
     fun recordRawMediaEvidence(sample: PerfOverlaySample) {
         lastRawSample = sample

@@ -145,7 +145,7 @@ data class PolarisSessionStatus(
         val hostInstance: String = "",
         val appSessionId: String = "",
         val sessionGeneration: Long = 0L,
-        val configurationRevision: Long = 0L,
+        val configurationRevision: String = "",
     )
 
     data class Encoder(
@@ -260,7 +260,7 @@ data class PolarisSessionStatus(
                 LiveTuning(it.optBoolean("supported"), it.optBoolean("enabled"), it.optString("state"),
                     it.optInt("applied_bitrate_kbps"), it.optInt("requested_bitrate_kbps"), it.optInt("quality_limit_kbps"),
                     it.optLong("sequence"), it.optString("host_instance"), it.optString("app_session_id"),
-                    it.optLong("session_generation"), it.optLong("configuration_revision"))
+                    it.optLong("session_generation"), it.optString("configuration_revision"))
             },
             json.has("live_tuning"), json.optString("live_tuning_error").ifEmpty { null },
             json.optJSONObject("encoder")?.let {

@@ -75,7 +75,10 @@ data class StreamPolicyUiState(
     val codecLabel: String,
     val resolution: String,
     val hostLabel: String,
-)
+) {
+    /** The bitrate the stream runs at now, as the HUD reads it. */
+    val effectiveBitrateKbps: Int get() = activeBitrateKbps
+}
 
 // The launch progress overlay: stage, texts, progress 0..1 and step number.
 data class NovaSessionProgressUiState(

@@ -239,26 +239,36 @@ class NovaStreamHud(@JvmField val activity: Game) {
     var currentMode: NovaHudMode = NovaHudMode.entries.firstOrNull { it.name.equals(prefs.getString("nova_polaris_hud_mode", null), true) } ?: NovaHudMode.MINIMAL
         private set
     @JvmField var targetFps = activity.prefConfig.fps.toDouble()
-    @JvmField var lastFps = 0.0
+    @JvmField var lastFps = Double.NaN
     @JvmField var lastLatency = 0
     @JvmField var lastBitrateKbps = activity.prefConfig.bitrate
     @JvmField var lastCodec = ""
     @JvmField var lastSessionStatus: PolarisSessionStatus? = null
-    @JvmField val sparklineData = ArrayList<Float>()
+
+    // The HUD's session model: the media samples (GameLambda51 case 24) and the host's status (its else case) land here.
+    @JvmField val sparklineData = NovaHudFpsRing()
+    @JvmField val sessionStats = com.calmerix.nova.NovaDoctorTelemetry()
+    @JvmField var lastMediaGeneration = 0L
+    @JvmField var lastMediaAtMs: Long? = null
+    @JvmField var lastLowOnePercentFps = Double.NaN
+    @JvmField var width = 0
+    @JvmField var height = 0
+    @JvmField var activeCodecLabel = ""
+    @JvmField var lastDecodeTimeMs = 0.0
+    @JvmField var lastHostLatencyMs: Double? = null
+    @JvmField var lastIncomingFps = Double.NaN
+    @JvmField var lastRenderedFps = Double.NaN
+    @JvmField var lastPacketLossPct = -1.0
+    @JvmField var lastRttVarianceMs = -1
+    @JvmField var lastFramesLost = -1L
+    @JvmField var lastDecodedDynamicRange: NovaDecodedDynamicRange? = null
+    @JvmField var lastHostAtMs: Long? = null
+    @JvmField var streamPolicy: StreamPolicyUiState = NovaSkyQuiet.from(targetFps, lastBitrateKbps, null)
+    @JvmField val eventTrail = NovaHudEventTrail()
+    @JvmField val liveTuningLines = NovaLiveTuningLines()
+    /** A live tuning line shows for 4 s (GameLambda51's else case restarts this). */
+    @JvmField val liveTuningLineExpiry = Runnable { liveTuningLines.line = null; publishState() }
     private val state = mutableStateOf(uiState())
-    private var framesAtSample = -1
-    private val sampler = object : Runnable {
-        override fun run() {
-            if (hudView == null || activity.isDestroyed) return
-            val frames = activity.decoderRenderer?.framesSubmitted ?: 0
-            if (framesAtSample >= 0) lastFps = (frames - framesAtSample).toDouble()
-            framesAtSample = frames
-            sparklineData += lastFps.toFloat()
-            if (sparklineData.size > 60) sparklineData.removeAt(0)
-            publishState()
-            activity.timerHandler.postDelayed(this, 1000)
-        }
-    }
 
     /** Puts the HUD over [root] and starts sampling the stream. */
     fun show(root: ViewGroup) {
@@ -275,13 +285,10 @@ class NovaStreamHud(@JvmField val activity: Game) {
         hudView = view
         root.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         view.post(GameLambda51(this, 26, view))
-        activity.timerHandler.post(sampler)
     }
 
     /** Takes the HUD off the stream. */
     fun hide() {
-        activity.timerHandler.removeCallbacks(sampler)
-        framesAtSample = -1
         hudView?.let { positionRoot?.removeView(it) }
         hudView = null
     }
@@ -302,16 +309,8 @@ class NovaStreamHud(@JvmField val activity: Game) {
         view.y = prefs.getFloat("nova_polaris_hud_position_y_fraction", 0f) * (root.height - view.height).coerceAtLeast(0)
     }
 
-    /** The host's session status: its codec, target frame rate and bitrate. */
-    fun applySessionStatus(status: PolarisSessionStatus?) {
-        lastSessionStatus = status
-        status?.encoder?.let { encoder ->
-            if (encoder.codec.isNotBlank()) lastCodec = encoder.codec
-            listOf(encoder.sessionTargetFps, encoder.encodeTargetFps, encoder.requestedClientFps.toDouble()).firstOrNull { it > 0.0 }?.let { targetFps = it }
-            if (encoder.bitrateKbps > 0) lastBitrateKbps = encoder.bitrateKbps
-        }
-        publishState()
-    }
+    /** The host's session status: its codec, target frame rate, live tuning (GameLambda51's else case). */
+    fun applySessionStatus(status: PolarisSessionStatus?) = GameLambda51(this, 28, status).run()
 
     fun publishState() {
         state.value = uiState()
@@ -326,16 +325,14 @@ class NovaStreamHud(@JvmField val activity: Game) {
             "Codec $codecLabel", healthReasonLabel, streamTruthLabel).filter { it.isNotBlank() }.joinToString("\n")
     }
 
-    private fun uiState(): NovaHudUiState {
-        val m = NovaHudTone.MUTED
-        val fpsTone = if (lastFps <= 0.0) m else if (lastFps >= targetFps * 0.9) NovaHudTone.OK else NovaHudTone.WARN
-        val status = lastSessionStatus
-        return NovaHudUiState(currentMode, "%.0f".format(lastFps), "%.0f".format(targetFps), if (lastLatency > 0) "${lastLatency}ms" else NA_SHORT,
-            "%.1f Mbps".format(lastBitrateKbps / 1000.0), "${activity.prefConfig.width}x${activity.prefConfig.height}", lastCodec.uppercase(), "",
-            status?.sessionModeLabel.orEmpty(), "", "", "", "", m, fpsTone, m, fpsTone, status?.effectivePrimaryIssue.orEmpty(), m,
-            status?.hostCaptureTruthLabel.orEmpty(), emptyList(), "", sparklineData.toList(), NA_SHORT, m, NA_SHORT, "%.0f".format(lastFps),
-            "%.0f".format(lastFps), NA_SHORT, m, NA_SHORT, NA_SHORT, NA_SHORT, "", "", null, emptyList())
-    }
+    // The HUD's figures through the first commit's builder (NovaSkyQuiet.from); the requested size and bitrate until the stream reports its own.
+    private fun uiState(): NovaHudUiState = NovaSkyQuiet.from(
+        currentMode, lastFps, targetFps, lastLatency, lastCodec, streamPolicy.effectiveBitrateKbps.takeIf { it > 0 } ?: lastBitrateKbps,
+        if (width > 0) width else activity.prefConfig.width, if (height > 0) height else activity.prefConfig.height, lastSessionStatus,
+        sparklineData.samples(), lowFps = lastLowOnePercentFps, decodeMs = lastDecodeTimeMs, hostEncodeMs = lastHostLatencyMs,
+        receiveFps = lastIncomingFps, renderFps = lastRenderedFps, frameDropPercent = lastPacketLossPct, queueDelayMs = lastRttVarianceMs,
+        droppedFrames = lastFramesLost, liveTuningLine = liveTuningLines.line, decodedRange = lastDecodedDynamicRange,
+    )
 
     /** The long press waiting to open the command center (GameLambda51 case 27), and whether it fired. */
     @JvmField var pendingLongPress: Runnable? = null
@@ -372,4 +369,32 @@ class NovaStreamHud(@JvmField val activity: Game) {
         prefs.edit().putFloat("nova_polaris_hud_position_x_fraction", if (roomX > 0) view.x / roomX else 0f)
             .putFloat("nova_polaris_hud_position_y_fraction", if (roomY > 0) view.y / roomY else 0f).apply()
     }
+}
+
+/** The last 60 rendered frame rates: [children] the ring, [symbol] the next slot, [terminalBitCount] how many are filled. */
+class NovaHudFpsRing {
+    @JvmField val children = FloatArray(60)
+    @JvmField var symbol = 0
+    @JvmField var terminalBitCount = 0
+
+    /** The filled entries, oldest first. */
+    fun samples(): List<Float> {
+        val base = if (terminalBitCount == 60) symbol else 0
+        return List(terminalBitCount) { children[(base + it) % 60] }
+    }
+}
+
+/** The HUD's recent stream events; entries derived from the host's policy are dropped on each new status. */
+class NovaHudEventTrail {
+    @JvmField val delegate = ArrayList<Entry>()
+
+    class Entry(val label: String, val policy: Boolean)
+}
+
+/** HudText in the call form its restart lambda (NovaStreamHudTextLambda) replays: colours, weight, family and sizes in sp. */
+fun HudText(
+    text: String, color: Color, secondaryColor: Color, tertiaryColor: Color, modifier: Modifier, weight: FontWeight, mono: FontFamily,
+    size: Int, lineHeight: Int, composer: Composer, changed: Int, default: Int,
+) = runComposable(composer) {
+    Text(text, modifier, style = TextStyle(color = color, fontSize = size.sp, lineHeight = lineHeight.sp, fontWeight = weight, fontFamily = mono))
 }

@@ -95,9 +95,11 @@ class CommandCenterStreamTest {
         val hud = game.novaHud!!
         val view = hud.hudView!!
         assertTrue(view.isAttachedToWindow)
-        // The overlay draws the stream's figures in the debug layout: the requested resolution and bitrate.
+        // The overlay draws the stream's figures in the debug layout: the requested resolution and bitrate,
+        // and the media samples taken each second reach it (GameLambda51 case 24).
         val shown = texts(view)
-        assertTrue(shown.toString(), "1920x1080" in shown && "RES" in shown && "20.0 Mbps" in shown)
+        assertTrue(shown.toString(), "1920×1080" in shown && "RES" in shown && "20 Mbps" in shown)
+        assertTrue(hud.sparklineData.terminalBitCount > 0)
         assertEquals((view.parent as View).width - view.width.toFloat(), view.x)
         // The preset is saved once the picks settle.
         idleUntil { PreferenceManager.getDefaultSharedPreferences(game).getInt("nova_polaris_hud_opacity", 0) == 25 }
