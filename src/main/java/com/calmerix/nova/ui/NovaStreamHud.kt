@@ -91,15 +91,17 @@ private fun HudFactBody(label: String, value: String, tone: NovaHudTone? = null)
     }
 }
 
-// The HUD frame; the mode picks which first-commit panel bodies (NovaStreamHudPanelLambda kinds) it shows.
+// The HUD frame; the mode picks which first-commit bodies it shows: a panel body (NovaStreamHudPanelLambda kind),
+// or in DEBUG the full body (NovaStreamHudContentLambda34: status row, chips, diagnostics, metric cards) and the layers.
 @Composable
 private fun HudBody(state: NovaHudUiState, modifier: Modifier, alpha: Float = 1f) {
     Column(modifier.alpha(alpha).background(Color(0xCC000000), RoundedCornerShape(6.dp)).padding(6.dp)) {
-        val kind = when (state.mode) { NovaHudMode.SLIM -> 3; NovaHudMode.MINIMAL, NovaHudMode.DEBUG -> 4; NovaHudMode.PERFORMANCE -> 5 }
-        NovaStreamHudPanelLambda(state, kind).invoke(this, currentComposer, 0)
         if (state.mode == NovaHudMode.DEBUG) {
-            Row { for (k in 0..2) Column(Modifier.padding(2.dp)) { NovaStreamHudPanelLambda(state, k).invoke(this, currentComposer, 0) } }
+            NovaStreamHudContentLambda34(state, 1f).invoke(this, currentComposer, 0)
             Row { NovaHudLayers(state, 80.dp) }
+        } else {
+            val kind = when (state.mode) { NovaHudMode.SLIM -> 3; NovaHudMode.PERFORMANCE -> 5; else -> 4 }
+            NovaStreamHudPanelLambda(state, kind).invoke(this, currentComposer, 0)
         }
     }
 }

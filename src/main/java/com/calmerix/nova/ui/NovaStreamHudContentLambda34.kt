@@ -1,27 +1,34 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl
-import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.layout.r8.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.r8.getMaxWidth_D9Ej5fM
+import androidx.compose.foundation.layout.r8.ColumnKt
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.Expect_jvmKt
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.foundation.layout.r8.RowKt
+import androidx.compose.foundation.layout.r8.SizeKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.platform.CompositionLocalsKt
+import androidx.compose.ui.platform.r8.CompositionLocalsKt
 import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda0`
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.r8.MathKt
+import androidx.compose.ui.unit.r8.roundToPx_0680j_4
+import androidx.compose.ui.unit.r8.toDp_u2uoSUM
 import com.calmerix.nova.ui.compose.NovaComposeColors
-import com.calmerix.nova.ui.compose.NovaComposeThemeKt
-import kotlin.math.MathKt
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 
 /**
  * Composable body with two modes picked by variant: 0 draws the full HUD body, any other value
@@ -31,7 +38,7 @@ class NovaStreamHudContentLambda34 private constructor(
     val variant: Int,
     val state: NovaHudUiState,
     val scale: Float,
-) : Function3<Any?, ComposerImpl, Int, Unit> {
+) : Function3<Any?, Composer, Int, Unit> {
 
     /**
      * The two constructors differ only in argument order. (scale, state) selects the metric-card
@@ -41,7 +48,8 @@ class NovaStreamHudContentLambda34 private constructor(
 
     constructor(state: NovaHudUiState, scale: Float) : this(0, state, scale)
 
-    override fun invoke(receiver: Any?, composer: ComposerImpl, changed: Int) {
+    @OptIn(InternalComposeApi::class)
+    override fun invoke(receiver: Any?, composer: Composer, changed: Int) {
         when (variant) {
             // HUD body: status row, quality chips, diagnostics and the metric card area.
             0 -> {
@@ -128,7 +136,7 @@ class NovaStreamHudContentLambda34 private constructor(
                     // stays consistent whether or not the target FPS label shows.
                     if (!targetFpsLabel.isBlank()) {
                         composer.startReplaceGroup(-478923986)
-                        val textMuted = (composer.consume(NovaComposeThemeKt.LocalNovaComposeColors) as NovaComposeColors).textMuted
+                        val textMuted = (composer.consume(LocalNovaComposeColors) as NovaComposeColors).textMuted
                         val sp = MathKt.getSp(9)
                         val sp1 = MathKt.getSp(11)
                         val weight = FontWeight.SemiBold
@@ -192,7 +200,7 @@ class NovaStreamHudContentLambda34 private constructor(
                         composer.startReplaceGroup(-61209626)
                         NovaStreamHudContentKt.HudText(
                             state.streamModeShortLabel,
-                            (composer.consume(NovaComposeThemeKt.LocalNovaComposeColors) as NovaComposeColors).textMuted,
+                            (composer.consume(LocalNovaComposeColors) as NovaComposeColors).textMuted,
                             MathKt.getSp(9), MathKt.getSp(11),
                             OffsetKt.`padding_qDBjuR0$default`(companion, 0.0f, 3.0f, 0.0f, 0.0f, 13), null, null,
                             2, 2, composer, 113274240, 96,
@@ -244,7 +252,7 @@ class NovaStreamHudContentLambda34 private constructor(
             else -> {
                 // This mode needs a BoxWithConstraints scope as receiver. Any other receiver makes
                 // the cast throw.
-                val scope = receiver as BoxWithConstraintsScopeImpl
+                val scope = receiver as BoxWithConstraintsScope
                 var dirty = changed
                 // When the caller left the scope's change bits unset, they are worked out here: 4
                 // if the scope changed, 2 if not.

@@ -44,7 +44,7 @@ object OffsetKt {
 
     @JvmStatic fun BoxWithConstraints(
         modifier: Modifier?, contentAlignment: Alignment?, propagateMinConstraints: Boolean,
-        content: Function3<BoxWithConstraintsScope, Composer, Int, Unit>, composer: Composer, changed: Int, default: Int,
+        content: Function3<BoxWithConstraintsScope, Composer, Int, Any?>, composer: Composer, changed: Int, default: Int,
     ) = runComposable(composer) {
         androidx.compose.foundation.layout.BoxWithConstraints(
             if (default and 1 != 0 || modifier == null) Modifier else modifier,
