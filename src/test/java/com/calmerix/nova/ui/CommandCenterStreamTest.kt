@@ -15,6 +15,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaServices
+import com.calmerix.nova.api.PolarisSessionStatus
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import java.net.ServerSocket
 import java.time.Duration
 
@@ -107,6 +109,20 @@ class CommandCenterStreamTest {
         assertFalse(game.isNovaHudShowing())
         assertNull(view.parent)
         assertFalse(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("nova_polaris_hud", true))
+    }
+
+    @Test fun hudAnnouncesALiveTuningDropOnlyOnceItHeld() {
+        val hud = game.showNovaHud()
+        // Settled host readings under a 20 Mbps limit on an h264 stream (GameLambda51's status case).
+        fun reading(kbps: Int) = PolarisSessionStatus(encoder = PolarisSessionStatus.Encoder(codec = "h264"),
+            liveTuning = PolarisSessionStatus.LiveTuning(true, true, "stable", kbps, kbps, 20000))
+        hud.applySessionStatus(reading(15000))
+        hud.applySessionStatus(reading(12000))
+        // The first reading is the baseline; a drop of over 10 % becomes a line only once it held for 2 s.
+        assertNull(hud.liveTuningLines.line)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        hud.applySessionStatus(reading(12000))
+        assertEquals(NovaLiveTuningLine.Kind.EASED, hud.liveTuningLines.line!!.kind)
     }
 
     @Test fun mouseModeLocalCursorAndControls() {
