@@ -272,7 +272,7 @@ class NovaStreamHud(@JvmField val activity: Game) {
     @JvmField val liveTuningLineExpiry = Runnable { liveTuningLines.line = null; publishState() }
     private val state = mutableStateOf(uiState())
 
-    /** Puts the HUD over [root] and starts sampling the stream. */
+    /** Puts the HUD over [root]; the stream's media samples reach it each second (PerfSampleRunnable, GameLambda51 case 24). */
     fun show(root: ViewGroup) {
         if (hudView != null) return
         positionRoot = root
