@@ -38,6 +38,9 @@ import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaPanelButton
 import com.calmerix.nova.ui.panel.NovaPressLatch
+import com.calmerix.nova.ui.panel.NovaMenuItem
+import com.calmerix.nova.ui.panel.MenuValue
+import com.calmerix.nova.ui.panel.NovaCommonPagesLambda74
 
 /** The optimized build's home of the host console's composables and helpers (NovaHostConsoleKt). */
 @Suppress("UNCHECKED_CAST", "FunctionName")
@@ -235,4 +238,12 @@ internal object NovaHaptics {
     fun commandCenterMediaScope(status: com.calmerix.nova.api.PolarisSessionStatus?): Triple<Any?, Any?, Any?>? =
         status?.takeIf { it.appSessionId.isNotBlank() && it.sessionGeneration > 0L }
             ?.let { Triple(it.appSessionId, it.sessionGeneration, it.liveTuning?.hostInstance.orEmpty()) }
+
+    /** A value row of the command center, drawn as the panel's menu value row; NovaCommonPagesLambda74 (classId 1) runs it again. */
+    @JvmStatic
+    fun CommandCenterValueRow(value: NovaMenuItem.Value, modifier: Modifier, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(1289937524)
+        runComposable(c) { MenuValue(value, modifier) }
+        c.endRestartGroup()?.updateScope(NovaCommonPagesLambda74(value, modifier, changed, 1))
+    }
 }

@@ -86,15 +86,23 @@ fun MenuItem(scope: NovaPageScopeImpl, item: NovaMenuItem, modifier: Modifier = 
             NovaSplitConfirm(item.label, item.confirmLabel, item.stayLabel ?: stringResource(R.string.nova_panel_stay),
                 { scope.closeThen(false, item.onConfirm) }, modifier.fillMaxWidth())
         }
-        is NovaMenuItem.Value -> MenuValue(item, modifier)
+        is NovaMenuItem.Value -> MenuValue(item, modifier, currentComposer, 0)
     }
 }
 
 /** A menu's value row; it shows the chosen value at once and reports it through the item's onChange. */
 @Composable
+@JvmName("MenuValueContent")
 fun MenuValue(value: NovaMenuItem.Value, modifier: Modifier) {
     val state = remember(value.current) { mutableStateOf<Any?>(value.current) }
     NovaValueRow(value.label, value.options, state.value, remember(value) { NovaCommonPagesLambda73(value, state, 0) }, modifier, style = value.style)
+}
+
+/** The optimized build's call form of [MenuValue]; NovaCommonPagesLambda74 (classId 0) runs it again on recomposition. */
+fun MenuValue(value: NovaMenuItem.Value, modifier: Modifier, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(-1704853338)
+    runComposable(c) { MenuValue(value, modifier) }
+    c.endRestartGroup()?.updateScope(NovaCommonPagesLambda74(value, modifier, changed, 0))
 }
 
 @Composable

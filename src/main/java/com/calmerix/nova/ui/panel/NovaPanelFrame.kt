@@ -5,7 +5,6 @@ import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -23,6 +22,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.dismiss
@@ -141,16 +141,15 @@ fun NovaPanelSheet(
     scope: BoxScope, maxPanelHeight: Dp, isFullScreen: Boolean, onDismiss: () -> Unit,
     drag: PanelDrag, dragEnabled: Boolean, content: @Composable () -> Unit,
 ) = with(scope) {
+    val heightPx = remember { mutableIntStateOf(1) }
+    val dragHandler = remember(drag) { panelSheetDragHandler(drag, heightPx) }
     Box(
         Modifier.align(Alignment.BottomCenter).fillMaxWidth().heightIn(max = maxPanelHeight)
             .semantics { novaPanelPlacement = "sheet"; dismiss { onDismiss(); true } }
             .then(if (isFullScreen) Modifier else Modifier.clip(RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)))
             .background(LocalNovaComposeColors.current.dialog)
-            .pointerInput(drag, dragEnabled) {
-                if (dragEnabled) detectVerticalDragGestures({ drag.begin() }, { drag.end() }, { drag.end() }) { _, dy ->
-                    drag.move(dy / size.height)
-                }
-            },
+            .onSizeChanged { heightPx.intValue = it.height }
+            .then(if (dragEnabled) Modifier.pointerInput(drag, dragHandler) else Modifier),
     ) { content() }
 }
 

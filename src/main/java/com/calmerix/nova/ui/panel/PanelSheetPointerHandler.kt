@@ -30,3 +30,8 @@ internal fun playSetupTapHandler(
     // The scope receives the state holder itself, so it can read or change the value.
     detectTapGestures(onTap = { setup.onTap(state) })
 }
+
+// The tapped scope is chosen: the state holds whether Play Setup edits every game.
+private fun NovaPlaySetupScope.onTap(state: MutableState<Boolean>) {
+    state.value = this == NovaPlaySetupScope.EVERY_GAME
+}
