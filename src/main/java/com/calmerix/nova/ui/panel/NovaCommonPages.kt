@@ -6,6 +6,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composer
@@ -64,14 +67,50 @@ private fun PageText(text: String, monospace: Boolean = false) {
     Text(text, color = LocalNovaComposeColors.current.textSecondary, style = novaPanelType.caption.copy(fontFamily = if (monospace) FontFamily.Monospace else null))
 }
 
+/**
+ * A menu page: its header, then its items in lines of [NovaGridRow] (two to a line on a grid-wide
+ * page), each line drawn by MenuPageItemsLambda; the first item takes the page's first focus.
+ */
 @Composable
-fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) = PageColumn {
-    page.header?.let { h ->
-        Text(h.title, color = LocalNovaComposeColors.current.textPrimary, style = novaPanelType.rowTitle)
-        h.status?.let { PageText(it) }
-        h.hint?.let { PageText(it) }
+fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) {
+    @Suppress("UNCHECKED_CAST")
+    val items = page.items as List<NovaMenuItem>
+    val columns = if (page.width == NovaPanelWidth.Grid) 2 else 1
+    val lines = remember(items, columns) { menuLines(items, columns) }
+    val line = remember(lines, scope) { MenuPageItemsLambda(lines, columns, scope, items.firstOrNull(), scope) }
+    LazyColumn(
+        Modifier.fillMaxWidth(), scope.entry.listState, PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(novaControlDimension(6.dp)),
+    ) {
+        page.header?.let { h ->
+            item {
+                Column {
+                    Text(h.title, color = LocalNovaComposeColors.current.textPrimary, style = novaPanelType.rowTitle)
+                    h.status?.let { PageText(it) }
+                    h.hint?.let { PageText(it) }
+                }
+            }
+        }
+        items(lines.size) { line(this, it, currentComposer, 0) }
     }
-    page.items.forEachIndexed { index, any -> MenuItem(scope, any as NovaMenuItem, scope.novaRestorableFocus(Modifier, (any as NovaMenuItem).key, index)) }
+}
+
+/** [items] in lines of [columns]; an item that stands alone (a split confirm) takes a line of its own. */
+fun menuLines(items: List<NovaMenuItem>, columns: Int): List<List<NovaMenuItem>> {
+    val lines = ArrayList<List<NovaMenuItem>>()
+    var open = ArrayList<NovaMenuItem>()
+    for (item in items) {
+        if (standsAlone(item)) {
+            if (open.isNotEmpty()) lines += open
+            lines += listOf(item)
+            open = ArrayList()
+        } else {
+            open += item
+            if (open.size == columns) { lines += open; open = ArrayList() }
+        }
+    }
+    if (open.isNotEmpty()) lines += open
+    return lines
 }
 
 @Composable
