@@ -128,6 +128,26 @@ class NovaPanelTest {
     }
 
     @Test
+    fun sheetDraggedDownFarEnoughCloses() {
+        val state = NovaPanelState()
+        state.push(NovaCommonPage.Menu("host", "Host", listOf(NovaMenuItem.Opens("q", "Quality", page = { error("not opened") })), null))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { NovaComposeTheme { NovaPanelFrame(state) } }
+        idle()
+        root = findRoot(activity.window.decorView)!!
+        val sheet = nodes().first { it.config.getOrNull(NovaPanelPlacementKey) == "sheet" }.boundsInRoot
+        val view = root as View
+        val x = sheet.center.x
+        fun touch(action: Int, y: Float, t: Long) =
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, t, action, x, y, 0).also { it.source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
+        touch(android.view.MotionEvent.ACTION_DOWN, sheet.top + 10f, 0)
+        for (i in 1..10) { touch(android.view.MotionEvent.ACTION_MOVE, sheet.top + 10f + sheet.height * 0.06f * i, 16L * i); idle() }
+        touch(android.view.MotionEvent.ACTION_UP, sheet.top + 10f + sheet.height * 0.6f, 176)
+        idle(500)
+        assertFalse("a drag past 30 % of the sheet closes it", state.isOpen)
+    }
+
+    @Test
     fun edgePanelOnlyInWideLandscape() {
         assertTrue(novaUsesEdgePanel(800.dp, 400.dp))
         assertFalse(novaUsesEdgePanel(470.dp, 300.dp))
