@@ -16,6 +16,10 @@ import com.calmerix.nova.ui.NovaQuickMenu
 import com.calmerix.nova.ui.NovaQuickMenuBitrateAction
 import com.calmerix.nova.ui.panel.NovaRow
 import com.calmerix.nova.ui.panel.NovaRowTrailing
+import com.calmerix.nova.ui.panel.NovaPageScopeImpl
+import com.calmerix.nova.ui.panel.NovaUseDefault
+import com.calmerix.nova.ui.panel.UseDefaultRow
+import androidx.compose.ui.Modifier
 
 /**
  * Shared three-argument callback; [switching_field] selects which body runs
@@ -97,6 +101,25 @@ class GameLambda84(
                     )
                 } else {
                     composerImpl3.skipToGroupEnd()
+                }
+            }
+            5 -> {
+                val novaUseDefault = first as NovaUseDefault
+                val shortcutHelper3 = second as NovaPageScopeImpl
+                val novaPageScopeImpl4 = third as NovaPageScopeImpl
+                val list = fourth as List<*>
+                val composerImpl5 = p2 as ComposerImpl
+                val intValue4 = p3 as Int
+                if (composerImpl5.shouldExecute(1 and intValue4, (intValue4 and 0x11) != 16)) {
+                    // The "use-default" key is passed with list.size, so the value tracks the
+                    // number of list entries; an empty list gives 0.
+                    UseDefaultRow(
+                        novaUseDefault, shortcutHelper3,
+                        novaPageScopeImpl4.novaRestorableFocus(Modifier, "use-default", list.size),
+                        composerImpl5, 0, 0
+                    )
+                } else {
+                    composerImpl5.skipToGroupEnd()
                 }
             }
         }

@@ -144,19 +144,23 @@ fun MenuValue(value: NovaMenuItem.Value, modifier: Modifier, composer: Composer,
     c.endRestartGroup()?.updateScope(NovaCommonPagesLambda74(value, modifier, changed, 0))
 }
 
+/**
+ * A choice page: its options in lines (two to a line on a grid-wide page), the current one marked and
+ * the initially focused one (else the first) taking the page's first focus, then its use-default line;
+ * the list is NovaCommonPagesLambda21's.
+ */
 @Composable
 fun ChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.Choice) {
-    if (scope.entry.focusKey == null) scope.entry.focusKey = page.initialFocus
-    PageColumn {
-        page.options.forEachIndexed { index, any ->
-            val option = any as NovaOption
-            NovaRow(option.label, { scope.leaveThen { page.onChoose.invoke(option.value) } },
-                scope.novaRestorableFocus(Modifier, option.value ?: "", index), option.caption,
-                trailing = if (option.value == page.current) NovaRowTrailing.Current else NovaRowTrailing.None,
-                disabledReason = option.disabledReason)
-        }
-        page.useDefault?.let { d -> UseDefaultRow(d, { scope.leaveThen(d.run) }) }
+    val options = page.options
+    val columns = if (page.width == NovaPanelWidth.Grid) 2 else 1
+    val content = remember(page, scope, columns) {
+        NovaCommonPagesLambda21(columns, options.indexOfFirst { (it as NovaOption).value == page.initialFocus },
+            options.indexOfFirst { (it as NovaOption).value == page.current }, page, scope, scope, options.indices.chunked(columns))
     }
+    LazyColumn(
+        Modifier.fillMaxWidth(), scope.entry.listState, PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(novaControlDimension(6.dp)), content = content,
+    )
 }
 
 /** Whether option [index] of [page] is ticked: the map's answer, else unticked. */

@@ -8,8 +8,8 @@ package com.calmerix.nova.ui.panel
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.`Latch$await$2$2`
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.r8.`Latch$await$2$2`
+import androidx.compose.runtime.internal.r8.composableLambdaInstance
 import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda7`
 import com.calmerix.nova.GameLambda84
 import com.calmerix.nova.ui.NovaLibraryStageIndexedContentType
@@ -31,7 +31,7 @@ class NovaCommonPagesLambda21(
         val size = items.size
         val key = `Latch$await$2$2`(keySelector, 13, items)
         val contentType = NovaLibraryStageIndexedContentType(3, items)
-        val itemContent = ChoicePageItemContent(value, callback, source, c, command, impl, items)
+        val itemContent = ChoicePageItemsLambda(value, callback, source, c, command, impl, items as List<List<NovaOption>>)
         // The item count is taken once from stage.size, so the index range matches the list that
         // the key, type and content lambdas hold.
         content.items(

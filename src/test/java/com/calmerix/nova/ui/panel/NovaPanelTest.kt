@@ -59,7 +59,8 @@ class NovaPanelTest {
         val picked = mutableStateOf<Any?>(null)
         val removed = mutableIntStateOf(0)
         val state = NovaPanelState()
-        val choice = { NovaCommonPage.Choice("quality", "Quality", listOf(NovaOption("low", "Low"), NovaOption("high", "High")), "low", { v: Any? -> picked.value = v }, null, null, null, 0x1E0) }
+        val choice = { NovaCommonPage.Choice("quality", "Quality", listOf(NovaOption("low", "Low"), NovaOption("high", "High")), "low", { v: Any? -> picked.value = v }, null,
+            NovaUseDefault("Use default", null) { picked.value = "default" }, null, 0x160) }
         state.push(NovaCommonPage.Menu("host", "Host", listOf(
             NovaMenuItem.Opens("q", "Quality", value = "Low", page = choice),
             NovaMenuItem.Destructive("forget", "Forget host", "Forget", null, onConfirm = { removed.intValue++ }),
@@ -72,6 +73,7 @@ class NovaPanelTest {
         click("Quality")
         assertTrue(shows("High"))
         assertEquals("Host", state.entries[0].page.title)
+        assertTrue(shows("Use default"))
         click("High")
         assertEquals("high", picked.value)
         assertEquals(1, state.entries.size)
