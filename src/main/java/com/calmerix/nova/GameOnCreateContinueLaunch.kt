@@ -3,7 +3,6 @@ package com.calmerix.nova
 import android.content.Intent
 import android.widget.Toast
 
-import androidx.compose.animation.core.DecayAnimation
 
 import com.calmerix.nova.api.DoctorAiRequest
 import com.calmerix.nova.diagnostics.NovaMomentReporter
@@ -100,14 +99,14 @@ class GameOnCreateContinueLaunch(
                 }
             }
             2 -> {
-                val activeRecap = first as DecayAnimation<*, *>
+                val activeRecap = first as NovaStreamRecapReporter
                 val captured = second as File?
                 val requestedAt = third as String
-                if (gateGeneration == activeRecap.durationNanos) {
+                if (gateGeneration == activeRecap.generation) {
                     if (captured == null) {
-                        (activeRecap.initialVelocityVector as (NovaStreamRecapReporter.Outcome) -> Unit)(NovaStreamRecapReporter.Outcome.STORAGE_FAILED)
+                        activeRecap.feedback(NovaStreamRecapReporter.Outcome.STORAGE_FAILED)
                     } else {
-                        (activeRecap.targetValue as (NovaStreamRecapReporter.Saved) -> Unit)(NovaStreamRecapReporter.Saved(captured, requestedAt))
+                        activeRecap.saved(NovaStreamRecapReporter.Saved(captured, requestedAt))
                     }
                 }
             }

@@ -1,17 +1,19 @@
 package com.calmerix.nova.ui;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Groups the scheduled, pending and schedule callbacks. All are final, so changing one needs a new
  * instance.
  */
 public final class NovaDoctorVerificationResume {
-    public final NovaQuickMenu$$ExternalSyntheticLambda0 scheduled;
-    public final NovaQuickMenu$open$8$2 pending;
-    public final NovaQuickMenu$$ExternalSyntheticLambda11 schedule;
+    public final Function0<Boolean> scheduled;
+    public final Function0<Boolean> pending;
+    public final Function0<?> schedule;
 
-    public NovaDoctorVerificationResume(NovaQuickMenu$$ExternalSyntheticLambda0 scheduled,
-                                        NovaQuickMenu$open$8$2 pending,
-                                        NovaQuickMenu$$ExternalSyntheticLambda11 schedule) {
+    public NovaDoctorVerificationResume(Function0<Boolean> scheduled,
+                                        Function0<Boolean> pending,
+                                        Function0<?> schedule) {
         this.scheduled = scheduled;
         this.pending = pending;
         this.schedule = schedule;

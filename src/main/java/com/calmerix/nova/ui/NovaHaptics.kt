@@ -235,4 +235,16 @@ internal object NovaHaptics {
     fun commandCenterMediaScope(status: com.calmerix.nova.api.PolarisSessionStatus?): Triple<Any?, Any?, Any?>? =
         status?.takeIf { it.appSessionId.isNotBlank() && it.sessionGeneration > 0L }
             ?.let { Triple(it.appSessionId, it.sessionGeneration, it.liveTuning?.hostInstance.orEmpty()) }
+
+    /**
+     * A controller's motion while the window is in touch mode leaves touch mode (focus is taken
+     * back from touch) and is used up; true when it was.
+     */
+    @JvmStatic
+    fun leaveTouchMode(window: android.view.Window, event: android.view.MotionEvent): Boolean {
+        val view = window.decorView
+        if (!view.isInTouchMode || !event.isFromSource(android.view.InputDevice.SOURCE_JOYSTICK)) return false
+        (window.currentFocus ?: view).requestFocusFromTouch()
+        return true
+    }
 }

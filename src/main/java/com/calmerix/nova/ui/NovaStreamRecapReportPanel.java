@@ -2,53 +2,59 @@ package com.calmerix.nova.ui;
 
 import android.content.Context;
 
-import androidx.compose.animation.core.DecayAnimation;
-
+import com.calmerix.nova.diagnostics.NovaMomentShare;
+import com.calmerix.nova.diagnostics.NovaStreamRecap;
+import com.calmerix.nova.diagnostics.NovaStreamRecapReporter;
+import com.calmerix.nova.pre.R;
 import com.calmerix.nova.ui.panel.NovaCommonPage;
 import com.calmerix.nova.ui.panel.NovaCommonPage.Notice;
 import com.calmerix.nova.ui.panel.NovaPanelState;
-import com.calmerix.nova.utils.Dialog$$ExternalSyntheticLambda1;
+import androidx.compose.ui.text.AnnotatedString;
 
-import kotlin.collections.AbstractMap$$ExternalSyntheticLambda0;
+import java.io.File;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /** Hosts the stream recap report notice on the panel stack. */
 public final class NovaStreamRecapReportPanel {
     /** The notice currently showing; null when none is pending. */
     public NovaCommonPage.Notice pending;
-    public Dialog$$ExternalSyntheticLambda1 stopWatching;
+    public Function0<Unit> stopWatching;
     public long tokens;
     public final Context context;
     public final NovaPanelState panel;
-    public final NovaStreamRecapText$page$1$2 show;
-    public final NovaLibraryActivity$$ExternalSyntheticLambda2 foreground;
+    public final Function1<NovaCommonPage, Unit> show;
+    public final Function0<?> foreground;
     /**
      * Built with a feedback callback that points back to this panel, so outcomes are reported
      * here.
      */
-    public final DecayAnimation reporter;
+    public final NovaStreamRecapReporter reporter;
 
     public NovaStreamRecapReportPanel(
             Context context,
             NovaPanelState panel,
-            NovaStreamRecapText$page$1$2 show,
-            NovaLibraryActivity$$ExternalSyntheticLambda2 foreground,
+            Function1<NovaCommonPage, Unit> show,
+            Function0<?> foreground,
             NovaCommandCenterRuntime projection,
-            NovaHostConsoleKt$$ExternalSyntheticLambda1 submit,
-            NovaLibraryActivity$$ExternalSyntheticLambda3 retract,
-            NovaLibraryActivity$$ExternalSyntheticLambda19 lessen) {
+            Function1<NovaStreamRecap.Recap, byte[]> submit,
+            Function2<String, byte[], File> retract,
+            Function1<File, NovaMomentShare.Result> lessen) {
         this.context = context;
         this.panel = panel;
         this.show = show;
         this.foreground = foreground;
-        this.reporter = new DecayAnimation(
+        this.reporter = new NovaStreamRecapReporter(
                 projection,
                 submit,
                 retract,
-                new AbstractMap$$ExternalSyntheticLambda0(5, this),
+                saved -> { saved(saved); return Unit.INSTANCE; },
                 lessen,
-                new NovaStreamRecapText$page$1$2(1, this, NovaStreamRecapReportPanel.class, "feedback",
-                        "feedback(Lcom/calmerix/nova/diagnostics/NovaStreamRecapReporter$Outcome;)V", 0, 0, 15),
-                foreground);
+                outcome -> { feedback(outcome); return Unit.INSTANCE; },
+                () -> (Boolean) foreground.invoke());
     }
 
     /** Drops {@code consent} if it is still the pending notice. */
@@ -59,14 +65,14 @@ public final class NovaStreamRecapReportPanel {
         }
         // Cleared before stopWatching runs, so a nested abandon or answer returns early.
         pending = null;
-        Dialog$$ExternalSyntheticLambda1 stopWatching = this.stopWatching;
+        Function0<Unit> stopWatching = this.stopWatching;
         if (stopWatching != null) {
             stopWatching.invoke();
         }
         // Dropped so each watcher is invoked at most once.
         this.stopWatching = null;
         // Only abandon adds one here; answer leaves the value as it is.
-        reporter.durationNanos += 1L;
+        reporter.setGeneration(reporter.getGeneration() + 1L);
     }
 
     /**
@@ -81,18 +87,58 @@ public final class NovaStreamRecapReportPanel {
         }
         // Same ordering as abandon: pending is cleared before the watcher runs.
         pending = null;
-        Dialog$$ExternalSyntheticLambda1 stopWatching = this.stopWatching;
+        Function0<Unit> stopWatching = this.stopWatching;
         if (stopWatching != null) {
             stopWatching.invoke();
         }
         this.stopWatching = null;
         // Replace only while the notice is still on top; otherwise replaceTop would drop some
         // other page.
-        if (followUp != null && (Boolean) foreground.invoke() && panel.getTop() == consent) {
+        if (followUp != null && (Boolean) foreground.invoke() && panel.getTop() != null && panel.getTop().page == consent) {
             panel.replaceTop(followUp);
             return;
         }
         // Removes the notice by identity wherever it sits in the stack.
-        panel.removeWhere$app(new NovaStreamRecapReportPanel$$ExternalSyntheticLambda0(consent, 1));
+        panel.removeWhere(new NovaStreamRecapReportPanel$$ExternalSyntheticLambda0(consent, 1));
+    }
+
+    /** A saved report: the pending notice gives way to a page that offers it to share. */
+    public final void saved(NovaStreamRecapReporter.Saved saved) {
+        answer(new NovaCommonPage.Confirm("nova-stream-recap-saved-" + saved.getFile().getName(),
+                context.getString(R.string.nova_recap_report_saved_title),
+                new AnnotatedString(context.getString(R.string.nova_recap_report_saved_message, saved.getEndedAtUtc()),
+                        java.util.Collections.emptyList(), java.util.Collections.emptyList()),
+                context.getString(R.string.nova_recap_close), context.getString(R.string.nova_recap_report_share), false,
+                () -> { offer(saved); return Unit.INSTANCE; }, null, 0x80));
+    }
+
+    /** Offers a saved report to share, when some app can take it; the outcome goes to feedback. */
+    public final void offer(NovaStreamRecapReporter.Saved saved) {
+        if (!reporter.getCanShare().invoke()) {
+            return;
+        }
+        NovaMomentShare.Result result = reporter.getOffer().invoke(saved.getFile());
+        reporter.getFeedback().invoke(result instanceof NovaMomentShare.Result.Offered ? NovaStreamRecapReporter.Outcome.OFFERED
+                : ((NovaMomentShare.Result.Failed) result).getReason() == NovaMomentShare.Reason.STORAGE
+                ? NovaStreamRecapReporter.Outcome.STORAGE_FAILED : NovaStreamRecapReporter.Outcome.NO_SHARE_TARGET);
+    }
+
+    /** A failed save or share is told on a notice (in place of the pending one); an offered share just ends it. */
+    public final void feedback(NovaStreamRecapReporter.Outcome outcome) {
+        int message;
+        switch (outcome) {
+            case INVALID: message = R.string.nova_recap_report_invalid; break;
+            case STORAGE_FAILED: message = R.string.nova_recap_report_storage_failed; break;
+            case NO_SHARE_TARGET: message = R.string.nova_recap_report_no_share_target; break;
+            default: answer(null); return;
+        }
+        NovaCommonPage.Notice notice = new NovaCommonPage.Notice("nova-stream-recap-failed", context.getString(R.string.nova_recap_title),
+                context.getString(message), null, context.getString(R.string.nova_recap_close), null, null, null);
+        // A share offered from the saved page comes after the saving notice has gone.
+        if (pending != null) {
+            answer(notice);
+        } else {
+            show.invoke(notice);
+        }
     }
 }
