@@ -525,11 +525,11 @@ class NovaQuickMenu(val game: Game) {
                 stay("hud", game.getString(if (game.isNovaHudShowing()) R.string.nova_cc_hud_hide else R.string.nova_cc_hud_show)) { game.toggleNovaHud() },
             ) + NovaHudMode.entries.map { mode ->
                 stay("hud-mode-${mode.name.lowercase()}", game.getString(R.string.nova_cc_hud_mode, mode.name.lowercase())) {
-                    (game.novaHud ?: game.showNovaHud()).applyMode(mode)
+                    NovaQuickMenuLambda29(this, hostStatus, 0)(mode)
                 }
             } + NovaHudCorner.entries.map { corner ->
                 stay("hud-corner-${corner.name.lowercase()}", game.getString(R.string.nova_cc_hud_corner, corner.name.lowercase().replace('_', ' '))) {
-                    game.novaHud?.setPosition(corner)
+                    NovaQuickMenuLambda29(this, hostStatus, 1)(corner)
                 }
             } + NovaHudPreferences.OPACITY_PRESETS.map { percent ->
                 stay("hud-opacity-$percent", game.getString(R.string.nova_cc_hud_opacity, percent)) {

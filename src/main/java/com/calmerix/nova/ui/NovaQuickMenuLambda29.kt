@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.HapticFeedbackConstants
 import android.view.View
 
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 
 import com.calmerix.nova.Game
 import com.calmerix.nova.utils.DialogLambda2
