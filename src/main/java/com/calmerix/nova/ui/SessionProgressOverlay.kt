@@ -3,18 +3,10 @@ package com.calmerix.nova.ui
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.Text
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.unit.dp
 import com.calmerix.nova.GameLambda86
 
 /**
@@ -32,16 +24,7 @@ class SessionProgressOverlay(private val activity: Activity) {
         GameLambda86(this, state, state, message, 8).run()
         if (overlayState.value != null && view == null && !activity.isFinishing) view = ComposeView(activity).apply {
             setContent {
-                overlayState.value?.let { s ->
-                    Column(
-                        Modifier.fillMaxSize().background(Color(0xCC0B0E14)).padding(32.dp),
-                        Arrangement.Center, Alignment.CenterHorizontally,
-                    ) {
-                        Text(s.title, color = Color.White)
-                        Text(s.detail, color = Color(0xFFB8C0CC))
-                        LinearProgressIndicator({ s.progress }, Modifier.padding(top = 16.dp))
-                    }
-                }
+                overlayState.value?.let { s -> NovaSessionProgressOverlayContent(s, Modifier.background(Color(0xCC0B0E14)), null, false, null) {} }
             }
             activity.addContentView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
