@@ -247,4 +247,18 @@ internal object NovaHaptics {
         (window.currentFocus ?: view).requestFocusFromTouch()
         return true
     }
+
+    /** A command-center row: its label, caption and mark; a press acts through [NovaCommandCenterMenuItemAction]. */
+    @Composable
+    fun CommandCenterMenuRow(scope: com.calmerix.nova.ui.panel.NovaPageScopeImpl, item: com.calmerix.nova.ui.panel.NovaMenuItem, modifier: Modifier) {
+        val (label, caption) = when (item) {
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Action -> item.label to item.caption
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Opens -> item.label to item.caption
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Destructive -> item.label to null
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Value -> item.label to null
+        }
+        com.calmerix.nova.ui.panel.NovaRow(label, NovaCommandCenterMenuItemAction(scope, item), modifier, caption,
+            trailing = if (item is com.calmerix.nova.ui.panel.NovaMenuItem.Opens) com.calmerix.nova.ui.panel.NovaRowTrailing.Opens else null,
+            disabledReason = (item as? com.calmerix.nova.ui.panel.NovaMenuItem.Action)?.disabledReason)
+    }
 }

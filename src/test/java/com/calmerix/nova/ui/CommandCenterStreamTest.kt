@@ -71,6 +71,9 @@ class CommandCenterStreamTest {
             else -> emptyList()
         }.flatMap { it.items }
         val scope = NovaPageScopeImpl(panel, panel.top!!, game.window.decorView, mutableStateOf(page), {}, {})
+        // A mouse mode row chooses its option, as NovaCommandCenterOptionRowContent does.
+        if (page is CommandCenterPage.MouseMode && key.startsWith("mouse-mode-"))
+            return scope.applyMouseModeOption(page, page.modes.single { "mouse-mode-${it.value}" == key })
         NovaCommandCenterMenuItemAction(scope, items.single { it.key == key })()
     }
 
