@@ -129,6 +129,47 @@ class NovaWorkingBaseline {
     }
 
     companion object {
+        /**
+         * [baseline] against the stream now: each context item matched (UNKNOWN where a side is not
+         * known) and each reading side by side. Now's decoder readings count only while current.
+         */
+        @JvmStatic
+        fun compare(baseline: Baseline, now: NovaMomentReport.Snapshot): Comparison {
+            val observed = now.observed?.takeIf { now.readings == NovaMomentReport.Readings.CURRENT }
+            val was = baseline.readings
+            fun size(width: Int?, height: Int?) = if (width != null && height != null) "${width}x$height" else null
+            fun line(item: ContextItem, then: Any?, current: Any?) = ContextLine(item, then?.toString(), current?.toString(), when {
+                then == null || current == null -> Match.UNKNOWN
+                then.toString() == current.toString() -> Match.SAME
+                else -> Match.DIFFERENT
+            })
+            val context = listOf(
+                line(ContextItem.ROLE, baseline.role.wire, now.role.wire),
+                line(ContextItem.REQUESTED_RESOLUTION, size(baseline.requested.width, baseline.requested.height), size(now.requested.width, now.requested.height)),
+                line(ContextItem.REQUESTED_FPS, baseline.requested.fps, now.requested.fps),
+                line(ContextItem.REQUESTED_BITRATE, baseline.requested.bitrateKbps, now.requested.bitrateKbps),
+                line(ContextItem.REQUESTED_CODEC, baseline.requested.codecPreference, now.requested.codecPreference),
+                line(ContextItem.DECODER_CODEC, was.codec, observed?.codec),
+                line(ContextItem.DECODER_COMPONENT, was.decoder, observed?.decoder),
+                line(ContextItem.DECODED_RESOLUTION, size(was.width, was.height), size(observed?.width, observed?.height)),
+                line(ContextItem.NOVA_VERSION, baseline.client.version, now.novaVersion),
+                line(ContextItem.DEVICE, baseline.client.device, now.device),
+            )
+            val readings = listOf(
+                ReadingLine(ReadingItem.RENDERED_FPS, was.renderedFps, observed?.renderedFps),
+                ReadingLine(ReadingItem.RECEIVED_FPS, was.receivedFps, observed?.receivedFps),
+                ReadingLine(ReadingItem.DECODE_TIME_MS, was.decodeTimeMs, observed?.decodeTimeMs),
+                ReadingLine(ReadingItem.HOST_PROCESSING_LATENCY_MS, was.hostProcessingLatencyMs, observed?.hostProcessingLatencyMs),
+                ReadingLine(ReadingItem.FRAME_LOSS_PCT, was.frameLossPct, observed?.decoderFrameLossPct),
+                ReadingLine(ReadingItem.CONTROL_RTT_MS, was.controlRttMs, observed?.controlRttMs),
+                ReadingLine(ReadingItem.CONTROL_RTT_VARIANCE_MS, was.controlRttVarianceMs, observed?.controlRttVarianceMs),
+            )
+            val matches = context.map { it.match }
+            return Comparison(baseline.markedAtUtc, was.sampleAgeMs, now.markedAtUtc, observed != null, now.sampleAgeMs?.takeIf { observed != null },
+                context, if (Match.DIFFERENT in matches) false else if (Match.UNKNOWN in matches) null else true,
+                readings, baseline.networkEvidence, now.networkEvidence)
+        }
+
         /** True for a UTC instant written as calendar text, e.g. "2026-12-16T16:42:04Z". */
         @JvmStatic
         fun isCalendarUtc(value: String?): Boolean =

@@ -126,6 +126,10 @@ class NovaWorkingBaselineFlow(
     }
 
     sealed interface Compared {
+        data object NoEntry : Compared
+        data object NotActive : Compared
+        data object None : Compared
+        data object Unreadable : Compared
         data class Shown(
             val comparison: NovaWorkingBaseline.Comparison,
         ) : Compared

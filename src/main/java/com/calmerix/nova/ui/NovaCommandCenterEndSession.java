@@ -1,5 +1,7 @@
 package com.calmerix.nova.ui;
 
+import com.calmerix.nova.api.PolarisSessionStatus;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -7,25 +9,22 @@ import kotlin.jvm.functions.Function0;
  * Holds nine callbacks. Each is set once, in the constructor.
  */
 public final class NovaCommandCenterEndSession {
-    public final Function0<Unit> polaris;
-    public final Function0<Unit> status;
-    public final Function0<Unit> space;
-    public final Function0<Unit> standing;
+    public final Function0<Boolean> polaris;
+    public final Function0<PolarisSessionStatus> status;
+    public final Function0<Boolean> space;
+    public final Function0<Boolean> standing;
     public final Function0<Unit> close;
     public final Function0<Unit> end;
     public final Function0<Unit> disconnect;
     public final Function0<Unit> unavailable;
     public final Function0<Unit> ending;
 
-    /**
-     * Every parameter has the same type, so passing two arguments in swapped order still compiles
-     * and silently wires the wrong action.
-     */
+    /** The rule reads polaris, status, space and standing; the other five are what it runs. */
     public NovaCommandCenterEndSession(
-            Function0<Unit> polaris,
-            Function0<Unit> status,
-            Function0<Unit> space,
-            Function0<Unit> standing,
+            Function0<Boolean> polaris,
+            Function0<PolarisSessionStatus> status,
+            Function0<Boolean> space,
+            Function0<Boolean> standing,
             Function0<Unit> close,
             Function0<Unit> end,
             Function0<Unit> disconnect,

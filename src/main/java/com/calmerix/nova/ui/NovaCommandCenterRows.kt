@@ -11,3 +11,6 @@ fun NovaPageScopeImpl.novaRestorableFocus(modifier: Modifier, key: Any, index: I
 fun NovaPageScopeImpl.applyMouseModeOption(mode: CommandCenterPage.MouseMode, option: NovaOption) {
     if (isTop) mode.onChoose(option.value)
 }
+
+/** The call form of [NovaPageScopeImpl.isTop] that the first commit's merged lambdas use. */
+fun NovaPageScopeImpl.isTop(): Boolean = isTop

@@ -83,7 +83,7 @@ class NovaQuickMenuOpenAction(
                             "am start -n $trampoline -a android.intent.action.VIEW " +
                                 "--grant-read-uri-permission -d {file_uri}"
 
-                        NovaLauncherTarget.ESDE -> null
+                        NovaLauncherTarget.ES_DE -> null
 
                         NovaLauncherTarget.DAIJISHO ->
                             "-n $trampoline -a android.intent.action.VIEW " +
@@ -102,7 +102,7 @@ class NovaQuickMenuOpenAction(
                         NovaLauncherTarget.BEACON ->
                             activity.getString(R.string.nova_launcher_export_setup_beacon, folder, command)
 
-                        NovaLauncherTarget.ESDE ->
+                        NovaLauncherTarget.ES_DE ->
                             activity.getString(
                                 if (exported?.esDeLinked == true) {
                                     R.string.nova_launcher_export_setup_esde
@@ -236,8 +236,8 @@ class NovaQuickMenuOpenAction(
                 val all =
                     NovaOption(
                         value = null,
-                        title = a.getString(R.string.nova_library_filter_all_sources),
-                        summary = a.getString(R.string.nova_library_filter_source_count, model.summary.totalCount),
+                        label = a.getString(R.string.nova_library_filter_all_sources),
+                        caption = a.getString(R.string.nova_library_filter_source_count, model.summary.totalCount),
                     )
                 // Blank sources are dropped. Sorting is case-insensitive, with the exact string as
                 // a tiebreak, so "steam", "epic", "Itch" become epic, Itch, steam. A plain sort
@@ -252,8 +252,8 @@ class NovaQuickMenuOpenAction(
                             val count = model.allGames.count { it.source.equals(source, ignoreCase = true) }
                             NovaOption(
                                 value = source,
-                                title = a.sourceLabelFor(source),
-                                summary = a.getString(R.string.nova_library_filter_source_count, count),
+                                label = a.sourceLabelFor(source),
+                                caption = a.getString(R.string.nova_library_filter_source_count, count),
                             )
                         }
                 // The "all" option has a null value. currentValue is null unless the primary
@@ -280,8 +280,8 @@ class NovaQuickMenuOpenAction(
                         add(
                             NovaOption(
                                 value = NovaLibraryMoreFilter.Clear,
-                                title = a.getString(R.string.nova_library_filter_clear_more),
-                                summary = a.getString(R.string.nova_library_filter_clear_more_hint),
+                                label = a.getString(R.string.nova_library_filter_clear_more),
+                                caption = a.getString(R.string.nova_library_filter_clear_more_hint),
                             ),
                         )
                         val entries =
@@ -305,8 +305,8 @@ class NovaQuickMenuOpenAction(
                                     add(
                                         NovaOption(
                                             value = entry,
-                                            title = a.moreFilterTitle(entry, clashes.contains(entry)),
-                                            summary =
+                                            label = a.moreFilterTitle(entry, clashes.contains(entry)),
+                                            caption =
                                                 a.resources.getQuantityString(
                                                     R.plurals.nova_library_panel_category_caption,
                                                     count,
@@ -324,8 +324,8 @@ class NovaQuickMenuOpenAction(
                                     add(
                                         NovaOption(
                                             value = entry,
-                                            title = a.moreFilterTitle(entry, clashes.contains(entry)),
-                                            summary =
+                                            label = a.moreFilterTitle(entry, clashes.contains(entry)),
+                                            caption =
                                                 a.resources.getQuantityString(
                                                     R.plurals.nova_library_panel_genre_caption,
                                                     count,
@@ -374,8 +374,8 @@ class NovaQuickMenuOpenAction(
                         NovaLibrarySortMode.entries.map { mode ->
                             NovaOption(
                                 value = mode,
-                                title = a.sortModeLabel(mode),
-                                summary =
+                                label = a.sortModeLabel(mode),
+                                caption =
                                     a.getString(
                                         when (mode) {
                                             NovaLibrarySortMode.LIBRARY_ORDER -> {
@@ -538,15 +538,15 @@ class NovaQuickMenuOpenAction(
                 // the receiver as NovaQuickMenu.
                 val a = receiver as NovaQuickMenu
                 CommandCenterPage.Keys(
-                    header = a.game.getString(R.string.game_menu_server_cmd),
+                    title = a.game.getString(R.string.game_menu_server_cmd),
                     sections =
                         listOf(
                             CommandCenterSection(
                                 items =
                                     a.game.serverCmds.mapIndexed { index, cmd ->
                                         NovaMenuItem.Action(
-                                            id = "server-command-$index",
-                                            title = cmd,
+                                            key = "server-command-$index",
+                                            label = cmd,
                                             onClick = { a.runServerCommand(index) },
                                         )
                                     },
@@ -617,7 +617,7 @@ class NovaQuickMenuOpenAction(
                     else -> when (val inspect = flow.store.inspect(entry).loaded) {
                         // A stored baseline that can't be read maps to Unreadable, which is kept
                         // apart from having none at all.
-                        NovaWorkingBaselineStore.Loaded.None -> Compared.None; NovaWorkingBaselineStore.Loaded.Broken -> Compared.Unreadable
+                        NovaWorkingBaselineStore.Loaded.None -> Compared.None; NovaWorkingBaselineStore.Loaded.Unreadable -> Compared.Unreadable
                         is NovaWorkingBaselineStore.Loaded.Found -> {
                             val current = flow.snapshot()
                             // The flow can stop between isActive() and snapshot(). A null snapshot

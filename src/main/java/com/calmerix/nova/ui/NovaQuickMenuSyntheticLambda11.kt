@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.AnnotatedString
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 import com.calmerix.nova.api.PolarisSpace
 import com.calmerix.nova.diagnostics.NovaMomentReporter
 import com.calmerix.nova.diagnostics.NovaMomentShare
@@ -20,7 +20,6 @@ import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaPanelState
 import com.calmerix.nova.ui.panel.NovaUseDefault
-import com.calmerix.nova.utils.ShortcutHelper
 import kotlin.jvm.internal.Intrinsics
 import kotlin.jvm.internal.Ref
 
@@ -302,15 +301,15 @@ class NovaQuickMenuSyntheticLambda11(
                 Unit
             }
             24 -> {
-                (first as ShortcutHelper).leaveThen((second as NovaCommonPage.Notice).onClose)
+                (first as NovaPageScopeImpl).leaveThen((second as NovaCommonPage.Notice).onClose as () -> Unit)
                 Unit
             }
             25 -> {
-                val helper = first as ShortcutHelper
+                val helper = first as NovaPageScopeImpl
                 val useDefault = second as NovaUseDefault
                 // onDefault is read when leaveThen runs the block, unlike kind 24, which reads
                 // onClose at once.
-                helper.leaveThen { useDefault.onDefault.invoke() }
+                helper.leaveThen { useDefault.run.invoke() }
                 Unit
             }
             26 -> {

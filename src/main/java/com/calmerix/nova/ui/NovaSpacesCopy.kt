@@ -123,4 +123,14 @@ object NovaSpacesCopy {
             `NovaStreamRecapCardKt$$ExternalSyntheticLambda3`(recap, onPrimary, onSecondary, modifier, position, words, changed, default)
                 as (Composer, Int) -> Unit)
     }
+
+    /** A working-baseline reading with its unit, or null when it was not measured. */
+    @JvmStatic
+    fun value(item: com.calmerix.nova.diagnostics.NovaWorkingBaseline.ReadingItem, value: Double?): String? = value?.let {
+        String.format(java.util.Locale.ROOT, when (item) {
+            com.calmerix.nova.diagnostics.NovaWorkingBaseline.ReadingItem.RENDERED_FPS, com.calmerix.nova.diagnostics.NovaWorkingBaseline.ReadingItem.RECEIVED_FPS -> "%.1f fps"
+            com.calmerix.nova.diagnostics.NovaWorkingBaseline.ReadingItem.FRAME_LOSS_PCT -> "%.1f %%"
+            else -> "%.1f ms"
+        }, it)
+    }
 }

@@ -8,6 +8,7 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaMenuHeader
 import com.calmerix.nova.ui.panel.NovaMenuItem
+import com.calmerix.nova.ui.panel.NovaPage
 
 /**
  * The working-baseline submenu.
@@ -15,8 +16,8 @@ import com.calmerix.nova.ui.panel.NovaMenuItem
  * reopens this page with a fresh tree.
  */
 class NovaWorkingBaselinePages(
-    private val context: Context,
-    private val flow: NovaWorkingBaselineFlow,
+    val context: Context,
+    val flow: NovaWorkingBaselineFlow,
     private val feedback: (String) -> Unit,
     private val reopen: (NovaCommonPage.Menu) -> Unit,
     private val redraw: () -> Unit,
@@ -58,11 +59,11 @@ class NovaWorkingBaselinePages(
         val items = mutableListOf<NovaMenuItem>()
         if (saved != null) {
             items += if (hasEntry && active && state.saved != null && !busy) {
-                NovaMenuItem.Opens("compare", context.getString(R.string.nova_working_baseline_compare), context.getString(R.string.nova_working_baseline_compare_caption), onOpen = ::comparison)
+                NovaMenuItem.Opens("compare", context.getString(R.string.nova_working_baseline_compare), context.getString(R.string.nova_working_baseline_compare_caption), page = ::comparison)
             } else {
                 // Busy takes precedence as the disabled reason; otherwise the stream requirement
                 // is given.
-                NovaMenuItem.Action("compare", context.getString(R.string.nova_working_baseline_compare), enabled = false, reason = if (busy) busyReason else needsStream, onRun = {})
+                NovaMenuItem.Action("compare", context.getString(R.string.nova_working_baseline_compare), disabledReason = if (busy) busyReason else needsStream, onClick = {})
             }
         }
         // Save opens a confirmation built from this state snapshot, not from a fresh one.
@@ -70,12 +71,12 @@ class NovaWorkingBaselinePages(
             NovaMenuItem.Opens("save", context.getString(
                 if (saved == null && !notReadable) R.string.nova_working_baseline_mark
                 else R.string.nova_working_baseline_replace
-            ), context.getString(R.string.nova_working_baseline_mark_caption), onOpen = { saveConfirmation(state) })
+            ), context.getString(R.string.nova_working_baseline_mark_caption), page = { saveConfirmation(state) })
         } else {
             NovaMenuItem.Action("save", context.getString(
                 if (saved == null && !notReadable) R.string.nova_working_baseline_mark
                 else R.string.nova_working_baseline_replace
-            ), enabled = false, reason = if (busy) busyReason else needsStream, onRun = {})
+            ), disabledReason = if (busy) busyReason else needsStream, onClick = {})
         }
         // Clear needs a loaded store, readable or not; while busy it shows disabled, and without
         // an entry it is hidden.
@@ -83,9 +84,9 @@ class NovaWorkingBaselinePages(
             items += NovaMenuItem.Destructive("clear", context.getString(R.string.nova_working_baseline_clear), context.getString(R.string.nova_working_baseline_clear_confirm), context.getString(
                 if (state.unrecoverableOthers) R.string.nova_working_baseline_clear_consequence_unrecoverable
                 else R.string.nova_working_baseline_clear_consequence
-            ), context.getString(R.string.nova_working_baseline_keep), { change(flow::clear) })
+            ), context.getString(R.string.nova_working_baseline_keep), onConfirm = { change(flow::clear) })
         } else if (busy && loaded != NovaWorkingBaselineStore.Loaded.None) {
-            items += NovaMenuItem.Action("clear", context.getString(R.string.nova_working_baseline_clear), enabled = false, reason = busyReason, onRun = {})
+            items += NovaMenuItem.Action("clear", context.getString(R.string.nova_working_baseline_clear), disabledReason = busyReason, onClick = {})
         }
 
         return NovaCommonPage.Menu("nova-working-baseline", context.getString(R.string.nova_working_baseline_title), items, NovaMenuHeader(
@@ -98,7 +99,13 @@ class NovaWorkingBaselinePages(
             } else {
                 context.getString(R.string.nova_working_baseline_status_none)
             },
-            caption = context.getString(R.string.nova_working_baseline_hint),
+            hint = context.getString(R.string.nova_working_baseline_hint),
         ))
     }
+
+    /** The comparison of this stream with the saved baseline, as a notice (the first commit's NovaQuickMenuOpenAction 10). */
+    fun comparison(): NovaPage = NovaQuickMenuOpenAction(10, this)() as NovaPage
+
+    /** The confirm page of saving or replacing the baseline from [state] (NovaQuickMenuSyntheticLambda11 22). */
+    fun saveConfirmation(state: NovaWorkingBaselineFlow.State): NovaPage = NovaQuickMenuSyntheticLambda11(this, 22, state)() as NovaPage
 }
