@@ -176,10 +176,10 @@ class NovaQuickMenu(val game: Game) {
     /** The command center's view of the host; a refresh rebuilds the open controls page. */
     val hostStatus = NovaCommandCenterHostStatus(game.novaApiClient != null, {
         when (surfaces.panel.top?.page) {
-            is CommandCenterPage.MoreControls -> surfaces.panel.replaceTop(CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls()))
-            is CommandCenterPage.MouseMode -> mouseModePage()?.let(surfaces.panel::replaceTop)
-            CommandCenterPage.DoctorDetails -> doctorRevision++
-            else -> Unit
+            is CommandCenterPage.MoreControls -> { surfaces.panel.replaceTop(CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls())); true }
+            is CommandCenterPage.MouseMode -> mouseModePage()?.let(surfaces.panel::replaceTop) != null
+            CommandCenterPage.DoctorDetails -> { doctorRevision++; true }
+            else -> false
         }
     }, {})
 
