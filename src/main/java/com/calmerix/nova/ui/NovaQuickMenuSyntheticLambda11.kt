@@ -286,7 +286,8 @@ class NovaQuickMenuSyntheticLambda11(
                         else R.string.nova_working_baseline_save
                     ),
                     false,
-                    NovaWorkingBaselinePagesSyntheticLambda0(pages, 2)
+                    NovaWorkingBaselinePagesSyntheticLambda0(pages, 2),
+                    null, 0x80,
                 )
             }
             23 -> {

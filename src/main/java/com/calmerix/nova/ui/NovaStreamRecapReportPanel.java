@@ -26,7 +26,7 @@ public final class NovaStreamRecapReportPanel {
     public long tokens;
     public final Context context;
     public final NovaPanelState panel;
-    public final Function1<NovaCommonPage, Unit> show;
+    public final Function1<? super NovaCommonPage, ?> show;
     public final Function0<?> foreground;
     /**
      * Built with a feedback callback that points back to this panel, so outcomes are reported
@@ -37,22 +37,22 @@ public final class NovaStreamRecapReportPanel {
     public NovaStreamRecapReportPanel(
             Context context,
             NovaPanelState panel,
-            Function1<NovaCommonPage, Unit> show,
+            Function1<? super NovaCommonPage, ?> show,
             Function0<?> foreground,
             NovaCommandCenterRuntime projection,
-            Function1<NovaStreamRecap.Recap, byte[]> submit,
-            Function2<String, byte[], File> retract,
-            Function1<File, NovaMomentShare.Result> lessen) {
+            Function1<? super NovaStreamRecap.Recap, ?> submit,
+            Function2<? super String, ? super byte[], ?> retract,
+            Function1<? super File, ?> lessen) {
         this.context = context;
         this.panel = panel;
         this.show = show;
         this.foreground = foreground;
         this.reporter = new NovaStreamRecapReporter(
                 projection,
-                submit,
-                retract,
+                recap -> (byte[]) submit.invoke(recap),
+                (name, contents) -> (File) retract.invoke(name, contents),
                 saved -> { saved(saved); return Unit.INSTANCE; },
-                lessen,
+                file -> (NovaMomentShare.Result) lessen.invoke(file),
                 outcome -> { feedback(outcome); return Unit.INSTANCE; },
                 () -> (Boolean) foreground.invoke());
     }
