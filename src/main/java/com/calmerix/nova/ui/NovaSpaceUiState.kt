@@ -25,16 +25,6 @@ internal class NovaSpaceUiState {
     data class Request(val width: Int, val height: Int, val fps: Float)
 
     companion object {
-        /** A stream's network evidence in words: the Wi-Fi link, then repeating video-loss bursts. */
-        @JvmStatic
-        fun describe(context: android.content.Context, evidence: com.calmerix.nova.diagnostics.NovaNetworkEvidence.Snapshot?): String {
-            val wifi = evidence?.wifi
-            val link = if (wifi == null) context.getString(com.calmerix.nova.pre.R.string.nova_link_no_wifi)
-                else context.getString(com.calmerix.nova.pre.R.string.nova_link_wifi, wifi.standard ?: "?", wifi.signalDbm?.toString() ?: "?", wifi.linkMbps?.toString() ?: "?")
-            val loss = evidence?.repeatedVideoLoss ?: return link
-            return link + "\n" + context.getString(com.calmerix.nova.pre.R.string.nova_link_repeated_loss, loss.bursts, loss.periodMs / 1000.0)
-        }
-
         /** The connection label of a Tailscale host: Tailscale and the route it takes. */
         @JvmStatic
         fun hostConnectionValue(context: android.content.Context, evidence: com.calmerix.nova.network.HostConnectionEvidence): String =
@@ -128,6 +118,16 @@ internal class NovaSpaceUiState {
         fun NovaLibraryPosterCaption_Bx497Mc(game: PolarisGame, label: String, layoutMode: NovaLibraryLayoutMode, tint: Long,
             composer: androidx.compose.runtime.Composer, changed: Int) =
             androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaLibraryPosterCaption(game, label, layoutMode, tint) }
+
+        /** A stream's network evidence in words: the Wi-Fi link, then repeating video-loss bursts. */
+        @JvmStatic
+        fun describe(context: android.content.Context, evidence: com.calmerix.nova.diagnostics.NovaNetworkEvidence.Snapshot?): String {
+            val wifi = evidence?.wifi
+            val link = if (wifi == null) context.getString(com.calmerix.nova.pre.R.string.nova_link_no_wifi)
+                else context.getString(com.calmerix.nova.pre.R.string.nova_link_wifi, wifi.standard ?: "?", wifi.signalDbm?.toString() ?: "?", wifi.linkMbps?.toString() ?: "?")
+            val loss = evidence?.repeatedVideoLoss ?: return link
+            return link + "\n" + context.getString(com.calmerix.nova.pre.R.string.nova_link_repeated_loss, loss.bursts, loss.periodMs / 1000.0)
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
