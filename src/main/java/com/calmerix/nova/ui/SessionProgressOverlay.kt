@@ -16,13 +16,14 @@ import com.calmerix.nova.GameLambda86
 class SessionProgressOverlay(private val activity: Activity) {
     val overlayState = mutableStateOf<NovaSessionProgressUiState?>(null)
     @Volatile var spaceSession = false
-    private var view: ComposeView? = null
+    /** The overlay's view while it shows (NovaQuickMenuSyntheticLambda11 case 23 reads it). */
+    var overlayView: ComposeView? = null
 
     /** A reported stage; updates without a title or that would move the progress back are dropped. */
     @JvmOverloads
     fun updateState(state: String?, message: String? = null) = activity.runOnUiThread {
         GameLambda86(this, state, state, message, 8).run()
-        if (overlayState.value != null && view == null && !activity.isFinishing) view = ComposeView(activity).apply {
+        if (overlayState.value != null && overlayView == null && !activity.isFinishing) overlayView = ComposeView(activity).apply {
             setContent {
                 overlayState.value?.let { s -> NovaSessionProgressOverlayContent(s, Modifier.background(Color(0xCC0B0E14)), null, false, null) {} }
             }
@@ -31,8 +32,8 @@ class SessionProgressOverlay(private val activity: Activity) {
     }
 
     fun dismiss() = activity.runOnUiThread {
-        view?.let { (it.parent as? ViewGroup)?.removeView(it) }
-        view = null
+        overlayView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        overlayView = null
         overlayState.value = null
     }
 }
