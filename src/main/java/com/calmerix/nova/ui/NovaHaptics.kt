@@ -246,4 +246,30 @@ internal object NovaHaptics {
         runComposable(c) { MenuValue(value, modifier) }
         c.endRestartGroup()?.updateScope(NovaCommonPagesLambda74(value, modifier, changed, 1))
     }
+
+    /**
+     * A controller's motion while the window is in touch mode leaves touch mode (focus is taken
+     * back from touch) and is used up; true when it was.
+     */
+    @JvmStatic
+    fun leaveTouchMode(window: android.view.Window, event: android.view.MotionEvent): Boolean {
+        val view = window.decorView
+        if (!view.isInTouchMode || !event.isFromSource(android.view.InputDevice.SOURCE_JOYSTICK)) return false
+        (window.currentFocus ?: view).requestFocusFromTouch()
+        return true
+    }
+
+    /** A command-center row: its label, caption and mark; a press acts through [NovaCommandCenterMenuItemAction]. */
+    @Composable
+    fun CommandCenterMenuRow(scope: com.calmerix.nova.ui.panel.NovaPageScopeImpl, item: com.calmerix.nova.ui.panel.NovaMenuItem, modifier: Modifier) {
+        val (label, caption) = when (item) {
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Action -> item.label to item.caption
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Opens -> item.label to item.caption
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Destructive -> item.label to null
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Value -> item.label to null
+        }
+        com.calmerix.nova.ui.panel.NovaRow(label, NovaCommandCenterMenuItemAction(scope, item), modifier, caption,
+            trailing = if (item is com.calmerix.nova.ui.panel.NovaMenuItem.Opens) com.calmerix.nova.ui.panel.NovaRowTrailing.Opens else null,
+            disabledReason = (item as? com.calmerix.nova.ui.panel.NovaMenuItem.Action)?.disabledReason)
+    }
 }
