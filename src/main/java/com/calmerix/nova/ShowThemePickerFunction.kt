@@ -433,7 +433,7 @@ class ShowThemePickerFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                     }
                     viewModel.setValue(pictureTier,
                         NovaSettingValue.StringValue("RECOMMENDED".lowercase(Locale.ROOT)),
-                        `PcView$$ExternalSyntheticLambda7`(6))
+                        PcViewFactories(6))
                 } else {
                     JobKt.`launch$default`(ViewModelKt.getViewModelScope(viewModel), null, null,
                         `PcView$showWakeAddressDialog$1$1`(viewModel, definition, null, 9), 3)

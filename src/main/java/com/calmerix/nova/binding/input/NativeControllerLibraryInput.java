@@ -7,7 +7,7 @@ import androidx.activity.ComponentActivity$$ExternalSyntheticLambda1;
 import com.calmerix.nova.GameLambda58;
 import com.calmerix.nova.NovaActivity;
 import com.calmerix.nova.NovaActivity$$ExternalSyntheticLambda1;
-import com.calmerix.nova.PcView$$ExternalSyntheticLambda7;
+import com.calmerix.nova.PcViewFactories;
 import com.calmerix.nova.binding.input.driver.AbstractController;
 import com.calmerix.nova.binding.input.driver.SteamController;
 import com.calmerix.nova.binding.input.driver.UsbDriverListener;
@@ -56,7 +56,7 @@ public final class NativeControllerLibraryInput implements UsbDriverListener {
         panelOwner = new ComponentActivity$$ExternalSyntheticLambda1(29, activity);
         dispatchToPanel = new NovaActivity$$ExternalSyntheticLambda1(activity, 1);
         dispatchToScreen = new NovaActivity$$ExternalSyntheticLambda1(activity, 2);
-        newKeys = new PcView$$ExternalSyntheticLambda7(8);
+        newKeys = new PcViewFactories(8);
         channels = new HashMap<>();
         // resume replaces this connection before any bindService call, so this first instance is
         // never bound.

@@ -99,7 +99,7 @@ public interface NovaCommonPage extends NovaPage {
               int defaults) {
           // With bit 0x80 set, a built-in lambda replaces onStay, so onStay is non-null then even if
           // the argument was null.
-          Function0 stayAction = (defaults & 0x80) != 0 ? (Function0) () -> Unit.INSTANCE : onStay;
+          Function0 stayAction = (defaults & 0x80) != 0 ? new com.calmerix.nova.PcViewFactories(6) : onStay;
           // Announce is true by default and false only when bit 0x100 is set; for example, defaults
           // 0x180 gives the built-in stay action and no announce.
           boolean shouldAnnounce = (defaults & 0x100) == 0;
@@ -259,7 +259,7 @@ public interface NovaCommonPage extends NovaPage {
               Function0 onClose, NovaAction help, Function2 beforeActions,
               Function0 onMessagePress, String readAlso, int defaults) {
           // With bit 0x20 set, a built-in lambda replaces onClose, so onClose is non-null then.
-          Function0 closeAction = (defaults & 0x20) != 0 ? (Function0) () -> Unit.INSTANCE : onClose;
+          Function0 closeAction = (defaults & 0x20) != 0 ? new com.calmerix.nova.PcViewFactories(6) : onClose;
           // Only the message is checked; title, labels and actions may be null.
           Objects.requireNonNull(message);
           this.key = key;
