@@ -5,17 +5,17 @@ import com.calmerix.nova.PcView$showHostPanel$menu$1;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import okhttp3.Request$Builder;
+import com.calmerix.nova.PcViewHostPanelMenu;
 
 public final class NovaHostSheetMenu$$ExternalSyntheticLambda0 implements Function0 {
     public final int $r8$classId;
-    public final /* synthetic */ Request$Builder f$0;
+    public final /* synthetic */ PcViewHostPanelMenu f$0;
     public final /* synthetic */ Function0 f$1;
 
     /**
      * The id passed last picks which call sequence invoke runs.
      */
-    public /* synthetic */ NovaHostSheetMenu$$ExternalSyntheticLambda0(Request$Builder builder, Function0 function0, int i) {
+    public /* synthetic */ NovaHostSheetMenu$$ExternalSyntheticLambda0(PcViewHostPanelMenu builder, Function0 function0, int i) {
         this.$r8$classId = i;
         this.f$0 = builder;
         this.f$1 = function0;
@@ -26,7 +26,7 @@ public final class NovaHostSheetMenu$$ExternalSyntheticLambda0 implements Functi
         int i = this.$r8$classId;
         Unit unit = Unit.INSTANCE;
         Function0 function0 = this.f$1;
-        Request$Builder builder = this.f$0;
+        PcViewHostPanelMenu builder = this.f$0;
         // Id 0 runs the callback in builder.method, then function0. Any other id runs builder.url,
         // then builder.method, then function0. Both casts require those builder fields to hold
         // that menu callback type.

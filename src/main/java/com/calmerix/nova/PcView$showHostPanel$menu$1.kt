@@ -1,0 +1,11 @@
+package com.calmerix.nova
+
+/** A step the host panel's menu runs before an action (NovaHostSheetMenu$$ExternalSyntheticLambda0), such as leaving the panel. */
+class `PcView$showHostPanel$menu$1`(private val step: () -> Any?) : () -> Unit {
+    override fun invoke() {
+        step()
+    }
+}
+
+/** The host panel menu's steps: [method] runs before each action, [url] before that where the action also leaves the host. */
+class PcViewHostPanelMenu(@JvmField val method: Any?, @JvmField val url: Any?)
