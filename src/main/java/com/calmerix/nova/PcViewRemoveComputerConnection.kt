@@ -29,7 +29,7 @@ internal class PcViewRemoveComputerConnection(
     private val deleteTitle: String,
     private val failureMessage: String,
     private val appContext: Context,
-    private val removalConnection: Ref.ObjectRef<ServiceConnection?>,
+    private val removalConnection: Ref.ObjectRef<out ServiceConnection?>,
     private val details: ComputerDetails,
     private val removalViewModel: PcViewModel?,
     private val removalShortcutHelper: ShortcutHelper,
