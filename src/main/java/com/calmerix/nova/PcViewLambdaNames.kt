@@ -10,3 +10,6 @@ typealias PcViewLambda7 = PcViewFactories
 
 /** Removing a host once the computer manager is bound. */
 internal typealias PcViewRemoveComputer1 = PcViewRemoveComputerConnection
+
+/** The first commit's Game$$ExternalSyntheticLambda80: a deferred action on a NovaSurfaces (6 tears them down). */
+typealias GameLambda80 = NovaSurfacesAction
