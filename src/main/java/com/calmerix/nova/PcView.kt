@@ -107,18 +107,7 @@ class PcView : NovaActivity() {
                 val known = pcViewModel.pcViewState.value.computers.firstOrNull { it.details.uuid == details.uuid }?.details?.libraryState
                 val state = if (details.libraryState == ComputerDetails.LibraryState.UNKNOWN) known ?: details.libraryState else details.libraryState
                 pcViewModel.addOrUpdateComputer(details.copy(libraryState = state))
-                val cert = details.serverCert
-                val address = details.activeAddress
-                if (state == ComputerDetails.LibraryState.UNKNOWN && details.state == ComputerDetails.State.ONLINE &&
-                    details.pairState == PairingManager.PairState.PAIRED && cert != null && address != null && libraryProbes.add(details.uuid)) {
-                    runtimeTasks.launch("NovaLibraryProbe", Dispatchers.IO) {
-                        try {
-                            PcViewRequestHostSleep(this@PcView, details.httpsPort).probeLibrary(address.address, cert.encoded, details.uuid)
-                        } finally {
-                            libraryProbes.remove(details.uuid)
-                        }
-                    }
-                }
+                maybeProbeLibraryReadiness(PcViewModel.ComputerObject(details.copy(libraryState = state)))
             }
         }
     }
@@ -750,6 +739,23 @@ class PcView : NovaActivity() {
         animator.addListener(PcViewRailAnimatorListener(this, 0, { if (!shown) rail.visibility = View.GONE }))
         dashboardRailAnimator = animator
         animator.start()
+    }
+
+    /** A paired online host whose library state is unknown is probed for a Polaris game library, one probe at a time. */
+    fun maybeProbeLibraryReadiness(computer: PcViewModel.ComputerObject) {
+        val details = computer.details
+        val cert = details.serverCert
+        val address = details.activeAddress
+        if (details.libraryState == ComputerDetails.LibraryState.UNKNOWN && details.state == ComputerDetails.State.ONLINE &&
+            details.pairState == PairingManager.PairState.PAIRED && cert != null && address != null && libraryProbes.add(details.uuid)) {
+            runtimeTasks.launch("NovaLibraryProbe", Dispatchers.IO) {
+                try {
+                    PcViewRequestHostSleep(this@PcView, details.httpsPort).probeLibrary(address.address, cert.encoded, details.uuid)
+                } finally {
+                    libraryProbes.remove(details.uuid)
+                }
+            }
+        }
     }
 }
 

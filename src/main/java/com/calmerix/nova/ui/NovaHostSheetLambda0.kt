@@ -3,7 +3,6 @@ package com.calmerix.nova.ui
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
-import androidx.core.view.MenuHostHelper
 import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.GameLambda58
 import com.calmerix.nova.GameLambda85
@@ -34,7 +33,7 @@ import kotlin.jvm.internal.Ref
 
 /** Host sheet actions; [classId] selects the action run on [target]. */
 class NovaHostSheetLambda0(
-    val target: MenuHostHelper,
+    val target: NovaHostSheetTarget,
     val classId: Int
 ) : () -> Any? {
     /**
