@@ -6,11 +6,10 @@ import android.content.Context
 import android.view.HapticFeedbackConstants
 import android.webkit.WebView
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.platform.AndroidUriHandler
 import androidx.compose.ui.platform.ComposeView
-import androidx.preference.PreferenceManager
+import androidx.preference.r8.PreferenceManager
 import com.calmerix.nova.GameLambda80
 import com.calmerix.nova.PcView
 import com.calmerix.nova.api.LiveTuningReducer
@@ -302,7 +301,7 @@ class NovaHostSheetLambda7(
             }
             20 -> {
                 val activity = first as NovaGameDetailActivity
-                val panelFolded = second as ParcelableSnapshotMutableState<Boolean>
+                val panelFolded = second as MutableState<Boolean>
                 // The panel is unfolded before play setup opens.
                 panelFolded.value = false
                 activity.openPlaySetup(activity.playSetupButtonFocus)

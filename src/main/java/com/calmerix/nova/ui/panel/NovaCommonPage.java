@@ -312,6 +312,11 @@ public interface NovaCommonPage extends NovaPage {
       public final NovaPanelWidth getWidth() {
           return NovaPanelWidth.Standard;
       }
+
+      // The shortest form (NovaHostSheetLambda7 case 0, host details): every later parameter left at its default.
+      public Notice(String key, String title, String message, NovaAction primary, String closeLabel) {
+          this(key, title, message, primary, closeLabel, null, null, null, null, null, 0x1FE0);
+      }
   }
 
   /**

@@ -346,7 +346,7 @@ internal class SteamControllerBleTransport(
         return wasReady
     }
 
-    private fun fail(current: Link, failure: Failure) {
+    internal fun fail(current: Link, failure: Failure) {
         // Events for a link that was already replaced or detached are ignored. This covers stale
         // timers.
         if (link !== current) return
@@ -494,7 +494,7 @@ internal class SteamControllerBleTransport(
      * GATT callbacks arrive on a Binder thread. dispatch moves them to the handler thread and
      * drops those for a superseded link or GATT.
      */
-    private inner class LinkCallback(private val link: Link) : BluetoothGattCallback() {
+    internal inner class LinkCallback(internal val link: Link) : BluetoothGattCallback() {
         private fun dispatch(gatt: BluetoothGatt, operation: () -> Unit) {
             post {
                 if (this@SteamControllerBleTransport.link !== link || link.gatt !== gatt) return@post
