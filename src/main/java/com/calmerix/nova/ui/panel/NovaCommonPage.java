@@ -489,5 +489,10 @@ public interface NovaCommonPage extends NovaPage {
           // defaults 0x10 drops the warning, and defaults 0 keeps it.
           this(key, title, fields, submitLabel, (defaults & 0x10) != 0 ? null : warning, null, onSubmit);
       }
+
+      // Without a use-default route (NovaHostSheetLambda0 case 3, the one-time code form).
+      public Form(String key, String title, List fields, String submitLabel, String warning, Function1 onSubmit) {
+          this(key, title, fields, submitLabel, warning, null, onSubmit);
+      }
   }
 }
