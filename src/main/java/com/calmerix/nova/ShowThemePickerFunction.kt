@@ -50,7 +50,7 @@ import com.calmerix.nova.ui.NovaPlaySetupModePickerState
 import com.calmerix.nova.ui.NovaSpacesCopy
 import com.calmerix.nova.ui.NovaSteamControllerSetupAction
 import com.calmerix.nova.ui.PlaySetupPage.PlayIn
-import com.calmerix.nova.ui.panel.NovaRowsKt
+import com.calmerix.nova.ui.panel.of
 import com.calmerix.nova.ui.panel.NovaSurfaces
 import com.calmerix.nova.utils.`ServerHelper$doNetworkTest$2`
 
@@ -79,11 +79,11 @@ class ShowThemePickerFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
     /**
      * Binds chooseSpace on the activity, so invoke takes the classId 24 branch.
      */
-    constructor(activity: NovaLibraryActivity) : super(1, activity, NovaLibraryActivity::class.java, "chooseSpace", "chooseSpace(Ljava/lang/String;)V", 0, 0) {
+    constructor(activity: NovaLibraryActivity) : super(1, activity, NovaLibraryActivity::class.java, "chooseSpace", "chooseSpace(Ljava/lang/String;)V", 0) {
         this.classId = 24
     }
 
-    constructor(arity: Int, boundReceiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, extraFlags: Int, classId: Int) : super(arity, boundReceiver, owner, name, signature, flags, extraFlags) {
+    constructor(arity: Int, boundReceiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, extraFlags: Int, classId: Int) : super(arity, boundReceiver, owner, name, signature, flags) {
         this.classId = classId
     }
 
@@ -98,8 +98,8 @@ class ShowThemePickerFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                     // Set before recreate so the rebuilt screen knows to put focus back on the
                     // theme control.
                     pcView.returnFocusToTheme = true
-                    val surfaces = NovaRowsKt.of(pcView)
-                    NovaSurfaces.onMain(`Game$$ExternalSyntheticLambda80`(surfaces, 6))
+                    val surfaces = of(pcView)
+                    NovaSurfaces.onMain(NovaSurfacesAction(surfaces, 6))
                     pcView.recreate()
                     // Applied after recreate so the rebuild uses fades instead of the default
                     // transition.
@@ -680,7 +680,7 @@ class ShowThemePickerFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                     return activity.getString(R.string.nova_host_console_link_paired)
                 }
                 if (link is NovaHostConsoleLink.Launch) {
-                    NovaRowsKt.of(activity).panel.close()
+                    of(activity).panel.close()
                     activity.startActivity(link.intent(activity))
                 } else if (link == NovaHostConsoleLink.Elsewhere) {
                     return activity.getString(R.string.nova_host_console_link_elsewhere)

@@ -88,5 +88,10 @@ class NovaSurfaces(val activity: Activity) {
 
         /** The activity's surfaces if it made them. */
         @JvmStatic fun existing(activity: Activity): NovaSurfaces? = synchronized(byActivity) { byActivity[activity] }
+
+        /** Runs [block] now on the main thread, else posts it there (ShowThemePickerFunction case 0's teardown). */
+        @JvmStatic fun onMain(block: () -> Any?) {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) block() else android.os.Handler(android.os.Looper.getMainLooper()).post { block() }
+        }
     }
 }
