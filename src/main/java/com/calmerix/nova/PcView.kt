@@ -170,7 +170,15 @@ class PcView : NovaActivity() {
             listUpdated.invoke(it)
             syncNowPlaying(it)
         }
-        completeOnCreate()
+        // The GL renderer the decoder choice is made for is read once per build; onCreate completes once it is stored.
+        val glPrefs = GlPreferences(getSharedPreferences("GlPreferences", MODE_PRIVATE))
+        glPrefs.renderer = glPrefs.prefs.getString("Renderer", null)
+        glPrefs.fingerprint = glPrefs.prefs.getString("Fingerprint", null)
+        if (glPrefs.renderer != null && glPrefs.fingerprint == android.os.Build.FINGERPRINT) completeOnCreate()
+        else addContentView(android.opengl.GLSurfaceView(this).apply {
+            setRenderer(PcViewGlRenderer(glPrefs, this@PcView))
+            renderMode = android.opengl.GLSurfaceView.RENDERMODE_WHEN_DIRTY
+        }, ViewGroup.LayoutParams(1, 1))
     }
 
     override fun onResume() {

@@ -71,6 +71,9 @@ class PcViewTest {
         val view = launch()
         settle { rows(view).size == 2 && rows(view).none { "Checking" in it } }
         assertEquals(listOf("Stand-in Host | Online · Not paired", "Gone | Offline").sorted(), rows(view).sorted())
+        // The start read the GL renderer (the stand-in GPU's) and stored it for this build.
+        val gl = app.getSharedPreferences("GlPreferences", Context.MODE_PRIVATE)
+        assertEquals("Robolectric GL stand-in" to android.os.Build.FINGERPRINT, gl.getString("Renderer", null) to gl.getString("Fingerprint", null))
     }
 
     @Test fun addHostByAddressAndReportAWrongOne() {
