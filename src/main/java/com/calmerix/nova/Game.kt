@@ -203,6 +203,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             it.setDesiredAspectRatio(prefConfig.width.toDouble() / prefConfig.height)
             setContentView(it)
         }
+        GameLambda47(this, 1).run()
         gameMenuCallbacks = NovaQuickMenu(this)
         addContentView(ComposeView(this).apply {
             setContent { NovaComposeTheme { NovaPanelFrame(of(this@Game).panel) { page -> NovaQuickMenuContent(this, page, gameMenuCallbacks!!) } } }
@@ -1201,6 +1202,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         streamRecap.finish(streamRecapEnd ?: NovaStreamRecap.End.UNKNOWN, streamRecapErrorCode, now,
             Instant.now().truncatedTo(ChronoUnit.SECONDS).toString(), networkEvidence.snapshot(now, true))?.let(NovaStreamRecapStore.process::publish)
     }
+
+    /** The stream view's zoom and pan, which GameLambda47 case 1 sets from the preferences when the view is made. */
+    val panZoomHandler by lazy { PanZoomHandler(streamContainer!!) }
 }
 
 /** The nova_prefs keys under which leaving a profile app on this host is recorded: by host PC and by address. */

@@ -17,6 +17,23 @@ class GameLambda47(
 ) : Runnable {
     override fun run() {
         when (classId) {
+            1 -> {
+                val panZoomHandler = game.panZoomHandler
+                val zoomScale = game.prefConfig.zoomScale
+                val panOffsetX = game.prefConfig.panOffsetX
+                val panOffsetY = game.prefConfig.panOffsetY
+                // Zoom and pan from preferences go to both the handler and the view, so the two
+                // hold the same values; scaleY and y read back what was just stored.
+                panZoomHandler.scaleFactorValue = zoomScale
+                val streamView = panZoomHandler.streamView
+                streamView.scaleX = zoomScale
+                streamView.scaleY = panZoomHandler.scaleFactorValue
+                panZoomHandler.childXValue = panOffsetX
+                panZoomHandler.childYValue = panOffsetY
+                streamView.x = panOffsetX
+                streamView.y = panZoomHandler.childYValue
+            }
+
             2 -> {
                 if (game.connected) {
                     // Schedules backgroundPing 20 ms later, then sends an empty payload; once

@@ -51,6 +51,8 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.NovaHoldToReset
 import com.calmerix.nova.preferences.NovaSettingDefinition
 import com.calmerix.nova.preferences.NovaSettingValue
+import com.calmerix.nova.preferences.NovaTierRuntimeListener
+import com.calmerix.nova.preferences.writeSettingValue
 import com.calmerix.nova.preferences.NovaSettingsPageOpener
 import com.calmerix.nova.preferences.NovaSettingsUiState
 import com.calmerix.nova.preferences.NovaSettingsViewModel
@@ -67,6 +69,7 @@ import com.calmerix.nova.ui.NovaPlaySetupDeviceEdits
 import com.calmerix.nova.ui.NovaQuickMenuLambda83
 import com.calmerix.nova.ui.stateRes
 import com.calmerix.nova.ui.NovaSpaceUiState
+import com.calmerix.nova.ui.compose.NovaComposeThemeOnDispose
 import com.calmerix.nova.ui.panel.of
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
@@ -74,6 +77,7 @@ import java.nio.charset.CodingErrorAction
 import java.util.Locale
 import kotlinx.coroutines.launch
 import okhttp3.Response
+import okio.PriorityQueue
 import org.json.JSONObject
 
 /** Shared lambda body holder; [classId] selects which body [invoke] runs. */
@@ -217,6 +221,35 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                     novaHoldToReset.fired = false
                 }
                 Unit
+            }
+            13 -> {
+                val definition5 = firstCapture as NovaSettingDefinition
+                val value2 = secondCapture as NovaSettingValue
+                val prefs2 = obj as MutablePreferences
+                // Writes the value into the preferences being edited. It is presumably used as the
+                // edit block of a DataStore update.
+                writeSettingValue(prefs2, definition5, value2)
+                Unit
+            }
+            12 -> {
+                val definition4 = firstCapture as NovaSettingDefinition
+                val value = secondCapture as NovaSettingValue.StringValue
+                val prefs = obj as MutablePreferences
+                // Same write as id 13, but the captured value is narrowed to a string value and
+                // the cast fails for any other kind.
+                writeSettingValue(prefs, definition4, value)
+                Unit
+            }
+            11 -> {
+                val displayManager = firstCapture as DisplayManager
+                val state = secondCapture as MutableIntState
+                // Registers a display listener that updates the captured int state. A null handler
+                // means callbacks arrive on the calling thread's looper. The returned object is
+                // built from the same manager and listener instance, which ties the registration
+                // to whoever holds that return value.
+                val novaTierRuntimeListener = NovaTierRuntimeListener(1, state)
+                displayManager.registerDisplayListener(novaTierRuntimeListener, null)
+                NovaComposeThemeOnDispose(displayManager, 10, novaTierRuntimeListener)
             }
             10 -> {
                 val novaLauncherExporter = firstCapture as NovaLauncherExporter
@@ -388,6 +421,138 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 }
                 dispatch.invoke(keyEvent)
                 Unit
+            }
+            6 -> {
+                val isStillCurrent = firstCapture as Function0<Boolean>
+                val request = secondCapture as DoctorAiRequest
+                val response = obj as Response
+                val code = response.code
+                // Only a 200 response for a request that is still current is parsed. Anything else
+                // yields an empty DoctorAiResponse without reading the body.
+                if (isStillCurrent() && code == 200) {
+                    val body = response.body
+                    if (body == null) {
+                        DoctorAiResponse()
+                    } else if (body.contentLength() > 8192L) {
+                        DoctorAiResponse()
+                    } else {
+                        val buffer = ByteArrayOutputStream()
+                        // Reads at most one byte past the 8192 byte limit so oversized bodies are noticed.
+                        val tooLarge = body.byteStream().use { input ->
+                            val chunk = ByteArray(1024)
+                            do {
+                                // Each read asks for at most 8193 minus the bytes held so far. For
+                                // example, at 8000 bytes it asks for 193, so the buffer can reach
+                                // 8193 and stop the loop, but it never goes past that.
+                                val read = input.read(chunk, 0, minOf(1024, 8193 - buffer.size()))
+                                if (read < 0) {
+                                    return@use false
+                                }
+                                buffer.write(chunk, 0, read)
+                            } while (buffer.size() <= 8192)
+                            true
+                        }
+                        // The request may have gone stale during the read, so currency is checked
+                        // again before decoding.
+                        if (tooLarge) {
+                            DoctorAiResponse()
+                        } else if (!isStillCurrent()) {
+                            DoctorAiResponse()
+                        } else {
+                            // The decoder reports malformed or unmappable UTF-8 instead of
+                            // substituting replacement characters.
+                            val text = Charsets.UTF_8.newDecoder()
+                                .onMalformedInput(CodingErrorAction.REPORT)
+                                .onUnmappableCharacter(CodingErrorAction.REPORT)
+                                .decode(ByteBuffer.wrap(buffer.toByteArray()))
+                                .toString()
+                            // Any failed require, check or JSON lookup inside this block is turned
+                            // into an empty DoctorAiResponse by getOrElse.
+                            runCatching {
+                                require(code == 200)
+                                require(text.toByteArray(Charsets.UTF_8).size <= 8192)
+                                // The text is wrapped in PriorityQueue, and its value(0) must be a
+                                // JSONObject. After space(), size must equal the text length, or
+                                // the reply is rejected.
+                                val tokener = PriorityQueue(text)
+                                val json = checkNotNull(tokener.value(0) as? JSONObject) { "Object required" }
+                                tokener.space()
+                                require(tokener.size == (tokener.array as String).length)
+                                // The reply's top-level key set must equal the expected set
+                                // exactly, so both extra and missing keys fail.
+                                require(DoctorAiWire.keys(json) == DoctorAiWire.responseKeys)
+                                val schema = DoctorAiWire.integer(json.opt("schema"))
+                                require(schema != null && schema == 1L)
+                                require(json.opt("status") == true)
+                                require(json.opt("fallback") == false && json.opt("changed") == false)
+                                require(
+                                    json.opt("authority") == "explanation_only" &&
+                                        json.opt("may_define_settings") == false &&
+                                        json.opt("code") == "explained",
+                                )
+                                // The reply must echo the request id and every scope field, so a
+                                // reply for another request, session generation, finding or
+                                // controller revision is discarded.
+                                val scope = request.scope
+                                require(
+                                    json.opt("request_id") == request.requestId &&
+                                        json.opt("app_session_id") == scope.appSessionId,
+                                )
+                                val sessionGeneration = DoctorAiWire.integer(json.opt("session_generation"))
+                                require(
+                                    sessionGeneration != null &&
+                                        sessionGeneration == scope.sessionGeneration &&
+                                        json.opt("source_result_id") == scope.sourceResultId,
+                                )
+                                require(json.opt("finding_fingerprint") == scope.findingFingerprint)
+                                val controllerRevision = DoctorAiWire.integer(json.opt("controller_revision"))
+                                require(controllerRevision != null && controllerRevision == scope.controllerRevision)
+                                val snapshotId = json.opt("snapshot_id") as? String
+                                require(snapshotId != null && DoctorAiWire.snapshot.matches(snapshotId))
+                                // A missing or non-integer age or expiry returns an empty response
+                                // directly, without throwing.
+                                val snapshotAge = DoctorAiWire.integer(json.opt("snapshot_age_ms"))
+                                    ?: return@runCatching DoctorAiResponse()
+                                val expiresIn = DoctorAiWire.integer(json.opt("expires_in_ms"))
+                                    ?: return@runCatching DoctorAiResponse()
+                                // The expiry must fit inside the remaining minute. For example, an
+                                // age of 45000 allows expires_in_ms from 1 to 15000, and any age
+                                // of 60000 or more fails.
+                                require(
+                                    snapshotAge < 60000L &&
+                                        expiresIn >= 1L &&
+                                        expiresIn <= 60000L - snapshotAge &&
+                                        json.isNull("retry_after_ms"),
+                                )
+                                val source = json.getJSONObject("source")
+                                require(
+                                    DoctorAiWire.keys(source) == setOf("kind", "mode", "informational") &&
+                                        source.opt("kind") == "ai-explanation" &&
+                                        source.opt("mode") == "host-configured" &&
+                                        source.opt("informational") == true,
+                                )
+                                val explanation = json.getJSONObject("explanation")
+                                require(
+                                    DoctorAiWire.keys(explanation) == DoctorAiWire.explanationKeys &&
+                                        explanation.opt("destructive_action_allowed") == false &&
+                                        setOf<Any?>("low", "medium", "high").contains(explanation.opt("confidence")),
+                                )
+                                // likely_cause and advanced_detail are read with limits of 512 and
+                                // 1536. evidence and try_first are read with counts of 6 and 3. A
+                                // null result throws, which makes the whole reply empty.
+                                val likelyCause = DoctorAiWire.string(explanation.opt("likely_cause"), true, 512)
+                                    ?: throw IllegalStateException("Invalid explanation")
+                                val evidence = DoctorAiWire.lines(6, "evidence", explanation)
+                                val tryFirst = DoctorAiWire.lines(3, "try_first", explanation)
+                                val advancedDetail = DoctorAiWire.string(explanation.opt("advanced_detail"), true, 1536)
+                                    ?: throw IllegalStateException("Invalid explanation")
+                                DoctorAiResponse(DoctorAiText(likelyCause, evidence, tryFirst, advancedDetail), expiresIn)
+                            }.getOrElse { DoctorAiResponse() }
+                        }
+                    }
+                } else {
+                    DoctorAiResponse()
+                }
             }
             5 -> {
                 val context3 = firstCapture as Context

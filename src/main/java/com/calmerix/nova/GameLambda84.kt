@@ -1,5 +1,30 @@
+@file:OptIn(InternalComposeApi::class)
+
 package com.calmerix.nova
 
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.r8.ImageKt
+import androidx.compose.foundation.layout.r8.Arrangement
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.foundation.layout.r8.RowKt
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.r8.TextKt
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.ui.r8.AbsoluteAlignment
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.r8.ClipKt
+import androidx.compose.ui.graphics.r8.Brush
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda0`
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.r8.`copy_p1EtxEg$default`
+import androidx.compose.ui.unit.r8.MathKt
+import com.calmerix.nova.ui.compose.NovaComposeColors
+import com.calmerix.nova.ui.compose.NovaControllerHint
+import com.calmerix.nova.ui.panel.NovaPanelType
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.r8.shouldExecute
@@ -120,6 +145,92 @@ class GameLambda84(
                     )
                 } else {
                     composerImpl5.skipToGroupEnd()
+                }
+            }
+            else -> {
+                val hints = first as List<*>
+                val type = second as NovaPanelType
+                val colors = third as NovaComposeColors
+                val cornerRadius = fourth as RoundedCornerShape
+                val composerImpl6 = p2 as ComposerImpl
+                val intValue5 = p3 as Int
+                val companion = Modifier
+                if (composerImpl6.shouldExecute(intValue5 and 1, (intValue5 and 0x11) != 16)) {
+                    // Each hint emits its own Row node. The startReusableNode call must be matched
+                    // by end(true) on every iteration, or the group structure breaks.
+                    for (hint in hints as Iterable<NovaControllerHint>) {
+                        val vertical = Alignment.CenterVertically
+                        val measurePolicy = RowKt.rowMeasurePolicy(
+                            Arrangement.SpacedAligned(4.0f, `SaversKt$$ExternalSyntheticLambda0`(2)),
+                            vertical, composerImpl6, 48
+                        )
+                        val compositeKeyHashCode = composerImpl6.compositeKeyHashCode
+                        // Fold the 64-bit composite key into an int hash
+                        val compoundKeyHash = (compositeKeyHashCode xor (compositeKeyHashCode ushr 32)).toInt()
+                        val currentCompositionLocalScope = composerImpl6.currentCompositionLocalScope()
+                        val materialized = AbsoluteAlignment.materializeModifier(composerImpl6, companion)
+                        val constructor = ComposeUiNode.Constructor
+                        composerImpl6.startReusableNode()
+                        // On first composition a new node is created; on recomposition the
+                        // existing node at this position is reused.
+                        if (composerImpl6.inserting) {
+                            composerImpl6.createNode(constructor)
+                        } else {
+                            composerImpl6.useNode()
+                        }
+                        AnchoredGroupPath.set_impl(composerImpl6, measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                        AnchoredGroupPath.set_impl(
+                            composerImpl6, currentCompositionLocalScope, ComposeUiNode.SetResolvedCompositionLocals
+                        )
+                        val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+                        // The key hash is written only on insertion or when it differs from the
+                        // remembered value, so an unchanged hash is never reapplied.
+                        if (composerImpl6.inserting || composerImpl6.rememberedValue() != compoundKeyHash) {
+                            Animation.m(compoundKeyHash, composerImpl6, compoundKeyHash, setCompositeKeyHash)
+                        }
+                        AnchoredGroupPath.set_impl(composerImpl6, materialized, ComposeUiNode.SetModifier)
+                        val keyLabel = hint.key
+                        var keyStyle: TextStyle = type.hintKey
+                        // Only keys longer than one character that contain a letter or digit get
+                        // the adjusted copy of hintKey. For example, "A" and "+-" keep hintKey,
+                        // while "LB" gets the copy.
+                        if (keyLabel.length > 1) {
+                            val keyLabel2 = hint.key
+                            for (index in 0 until keyLabel2.length) {
+                                if (Character.isLetterOrDigit(keyLabel2[index])) {
+                                    keyStyle = TextStyle.`copy_p1EtxEg$default`(
+                                        type.hintKey, 0L, 0L, null, null, MathKt.getSp(0), 0L, null, 16777087
+                                    )
+                                    break
+                                }
+                            }
+                        }
+                        val onAccent = colors.onAccent
+                        // Modifier order matters here. Clip comes first so the accent fill takes
+                        // the rounded shape, and padding comes last so the 8 by 2 inset sits
+                        // inside the filled area.
+                        TextKt.Text_Nvy7gAk(
+                            keyLabel,
+                            OffsetKt.padding_VpY3zN4(
+                                ImageKt.background_bw27NRU(
+                                    ClipKt.clip(companion, cornerRadius), colors.accent, Brush.RectangleShape
+                                ),
+                                8.0f, 2.0f
+                            ),
+                            onAccent, null, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                            keyStyle, composerImpl6, 0, 0, 131064
+                        )
+                        val label = hint.label
+                        val caption = type.caption
+                        TextKt.Text_Nvy7gAk(
+                            label, null, colors.textSecondary, null, 0L, null, null, 0L, null, 0L, 0, false,
+                            0, 0, null, caption, composerImpl6, 0, 0, 131066
+                        )
+                        // This closes the node opened by startReusableNode for this hint.
+                        composerImpl6.end(true)
+                    }
+                } else {
+                    composerImpl6.skipToGroupEnd()
                 }
             }
         }

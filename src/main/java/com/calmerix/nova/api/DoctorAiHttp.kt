@@ -1,5 +1,6 @@
 package com.calmerix.nova.api
 
+import com.calmerix.nova.GameLambda58
 import kotlinx.coroutines.coroutineScope
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -81,11 +82,10 @@ internal object DoctorAiHttp {
             return DoctorAiResponse()
         }
         return try {
-            val parseResponse = { body: String -> DoctorAiWire.parseResponse(body, request, isActive) }
             coroutineScope {
-                // use closes the response even when parsing throws.
+                // use closes the response even when parsing throws; GameLambda58 case 6 reads the reply.
                 call.execute().use { response ->
-                    parseResponse(response.body!!.string())
+                    GameLambda58(isActive, 6, request)(response) as DoctorAiResponse
                 }
             }
         } catch (e: CancellationException) {
