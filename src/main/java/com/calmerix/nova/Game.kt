@@ -174,6 +174,10 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         resumeExistingRequested = intent.getBooleanExtra("ResumeExisting", false)
         mirrorDesktop = intent.getBooleanExtra("MirrorDesktop", false)
         forcePrivateAfterSteamClose = intent.getBooleanExtra("ForcePrivateAfterSteamClose", false)
+        serverCmds = intent.getStringArrayListExtra("ServerCommands") ?: emptyList()
+        launchProfilePreference = intent.getStringExtra("LaunchProfilePreference").orEmpty()
+        launchProfileUuid = intent.getStringExtra("LaunchProfileUuid")
+        encoderBackend = intent.getStringExtra("EncoderBackend").orEmpty()
         val uniqueId = intent.getStringExtra("UniqueId")
         val serverCert = intent.getByteArrayExtra("ServerCert")?.let {
             CertificateFactory.getInstance("X.509").generateCertificate(ByteArrayInputStream(it)) as X509Certificate

@@ -165,6 +165,11 @@ internal object NovaHaptics {
         context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE)
             .getString("launch_preference_$appUUID", null) ?: "balanced"
 
+    /** The launch profile preference saved for [game], or null when none was saved. */
+    @JvmStatic
+    fun load(context: android.content.Context, game: com.calmerix.nova.shared.polaris.model.PolarisGame): String? =
+        context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE).getString("launch_preference_${game.id}", null)
+
     /** The haptic of [cue], on [view] when there is one, else on the device's vibrator; off with `nova_haptic_feedback`. */
     @JvmStatic
     fun play(context: android.content.Context, view: android.view.View?, cue: NovaHapticCue) {

@@ -78,6 +78,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.TextButton
 import com.calmerix.nova.api.PolarisSpaces
 import com.calmerix.nova.manager.WorkerLaunchContract
+import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.preferences.StreamSettings
 import java.security.cert.X509Certificate
 import kotlin.coroutines.cancellation.CancellationException
@@ -470,16 +471,11 @@ class NovaLibraryActivity : NovaActivity() {
     }
 
     /** Starts the stream of [game] as the game-detail screen chose it. */
-    fun streamLaunchedGame(profileUuid: String?, optimization: JSONObject?, game: PolarisGame, uniqueId: String, pcUuid: String,
+    suspend fun streamLaunchedGame(profileUuid: String?, optimization: JSONObject?, game: PolarisGame, uniqueId: String, pcUuid: String,
         virtualDisplay: Boolean, cert: X509Certificate, profilePreference: String, mirrorDesktop: Boolean, forcePrivate: Boolean,
-        streamDisplayMode: String, encoderBackend: String, pyroWaveSdr: Boolean) {
-        val launch = (optimization ?: JSONObject()).put("profilePreference", profilePreference).put("mirrorDesktop", mirrorDesktop)
-            .put("forcePrivateAfterSteamClose", forcePrivate).put("streamDisplayMode", streamDisplayMode).put("encoderBackend", encoderBackend)
-        profileUuid?.let { launch.put("launchProfileUuid", it) }
-        startActivity(streamIntent(game.appId, game.name, game.id, cert).putExtra("UniqueId", uniqueId).putExtra("UUID", pcUuid)
-            .putExtra("VirtualDisplay", virtualDisplay).putExtra("PyroWaveSdrForLaunch", pyroWaveSdr).putExtra("LaunchOptimization", launch.toString())
-            .putExtra("MirrorDesktop", mirrorDesktop).putExtra("ForcePrivateAfterSteamClose", forcePrivate))
-    }
+        streamDisplayMode: String, encoderBackend: String, pyroWaveSdr: Boolean) =
+        launchGameCoroutine(profileUuid, this, optimization, game, uniqueId, pcUuid, virtualDisplay, cert.encoded, profilePreference,
+            mirrorDesktop, forcePrivate, streamDisplayMode, encoderBackend, pyroWaveSdr)
 
     /** The detail screen's "resume" of a Space's session. */
     fun novaResumeAuditedSpaceCenterWorker(spaceJson: String?, space: PolarisGame?) {
@@ -832,5 +828,23 @@ class NovaLibraryActivity : NovaActivity() {
         val recap = lastStreamRecap ?: return
         NovaSpacesCopy.NovaStreamRecapCard(recap, { viewStreamRecap(recap) }, { dismissStreamRecap(recap) }, null, 0,
             NovaSpacesCopy.novaStreamRecapWords(recap, currentComposer, 0), currentComposer, 0, 8)
+    }
+
+    /** The host's GameStream HTTP port, as the computer manager last reached it. */
+    val streamHttpPort: Int get() = computer?.let { (it.activeAddress ?: it.manualAddress)?.port } ?: 47989
+    val streamHttpsPort: Int get() = computer?.httpsPort?.takeIf { it > 0 } ?: 47984
+    /** The host's server commands, handed on to the stream's command center. */
+    @JvmField var streamServerCommands = ArrayList<String>()
+
+
+    /** The host keeps no MangoHUD state that a launch from here must write first: nothing to sync, so true. */
+    fun syncMangoHudLaunchState(game: PolarisGame): Boolean = true
+
+    /** Tells the host the settings [prefs] stream with and how the launch shows; the body sent, or null when it did not take it. */
+    fun syncClientSettingsNow(useVirtualDisplay: Boolean, mirrorDesktop: Boolean, launchMode: String, prefs: PreferenceConfiguration): JSONObject? {
+        val body = JSONObject().put("manual_profile_override", false).put("applied_stream_settings", JSONObject()
+            .put("width", prefs.width).put("height", prefs.height).put("fps", prefs.fps).put("bitrate_kbps", prefs.bitrate)
+            .put("hdr", prefs.enableHdr).put("virtual_display", useVirtualDisplay).put("mirror_desktop", mirrorDesktop).put("launch_mode", launchMode))
+        return body.takeIf { apiClient.sendClientSettingsSnapshot(it) }
     }
 }

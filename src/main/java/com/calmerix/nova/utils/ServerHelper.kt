@@ -57,6 +57,29 @@ object ServerHelper {
         context.startActivity(createStartIntent(context, app, computer, binder, useVirtualDisplay, watchOnly, resumeExisting))
     }
 
+    /**
+     * Opens the stream of [app] as the library launches it: the host's address and ports, this
+     * client's id, the host's server commands, the stream mode the launch resolved ([width] x
+     * [height] at [fps]), the preflight's result and the launch's choices.
+     */
+    @JvmStatic
+    fun doStart(context: Context, app: NvApp, host: String, httpPort: Int, httpsPort: Int, uniqueId: String, pcUuid: String,
+        pcName: String, serverCommands: ArrayList<String>, useVirtualDisplay: Boolean, serverCert: ByteArray?, width: Int, height: Int,
+        fps: Int, profilePreference: String?, launchOptimization: String?, mirrorDesktop: Boolean, forcePrivateAfterSteamClose: Boolean,
+        launchMode: String, encoderBackend: String, storedProfilePreference: String, launchProfileUuid: String?, pyroWaveSdr: Boolean) {
+        context.startActivity(Intent().setClassName(context, "com.calmerix.nova.Game")
+            .putExtra("Host", host).putExtra("Port", httpPort).putExtra("HttpsPort", httpsPort)
+            .putExtra("AppName", app.appName).putExtra("AppId", app.appId).putExtra("AppUUID", app.appUUID).putExtra("HDR", app.hdrSupported)
+            .putExtra("UniqueId", uniqueId).putExtra("UUID", pcUuid).putExtra("PcName", pcName).putExtra("ServerCommands", serverCommands)
+            .putExtra("VirtualDisplay", useVirtualDisplay).putExtra("ServerCert", serverCert)
+            .putExtra("Width", width).putExtra("Height", height).putExtra("Fps", fps)
+            .putExtra("LaunchProfilePreference", profilePreference?.ifBlank { null } ?: storedProfilePreference)
+            .putExtra("LaunchOptimization", launchOptimization).putExtra("MirrorDesktop", mirrorDesktop)
+            .putExtra("ForcePrivateAfterSteamClose", forcePrivateAfterSteamClose).putExtra("LaunchMode", launchMode)
+            .putExtra("EncoderBackend", encoderBackend).putExtra("LaunchProfileUuid", launchProfileUuid)
+            .putExtra("PyroWaveSdrForLaunch", pyroWaveSdr))
+    }
+
     /** Ends the game running on [computer] off the main thread; [onSuccess] or [onFailure] then runs on it. */
     @JvmStatic
     fun doQuit(activity: android.app.Activity, computer: ComputerDetails, app: NvApp, binder: ComputerManagerBinder,

@@ -217,12 +217,15 @@ class NovaLibraryTest {
         click(library, "Seven Seas")
         val detail = shadowOf(library).nextStartedActivityForResult
         val game = library.allGames.single()
+        library.streamServerCommands.add("Lights on")
         shadowOf(library).receiveResult(detail.intent, Activity.RESULT_OK, Intent().putExtra("nova.detail.result.launch", "{}")
             .putExtra("nova.detail.result.launchGame", com.calmerix.nova.api.PolarisGameJson.encode(game)))
         settle { shadowOf(library).peekNextStartedActivity() != null }
         val stream = shadowOf(library).nextStartedActivity
         assertEquals(com.calmerix.nova.Game::class.java.name, stream.component!!.className)
         assertEquals(7, stream.getIntExtra("AppId", 0))
+        // The host's server commands go with the launch (Game's command center lists them).
+        assertEquals(listOf("Lights on"), stream.getStringArrayListExtra("ServerCommands"))
     }
 
     @Test fun theSystemPageLeadsToSettings() {
