@@ -490,6 +490,9 @@ class NovaLibraryActivity : NovaActivity() {
     }
 
     companion object {
+        /** When the active session is read again after a stream's return, ms after each previous read. */
+        @JvmField val ACTIVE_SESSION_RESUME_REFRESH_DELAYS_MS = longArrayOf(1_000, 2_000, 4_000)
+
         /** Whether [session] runs [game], the game a detail request ([request]: "resume" or "end") names. */
         @JvmStatic
         fun sessionMatchesRequest(request: String, game: PolarisGame, session: NovaLibraryActiveSessionUiState): Boolean =
@@ -847,4 +850,13 @@ class NovaLibraryActivity : NovaActivity() {
             .put("hdr", prefs.enableHdr).put("virtual_display", useVirtualDisplay).put("mirror_desktop", mirrorDesktop).put("launch_mode", launchMode))
         return body.takeIf { apiClient.sendClientSettingsSnapshot(it) }
     }
+
+    /** The generation the active session's follow-up refreshes belong to; a newer one supersedes them. */
+    @JvmField val activeSessionRefreshGate = NovaActiveSessionRefreshGate().apply { lock = Any() }
+
+    /** Starts a new refresh generation and returns it. */
+    fun beginActiveSessionRefresh(): Long = synchronized(activeSessionRefreshGate.lock) { ++activeSessionRefreshGate.generation }
+
+    /** The host's running session as the library shows it (blocking). */
+    fun loadActiveSession(): NovaLibraryActiveSessionUiState? = activeSessionUiStateCurrent()
 }
