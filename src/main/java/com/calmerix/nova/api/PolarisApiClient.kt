@@ -677,4 +677,16 @@ class PolarisApiClient(
         }
         return frameSubmission
     }
+    /** How this client reaches the host, with the capabilities read to ask for it (the detail's preflight). */
+    fun observeHostConnection(): HostConnectionObservation =
+        getLaunchCapabilities().let { capabilities -> getNetworkConnection(capabilities).copy(capabilities = capabilities) }
+
+    /** The launch preflight in the detail's call form: the resolution choice as its mode ("" for the device's own), the game and choice untyped. */
+    fun preflightOptimization(
+        deviceName: String, preference: String?, playMode: String, encoderBackend: String, codec: String,
+        resolution: String, fps: Int?, game: Any?, requestedCodec: String?, launchChoice: Any?, capabilities: PolarisCapabilities?,
+    ): JSONObject? = preflightOptimization(deviceName, preference, playMode, encoderBackend, codec,
+        resolution.ifBlank { null }?.let { NovaDisplayResolutionChoice(it, it) }, fps?.takeIf { it > 0 }, game as PolarisGame?, requestedCodec,
+        launchChoice as NetworkLaunchProfileChoice?, capabilities)
+
 }

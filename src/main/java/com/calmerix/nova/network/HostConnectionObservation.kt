@@ -11,7 +11,9 @@ public data class HostConnectionObservation(
     /** False when the host does not support the report. */
     public val supported: Boolean,
     /** On THIS device's monotonic clock. Never compared against the HOST's wall-clock `max_age_ms`. */
-    public val receivedAtElapsedMs: Long
+    public val receivedAtElapsedMs: Long,
+    /** The host's capabilities the probe read first, when it did. */
+    public val capabilities: com.calmerix.nova.api.PolarisCapabilities? = null,
 ) {
     /** [nowWallMs] is THIS device's clock; [nowElapsedMs] is THIS device's monotonic clock. */
     public fun evaluate(nowWallMs: Long, nowElapsedMs: Long): HostConnectionEvidence {

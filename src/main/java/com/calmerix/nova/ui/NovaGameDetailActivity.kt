@@ -38,6 +38,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.ViewModelProvider
+import com.calmerix.nova.api.PolarisCapabilities
+import com.calmerix.nova.network.NetworkLaunchProfileChoice
+import com.calmerix.nova.network.NetworkLaunchProfileGate
+import com.calmerix.nova.network.NetworkProfileRuleStore
+import com.calmerix.nova.preferences.NovaSettingsViewModel
 import com.calmerix.nova.Game
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.NovaActivity
@@ -157,32 +163,25 @@ class NovaGameDetailActivity : NovaActivity() {
         retryPreflight()
     }
 
-    /** Runs one preflight generation; a run superseded by a later one ends without touching the screen. */
+    /**
+     * Runs one preflight generation through the first commit's [loadOptimization] with the game's Play Setup
+     * choices; a run superseded by a later one ends without touching the screen.
+     */
     private fun runPreflight(requestGeneration: Long) {
         optimizationState.value = optimizationState.value.copy(preflightInFlight = true)
+        preflightLaunchChoice = displayedLaunchChoice
+        val game = currentGame.value
+        val prefs = getSharedPreferences("nova_prefs", MODE_PRIVATE)
+        fun override(row: NovaPlaySetupRow) = novaPlaySetupOverrideKey(row, game, serverUuid)?.let { prefs.getString(it, null) }
+        chosenResolutionState.value = override(NovaPlaySetupRow.RESOLUTION).orEmpty()
+        chosenFpsState.value = override(NovaPlaySetupRow.FRAME_RATE)?.toIntOrNull() ?: 0
+        @Suppress("UNCHECKED_CAST")
         lifecycleScope.launch {
-            val game = currentGame.value
-            val optimization = try {
-                val opt = withContext(Dispatchers.IO) { playSetupOptimization("auto", uiState.value.playMode.ifBlank { "auto" }) }
-                // A result without a resolved profile is a failure, not a partial success.
-                if (opt?.optJSONObject("resolved_profile") == null) error("trusted launch profile unavailable")
-                NovaGameDetailOptimizationState(rawOptimization = opt)
-            } catch (error: PolarisApiRejectedException) {
-                NovaGameDetailOptimizationState(errorMessage = error.rejection.error)
-            } catch (error: Exception) {
-                LimeLog.warning("Nova: Preflight optimization failed: ${error.message}")
-                NovaGameDetailOptimizationState(errorMessage = getString(R.string.nova_game_detail_launch_preflight_unavailable))
-            }
-            if (!preflightRequestFence.owns(requestGeneration)) return@launch
-            optimizationState.value = optimization
-            if (pendingLaunch.value) {
-                pendingLaunch.value = false
-                optimization.rawOptimization?.let { opt ->
-                    // With Steam already open on the host's desktop, the user chooses how the game starts.
-                    if (!opt.optBoolean("desktop_steam_running")) startStream(currentGame.value, opt)
-                    else askSteamLaunchChoice(PendingLaunchContext(currentGame.value, opt))
-                }
-            }
+            loadOptimization(preflightRequestFence, requestGeneration, uiState.value.playUsesVirtualDisplay, "auto", preflightedEffectiveSettings,
+                currentGame as MutableState<Any?>, profilePreferenceState, uiState, apiClient, chosenCodecState, chosenBackendState, Build.MODEL,
+                chosenResolutionState, chosenFpsState, serverUuid.orEmpty(), capabilitiesState, optimizationState, pendingLaunch, consentJob,
+                Ref.LongRef().apply { element = requestGeneration }, Ref.ObjectRef(), Ref.ObjectRef<(() -> Unit)?>().apply { element = ::retryPreflight },
+                devicePyroWaveState, devicePyroWaveReasonState, environmentChanging, environmentError, environmentSnapshot, mangoHudEnabledState)
         }
     }
 
@@ -201,7 +200,7 @@ class NovaGameDetailActivity : NovaActivity() {
     }
 
     /** Whether this screen still talks to host [hostUuid] through [client], so a reply for it may reach the screen. */
-    fun detailHostIsCurrent(hostUuid: String, client: PolarisApiClient): Boolean = serverUuid == hostUuid && apiClient === client
+    fun detailHostIsCurrent(hostUuid: String, client: PolarisApiClient): Boolean = serverUuid.orEmpty() == hostUuid && apiClient === client
 
     private fun shortcutId(game: PolarisGame) = "nova-game-$serverUuid-${game.id}"
 
@@ -510,8 +509,14 @@ class NovaGameDetailActivity : NovaActivity() {
     /** The device's preferences a launch starts from, once read. */
     var launchBasePreferences: PreferenceConfiguration? = null
 
-    /** Checks the launch against the host again, as a profile it rests on changed. */
-    fun revalidateLaunchProfile() = retryPreflight()
+    /**
+     * Checks the launch against the host again, as a profile it rests on changed; a preflight in flight that
+     * already uses the profile the network picks now goes on.
+     */
+    fun revalidateLaunchProfile() {
+        if (optimizationState.value.preflightInFlight && displayedLaunchChoice == preflightLaunchChoice) return
+        retryPreflight()
+    }
 
     private val profileListener = NovaGameDetailActivityLambda23(0, this)::onProfilesChanged
 
@@ -536,4 +541,101 @@ class NovaGameDetailActivity : NovaActivity() {
 
     /** The host settings sync's last notice, shown where a device setting could not be copied to the host. */
     var hostSyncNotice: NovaPolarisSyncNotice? = null
+
+    // ---- What the first commit's preflight (NovaGameDetailLoadOptimization) works with ----
+    /** The device's stream settings; a preflight waits for their writes. */
+    val deviceSettings: NovaSettingsViewModel by lazy { ViewModelProvider(this)[NovaSettingsViewModel::class.java] }
+    val preflightedEffectiveSettings = Ref.ObjectRef<Any?>()
+    val profilePreferenceState = mutableStateOf<String?>(null)
+    val chosenCodecState = mutableStateOf("auto")
+    val chosenBackendState = mutableStateOf("")
+    val chosenResolutionState = mutableStateOf("")
+    val chosenFpsState = mutableStateOf(0)
+    val capabilitiesState = mutableStateOf<PolarisCapabilities?>(null)
+    val consentJob = Ref.ObjectRef<Job?>()
+    val devicePyroWaveState = mutableStateOf<Boolean?>(null)
+    val devicePyroWaveReasonState = mutableStateOf<String?>(null)
+    val mangoHudEnabledState = mutableStateOf(false)
+    /** The network rule's profile choice the running preflight started with. */
+    private var preflightLaunchChoice: NetworkLaunchProfileChoice? = null
+    /** The Steam launch mode write on its way to the host, which a preflight waits for. */
+    var steamLaunchModeWrite: Job? = null
+
+    suspend fun awaitLatestSteamLaunchModeWrite(game: MutableState<Any?>, profilePreference: MutableState<String?>, ui: MutableState<NovaGameDetailUiState>) {
+        steamLaunchModeWrite?.join()
+    }
+
+    /**
+     * Reads the game's Play Setup choices into the states the preflight sends (codec, encoder, profile
+     * preference, play mode) and shows the play mode; false when request [generation] was superseded.
+     */
+    fun syncAndPublishLaunchPreflightSettings(fence: NovaLaunchPreflightRequestFence, game: MutableState<Any?>, client: PolarisApiClient,
+        codec: MutableState<String>, backend: MutableState<String>, profilePreference: MutableState<String?>,
+        ui: MutableState<NovaGameDetailUiState>, usesVirtualDisplay: Boolean, mode: String, generation: Long): Boolean {
+        val current = game.value as PolarisGame
+        val prefs = getSharedPreferences("nova_prefs", MODE_PRIVATE)
+        fun override(row: NovaPlaySetupRow) = novaPlaySetupOverrideKey(row, current, serverUuid)?.let { prefs.getString(it, null) }
+        codec.value = override(NovaPlaySetupRow.VIDEO_CODEC) ?: "auto"
+        backend.value = override(NovaPlaySetupRow.ENCODER).orEmpty()
+        profilePreference.value = NovaHaptics.load(this, current)
+        ui.value = ui.value.copy(playMode = override(NovaPlaySetupRow.WHERE_IT_RUNS) ?: mode.ifBlank { "auto" })
+        return fence.owns(generation)
+    }
+
+    fun selectedEncoderBackend(game: MutableState<Any?>, codec: MutableState<String>, backend: MutableState<String>): String = backend.value
+
+    /** The codec the preflight asks for, as the host names it. */
+    fun effectiveCodec(codec: MutableState<String>): String =
+        mapOf("neverh265" to "h264", "forceh265" to "hevc", "forceav1" to "av1", "forcepyrowave" to "pyrowave")[codec.value] ?: "auto"
+
+    /** Whether the host's network rules pick the launch's profile here. */
+    fun networkRulesApply(): Boolean = serverUuid?.let { NetworkProfileRuleStore(this).load(it).enabled } == true
+
+    /** The profile the network rules pick now; null while they don't apply. */
+    val displayedLaunchChoice: NetworkLaunchProfileChoice?
+        get() = if (!networkRulesApply()) null else NetworkLaunchProfileGate.choose(NetworkProfileRuleStore(this).load(serverUuid),
+            NetworkLaunchProfileGate.snapshot(this, displayedHostEvidence?.status ?: HostConnectionEvidence.Status.UNKNOWN),
+            ProfilesManager.getInstance().activeProfileId?.toString())
+
+    fun logPreflightOptimization(optimization: JSONObject?, preference: String?) =
+        LimeLog.info("Nova: Preflight optimization ($preference): source=${optimization?.optString("source")} displayMode=${optimization?.optString("display_mode")}")
+
+    fun buildOptimizationState(optimization: JSONObject?, preference: String?) = NovaGameDetailOptimizationState(rawOptimization = optimization)
+
+    /**
+     * The launch a successful preflight lets go: the host resolves it for good (it learns from this one), then
+     * the stream starts, or, with Steam already open on the host's desktop, the user chooses how it starts.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun attemptLaunch(consent: Ref.ObjectRef<Job?>, generation: Ref.LongRef, flushAndSettled: Ref.ObjectRef<(() -> Unit)?>,
+        retry: Ref.ObjectRef<(() -> Unit)?>, codec: MutableState<String>, capabilities: MutableState<PolarisCapabilities?>,
+        pyroWave: MutableState<Boolean?>, pyroWaveReason: MutableState<String?>, game: MutableState<Any?>, hostUuid: String,
+        client: PolarisApiClient, optimization: MutableState<NovaGameDetailOptimizationState>, ui: MutableState<NovaGameDetailUiState>,
+        environmentChanging: MutableState<Boolean>, pending: MutableState<Boolean>, environmentError: MutableState<String?>,
+        environmentSnapshot: MutableState<PolarisHostMediaSnapshot?>, resolution: MutableState<String>, fps: MutableState<Int>,
+        profilePreference: MutableState<String?>, effectiveSettings: Ref.ObjectRef<Any?>, mangoHud: MutableState<Boolean>,
+        backend: MutableState<String>, sdrCapture: Boolean) {
+        consent.element?.cancel()
+        consent.element = lifecycleScope.launch {
+            val launching = game.value as PolarisGame
+            val opt = try {
+                withContext(Dispatchers.IO) { playSetupOptimization("auto", ui.value.playMode.ifBlank { "auto" }) }
+                    ?.takeIf { it.optJSONObject("resolved_profile") != null } ?: error("trusted launch profile unavailable")
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Exception) {
+                LimeLog.warning("Nova: Launch optimization failed: ${error.message}")
+                if (preflightRequestFence.owns(generation.element)) {
+                    optimization.value = NovaGameDetailOptimizationState(errorMessage = getString(R.string.nova_game_detail_launch_preflight_unavailable))
+                    pending.value = false
+                }
+                return@launch
+            }
+            if (!preflightRequestFence.owns(generation.element) || !detailHostIsCurrent(hostUuid, client)) return@launch
+            optimization.value = buildOptimizationState(opt, "auto")
+            pending.value = false
+            if (!opt.optBoolean("desktop_steam_running")) startStream(launching, opt)
+            else askSteamLaunchChoice(PendingLaunchContext(launching, opt))
+        }
+    }
 }

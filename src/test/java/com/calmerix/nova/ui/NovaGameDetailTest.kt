@@ -100,7 +100,7 @@ class NovaGameDetailTest {
 
     @Test fun detailShowsTheGame() {
         settle { "Couch" in texts() }
-        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 10 Mbps", "Play", "Pin to home screen", "Play setup", "Close",
+        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 20 Mbps", "Play", "Pin to home screen", "Play setup", "Close",
             "Desktop", "Couch"), texts())
     }
 

@@ -103,7 +103,7 @@ class NovaPlaySetupTest {
         assertEquals("2560x1440", prefs.getString("resolution_override_7", null))
         val shown = texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Video codec: HEVC", "Resolution: 2560x1440", "Set for this game")))
-        assertTrue(shown.toString(), shown.containsAll(listOf("Host plan: 2560×1440 · 60 fps · HEVC", "Plan from: learned")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Host plan: 2560×1440 · 60 fps · HEVC", "Plan from: game")))
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         val nodes = roots().flatMap { all(it) }
         assertEquals(2, nodes.count { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-play-setup-set-here" })
@@ -133,10 +133,12 @@ class NovaPlaySetupTest {
                 .setProfileLevels(arrayOf(hdr10)).setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build(),
         ).build())
         PreferenceManager.getDefaultSharedPreferences(detail).edit().putBoolean("checkbox_enable_hdr", true).commit()
+        // The launch asks the host for the codec (the preflight before it sends the game's own choice).
         fun askedCodec(): String {
-            detail.retryPreflight()
-            settle { !detail.optimizationState.value.preflightInFlight }
-            return detail.optimizationState.value.rawOptimization!!.getJSONObject("resolved_profile").getString("codec")
+            detail.launchGame()
+            settle { !detail.pendingLaunch.value }
+            return org.json.JSONObject(shadowOf(detail).nextStartedActivity.getStringExtra("LaunchOptimization")!!)
+                .getJSONObject("resolved_profile").getString("codec")
         }
         assertEquals("", askedCodec()) // no GL renderer cached for this build: the decoders are not probed
         detail.getSharedPreferences("GlPreferences", Context.MODE_PRIVATE).edit()
