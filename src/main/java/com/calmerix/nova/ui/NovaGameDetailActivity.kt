@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
+import com.calmerix.nova.ui.refreshHostConnection as refreshHostConnectionNow
 import androidx.lifecycle.ViewModelProvider
 import com.calmerix.nova.api.PolarisCapabilities
 import com.calmerix.nova.network.NetworkLaunchProfileChoice
@@ -141,7 +142,7 @@ class NovaGameDetailActivity : NovaActivity() {
         launchBasePreferences = PreferenceConfiguration.readPreferences(this, null)
         retryPreflight()
         ProfilesManager.getInstance().addListener(profileListener)
-        lifecycleScope.launch { refreshHostConnection() }
+        refreshHostConnection()
         if (intent.getBooleanExtra("nova.detail.playSetup", false)) openPlaySetup(playSetupButtonFocus)
     }
 
@@ -155,7 +156,7 @@ class NovaGameDetailActivity : NovaActivity() {
         }
     }
 
-    fun retryPreflight() = runPreflight(++preflightRequestFence.generation)
+    fun retryPreflight() = runPreflight(++preflightRequestFence.generation, "auto")
 
     /** Play, Resume or Watch: a fresh preflight, then the stream once it succeeds. */
     fun launchGame() {
@@ -167,7 +168,7 @@ class NovaGameDetailActivity : NovaActivity() {
      * Runs one preflight generation through the first commit's [loadOptimization] with the game's Play Setup
      * choices; a run superseded by a later one ends without touching the screen.
      */
-    private fun runPreflight(requestGeneration: Long) {
+    private fun runPreflight(requestGeneration: Long, preference: String) {
         optimizationState.value = optimizationState.value.copy(preflightInFlight = true)
         preflightLaunchChoice = displayedLaunchChoice
         val game = currentGame.value
@@ -177,7 +178,7 @@ class NovaGameDetailActivity : NovaActivity() {
         chosenFpsState.value = override(NovaPlaySetupRow.FRAME_RATE)?.toIntOrNull() ?: 0
         @Suppress("UNCHECKED_CAST")
         lifecycleScope.launch {
-            loadOptimization(preflightRequestFence, requestGeneration, uiState.value.playUsesVirtualDisplay, "auto", preflightedEffectiveSettings,
+            loadOptimization(preflightRequestFence, requestGeneration, uiState.value.playUsesVirtualDisplay, preference, preflightedEffectiveSettings,
                 currentGame as MutableState<Any?>, profilePreferenceState, uiState, apiClient, chosenCodecState, chosenBackendState, Build.MODEL,
                 chosenResolutionState, chosenFpsState, serverUuid.orEmpty(), capabilitiesState, optimizationState, pendingLaunch, consentJob,
                 Ref.LongRef().apply { element = requestGeneration }, Ref.ObjectRef(), Ref.ObjectRef<(() -> Unit)?>().apply { element = ::retryPreflight },
@@ -366,6 +367,26 @@ class NovaGameDetailActivity : NovaActivity() {
         NovaPlayDestination("desktop", getString(R.string.nova_play_destination_desktop), game.copy(space = null), true)
 
     companion object {
+        // The first commit's setUpDetail statics, as its lambdas call them (their arguments are the screen's state
+        // holders, which this activity keeps as its own fields): each runs the activity's member for the value it
+        // is called with, the last argument.
+
+        /** Checks the launch against the host again with launch preference `slots.last()` (the activity is `slots[4]`). */
+        @JvmStatic
+        fun setUpDetailLoadOptimization(vararg slots: Any?) =
+            (slots[4] as NovaGameDetailActivity).reloadOptimization(slots.last() as String?)
+
+        @JvmStatic
+        fun `setUpDetail$loadOptimization$default`(vararg slots: Any?) = setUpDetailLoadOptimization(*slots)
+
+        /** Pins the game's frame rate to `slots.last()` (null: the device's own), then checks the launch again. */
+        @JvmStatic
+        fun setUpDetailChooseFrameRate(vararg slots: Any?) = (slots[0] as NovaGameDetailActivity).chooseFrameRate(slots.last() as Int?)
+
+        /** Play (the activity is `slots[2]`). */
+        @JvmStatic
+        fun `setUpDetail$attemptLaunch`(vararg slots: Any?) = (slots[2] as NovaGameDetailActivity).launchGame()
+
         /** (Re)loads the play destinations of the current game; a failure shows an error only for a game tied to a space. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -637,5 +658,29 @@ class NovaGameDetailActivity : NovaActivity() {
             if (!opt.optBoolean("desktop_steam_running")) startStream(launching, opt)
             else askSteamLaunchChoice(PendingLaunchContext(launching, opt))
         }
+    }
+
+    /** Set when a changed launch profile opened Play Setup, so it says why. */
+    var launchProfileChangedNotice = false
+
+    /** Checks the launch against the host again, asking with launch preference [preference] ("auto" when none). */
+    fun reloadOptimization(preference: String?) = runPreflight(++preflightRequestFence.generation, preference ?: "auto")
+
+    /** Pins the game's frame rate to [fps] for this game (null: the device's own), then checks the launch again. */
+    fun chooseFrameRate(fps: Int?) {
+        val key = novaPlaySetupOverrideKey(NovaPlaySetupRow.FRAME_RATE, currentGame.value, serverUuid) ?: return
+        getSharedPreferences("nova_prefs", MODE_PRIVATE).edit().apply { if (fps == null) remove(key) else putString(key, fps.toString()) }.apply()
+        retryPreflight()
+    }
+
+    /** Forgets [game]'s resolution pin, so it streams at the device's own. */
+    fun clearResolutionOverride(game: PolarisGame?) {
+        val key = game?.let { novaPlaySetupOverrideKey(NovaPlaySetupRow.RESOLUTION, it, serverUuid) } ?: return
+        getSharedPreferences("nova_prefs", MODE_PRIVATE).edit().remove(key).apply()
+    }
+
+    /** Reads again how this client reaches the host; the launch profile is checked again after it. */
+    fun refreshHostConnection() {
+        lifecycleScope.launch { refreshHostConnectionNow() }
     }
 }

@@ -14,6 +14,9 @@ data class NovaGameDetailOptimizationState(
     val blocker: String? = null,
     val lastPlan: JSONObject? = null,
 ) {
+    /** A settings save's outcome: [saving] while it runs, [message] what stops the launch, the [lastPlan] kept. */
+    constructor(saving: Boolean, message: String?, lastPlan: JSONObject?) : this(preflightInFlight = saving, blocker = message, lastPlan = lastPlan)
+
     val preflightFailed: Boolean get() = errorMessage != null || blocker != null
     val preflightMessage: String? get() = errorMessage ?: blocker
 }
