@@ -1,6 +1,11 @@
 package com.calmerix.nova.ui
 
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.preferences.NovaSettingsViewModel
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 
 /** The host's Spaces as the detail screen last read them; the preflight and launch name the same holder so. */
@@ -10,3 +15,32 @@ typealias PolarisHostMediaSnapshot = com.calmerix.nova.api.PolarisSpaces
 suspend fun NovaSettingsViewModel.awaitStreamWrites() {
     stateMutex.withLock { streamCompletions.values.toList() }.forEach { it.await() }
 }
+
+// The detail's state holders under the names the codec choice and its settle step give them.
+typealias NovaGamePrepOptimizationResult = NovaGameDetailOptimizationState
+typealias NovaStreamProfilePreference = String
+typealias GameDetailUiState = NovaGameDetailUiState
+typealias NovaHostCaptureCapabilities = com.calmerix.nova.api.PolarisCapabilities
+typealias NovaPendingGameLaunch = Boolean
+
+/**
+ * Runs [work] once the detail's pending writes are saved (a host copy recovery's, the stream settings', the
+ * Steam launch mode's); a later call replaces work still waiting.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun setUpDetailSettleThen(recoveryWriteAuthority: Ref.ObjectRef<*>, fence: NovaLaunchPreflightRequestFence, preflightJob: Ref.ObjectRef<*>,
+    settleJob: Ref.ObjectRef<Job?>, pendingSettledWork: Ref.ObjectRef<(suspend () -> Unit)?>, activity: NovaGameDetailActivity,
+    hostCopyWorking: MutableState<*>, hostCopyLine: MutableState<*>, optimization: MutableState<*>, resolution: MutableState<*>,
+    fps: MutableState<*>, profilePreference: MutableState<*>, codec: MutableState<*>, work: suspend () -> Unit) {
+    pendingSettledWork.element = work
+    settleJob.element?.cancel()
+    settleJob.element = activity.lifecycleScope.launch {
+        (recoveryWriteAuthority.element as? Job)?.join()
+        activity.deviceSettings.awaitStreamWrites()
+        activity.steamLaunchModeWrite?.join()
+        pendingSettledWork.element?.also { pendingSettledWork.element = null }?.invoke()
+    }
+}
+
+/** After a Play Setup choice: the launch is checked against the host again with its default preference (the activity is `slots[5]`). */
+fun setUpDetailPickHostDefault(vararg slots: Any?) = (slots[5] as NovaGameDetailActivity).reloadOptimization(null)
