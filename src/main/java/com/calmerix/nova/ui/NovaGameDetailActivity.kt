@@ -383,6 +383,21 @@ class NovaGameDetailActivity : NovaActivity() {
         @JvmStatic
         fun setUpDetailChooseFrameRate(vararg slots: Any?) = (slots[0] as NovaGameDetailActivity).chooseFrameRate(slots.last() as Int?)
 
+        /** Play Setup choices: the activity, the fence, two ids, then the value chosen (null: the host's default). */
+        @JvmStatic
+        fun setUpDetailChooseEncoderBackend(vararg slots: Any?) = choosePlaySetup(slots, NovaPlaySetupRow.ENCODER)
+
+        @JvmStatic
+        fun setUpDetailChooseFaceButtonLayout(vararg slots: Any?) = choosePlaySetup(slots, NovaPlaySetupRow.FACE_BUTTONS)
+
+        @JvmStatic
+        fun setUpDetailSelectLaunchMode(vararg slots: Any?) = choosePlaySetup(slots, NovaPlaySetupRow.WHERE_IT_RUNS)
+
+        private fun choosePlaySetup(slots: Array<out Any?>, row: NovaPlaySetupRow) {
+            val at = slots.indexOfFirst { it is NovaGameDetailActivity }
+            (slots[at] as NovaGameDetailActivity).choosePlaySetup(row, slots[at + 4] as String?)
+        }
+
         /** Play (the activity is `slots[2]`). */
         @JvmStatic
         fun `setUpDetail$attemptLaunch`(vararg slots: Any?) = (slots[2] as NovaGameDetailActivity).launchGame()
@@ -667,9 +682,12 @@ class NovaGameDetailActivity : NovaActivity() {
     fun reloadOptimization(preference: String?) = runPreflight(++preflightRequestFence.generation, preference ?: "auto")
 
     /** Pins the game's frame rate to [fps] for this game (null: the device's own), then checks the launch again. */
-    fun chooseFrameRate(fps: Int?) {
-        val key = novaPlaySetupOverrideKey(NovaPlaySetupRow.FRAME_RATE, currentGame.value, serverUuid) ?: return
-        getSharedPreferences("nova_prefs", MODE_PRIVATE).edit().apply { if (fps == null) remove(key) else putString(key, fps.toString()) }.apply()
+    fun chooseFrameRate(fps: Int?) = choosePlaySetup(NovaPlaySetupRow.FRAME_RATE, fps?.toString())
+
+    /** Saves [value] as the game's choice of [row] (null: follow every game again), then checks the launch again. */
+    fun choosePlaySetup(row: NovaPlaySetupRow, value: String?) {
+        val key = novaPlaySetupOverrideKey(row, currentGame.value, serverUuid) ?: return
+        getSharedPreferences("nova_prefs", MODE_PRIVATE).edit().apply { if (value == null) remove(key) else putString(key, value) }.apply()
         retryPreflight()
     }
 
