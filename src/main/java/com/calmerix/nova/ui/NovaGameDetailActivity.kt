@@ -187,6 +187,17 @@ class NovaGameDetailActivity : NovaActivity() {
     }
 
     fun startStream(game: PolarisGame, optimization: JSONObject, mirrorDesktop: Boolean = false, forcePrivateAfterSteamClose: Boolean = false) {
+        // Opened by the library for its result, a new launch goes back to it: the library starts the stream (launchGameCoroutine).
+        if (callingActivity != null && activeSession.value == null) {
+            setResult(RESULT_OK, Intent().putExtra("nova.detail.result.launchGame", PolarisGameJson.encode(game))
+                .putExtra("nova.detail.result.launch", JSONObject().put("virtualDisplay", uiState.value.playUsesVirtualDisplay)
+                    .put("mirrorDesktop", mirrorDesktop).put("forcePrivateAfterSteamClose", forcePrivateAfterSteamClose)
+                    .put("profilePreference", profilePreferenceState.value ?: "auto").put("streamDisplayMode", uiState.value.playMode)
+                    .put("encoderBackend", chosenBackendState.value).put("preflightOptimization", optimization)
+                    .putOpt("launchProfileUuid", displayedLaunchChoice?.profileUuid).toString()))
+            finish()
+            return
+        }
         startActivity(Intent(this, Game::class.java)
             .putExtra("Host", intent.getStringExtra("nova.detail.host"))
             .putExtra("Port", intent.getIntExtra("nova.detail.httpPort", 47989))

@@ -43,7 +43,7 @@ class NovaLibraryTest {
 
     @Before fun start() = host.start()
 
-    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<NovaLibraryActivity>>()
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
 
     @After fun stop() {
         // A frame left pending would stall Compose in the next test of this JVM.
@@ -215,15 +215,20 @@ class NovaLibraryTest {
         val library = openLibrary()
         settle { !library.isInitialLoading }
         click(library, "Seven Seas")
-        val detail = shadowOf(library).nextStartedActivityForResult
-        val game = library.allGames.single()
+        val opened = shadowOf(library).nextStartedActivityForResult
+        // Play on the detail the library opened: it hands the launch back, and the library starts the stream.
+        val controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, opened.intent)
+        shadowOf(controller.get()).setCallingActivity(library.componentName)
+        val detail = controller.setup().also { screens += it }.get()
         library.streamServerCommands.add("Lights on")
-        shadowOf(library).receiveResult(detail.intent, Activity.RESULT_OK, Intent().putExtra("nova.detail.result.launch", "{}")
-            .putExtra("nova.detail.result.launchGame", com.calmerix.nova.api.PolarisGameJson.encode(game)))
+        detail.launchGame()
+        settle { detail.isFinishing }
+        shadowOf(library).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).resultIntent)
         settle { shadowOf(library).peekNextStartedActivity() != null }
         val stream = shadowOf(library).nextStartedActivity
         assertEquals(com.calmerix.nova.Game::class.java.name, stream.component!!.className)
         assertEquals(7, stream.getIntExtra("AppId", 0))
+        assertTrue(org.json.JSONObject(stream.getStringExtra("LaunchOptimization")!!).has("resolved_profile"))
         // The host's server commands go with the launch (Game's command center lists them).
         assertEquals(listOf("Lights on"), stream.getStringArrayListExtra("ServerCommands"))
     }
