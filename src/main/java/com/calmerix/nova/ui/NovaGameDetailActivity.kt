@@ -38,6 +38,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import com.calmerix.nova.ui.refreshHostConnection as refreshHostConnectionNow
 import androidx.lifecycle.ViewModelProvider
 import com.calmerix.nova.api.PolarisCapabilities
@@ -409,6 +413,28 @@ class NovaGameDetailActivity : NovaActivity() {
             (slots[at] as NovaGameDetailActivity).choosePlaySetup(row, slots[at + 4] as String?)
         }
 
+        /**
+         * The optimized build's compiled form of [awaitLatestSteamLaunchModeWrite]: waits for the Steam launch mode
+         * write in flight; across the wait its locals stay in [AwaitLatestSteamLaunchModeWriteContinuation], which
+         * calls back here (label 1) when the write is done.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun `_access$setUpDetail$awaitLatestSteamLaunchModeWrite`(activity: NovaGameDetailActivity?, game: MutableState<Any>?,
+            profilePreference: MutableState<Any>?, ui: MutableState<Any>?, completion: Continuation<Any?>): Any? {
+            val resumed = completion as? AwaitLatestSteamLaunchModeWriteContinuation
+            val frame = if (resumed != null && resumed.label and Int.MIN_VALUE != 0) resumed.apply { label -= Int.MIN_VALUE }
+                else AwaitLatestSteamLaunchModeWriteContinuation(completion)
+            if (frame.label == 0) {
+                val write = activity!!.steamLaunchModeWrite ?: return Unit
+                frame.`L$0` = activity; frame.`L$1` = game; frame.`L$2` = profilePreference; frame.`L$3` = ui
+                frame.label = 1
+                val waited = (suspend { write.join() }).startCoroutineUninterceptedOrReturn(frame as Continuation<Unit>)
+                if (waited === COROUTINE_SUSPENDED) return waited
+            }
+            return Unit
+        }
+
         /** Play (the activity is `slots[2]`). */
         @JvmStatic
         fun `setUpDetail$attemptLaunch`(vararg slots: Any?) = (slots[2] as NovaGameDetailActivity).launchGame()
@@ -608,8 +634,11 @@ class NovaGameDetailActivity : NovaActivity() {
     /** The Steam launch mode write on its way to the host, which a preflight waits for. */
     var steamLaunchModeWrite: Job? = null
 
+    @Suppress("UNCHECKED_CAST")
     suspend fun awaitLatestSteamLaunchModeWrite(game: MutableState<Any?>, profilePreference: MutableState<String?>, ui: MutableState<NovaGameDetailUiState>) {
-        steamLaunchModeWrite?.join()
+        suspendCoroutineUninterceptedOrReturn<Any?> {
+            `_access$setUpDetail$awaitLatestSteamLaunchModeWrite`(this, game as MutableState<Any>, profilePreference as MutableState<Any>, ui as MutableState<Any>, it)
+        }
     }
 
     /**
