@@ -1,9 +1,9 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
-import androidx.core.os.BundleKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.core.os.r8.BundleKt
 
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.NovaFocusComponentsKt
@@ -31,7 +31,7 @@ class ArtworkButtonsLambda(
     override fun invoke(p1: Any?, p2: Any?) {
         when (classId) {
             0 -> {
-                val composer = p1 as ComposerImpl
+                val composer = p1 as Composer
                 val i = p2 as Int
                 // The row is skipped only when the low two flag bits are exactly 2, meaning the
                 // caller reports no changed inputs. Otherwise every button is emitted again.
@@ -75,7 +75,7 @@ class ArtworkButtonsLambda(
                 }
             }
             1 -> {
-                val composer = p1 as ComposerImpl
+                val composer = p1 as Composer
                 val i = p2 as Int
                 if (composer.shouldExecute(i and 1, (i and 3) != 2)) {
                     val str = BundleKt.stringResource(R.string.nova_artwork_left, composer)
@@ -116,7 +116,7 @@ class ArtworkButtonsLambda(
                 }
             }
             else -> {
-                val composer = p1 as ComposerImpl
+                val composer = p1 as Composer
                 // Passing 1 sets the low bit that shouldExecute reads, so the controls run their
                 // body instead of skipping.
                 NovaHaptics.NovaArtworkLogoTransformControls(

@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.AnchoredGroupPath
 
 class ArtworkComparisonLambda(
     val state: NovaArtworkStudioState,
@@ -12,13 +12,13 @@ class ArtworkComparisonLambda(
     val value2: Float,
     // Accepted but not used.
     flags: Int
-) : Function2<ComposerImpl, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
 
     /**
      * p2 is ignored. The comparison always gets updateChangedFlags(1), so it recomposes with the
      * captured arguments.
      */
-    override fun invoke(p1: ComposerImpl, p2: Int) {
+    override fun invoke(p1: Composer, p2: Int) {
         NovaHaptics.NovaArtworkStudioComparison_AGcomas(
             state,
             onChange,

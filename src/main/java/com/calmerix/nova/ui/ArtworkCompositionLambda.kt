@@ -1,9 +1,10 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.TestTagKt
-import androidx.core.os.BundleKt
+import androidx.compose.ui.platform.r8.TestTagKt
+import androidx.core.os.r8.BundleKt
 
 import com.calmerix.nova.pre.R
 
@@ -13,13 +14,13 @@ class ArtworkCompositionLambda(
     val onFirst: Function2<Any?, Any?, Unit>,
     val onSecond: Function2<Any?, Any?, Unit>,
     val value: Float
-) : Function4<Boolean, Modifier, ComposerImpl, Int, Unit> {
+) : Function4<Boolean, Modifier, Composer, Int, Unit> {
 
     /**
      * Mask 6 holds the isDraft change state and mask 48 the modifier's. When all of bits 0, 1, 4
      * and 7 read 146, the panel is skipped.
      */
-    override fun invoke(p1: Boolean, p2: Modifier, p3: ComposerImpl, p4: Int) {
+    override fun invoke(p1: Boolean, p2: Modifier, p3: Composer, p4: Int) {
         var i = p4
         val isDraft = p1
         val modifier = p2

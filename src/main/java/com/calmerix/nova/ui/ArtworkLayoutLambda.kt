@@ -1,21 +1,26 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl
-import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.ColumnMeasurePolicy
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.layout.r8.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.r8.getMaxWidth_D9Ej5fM
+import androidx.compose.foundation.layout.r8.ColumnKt
+import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.RowMeasurePolicy
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.layout.internal.InlineClassHelperKt
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.internal.Expect_jvmKt
-import androidx.compose.runtime.internal.PersistentCompositionLocalHashMap
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.foundation.layout.r8.RowKt
+import androidx.compose.foundation.layout.r8.SizeKt
+import androidx.compose.foundation.layout.internal.r8.InlineClassHelperKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
@@ -31,9 +36,9 @@ class ArtworkLayoutLambda(
     val onFirst: Function2<Any?, Any?, Unit>,
     val onSecond: Function2<Any?, Any?, Unit>,
     val value: Float
-) : Function3<BoxWithConstraintsScopeImpl, ComposerImpl, Int, Unit> {
+) : Function3<BoxWithConstraintsScope, Composer, Int, Unit> {
 
-    override fun invoke(p1: BoxWithConstraintsScopeImpl, p2: ComposerImpl, p3: Int) {
+    override fun invoke(p1: BoxWithConstraintsScope, p2: Composer, p3: Int) {
         var i = p3
         val boxWithConstraintsScope = p1
         val composer = p2
@@ -47,7 +52,7 @@ class ArtworkLayoutLambda(
         if (composer.shouldExecute(i and 1, (i and 19) != 18)) {
             // A fixed key keeps the same panel lambda across recompositions. It draws one panel
             // and is called once or twice below.
-            val composableLambda: ComposableLambdaImpl = Expect_jvmKt.rememberComposableLambda(
+            val composableLambda: ComposableLambda = Expect_jvmKt.rememberComposableLambda(
                 -1032579237,
                 ArtworkCompositionLambda(state, onChange, onFirst, onSecond, value),
                 composer
@@ -60,7 +65,7 @@ class ArtworkLayoutLambda(
                 composer.startReplaceGroup(732416148)
                 val companion = Modifier.Companion
                 val rowModifier = SizeKt.fillMaxWidth(companion, 1.0f)
-                val rowPolicy: RowMeasurePolicy = RowKt.rowMeasurePolicy(
+                val rowPolicy: MeasurePolicy = RowKt.rowMeasurePolicy(
                     Arrangement.SpacedAligned(10.0f, `SaversKt$$ExternalSyntheticLambda0`(2)),
                     Alignment.Companion.Top,
                     composer,
@@ -70,7 +75,7 @@ class ArtworkLayoutLambda(
                 // The 64-bit key hash is folded to an Int by xoring its halves, for example
                 // 0x0000000100000002 becomes 3.
                 val intValue = (keyHash ushr 32 xor keyHash).toInt()
-                val localMap: PersistentCompositionLocalHashMap = composer.currentCompositionLocalScope()
+                val localMap: CompositionLocalMap = composer.currentCompositionLocalScope()
                 val materializedModifier = AbsoluteAlignment.materializeModifier(composer, rowModifier)
                 val constructor = ComposeUiNode.Companion.Constructor
                 composer.startReusableNode()
@@ -117,7 +122,7 @@ class ArtworkLayoutLambda(
                 composer.startReplaceGroup(732672363)
                 val companion2 = Modifier.Companion
                 val columnModifier = SizeKt.fillMaxWidth(companion2, 1.0f)
-                val columnPolicy: ColumnMeasurePolicy = ColumnKt.columnMeasurePolicy(
+                val columnPolicy: MeasurePolicy = ColumnKt.columnMeasurePolicy(
                     Arrangement.SpacedAligned(10.0f, `SaversKt$$ExternalSyntheticLambda0`(2)),
                     Alignment.Companion.Start,
                     composer,
@@ -125,7 +130,7 @@ class ArtworkLayoutLambda(
                 )
                 val keyHash2 = composer.compositeKeyHashCode
                 val intValue2 = (keyHash2 ushr 32 xor keyHash2).toInt()
-                val localMap2: PersistentCompositionLocalHashMap = composer.currentCompositionLocalScope()
+                val localMap2: CompositionLocalMap = composer.currentCompositionLocalScope()
                 val materializedModifier2 = AbsoluteAlignment.materializeModifier(composer, columnModifier)
                 val constructor2 = ComposeUiNode.Companion.Constructor
                 composer.startReusableNode()

@@ -7,6 +7,7 @@ package com.calmerix.nova.ui
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 

@@ -6,7 +6,7 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.Dp
 class NovaArtworkStudioLambda21(
     val modifier: Modifier,
     val spaceBetween: Dp,
-    val content: ComposableLambdaImpl,
+    val content: ComposableLambda,
     val changedFlags: Int,
     val defaultFlags: Int,
 ) : Function2<Composer, Int, Unit> {

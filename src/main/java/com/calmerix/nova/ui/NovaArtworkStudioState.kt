@@ -24,6 +24,13 @@ data class NovaArtworkStudioState(
     val logoX: Float = 0.5f,
     val logoY: Float = 0.5f,
 ) {
+    /** The kind whose choices are shown, and the studio's error line; the first commit's names for [kind] and [message]. */
+    val activeKind: String get() = kind
+    val error: String? get() = message
+
+    /** The kinds the draft composition carries (the picks); the logo controls show once a logo is among them. */
+    val currentKinds: Set<String> get() = selections.keys
+
     fun reduce(action: NovaArtworkStudioAction): NovaArtworkStudioState = when (action) {
         NovaArtworkStudioAction.SearchLoading -> copy(searching = true, message = null)
         is NovaArtworkStudioAction.IdentitySelected -> copy(searching = false, selectedCandidate = action.candidate,
