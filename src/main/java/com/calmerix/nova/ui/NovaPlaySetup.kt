@@ -507,3 +507,11 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
         }
     }
 }
+
+/**
+ * The play-setup slot: [content] (Composer, Int) in a box padded 12 dp by 8 dp, centred on its
+ * start (the body the first commit keeps as NovaPlaySetupSlotLambda's last case).
+ */
+fun NovaPlaySetupSlot(content: Function2<Composer, Int, *>, composer: Composer, changed: Int) = runComposable(composer) {
+    Box(Modifier.padding(horizontal = 12.dp, vertical = 8.dp), contentAlignment = Alignment.CenterStart) { content(currentComposer, 0) }
+}

@@ -6,22 +6,23 @@
  */
 package com.calmerix.nova.ui
 
-import androidx.compose.foundation.lazy.layout.LazyLayoutKt
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.lazy.layout.r8.LazyLayoutKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.internal.ComposableLambda
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.panel.NovaPanelDensityHost
 import com.calmerix.nova.ui.panel.NovaRowContextScrolling
 
 /** Several composable wrappers around one [content] lambda; [variant] selects the wrapper. */
 class NovaPlaySetupLambda35(
-    val content: ComposableLambdaImpl,
+    val content: ComposableLambda,
     val variant: Int,
 ) : Function2<Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val composer = p1 as ComposerImpl
+        val composer = p1 as Composer
         val changed = p2 as Int
         when (variant) {
             0 -> {
@@ -78,5 +79,5 @@ class NovaPlaySetupLambda35(
     /**
      * The extra Int is discarded, so this form builds the same object as the two-argument one.
      */
-    constructor(content: ComposableLambdaImpl, ignored: Int, variant: Int) : this(content, variant)
+    constructor(content: ComposableLambda, ignored: Int, variant: Int) : this(content, variant)
 }

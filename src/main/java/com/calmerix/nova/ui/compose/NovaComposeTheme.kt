@@ -87,3 +87,10 @@ fun novaConfirm(haptics: HapticFeedback) = haptics.performHapticFeedback(HapticF
 
 /** Light haptic tick as focus or a value moves. */
 fun novaFocusTick(haptics: HapticFeedback) = haptics.performHapticFeedback(HapticFeedbackType.SegmentTick)
+
+/** [NovaComposeTheme] in the form the first commit calls it, with the composer passed by hand; bit 0 of [defaults] leaves the accent at its default. */
+@JvmName("NovaComposeThemeCalled")
+fun NovaComposeTheme(accent: Int?, content: Function2<androidx.compose.runtime.Composer, Int, *>, composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int) =
+    androidx.compose.runtime.r8.runComposable(composer) {
+        NovaComposeTheme(if (defaults and 1 != 0) null else accent) { content(androidx.compose.runtime.currentComposer, 0) }
+    }

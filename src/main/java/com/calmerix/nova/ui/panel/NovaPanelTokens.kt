@@ -100,3 +100,8 @@ fun novaWindowPanelDensity(): NovaPanelDensity {
         NovaPanelDensity.Regular
     }
 }
+
+/** [NovaPanelDensityHost] in the form the first commit calls it, with the composer passed by hand (NovaPlaySetupLambda35). */
+@JvmName("NovaPanelDensityHostCalled")
+fun NovaPanelDensityHost(content: Function2<androidx.compose.runtime.Composer, Int, *>, composer: androidx.compose.runtime.Composer, changed: Int) =
+    androidx.compose.runtime.r8.runComposable(composer) { NovaPanelDensityHost { content(androidx.compose.runtime.currentComposer, 0) } }

@@ -89,3 +89,8 @@ fun Modifier.novaScrollEdgeFade(state: ScrollableState): Modifier =
                 topLeft = androidx.compose.ui.geometry.Offset(0f, size.height - band), size = size.copy(height = band), blendMode = BlendMode.DstIn)
         }
         .then(NovaScrollRestElement(state))
+
+/** [NovaRowContextScrolling] in the form the first commit calls it, with the composer passed by hand (NovaPlaySetupLambda35). */
+@JvmName("NovaRowContextScrollingCalled")
+fun NovaRowContextScrolling(content: Function2<androidx.compose.runtime.Composer, Int, *>, composer: androidx.compose.runtime.Composer, changed: Int) =
+    androidx.compose.runtime.r8.runComposable(composer) { NovaRowContextScrolling { content(androidx.compose.runtime.currentComposer, 0) } }
