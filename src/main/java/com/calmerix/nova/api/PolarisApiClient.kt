@@ -677,4 +677,12 @@ class PolarisApiClient(
         }
         return frameSubmission
     }
+
+    /** The preview of an artwork studio [choice]; null when it is not this host's or can't be had. */
+    fun fetchArtworkChoice(choice: PolarisArtworkChoice): Bitmap? {
+        val url = choice.previewUrl.takeIf { isTrustedCandidatePreviewUrl(resolvedHttpsPort, it, serverAddress) } ?: return null
+        return executeArtwork(Request.Builder().url(url).build()).use { response ->
+            response.body?.takeIf { response.isSuccessful }?.bytes()?.let { decodeArtwork(it, 0, 0) }
+        }
+    }
 }

@@ -244,7 +244,7 @@ class NovaGameDetailActivity : NovaActivity() {
     /** Artwork studio: move the logo left (0), up (1), down (2) or right (3), or make it smaller (4) or larger (5); kept per game. */
     fun nudgeArtworkLogo(step: Int) = ArtworkNudgeLambda(::placeArtworkLogo, artworkStudio.value, step).invoke()
 
-    private fun placeArtworkLogo(scale: Float, x: Float, y: Float) {
+    fun placeArtworkLogo(scale: Float, x: Float, y: Float) {
         artworkStudio.value = artworkStudio.value.copy(logoScale = scale, logoX = x, logoY = y)
         val id = currentGame.value.id
         getSharedPreferences("nova_artwork", 0).edit().putFloat("logo_${id}_scale", scale.coerceIn(0.25f, 4f))
@@ -460,6 +460,8 @@ class NovaGameDetailActivity : NovaActivity() {
                         .invoke(Modifier, currentComposer as ComposerImpl, 0)
                     NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), { openPlaySetup(playSetupButtonFocus) },
                         Modifier.focusRequester(playSetupButtonFocus), emphasized = false)
+                    NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), { novaOpenArtworkStudio(this@NovaGameDetailActivity, artworkButtonFocus) },
+                        Modifier.focusRequester(artworkButtonFocus).testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
                     NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), ::finish, emphasized = false)
                 }
                 shortcutPinResult?.let { Text(stringResource(it), color = Color(0xFFB8C0CC)) }
@@ -476,6 +478,7 @@ class NovaGameDetailActivity : NovaActivity() {
 
     val playButtonFocus = FocusRequester()
     val playSetupButtonFocus = FocusRequester()
+    val artworkButtonFocus = FocusRequester()
     private val playSetupScopeState = mutableStateOf(NovaPlaySetupScope.THIS_GAME)
     var playSetupScope: NovaPlaySetupScope
         get() = playSetupScopeState.value

@@ -445,6 +445,7 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
     Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(20.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Text(page.title, color = text)
         when (page) {
+            is NovaArtworkStudioPage -> NovaArtworkStudioBody(scope, activity)
             is PlaySetupPage.SteamDecision -> {
                 val choose = remember { activity.steamLaunchChoiceHandler() }
                 Text(activity.getString(R.string.nova_steam_choice_message), color = dim)

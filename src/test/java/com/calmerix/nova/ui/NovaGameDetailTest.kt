@@ -100,25 +100,47 @@ class NovaGameDetailTest {
 
     @Test fun detailShowsTheGame() {
         settle { "Couch" in texts() }
-        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 10 Mbps", "Play", "Pin to home screen", "Play setup", "Close",
+        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 10 Mbps", "Play", "Pin to home screen", "Play setup", "Artwork", "Close",
             "Desktop", "Couch"), texts())
     }
 
+    private fun roots(view: View = detail.window.decorView): List<ViewRootForTest> = if (view is ViewRootForTest) listOf(view)
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } }.orEmpty()
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    /** Clicks the first clickable node [match] picks, once one is on screen. */
+    private fun press(match: (SemanticsNode) -> Boolean) {
+        fun find() = roots().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && match(it) }
+        settle { find() != null }
+        find()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        layOut()
+    }
+
+    private fun press(text: String) = press { texts(it).firstOrNull() == text }
+
     @Test fun artworkStudioAppliesAMatchAndClearsItWithTwoPresses() {
         host.addApp(8, "Racer Two", 0x333399)
-        detail.searchArtwork("racer two")
-        settle { !detail.artworkStudio.value.searching }
-        detail.chooseArtworkMatch(detail.artworkMatches.value.single())
-        settle { detail.artworkStudio.value.loadingKinds.isEmpty() }
-        detail.pickArtworkChoice(detail.artworkStudio.value.choicesByKind.getValue("poster").first())
-        detail.applyArtworkStudio()
-        settle { !detail.artworkStudio.value.working }
+        press("Artwork")
+        press("Search")
+        press("Racer Two")
+        settle { detail.artworkStudio.value.loadingKinds.isEmpty() && "poster" in detail.artworkStudio.value.choicesByKind }
+        press { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-artwork-choice" }
+        press("logo")
+        settle { detail.artworkStudio.value.loadingKinds.isEmpty() && "logo" in detail.artworkStudio.value.choicesByKind }
+        press { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-artwork-choice" }
+        press("Larger") // the logo controls show once a logo is picked
+        assertEquals(1.1f, context.getSharedPreferences("nova_artwork", 0).getFloat("logo_7_scale", 1f), 0.001f)
+        press("Apply")
+        settle { !detail.artworkStudio.value.working && detail.currentGame.value.artwork?.override?.active == true }
         val artwork = detail.currentGame.value.artwork!!
         assertEquals(true to "/polaris/v1/games/8/artwork/poster", artwork.override?.active to artwork.poster!!.url.substringAfter(httpsPort.toString()))
-        detail.clearArtworkMatch()
+        press("Clear match")
         assertTrue(detail.artworkStudio.value.clearingMatch && detail.currentGame.value.artwork?.override?.active == true)
-        detail.clearArtworkMatch()
-        settle { !detail.artworkStudio.value.working }
+        press("Press again to clear")
+        settle { !detail.artworkStudio.value.working && detail.currentGame.value.artwork?.override?.active == false }
         assertEquals(false to "/polaris/v1/games/7/artwork/poster", detail.currentGame.value.artwork!!.run { override?.active to poster!!.url.substringAfter(httpsPort.toString()) })
     }
 
