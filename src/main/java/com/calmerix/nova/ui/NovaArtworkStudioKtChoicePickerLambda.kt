@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.AnchoredGroupPath
 
 /**
  * Adapter that renders the artwork choice picker with the captured state and callbacks; the flags
@@ -17,7 +17,7 @@ class NovaArtworkStudioKtChoicePickerLambda(
     @JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val composer = p1 as ComposerImpl
+        val composer = p1 as Composer
         // Passes a changed mask of 1, so the picker is recomposed rather than skipped.
         val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
         NovaHaptics.NovaArtworkChoicePicker(state, onDismiss, onKindChange, onChoice, onCell, composer, updateChangedFlags)
