@@ -7,6 +7,7 @@ import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import android.os.Bundle
 import android.os.SystemClock
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.compose.setContent
@@ -36,6 +37,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.Game
@@ -460,7 +462,8 @@ class NovaGameDetailActivity : NovaActivity() {
                         .invoke(Modifier, currentComposer as ComposerImpl, 0)
                     NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), { openPlaySetup(playSetupButtonFocus) },
                         Modifier.focusRequester(playSetupButtonFocus), emphasized = false)
-                    NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), { novaOpenArtworkStudio(this@NovaGameDetailActivity, artworkButtonFocus) },
+                    val view = LocalView.current
+                    NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), { openArtworkStudio(view) },
                         Modifier.focusRequester(artworkButtonFocus).testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
                     NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), ::finish, emphasized = false)
                 }
@@ -478,7 +481,6 @@ class NovaGameDetailActivity : NovaActivity() {
 
     val playButtonFocus = FocusRequester()
     val playSetupButtonFocus = FocusRequester()
-    val artworkButtonFocus = FocusRequester()
     private val playSetupScopeState = mutableStateOf(NovaPlaySetupScope.THIS_GAME)
     var playSetupScope: NovaPlaySetupScope
         get() = playSetupScopeState.value
@@ -539,4 +541,9 @@ class NovaGameDetailActivity : NovaActivity() {
 
     /** The host settings sync's last notice, shown where a device setting could not be copied to the host. */
     var hostSyncNotice: NovaPolarisSyncNotice? = null
+
+    val artworkButtonFocus = FocusRequester()
+
+    /** Opens the artwork studio over this screen, whose content is [view]; focus comes back to the Artwork action. */
+    fun openArtworkStudio(view: View) = novaOpenArtworkStudio(this, artworkButtonFocus)
 }
