@@ -1,47 +1,51 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.calmerix.nova.ui
 
 import android.content.Context
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl
-import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.layout.r8.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.r8.getMaxWidth_D9Ej5fM
+import androidx.compose.foundation.layout.r8.ColumnKt
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.layout.internal.InlineClassHelperKt
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.foundation.layout.r8.RowKt
+import androidx.compose.foundation.layout.r8.SizeKt
+import androidx.compose.foundation.layout.internal.r8.InlineClassHelperKt
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.material3.r8.TextKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.Latch
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.FocusTraversalKt
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.r8.FocusTraversalKt
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.platform.TestTagKt
-import androidx.compose.ui.semantics.AppendedSemanticsElement
+import androidx.compose.ui.platform.r8.TestTagKt
+import androidx.compose.ui.semantics.r8.AppendedSemanticsElement
 import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda0`
-import androidx.compose.ui.unit.Dp
-import androidx.core.os.BundleKt
-import com.calmerix.nova.GameToggleLambda
-import com.calmerix.nova.PcViewClearLambda
+import androidx.compose.ui.unit.r8.Dp
+import androidx.core.os.r8.BundleKt
+import com.calmerix.nova.GameLambda58
 import com.calmerix.nova.api.PolarisArtworkChoice
 import com.calmerix.nova.diagnostics.NovaStreamRecap
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.compose.NovaComposeColors
-import com.calmerix.nova.ui.panel.NovaGridKtSemanticsLambda
+import com.calmerix.nova.ui.panel.`NovaGridKt$$ExternalSyntheticLambda0`
 import com.calmerix.nova.ui.panel.NovaOption
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaPanelType
-import com.calmerix.nova.ui.panel.NovaRowsKt
+import com.calmerix.nova.ui.panel.NovaRow
+import com.calmerix.nova.ui.panel.NovaValueRow
 
 class NovaArtworkStudioKtComposableLambda(
     @JvmField val first: Any?,
@@ -58,8 +62,8 @@ class NovaArtworkStudioKtComposableLambda(
                 val state = first as NovaArtworkStudioState
                 val onChoice = second as Function1<Any?, Any?>
                 val onCell = third as Function2<Any?, Any?, Any?>
-                val scope = p1 as BoxWithConstraintsScopeImpl
-                val composer = p2 as ComposerImpl
+                val scope = p1 as BoxWithConstraintsScope
+                val composer = p2 as Composer
                 var changed = p3 as Int
                 // If the caller did not report whether the scope changed, compare it here. 4 marks
                 // it changed, 2 marks it unchanged.
@@ -175,10 +179,10 @@ class NovaArtworkStudioKtComposableLambda(
             }
             1 -> {
                 val latch = first as Latch
-                val initial = latch._isOpen
+                val initial = latch.checked
                 val page = second as NovaPageScopeImpl
                 val mouseMode = third as CommandCenterPage.MouseMode
-                val composer = p2 as ComposerImpl
+                val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
                     val initialChanged = composer.changed(initial)
@@ -190,8 +194,8 @@ class NovaArtworkStudioKtComposableLambda(
                         composer.updateRememberedValue(remembered)
                     }
                     val enabledState = remembered as MutableState<*>
-                    val title = latch.lock as String
-                    val caption = latch.awaiters as String
+                    val title = latch.title
+                    val caption = latch.caption
                     val options = listOf(NovaOption(false, BundleKt.stringResource(R.string.nova_cc_off, composer)),
                             NovaOption(true, BundleKt.stringResource(R.string.nova_cc_on, composer)))
                     val value = enabledState.value as Boolean
@@ -203,10 +207,10 @@ class NovaArtworkStudioKtComposableLambda(
                     // The change handler is recreated when either the toggle state or the latch
                     // changes, so it never writes to a stale state.
                     if (callbackChanged || onChange === emptyValue) {
-                        onChange = GameToggleLambda(latch, 19, enabledState)
+                        onChange = GameLambda58(latch, 19, enabledState)
                         composer.updateRememberedValue(onChange)
                     }
-                    NovaRowsKt.NovaValueRow(title, options, value, onChange as Function1<*, *>, rowModifier, caption, null,
+                    NovaValueRow(title, options, value, onChange as Function1<*, *>, rowModifier, caption, null,
                             false, false, null, false, null, composer, 0, 0, 4032)
                 } else {
                     composer.skipToGroupEnd()
@@ -214,8 +218,8 @@ class NovaArtworkStudioKtComposableLambda(
             }
             2 -> {
                 val context: Context = first as NovaGameDetailActivity
-                val state = second as ParcelableSnapshotMutableState<NovaArtworkStudioState>
-                val game = third as ParcelableSnapshotMutableState<PolarisGame>
+                val state = second as MutableState<NovaArtworkStudioState>
+                val game = third as MutableState<PolarisGame>
                 val scale = p1 as Float
                 val x = p2 as Float
                 val y = p3 as Float
@@ -239,7 +243,7 @@ class NovaArtworkStudioKtComposableLambda(
                 val onFocusChange = second as Function1<Any?, Any?>
                 val onOpen = third as Function1<Any?, Any?>
                 val target = p1 as Modifier
-                val composer = p2 as ComposerImpl
+                val composer = p2 as Composer
                 var changed = p3 as Int
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changed(target)) 4 else 2
@@ -261,19 +265,19 @@ class NovaArtworkStudioKtComposableLambda(
                     // The focus and click wrappers are remembered per callback instance, so they
                     // are rebuilt only when the caller passes a new lambda.
                     if (focusChanged || focusCallback === emptyValue) {
-                        focusCallback = NovaGameDetailOverviewKtFocusLambda(onFocusChange, 0)
+                        focusCallback = NovaGameDetailOverviewLambda41(onFocusChange, 0)
                         composer.updateRememberedValue(focusCallback)
                     }
                     // The test tag is applied after the focus listener, on the combined modifier.
                     val tagged = TestTagKt.testTag(FocusTraversalKt.onFocusChanged(combined,
-                            focusCallback as Function1<*, *>), "nova-game-detail-artwork")
+                            focusCallback as (FocusState) -> Unit), "nova-game-detail-artwork")
                     val openChanged = composer.changed(onOpen)
                     var onClick = composer.rememberedValue()
                     if (openChanged || onClick === emptyValue) {
-                        onClick = NovaSpaceChooserKtActionLambda(onOpen, 6)
+                        onClick = `NovaSpaceChooserKt$$ExternalSyntheticLambda0`(onOpen, 6)
                         composer.updateRememberedValue(onClick)
                     }
-                    NovaGameDetailOverviewKt.NovaGameDetailAction(title, onClick as Function0<*>, tagged, false, false, null,
+                    NovaGameDetailAction(title, onClick as () -> Unit, tagged, false, false, null,
                             R.drawable.ic_nova_artwork, true, composer, 12582912, 56)
                 } else {
                     composer.skipToGroupEnd()
@@ -284,7 +288,7 @@ class NovaArtworkStudioKtComposableLambda(
                 val activity = second as NovaLibraryActivity
                 val topBarRecap = third as NovaTopBarRecap
                 val position = p1 as Int
-                val composer = p2 as ComposerImpl
+                val composer = p2 as Composer
                 var changed = p3 as Int
                 if ((changed and 6) == 0) {
                     // The position is compared here when the caller gave no change bit for it.
@@ -296,13 +300,13 @@ class NovaArtworkStudioKtComposableLambda(
                     // The primary and secondary actions use the same keys but separate remembered
                     // slots, with variants 2 and 3 of the recap lambda.
                     if (primaryChanged || onPrimary === emptyValue) {
-                        onPrimary = NovaLibraryActivityRecapLambda(activity, recap, 2)
+                        onPrimary = NovaLibraryActivityLambda73(activity, recap, 2)
                         composer.updateRememberedValue(onPrimary)
                     }
                     val secondaryChanged = composer.changedInstance(activity) or composer.changedInstance(recap)
                     var onSecondary = composer.rememberedValue()
                     if (secondaryChanged || onSecondary === emptyValue) {
-                        onSecondary = NovaLibraryActivityRecapLambda(activity, recap, 3)
+                        onSecondary = NovaLibraryActivityLambda73(activity, recap, 3)
                         composer.updateRememberedValue(onSecondary)
                     }
                     NovaSpacesCopy.NovaStreamRecapCard(recap, onPrimary as Function0<*>, onSecondary as Function0<*>, null,
@@ -316,7 +320,7 @@ class NovaArtworkStudioKtComposableLambda(
                 val actions = second as NovaLibraryOptionsActions
                 val requester = third as FocusRequester
                 val itemScope = p1 as LazyItemScopeImpl
-                val composer = p2 as ComposerImpl
+                val composer = p2 as Composer
                 var changed = p3 as Int
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changed(itemScope)) 4 else 2
@@ -335,7 +339,7 @@ class NovaArtworkStudioKtComposableLambda(
                         onClick = PcViewClearLambda(page, itemScope, actions, requester)
                         composer.updateRememberedValue(onClick)
                     }
-                    NovaRowsKt.NovaRow(title, onClick as Function0<*>, rowModifier, caption, null, null, false, null,
+                    NovaRow(title, onClick as Function0<*>, rowModifier, caption, null, null, false, null,
                             composer, 0, 240)
                 } else {
                     composer.skipToGroupEnd()
@@ -345,7 +349,7 @@ class NovaArtworkStudioKtComposableLambda(
                 val text = first as String?
                 val type = second as NovaPanelType
                 val colors = third as NovaComposeColors
-                val composer = p2 as ComposerImpl
+                val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
                     // A null caption text renders as an empty string instead of failing.
@@ -356,7 +360,7 @@ class NovaArtworkStudioKtComposableLambda(
                     // The semantics lambda has no keys, so it is created once per composition slot
                     // and then reused.
                     if (semantics === emptyValue) {
-                        semantics = NovaGridKtSemanticsLambda(10)
+                        semantics = `NovaGridKt$$ExternalSyntheticLambda0`(10)
                         composer.updateRememberedValue(semantics)
                     }
                     TextKt.Text_Nvy7gAk(label, AppendedSemanticsElement(semantics as Function1<*, *>, false),
