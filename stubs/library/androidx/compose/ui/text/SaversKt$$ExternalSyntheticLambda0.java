@@ -1,13 +1,13 @@
-// Stands for the optimized build's SaversKt$$ExternalSyntheticLambda0, a merged lambda that R8 parked
-// on androidx.compose.ui.text; classId picks the body. Case 2 is the alignment function of
-// Arrangement.spacedBy(space, Alignment.Start): given (size, layoutDirection) it gives the offset.
+// Stands for the optimized build's SaversKt$$ExternalSyntheticLambda0, a merged stateless lambda R8 parked on
+// androidx.compose.ui.text: case 2 is the start alignment (size, layout direction -> offset) that
+// Arrangement.spacedBy(space, Alignment.Start) gives its SpacedAligned arrangement.
 package androidx.compose.ui.text;
 
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.unit.LayoutDirection;
 import kotlin.jvm.functions.Function2;
 
-public final class SaversKt$$ExternalSyntheticLambda0 implements Function2<Object, Object, Object> {
+public final class SaversKt$$ExternalSyntheticLambda0 implements Function2<Integer, LayoutDirection, Integer> {
     public final int classId;
 
     public SaversKt$$ExternalSyntheticLambda0(int classId) {
@@ -15,8 +15,10 @@ public final class SaversKt$$ExternalSyntheticLambda0 implements Function2<Objec
     }
 
     @Override
-    public Object invoke(Object size, Object layoutDirection) {
-        if (classId == 2) return Alignment.Companion.getStart().align(0, (Integer) size, (LayoutDirection) layoutDirection);
-        throw new IllegalStateException("no lambda " + classId);
+    public Integer invoke(Integer size, LayoutDirection direction) {
+        switch (classId) {
+            case 2: return Alignment.Companion.getStart().align(0, size, direction);
+            default: throw new IllegalStateException("no alignment lambda " + classId);
+        }
     }
 }

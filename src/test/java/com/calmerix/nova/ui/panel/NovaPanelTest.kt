@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import androidx.compose.ui.platform.ViewRootForTest
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -32,6 +33,7 @@ class NovaPanelTest {
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms + 50))
 
     private fun nodes(): List<SemanticsNode> {
+        (root as ViewRootForTest).measureAndLayoutForTest() // a menu page's lines are a lazy list, composed in layout
         val out = ArrayList<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
         walk(root.semanticsOwner.unmergedRootSemanticsNode)
@@ -57,7 +59,8 @@ class NovaPanelTest {
         val picked = mutableStateOf<Any?>(null)
         val removed = mutableIntStateOf(0)
         val state = NovaPanelState()
-        val choice = { NovaCommonPage.Choice("quality", "Quality", listOf(NovaOption("low", "Low"), NovaOption("high", "High")), "low", { v: Any? -> picked.value = v }, null, null, null, 0x1E0) }
+        val choice = { NovaCommonPage.Choice("quality", "Quality", listOf(NovaOption("low", "Low"), NovaOption("high", "High")), "low", { v: Any? -> picked.value = v }, null,
+            NovaUseDefault("Use default", null) { picked.value = "default" }, null, 0x160) }
         state.push(NovaCommonPage.Menu("host", "Host", listOf(
             NovaMenuItem.Opens("q", "Quality", value = "Low", page = choice),
             NovaMenuItem.Destructive("forget", "Forget host", "Forget", null, onConfirm = { removed.intValue++ }),
@@ -70,6 +73,7 @@ class NovaPanelTest {
         click("Quality")
         assertTrue(shows("High"))
         assertEquals("Host", state.entries[0].page.title)
+        assertTrue(shows("Use default"))
         click("High")
         assertEquals("high", picked.value)
         assertEquals(1, state.entries.size)
@@ -123,6 +127,26 @@ class NovaPanelTest {
         NovaCommonPagesLambda43(slider.exactDivisor, false, text, slider, exact).invoke("2,55x")
         assertEquals("2.5", text.value)
         assertEquals(2500, exact.intValue)
+    }
+
+    @Test
+    fun sheetDraggedDownFarEnoughCloses() {
+        val state = NovaPanelState()
+        state.push(NovaCommonPage.Menu("host", "Host", listOf(NovaMenuItem.Opens("q", "Quality", page = { error("not opened") })), null))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { NovaComposeTheme { NovaPanelFrame(state) } }
+        idle()
+        root = findRoot(activity.window.decorView)!!
+        val sheet = nodes().first { it.config.getOrNull(NovaPanelPlacementKey) == "sheet" }.boundsInRoot
+        val view = root as View
+        val x = sheet.center.x
+        fun touch(action: Int, y: Float, t: Long) =
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, t, action, x, y, 0).also { it.source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
+        touch(android.view.MotionEvent.ACTION_DOWN, sheet.top + 10f, 0)
+        for (i in 1..10) { touch(android.view.MotionEvent.ACTION_MOVE, sheet.top + 10f + sheet.height * 0.06f * i, 16L * i); idle() }
+        touch(android.view.MotionEvent.ACTION_UP, sheet.top + 10f + sheet.height * 0.6f, 176)
+        idle(500)
+        assertFalse("a drag past 30 % of the sheet closes it", state.isOpen)
     }
 
     @Test
