@@ -689,4 +689,11 @@ class PolarisApiClient(
         resolution.ifBlank { null }?.let { NovaDisplayResolutionChoice(it, it) }, fps?.takeIf { it > 0 }, game as PolarisGame?, requestedCodec,
         launchChoice as NetworkLaunchProfileChoice?, capabilities)
 
+    /** The preview of an artwork studio [choice]; null when it is not this host's or can't be had. */
+    fun fetchArtworkChoice(choice: PolarisArtworkChoice): Bitmap? {
+        val url = choice.previewUrl.takeIf { isTrustedCandidatePreviewUrl(resolvedHttpsPort, it, serverAddress) } ?: return null
+        return executeArtwork(Request.Builder().url(url).build()).use { response ->
+            response.body?.takeIf { response.isSuccessful }?.bytes()?.let { decodeArtwork(it, 0, 0) }
+        }
+    }
 }

@@ -7,6 +7,7 @@ import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import android.os.Bundle
 import android.os.SystemClock
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.compose.setContent
@@ -36,6 +37,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
 import kotlin.coroutines.Continuation
@@ -259,7 +261,7 @@ class NovaGameDetailActivity : NovaActivity() {
     /** Artwork studio: move the logo left (0), up (1), down (2) or right (3), or make it smaller (4) or larger (5); kept per game. */
     fun nudgeArtworkLogo(step: Int) = ArtworkNudgeLambda(::placeArtworkLogo, artworkStudio.value, step).invoke()
 
-    private fun placeArtworkLogo(scale: Float, x: Float, y: Float) {
+    fun placeArtworkLogo(scale: Float, x: Float, y: Float) {
         artworkStudio.value = artworkStudio.value.copy(logoScale = scale, logoX = x, logoY = y)
         val id = currentGame.value.id
         getSharedPreferences("nova_artwork", 0).edit().putFloat("logo_${id}_scale", scale.coerceIn(0.25f, 4f))
@@ -532,6 +534,9 @@ class NovaGameDetailActivity : NovaActivity() {
                         .invoke(Modifier, currentComposer as ComposerImpl, 0)
                     NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), { openPlaySetup(playSetupButtonFocus) },
                         Modifier.focusRequester(playSetupButtonFocus), emphasized = false)
+                    val view = LocalView.current
+                    NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), { openArtworkStudio(view) },
+                        Modifier.focusRequester(artworkButtonFocus).testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
                     NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), ::finish, emphasized = false)
                 }
                 shortcutPinResult?.let { Text(stringResource(it), color = Color(0xFFB8C0CC)) }
@@ -741,4 +746,9 @@ class NovaGameDetailActivity : NovaActivity() {
     fun refreshHostConnection() {
         lifecycleScope.launch { refreshHostConnectionNow() }
     }
+
+    val artworkButtonFocus = FocusRequester()
+
+    /** Opens the artwork studio over this screen, whose content is [view]; focus comes back to the Artwork action. */
+    fun openArtworkStudio(view: View) = novaOpenArtworkStudio(this, artworkButtonFocus)
 }
