@@ -7,6 +7,7 @@ import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import android.os.Bundle
 import android.os.SystemClock
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.compose.setContent
@@ -36,8 +37,20 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import com.calmerix.nova.ui.refreshHostConnection as refreshHostConnectionNow
+import androidx.lifecycle.ViewModelProvider
+import com.calmerix.nova.api.PolarisCapabilities
+import com.calmerix.nova.network.NetworkLaunchProfileChoice
+import com.calmerix.nova.network.NetworkLaunchProfileGate
+import com.calmerix.nova.network.NetworkProfileRuleStore
+import com.calmerix.nova.preferences.NovaSettingsViewModel
 import com.calmerix.nova.Game
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.NovaActivity
@@ -135,7 +148,7 @@ class NovaGameDetailActivity : NovaActivity() {
         launchBasePreferences = PreferenceConfiguration.readPreferences(this, null)
         retryPreflight()
         ProfilesManager.getInstance().addListener(profileListener)
-        lifecycleScope.launch { refreshHostConnection() }
+        refreshHostConnection()
         if (intent.getBooleanExtra("nova.detail.playSetup", false)) openPlaySetup(playSetupButtonFocus)
     }
 
@@ -149,7 +162,7 @@ class NovaGameDetailActivity : NovaActivity() {
         }
     }
 
-    fun retryPreflight() = runPreflight(++preflightRequestFence.generation)
+    fun retryPreflight() = runPreflight(++preflightRequestFence.generation, "auto")
 
     /** Play, Resume or Watch: a fresh preflight, then the stream once it succeeds. */
     fun launchGame() {
@@ -157,36 +170,40 @@ class NovaGameDetailActivity : NovaActivity() {
         retryPreflight()
     }
 
-    /** Runs one preflight generation; a run superseded by a later one ends without touching the screen. */
-    private fun runPreflight(requestGeneration: Long) {
+    /**
+     * Runs one preflight generation through the first commit's [loadOptimization] with the game's Play Setup
+     * choices; a run superseded by a later one ends without touching the screen.
+     */
+    private fun runPreflight(requestGeneration: Long, preference: String) {
         optimizationState.value = optimizationState.value.copy(preflightInFlight = true)
+        preflightLaunchChoice = displayedLaunchChoice
+        val game = currentGame.value
+        val prefs = getSharedPreferences("nova_prefs", MODE_PRIVATE)
+        fun override(row: NovaPlaySetupRow) = novaPlaySetupOverrideKey(row, game, serverUuid)?.let { prefs.getString(it, null) }
+        chosenResolutionState.value = override(NovaPlaySetupRow.RESOLUTION).orEmpty()
+        chosenFpsState.value = override(NovaPlaySetupRow.FRAME_RATE)?.toIntOrNull() ?: 0
+        @Suppress("UNCHECKED_CAST")
         lifecycleScope.launch {
-            val game = currentGame.value
-            val optimization = try {
-                val opt = withContext(Dispatchers.IO) { playSetupOptimization("auto", uiState.value.playMode.ifBlank { "auto" }) }
-                // A result without a resolved profile is a failure, not a partial success.
-                if (opt?.optJSONObject("resolved_profile") == null) error("trusted launch profile unavailable")
-                NovaGameDetailOptimizationState(rawOptimization = opt)
-            } catch (error: PolarisApiRejectedException) {
-                NovaGameDetailOptimizationState(errorMessage = error.rejection.error)
-            } catch (error: Exception) {
-                LimeLog.warning("Nova: Preflight optimization failed: ${error.message}")
-                NovaGameDetailOptimizationState(errorMessage = getString(R.string.nova_game_detail_launch_preflight_unavailable))
-            }
-            if (!preflightRequestFence.owns(requestGeneration)) return@launch
-            optimizationState.value = optimization
-            if (pendingLaunch.value) {
-                pendingLaunch.value = false
-                optimization.rawOptimization?.let { opt ->
-                    // With Steam already open on the host's desktop, the user chooses how the game starts.
-                    if (!opt.optBoolean("desktop_steam_running")) startStream(currentGame.value, opt)
-                    else askSteamLaunchChoice(PendingLaunchContext(currentGame.value, opt))
-                }
-            }
+            loadOptimization(preflightRequestFence, requestGeneration, uiState.value.playUsesVirtualDisplay, preference, preflightedEffectiveSettings,
+                currentGame as MutableState<Any?>, profilePreferenceState, uiState, apiClient, chosenCodecState, chosenBackendState, Build.MODEL,
+                chosenResolutionState, chosenFpsState, serverUuid.orEmpty(), capabilitiesState, optimizationState, pendingLaunch, consentJob,
+                Ref.LongRef().apply { element = requestGeneration }, Ref.ObjectRef(), Ref.ObjectRef<(() -> Unit)?>().apply { element = ::retryPreflight },
+                devicePyroWaveState, devicePyroWaveReasonState, environmentChanging, environmentError, environmentSnapshot, mangoHudEnabledState)
         }
     }
 
     fun startStream(game: PolarisGame, optimization: JSONObject, mirrorDesktop: Boolean = false, forcePrivateAfterSteamClose: Boolean = false) {
+        // Opened by the library for its result, a new launch goes back to it: the library starts the stream (launchGameCoroutine).
+        if (callingActivity != null && activeSession.value == null) {
+            setResult(RESULT_OK, Intent().putExtra("nova.detail.result.launchGame", PolarisGameJson.encode(game))
+                .putExtra("nova.detail.result.launch", JSONObject().put("virtualDisplay", uiState.value.playUsesVirtualDisplay)
+                    .put("mirrorDesktop", mirrorDesktop).put("forcePrivateAfterSteamClose", forcePrivateAfterSteamClose)
+                    .put("profilePreference", profilePreferenceState.value ?: "auto").put("streamDisplayMode", uiState.value.playMode)
+                    .put("encoderBackend", chosenBackendState.value).put("preflightOptimization", optimization)
+                    .putOpt("launchProfileUuid", displayedLaunchChoice?.profileUuid).toString()))
+            finish()
+            return
+        }
         startActivity(Intent(this, Game::class.java)
             .putExtra("Host", intent.getStringExtra("nova.detail.host"))
             .putExtra("Port", intent.getIntExtra("nova.detail.httpPort", 47989))
@@ -201,7 +218,7 @@ class NovaGameDetailActivity : NovaActivity() {
     }
 
     /** Whether this screen still talks to host [hostUuid] through [client], so a reply for it may reach the screen. */
-    fun detailHostIsCurrent(hostUuid: String, client: PolarisApiClient): Boolean = serverUuid == hostUuid && apiClient === client
+    fun detailHostIsCurrent(hostUuid: String, client: PolarisApiClient): Boolean = serverUuid.orEmpty() == hostUuid && apiClient === client
 
     private fun shortcutId(game: PolarisGame) = "nova-game-$serverUuid-${game.id}"
 
@@ -244,7 +261,7 @@ class NovaGameDetailActivity : NovaActivity() {
     /** Artwork studio: move the logo left (0), up (1), down (2) or right (3), or make it smaller (4) or larger (5); kept per game. */
     fun nudgeArtworkLogo(step: Int) = ArtworkNudgeLambda(::placeArtworkLogo, artworkStudio.value, step).invoke()
 
-    private fun placeArtworkLogo(scale: Float, x: Float, y: Float) {
+    fun placeArtworkLogo(scale: Float, x: Float, y: Float) {
         artworkStudio.value = artworkStudio.value.copy(logoScale = scale, logoX = x, logoY = y)
         val id = currentGame.value.id
         getSharedPreferences("nova_artwork", 0).edit().putFloat("logo_${id}_scale", scale.coerceIn(0.25f, 4f))
@@ -367,6 +384,63 @@ class NovaGameDetailActivity : NovaActivity() {
         NovaPlayDestination("desktop", getString(R.string.nova_play_destination_desktop), game.copy(space = null), true)
 
     companion object {
+        // The first commit's setUpDetail statics, as its lambdas call them (their arguments are the screen's state
+        // holders, which this activity keeps as its own fields): each runs the activity's member for the value it
+        // is called with, the last argument.
+
+        /** Checks the launch against the host again with launch preference `slots.last()` (the activity is `slots[4]`). */
+        @JvmStatic
+        fun setUpDetailLoadOptimization(vararg slots: Any?) =
+            (slots[4] as NovaGameDetailActivity).reloadOptimization(slots.last() as String?)
+
+        @JvmStatic
+        fun `setUpDetail$loadOptimization$default`(vararg slots: Any?) = setUpDetailLoadOptimization(*slots)
+
+        /** Pins the game's frame rate to `slots.last()` (null: the device's own), then checks the launch again. */
+        @JvmStatic
+        fun setUpDetailChooseFrameRate(vararg slots: Any?) = (slots[0] as NovaGameDetailActivity).chooseFrameRate(slots.last() as Int?)
+
+        /** Play Setup choices: the activity, the fence, two ids, then the value chosen (null: the host's default). */
+        @JvmStatic
+        fun setUpDetailChooseEncoderBackend(vararg slots: Any?) = choosePlaySetup(slots, NovaPlaySetupRow.ENCODER)
+
+        @JvmStatic
+        fun setUpDetailChooseFaceButtonLayout(vararg slots: Any?) = choosePlaySetup(slots, NovaPlaySetupRow.FACE_BUTTONS)
+
+        @JvmStatic
+        fun setUpDetailSelectLaunchMode(vararg slots: Any?) = choosePlaySetup(slots, NovaPlaySetupRow.WHERE_IT_RUNS)
+
+        private fun choosePlaySetup(slots: Array<out Any?>, row: NovaPlaySetupRow) {
+            val at = slots.indexOfFirst { it is NovaGameDetailActivity }
+            (slots[at] as NovaGameDetailActivity).choosePlaySetup(row, slots[at + 4] as String?)
+        }
+
+        /**
+         * The optimized build's compiled form of [awaitLatestSteamLaunchModeWrite]: waits for the Steam launch mode
+         * write in flight; across the wait its locals stay in [AwaitLatestSteamLaunchModeWriteContinuation], which
+         * calls back here (label 1) when the write is done.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun `_access$setUpDetail$awaitLatestSteamLaunchModeWrite`(activity: NovaGameDetailActivity?, game: MutableState<Any>?,
+            profilePreference: MutableState<Any>?, ui: MutableState<Any>?, completion: Continuation<Any?>): Any? {
+            val resumed = completion as? AwaitLatestSteamLaunchModeWriteContinuation
+            val frame = if (resumed != null && resumed.label and Int.MIN_VALUE != 0) resumed.apply { label -= Int.MIN_VALUE }
+                else AwaitLatestSteamLaunchModeWriteContinuation(completion)
+            if (frame.label == 0) {
+                val write = activity!!.steamLaunchModeWrite ?: return Unit
+                frame.`L$0` = activity; frame.`L$1` = game; frame.`L$2` = profilePreference; frame.`L$3` = ui
+                frame.label = 1
+                val waited = (suspend { write.join() }).startCoroutineUninterceptedOrReturn(frame as Continuation<Unit>)
+                if (waited === COROUTINE_SUSPENDED) return waited
+            }
+            return Unit
+        }
+
+        /** Play (the activity is `slots[2]`). */
+        @JvmStatic
+        fun `setUpDetail$attemptLaunch`(vararg slots: Any?) = (slots[2] as NovaGameDetailActivity).launchGame()
+
         /** (Re)loads the play destinations of the current game; a failure shows an error only for a game tied to a space. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -460,6 +534,9 @@ class NovaGameDetailActivity : NovaActivity() {
                         .invoke(Modifier, currentComposer as ComposerImpl, 0)
                     NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), { openPlaySetup(playSetupButtonFocus) },
                         Modifier.focusRequester(playSetupButtonFocus), emphasized = false)
+                    val view = LocalView.current
+                    NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), { openArtworkStudio(view) },
+                        Modifier.focusRequester(artworkButtonFocus).testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
                     NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), ::finish, emphasized = false)
                 }
                 shortcutPinResult?.let { Text(stringResource(it), color = Color(0xFFB8C0CC)) }
@@ -510,8 +587,14 @@ class NovaGameDetailActivity : NovaActivity() {
     /** The device's preferences a launch starts from, once read. */
     var launchBasePreferences: PreferenceConfiguration? = null
 
-    /** Checks the launch against the host again, as a profile it rests on changed. */
-    fun revalidateLaunchProfile() = retryPreflight()
+    /**
+     * Checks the launch against the host again, as a profile it rests on changed; a preflight in flight that
+     * already uses the profile the network picks now goes on.
+     */
+    fun revalidateLaunchProfile() {
+        if (optimizationState.value.preflightInFlight && displayedLaunchChoice == preflightLaunchChoice) return
+        retryPreflight()
+    }
 
     private val profileListener = NovaGameDetailActivityLambda23(0, this)::onProfilesChanged
 
@@ -536,4 +619,136 @@ class NovaGameDetailActivity : NovaActivity() {
 
     /** The host settings sync's last notice, shown where a device setting could not be copied to the host. */
     var hostSyncNotice: NovaPolarisSyncNotice? = null
+
+    // ---- What the first commit's preflight (NovaGameDetailLoadOptimization) works with ----
+    /** The device's stream settings; a preflight waits for their writes. */
+    val deviceSettings: NovaSettingsViewModel by lazy { ViewModelProvider(this)[NovaSettingsViewModel::class.java] }
+    val preflightedEffectiveSettings = Ref.ObjectRef<Any?>()
+    val profilePreferenceState = mutableStateOf<String?>(null)
+    val chosenCodecState = mutableStateOf("auto")
+    val chosenBackendState = mutableStateOf("")
+    val chosenResolutionState = mutableStateOf("")
+    val chosenFpsState = mutableStateOf(0)
+    val capabilitiesState = mutableStateOf<PolarisCapabilities?>(null)
+    val consentJob = Ref.ObjectRef<Job?>()
+    val devicePyroWaveState = mutableStateOf<Boolean?>(null)
+    val devicePyroWaveReasonState = mutableStateOf<String?>(null)
+    val mangoHudEnabledState = mutableStateOf(false)
+    /** The network rule's profile choice the running preflight started with. */
+    private var preflightLaunchChoice: NetworkLaunchProfileChoice? = null
+    /** The Steam launch mode write on its way to the host, which a preflight waits for. */
+    var steamLaunchModeWrite: Job? = null
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun awaitLatestSteamLaunchModeWrite(game: MutableState<Any?>, profilePreference: MutableState<String?>, ui: MutableState<NovaGameDetailUiState>) {
+        suspendCoroutineUninterceptedOrReturn<Any?> {
+            `_access$setUpDetail$awaitLatestSteamLaunchModeWrite`(this, game as MutableState<Any>, profilePreference as MutableState<Any>, ui as MutableState<Any>, it)
+        }
+    }
+
+    /**
+     * Reads the game's Play Setup choices into the states the preflight sends (codec, encoder, profile
+     * preference, play mode) and shows the play mode; false when request [generation] was superseded.
+     */
+    fun syncAndPublishLaunchPreflightSettings(fence: NovaLaunchPreflightRequestFence, game: MutableState<Any?>, client: PolarisApiClient,
+        codec: MutableState<String>, backend: MutableState<String>, profilePreference: MutableState<String?>,
+        ui: MutableState<NovaGameDetailUiState>, usesVirtualDisplay: Boolean, mode: String, generation: Long): Boolean {
+        val current = game.value as PolarisGame
+        val prefs = getSharedPreferences("nova_prefs", MODE_PRIVATE)
+        fun override(row: NovaPlaySetupRow) = novaPlaySetupOverrideKey(row, current, serverUuid)?.let { prefs.getString(it, null) }
+        codec.value = override(NovaPlaySetupRow.VIDEO_CODEC) ?: "auto"
+        backend.value = override(NovaPlaySetupRow.ENCODER).orEmpty()
+        profilePreference.value = NovaHaptics.load(this, current)
+        ui.value = ui.value.copy(playMode = override(NovaPlaySetupRow.WHERE_IT_RUNS) ?: mode.ifBlank { "auto" })
+        return fence.owns(generation)
+    }
+
+    fun selectedEncoderBackend(game: MutableState<Any?>, codec: MutableState<String>, backend: MutableState<String>): String = backend.value
+
+    /** The codec the preflight asks for, as the host names it. */
+    fun effectiveCodec(codec: MutableState<String>): String =
+        mapOf("neverh265" to "h264", "forceh265" to "hevc", "forceav1" to "av1", "forcepyrowave" to "pyrowave")[codec.value] ?: "auto"
+
+    /** Whether the host's network rules pick the launch's profile here. */
+    fun networkRulesApply(): Boolean = serverUuid?.let { NetworkProfileRuleStore(this).load(it).enabled } == true
+
+    /** The profile the network rules pick now; null while they don't apply. */
+    val displayedLaunchChoice: NetworkLaunchProfileChoice?
+        get() = if (!networkRulesApply()) null else NetworkLaunchProfileGate.choose(NetworkProfileRuleStore(this).load(serverUuid),
+            NetworkLaunchProfileGate.snapshot(this, displayedHostEvidence?.status ?: HostConnectionEvidence.Status.UNKNOWN),
+            ProfilesManager.getInstance().activeProfileId?.toString())
+
+    fun logPreflightOptimization(optimization: JSONObject?, preference: String?) =
+        LimeLog.info("Nova: Preflight optimization ($preference): source=${optimization?.optString("source")} displayMode=${optimization?.optString("display_mode")}")
+
+    fun buildOptimizationState(optimization: JSONObject?, preference: String?) = NovaGameDetailOptimizationState(rawOptimization = optimization)
+
+    /**
+     * The launch a successful preflight lets go: the host resolves it for good (it learns from this one), then
+     * the stream starts, or, with Steam already open on the host's desktop, the user chooses how it starts.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun attemptLaunch(consent: Ref.ObjectRef<Job?>, generation: Ref.LongRef, flushAndSettled: Ref.ObjectRef<(() -> Unit)?>,
+        retry: Ref.ObjectRef<(() -> Unit)?>, codec: MutableState<String>, capabilities: MutableState<PolarisCapabilities?>,
+        pyroWave: MutableState<Boolean?>, pyroWaveReason: MutableState<String?>, game: MutableState<Any?>, hostUuid: String,
+        client: PolarisApiClient, optimization: MutableState<NovaGameDetailOptimizationState>, ui: MutableState<NovaGameDetailUiState>,
+        environmentChanging: MutableState<Boolean>, pending: MutableState<Boolean>, environmentError: MutableState<String?>,
+        environmentSnapshot: MutableState<PolarisHostMediaSnapshot?>, resolution: MutableState<String>, fps: MutableState<Int>,
+        profilePreference: MutableState<String?>, effectiveSettings: Ref.ObjectRef<Any?>, mangoHud: MutableState<Boolean>,
+        backend: MutableState<String>, sdrCapture: Boolean) {
+        consent.element?.cancel()
+        consent.element = lifecycleScope.launch {
+            val launching = game.value as PolarisGame
+            val opt = try {
+                withContext(Dispatchers.IO) { playSetupOptimization("auto", ui.value.playMode.ifBlank { "auto" }) }
+                    ?.takeIf { it.optJSONObject("resolved_profile") != null } ?: error("trusted launch profile unavailable")
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Exception) {
+                LimeLog.warning("Nova: Launch optimization failed: ${error.message}")
+                if (preflightRequestFence.owns(generation.element)) {
+                    optimization.value = NovaGameDetailOptimizationState(errorMessage = getString(R.string.nova_game_detail_launch_preflight_unavailable))
+                    pending.value = false
+                }
+                return@launch
+            }
+            if (!preflightRequestFence.owns(generation.element) || !detailHostIsCurrent(hostUuid, client)) return@launch
+            optimization.value = buildOptimizationState(opt, "auto")
+            pending.value = false
+            if (!opt.optBoolean("desktop_steam_running")) startStream(launching, opt)
+            else askSteamLaunchChoice(PendingLaunchContext(launching, opt))
+        }
+    }
+
+    /** Set when a changed launch profile opened Play Setup, so it says why. */
+    var launchProfileChangedNotice = false
+
+    /** Checks the launch against the host again, asking with launch preference [preference] ("auto" when none). */
+    fun reloadOptimization(preference: String?) = runPreflight(++preflightRequestFence.generation, preference ?: "auto")
+
+    /** Pins the game's frame rate to [fps] for this game (null: the device's own), then checks the launch again. */
+    fun chooseFrameRate(fps: Int?) = choosePlaySetup(NovaPlaySetupRow.FRAME_RATE, fps?.toString())
+
+    /** Saves [value] as the game's choice of [row] (null: follow every game again), then checks the launch again. */
+    fun choosePlaySetup(row: NovaPlaySetupRow, value: String?) {
+        val key = novaPlaySetupOverrideKey(row, currentGame.value, serverUuid) ?: return
+        getSharedPreferences("nova_prefs", MODE_PRIVATE).edit().apply { if (value == null) remove(key) else putString(key, value) }.apply()
+        retryPreflight()
+    }
+
+    /** Forgets [game]'s resolution pin, so it streams at the device's own. */
+    fun clearResolutionOverride(game: PolarisGame?) {
+        val key = game?.let { novaPlaySetupOverrideKey(NovaPlaySetupRow.RESOLUTION, it, serverUuid) } ?: return
+        getSharedPreferences("nova_prefs", MODE_PRIVATE).edit().remove(key).apply()
+    }
+
+    /** Reads again how this client reaches the host; the launch profile is checked again after it. */
+    fun refreshHostConnection() {
+        lifecycleScope.launch { refreshHostConnectionNow() }
+    }
+
+    val artworkButtonFocus = FocusRequester()
+
+    /** Opens the artwork studio over this screen, whose content is [view]; focus comes back to the Artwork action. */
+    fun openArtworkStudio(view: View) = novaOpenArtworkStudio(this, artworkButtonFocus)
 }

@@ -38,6 +38,9 @@ import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaPanelButton
 import com.calmerix.nova.ui.panel.NovaPressLatch
+import com.calmerix.nova.ui.panel.NovaMenuItem
+import com.calmerix.nova.ui.panel.MenuValue
+import com.calmerix.nova.ui.panel.NovaCommonPagesLambda74
 
 /** The optimized build's home of the host console's composables and helpers (NovaHostConsoleKt). */
 @Suppress("UNCHECKED_CAST", "FunctionName")
@@ -165,6 +168,11 @@ internal object NovaHaptics {
         context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE)
             .getString("launch_preference_$appUUID", null) ?: "balanced"
 
+    /** The launch profile preference saved for [game], or null when none was saved. */
+    @JvmStatic
+    fun load(context: android.content.Context, game: com.calmerix.nova.shared.polaris.model.PolarisGame): String? =
+        context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE).getString("launch_preference_${game.id}", null)
+
     /** The haptic of [cue], on [view] when there is one, else on the device's vibrator; off with `nova_haptic_feedback`. */
     @JvmStatic
     fun play(context: android.content.Context, view: android.view.View?, cue: NovaHapticCue) {
@@ -235,4 +243,38 @@ internal object NovaHaptics {
     fun commandCenterMediaScope(status: com.calmerix.nova.api.PolarisSessionStatus?): Triple<Any?, Any?, Any?>? =
         status?.takeIf { it.appSessionId.isNotBlank() && it.sessionGeneration > 0L }
             ?.let { Triple(it.appSessionId, it.sessionGeneration, it.liveTuning?.hostInstance.orEmpty()) }
+
+    /** A value row of the command center, drawn as the panel's menu value row; NovaCommonPagesLambda74 (classId 1) runs it again. */
+    @JvmStatic
+    fun CommandCenterValueRow(value: NovaMenuItem.Value, modifier: Modifier, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(1289937524)
+        runComposable(c) { MenuValue(value, modifier) }
+        c.endRestartGroup()?.updateScope(NovaCommonPagesLambda74(value, modifier, changed, 1))
+    }
+
+    /**
+     * A controller's motion while the window is in touch mode leaves touch mode (focus is taken
+     * back from touch) and is used up; true when it was.
+     */
+    @JvmStatic
+    fun leaveTouchMode(window: android.view.Window, event: android.view.MotionEvent): Boolean {
+        val view = window.decorView
+        if (!view.isInTouchMode || !event.isFromSource(android.view.InputDevice.SOURCE_JOYSTICK)) return false
+        (window.currentFocus ?: view).requestFocusFromTouch()
+        return true
+    }
+
+    /** A command-center row: its label, caption and mark; a press acts through [NovaCommandCenterMenuItemAction]. */
+    @Composable
+    fun CommandCenterMenuRow(scope: com.calmerix.nova.ui.panel.NovaPageScopeImpl, item: com.calmerix.nova.ui.panel.NovaMenuItem, modifier: Modifier) {
+        val (label, caption) = when (item) {
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Action -> item.label to item.caption
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Opens -> item.label to item.caption
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Destructive -> item.label to null
+            is com.calmerix.nova.ui.panel.NovaMenuItem.Value -> item.label to null
+        }
+        com.calmerix.nova.ui.panel.NovaRow(label, NovaCommandCenterMenuItemAction(scope, item), modifier, caption,
+            trailing = if (item is com.calmerix.nova.ui.panel.NovaMenuItem.Opens) com.calmerix.nova.ui.panel.NovaRowTrailing.Opens else null,
+            disabledReason = (item as? com.calmerix.nova.ui.panel.NovaMenuItem.Action)?.disabledReason)
+    }
 }

@@ -445,6 +445,7 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
     Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(20.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Text(page.title, color = text)
         when (page) {
+            is NovaArtworkStudioPage -> NovaArtworkStudioBody(scope, activity)
             is PlaySetupPage.SteamDecision -> {
                 val choose = remember { activity.steamLaunchChoiceHandler() }
                 Text(activity.getString(R.string.nova_steam_choice_message), color = dim)
@@ -506,4 +507,12 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
             }
         }
     }
+}
+
+/**
+ * The play-setup slot: [content] (Composer, Int) in a box padded 12 dp by 8 dp, centred on its
+ * start (the body the first commit keeps as NovaPlaySetupSlotLambda's last case).
+ */
+fun NovaPlaySetupSlot(content: Function2<Composer, Int, *>, composer: Composer, changed: Int) = runComposable(composer) {
+    Box(Modifier.padding(horizontal = 12.dp, vertical = 8.dp), contentAlignment = Alignment.CenterStart) { content(currentComposer, 0) }
 }

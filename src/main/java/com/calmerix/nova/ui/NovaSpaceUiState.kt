@@ -199,6 +199,16 @@ internal class NovaSpaceUiState {
             com.calmerix.nova.ui.NovaLibraryStageIdentity(game, showSubtitle, selected, { g ->
                 (content as Function3<PolarisGame, androidx.compose.runtime.Composer, Int, Any?>)(g, androidx.compose.runtime.currentComposer, 0) }, heightDp, modifier)
         }
+
+        /** A stream's network evidence in words: the Wi-Fi link, then repeating video-loss bursts. */
+        @JvmStatic
+        fun describe(context: android.content.Context, evidence: com.calmerix.nova.diagnostics.NovaNetworkEvidence.Snapshot?): String {
+            val wifi = evidence?.wifi
+            val link = if (wifi == null) context.getString(com.calmerix.nova.pre.R.string.nova_link_no_wifi)
+                else context.getString(com.calmerix.nova.pre.R.string.nova_link_wifi, wifi.standard ?: "?", wifi.signalDbm?.toString() ?: "?", wifi.linkMbps?.toString() ?: "?")
+            val loss = evidence?.repeatedVideoLoss ?: return link
+            return link + "\n" + context.getString(com.calmerix.nova.pre.R.string.nova_link_repeated_loss, loss.bursts, loss.periodMs / 1000.0)
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }

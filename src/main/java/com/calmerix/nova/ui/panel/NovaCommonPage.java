@@ -99,7 +99,7 @@ public interface NovaCommonPage extends NovaPage {
               int defaults) {
           // With bit 0x80 set, a built-in lambda replaces onStay, so onStay is non-null then even if
           // the argument was null.
-          Function0 stayAction = (defaults & 0x80) != 0 ? (Function0) () -> Unit.INSTANCE : onStay;
+          Function0 stayAction = (defaults & 0x80) != 0 ? new com.calmerix.nova.PcViewFactories(6) : onStay;
           // Announce is true by default and false only when bit 0x100 is set; for example, defaults
           // 0x180 gives the built-in stay action and no announce.
           boolean shouldAnnounce = (defaults & 0x100) == 0;
@@ -259,7 +259,7 @@ public interface NovaCommonPage extends NovaPage {
               Function0 onClose, NovaAction help, Function2 beforeActions,
               Function0 onMessagePress, String readAlso, int defaults) {
           // With bit 0x20 set, a built-in lambda replaces onClose, so onClose is non-null then.
-          Function0 closeAction = (defaults & 0x20) != 0 ? (Function0) () -> Unit.INSTANCE : onClose;
+          Function0 closeAction = (defaults & 0x20) != 0 ? new com.calmerix.nova.PcViewFactories(6) : onClose;
           // Only the message is checked; title, labels and actions may be null.
           Objects.requireNonNull(message);
           this.key = key;
@@ -311,6 +311,11 @@ public interface NovaCommonPage extends NovaPage {
       @Override
       public final NovaPanelWidth getWidth() {
           return NovaPanelWidth.Standard;
+      }
+
+      // The shortest form (NovaHostSheetLambda7 case 0, host details): every later parameter left at its default.
+      public Notice(String key, String title, String message, NovaAction primary, String closeLabel) {
+          this(key, title, message, primary, closeLabel, null, null, null, null, null, 0x1FE0);
       }
   }
 
@@ -483,6 +488,11 @@ public interface NovaCommonPage extends NovaPage {
           // Bit 0x10 nulls the warning, and useDefault is always null on this route. Example:
           // defaults 0x10 drops the warning, and defaults 0 keeps it.
           this(key, title, fields, submitLabel, (defaults & 0x10) != 0 ? null : warning, null, onSubmit);
+      }
+
+      // Without a use-default route (NovaHostSheetLambda0 case 3, the one-time code form).
+      public Form(String key, String title, List fields, String submitLabel, String warning, Function1 onSubmit) {
+          this(key, title, fields, submitLabel, warning, null, onSubmit);
       }
   }
 }
