@@ -279,6 +279,16 @@ class GameExternalSyntheticLambda82(
                 action.invoke()
                 Unit
             }
+            22 -> {
+                val pcView = receiver as PcView
+                val viewGroup = argument as ViewGroup
+                // Labels are reapplied with false only while the rail is expanded; a collapsed
+                // rail is left as is.
+                if (!pcView.dashboardRailCollapsed) {
+                    pcView.applyDashboardRailLabels(viewGroup, false)
+                }
+                Unit
+            }
             23 -> {
                 val pcView = receiver as PcView
                 val sessionAction = argument as NovaHostSessionAction

@@ -5,6 +5,8 @@ import android.os.Build
 import android.os.SystemClock
 import android.view.View
 import androidx.preference.r8.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calmerix.nova.utils.UiHelper
 import com.calmerix.nova.api.PolarisSessionStatus
 import com.calmerix.nova.binding.video.PerfOverlaySample
 import com.calmerix.nova.ui.NovaDecodedDynamicRange
@@ -252,6 +254,23 @@ class GameLambda51 : Runnable {
 
     override fun run() {
         when (classId) {
+            10 -> {
+                val v = first as View
+                val pcView = second as PcView
+                val scope = PcView.serverRemovalScope
+                val recycler = v as RecyclerView
+                var i = 0
+                val n = recycler.childCount
+                while (i < n) {
+                    // Styles only the children currently laid out. The first child becomes the
+                    // filter's next focus down.
+                    UiHelper.applyTvFocusStyle(recycler.getChildAt(i))
+                    i++
+                }
+                if (recycler.childCount > 0) pcView.setServerFilterNextFocusDown(recycler.getChildAt(0))
+                return
+            }
+
             11 -> {
                 val pcView = first as PcView
                 val addr = second as String

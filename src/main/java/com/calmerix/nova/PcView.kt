@@ -239,6 +239,7 @@ class PcView : NovaActivity() {
         val list = findViewById<RecyclerView>(R.id.pcRecyclerView)!!
         val focusedRow = list.focusedChild?.let { list.getChildAdapterPosition(it) } ?: RecyclerView.NO_POSITION
         pcGridAdapter.updateComputers(shown)
+        list.post(GameLambda51(list, 10, this))
         if (focusedRow != RecyclerView.NO_POSITION) list.post(PcViewFocusRestoreRunnable(focusedRow, this, 0))
         noPcFoundLayout?.visibility = if (all.isEmpty()) View.VISIBLE else View.GONE
         updateHostPowerAction()
@@ -737,6 +738,7 @@ class PcView : NovaActivity() {
         val rail = findViewById<View>(R.id.dashboardRail) ?: return
         val shown = if (isPortraitHosts()) portraitMenuExpanded else !dashboardRailCollapsed
         dashboardRailAnimator?.cancel()
+        rail.post { GameExternalSyntheticLambda82(this, 22, rail).invoke() }
         if (!animate) {
             rail.alpha = 1f
             rail.visibility = if (shown) View.VISIBLE else View.GONE
@@ -762,6 +764,25 @@ class PcView : NovaActivity() {
                 } finally {
                     libraryProbes.remove(details.uuid)
                 }
+            }
+        }
+    }
+
+    /** The server filter tabs lead D-pad focus down to [view] (the first host row). */
+    fun setServerFilterNextFocusDown(view: View) {
+        if (view.id == View.NO_ID) view.id = View.generateViewId()
+        for (id in SERVER_FILTER_IDS) findViewById<View>(id)?.nextFocusDownId = view.id
+    }
+
+    /** The rail's actions keep their label as content description; [compact] leaves only that, else the text shows it. */
+    fun applyDashboardRailLabels(group: ViewGroup, compact: Boolean) {
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child is ViewGroup) applyDashboardRailLabels(child, compact)
+            else if (child is android.widget.TextView) {
+                val label = child.contentDescription ?: child.text
+                child.contentDescription = label
+                child.text = if (compact) "" else label
             }
         }
     }

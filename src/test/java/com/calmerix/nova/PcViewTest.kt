@@ -71,6 +71,9 @@ class PcViewTest {
         val view = launch()
         settle { rows(view).size == 2 && rows(view).none { "Checking" in it } }
         assertEquals(listOf("Stand-in Host | Online · Not paired", "Gone | Offline").sorted(), rows(view).sorted())
+        // D-pad focus goes down from the filter tabs to the first host row.
+        val first = view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0)
+        assertEquals(first.id, view.findViewById<android.view.View>(R.id.serverFilterOnline)!!.nextFocusDownId)
         // The start read the GL renderer (the stand-in GPU's) and stored it for this build.
         val gl = app.getSharedPreferences("GlPreferences", Context.MODE_PRIVATE)
         assertEquals("Robolectric GL stand-in" to android.os.Build.FINGERPRINT, gl.getString("Renderer", null) to gl.getString("Fingerprint", null))

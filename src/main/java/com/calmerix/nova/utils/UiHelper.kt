@@ -46,4 +46,15 @@ object UiHelper {
             .setPositiveButton(positive) { _, _ -> onConfirm.run() }.setNegativeButton(negative) { _, _ -> onDecline.run() }
             .setOnCancelListener { onDecline.run() }.show()
     }
+
+    /** On a TV, [view] takes D-pad focus and grows a little while focused. */
+    @JvmStatic
+    fun applyTvFocusStyle(view: android.view.View) {
+        if (!isTvDevice(view.context)) return
+        view.isFocusable = true
+        view.setOnFocusChangeListener { v, focused ->
+            val scale = if (focused) 1.05f else 1f
+            v.animate().scaleX(scale).scaleY(scale).setDuration(120).start()
+        }
+    }
 }
