@@ -780,7 +780,8 @@ class PcView : NovaActivity() {
             val child = group.getChildAt(i)
             if (child is ViewGroup) applyDashboardRailLabels(child, compact)
             else if (child is android.widget.TextView) {
-                val label = child.contentDescription ?: child.text
+                // The shown text is the label; a compact rail keeps it only in the description.
+                val label = child.text.takeIf { it.isNotEmpty() } ?: child.contentDescription
                 child.contentDescription = label
                 child.text = if (compact) "" else label
             }
