@@ -3,7 +3,10 @@ package com.calmerix.nova.api
 import org.json.JSONObject
 
 /** What the host's Polaris server offers (`GET capabilities`). */
-data class PolarisCapabilities(val features: Features) {
+data class PolarisCapabilities(val features: Features, val capture: Capture? = null) {
+    /** The host's capture: the codecs it can encode and, when it can't offer PyroWave, why. */
+    data class Capture(val codecs: List<String>?, val pyrowaveUnavailable: String?)
+
     data class Features(
         val gameLibrary: Boolean = false,
         val liveMediaTelemetry: Boolean = false,
@@ -35,6 +38,10 @@ data class PolarisCapabilities(val features: Features) {
                     f.optBoolean("network_connection"),
                     f.optBoolean("deterministic_launch"),
                 ),
+                json.optJSONObject("capture")?.let { c ->
+                    Capture(c.optJSONArray("codecs")?.let { a -> List(a.length()) { a.optString(it) } },
+                        c.optString("pyrowave_unavailable").takeIf { it.isNotEmpty() })
+                },
             )
         }
     }

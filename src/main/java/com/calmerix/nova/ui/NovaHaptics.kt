@@ -235,4 +235,8 @@ internal object NovaHaptics {
     fun commandCenterMediaScope(status: com.calmerix.nova.api.PolarisSessionStatus?): Triple<Any?, Any?, Any?>? =
         status?.takeIf { it.appSessionId.isNotBlank() && it.sessionGeneration > 0L }
             ?.let { Triple(it.appSessionId, it.sessionGeneration, it.liveTuning?.hostInstance.orEmpty()) }
+
+    /** The width and height a mode such as "1920x1080@60" names; null when it names none. */
+    fun resolutionSize(mode: String): Pair<Int, Int>? =
+        NOVA_PLAY_SETUP_SIZE.find(mode)?.let { m -> m.groupValues[1].toIntOrNull()?.let { w -> m.groupValues[2].toIntOrNull()?.let { w to it } } }
 }
