@@ -1,6 +1,6 @@
 package com.calmerix.nova.preferences
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 

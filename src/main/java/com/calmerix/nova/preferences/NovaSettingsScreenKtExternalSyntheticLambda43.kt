@@ -11,6 +11,8 @@ package com.calmerix.nova.preferences
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.r8.end
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.internal.Expect_jvmKt
@@ -19,12 +21,12 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
-import com.calmerix.nova.ui.NovaHostConsoleKtExternalSyntheticLambda12
+import com.calmerix.nova.ui.NovaHostConsoleLambda12
 import com.calmerix.nova.ui.NovaHostConsoleKtExternalSyntheticLambda9
 import com.calmerix.nova.ui.panel.NovaPageStackHost
 import com.calmerix.nova.ui.panel.NovaPanelState
 
-class NovaSettingsScreenKtExternalSyntheticLambda43(
+internal class NovaSettingsScreenKtExternalSyntheticLambda43(
     val panelState: NovaPanelState,
     val focus: NovaSettingsFocus,
     val categoryFocusOn: Boolean,
@@ -95,7 +97,7 @@ class NovaSettingsScreenKtExternalSyntheticLambda43(
                 val changed = composer.changed(categoryRequest)
                 var onLeft = composer.rememberedValue()
                 if (changed || onLeft === policy) {
-                    onLeft = NovaHostConsoleKtExternalSyntheticLambda12(12, categoryRequest)
+                    onLeft = NovaHostConsoleLambda12(12, categoryRequest)
                     composer.updateRememberedValue(onLeft)
                 }
                 // onKeyEvent runs only after the focused children have left the event unconsumed,

@@ -8,14 +8,16 @@ package com.calmerix.nova.preferences
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.r8.end
 import androidx.compose.runtime.MutableState
-import com.calmerix.nova.GameExternalSyntheticLambda58
+import com.calmerix.nova.GameLambda58
 import com.calmerix.nova.GameExternalSyntheticLambda68
 import com.calmerix.nova.ui.NovaPlaySetupPagesKtExternalSyntheticLambda0
 import com.calmerix.nova.ui.panel.NovaPage
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 
-class NovaSettingsScreenKtExternalSyntheticLambda59(
+internal class NovaSettingsScreenKtExternalSyntheticLambda59(
     val focus: NovaSettingsFocus,
     val opener: NovaSettingsPageOpener,
     val state: MutableState<NovaSettingsUiState>,
@@ -60,7 +62,7 @@ class NovaSettingsScreenKtExternalSyntheticLambda59(
                 // The change callback captures both the opener and the state holder, so it is
                 // rebuilt when either one changes.
                 if (changed || onChange === policy) {
-                    onChange = GameExternalSyntheticLambda58(opener, 17, state)
+                    onChange = GameLambda58(opener, 17, state)
                     composer.updateRememberedValue(onChange)
                 }
                 var onFocus = composer.rememberedValue()

@@ -1,14 +1,15 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.core.os.stringResource
+import androidx.core.os.r8.BundleKt.stringResource
 
 import com.calmerix.nova.api.PolarisArtworkChoice
 import com.calmerix.nova.manager.NovaBitrateUnits
