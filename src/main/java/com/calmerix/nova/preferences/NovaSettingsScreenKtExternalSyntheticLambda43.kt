@@ -97,7 +97,7 @@ internal class NovaSettingsScreenKtExternalSyntheticLambda43(
                 val changed = composer.changed(categoryRequest)
                 var onLeft = composer.rememberedValue()
                 if (changed || onLeft === policy) {
-                    onLeft = NovaHostConsoleLambda12(12, categoryRequest)
+                    onLeft = NovaHostConsoleLambda12(12, categoryRequest as MutableState<Any?>)
                     composer.updateRememberedValue(onLeft)
                 }
                 // onKeyEvent runs only after the focused children have left the event unconsumed,

@@ -11,7 +11,7 @@ import androidx.compose.foundation.text.contextmenu.internal.`ComposableSingleto
 import androidx.compose.foundation.text.contextmenu.internal.DefaultTextContextMenuDropdownProvider_androidKt
 import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuDataProvider
 import androidx.compose.foundation.text.selection.OffsetProvider
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.State

@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
+import androidx.compose.animation.core.r8.Animation
 import androidx.compose.foundation.layout.Top
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.lazy.layout.LazyLayout
@@ -11,19 +11,21 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Shapes
 import androidx.compose.material3.Text
 import androidx.compose.material3.Typography
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.runtime.r8.end
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ParcelableSnapshotMutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontFamily
-import androidx.core.os.stringResource
+import androidx.core.os.r8.BundleKt.stringResource
 import com.calmerix.nova.PcViewLambda63
 import com.calmerix.nova.PcViewModelRemoveComputer1
 import com.calmerix.nova.network.HostNetworkRules

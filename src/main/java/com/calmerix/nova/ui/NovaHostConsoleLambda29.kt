@@ -10,7 +10,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 
 import com.calmerix.nova.preferences.NovaDisplayRoleComposerKt
-import com.calmerix.nova.ui.panel.NovaRowsKt
+import com.calmerix.nova.ui.panel.NovaPanelButton
 import com.calmerix.nova.ui.panel.NovaSplitConfirmState
 
 // Shared composable lambda; classId selects which captured call runs.
@@ -78,7 +78,7 @@ class NovaHostConsoleLambda29 : (Any?, Any?) -> Unit {
                     // Focus is attached to the requester only when skipFocus is false.
                     val skipFocus = flag
                     val modifier: Modifier = Modifier
-                    NovaRowsKt.NovaPanelButton(
+                    NovaPanelButton(
                         label,
                         onClick,
                         if (!skipFocus) modifier.focusRequester(requester) else modifier,
