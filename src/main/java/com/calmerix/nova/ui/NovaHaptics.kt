@@ -277,4 +277,8 @@ internal object NovaHaptics {
             trailing = if (item is com.calmerix.nova.ui.panel.NovaMenuItem.Opens) com.calmerix.nova.ui.panel.NovaRowTrailing.Opens else null,
             disabledReason = (item as? com.calmerix.nova.ui.panel.NovaMenuItem.Action)?.disabledReason)
     }
+
+    /** The width and height a mode such as "1920x1080@60" names; null when it names none. */
+    fun resolutionSize(mode: String): Pair<Int, Int>? =
+        NOVA_PLAY_SETUP_SIZE.find(mode)?.let { m -> m.groupValues[1].toIntOrNull()?.let { w -> m.groupValues[2].toIntOrNull()?.let { w to it } } }
 }
