@@ -1,15 +1,16 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 
 import com.calmerix.nova.preferences.NovaDisplayRoleComposerKt
-import com.calmerix.nova.ui.panel.NovaRowsKt
+import com.calmerix.nova.ui.panel.NovaPanelButton
 import com.calmerix.nova.ui.panel.NovaSplitConfirmState
 
 // Shared composable lambda; classId selects which captured call runs.
@@ -77,7 +78,7 @@ class NovaHostConsoleLambda29 : (Any?, Any?) -> Unit {
                     // Focus is attached to the requester only when skipFocus is false.
                     val skipFocus = flag
                     val modifier: Modifier = Modifier
-                    NovaRowsKt.NovaPanelButton(
+                    NovaPanelButton(
                         label,
                         onClick,
                         if (!skipFocus) modifier.focusRequester(requester) else modifier,
