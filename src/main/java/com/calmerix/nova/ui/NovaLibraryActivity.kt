@@ -674,11 +674,8 @@ class NovaLibraryActivity : NovaActivity() {
         artworkUpdateJob = null
     }
 
-    /** The handlers of the system page's rows. */
-    val systemActions by lazy {
-        NovaLibrarySystemActions(::finishWithTransition, ::openSettings, ::steamControllerSetupPage, ::polarisSyncPage, { hostConsolePage("") },
-            ::openHelpDiagnostics, ::aboutNovaPage, ::openMatrixCommunity, ::openSponsor)
-    }
+    /** The handlers of the system page's rows, as the first commit's NovaLibraryActivityLambda2 case 3 makes them. */
+    val systemActions by lazy { NovaLibraryActivityLambda2(this, 3)() as NovaLibrarySystemActions }
 
     /** Draws a library page of the panel; the panel draws shared pages (notices, forms) itself. */
     @Composable
@@ -761,12 +758,11 @@ class NovaLibraryActivity : NovaActivity() {
         }
     }
 
-    /** The handlers of the options page's rows; the filter pages, artwork update and launcher rows are not on the page yet. */
-    val optionsActions by lazy {
-        NovaLibraryOptionsActions(null, { LibraryPage.Search(getString(R.string.nova_library_panel_search)) }, null, null, ::librarySortPage,
-            ::clearFilters, ::selectLibraryLayoutMode, NovaLibraryActivityLambda19(this, 1), { loadGames(true, false) },
-            { startArtworkLibraryUpdate(allGames) }, null, NovaLibraryActivityLambda19(this, 2), launcherExport.actions)
-    }
+    /** The handlers of the options page's rows, as the first commit's NovaLibraryActivityLambda2 case 2 makes them. */
+    val optionsActions by lazy { NovaLibraryActivityLambda2(this, 2)() as NovaLibraryOptionsActions }
+
+    /** The recap report's panel (NovaLibraryActivityLambda2 case 1), made when a recap is first saved. */
+    val streamRecapReportLazy: Lazy<NovaStreamRecapReportPanel> = lazy { NovaLibraryActivityLambda2(this, 1)() as NovaStreamRecapReportPanel }
 
     /** What the options page shows now. */
     fun optionsUi() = NovaLibraryOptionsUi(optionsState.layoutMode, getString(when (optionsState.layoutMode) {
@@ -829,10 +825,11 @@ class NovaLibraryActivity : NovaActivity() {
         lastStreamRecap = NovaStreamRecapStore.process.forHost(streamHost)?.takeIf { it.generation != dismissedRecapGeneration }
     }
 
-    /** Opens the recap page: when the stream ended, and its figures at a glance. */
+    /** Opens the recap page: when the stream ended, and its figures at a glance; it saves the recap as a report (NovaLibraryActivityLambda73). */
     fun viewStreamRecap(recap: NovaStreamRecap.Recap) = of(this).panel.push(NovaCommonPage.Notice("nova-stream-recap",
-        getString(R.string.nova_recap_title), getString(R.string.nova_recap_ended_at, recap.endedAtUtc), null,
-        getString(R.string.nova_recap_close), null, null, `NovaStreamRecapPages$$ExternalSyntheticLambda0`(recap), null, null, 0x6E8))
+        getString(R.string.nova_recap_title), getString(R.string.nova_recap_ended_at, recap.endedAtUtc),
+        com.calmerix.nova.ui.panel.NovaAction(getString(R.string.nova_recap_report_save)) { NovaLibraryActivityLambda73(this, recap, 4)() },
+        getString(R.string.nova_recap_close), null, null, `NovaStreamRecapPages$$ExternalSyntheticLambda0`(recap), null, null, 0x6E0))
 
     fun dismissStreamRecap(recap: NovaStreamRecap.Recap) {
         dismissedRecapGeneration = recap.generation
@@ -844,13 +841,13 @@ class NovaLibraryActivity : NovaActivity() {
     private fun NovaLibraryRecapCard() {
         DisposableEffect(streamHost) {
             val store = NovaStreamRecapStore.process
-            val listener: () -> Unit = { runOnUiThread(::refreshStreamRecap) }
+            val listener = NovaLibraryActivityLambda2(this@NovaLibraryActivity, 14)
             refreshStreamRecap()
             synchronized(store) { store.listeners.add(listener) }
             onDispose { synchronized(store) { store.listeners.remove(listener) } }
         }
         val recap = lastStreamRecap ?: return
-        NovaSpacesCopy.NovaStreamRecapCard(recap, { viewStreamRecap(recap) }, { dismissStreamRecap(recap) }, null, 0,
+        NovaSpacesCopy.NovaStreamRecapCard(recap, NovaLibraryActivityLambda73(this, recap, 0), NovaLibraryActivityLambda73(this, recap, 1), null, 0,
             NovaSpacesCopy.novaStreamRecapWords(recap, currentComposer, 0), currentComposer, 0, 8)
     }
 

@@ -280,11 +280,19 @@ class NovaLibraryTest {
         store.publish(NovaStreamRecap.Recap(7, "2026-12-16T17:00:00Z", NovaStreamRecap.End.CONNECTION_ENDED, null,
             NovaStreamRecap.Launch(NovaMomentReport.StreamRole.OWNER, NovaMomentReport.Requested(1920, 1080, 60.0, 20000, "auto"), false, library.streamHost),
             125_000, 40, 0, 120_000, NovaStreamRecap.Stat(40, 59.5, 58.0, 60.0), null, null, null, null, null, null,
-            listOf("hevc"), false, null, null, com.calmerix.nova.diagnostics.NovaNetworkEvidence.Snapshot(null, null, null)))
+            listOf("hevc"), false, NovaStreamRecap.LastSample(500, "hevc", 1920, 1080, 60.0, 60.0, null, null), null,
+            com.calmerix.nova.diagnostics.NovaNetworkEvidence.Snapshot(null, null, null)))
         settle { texts(library.window.decorView).contains("Connection ended, connected 2 min 5 s") }
         click(library, "View recap")
         settle { texts(library.window.decorView).contains("Frame rate: 59.5 fps average (58 to 60)") }
         assertTrue(texts(library.window.decorView).contains("Ended at 2026-12-16T17:00:00Z (UTC)"))
+        // Saved as a Markdown report in the cache, then offered to share.
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_recap_report_save))
+        val reports = java.io.File(library.cacheDir, "stream-recaps")
+        settle { reports.listFiles().orEmpty().isNotEmpty() && texts(library.window.decorView).contains("Share") }
+        assertTrue(reports.listFiles()!!.single().readText().startsWith("# Nova stream recap report"))
+        click(library, "Share")
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(library).nextStartedActivity.action)
         click(library, "Dismiss")
         settle { "Last stream" !in texts(library.window.decorView) }
         assertFalse(texts(library.window.decorView).contains("Connection ended, connected 2 min 5 s"))
