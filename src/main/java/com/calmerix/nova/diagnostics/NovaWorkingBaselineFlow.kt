@@ -107,6 +107,39 @@ class NovaWorkingBaselineFlow(
         }
     }
 
+    /**
+     * Clears the target game's baseline (the capture as NovaHostSheetLambda7 case 2, still left out, makes it). A clear that
+     * cannot run or does not clear reports its outcome's name through [report].
+     */
+    fun clear(report: (String) -> Unit) {
+        val key = entry() ?: return report(Outcome.NO_ENTRY.name)
+        write({ if (it != Outcome.CLEARED) report(it.name) }) {
+            val cleared = synchronized(store) { try { store.clearLocked(key) } catch (e: RuntimeException) { false } }
+            if (cleared) Outcome.CLEARED else Outcome.STORAGE_FAILED
+        }
+    }
+
+    /**
+     * Saves this stream's readings as the target game's baseline (the capture as NovaHostSheetLambda7
+     * case 3, still left out, makes it); a save that cannot run or does not save reports its outcome's name.
+     */
+    fun save(report: (String) -> Unit) {
+        val key = entry() ?: return report(Outcome.NO_ENTRY.name)
+        if (!isActive()) return report(Outcome.NOT_ACTIVE.name)
+        val readings = snapshot() ?: return report(Outcome.READINGS_UNAVAILABLE.name)
+        write({ if (it != Outcome.SAVED && it != Outcome.REPLACED) report(it.name) }) {
+            val saved = synchronized(store) {
+                try { store.saveLocked(key, readings) } catch (e: RuntimeException) { NovaWorkingBaselineStore.Saved.STORAGE_FAILED }
+            }
+            when (saved) {
+                NovaWorkingBaselineStore.Saved.SAVED -> Outcome.SAVED
+                NovaWorkingBaselineStore.Saved.REPLACED -> Outcome.REPLACED
+                NovaWorkingBaselineStore.Saved.READINGS_UNAVAILABLE -> Outcome.READINGS_UNAVAILABLE
+                NovaWorkingBaselineStore.Saved.STORAGE_FAILED -> Outcome.STORAGE_FAILED
+            }
+        }
+    }
+
     sealed interface Prepared {
         class Refused(val outcome: Outcome) : Prepared
         class Ready(val current: NovaWorkingBaseline.RequestedEntry, val retired: NovaMomentReport.Snapshot) : Prepared

@@ -12,6 +12,9 @@ class NovaArtworkLibraryUpdateViewModel : ViewModel() {
     private var publications = 0L
     private var latest: NovaArtworkLibraryRefreshToken? = null
 
+    /** The library's artwork update, kept across configuration changes. */
+    val coordinator = NovaArtworkLibraryUpdateCoordinator()
+
     /** The library the last published refresh read. */
     var baseline: List<PolarisGame> = emptyList()
         private set

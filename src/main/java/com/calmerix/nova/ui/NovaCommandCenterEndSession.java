@@ -40,4 +40,9 @@ public final class NovaCommandCenterEndSession {
         this.unavailable = unavailable;
         this.ending = ending;
     }
+
+    /** Ends, leaves or refuses the session by the rule (NovaQuickMenuOpenAction's second form, case 1). */
+    public void perform() {
+        new NovaQuickMenuOpenAction(1, this).invoke();
+    }
 }

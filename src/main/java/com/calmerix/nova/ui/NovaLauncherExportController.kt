@@ -244,4 +244,10 @@ class NovaLauncherExportController(
         SAVED,
         SKIP,
     }
+
+    /** Puts [text] (a launcher's start command) on the clipboard, as NovaHostSheetLambda7 case 25 (still left out) does. */
+    fun copy(text: String) {
+        (activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as? android.content.ClipboardManager)
+            ?.setPrimaryClip(android.content.ClipData.newPlainText(activity.getString(R.string.nova_launcher_export_copy), text))
+    }
 }

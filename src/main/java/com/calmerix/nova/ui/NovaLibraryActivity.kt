@@ -71,6 +71,9 @@ import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.api.PolarisGameJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.update
+import com.calmerix.nova.binding.input.NativeControllerLibraryInput
+import com.calmerix.nova.binding.input.driver.UsbDriverService
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import android.net.Uri
@@ -660,18 +663,29 @@ class NovaLibraryActivity : NovaActivity() {
 
     /** Refreshes the artwork of [games] on the host, then reloads the library. */
     fun startArtworkLibraryUpdate(games: List<PolarisGame>?) {
-        artworkUpdateJob?.cancel()
-        artworkUpdateJob = lifecycleScope.launch {
-            withContext(Dispatchers.IO) { NovaArtworkLibraryUpdater().run(games ?: allGames, {}, apiClient::updateArtwork) }
-            loadGames(forceRefresh = true, replaceLibrary = false)
+        val coordinator = artworkLibraryUpdateViewModel.coordinator
+        synchronized(coordinator.runLock) {
+            coordinator.activeJob?.cancel()
+            coordinator.admissionCancelled = false
+            coordinator._snapshot.value = NovaArtworkLibraryUpdateSnapshot(NovaArtworkLibraryUpdateUiState.Running(null, false))
+            coordinator.activeJob = lifecycleScope.launch {
+                try {
+                    withContext(Dispatchers.IO) {
+                        NovaArtworkLibraryUpdater().run(games ?: allGames, { progress -> coordinator._snapshot.update { snapshot ->
+                            snapshot.copy(state = NovaArtworkLibraryUpdateUiState.Running(progress, (snapshot.state as? NovaArtworkLibraryUpdateUiState.Running)?.cancelling == true)) } },
+                            apiClient::updateArtwork)
+                    }
+                    loadGames(forceRefresh = true, replaceLibrary = false)
+                } finally {
+                    coordinator._snapshot.value = NovaArtworkLibraryUpdateSnapshot()
+                }
+            }
         }
     }
 
-    private var artworkUpdateJob: Job? = null
-
+    /** Cancels the running artwork update (the first commit's NovaQuickMenuOpenAction case 10). */
     fun cancelArtworkLibraryUpdate() {
-        artworkUpdateJob?.cancel()
-        artworkUpdateJob = null
+        NovaQuickMenuOpenAction(this, 10)()
     }
 
     /** The handlers of the system page's rows, as the first commit's NovaLibraryActivityLambda2 case 3 makes them. */
@@ -869,21 +883,11 @@ class NovaLibraryActivity : NovaActivity() {
         filterState = if (filter == NovaLibraryPrimaryFilter.ALL) NovaLibraryFilterState() else filterState.copy(primary = filter)
     }
 
-    /** The sources page: all sources, or the games of one. */
-    fun librarySourcesPage(): NovaPage = NovaCommonPage.Choice("library-sources", getString(R.string.nova_library_filter_sheet_sources),
-        listOf(NovaOption(null, getString(R.string.nova_library_filter_all_sources))) +
-            allGames.map { it.source }.filter { it.isNotBlank() }.distinct().sortedWith(compareBy({ it.lowercase() }, { it })).map { NovaOption(it, it) },
-        filterState.source.takeIf { filterState.primary == NovaLibraryPrimaryFilter.SOURCES && it.isNotBlank() },
-        { source: Any? -> filterState = if (source == null) NovaLibraryFilterState() else NovaLibraryFilterState(NovaLibraryPrimaryFilter.SOURCES, source = source as String) },
-        null, null, null, 0x1E0)
+    /** The sources page: all sources, or the games of one (NovaQuickMenuOpenAction case 11). */
+    fun librarySourcesPage(): NovaPage = NovaQuickMenuOpenAction(this, 11)() as NovaPage
 
-    /** The more page: a category or genre of the library, or neither. */
-    fun libraryMorePage(): NovaPage = NovaCommonPage.Choice("library-more", getString(R.string.nova_library_filter_sheet_more),
-        listOf(NovaOption(NovaLibraryMoreFilter.Clear, getString(R.string.nova_library_filter_clear_more))) +
-            NovaSkyQuiet.moreFilterEntries(allGames, { id -> allGames.firstOrNull { it.category == id }?.categoryLabel?.ifBlank { null } }, { it })
-                .map { NovaOption(it, (it as? NovaLibraryMoreFilter.Category)?.let { c -> allGames.firstOrNull { g -> g.category == c.id }?.categoryLabel?.ifBlank { null } ?: c.id }
-                    ?: (it as NovaLibraryMoreFilter.Genre).name) },
-        null, NovaLibraryActivityLambda19(this, 6), null, null, null, 0x1E0)
+    /** The more page: a category or genre of the library, or neither (NovaQuickMenuOpenAction case 12). */
+    fun libraryMorePage(): NovaPage = NovaQuickMenuOpenAction(this, 12)() as NovaPage
 
     /** Taps on the version line, counted by NovaLibraryActivityLambda2 case 10. */
     class VersionLineTaps {
@@ -937,4 +941,54 @@ class NovaLibraryActivity : NovaActivity() {
 
     /** The host's running session as the library shows it (blocking). */
     fun loadActiveSession(): NovaLibraryActiveSessionUiState? = activeSessionUiStateCurrent()
+
+    // ---- What the first commit's NovaQuickMenuOpenAction (the library's cases) reads ----
+    fun currentLibraryModel(): NovaLibraryUiModel = model
+
+    /** A source's name as the library's games label it, else the source id itself. */
+    fun sourceLabelFor(source: String): String =
+        allGames.firstOrNull { it.source.equals(source, ignoreCase = true) && it.sourceLabel.isNotBlank() }?.sourceLabel ?: source
+
+    /** Shows the games of [source], or every game when null. */
+    fun applySourceFilter(source: String?) {
+        filterState = if (source == null) NovaLibraryFilterState() else NovaLibraryFilterState(NovaLibraryPrimaryFilter.SOURCES, source = source)
+    }
+
+    /** A category's label as the host gives it, null when no game labels it. */
+    fun categoryLabelFor(category: String): String? = allGames.firstOrNull { it.category == category }?.categoryLabel?.ifBlank { null }
+
+    fun genreLabel(genre: String): String? = genre.trim().ifBlank { null }
+
+    /** A more-filter's row title; a label shared by a category and a genre ([clashes]) says which one it is. */
+    fun moreFilterTitle(filter: NovaLibraryMoreFilter, clashes: Boolean): String = when (filter) {
+        is NovaLibraryMoreFilter.Category -> (categoryLabelFor(filter.id) ?: filter.id)
+            .let { if (clashes) getString(R.string.nova_library_filter_category_clash, it) else it }
+        is NovaLibraryMoreFilter.Genre -> (genreLabel(filter.name) ?: filter.name)
+            .let { if (clashes) getString(R.string.nova_library_filter_genre_clash, it) else it }
+        NovaLibraryMoreFilter.Clear -> getString(R.string.nova_library_filter_clear_more)
+    }
+
+    /** The more page's choice (NovaLibraryActivityLambda19 case 6). */
+    fun applyMoreFilter(filter: NovaLibraryMoreFilter) {
+        NovaLibraryActivityLambda19(this, 6)(filter)
+    }
+
+    /** The Steam controller's USB access, as the setup page shows it. */
+    var steamControllerUsbAccess: UsbDriverService.SteamControllerUsbAccessStatus? by mutableStateOf(null)
+    val nativeControllerInput by lazy { NativeControllerLibraryInput(this) }
+
+    fun readSteamControllerUsbAccess() {
+        steamControllerUsbAccess = nativeControllerInput.steamControllerUsbAccessStatus()
+    }
+
+    /** The about notice closed: the panel forgets where focus was to return. */
+    fun clearTransientPanelState() {
+        of(this).panel.closedReturnFocus = com.calmerix.nova.ui.panel.NovaFocusReturn.None.INSTANCE
+    }
+
+    /** The host profile options of Polaris sync, drawn on the play setup's host profile page. */
+    @Composable
+    fun openPlaySetupHostProfile() = rememberHostProfileBands(this).forEach { band ->
+        band.options.forEach { option -> NovaPlaySetupOptionRow(option, { option.onSelect?.invoke() }) }
+    }
 }

@@ -28,7 +28,7 @@ import com.calmerix.nova.ui.panel.NovaCommonPage.Notice
 import com.calmerix.nova.ui.panel.NovaFocusReturn
 import com.calmerix.nova.ui.panel.NovaPanelState
 import com.calmerix.nova.ui.panel.NovaWindowPlacement
-import com.calmerix.nova.ui.panel.hostView
+import com.calmerix.nova.ui.panel.getHostView
 import com.calmerix.nova.utils.ExternalDisplayControlHost
 
 // Function reference whose target is selected by classId.
@@ -113,13 +113,12 @@ class NovaQuickMenuOpenAction(
                             )
                     }
                 NovaCommonPage.Notice(
-                    sheetId = "launcher-export-setup",
-                    title = activity.getString(R.string.nova_launcher_export_setup_title, target.label),
-                    message = body +
+                    "launcher-export-setup",
+                    activity.getString(R.string.nova_launcher_export_setup_title, target.label),
+                    body +
                         "\n\n" +
                         activity.getString(R.string.nova_launcher_export_setup_footer),
                     // Only targets with a command line get a copy button.
-                    primary =
                         when (command) {
                             null -> {
                                 null
@@ -130,7 +129,7 @@ class NovaQuickMenuOpenAction(
                                     activity.getString(R.string.nova_launcher_export_copy),
                                 ) { controller.copy(command) }
                         },
-                    secondaryLabel = activity.getString(R.string.nova_launcher_export_close),
+                    activity.getString(R.string.nova_launcher_export_close),
                 )
             }
 
@@ -260,13 +259,13 @@ class NovaQuickMenuOpenAction(
                 // filter is SOURCES with a non-blank source, so "all" shows as selected in every
                 // other case.
                 NovaCommonPage.Choice(
-                    id = "library-sources",
-                    title = a.getString(R.string.nova_library_filter_sheet_sources),
-                    options = listOf(all) + sources,
-                    currentValue =
+                    "library-sources",
+                    a.getString(R.string.nova_library_filter_sheet_sources),
+                    listOf(all) + sources,
                         a.filterState.source
                             .takeIf { a.filterState.primary == NovaLibraryPrimaryFilter.SOURCES && it.isNotBlank() },
-                    onSelect = a::applySourceFilter,
+                    a::applySourceFilter,
+                    null, null, null, 0x1E0,
                 )
             }
 
@@ -340,10 +339,9 @@ class NovaQuickMenuOpenAction(
                         }
                     }
                 NovaCommonPage.Choice(
-                    id = "library-more",
-                    title = a.getString(R.string.nova_library_filter_sheet_more),
-                    options = options,
-                    currentValue =
+                    "library-more",
+                    a.getString(R.string.nova_library_filter_sheet_more),
+                    options,
                         when {
                             a.filterState.primary == NovaLibraryPrimaryFilter.MORE &&
                                 a.filterState.category.isNotBlank() -> {
@@ -361,16 +359,16 @@ class NovaQuickMenuOpenAction(
 
                             else -> null
                         },
-                    onSelect = a::applyMoreFilter,
+                    a::applyMoreFilter,
+                    null, null, null, 0x1E0,
                 )
             }
 
             13 -> {
                 val a = receiver as NovaLibraryActivity
                 NovaCommonPage.Choice(
-                    id = "library-sort",
-                    title = a.getString(R.string.nova_library_options_sort_title),
-                    options =
+                    "library-sort",
+                    a.getString(R.string.nova_library_options_sort_title),
                         NovaLibrarySortMode.entries.map { mode ->
                             NovaOption(
                                 value = mode,
@@ -401,8 +399,9 @@ class NovaQuickMenuOpenAction(
                                     ),
                             )
                         },
-                    currentValue = a.optionsState.sortMode,
-                    onSelect = a::applySortMode,
+                    a.optionsState.sortMode,
+                    a::applySortMode,
+                    null, null, null, 0x1E0,
                 )
             }
 
@@ -479,11 +478,13 @@ class NovaQuickMenuOpenAction(
             20 -> {
                 val a = receiver as NovaLibraryActivity
                 NovaCommonPage.Notice(
-                    sheetId = "nova-library-about",
-                    title = a.getString(R.string.nova_system_menu_about),
-                    message = a.getString(R.string.nova_system_menu_about_version, "Nova 1.5.1-beta.1 (5601)"),
-                    secondaryLabel = a.getString(R.string.nova_panel_close),
-                    onDismiss = a::clearTransientPanelState,
+                    "nova-library-about",
+                    a.getString(R.string.nova_system_menu_about),
+                    a.getString(R.string.nova_system_menu_about_version, "Nova 1.5.1-beta.1 (5601)"),
+                    null,
+                    a.getString(R.string.nova_panel_close),
+                    a::clearTransientPanelState,
+                    null, null, null, null, 0x1FC0,
                 )
             }
 
@@ -723,19 +724,19 @@ class NovaQuickMenuOpenAction(
                 // The window is closed only when the panel is closed and no states remain. The
                 // window is cleared before closeNow(), so a call made during closing finds no
                 // window.
-                if (!panel.isOpen() && stateList.value.isEmpty()) window?.let { live ->
+                if (!panel.isOpen && stateList.value.isEmpty()) window?.let { live ->
                     window = null; live.closeNow()
                     // The saved focus target is reset to None as it is taken, so it is restored at
                     // most once.
-                    val restore = panel.closedReturnFocus; panel.closedReturnFocus = NovaFocusReturn.None
+                    val restore = panel.closedReturnFocus; panel.closedReturnFocus = NovaFocusReturn.None.INSTANCE
                     val placement = placement
                     // Focus is restored only for Screen placement. Other placements drop the saved
                     // target.
                     if (placement is NovaWindowPlacement.Screen) {
-                        val host = placement.hostView
+                        val host = placement.getHostView()
                         // Posting defers the restore to a later run of the host view's message
                         // queue instead of running it inside this close.
-                        host.post { focusReturn.restore(restore, host) }
+                        host.post { restoreFocus(restore) }
                     }
                 }
             }

@@ -36,4 +36,9 @@ class SessionProgressOverlay(private val activity: Activity) {
         overlayView = null
         overlayState.value = null
     }
+
+    /** Drops the blur behind the window that the overlay's dialog-style progress asks for (API 31+). */
+    fun releaseBackgroundBlur() {
+        if (android.os.Build.VERSION.SDK_INT >= 31) activity.window.setBackgroundBlurRadius(0)
+    }
 }

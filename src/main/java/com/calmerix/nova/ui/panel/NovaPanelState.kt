@@ -51,6 +51,9 @@ class NovaPanelState(edge: NovaEdge = NovaEdge.End) {
 
     /** Hooks of pages that must learn when they leave the stack unanswered (the recap report's saving notice). */
     val quietRemovals = mutableMapOf<NovaPage, () -> Unit>()
+
+    /** Whether a page of [key] is on the stack. */
+    fun contains(key: String): Boolean = entries.any { (it.page as? NovaPage)?.key == key }
 }
 
 /** How far a page's panel is drawn out; header slots draw in [Collapsed] form. */

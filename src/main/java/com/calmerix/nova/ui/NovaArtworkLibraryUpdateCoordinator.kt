@@ -1,0 +1,35 @@
+package com.calmerix.nova.ui
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/** Where the library's artwork update stands, as its options page shows it. */
+sealed interface NovaArtworkLibraryUpdateUiState {
+    data object Idle : NovaArtworkLibraryUpdateUiState
+
+    /** [cancelling] once a cancel was asked for; the job winds down with the progress it had. */
+    data class Running(val progress: NovaArtworkLibraryUpdater.Progress?, val cancelling: Boolean) : NovaArtworkLibraryUpdateUiState
+}
+
+data class NovaArtworkLibraryUpdateSnapshot(val state: NovaArtworkLibraryUpdateUiState = NovaArtworkLibraryUpdateUiState.Idle)
+
+/**
+ * Owns the running artwork update of the library: its job (changed only under [runLock]) and the
+ * snapshot its page reads. A cancel (NovaQuickMenuOpenAction case 10) drops the job's ownership,
+ * marks the update cancelling and cancels the job.
+ */
+class NovaArtworkLibraryUpdateCoordinator {
+    val runLock = Any()
+    var activeJob: Job? = null
+    val _snapshot = MutableStateFlow(NovaArtworkLibraryUpdateSnapshot())
+    val snapshot: StateFlow<NovaArtworkLibraryUpdateSnapshot> get() = _snapshot
+
+    /** Set when a cancel came; an update that has not started its job yet must not start it. */
+    @Volatile var admissionCancelled = false
+
+    fun onCancelAdmissionAttempt() { admissionCancelled = true }
+
+    /** Under [runLock]: the job no longer owns the update. */
+    fun onCancelOwnershipLocked() { activeJob = null }
+}
