@@ -164,11 +164,9 @@ class NovaLauncherExportViewModel(
         return true
     }
 
-    /** Asks the running export to stop after the current game, and shows it as cancelling. */
+    /** Asks the running export to stop after the current game, and shows it as cancelling (NovaQuickMenuOpenAction case 2). */
     fun cancel() {
-        val exporter = exporter ?: return
-        exporter.cancelRequested.set(true)
-        _state.update { (it as? NovaLauncherExportUiState.Running)?.copy(cancelling = true) ?: it }
+        com.calmerix.nova.ui.NovaQuickMenuOpenAction(this, 2)()
     }
 
     fun stop(target: NovaLauncherTarget?, stop: NovaLauncherExportStop) {

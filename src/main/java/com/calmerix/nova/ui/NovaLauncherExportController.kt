@@ -229,12 +229,8 @@ class NovaLauncherExportController(
         null, null, null, 0x1E0,
     )
 
-    /** What the finished export wrote, and where, for setting the launcher up. */
-    fun setupPage(): NovaCommonPage {
-        val finished = state.value as? com.calmerix.nova.launcherexport.NovaLauncherExportUiState.Finished
-        return NovaCommonPage.Notice("launcher-export-setup", activity.getString(R.string.nova_launcher_export_setup_title),
-            activity.getString(R.string.nova_launcher_export_setup_body, finished?.folderLabel ?: "nova"), null, null, null, null, null, null, null, 0x20)
-    }
+    /** How to set the launcher up for what the export wrote, with its start command to copy (NovaQuickMenuOpenAction case 1). */
+    fun setupPage(): NovaCommonPage = NovaQuickMenuOpenAction(this, 1)() as NovaCommonPage
 
     /**
      * The order shown to the user comes from the options list, not from this declaration order.

@@ -280,10 +280,9 @@ class NovaLibraryActivity : NovaActivity() {
     private var hostOpened by mutableStateOf(false)
     var controllerHintChromeState by mutableStateOf(NovaControllerHintChromeState())
 
-    /** Back to the host list, sliding out. */
+    /** Back to the host list, sliding out (NovaQuickMenuOpenAction case 15). */
     fun finishWithTransition() {
-        finish()
-        overridePendingTransition(R.anim.nova_slide_in_left, R.anim.nova_slide_out_right)
+        NovaQuickMenuOpenAction(this, 15)()
     }
 
     /** Switches the layout between the poster grid and the stage. */
@@ -296,10 +295,9 @@ class NovaLibraryActivity : NovaActivity() {
     /** Opens the system page: switch host, settings, host console, help, about and the community links. */
     fun openLibrarySystem() = of(this).panel.push(LibraryPage.System(getString(R.string.nova_system_menu_title)))
 
+    /** The settings screen, faded in (NovaQuickMenuOpenAction case 16). */
     fun openSettings() {
-        startActivity(Intent(this, StreamSettings::class.java))
-        // Right after startActivity, so the fade applies to the settings screen opening.
-        overridePendingTransition(R.anim.nova_fade_in, R.anim.nova_fade_out)
+        NovaQuickMenuOpenAction(this, 16)()
     }
 
     fun openServerManagement() = openServerManagementAt("/")
@@ -711,23 +709,11 @@ class NovaLibraryActivity : NovaActivity() {
     fun LibraryPanelPage(scope: NovaPageScopeImpl, page: NovaPage, composer: Composer, changed: Int) =
         runComposable(composer) { LibraryPanelPage(scope, page) }
 
-    fun steamControllerSetupPage(): NovaPage = LibraryPage.SteamControllerSetup(getString(R.string.nova_steam_controller_setup_title))
+    /** The Steam controller's setup page, its USB access read first (NovaQuickMenuOpenAction case 17). */
+    fun steamControllerSetupPage(): NovaPage = NovaQuickMenuOpenAction(this, 17)() as NovaPage
 
-    /** The Polaris sync page; its controller is made once, and a sync engine starts unless one runs. */
-    fun polarisSyncPage(): NovaPage {
-        val sync = polarisSync ?: NovaPolarisSyncController(this, apiClient, streamPcUuid, lifecycleScope) { onPolarisSyncFinished(it) }
-            .also { polarisSync = it }
-        if (sync.engine.value == null) {
-            val engine = NovaPolarisSyncEngine(sync.context, sync.apiClient, sync.streamPcUuid, sync.scope, sync.onLibraryChanged,
-                { sync.onEngineStateChanged() }, { sync.onEngineFinished() })
-            // Published only once started, so the state never holds an engine that has not started.
-            engine.start(clientSettings)
-            sync.engine.value = engine
-        }
-        val panel = of(this).panel
-        sync.scope.launch { sync.bindPanel(panel) }
-        return LibraryPage.PolarisSync(getString(R.string.nova_polaris_sync_title))
-    }
+    /** The Polaris sync page; its controller is made once, and a sync engine starts unless one runs (NovaQuickMenuOpenAction case 18). */
+    fun polarisSyncPage(): NovaPage = NovaQuickMenuOpenAction(this, 18)() as NovaPage
 
     /** The host's settings changed through Polaris sync: the library reads them and its games again. */
     fun onPolarisSyncFinished(settings: PolarisClientSettings?) {
@@ -754,14 +740,13 @@ class NovaLibraryActivity : NovaActivity() {
         NovaHostConsoleLink.Elsewhere -> getString(R.string.nova_host_console_link_elsewhere)
     }
 
-    fun openHelpDiagnostics() = launchUrl("https://example-dev.example/docs/troubleshooting/")
+    fun openHelpDiagnostics() { NovaQuickMenuOpenAction(this, 19)() }
 
-    fun aboutNovaPage(): NovaPage = NovaCommonPage.Notice("nova-library-about", getString(R.string.nova_system_menu_about),
-        getString(R.string.nova_system_menu_about_version, "Nova 1.5.1-beta.1 (5601)"), null, getString(R.string.nova_panel_close), null, null, null, null, null, 0x20)
+    fun aboutNovaPage(): NovaPage = NovaQuickMenuOpenAction(this, 20)() as NovaPage
 
-    fun openMatrixCommunity() = launchUrl("https://matrix.to/#/#example-dev:example-dev.example")
+    fun openMatrixCommunity() { NovaQuickMenuOpenAction(this, 21)() }
 
-    fun openSponsor() = launchUrl("https://github.com/sponsors/example-dev")
+    fun openSponsor() { NovaQuickMenuOpenAction(this, 22)() }
 
     /** Opens [url] in the browser, if one is installed. */
     fun launchUrl(url: String) {
@@ -787,17 +772,8 @@ class NovaLibraryActivity : NovaActivity() {
 
     fun selectLibraryLayoutMode(mode: Any?) = applyLayoutMode(mode as NovaLibraryLayoutMode)
 
-    /** The sort page: the five orders, each with what it does; the current one is chosen. */
-    fun librarySortPage(): NovaPage = NovaCommonPage.Choice("library-sort", getString(R.string.nova_library_options_sort_title),
-        NovaLibrarySortMode.entries.map { mode ->
-            NovaOption(mode, sortModeLabel(mode), getString(when (mode) {
-                NovaLibrarySortMode.LIBRARY_ORDER -> R.string.nova_library_options_sort_library_order_hint
-                NovaLibrarySortMode.RECENTLY_PLAYED -> R.string.nova_library_options_sort_recent_hint
-                NovaLibrarySortMode.NAME_ASC -> R.string.nova_library_options_sort_name_asc_hint
-                NovaLibrarySortMode.NAME_DESC -> R.string.nova_library_options_sort_name_desc_hint
-                NovaLibrarySortMode.SOURCE -> R.string.nova_library_options_sort_source_hint
-            }))
-        }, optionsState.sortMode, { mode: Any? -> applySortMode(mode as NovaLibrarySortMode) }, null, null, null, 0x1E0)
+    /** The sort page: the five orders, each with what it does; the current one is chosen (NovaQuickMenuOpenAction case 13). */
+    fun librarySortPage(): NovaPage = NovaQuickMenuOpenAction(this, 13)() as NovaPage
 
     /** The running library poll's epoch; a poll whose epoch is no longer this one stops. */
     var libraryPollEpoch = 0
