@@ -760,12 +760,7 @@ class NovaQuickMenu(val game: Game) {
 
     /** Offers a saved moment report to share, when some app can take it. */
     fun offer(saved: NovaMomentReporter.Saved) {
-        if (!momentReporter.canShare()) return
-        momentReporter.feedback(when (val result = momentReporter.offer(saved.file)) {
-            is NovaMomentShare.Result.Offered -> NovaMomentReporter.Outcome.OFFERED
-            is NovaMomentShare.Result.Failed ->
-                if (result.reason == NovaMomentShare.Reason.STORAGE) NovaMomentReporter.Outcome.STORAGE_FAILED else NovaMomentReporter.Outcome.NO_SHARE_TARGET
-        })
+        NovaQuickMenuSyntheticLambda11(this, saved, 11)()
     }
 
     /** The page the panel shows on top; the root page while the panel is closed. */
