@@ -60,15 +60,9 @@ class NovaSurfaces(val activity: Activity) {
         made.show()
     }
 
-    /** Closes the window once the panel is closed and nothing else is shown; focus goes back to the opener. */
+    /** Closes the window once the panel is closed and nothing else is shown; focus goes back to the opener (NovaQuickMenuOpenAction's second form, 15). */
     fun closeIdleWindow() {
-        val live = window ?: return
-        if (panel.isOpen || stateList.value.isNotEmpty()) return
-        window = null
-        live.closeNow()
-        val restore = panel.closedReturnFocus
-        panel.closedReturnFocus = NovaFocusReturn.None.INSTANCE
-        if (placement is NovaWindowPlacement.Screen) placement.getHostView().post { restoreFocus(restore) }
+        com.calmerix.nova.ui.NovaQuickMenuOpenAction(15, this)()
     }
 
     fun restoreFocus(focusReturn: NovaFocusReturn) {
