@@ -71,6 +71,9 @@ import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.api.PolarisGameJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.update
+import com.calmerix.nova.binding.input.NativeControllerLibraryInput
+import com.calmerix.nova.binding.input.driver.UsbDriverService
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import android.net.Uri
@@ -277,10 +280,9 @@ class NovaLibraryActivity : NovaActivity() {
     private var hostOpened by mutableStateOf(false)
     var controllerHintChromeState by mutableStateOf(NovaControllerHintChromeState())
 
-    /** Back to the host list, sliding out. */
+    /** Back to the host list, sliding out (NovaQuickMenuOpenAction case 15). */
     fun finishWithTransition() {
-        finish()
-        overridePendingTransition(R.anim.nova_slide_in_left, R.anim.nova_slide_out_right)
+        NovaQuickMenuOpenAction(this, 15)()
     }
 
     /** Switches the layout between the poster grid and the stage. */
@@ -293,10 +295,9 @@ class NovaLibraryActivity : NovaActivity() {
     /** Opens the system page: switch host, settings, host console, help, about and the community links. */
     fun openLibrarySystem() = of(this).panel.push(LibraryPage.System(getString(R.string.nova_system_menu_title)))
 
+    /** The settings screen, faded in (NovaQuickMenuOpenAction case 16). */
     fun openSettings() {
-        startActivity(Intent(this, StreamSettings::class.java))
-        // Right after startActivity, so the fade applies to the settings screen opening.
-        overridePendingTransition(R.anim.nova_fade_in, R.anim.nova_fade_out)
+        NovaQuickMenuOpenAction(this, 16)()
     }
 
     fun openServerManagement() = openServerManagementAt("/")
@@ -660,18 +661,29 @@ class NovaLibraryActivity : NovaActivity() {
 
     /** Refreshes the artwork of [games] on the host, then reloads the library. */
     fun startArtworkLibraryUpdate(games: List<PolarisGame>?) {
-        artworkUpdateJob?.cancel()
-        artworkUpdateJob = lifecycleScope.launch {
-            withContext(Dispatchers.IO) { NovaArtworkLibraryUpdater().run(games ?: allGames, {}, apiClient::updateArtwork) }
-            loadGames(forceRefresh = true, replaceLibrary = false)
+        val coordinator = artworkLibraryUpdateViewModel.coordinator
+        synchronized(coordinator.runLock) {
+            coordinator.activeJob?.cancel()
+            coordinator.admissionCancelled = false
+            coordinator._snapshot.value = NovaArtworkLibraryUpdateSnapshot(NovaArtworkLibraryUpdateUiState.Running(null, false))
+            coordinator.activeJob = lifecycleScope.launch {
+                try {
+                    withContext(Dispatchers.IO) {
+                        NovaArtworkLibraryUpdater().run(games ?: allGames, { progress -> coordinator._snapshot.update { snapshot ->
+                            snapshot.copy(state = NovaArtworkLibraryUpdateUiState.Running(progress, (snapshot.state as? NovaArtworkLibraryUpdateUiState.Running)?.cancelling == true)) } },
+                            apiClient::updateArtwork)
+                    }
+                    loadGames(forceRefresh = true, replaceLibrary = false)
+                } finally {
+                    coordinator._snapshot.value = NovaArtworkLibraryUpdateSnapshot()
+                }
+            }
         }
     }
 
-    private var artworkUpdateJob: Job? = null
-
+    /** Cancels the running artwork update (the first commit's NovaQuickMenuOpenAction case 10). */
     fun cancelArtworkLibraryUpdate() {
-        artworkUpdateJob?.cancel()
-        artworkUpdateJob = null
+        NovaQuickMenuOpenAction(this, 10)()
     }
 
     /** The handlers of the system page's rows, as the first commit's NovaLibraryActivityLambda2 case 3 makes them. */
@@ -697,23 +709,11 @@ class NovaLibraryActivity : NovaActivity() {
     fun LibraryPanelPage(scope: NovaPageScopeImpl, page: NovaPage, composer: Composer, changed: Int) =
         runComposable(composer) { LibraryPanelPage(scope, page) }
 
-    fun steamControllerSetupPage(): NovaPage = LibraryPage.SteamControllerSetup(getString(R.string.nova_steam_controller_setup_title))
+    /** The Steam controller's setup page, its USB access read first (NovaQuickMenuOpenAction case 17). */
+    fun steamControllerSetupPage(): NovaPage = NovaQuickMenuOpenAction(this, 17)() as NovaPage
 
-    /** The Polaris sync page; its controller is made once, and a sync engine starts unless one runs. */
-    fun polarisSyncPage(): NovaPage {
-        val sync = polarisSync ?: NovaPolarisSyncController(this, apiClient, streamPcUuid, lifecycleScope) { onPolarisSyncFinished(it) }
-            .also { polarisSync = it }
-        if (sync.engine.value == null) {
-            val engine = NovaPolarisSyncEngine(sync.context, sync.apiClient, sync.streamPcUuid, sync.scope, sync.onLibraryChanged,
-                { sync.onEngineStateChanged() }, { sync.onEngineFinished() })
-            // Published only once started, so the state never holds an engine that has not started.
-            engine.start(clientSettings)
-            sync.engine.value = engine
-        }
-        val panel = of(this).panel
-        sync.scope.launch { sync.bindPanel(panel) }
-        return LibraryPage.PolarisSync(getString(R.string.nova_polaris_sync_title))
-    }
+    /** The Polaris sync page; its controller is made once, and a sync engine starts unless one runs (NovaQuickMenuOpenAction case 18). */
+    fun polarisSyncPage(): NovaPage = NovaQuickMenuOpenAction(this, 18)() as NovaPage
 
     /** The host's settings changed through Polaris sync: the library reads them and its games again. */
     fun onPolarisSyncFinished(settings: PolarisClientSettings?) {
@@ -740,14 +740,13 @@ class NovaLibraryActivity : NovaActivity() {
         NovaHostConsoleLink.Elsewhere -> getString(R.string.nova_host_console_link_elsewhere)
     }
 
-    fun openHelpDiagnostics() = launchUrl("https://example-dev.example/docs/troubleshooting/")
+    fun openHelpDiagnostics() { NovaQuickMenuOpenAction(this, 19)() }
 
-    fun aboutNovaPage(): NovaPage = NovaCommonPage.Notice("nova-library-about", getString(R.string.nova_system_menu_about),
-        getString(R.string.nova_system_menu_about_version, "Nova 1.5.1-beta.1 (5601)"), null, getString(R.string.nova_panel_close), null, null, null, null, null, 0x20)
+    fun aboutNovaPage(): NovaPage = NovaQuickMenuOpenAction(this, 20)() as NovaPage
 
-    fun openMatrixCommunity() = launchUrl("https://matrix.to/#/#example-dev:example-dev.example")
+    fun openMatrixCommunity() { NovaQuickMenuOpenAction(this, 21)() }
 
-    fun openSponsor() = launchUrl("https://github.com/sponsors/example-dev")
+    fun openSponsor() { NovaQuickMenuOpenAction(this, 22)() }
 
     /** Opens [url] in the browser, if one is installed. */
     fun launchUrl(url: String) {
@@ -773,17 +772,8 @@ class NovaLibraryActivity : NovaActivity() {
 
     fun selectLibraryLayoutMode(mode: Any?) = applyLayoutMode(mode as NovaLibraryLayoutMode)
 
-    /** The sort page: the five orders, each with what it does; the current one is chosen. */
-    fun librarySortPage(): NovaPage = NovaCommonPage.Choice("library-sort", getString(R.string.nova_library_options_sort_title),
-        NovaLibrarySortMode.entries.map { mode ->
-            NovaOption(mode, sortModeLabel(mode), getString(when (mode) {
-                NovaLibrarySortMode.LIBRARY_ORDER -> R.string.nova_library_options_sort_library_order_hint
-                NovaLibrarySortMode.RECENTLY_PLAYED -> R.string.nova_library_options_sort_recent_hint
-                NovaLibrarySortMode.NAME_ASC -> R.string.nova_library_options_sort_name_asc_hint
-                NovaLibrarySortMode.NAME_DESC -> R.string.nova_library_options_sort_name_desc_hint
-                NovaLibrarySortMode.SOURCE -> R.string.nova_library_options_sort_source_hint
-            }))
-        }, optionsState.sortMode, { mode: Any? -> applySortMode(mode as NovaLibrarySortMode) }, null, null, null, 0x1E0)
+    /** The sort page: the five orders, each with what it does; the current one is chosen (NovaQuickMenuOpenAction case 13). */
+    fun librarySortPage(): NovaPage = NovaQuickMenuOpenAction(this, 13)() as NovaPage
 
     /** The running library poll's epoch; a poll whose epoch is no longer this one stops. */
     var libraryPollEpoch = 0
@@ -869,21 +859,11 @@ class NovaLibraryActivity : NovaActivity() {
         filterState = if (filter == NovaLibraryPrimaryFilter.ALL) NovaLibraryFilterState() else filterState.copy(primary = filter)
     }
 
-    /** The sources page: all sources, or the games of one. */
-    fun librarySourcesPage(): NovaPage = NovaCommonPage.Choice("library-sources", getString(R.string.nova_library_filter_sheet_sources),
-        listOf(NovaOption(null, getString(R.string.nova_library_filter_all_sources))) +
-            allGames.map { it.source }.filter { it.isNotBlank() }.distinct().sortedWith(compareBy({ it.lowercase() }, { it })).map { NovaOption(it, it) },
-        filterState.source.takeIf { filterState.primary == NovaLibraryPrimaryFilter.SOURCES && it.isNotBlank() },
-        { source: Any? -> filterState = if (source == null) NovaLibraryFilterState() else NovaLibraryFilterState(NovaLibraryPrimaryFilter.SOURCES, source = source as String) },
-        null, null, null, 0x1E0)
+    /** The sources page: all sources, or the games of one (NovaQuickMenuOpenAction case 11). */
+    fun librarySourcesPage(): NovaPage = NovaQuickMenuOpenAction(this, 11)() as NovaPage
 
-    /** The more page: a category or genre of the library, or neither. */
-    fun libraryMorePage(): NovaPage = NovaCommonPage.Choice("library-more", getString(R.string.nova_library_filter_sheet_more),
-        listOf(NovaOption(NovaLibraryMoreFilter.Clear, getString(R.string.nova_library_filter_clear_more))) +
-            NovaSkyQuiet.moreFilterEntries(allGames, { id -> allGames.firstOrNull { it.category == id }?.categoryLabel?.ifBlank { null } }, { it })
-                .map { NovaOption(it, (it as? NovaLibraryMoreFilter.Category)?.let { c -> allGames.firstOrNull { g -> g.category == c.id }?.categoryLabel?.ifBlank { null } ?: c.id }
-                    ?: (it as NovaLibraryMoreFilter.Genre).name) },
-        null, NovaLibraryActivityLambda19(this, 6), null, null, null, 0x1E0)
+    /** The more page: a category or genre of the library, or neither (NovaQuickMenuOpenAction case 12). */
+    fun libraryMorePage(): NovaPage = NovaQuickMenuOpenAction(this, 12)() as NovaPage
 
     /** Taps on the version line, counted by NovaLibraryActivityLambda2 case 10. */
     class VersionLineTaps {
@@ -937,4 +917,54 @@ class NovaLibraryActivity : NovaActivity() {
 
     /** The host's running session as the library shows it (blocking). */
     fun loadActiveSession(): NovaLibraryActiveSessionUiState? = activeSessionUiStateCurrent()
+
+    // ---- What the first commit's NovaQuickMenuOpenAction (the library's cases) reads ----
+    fun currentLibraryModel(): NovaLibraryUiModel = model
+
+    /** A source's name as the library's games label it, else the source id itself. */
+    fun sourceLabelFor(source: String): String =
+        allGames.firstOrNull { it.source.equals(source, ignoreCase = true) && it.sourceLabel.isNotBlank() }?.sourceLabel ?: source
+
+    /** Shows the games of [source], or every game when null. */
+    fun applySourceFilter(source: String?) {
+        filterState = if (source == null) NovaLibraryFilterState() else NovaLibraryFilterState(NovaLibraryPrimaryFilter.SOURCES, source = source)
+    }
+
+    /** A category's label as the host gives it, null when no game labels it. */
+    fun categoryLabelFor(category: String): String? = allGames.firstOrNull { it.category == category }?.categoryLabel?.ifBlank { null }
+
+    fun genreLabel(genre: String): String? = genre.trim().ifBlank { null }
+
+    /** A more-filter's row title; a label shared by a category and a genre ([clashes]) says which one it is. */
+    fun moreFilterTitle(filter: NovaLibraryMoreFilter, clashes: Boolean): String = when (filter) {
+        is NovaLibraryMoreFilter.Category -> (categoryLabelFor(filter.id) ?: filter.id)
+            .let { if (clashes) getString(R.string.nova_library_filter_category_clash, it) else it }
+        is NovaLibraryMoreFilter.Genre -> (genreLabel(filter.name) ?: filter.name)
+            .let { if (clashes) getString(R.string.nova_library_filter_genre_clash, it) else it }
+        NovaLibraryMoreFilter.Clear -> getString(R.string.nova_library_filter_clear_more)
+    }
+
+    /** The more page's choice (NovaLibraryActivityLambda19 case 6). */
+    fun applyMoreFilter(filter: NovaLibraryMoreFilter) {
+        NovaLibraryActivityLambda19(this, 6)(filter)
+    }
+
+    /** The Steam controller's USB access, as the setup page shows it. */
+    var steamControllerUsbAccess: UsbDriverService.SteamControllerUsbAccessStatus? by mutableStateOf(null)
+    val nativeControllerInput by lazy { NativeControllerLibraryInput(this) }
+
+    fun readSteamControllerUsbAccess() {
+        steamControllerUsbAccess = nativeControllerInput.steamControllerUsbAccessStatus()
+    }
+
+    /** The about notice closed: the panel forgets where focus was to return. */
+    fun clearTransientPanelState() {
+        of(this).panel.closedReturnFocus = com.calmerix.nova.ui.panel.NovaFocusReturn.None.INSTANCE
+    }
+
+    /** The host profile options of Polaris sync, drawn on the play setup's host profile page. */
+    @Composable
+    fun openPlaySetupHostProfile() = rememberHostProfileBands(this).forEach { band ->
+        band.options.forEach { option -> NovaPlaySetupOptionRow(option, { option.onSelect?.invoke() }) }
+    }
 }
