@@ -1,6 +1,8 @@
 package com.calmerix.nova.diagnostics
 
+import com.calmerix.nova.api.LiveTuningReducer
 import com.calmerix.nova.ui.NovaCommandCenterRuntime
+import com.calmerix.nova.ui.NovaHostSheetLambda7
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -108,35 +110,24 @@ class NovaWorkingBaselineFlow(
     }
 
     /**
-     * Clears the target game's baseline (the capture as NovaHostSheetLambda7 case 2, still left out, makes it). A clear that
+     * Clears the target game's baseline (the capture is NovaHostSheetLambda7 case 2). A clear that
      * cannot run or does not clear reports its outcome's name through [report].
      */
     fun clear(report: (String) -> Unit) {
         val key = entry() ?: return report(Outcome.NO_ENTRY.name)
-        write({ if (it != Outcome.CLEARED) report(it.name) }) {
-            val cleared = synchronized(store) { try { store.clearLocked(key) } catch (e: RuntimeException) { false } }
-            if (cleared) Outcome.CLEARED else Outcome.STORAGE_FAILED
-        }
+        write({ if (it != Outcome.CLEARED) report(it.name) }) { NovaHostSheetLambda7(this, 2, key)() as Outcome }
     }
 
     /**
-     * Saves this stream's readings as the target game's baseline (the capture as NovaHostSheetLambda7
-     * case 3, still left out, makes it); a save that cannot run or does not save reports its outcome's name.
+     * Saves this stream's readings as the target game's baseline (the capture is NovaHostSheetLambda7
+     * case 3); a save that cannot run or does not save reports its outcome's name.
      */
     fun save(report: (String) -> Unit) {
         val key = entry() ?: return report(Outcome.NO_ENTRY.name)
         if (!isActive()) return report(Outcome.NOT_ACTIVE.name)
         val readings = snapshot() ?: return report(Outcome.READINGS_UNAVAILABLE.name)
         write({ if (it != Outcome.SAVED && it != Outcome.REPLACED) report(it.name) }) {
-            val saved = synchronized(store) {
-                try { store.saveLocked(key, readings) } catch (e: RuntimeException) { NovaWorkingBaselineStore.Saved.STORAGE_FAILED }
-            }
-            when (saved) {
-                NovaWorkingBaselineStore.Saved.SAVED -> Outcome.SAVED
-                NovaWorkingBaselineStore.Saved.REPLACED -> Outcome.REPLACED
-                NovaWorkingBaselineStore.Saved.READINGS_UNAVAILABLE -> Outcome.READINGS_UNAVAILABLE
-                NovaWorkingBaselineStore.Saved.STORAGE_FAILED -> Outcome.STORAGE_FAILED
-            }
+            NovaHostSheetLambda7(this, 3, LiveTuningReducer(key, readings))() as Outcome
         }
     }
 

@@ -18,13 +18,16 @@ class NovaSettingsPageOpener(
     private val context: Context,
     private val pane: NovaPanelState,
     private var onValue: (NovaSettingDefinition, NovaSettingValue?, () -> Unit) -> Unit,
-    private val menuOpacity: NovaMenuOpacityPreviewOwner,
+    internal val menuOpacity: NovaMenuOpacityPreviewOwner,
 ) {
     /**
      * Wraps every reset. The default runs the reset action at once; callers can replace it to run
      * extra steps around it.
      */
     var onReset: (() -> Unit) -> Unit = { it() }
+
+    /** Resets [definition] to its default through [onReset]. */
+    fun onReset(definition: NovaSettingDefinition) = onReset.invoke { onValue(definition, definition.defaultValue) {} }
     /**
      * Cached Pyro Wave probe result; null while no answer is cached yet, in which case
      * probe-gated options are shown as [PyroWaveAvailability.Status.CHECKING].

@@ -24,3 +24,7 @@ data class NovaSettingsUiState(
         runCatching { focus.categories[target]?.requestFocus() }
     }
 }
+
+/** A setting is enabled unless the switch it depends on is off, as with an Android preference dependency. */
+fun isEnabled(definition: NovaSettingDefinition, state: NovaSettingsUiState): Boolean =
+    (definition.dependency?.let { state.values[it] } as? NovaSettingValue.BooleanValue)?.value != false

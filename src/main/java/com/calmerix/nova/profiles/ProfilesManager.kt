@@ -12,13 +12,15 @@ class ProfilesManager private constructor() {
     val profiles: MutableMap<UUID, SettingsProfile> = LinkedHashMap()
     var activeProfileId: UUID? = null
     var appContext: Context? = null
-    private val listeners = ArrayList<() -> Unit>()
+    /** `() -> Unit` listeners and [ProfileChangeListener]s. */
+    internal val listeners = ArrayList<Any>()
 
     fun addListener(listener: () -> Unit) = listeners.add(listener)
 
     fun removeListener(listener: () -> Unit) = listeners.remove(listener)
 
-    fun notifyListeners() = listeners.toList().forEach { it() }
+    @Suppress("UNCHECKED_CAST")
+    fun notifyListeners() = listeners.toList().forEach { if (it is ProfileChangeListener) it.onProfilesChanged() else (it as () -> Unit)() }
 
     /** Reads the stored profiles once per application. */
     fun load(context: Context): ProfilesManager {

@@ -13,4 +13,7 @@ class NovaCommandCenterHostStatus(val polaris: Boolean, val publish: () -> Boole
     @Volatile var unavailable = false
     /** The host tuning save of this menu, while the host offers live tuning. */
     @Volatile var liveTuning: NovaLiveTuningSave? = null
+    /** The open menu's generation registry and the generation this status was made under. */
+    lateinit var registry: NovaQuickMenu.RefreshRegistry
+    @Volatile var generation = 0L
 }

@@ -751,4 +751,7 @@ class NovaGameDetailActivity : NovaActivity() {
 
     /** Opens the artwork studio over this screen, whose content is [view]; focus comes back to the Artwork action. */
     fun openArtworkStudio(view: View) = novaOpenArtworkStudio(this, artworkButtonFocus)
+
+    /** The launch profile chosen on the play-setup page; revalidation picks it up. */
+    var launchProfileOverride: String? = null
 }

@@ -42,7 +42,6 @@ import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaUseDefault
 import java.util.UUID
 import kotlin.jvm.internal.Ref
-import okhttp3.Request
 
 /** Actions over two captured values; [classId] selects the action. */
 class NovaHostSheetLambda7(
@@ -189,7 +188,7 @@ class NovaHostSheetLambda7(
             6 -> {
                 val host = first as NovaSettingsPageOpener
                 val setting = second as NovaSettingDefinition
-                host.onReset.invoke(setting)
+                host.onReset(setting)
             }
             7 -> {
                 val opener = first as NovaSettingsPageOpener
@@ -218,7 +217,7 @@ class NovaHostSheetLambda7(
                 // The pane key is "search" while search is active, otherwise the selected
                 // category.
                 focus.enterPane(
-                    if (state.isSearchActive) "search" else state.selectedCategoryKey,
+                    if (state.isSearchActive) "search" else state.selectedCategoryKey.orEmpty(),
                     if (hasEnabledRow) null else target,
                 )
             }
@@ -355,9 +354,9 @@ class NovaHostSheetLambda7(
                 )
             }
             26 -> {
-                val fetch = first as Request.Builder
+                val fetch = first as NovaLauncherExportActions
                 val identity = second as NovaLauncherTarget
-                (fetch.body as NovaLauncherExportControllerLambda1)(identity)
+                (fetch.pick as NovaLauncherExportControllerLambda1)(identity)
             }
             27 -> {
                 val active = first as NovaLibraryActiveSessionUiState?

@@ -46,7 +46,7 @@ class NovaLauncherExportController(
         ::launcherPage,
         ::setupPage,
         { of(activity).panel.push(launcherPage()) },
-        { target: NovaLauncherTarget -> pick(target, NovaLauncherFolderRole.ENTRIES) },
+        NovaLauncherExportControllerLambda1(this),
         { viewModel.cancel() },
     )
 
@@ -241,9 +241,8 @@ class NovaLauncherExportController(
         SKIP,
     }
 
-    /** Puts [text] (a launcher's start command) on the clipboard, as NovaHostSheetLambda7 case 25 (still left out) does. */
+    /** Puts [text] (a launcher's start command) on the clipboard (NovaHostSheetLambda7 case 25). */
     fun copy(text: String) {
-        (activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as? android.content.ClipboardManager)
-            ?.setPrimaryClip(android.content.ClipData.newPlainText(activity.getString(R.string.nova_launcher_export_copy), text))
+        NovaHostSheetLambda7(this, 25, text)()
     }
 }
