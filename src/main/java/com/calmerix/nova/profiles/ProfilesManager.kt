@@ -17,6 +17,8 @@ class ProfilesManager private constructor() {
 
     fun addListener(listener: () -> Unit) = listeners.add(listener)
 
+    fun addListener(listener: ProfileChangeListener) = listeners.add(listener)
+
     fun removeListener(listener: () -> Unit) = listeners.remove(listener)
 
     @Suppress("UNCHECKED_CAST")

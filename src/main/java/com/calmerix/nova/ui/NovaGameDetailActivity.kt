@@ -596,10 +596,10 @@ class NovaGameDetailActivity : NovaActivity() {
         retryPreflight()
     }
 
-    private val profileListener = NovaGameDetailActivityLambda23(0, this)::onProfilesChanged
+    private val profileListener = NovaGameDetailActivityLambda23(0, this)
 
     override fun onDestroy() {
-        ProfilesManager.getInstance().removeListener(profileListener)
+        NovaHostSheetLambda7(ProfilesManager.getInstance(), 8, profileListener)()
         super.onDestroy()
     }
 
