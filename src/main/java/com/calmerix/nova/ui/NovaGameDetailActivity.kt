@@ -537,7 +537,9 @@ class NovaGameDetailActivity : NovaActivity() {
                     val view = LocalView.current
                     NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), { openArtworkStudio(view) },
                         Modifier.focusRequester(artworkButtonFocus).testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
-                    NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), ::finish, emphasized = false)
+                    if (!serverUuid.isNullOrBlank()) NovaGameDetailAction(stringResource(R.string.nova_game_detail_network_rules),
+                        { NovaGameDetailActions(this@NovaGameDetailActivity, 3)() }, emphasized = false)
+                    NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), { NovaGameDetailActions(this@NovaGameDetailActivity, 10)() }, emphasized = false)
                 }
                 shortcutPinResult?.let { Text(stringResource(it), color = Color(0xFFB8C0CC)) }
                 playDestinations.value?.takeIf { it.size > 1 }?.let { destinations ->
@@ -754,4 +756,31 @@ class NovaGameDetailActivity : NovaActivity() {
 
     /** The launch profile chosen on the play-setup page; revalidation picks it up. */
     var launchProfileOverride: String? = null
+
+    /** The Polaris settings sync with this host (Play Setup's every-game host rows); none without a known host. */
+    val hostSyncEngine: NovaPolarisSyncEngine? by lazy {
+        serverUuid?.let { NovaPolarisSyncEngine(this, apiClient, it, lifecycleScope, {}, { hostSyncNotice = hostSyncEngine?.notice }, {}) }
+    }
+
+    /** Closes the screen, asking the library to [request] ("resume" or "end") the game's running session. */
+    fun finishWithSessionRequest(request: String) {
+        setResult(RESULT_OK, Intent().putExtra("nova.detail.result.session", request)
+            .putExtra("nova.detail.result.space", PolarisGameJson.encode(spaceGame ?: currentGame.value)))
+        finish()
+    }
+
+    /** Closes the page open over the overview (Play Setup, the artwork studio); false when none is open. */
+    fun dismissActiveDetailDestination(): Boolean {
+        val panel = of(this).panel
+        if (panel.entries.isEmpty()) return false
+        panel.close()
+        return true
+    }
+}
+
+/** Play Setup's every-game host state: the display modes the host offers the game, and the screen this device adds there. */
+fun setUpDetailHostScopeUiState(activity: NovaGameDetailActivity): NovaPolarisSyncUiState {
+    val prefs = activity.getSharedPreferences("nova_polaris_sync_${activity.serverUuid}", android.content.Context.MODE_PRIVATE)
+    return NovaPolarisSyncUiState(activity.currentGame.value.launchMode?.allowedModes.orEmpty().map(::NovaPolarisModeUiState),
+        prefs.getString("virtual_display_mode", null).orEmpty(), prefs.getFloat("virtual_display_scale", 1f).toDouble())
 }

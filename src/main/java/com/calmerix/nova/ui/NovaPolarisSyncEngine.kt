@@ -111,4 +111,22 @@ class NovaPolarisSyncEngine(
     private companion object {
         var generations = 0L
     }
+
+    /** Sets the screen this device adds on the host ("" for none) and its scale. */
+    fun setVirtualDisplayMode(mode: String, scale: Double) = edit { putString("virtual_display_mode", mode).putFloat("virtual_display_scale", scale.toFloat()) }
+
+    /**
+     * Sets the host's settings for this device (url, display mode, discovery type and port, bitrate; null clears
+     * each) and says [messageResId] (0: nothing). The callbacks of a host copy's write are not used by this form.
+     */
+    fun updatePolarisSettings(
+        urlInput: String?, displayModeInput: String?, discoveryTypeInput: String?, discoveryPortInput: Int?, bitrateKbpsInput: Int?,
+        messageResId: Int, isError: Boolean, onAccepted: Any?, onRemember: Any?, onFallback: Any?, authority: Any?,
+    ) {
+        edit {
+            putString("url", urlInput).putString("virtual_display_mode", displayModeInput).putString("discovery_type", discoveryTypeInput)
+                .putString("discovery_port", discoveryPortInput?.toString()).putString("bitrate_kbps", bitrateKbpsInput?.toString())
+        }
+        if (messageResId != 0) report(context.getString(messageResId), isError)
+    }
 }

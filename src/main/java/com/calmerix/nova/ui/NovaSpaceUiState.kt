@@ -209,6 +209,13 @@ internal class NovaSpaceUiState {
             val loss = evidence?.repeatedVideoLoss ?: return link
             return link + "\n" + context.getString(com.calmerix.nova.pre.R.string.nova_link_repeated_loss, loss.bursts, loss.periodMs / 1000.0)
         }
+
+        /** The picker of the host's default display, titled [title], with one choice per mode the host offers. */
+        @JvmStatic
+        fun buildHostModePickerState(title: String, modes: List<NovaPolarisModeUiState>): NovaPlaySetupModePickerState =
+            NovaPlaySetupModePickerState(title, null, false, ArrayList(modes.map {
+                NovaPlaySetupModeChoice(it.mode, it.mode, "", "", false, false, true, false, false, false, "")
+            }))
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }

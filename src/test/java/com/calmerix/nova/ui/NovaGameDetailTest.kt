@@ -58,7 +58,7 @@ class NovaGameDetailTest {
             .putExtra("nova.detail.game", PolarisGameJson.encode(game)).putExtra("nova.detail.host", "127.0.0.1")
             .putExtra("nova.detail.httpPort", httpPort).putExtra("nova.detail.httpsPort", httpsPort)
             .putExtra("nova.detail.serverCert", host.certificate().encoded).putExtra("nova.detail.uniqueId", "client1")
-            .putExtra("nova.detail.serverName", "Den PC")
+            .putExtra("nova.detail.serverName", "Den PC").putExtra("nova.detail.serverUuid", host.uuid)
         controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, intent).setup()
         detail = controller.get()
         settle { detail.hostConnectionObservation != null && !detail.optimizationState.value.preflightInFlight && detail.playDestinations.value != null }
@@ -100,7 +100,7 @@ class NovaGameDetailTest {
 
     @Test fun detailShowsTheGame() {
         settle { "Couch" in texts() }
-        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 20 Mbps", "Play", "Pin to home screen", "Play setup", "Artwork", "Close",
+        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 20 Mbps", "Play", "Pin to home screen", "Play setup", "Artwork", "Network rules", "Close",
             "Desktop", "Couch"), texts())
     }
 
@@ -166,6 +166,12 @@ class NovaGameDetailTest {
         assertEquals(GameShortcutPinState.PINNED, detail.shortcutPinState)
         settle { "Pinned to home screen" in texts() }
         assertTrue(texts().toString(), "Pinned to home screen" in texts())
+    }
+
+    @Test fun networkRulesOpenForThisHost() {
+        press("Network rules")
+        val started = shadowOf(detail).nextStartedActivity
+        assertEquals(NovaNetworkRulesActivity::class.java.name to host.uuid, started.component!!.className to started.getStringExtra("nova.networkRules.hostUuid"))
     }
 
     @Test fun playRunsThePreflightAndStartsTheStreamOnce() {
