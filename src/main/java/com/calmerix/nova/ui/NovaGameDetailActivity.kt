@@ -769,6 +769,12 @@ class NovaGameDetailActivity : NovaActivity() {
         finish()
     }
 
+    /** The device's preferences a launch plan starts from. */
+    fun launchPlanPreferences(): PreferenceConfiguration = launchBasePreferences ?: PreferenceConfiguration.readPreferences(this, null)
+
+    /** The artwork the launch shows while the stream starts; null shows none. */
+    var shownLaunchArtwork: NovaLaunchArtwork? = null
+
     /** Closes the page open over the overview (Play Setup, the artwork studio); false when none is open. */
     fun dismissActiveDetailDestination(): Boolean {
         val panel = of(this).panel

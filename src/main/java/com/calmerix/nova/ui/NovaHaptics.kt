@@ -281,4 +281,8 @@ internal object NovaHaptics {
     /** The width and height a mode such as "1920x1080@60" names; null when it names none. */
     fun resolutionSize(mode: String): Pair<Int, Int>? =
         NOVA_PLAY_SETUP_SIZE.find(mode)?.let { m -> m.groupValues[1].toIntOrNull()?.let { w -> m.groupValues[2].toIntOrNull()?.let { w to it } } }
+
+    /** Why the host can't stream HDR, in words: its message, else its reason code, else nothing. */
+    fun novaHdrReasonText(strings: com.calmerix.nova.ConnectionPool, reasonCode: String?, message: String?): String =
+        message?.takeIf { it.isNotBlank() } ?: reasonCode.orEmpty()
 }
