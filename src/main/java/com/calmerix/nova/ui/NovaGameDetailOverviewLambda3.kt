@@ -1,7 +1,10 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
-import androidx.compose.ui.draw.DrawResult
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.ui.draw.r8.DrawResult
+import androidx.compose.ui.draw.r8.mOnInvalidateMenuCallback
+import androidx.compose.ui.graphics.drawscope.r8.getSize_NH_jbRc
+import androidx.compose.ui.unit.r8.toPx_0680j_4
 import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
 import androidx.compose.ui.node.LayoutNodeDrawScope
 import androidx.compose.ui.unit.LayoutDirection
