@@ -1,14 +1,20 @@
+@file:OptIn(InternalComposeApi::class)
+
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.ColumnMeasurePolicy
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.layout.r8.ColumnKt
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.material3.r8.TextKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.PersistentCompositionLocalHashMap
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
@@ -36,12 +42,12 @@ class NovaGameDetailDestinationsKtLambda4(
         // allows skipping.
         if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
             // Column node with the title and, when not blank, the subtitle
-            val policy: ColumnMeasurePolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, composer, 0)
+            val policy: MeasurePolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, composer, 0)
             val keyHash = composer.compositeKeyHashCode
             // Folds the 64-bit composite key hash into an Int by xoring its high 32 bits into the
             // low 32.
             val hash = (keyHash xor (keyHash ushr 32)).toInt()
-            val map: PersistentCompositionLocalHashMap = composer.currentCompositionLocalScope()
+            val map: CompositionLocalMap = composer.currentCompositionLocalScope()
             val modifier: Modifier = AbsoluteAlignment.materializeModifier(composer, Modifier)
             val nodeFactory = ComposeUiNode.Constructor
             // A new layout node is created only while inserting. Otherwise the node already in the
