@@ -493,6 +493,24 @@ class NovaGameDetailActivity : NovaActivity() {
             studioState.value = studioState.value.reduce(NovaArtworkStudioAction.ChoicesLoading(candidate, kind, generation))
             activity.lifecycleScope.launch { loadArtworkChoices(candidate, kind, activity, generation, client, activity.currentGame, studioState) }
         }
+
+        /** The Play Setup rows of this game, as [buildPlaySetupRows] builds them from the screen's holders. */
+        @JvmStatic
+        fun `setUpDetail$buildPlaySetupRows`(activity: NovaGameDetailActivity, vararg holders: Any?): List<NovaPlaySetupRowState> =
+            activity.buildPlaySetupRows(*holders)
+
+        /** Play Setup's every-game host state: the display modes the host offers the game, and the screen this device adds there. */
+        @JvmStatic
+        fun setUpDetailHostScopeUiState(activity: NovaGameDetailActivity): NovaPolarisSyncUiState {
+            val prefs = activity.getSharedPreferences("nova_polaris_sync_${activity.serverUuid}", MODE_PRIVATE)
+            return NovaPolarisSyncUiState(activity.currentGame.value.launchMode?.allowedModes.orEmpty().map(::NovaPolarisModeUiState),
+                prefs.getString("virtual_display_mode", null).orEmpty(), prefs.getFloat("virtual_display_scale", 1f).toDouble())
+        }
+
+        /** Whether the game in [game] offers a choice of launch modes, so Play Setup shows its mode picker. */
+        @JvmStatic
+        fun setUpDetailGameModePickerEligible(activity: NovaGameDetailActivity, game: MutableState<*>, ui: MutableState<*>): Boolean =
+            activity.gameModePickerEligible(game, ui)
     }
 
     @Composable
@@ -775,6 +793,16 @@ class NovaGameDetailActivity : NovaActivity() {
     /** The artwork the launch shows while the stream starts; null shows none. */
     var shownLaunchArtwork: NovaLaunchArtwork? = null
 
+    /**
+     * The game's Play Setup rows. The first commit's callers hand in the screen's ~40 state holders; this screen
+     * keeps those as its own fields, which the rows are built from.
+     */
+    fun buildPlaySetupRows(vararg holders: Any?): List<NovaPlaySetupRowState> = novaPlaySetupRows(this, NovaPlaySetupScope.THIS_GAME)
+
+    /** Whether the game in [game] lets the player choose among more than one launch mode. */
+    fun gameModePickerEligible(game: MutableState<*>, ui: MutableState<*>): Boolean =
+        ((game.value as? PolarisGame)?.launchMode?.allowedModes?.size ?: 0) > 1
+
     /** Closes the page open over the overview (Play Setup, the artwork studio); false when none is open. */
     fun dismissActiveDetailDestination(): Boolean {
         val panel = of(this).panel
@@ -784,9 +812,5 @@ class NovaGameDetailActivity : NovaActivity() {
     }
 }
 
-/** Play Setup's every-game host state: the display modes the host offers the game, and the screen this device adds there. */
-fun setUpDetailHostScopeUiState(activity: NovaGameDetailActivity): NovaPolarisSyncUiState {
-    val prefs = activity.getSharedPreferences("nova_polaris_sync_${activity.serverUuid}", android.content.Context.MODE_PRIVATE)
-    return NovaPolarisSyncUiState(activity.currentGame.value.launchMode?.allowedModes.orEmpty().map(::NovaPolarisModeUiState),
-        prefs.getString("virtual_display_mode", null).orEmpty(), prefs.getFloat("virtual_display_scale", 1f).toDouble())
-}
+/** The companion's [NovaGameDetailActivity.setUpDetailHostScopeUiState], as the detail's actions call it. */
+fun setUpDetailHostScopeUiState(activity: NovaGameDetailActivity): NovaPolarisSyncUiState = NovaGameDetailActivity.setUpDetailHostScopeUiState(activity)
