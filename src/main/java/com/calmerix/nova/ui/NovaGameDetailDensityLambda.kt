@@ -2,15 +2,19 @@ package com.calmerix.nova.ui
 
 import android.os.Build
 
-import androidx.compose.foundation.MagnifierElement
-import androidx.compose.foundation.Magnifier_androidKt
-import androidx.compose.foundation.PlatformMagnifierFactoryApi28Impl
+import androidx.compose.foundation.r8.MagnifierElement
+import androidx.compose.foundation.r8.Magnifier_androidKt
+import androidx.compose.foundation.r8.PlatformMagnifierFactoryApi28Impl
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.r8.getHeight_D9Ej5fM
+import androidx.compose.ui.unit.r8.getWidth_D9Ej5fM
+import androidx.compose.ui.unit.r8.roundToPx_0680j_4
+import androidx.compose.ui.unit.r8.toDp_u2uoSUM
 
 import okhttp3.`HttpUrl$$ExternalSyntheticBUOutline0`
 
