@@ -812,5 +812,11 @@ class NovaGameDetailActivity : NovaActivity() {
     }
 }
 
+/**
+ * The preflight again with launch preference `slots[29]` (the holders before it are the screen's, which this
+ * activity keeps as its own fields), as the host-default pick calls it.
+ */
+fun NovaGameDetailActivity.setUpDetailLoadOptimization(vararg slots: Any?) = reloadOptimization(slots[29] as String?)
+
 /** The companion's [NovaGameDetailActivity.setUpDetailHostScopeUiState], as the detail's actions call it. */
 fun setUpDetailHostScopeUiState(activity: NovaGameDetailActivity): NovaPolarisSyncUiState = NovaGameDetailActivity.setUpDetailHostScopeUiState(activity)

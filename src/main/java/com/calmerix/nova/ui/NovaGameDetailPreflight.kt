@@ -22,6 +22,13 @@ typealias NovaStreamProfilePreference = String
 typealias GameDetailUiState = NovaGameDetailUiState
 typealias NovaHostCaptureCapabilities = com.calmerix.nova.api.PolarisCapabilities
 typealias NovaPendingGameLaunch = Boolean
+// ... and the names the host-default pick (PickHostDefaultLambda) gives them.
+typealias OptimizationRecoveryEpochAuthority = NovaClientSettingsWriteAuthority
+typealias OptimizationDisplayState = NovaGameDetailOptimizationState
+typealias NovaPlayChoice = com.calmerix.nova.network.NetworkLaunchProfileChoice
+typealias HostCapabilities = com.calmerix.nova.api.PolarisCapabilities
+typealias PendingLaunch = Boolean
+typealias EnvironmentInspection = com.calmerix.nova.api.PolarisSpaces
 
 /**
  * Runs [work] once the detail's pending writes are saved (a host copy recovery's, the stream settings', the

@@ -10,6 +10,7 @@ package com.calmerix.nova.ui
 
 import androidx.compose.runtime.MutableState
 import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.shared.polaris.model.PolarisGame
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 
@@ -25,7 +26,7 @@ class PickHostDefaultLambda(
     val uiState: MutableState<NovaGameDetailUiState>,
     val hostCopyWorking: MutableState<Boolean>,
     val hostCopyLine: MutableState<String?>,
-    val currentGame: MutableState<Game?>,
+    val currentGame: MutableState<PolarisGame?>,
     val optimizationState: MutableState<OptimizationDisplayState>,
     val chosenResolution: MutableState<Pair<Int, Int>>,
     val chosenFps: MutableState<Int>,
@@ -40,7 +41,7 @@ class PickHostDefaultLambda(
     val sdrConsentGeneration: Ref.ObjectRef<String?>,
     val flushSettled: Ref.ObjectRef<Boolean>,
     val retryPreflight: Ref.ObjectRef<(((Boolean) -> Unit)) -> Unit>,
-    val devicePyroWave: MutableState<PreferenceDefaultResult<PendingLaunch?>?>,
+    val devicePyroWave: MutableState<Boolean?>,
     val devicePyroWaveReason: MutableState<String?>,
     val environmentChanging: MutableState<Boolean>,
     val environmentError: MutableState<String?>,
