@@ -803,6 +803,32 @@ class NovaGameDetailActivity : NovaActivity() {
     fun gameModePickerEligible(game: MutableState<*>, ui: MutableState<*>): Boolean =
         ((game.value as? PolarisGame)?.launchMode?.allowedModes?.size ?: 0) > 1
 
+    /** Shows in [ui] the play mode chosen for the game in [game] (else the game's own); [refresh] is not read here. */
+    @Suppress("UNCHECKED_CAST")
+    fun refreshUiState(ui: MutableState<*>, game: MutableState<*>, refresh: MutableState<*>) {
+        val current = game.value as? PolarisGame ?: return
+        (ui as MutableState<NovaGameDetailUiState>).value =
+            ui.value.copy(playMode = NovaSpaceUiState.load(this, current) ?: current.preferredLaunchMode)
+    }
+
+    /** Checks the launch again in play mode [mode], which the game keeps (its holders are the screen's fields). */
+    @Suppress("UNUSED_PARAMETER")
+    fun pickPlayMode(mode: String, vararg holders: Any?) = retryPreflight()
+
+    /**
+     * Runs [work] once the pending writes have settled, through [setUpDetailSettleThen] with the holders it is
+     * given: the recovery write authority, the fence, the preflight job, the settle job and the waiting work, then
+     * seven states.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun settleThen(recoveryWriteAuthority: Ref.ObjectRef<*>, fence: NovaLaunchPreflightRequestFence, preflightJob: Ref.ObjectRef<*>,
+        settleJob: Ref.ObjectRef<*>, pendingSettledWork: Ref.ObjectRef<*>, hostCopyWorking: MutableState<*>, hostCopyLine: MutableState<*>,
+        optimization: MutableState<*>, resolution: MutableState<*>, fps: MutableState<*>, profilePreference: MutableState<*>,
+        codec: MutableState<*>, work: () -> Unit) =
+        setUpDetailSettleThen(recoveryWriteAuthority, fence, preflightJob, settleJob as Ref.ObjectRef<Job?>,
+            pendingSettledWork as Ref.ObjectRef<(suspend () -> Unit)?>, this, hostCopyWorking, hostCopyLine, optimization, resolution, fps,
+            profilePreference, codec) { work() }
+
     /** Closes the page open over the overview (Play Setup, the artwork studio); false when none is open. */
     fun dismissActiveDetailDestination(): Boolean {
         val panel = of(this).panel

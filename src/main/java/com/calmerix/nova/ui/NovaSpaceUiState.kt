@@ -216,6 +216,22 @@ internal class NovaSpaceUiState {
             NovaPlaySetupModePickerState(title, null, false, ArrayList(modes.map {
                 NovaPlaySetupModeChoice(it.mode, it.mode, "", "", false, false, true, false, false, false, "")
             }))
+
+        /** Where a game's chosen launch mode is kept in `nova_prefs` (Play Setup's "where it runs" choice). */
+        @JvmStatic
+        fun key(game: PolarisGame): String = novaPlaySetupOverrideKey(NovaPlaySetupRow.WHERE_IT_RUNS, game, null)!!
+
+        /** Keeps [mode] as [game]'s launch mode. */
+        @JvmStatic
+        fun save(context: android.content.Context, game: PolarisGame?, mode: String) {
+            game ?: return
+            context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE).edit().putString(key(game), mode).apply()
+        }
+
+        /** [game]'s chosen launch mode, or null when none was chosen. */
+        @JvmStatic
+        fun load(context: android.content.Context, game: PolarisGame): String? =
+            context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE).getString(key(game), null)
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
