@@ -91,4 +91,6 @@ class ProfilesManager private constructor() {
     fun interface ProfileChangeListener {
         fun onProfilesChanged()
     }
+    /** How saving a profile ended: [SAVED], or not saved. */
+    enum class SaveResult { SAVED, FAILED }
 }

@@ -4,8 +4,8 @@ import android.view.KeyEvent
 
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.runtime.snapshots.SnapshotIdSet
-import androidx.compose.runtime.snapshots.lock
-import androidx.compose.runtime.snapshots.openSnapshots
+import androidx.compose.runtime.snapshots.r8.lock
+import androidx.compose.runtime.snapshots.r8.openSnapshots
 import androidx.compose.ui.focus.FocusStateImpl
 
 import com.calmerix.nova.preferences.NovaSettingValue
