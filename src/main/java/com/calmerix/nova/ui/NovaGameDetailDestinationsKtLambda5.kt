@@ -1,11 +1,13 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.material3.TextKt
-import androidx.compose.material3.pulltorefresh.`PullToRefreshDefaults$Indicator$1$1$$ExternalSyntheticLambda0`
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.material3.r8.TextKt
+import androidx.compose.material3.pulltorefresh.r8.`PullToRefreshDefaults$Indicator$1$1$$ExternalSyntheticLambda0`
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.ui.text.TextStyle
-import androidx.core.os.HandlerCompat
+import androidx.compose.ui.text.r8.`copy_p1EtxEg$default`
+import androidx.core.os.r8.HandlerCompat
 
 import com.calmerix.nova.ui.panel.NovaPanelType
 

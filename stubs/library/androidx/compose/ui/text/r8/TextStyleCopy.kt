@@ -33,3 +33,9 @@ fun TextStyle.Companion.`copy_p1EtxEg$default`(
         textDecoration = if (given(12)) textDecoration else style.textDecoration,
     )
 }
+
+/** The same, with the letter spacing as its packed Long (as NovaGameDetailDestinationsKtLambda5 passes it). */
+fun TextStyle.Companion.`copy_p1EtxEg$default`(
+    style: TextStyle, color: Long, fontSize: Long, fontWeight: FontWeight?, fontStyle: FontStyle?,
+    letterSpacing: Long, background: Long, textDecoration: TextDecoration?, mask: Int,
+): TextStyle = `copy_p1EtxEg$default`(style, color, fontSize, fontWeight, fontStyle, unpack(letterSpacing), background, textDecoration, mask)
