@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui
 
 /** Stream details shown by the command center. */
-internal data class NovaCommandCenterStream(
+data class NovaCommandCenterStream(
     val overview: String,
     val rates: List<String>,
     val recent: List<String>,

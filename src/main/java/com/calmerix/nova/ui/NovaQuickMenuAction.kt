@@ -23,7 +23,7 @@ import java.io.RandomAccessFile
  * A quick-menu entry; defaults give an enabled, visible, non-destructive entry without a chip.
  * Made with a menu and a [classId], it is one of the quick menu's control actions instead.
  */
-internal data class NovaQuickMenuAction(
+data class NovaQuickMenuAction(
     val id: NovaQuickMenuActionId,
     val label: String,
     val caption: String = "",

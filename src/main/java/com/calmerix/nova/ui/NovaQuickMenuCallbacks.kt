@@ -8,7 +8,7 @@ import com.calmerix.nova.manager.NovaLiveBitrateToken
  * HUD mode and position, profile preference), nor onDismiss or onDoctorExplain.
  * onProfilePreference defaults to a no-op and onBitrateDiagnostic may be null.
  */
-internal data class NovaQuickMenuCallbacks(
+data class NovaQuickMenuCallbacks(
     val onDismiss: () -> Unit,
     val onDisconnect: () -> Unit,
     val onEndStream: () -> Unit,

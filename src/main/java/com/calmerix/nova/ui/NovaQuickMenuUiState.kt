@@ -7,7 +7,7 @@ import com.calmerix.nova.manager.NovaLiveBitratePresentation
  * including stream, liveBitrate and doctorAi. Two states that differ only in one of those
  * therefore compare unequal.
  */
-internal data class NovaQuickMenuUiState(
+data class NovaQuickMenuUiState(
     val title: String,
     val subtitle: String,
     val sessionMode: NovaQuickMenuChip,
@@ -41,12 +41,20 @@ internal data class NovaQuickMenuUiState(
     val liveBitrate: NovaLiveBitratePresentation,
     val doctorAi: NovaDoctorAiState,
 ) {
-    init {
-        // Quick keys that are not pinned; the result is not kept.
+    /** Quick keys that are not pinned: the root page's key row. */
+    val quickKeyActions: List<NovaQuickMenuAction> =
         quickKeys.filterNot { action ->
             pinnedQuickKeys.any { pinned -> pinned.id == action.id }
         }
-    }
+
+    /** The sync status and advanced tuning rows, while shown. */
+    val infoActions: List<NovaQuickMenuAction> get() = listOf(sync, advancedToggle).filter { it.visible }
+
+    /** The controls section: the control rows' actions. */
+    val secondSectionActions: List<NovaQuickMenuAction> get() = controlRows.map { it.action }
+
+    /** The session section: the session rows' actions. */
+    val thirdSectionActions: List<NovaQuickMenuAction> get() = sessionRows.map { it.action }
 
     /**
      * Lets callers build the state without stream, liveBitrate or doctorAi. Stream gets an empty
