@@ -1,7 +1,8 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
 
 /** Chip content and its recompose restart; [kind] selects the body. */
 class NovaQuickMenuChipContent : Function2<Any?, Any?, Any?> {

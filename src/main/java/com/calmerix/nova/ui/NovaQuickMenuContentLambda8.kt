@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -76,6 +77,7 @@ class NovaQuickMenuContentLambda8(val pageScope: NovaPageScopeImpl, val quickMen
     }
   }
 
+  @OptIn(InternalComposeApi::class)
   @Suppress("UNCHECKED_CAST")
   override fun invoke(p1: Composer, p2: Int) {
     // When the low two bits of p2 are 2, no input changed and the composer may skip;

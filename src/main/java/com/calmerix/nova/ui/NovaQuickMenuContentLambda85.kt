@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,6 +40,7 @@ class NovaQuickMenuContentLambda85(val action: NovaQuickMenuAction, val label: S
     }
   }
 
+  @OptIn(InternalComposeApi::class)
   @Suppress("UNCHECKED_CAST")
   override fun invoke(p1: Composer, p2: Int) {
     if (p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {

@@ -1,12 +1,12 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import com.calmerix.nova.ui.panel.NovaPanelButton
 
 // Restart lambda shared by NovaQuickMenuCard (variant 0) and NovaPanelButton (variant 1).
-class NovaQuickMenuContentLambda86 private constructor(
+internal class NovaQuickMenuContentLambda86 private constructor(
     private val variant: Int,
     private val target: Any?,
     private val extra: Any?,
@@ -77,7 +77,7 @@ class NovaQuickMenuContentLambda86 private constructor(
                 this.highContrast,
                 this.extra as Int?,
                 this.pressed,
-                composer,
+                composer!!,
                 force,
                 this.partial
             )

@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.foundation.layout.PaddingValuesImpl
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
  * Restart lambda for NovaQuickMenuClickableSurface that replays the captured arguments and partial
  * unchanged.
  */
-class NovaQuickMenuContentLambda97(
+internal class NovaQuickMenuContentLambda97(
     private val resolvedFocused: Boolean,
     private val onClick: () -> Unit,
     private val actionable: Boolean,

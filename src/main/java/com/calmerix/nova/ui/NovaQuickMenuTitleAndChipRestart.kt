@@ -1,11 +1,11 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 
 /** Recompose restart for the title and chip row; [kind] selects the body. */
-class NovaQuickMenuTitleAndChipRestart(
+internal class NovaQuickMenuTitleAndChipRestart(
     val content: ComposableLambdaImpl,
     val chip: NovaQuickMenuChip,
     changed: Int,
