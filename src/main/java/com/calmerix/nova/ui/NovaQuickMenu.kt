@@ -42,6 +42,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.AnnotatedString
 import com.calmerix.nova.api.PolarisSessionStatus
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The Nova in-stream quick menu.
@@ -91,6 +92,7 @@ class NovaQuickMenu(val game: Game) {
                 client.sessionStatusUpdates.filterNotNull().collect(NovaQuickMenuOpen19Collector(this@NovaQuickMenu, opened, opened.generation, hostStatus))
             }
             startDoctorAi()
+            openRoot(opened, client)
             val scheduler = Ref.ObjectRef<((DoctorActionReceipt?) -> Unit)?>()
             opened.doctorAi?.let { scheduler.element = NovaQuickMenuLambda27(this, client, opened.generation, opened, hostStatus, hostStatus, PreferenceManager.getDefaultSharedPreferences(game), it) }
             game.launchRuntimeIo("NovaQuickMenuState") {
@@ -112,6 +114,7 @@ class NovaQuickMenu(val game: Game) {
         session = null
         closing.statusJob?.cancel()
         closing.doctorAi?.retire()
+        closing.rootJob?.cancel()
     }
 
     /**
@@ -141,6 +144,14 @@ class NovaQuickMenu(val game: Game) {
         NovaQuickMenuLambda85(this, index, 0)()
     }
 
+    /** The server commands page's row, while the launch passed server commands. */
+    private fun serverCommandsItem(): NovaMenuItem? = game.serverCmds.takeIf { it.isNotEmpty() }?.let { cmds ->
+        NovaMenuItem.Opens("server", game.getString(R.string.nova_cc_server_commands)) {
+            CommandCenterPage.ServerCommands(game.getString(R.string.nova_cc_server_commands), listOf(CommandCenterSection(null,
+                cmds.mapIndexed { i, name -> NovaMenuItem.Action("server-$i", game.getString(R.string.game_menu_server_cmd, name)) { runServerCommand(i) } })))
+        }
+    }
+
     /** The root page's rows. */
     fun rootItems(): List<CommandCenterSection> {
         val keys = quickKeys()
@@ -154,12 +165,7 @@ class NovaQuickMenu(val game: Game) {
                 NovaMenuItem.Action("stream", game.getString(R.string.nova_cc_stream_details), closesPanel = false) { session?.let { NovaQuickMenuSyntheticLambda13(this, it.generation, it)(false) } },
                 NovaMenuItem.Action("doctor", game.getString(R.string.nova_cc_doctor_details), closesPanel = false) { startDoctorAi(); session?.let { NovaQuickMenuLambda14(this, it.generation, it, 0)() } },
                 NovaMenuItem.Action("technical", game.getString(R.string.nova_cc_technical_details), closesPanel = false) { session?.let { NovaQuickMenuLambda14(this, it.generation, it, 1)() } },
-                game.serverCmds.takeIf { it.isNotEmpty() }?.let { cmds ->
-                    NovaMenuItem.Opens("server", game.getString(R.string.nova_cc_server_commands)) {
-                        CommandCenterPage.ServerCommands(game.getString(R.string.nova_cc_server_commands), listOf(CommandCenterSection(null,
-                            cmds.mapIndexed { i, name -> NovaMenuItem.Action("server-$i", game.getString(R.string.game_menu_server_cmd, name)) { runServerCommand(i) } })))
-                    }
-                },
+                serverCommandsItem(),
             )),
             CommandCenterSection(null, listOf(
                 NovaMenuItem.Opens("more", game.getString(R.string.nova_cc_more_controls)) {
@@ -179,6 +185,7 @@ class NovaQuickMenu(val game: Game) {
             is CommandCenterPage.MoreControls -> { surfaces.panel.replaceTop(CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls())); true }
             is CommandCenterPage.MouseMode -> mouseModePage()?.let(surfaces.panel::replaceTop) != null
             CommandCenterPage.DoctorDetails -> { doctorRevision++; true }
+            is CommandCenterPage.Root -> session?.rootRefresh?.let { it(); true } ?: false
             else -> false
         }
     }, {})
@@ -520,6 +527,7 @@ class NovaQuickMenu(val game: Game) {
                 NovaMenuItem.Action("paste", game.getString(R.string.nova_cc_paste), onClick = { NovaQuickMenuAction(this, 7)() }),
                 stay("rotate", game.getString(R.string.nova_cc_rotate)) { NovaQuickMenuAction(this, 5)() },
                 stay("players", game.getString(R.string.nova_cc_reassign_players)) { session?.let { NovaQuickMenuLambda8(this, it, 2)() } },
+                serverCommandsItem(),
             )),
             CommandCenterSection(game.getString(R.string.nova_cc_hud), listOf(
                 stay("hud", game.getString(if (game.isNovaHudShowing()) R.string.nova_cc_hud_hide else R.string.nova_cc_hud_show)) { game.toggleNovaHud() },
@@ -587,6 +595,14 @@ class NovaQuickMenu(val game: Game) {
         /** The anchor view, or null once it has been released. */
         val anchor: View?
             get() = anchorRef?.get()
+
+        /** The root page's state and callbacks, while the stream's host answers the command center. */
+        var rootState: MutableStateFlow<NovaQuickMenuUiState>? = null
+        var rootCallbacks: NovaQuickMenuCallbacks? = null
+        /** Rebuilds [rootState] (the first commit's NovaQuickMenuLambda16). */
+        var rootRefresh: (() -> Unit)? = null
+        /** Rebuilds [rootState] on each change of the session's Doctor AI. */
+        var rootJob: Job? = null
     }
 
     /**
@@ -784,6 +800,90 @@ class NovaQuickMenu(val game: Game) {
         val flow = workingBaselineFlow ?: return
         flow.generation++
         flow.onWriteFinished = null
+    }
+
+    /** The menu opacity picked last, until its write is saved. */
+    private val pendingMenuOpacity = Ref.ObjectRef<Int?>()
+
+    /**
+     * Builds [opened]'s root page: its state (the first commit's buildState, rebuilt by
+     * NovaQuickMenuLambda16 on each refresh and by collectMenuUiState as the Doctor AI changes) and
+     * the callbacks its rows hand their actions to.
+     */
+    private fun openRoot(opened: MenuSession, client: PolarisApiClient) {
+        val connection = game.conn ?: return
+        val ai = opened.doctorAi ?: return
+        val prefs = PreferenceManager.getDefaultSharedPreferences(game)
+        val f = Array(10) { Ref.BooleanRef() }
+        val clearResult = Ref.ObjectRef<String?>()
+        val keys = quickKeys()
+        val state = MutableStateFlow(openBuildState(this, hostStatus, client, f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], clearResult, f[8], prefs,
+            pendingHudOpacity, pendingMenuOpacity, keys, hostStatus, client, connection, f[9], ai))
+        opened.rootState = state
+        opened.rootRefresh = NovaQuickMenuLambda16(state, this, hostStatus, client, f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], clearResult, f[8], prefs,
+            pendingHudOpacity, pendingMenuOpacity, keys, hostStatus, client, connection, f[9], ai, 0)
+        opened.rootJob = game.lifecycleScope.launch {
+            collectMenuUiState(ai.state, state, this@NovaQuickMenu, opened.generation, hostStatus, client, f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7],
+                clearResult, f[8], prefs, pendingHudOpacity, pendingMenuOpacity, keys, hostStatus, client, connection, f[9], ai)
+        }
+        val details = { focus: Boolean -> NovaQuickMenuSyntheticLambda13(this, opened.generation, opened)(focus); Unit }
+        opened.rootCallbacks = NovaQuickMenuCallbacks(
+            onDismiss = ::dismiss,
+            onDisconnect = { NovaQuickMenuAction(this, 1)() },
+            onEndStream = { closeSession(); game.endSession() },
+            onStability = { details(false) },
+            onStreamDetails = details,
+            onDoctorDetails = { NovaQuickMenuLambda14(this, opened.generation, opened, 0)() },
+            onDoctorExplain = ::explainDoctorReading,
+            onTechnicalDetails = { NovaQuickMenuLambda14(this, opened.generation, opened, 1)() },
+            onLiveTuning = { openBitrateForm() },
+            onSyncStatus = {},
+            onToggleAdvanced = {},
+            onClearGameProfile = {},
+            onMangoHud = {},
+            onBitrateStep = { _, _ -> },
+            onBitrateExact = { openBitrateForm() },
+            onBitrateRecommended = {},
+            onQuickKey = { id ->
+                // As the first commit's NovaQuickMenuExternalSyntheticLambda46 case 11 (left out): the menu closes, then the key goes to the host.
+                val key = keys.firstOrNull { quickKeyIdOf(it.key) == id }
+                if (key != null && game.canSendCommandKeys()) { dismiss(); sendKeysWithFocus(key.codes, client, connection) }
+            },
+            onOverlayAction = { id -> NovaQuickMenuLambda28(opened.generation, prefs, client, hostStatus, hostStatus, ai, opened, this, f[9])(id) },
+            onHudModeSelect = { NovaQuickMenuLambda29(this, hostStatus, 0)(it) },
+            onHudPreview = {},
+            onHudPositionSelect = { NovaQuickMenuLambda29(this, hostStatus, 1)(it) },
+            onHudPositionReset = { NovaQuickMenuLambda29(this, hostStatus, 1)(NovaHudCorner.TOP_LEFT) },
+            onDoctorUndo = { NovaQuickMenuLambda33(this, hostStatus, ai, client, hostStatus, prefs, opened, opened.generation, 0)() },
+            onHudOpacityChange = { NovaQuickMenuLambda34(pendingHudOpacity, this, hostStatus, opened, 0)(it.toInt()) },
+            onMenuOpacityChange = { NovaQuickMenuLambda34(pendingMenuOpacity, this, hostStatus, opened, 1)(it.toInt()) },
+            onControlAction = { id -> controlAction(id, opened) },
+            onSessionAction = { id -> sessionAction(id) },
+        )
+    }
+
+    /** The root page's controls: mouse modes, on-screen controls, keyboard, players, paste, rotation. */
+    private fun controlAction(id: NovaQuickMenuActionId, opened: MenuSession) {
+        when (id) {
+            NovaQuickMenuActionId.MOUSE_MODE -> mouseModePage()?.let(surfaces.panel::push)
+            NovaQuickMenuActionId.CONTROLLER -> NovaQuickMenuLambda1(this, 7)(game.keyBoardController?.shown != true)
+            NovaQuickMenuActionId.KEYBOARD -> NovaQuickMenuAction(this, 8)()
+            NovaQuickMenuActionId.PLAYERS -> NovaQuickMenuLambda8(this, opened, 2)()
+            NovaQuickMenuActionId.PASTE_CLIPBOARD -> NovaQuickMenuAction(this, 7)()
+            NovaQuickMenuActionId.ROTATE_SCREEN -> NovaQuickMenuAction(this, 5)()
+            else -> Unit
+        }
+    }
+
+    /** The root page's session rows: more keys, more controls, report this moment. */
+    private fun sessionAction(id: NovaQuickMenuActionId) {
+        when (id) {
+            NovaQuickMenuActionId.MORE_KEYS -> surfaces.panel.push(CommandCenterPage.Keys(game.getString(R.string.nova_cc_more_keys),
+                listOf(CommandCenterSection(null, quickKeys().map(::keyItem)))))
+            NovaQuickMenuActionId.MORE_CONTROLS -> surfaces.panel.push(CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls()))
+            NovaQuickMenuActionId.REPORT_MOMENT -> momentReporter.report()
+            else -> Unit
+        }
     }
 }
 

@@ -18,6 +18,9 @@ private val quickKeyIds = mapOf(
     "ctrl-2" to NovaQuickMenuActionId.QUICK_CTRL_2,
 )
 
+/** The quick key action of the command-center key [key]. */
+internal fun quickKeyIdOf(key: String): NovaQuickMenuActionId? = quickKeyIds[key]
+
 /**
  * The command center's state, read afresh from the stream, the host's last session status in [host]
  * and the menu's holders each time it is built (the holders are read, never kept).

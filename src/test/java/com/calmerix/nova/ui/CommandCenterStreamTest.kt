@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.preference.PreferenceManager
@@ -63,7 +65,6 @@ class CommandCenterStreamTest {
     private fun press(key: String) {
         val page = panel.top!!.page
         val items = when (page) {
-            is CommandCenterPage.Root -> game.gameMenuCallbacks!!.rootItems()
             is CommandCenterPage.Keys -> page.sections
             is CommandCenterPage.MoreControls -> page.sections
             is CommandCenterPage.ServerCommands -> page.sections
@@ -79,6 +80,21 @@ class CommandCenterStreamTest {
         NovaCommandCenterMenuItemAction(scope, items.single { it.key == key })()
     }
 
+    /** Presses the root page's row of [id], as the first commit's root page hands it on. */
+    private fun root(id: NovaQuickMenuActionId) = game.gameMenuCallbacks!!.session!!.rootCallbacks!!.route(NovaQuickMenuAction(id, ""))
+
+    /** Clicks the composed row that shows [label], as a touch on it does. */
+    private fun click(label: String) {
+        fun roots(v: View): List<ViewRootForTest> = if (v is ViewRootForTest) listOf(v)
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::nodes)
+        fun find() = roots(game.window.decorView).onEach { it.measureAndLayoutForTest() }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true } }
+        // Compose's frames come as the clock moves on.
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); find() != null }
+        find()!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
     /** Texts the Compose views under [v] show. */
     private fun texts(v: View): List<String> = when (v) {
         is RootForTest -> ArrayList<String>().also { out ->
@@ -91,7 +107,7 @@ class CommandCenterStreamTest {
 
     @Test fun hudOnModeCornerOpacityAndOff() {
         game.showGameMenuFromDisplay(-1, null)
-        press("more")
+        root(NovaQuickMenuActionId.MORE_CONTROLS)
         press("hud")
         press("hud-mode-debug")
         press("hud-corner-bottom_right")
@@ -130,7 +146,7 @@ class CommandCenterStreamTest {
 
     @Test fun mouseModeLocalCursorAndControls() {
         game.showGameMenuFromDisplay(-1, null)
-        press("more")
+        root(NovaQuickMenuActionId.MORE_CONTROLS)
         press("mouse")
         press("mouse-mode-2")
         assertEquals(2, game.currentMouseModeIndex)
@@ -157,7 +173,7 @@ class CommandCenterStreamTest {
 
     @Test fun doctorAiExplainsTheReadingOrShowsTheHostsBlockReason() {
         game.showGameMenuFromDisplay(-1, null)
-        press("doctor")
+        root(NovaQuickMenuActionId.DOCTOR_DETAILS)
         val ai = game.gameMenuCallbacks!!.session!!.doctorAi!!
         idleUntil { ai.state.value.enabled }
         press("doctor-explain")
@@ -167,7 +183,7 @@ class CommandCenterStreamTest {
         game.gameMenuCallbacks!!.dismiss()
         host.doctorAiBlockedReason = "rate_limited"
         game.showGameMenuFromDisplay(-1, null)
-        press("doctor")
+        root(NovaQuickMenuActionId.DOCTOR_DETAILS)
         val blocked = game.gameMenuCallbacks!!.session!!.doctorAi!!
         idleUntil { blocked.state.value.message == NovaDoctorAiMessage.RATE_LIMITED }
         assertEquals("Too many requests; wait a moment", doctorAiLines(game, blocked.state.value).single())
@@ -176,7 +192,7 @@ class CommandCenterStreamTest {
 
     @Test fun doctorActionRunsOnTheHostIsVerifiedAndUndone() {
         game.showGameMenuFromDisplay(-1, null)
-        press("doctor")
+        root(NovaQuickMenuActionId.DOCTOR_DETAILS)
         val menu = game.gameMenuCallbacks!!
         val rows = { menu.doctorItems().flatMap { it.items }.map { it.key } }
         idleUntil { "doctor-run" in rows() }
@@ -196,7 +212,7 @@ class CommandCenterStreamTest {
 
     @Test fun streamBitrateFormRefusesAValueOutsideItsRangeAndAppliesAValidOne() {
         game.showGameMenuFromDisplay(-1, null)
-        press("stream")
+        root(NovaQuickMenuActionId.STREAM_DETAILS)
         idleUntil { game.novaLiveBitrate.state.value.rate.canChange }
         press("stream-bitrate")
         val form = panel.top!!.page as NovaCommonPage.Form
@@ -210,10 +226,14 @@ class CommandCenterStreamTest {
     @Test fun openMoveBetweenPagesAndClose() {
         game.showGameMenuFromDisplay(-1, null)
         assertTrue(panel.top!!.page is CommandCenterPage.Root)
-        press("stream")
+        // The root page is the first commit's (NovaQuickMenuContentLambda8); its rows hand their actions on.
+        click("Stream details")
         assertEquals(CommandCenterPage.StreamDetails(false), panel.top!!.page)
         panel.pop()
-        press("doctor")
+        click("Technical details")
+        assertEquals(CommandCenterPage.TechnicalDetails, panel.top!!.page)
+        panel.pop()
+        root(NovaQuickMenuActionId.DOCTOR_DETAILS)
         assertEquals(CommandCenterPage.DoctorDetails, panel.top!!.page)
         val generation = game.gameMenuCallbacks!!.session!!.generation
         // Closed as the back key or the scrim closes it: the session's teardown follows the panel.
@@ -226,6 +246,7 @@ class CommandCenterStreamTest {
     @Test fun serverCommandRunsOnTheHost() {
         game.serverCmds = listOf("Restart audio", "Lock screen")
         game.showGameMenuFromDisplay(-1, null)
+        root(NovaQuickMenuActionId.MORE_CONTROLS)
         press("server")
         StreamCoreStandIn.takeSent()
         press("server-1")
@@ -234,7 +255,7 @@ class CommandCenterStreamTest {
 
     @Test fun quickKeyReachesTheHostThenDisconnectEndsTheStream() {
         game.showGameMenuFromDisplay(-1, null)
-        press("keys")
+        root(NovaQuickMenuActionId.MORE_KEYS)
         StreamCoreStandIn.takeSent()
         press("alt-f4")
         assertFalse(panel.isOpen)
@@ -242,7 +263,7 @@ class CommandCenterStreamTest {
         // Alt goes first; F4 carries Alt's modifier bit, and both are released in reverse order.
         assertEquals(listOf("key [164, 3, 0, 0]", "key [115, 3, 4, 0]", "key [115, 4, 4, 0]", "key [164, 4, 0, 0]"), StreamCoreStandIn.takeSent())
         game.showGameMenuFromDisplay(-1, null)
-        press("disconnect")
+        root(NovaQuickMenuActionId.DISCONNECT)
         assertFalse(Game.isStreamActive)
         assertTrue(game.isFinishing)
     }
