@@ -857,33 +857,32 @@ class NovaQuickMenu(val game: Game) {
             onDoctorUndo = { NovaQuickMenuLambda33(this, hostStatus, ai, client, hostStatus, prefs, opened, opened.generation, 0)() },
             onHudOpacityChange = { NovaQuickMenuLambda34(pendingHudOpacity, this, hostStatus, opened, 0)(it.toInt()) },
             onMenuOpacityChange = { NovaQuickMenuLambda34(pendingMenuOpacity, this, hostStatus, opened, 1)(it.toInt()) },
-            onControlAction = { id -> controlAction(id, opened) },
-            onSessionAction = { id -> sessionAction(id) },
+            onControlAction = NovaQuickMenuLambda37(this, opened, state, hostStatus, client, f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], clearResult, f[8], prefs, pendingHudOpacity, pendingMenuOpacity, keys, hostStatus, client, connection, f[9], ai),
+            onSessionAction = NovaQuickMenuLambda37(this, opened, state, hostStatus, client, f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], clearResult, f[8], prefs, pendingHudOpacity, pendingMenuOpacity, keys, hostStatus, client, connection, f[9], ai),
         )
     }
 
-    /** The root page's controls: mouse modes, on-screen controls, keyboard, players, paste, rotation. */
-    private fun controlAction(id: NovaQuickMenuActionId, opened: MenuSession) {
-        when (id) {
-            NovaQuickMenuActionId.MOUSE_MODE -> mouseModePage()?.let(surfaces.panel::push)
-            NovaQuickMenuActionId.CONTROLLER -> NovaQuickMenuLambda1(this, 7)(game.keyBoardController?.shown != true)
-            NovaQuickMenuActionId.KEYBOARD -> NovaQuickMenuAction(this, 8)()
-            NovaQuickMenuActionId.PLAYERS -> NovaQuickMenuLambda8(this, opened, 2)()
-            NovaQuickMenuActionId.PASTE_CLIPBOARD -> NovaQuickMenuAction(this, 7)()
-            NovaQuickMenuActionId.ROTATE_SCREEN -> NovaQuickMenuAction(this, 5)()
-            else -> Unit
-        }
+    /** Opens the keys page: every quick key. */
+    fun openMoreKeys() = surfaces.panel.push(CommandCenterPage.Keys(game.getString(R.string.nova_cc_more_keys), listOf(CommandCenterSection(null, quickKeys().map(::keyItem)))))
+
+    /** Opens the "More controls" page. */
+    fun openMoreControls() = surfaces.panel.push(CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls()))
+
+    /**
+     * Opens the working baseline's page (NovaWorkingBaselinePages): save or replace, compare and
+     * clear; a finished write reopens it with the flow's new state.
+     */
+    fun openWorkingBaseline() {
+        val pages = NovaWorkingBaselinePages(game, workingBaseline, { NovaSkyQuiet.show(game, it) }, { page ->
+            if ((surfaces.panel.top?.page as? NovaPage)?.key == page.key) surfaces.panel.replaceTop(page)
+        }, { refreshState(hostStatus) })
+        surfaces.panel.push(pages.menu())
     }
 
-    /** The root page's session rows: more keys, more controls, report this moment. */
-    private fun sessionAction(id: NovaQuickMenuActionId) {
-        when (id) {
-            NovaQuickMenuActionId.MORE_KEYS -> surfaces.panel.push(CommandCenterPage.Keys(game.getString(R.string.nova_cc_more_keys),
-                listOf(CommandCenterSection(null, quickKeys().map(::keyItem)))))
-            NovaQuickMenuActionId.MORE_CONTROLS -> surfaces.panel.push(CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls()))
-            NovaQuickMenuActionId.REPORT_MOMENT -> momentReporter.report()
-            else -> Unit
-        }
+    /** Closes [session]'s menu, then runs [action] once the stream has its focus back. */
+    fun closeThenOnStream(session: MenuSession, action: Function0<*>) {
+        dismiss(session)
+        game.window.decorView.post { action() }
     }
 }
 

@@ -4,16 +4,16 @@ import android.content.SharedPreferences
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.nvstream.NvConnection
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.flow.StateFlowImpl
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Handles a picked quick-menu action. Every captured value is passed unchanged to
  * NovaQuickMenuLambda60, so both constructors must take their arguments in the same order.
  */
-class NovaQuickMenuLambda37(
+internal class NovaQuickMenuLambda37(
     private val menu: NovaQuickMenu,
     private val session: NovaQuickMenu.MenuSession,
-    private val stateFlow: StateFlowImpl,
+    private val stateFlow: MutableStateFlow<NovaQuickMenuUiState>,
     private val status: NovaCommandCenterHostStatus,
     private val client: PolarisApiClient,
     private val flag5: Ref.BooleanRef,

@@ -56,6 +56,7 @@ class CommandCenterStreamTest {
         game.gameMenuCallbacks?.dismiss()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         if (!game.isDestroyed) controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         host.stop()
     }
 
@@ -91,8 +92,9 @@ class CommandCenterStreamTest {
         fun find() = roots(game.window.decorView).onEach { it.measureAndLayoutForTest() }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
             .lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true } }
         // Compose's frames come as the clock moves on.
-        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); find() != null }
-        find()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (find() == null && System.currentTimeMillis() < deadline) { Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        (find() ?: throw AssertionError(texts(game.window.decorView).toString())).config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     /** Texts the Compose views under [v] show. */
