@@ -1,12 +1,10 @@
 package com.calmerix.nova.ui
 
 import android.os.Looper
-import androidx.compose.runtime.mutableStateOf
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
-import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.of
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -47,12 +45,8 @@ class NovaMomentReportTest {
         val game = controller.get()
         game.showGameMenuFromDisplay(-1, null)
         val panel = of(game).panel
-        val press = { key: String, items: () -> List<CommandCenterSection> ->
-            val scope = NovaPageScopeImpl(panel, panel.top!!, game.window.decorView, mutableStateOf(panel.top!!.page), {}, {})
-            NovaCommandCenterMenuItemAction(scope, items().flatMap { it.items }.single { it.key == key })()
-        }
-        press("stream") { game.gameMenuCallbacks!!.rootItems() }
-        press("report-moment") { game.gameMenuCallbacks!!.streamItems() }
+        // The root page's "Report this moment" row (NovaQuickMenuLambda37, then Lambda60).
+        game.gameMenuCallbacks!!.session!!.rootCallbacks!!.route(NovaQuickMenuAction(NovaQuickMenuActionId.REPORT_MOMENT, ""))
         // The report is written off the main thread; its saved page then offers to share it.
         waitFor { panel.top!!.page.key.startsWith("nova-moment-saved-") }
         val saved = panel.top!!.page as NovaCommonPage.Confirm
