@@ -10,6 +10,17 @@ sealed interface NovaArtworkLibraryUpdateUiState {
 
     /** [cancelling] once a cancel was asked for; the job winds down with the progress it had. */
     data class Running(val progress: NovaArtworkLibraryUpdater.Progress?, val cancelling: Boolean) : NovaArtworkLibraryUpdateUiState
+
+    /** The update went through every game; [summary] counts them and names the failed ones. */
+    data class Complete(val summary: NovaArtworkLibraryUpdater.Summary) : NovaArtworkLibraryUpdateUiState
+
+    /** The update was cancelled after [progress]. */
+    data class Cancelled(val progress: NovaArtworkLibraryUpdater.Progress) : NovaArtworkLibraryUpdateUiState
+
+    /** The update stopped: the host offers no artwork update, or it failed. */
+    data class Failed(val reason: Reason) : NovaArtworkLibraryUpdateUiState {
+        enum class Reason { UNAVAILABLE, FAILED }
+    }
 }
 
 data class NovaArtworkLibraryUpdateSnapshot(val state: NovaArtworkLibraryUpdateUiState = NovaArtworkLibraryUpdateUiState.Idle)

@@ -175,3 +175,12 @@ fun NovaLibrarySearchPage(scope: NovaPageScopeImpl, query: String, resultCount: 
 /** The optimized build's call form of [NovaLibrarySearchPage], as its restart lambda (NovaLibraryPanelsKtExternalSyntheticLambda2 id 0) calls it. */
 fun NovaLibrarySearchPage(scope: NovaPageScopeImpl, query: String, resultCount: Int, onQuery: (Any?) -> Any?, composer: Composer, changed: Int) =
     runComposable(composer) { NovaLibrarySearchPage(scope, query, resultCount, onQuery) }
+
+/** The options page's row that runs the artwork update again over the whole library. */
+@Composable
+@JvmName("ArtworkRetryAllContent")
+fun ArtworkRetryAll(actions: NovaLibraryOptionsActions) =
+    NovaRow(stringResource(R.string.nova_artwork_library_update_retry_all), { actions.onStartArtwork.invoke() })
+
+/** The optimized build's call form of [ArtworkRetryAll]. */
+fun ArtworkRetryAll(actions: NovaLibraryOptionsActions, composer: Composer, changed: Int) = runComposable(composer) { ArtworkRetryAll(actions) }

@@ -2,7 +2,8 @@ package com.calmerix.nova.ui
 
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.runtime.ComposerImpl
-import androidx.core.os.stringResource
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.core.os.r8.BundleKt.stringResource
 
 import com.calmerix.nova.pre.R
 
