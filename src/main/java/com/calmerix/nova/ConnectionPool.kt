@@ -212,9 +212,9 @@ class ConnectionPool : ComputerManagerListener,
         return null
     }
 
-    fun height(text: String, style: TextStyle): Int {
+    fun height(text: String, style: TextStyle): Float {
         val measurer = delegate as TextMeasurer
-        return measurer.measure(text, style).size.height
+        return measurer.measure(text, style).size.height.toFloat()
     }
 
     fun isAndroidTV(): Boolean {

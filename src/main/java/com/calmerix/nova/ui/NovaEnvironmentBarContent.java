@@ -2,7 +2,7 @@ package com.calmerix.nova.ui;
 
 import androidx.compose.foundation.layout.BoxScope;
 import androidx.compose.runtime.ComposerImpl;
-import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.r8.Color;
 
 import com.calmerix.nova.ui.compose.NovaComposeColors;
 
@@ -29,7 +29,7 @@ public final class NovaEnvironmentBarContent implements Function5 {
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
         BoxScope $this$NovaSquircle = (BoxScope) obj;
-        long labelColor = ((Color) obj2).value;
+        long labelColor = Color.unbox_impl(obj2);
         boolean statusTone = ((Boolean) obj3).booleanValue();
         ComposerImpl composer = (ComposerImpl) obj4;
         int $changed = ((Number) obj5).intValue();
@@ -47,17 +47,17 @@ public final class NovaEnvironmentBarContent implements Function5 {
 
         // Skipping happens only when the force bit is clear and the flags read exactly 1168 (16 +
         // 128 + 1024). Any other pattern runs the body.
-        if (composer.shouldExecute($dirty & 1, ($dirty & 1169) != 1168)) {
+        if (composer.shouldExecute(($dirty & 1169) != 1168, $dirty & 1)) {
             // The subtext colour is picked afresh on every run, so it carries no change bits to
             // the label row.
-            long subtext = this.$active ? this.$colors.textSecondary : this.$colors.textMuted;
+            long subtext = this.$active ? this.$colors.getTextSecondary() : this.$colors.getTextMuted();
             // Inactive is always muted. When active, statusTone picks accent and otherwise
             // secondary.
-            long statusColor = !this.$active ? this.$colors.textMuted : statusTone ? this.$colors.accent : this.$colors.textSecondary;
+            long statusColor = !this.$active ? this.$colors.getTextMuted() : statusTone ? this.$colors.getAccent() : this.$colors.getTextSecondary();
             // Shifting by 12 moves labelColor's bits 4–5 to 16–17, its slot as sixth argument. The
             // mask drops statusTone's bits.
             NovaHaptics.NovaEnvironmentLabelRow_K58lOfU
-                    (this.$caption, this.$name, this.$status, this.$compact, this.$fontScale, labelColor, subtext, new Color(statusColor), this.$framed, this.$showCaption, this.$compactStatus, this.$showName, composer, ($dirty << 12) & 458752);
+                    (this.$caption, this.$name, this.$status, this.$compact, this.$fontScale, labelColor, subtext, Color.box_impl(statusColor), this.$framed, this.$showCaption, this.$compactStatus, this.$showName, composer, ($dirty << 12) & 458752);
         } else {
             // On a skip, the previous output of this group is kept.
             composer.skipToGroupEnd();

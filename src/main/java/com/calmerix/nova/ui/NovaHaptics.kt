@@ -281,4 +281,33 @@ internal object NovaHaptics {
     /** The width and height a mode such as "1920x1080@60" names; null when it names none. */
     fun resolutionSize(mode: String): Pair<Int, Int>? =
         NOVA_PLAY_SETUP_SIZE.find(mode)?.let { m -> m.groupValues[1].toIntOrNull()?.let { w -> m.groupValues[2].toIntOrNull()?.let { w to it } } }
+
+    /** The optimized build's call form of [NovaEnvironmentBar]; bits 3-10 of [default] leave modifier to showStatus unset. */
+    @JvmStatic
+    fun NovaEnvironmentBar(spaces: com.calmerix.nova.api.PolarisSpaces, focused: Boolean, onClick: Function0<*>, modifier: Modifier?, active: Boolean,
+        framed: Boolean, compact: Boolean, compactStatus: Boolean, showCaption: Boolean, showName: Boolean, showStatus: Boolean,
+        composer: Composer, changed: Int, default: Int) {
+        val c = composer.startRestartGroup(-1839507622)
+        fun on(bit: Int) = default and (1 shl bit) == 0
+        runComposable(c) {
+            com.calmerix.nova.ui.NovaEnvironmentBar(spaces, focused, { onClick() }, if (on(3)) modifier ?: Modifier else Modifier, !on(4) || active, on(5) && framed,
+                on(6) && compact, on(7) && compactStatus, !on(8) || showCaption, !on(9) || showName, !on(10) || showStatus)
+        }
+        c.endRestartGroup()?.updateScope(NovaEnvironmentBarSpacesLambda(spaces, focused, onClick, modifier, active, framed, compact, compactStatus,
+            showCaption, showName, showStatus, changed, default) as (Composer, Int) -> Unit)
+    }
+
+    /** The optimized build's call form of [NovaEnvironmentLabelRow]; [NovaEnvironmentLabelRowLambda] runs it again. */
+    @JvmStatic
+    @JvmName("NovaEnvironmentLabelRow_K58lOfU")
+    fun NovaEnvironmentLabelRow_K58lOfU(caption: String, name: String, status: String, compact: Boolean, fontScale: Float, labelColor: Long, subtext: Long,
+        statusColor: androidx.compose.ui.graphics.Color?, framed: Boolean, showCaption: Boolean, compactStatus: Boolean, showName: Boolean, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(1167408120)
+        runComposable(c) {
+            com.calmerix.nova.ui.NovaEnvironmentLabelRow(caption, name, status, compact, fontScale, androidx.compose.ui.graphics.Color(labelColor.toULong()), androidx.compose.ui.graphics.Color(subtext.toULong()), statusColor, framed,
+                showCaption, compactStatus, showName)
+        }
+        c.endRestartGroup()?.updateScope(NovaEnvironmentLabelRowLambda(caption, name, status, compact, fontScale, labelColor, subtext, statusColor, framed,
+            showCaption, compactStatus, showName, changed) as (Composer, Int) -> Unit)
+    }
 }

@@ -217,7 +217,7 @@ internal fun BoxWithConstraintsScope.NovaLibraryStageToolbar(
                     ),
                 ),
                 identitySubtitle = subtitle?.let { width(it, minSubtitle) } ?: 0f,
-                spaces = envStrings?.let { strings ->
+                space = envStrings?.let { strings ->
                     val scope = width(
                         "\u203a",
                         baseTextStyle.merge(
@@ -256,7 +256,7 @@ internal fun BoxWithConstraintsScope.NovaLibraryStageToolbar(
                         scaledMinimum = density.fontScale.coerceAtLeast(1f) * 280f,
                     )
                 },
-                wordContinue = continueState?.let { state ->
+                continueCard = continueState?.let { state ->
                     NovaTopBarContinueWidths(
                         cover = if (state.hasCover) heroHeight - 11f else 0f,
                         identityMin = 2f + if (refusalActive && refusalReasonMax > 0) {
@@ -300,8 +300,8 @@ internal fun BoxWithConstraintsScope.NovaLibraryStageToolbar(
                         refusal = state.refusal,
                     )
                 },
-                opaqueOptionsButton = button(optionsLabelText, 11.sp),
-                opaqueSystemButton = button(systemLabelText, 10.sp),
+                options = button(optionsLabelText, 11.sp),
+                system = button(systemLabelText, 10.sp),
                 recap = recap?.let {
                     NovaTopBarRecapWidths(
                         textMin = if (recapSummaryMax > 0) {
@@ -319,7 +319,7 @@ internal fun BoxWithConstraintsScope.NovaLibraryStageToolbar(
             )
             // The steps are cumulative and run in list order. Each runs only while the overflow
             // exceeds 0.01dp, which absorbs float rounding.
-            val spaceWidths = widths.spaces
+            val spaceWidths = widths.space
             // Degrade steps, applied in order until the toolbar fits.
             val steps = listOf<(NovaTopBarFit) -> NovaTopBarFit>(
                 { it.copy(showContinueEyebrow = false) },
@@ -328,7 +328,7 @@ internal fun BoxWithConstraintsScope.NovaLibraryStageToolbar(
                 { it.copy(compactSpaceStatus = true) },
                 { current ->
                     current.copy(
-                        spaceWidth = widths.spaces?.let { novaTopBarSpaceWidth(it, current) } ?: current.spaceWidth,
+                        spaceWidth = widths.space?.let { novaTopBarSpaceWidth(it, current) } ?: current.spaceWidth,
                     )
                 },
                 { it.copy(recapSummaryLines = 1) },
@@ -367,7 +367,7 @@ internal fun BoxWithConstraintsScope.NovaLibraryStageToolbar(
             }
             if (
                 over() > 0.01f &&
-                (widths.wordContinue?.secondary ?: 0f) > 0f
+                (widths.continueCard?.secondary ?: 0f) > 0f
             ) {
                 current = current.copy(secondaryActionVisible = false)
             }
@@ -381,7 +381,7 @@ internal fun BoxWithConstraintsScope.NovaLibraryStageToolbar(
             // covers its text minimum, both buttons and 16dp. Otherwise it is drawn on its own
             // line below.
             val recapVisible = recapFit != null &&
-                widths.wordContinue == null &&
+                widths.continueCard == null &&
                 widths.available - novaTopBarRequiredWidth(widths, current) + 0.01f >=
                 recapFit.textMin + recapFit.view + recapFit.dismiss + 16f
             // Line limits are chosen after all width steps, since they depend on the final eyebrow

@@ -23,4 +23,8 @@ internal data class NovaTopBarFit(
     val continueEyebrowLines: Int = 1,
     val showRecap: Boolean = false,
     val recapSummaryLines: Int = 1,
+    val identitySubtitle: Boolean = true,
+    val secondaryActionVisible: Boolean = true,
+    val identityTitleMax: Int = 1,
+    val identitySubtitleMax: Int = 1,
 )

@@ -12,7 +12,7 @@ internal data class NovaTopBarWidths(
     val gap: Float = 8f,
     val slack: Float = 6f,
     val hostName: Float,
-    val hostStatus: Float,
+    val hostStatus: Float = 0f,
     val identityCap: Float = 168f,
     val identityFloor: Float = 56f,
     val space: NovaTopBarSpaceWidths?,
@@ -20,4 +20,5 @@ internal data class NovaTopBarWidths(
     val options: Float,
     val system: Float,
     val recap: NovaTopBarRecapWidths?,
+    val identitySubtitle: Float = 0f,
 )

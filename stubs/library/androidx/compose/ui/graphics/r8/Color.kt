@@ -1,6 +1,6 @@
 // Shim: the optimized build's names Color.equals_impl0 / Color.toString_impl (mangled "-" as "_")
 // for members of androidx.compose.ui.graphics.Color; hands on to Color's own equality and toString.
-// unbox_impl: Color.unbox-impl, the packed long of a boxed Color.
+// unbox_impl: Color.unbox-impl, the packed long of a boxed Color; box_impl: Color.box-impl, the boxed Color of a packed long.
 // Black: Color.Black as the packed long Java callers read.
 // copy_wmQWz5c$default(alpha, color): Color.copy-wmQWz5c with only the alpha given (arguments as the callers order them).
 package androidx.compose.ui.graphics.r8
@@ -16,4 +16,6 @@ object Color {
     @JvmStatic fun unbox_impl(color: Any?): Long = (color as androidx.compose.ui.graphics.Color).value.toLong()
 
     @JvmStatic fun `copy_wmQWz5c$default`(alpha: Float, color: androidx.compose.ui.graphics.Color) = color.copy(alpha = alpha)
+
+    @JvmStatic @JvmName("box_impl") fun box_impl(value: Long): androidx.compose.ui.graphics.Color? = androidx.compose.ui.graphics.Color(value.toULong())
 }
