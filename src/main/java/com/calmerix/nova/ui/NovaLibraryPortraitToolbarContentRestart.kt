@@ -1,8 +1,8 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
 
 /** Recomposes NovaLibraryPortraitToolbarContent with the captured arguments. */
 class NovaLibraryPortraitToolbarContentRestart(
@@ -10,7 +10,7 @@ class NovaLibraryPortraitToolbarContentRestart(
     val resultCount: Int,
     val layoutLabel: String,
     val expanded: Boolean,
-    val identityContent: ComposableLambdaImpl,
+    val identityContent: ComposableLambda,
     val onOptionsClick: Function0<Any?>,
     val onSystemClick: Function0<Any?>,
     val lastStreamLine: Function2<Any?, Any?, Any?>?,

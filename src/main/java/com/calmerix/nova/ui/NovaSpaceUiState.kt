@@ -209,6 +209,26 @@ internal class NovaSpaceUiState {
             val loss = evidence?.repeatedVideoLoss ?: return link
             return link + "\n" + context.getString(com.calmerix.nova.pre.R.string.nova_link_repeated_loss, loss.bursts, loss.periodMs / 1000.0)
         }
+
+        /**
+         * The library's portrait toolbar: at full width, its panel ([NovaLibraryToolbarPanelContent]) with the host's
+         * [title] and [identityContent], the result count and layout, options and system, and [lastStreamLine] under it.
+         * [NovaLibraryPortraitToolbarContentRestart] runs it again.
+         */
+        @JvmStatic
+        fun NovaLibraryPortraitToolbarContent(title: String, resultCount: Int, layoutLabel: String, expanded: Boolean,
+            identityContent: androidx.compose.runtime.internal.ComposableLambda, onOptionsClick: Function0<Any?>, onSystemClick: Function0<Any?>,
+            lastStreamLine: Function2<Any?, Any?, Any?>?, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(-1520394213)
+            androidx.compose.runtime.r8.runComposable(c) {
+                androidx.compose.foundation.layout.BoxWithConstraints(Modifier.fillMaxWidth()) {
+                    NovaLibraryToolbarPanelContent(expanded, com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces.current, lastStreamLine, title,
+                        identityContent, resultCount, layoutLabel, onOptionsClick, onSystemClick)(this, androidx.compose.runtime.currentComposer, 0)
+                }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryPortraitToolbarContentRestart(title, resultCount, layoutLabel, expanded, identityContent,
+                onOptionsClick, onSystemClick, lastStreamLine, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
