@@ -1,17 +1,19 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.foundation.layout.r8.SizeKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.ui.Modifier
 import com.calmerix.nova.api.PolarisSpaces
-import com.calmerix.nova.preferences.NovaSettingsScreenKt
+import com.calmerix.nova.preferences.NovaSettingsCompactHeader
 import com.calmerix.nova.preferences.NovaSettingsUiState
 
 /** Landscape showcase strip (kind 0) or compact settings header body; `(Composer,Int)->Unit`. */
-class NovaLibraryHeaderLambda : Function2<ComposerImpl, Int, Unit> {
+internal class NovaLibraryHeaderLambda : Function2<Composer, Int, Unit> {
     val title: String
     val subtitle: String?
     val onClick: Function0<Unit>
@@ -33,7 +35,7 @@ class NovaLibraryHeaderLambda : Function2<ComposerImpl, Int, Unit> {
     val function: Function4<*, *, *, *, *>?
     val stateValue: NovaSettingsUiState?
     val onSearch: Function1<String, Unit>?
-    val extra: Function3<*, *, *>
+    val extra: Function3<*, *, *, *>
 
     /** Compact settings header. */
     constructor(
@@ -48,7 +50,7 @@ class NovaLibraryHeaderLambda : Function2<ComposerImpl, Int, Unit> {
         flag1: Boolean,
         flag2: Boolean,
         flag3: Boolean,
-        impl: ComposableLambdaImpl,
+        impl: ComposableLambda,
         flag4: Boolean,
     ) {
         this.kind = 1
@@ -85,7 +87,7 @@ class NovaLibraryHeaderLambda : Function2<ComposerImpl, Int, Unit> {
         flag4: Boolean,
         onThird: Function0<Unit>,
         recap: NovaTopBarRecap,
-        extra: Function3<*, *, *>,
+        extra: Function3<*, *, *, *>,
         changed: Int,
     ) {
         this.kind = 0
@@ -112,7 +114,7 @@ class NovaLibraryHeaderLambda : Function2<ComposerImpl, Int, Unit> {
      * Kind 0 relies on its constructor having set function, ntbc, spaces and recap; the !! fails
      * fast if they are null.
      */
-    override fun invoke(composer: ComposerImpl, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         when (kind) {
             0 -> {
                 NovaSpaceUiState.NovaLibraryLandscapeShowcaseStripContent(
@@ -122,9 +124,9 @@ class NovaLibraryHeaderLambda : Function2<ComposerImpl, Int, Unit> {
                 )
             }
             else -> {
-                // Only the compact constructor sets kind 1, and it stores a ComposableLambdaImpl
+                // Only the compact constructor sets kind 1, and it stores a ComposableLambda
                 // in extra, so this cast holds.
-                val composeChild = extra as ComposableLambdaImpl
+                val composeChild = extra as ComposableLambda
                 val composer1 = composer
                 // Skips recomposition when the flags report unchanged inputs and the composer
                 // allows skipping. skipToGroupEnd keeps the slot table aligned.
@@ -135,7 +137,7 @@ class NovaLibraryHeaderLambda : Function2<ComposerImpl, Int, Unit> {
 
                 // When flag4 is set, the subtitle is hidden by passing null. The header receives
                 // !flag2.
-                NovaSettingsScreenKt.NovaSettingsCompactHeader(
+                NovaSettingsCompactHeader(
                     title,
                     if (flag4) null else subtitle,
                     stateValue!!.searchQuery,

@@ -229,6 +229,31 @@ internal class NovaSpaceUiState {
             c.endRestartGroup()?.updateScope(NovaLibraryPortraitToolbarContentRestart(title, resultCount, layoutLabel, expanded, identityContent,
                 onOptionsClick, onSystemClick, lastStreamLine, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
         }
+
+        /**
+         * The library's landscape showcase strip: the stage toolbar at full width with the host's [title], the
+         * [continueInfo] card drawn by [actionsContent], the space group of [spaces], options and system, and
+         * the [recap] line drawn by [recapContent]. [NovaLibraryHeaderLambda] (kind 0) runs it again.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        internal fun NovaLibraryLandscapeShowcaseStripContent(title: String, expanded: Boolean, onOptionsClick: Function0<Unit>, onSystemClick: Function0<Unit>,
+            actionsContent: Function4<*, *, *, *, *>, continueInfo: NovaTopBarContinue, spaces: PolarisSpaces, spaceEnabled: Boolean, framed: Boolean,
+            compact: Boolean, onSpaceClick: Function0<Unit>, recap: NovaTopBarRecap, recapContent: Function3<*, *, *, *>,
+            composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(1482071958)
+            androidx.compose.runtime.r8.runComposable(c) {
+                androidx.compose.foundation.layout.BoxWithConstraints(Modifier.fillMaxWidth()) {
+                    NovaLibraryStageToolbar(expanded, title, null, novaEnvironmentStrings(spaces),
+                        { fit -> (actionsContent as Function4<Any?, Any?, Any?, Any?, Any?>)(this, fit, androidx.compose.runtime.currentComposer, 0) },
+                        continueInfo, { lines -> (recapContent as Function3<Any?, Any?, Any?, Any?>)(lines, androidx.compose.runtime.currentComposer, 0) },
+                        recap, androidx.compose.foundation.shape.RoundedCornerShape(12.dp), com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces.current,
+                        spaces, 1f, spaceEnabled, onSpaceClick, framed, compact, onOptionsClick, onSystemClick)
+                }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryHeaderLambda(title, expanded, onOptionsClick, onSystemClick, actionsContent, continueInfo, spaces,
+                spaceEnabled, framed, compact, onSpaceClick, recap, recapContent, changed))
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
