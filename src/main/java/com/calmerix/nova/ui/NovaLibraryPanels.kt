@@ -1,6 +1,14 @@
 package com.calmerix.nova.ui
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -31,13 +39,24 @@ import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 
-/** The search chip: the query, how many games it finds, and a clear action. */
+/**
+ * The search chip: the query with a close mark, which clears the search, then how many games it
+ * finds; each drawn by the first commit's chip content (NovaLibrarySearchChipContent 0 and 1).
+ */
 @Composable
 fun NovaLibrarySearchChip(query: String, resultCount: Int, onClear: () -> Unit, modifier: Modifier = Modifier) {
-    Row(modifier, verticalAlignment = Alignment.CenterVertically) {
-        Text("\u201c$query\u201d", Modifier.padding(end = 8.dp), color = Color.White)
-        Text(pluralStringResource(R.plurals.nova_library_search_results, resultCount, resultCount), color = Color(0xFFB8C0D0))
-        TextButton(onClear) { Text("\u2715") }
+    val colors = LocalNovaComposeColors.current
+    @Suppress("UNCHECKED_CAST")
+    @Composable fun BoxScope.chip(content: NovaLibrarySearchChipContent, color: Color) =
+        (content as Function5<Any?, Any?, Any?, Any?, Any?, Any?>)(this, color, false, currentComposer, 0)
+    Row(modifier, verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        Box(Modifier.clip(RoundedCornerShape(12.dp)).background(colors.accentSurface).clickable(onClick = onClear)
+            .padding(horizontal = 10.dp, vertical = 4.dp).testTag("nova-library-search-chip")) {
+            chip(NovaLibrarySearchChipContent("\u201c$query\u201d", 0), colors.textPrimary)
+        }
+        Box(Modifier.padding(horizontal = 4.dp)) {
+            chip(NovaLibrarySearchChipContent(pluralStringResource(R.plurals.nova_library_search_results, resultCount, resultCount), 1), colors.textSecondary)
+        }
     }
 }
 

@@ -1,14 +1,18 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.rowMeasurePolicy
-import androidx.compose.foundation.layout.size_3ABfNKs
-import androidx.compose.material3.Icon_ww6aTOc
-import androidx.compose.material3.Text_Nvy7gAk
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.layout.r8.Arrangement
+import androidx.compose.foundation.layout.r8.RowKt.rowMeasurePolicy
+import androidx.compose.foundation.layout.r8.SizeKt.size_3ABfNKs
+import androidx.compose.material3.r8.IconKt.Icon_ww6aTOc
+import androidx.compose.material3.r8.TextKt.Text_Nvy7gAk
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -18,8 +22,9 @@ import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda0`
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.getNovaPanelType
 
-import kotlin.math.painterResource
+import androidx.compose.ui.res.r8.PainterResources_androidKt.painterResource
 
+@OptIn(InternalComposeApi::class)
 @Suppress("RemoveRedundantQualifierName")
 public final class NovaLibrarySearchChipContent(private val label: String, private val classId: Int) :
     Function5<Any?, Any?, Any?, Any?, Any?, Any?> {

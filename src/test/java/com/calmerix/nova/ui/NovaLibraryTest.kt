@@ -130,6 +130,9 @@ class NovaLibraryTest {
         shadowOf(Looper.getMainLooper()).idle()
         shown = texts(library.window.decorView)
         assertTrue(shown.contains(library.getString(com.calmerix.nova.pre.R.string.nova_library_empty_filtered)))
+        // The search chip shows the query; clicking it clears the search.
+        click(library, "\u201cnothing\u201d")
+        assertEquals(3, library.model.filteredGames.size)
     }
 
     @Test fun aPosterOpensTheGameDetailOfThatGame() {
