@@ -667,16 +667,25 @@ class NovaLibraryActivity : NovaActivity() {
             coordinator.admissionCancelled = false
             coordinator._snapshot.value = NovaArtworkLibraryUpdateSnapshot(NovaArtworkLibraryUpdateUiState.Running(null, false))
             coordinator.activeJob = lifecycleScope.launch {
-                try {
-                    withContext(Dispatchers.IO) {
-                        NovaArtworkLibraryUpdater().run(games ?: allGames, { progress -> coordinator._snapshot.update { snapshot ->
+                var last = NovaArtworkLibraryUpdater.Progress(0, 0, 0, 0, 0, 0)
+                // The update ends Complete, Cancelled with the progress it had, or Failed (the host offers no update, or it broke).
+                val end = try {
+                    val summary = withContext(Dispatchers.IO) {
+                        NovaArtworkLibraryUpdater().run(games ?: allGames, { progress -> last = progress; coordinator._snapshot.update { snapshot ->
                             snapshot.copy(state = NovaArtworkLibraryUpdateUiState.Running(progress, (snapshot.state as? NovaArtworkLibraryUpdateUiState.Running)?.cancelling == true)) } },
                             apiClient::updateArtwork)
                     }
                     loadGames(forceRefresh = true, replaceLibrary = false)
-                } finally {
-                    coordinator._snapshot.value = NovaArtworkLibraryUpdateSnapshot()
+                    NovaArtworkLibraryUpdateUiState.Complete(summary)
+                } catch (e: CancellationException) {
+                    coordinator._snapshot.value = NovaArtworkLibraryUpdateSnapshot(NovaArtworkLibraryUpdateUiState.Cancelled(last))
+                    throw e
+                } catch (e: com.calmerix.nova.api.PolarisArtworkLibraryUpdateUnavailableException) {
+                    NovaArtworkLibraryUpdateUiState.Failed(NovaArtworkLibraryUpdateUiState.Failed.Reason.UNAVAILABLE)
+                } catch (e: Exception) {
+                    NovaArtworkLibraryUpdateUiState.Failed(NovaArtworkLibraryUpdateUiState.Failed.Reason.FAILED)
                 }
+                coordinator._snapshot.value = NovaArtworkLibraryUpdateSnapshot(end)
             }
         }
     }

@@ -4,7 +4,7 @@ import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 
 /**
  * What the library's options page shows: the layout and its caption, whether poster titles show,
- * whether a filter or search can be cleared, and the launcher export's state.
+ * whether a filter or search can be cleared, and the launcher export's and artwork update's states.
  */
 class NovaLibraryOptionsUi(
     @JvmField val layoutMode: NovaLibraryLayoutMode,
@@ -12,4 +12,5 @@ class NovaLibraryOptionsUi(
     @JvmField val showPosterTitles: Boolean,
     @JvmField val clearable: Boolean,
     @JvmField val launchers: NovaLauncherExportUiState,
+    @JvmField val artwork: NovaArtworkLibraryUpdateUiState = NovaArtworkLibraryUpdateUiState.Idle,
 )

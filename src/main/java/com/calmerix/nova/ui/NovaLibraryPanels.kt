@@ -139,7 +139,7 @@ fun NovaPolarisSyncPage(scope: NovaPageScopeImpl, sync: NovaPolarisSyncControlle
 }
 
 /**
- * The library's options page: sort (opens the sort page), layout, poster titles, search (opens the search page), refresh and the launcher export rows, each
+ * The library's options page: sort (opens the sort page), layout, poster titles, search (opens the search page), refresh, the artwork update and the launcher export rows, each
  * row drawn by the first commit's row lambdas in the order and with the keys its page builder
  * (NovaLibraryPanelsLambda4, kind 0) gives them.
  */
@@ -160,6 +160,28 @@ fun NovaLibraryOptionsPage(scope: NovaPageScopeImpl, ui: NovaLibraryOptionsUi, a
         item("titles", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 3, titleOptions, 1), true, -920456582))
         item("search", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda27(ui, scope, i + 4, openPage, actions, 1), true, 1369019835))
         item("refresh", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda31(scope, i + 5, actions), true, -636471044))
+        // The artwork update: start, its progress and cancel while it runs, then its outcome and a row to run it again.
+        item("artwork", "label") { com.calmerix.nova.ui.panel.NovaSectionLabel(stringResource(R.string.nova_library_options_artwork)) }
+        when (val artwork = ui.artwork) {
+            NovaArtworkLibraryUpdateUiState.Idle ->
+                item("artwork-start", "row", ComposableLambdaImpl(NovaLibraryPanelsKtExternalSyntheticLambda53(actions, 0), true, -1992861724))
+            is NovaArtworkLibraryUpdateUiState.Running -> {
+                item("artwork-progress", "status", ComposableLambdaImpl(com.calmerix.nova.GameLambda68(13, artwork.progress), true, 635281869))
+                item("artwork-cancel", "row", ComposableLambdaImpl(NovaSpaceContentLambda2(artwork, 12, actions), true, -1299274172))
+            }
+            is NovaArtworkLibraryUpdateUiState.Complete -> {
+                item("artwork-summary", "status", ComposableLambdaImpl(com.calmerix.nova.GameLambda68(14, artwork.summary), true, -26307604))
+                item("artwork-next", "row", ComposableLambdaImpl(NovaSpaceContentLambda2(artwork.summary, 13, actions), true, -1960863645))
+            }
+            is NovaArtworkLibraryUpdateUiState.Cancelled -> {
+                item("artwork-summary", "status", ComposableLambdaImpl(NovaLibraryPanelsKtExternalSyntheticLambda58(artwork, 0), true, -687897077))
+                item("artwork-next", "row", ComposableLambdaImpl(NovaLibraryPanelsKtExternalSyntheticLambda53(actions, 1), true, 1672514178))
+            }
+            is NovaArtworkLibraryUpdateUiState.Failed -> {
+                item("artwork-summary", "status", ComposableLambdaImpl(NovaLibraryPanelsKtExternalSyntheticLambda58(artwork, 1), true, -1349486550))
+                item("artwork-next", "row", ComposableLambdaImpl(NovaLibraryPanelsKtExternalSyntheticLambda53(actions, 2), true, 1010924705))
+            }
+        }
         // The launcher rows that need no status line: start, cancel, update and export another.
         val launcherActions = actions.launchers ?: return@LazyColumn
         when (val launchers = ui.launchers) {

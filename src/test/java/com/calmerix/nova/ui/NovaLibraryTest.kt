@@ -263,6 +263,20 @@ class NovaLibraryTest {
         assertEquals(NovaLibraryLayoutMode.COMPACT, library.optionsState.layoutMode)
     }
 
+    @Test fun theOptionsPageUpdatesTheLibrarysArtwork() {
+        host.addApp(1, "Game 1", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+        // The artwork rows follow refresh, below the page's first screen.
+        nodes(library.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null && texts(it).contains(library.getString(com.calmerix.nova.pre.R.string.nova_refresh)) }
+            .config[SemanticsActions.ScrollToIndex].action!!.invoke(6)
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_artwork_library_update_start))
+        val state = library.artworkLibraryUpdateViewModel.coordinator.snapshot
+        settle { state.value.state is NovaArtworkLibraryUpdateUiState.Complete }
+        assertEquals(1, (state.value.state as NovaArtworkLibraryUpdateUiState.Complete).summary.progress.updated)
+    }
+
     @Test fun polarisSyncFromTheSystemPageTakesTheHostsProfile() {
         val library = openLibrary()
         settle { !library.isInitialLoading }
