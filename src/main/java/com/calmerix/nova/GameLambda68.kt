@@ -8,9 +8,10 @@ import com.calmerix.nova.ui.NovaArtworkLibraryUpdater
 import com.calmerix.nova.ui.NovaPanelStatusText_drOMvmE
 
 /**
- * Item content of the library options page's artwork section (NovaLibraryPanelsLambda4, kind 0):
- * classId 13 is the running update's progress line, 14 the finished update's summary. Called with
- * the item scope, the composer and the changed flags.
+ * Item content of the pages NovaLibraryPanelsLambda4 builds, called with the item scope, the
+ * composer and the changed flags: on the options page classId 13 is the running artwork update's
+ * progress line, 14 the finished update's summary; on the display role page 5 is the route line,
+ * how many displays the next stream will use.
  */
 class GameLambda68(private val classId: Int, private val captured: Any?) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
@@ -21,6 +22,8 @@ class GameLambda68(private val classId: Int, private val captured: Any?) : Funct
             return Unit
         }
         val text = when (classId) {
+            5 -> BundleKt.stringResource(R.string.display_role_route,
+                arrayOf<Any?>((captured as com.calmerix.nova.utils.AndroidDisplayRolePlan.State).pending.assignments.size), composer)
             // Before the first game settles there is no progress yet.
             13 -> (captured as NovaArtworkLibraryUpdater.Progress?)?.let {
                 BundleKt.stringResource(R.string.nova_artwork_library_update_progress, arrayOf<Any?>(it.completed, it.total), composer)

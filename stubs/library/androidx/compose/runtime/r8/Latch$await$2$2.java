@@ -1,6 +1,7 @@
 // Stands for the optimized build's Latch$await$2$2(key, classId, items), the key wrapper that
 // LazyListScope.items(items, key) / itemsIndexed(items, key) hand to items(count, key, ...): index ->
-// key(index, items[index]). The real Latch$await$2$2 is another (private) class, hence this package.
+// key(index, items[index]), or key(items[index]) for a key of the item alone. The real Latch$await$2$2 is
+// another (private) class, hence this package.
 package androidx.compose.runtime.r8;
 
 import java.util.List;
@@ -14,6 +15,10 @@ public final class Latch$await$2$2 implements Function1<Integer, Object> {
     public Latch$await$2$2(Function2<Object, Object, Object> key, int classId, List<?> items) {
         this.key = key;
         this.items = items;
+    }
+
+    public Latch$await$2$2(Function1<Object, Object> key, int classId, List<?> items) {
+        this((index, item) -> key.invoke(item), classId, items);
     }
 
     @Override

@@ -493,6 +493,21 @@ class NovaGameDetailActivity : NovaActivity() {
             studioState.value = studioState.value.reduce(NovaArtworkStudioAction.ChoicesLoading(candidate, kind, generation))
             activity.lifecycleScope.launch { loadArtworkChoices(candidate, kind, activity, generation, client, activity.currentGame, studioState) }
         }
+    
+        /**
+         * How many Mbps the device's bitrate (preferences `slots[7]`) falls short of what video format `slots[5]`
+         * needs: the default bitrate of the device's size and rate, more for H.264, less for AV1, than for HEVC.
+         */
+        @JvmStatic
+        fun `setUpDetail$bitrateShortfallMbps`(vararg slots: Any?): Int {
+            val prefs = slots[7] as PreferenceConfiguration
+            val scale = when (slots[5] as PreferenceConfiguration.FormatOption) {
+                PreferenceConfiguration.FormatOption.FORCE_H264 -> 1.5
+                PreferenceConfiguration.FormatOption.FORCE_AV1 -> 0.8
+                else -> 1.0
+            }
+            return ((PreferenceConfiguration.getDefaultBitrate("${prefs.width}x${prefs.height}", "${prefs.fps}") * scale - prefs.bitrate) / 1000).toInt()
+        }
     }
 
     @Composable

@@ -310,4 +310,12 @@ internal object NovaHaptics {
         c.endRestartGroup()?.updateScope(NovaEnvironmentLabelRowLambda(caption, name, status, compact, fontScale, labelColor, subtext, statusColor, framed,
             showCaption, compactStatus, showName, changed) as (Composer, Int) -> Unit)
     }
+
+    /** The section labels of the library options page (NovaLibraryPanelsLambda4, kind 0): view, artwork and launchers. */
+    @JvmField val `lambda$801048759` = optionsSectionLabel(801048759, R.string.nova_library_options_view)
+    @JvmField val `lambda$1653005373` = optionsSectionLabel(1653005373, R.string.nova_library_options_artwork)
+    @JvmField val `_lambda$_863726218` = optionsSectionLabel(-863726218, R.string.nova_library_options_launchers)
+
+    private fun optionsSectionLabel(key: Int, label: Int) = androidx.compose.runtime.internal.r8.ComposableLambdaImpl(
+        { _: Any?, c: Any?, _: Any? -> runComposable(c as Composer) { com.calmerix.nova.ui.panel.NovaSectionLabel(stringResource(label)) } }, false, key)
 }

@@ -82,3 +82,6 @@ public final class NovaLibraryPanelsKtExternalSyntheticLambda53(
                 }
             }
 }
+
+/** The name the options page builder (NovaLibraryPanelsLambda4) gives these rows. */
+typealias NovaLibraryPanelsLambda53 = NovaLibraryPanelsKtExternalSyntheticLambda53

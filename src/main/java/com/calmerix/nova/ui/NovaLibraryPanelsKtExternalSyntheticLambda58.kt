@@ -79,3 +79,6 @@ public final class NovaLibraryPanelsKtExternalSyntheticLambda58(
             }
         }
 }
+
+/** The name the options page builder (NovaLibraryPanelsLambda4) gives these rows. */
+typealias NovaLibraryPanelsLambda58 = NovaLibraryPanelsKtExternalSyntheticLambda58

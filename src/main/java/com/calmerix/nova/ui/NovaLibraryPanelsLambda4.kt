@@ -1,10 +1,12 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.lazy.LazyListIntervalContent
-import androidx.compose.runtime.`Latch$await$2$2`
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.r8.item
+import androidx.compose.foundation.lazy.r8.items
+import androidx.compose.runtime.r8.`Latch$await$2$2`
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.r8.ComposableLambdaImpl
 import androidx.compose.ui.focus.FocusRequester
 import com.calmerix.nova.GameLambda68
 import com.calmerix.nova.GameLambda84
@@ -76,7 +78,7 @@ class NovaLibraryPanelsLambda4(
                 val mutableState = sixth as MutableState<*>
                 val index = eighth as Int?
                 val list = seventh as List<*>
-                val lazyListIntervalContent = obj as LazyListIntervalContent
+                val lazyListIntervalContent = obj as LazyListScope
                 // Rows are added in display order: summary, route, follow, one row per pending
                 // assignment, an optional recovery hint, next-stream, actions, and an optional
                 // use-default row.
@@ -125,10 +127,10 @@ class NovaLibraryPanelsLambda4(
                 val novaPageScopeImpl = third as NovaPageScopeImpl
                 val focusRequester = fourth as FocusRequester
                 val arrayList = fifth as ArrayList<*>
-                val function1 = sixth as Function1<*, *>
+                @Suppress("UNCHECKED_CAST") val function1 = sixth as Function1<Any?, Unit>
                 val layoutOptions = seventh as List<*>
                 val titleOptions = eighth as List<*>
-                val lazyListIntervalContent = obj as LazyListIntervalContent
+                val lazyListIntervalContent = obj as LazyListScope
                 lazyListIntervalContent.item("filter", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda23(novaLibraryOptionsUi, novaLibraryOptionsActions, novaPageScopeImpl, focusRequester, arrayList, 0), true, -1277406146))
                 lazyListIntervalContent.item("sources", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda24(novaLibraryOptionsUi, novaPageScopeImpl, function1, novaLibraryOptionsActions, 0), true, 517063221))
                 lazyListIntervalContent.item("more", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda24(novaLibraryOptionsUi, novaPageScopeImpl, function1, novaLibraryOptionsActions, 1), true, -1488427658))

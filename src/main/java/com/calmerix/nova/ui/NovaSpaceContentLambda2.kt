@@ -7,9 +7,11 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaRow
 
 /**
- * Item content of the library options page's artwork section (NovaLibraryPanelsLambda4, kind 0):
- * classId 12 is the running update's cancel row (done once a cancel was asked for), 13 the row
- * after a finished update, which runs it again. Called with the item scope, composer and flags.
+ * Item content of the pages NovaLibraryPanelsLambda4 builds, called with the item scope, composer
+ * and flags. Options page (kind 0): classId 12 is the running artwork update's cancel row (done once
+ * a cancel was asked for), 13 the row after a finished update, which runs it again; 9 the finished
+ * launcher export's summary, 8 and 10 the row that picks the export's launcher again (from a stop's
+ * target or a report's). Display role page (kind 1): 3 its use-default row.
  */
 class NovaSpaceContentLambda2(private val captured: Any?, private val classId: Int, private val actions: Any?) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
@@ -19,11 +21,23 @@ class NovaSpaceContentLambda2(private val captured: Any?, private val classId: I
             composer.skipToGroupEnd()
             return Unit
         }
-        val options = actions as NovaLibraryOptionsActions
         when (classId) {
-            12 -> NovaRow(BundleKt.stringResource(R.string.nova_artwork_library_update_cancel, composer), options.onCancelArtwork, null, null, null,
+            3 -> com.calmerix.nova.ui.panel.UseDefaultRow(captured as com.calmerix.nova.ui.panel.NovaUseDefault,
+                actions as com.calmerix.nova.ui.panel.NovaPageScopeImpl, null, composer, 0, 4)
+            8, 10 -> {
+                val launchers = captured as NovaLauncherExportActions
+                val target = if (classId == 8) actions as com.calmerix.nova.launcherexport.NovaLauncherTarget
+                    else (actions as com.calmerix.nova.launcherexport.NovaLauncherExportReport).target
+                NovaRow(BundleKt.stringResource(R.string.nova_launcher_export_to, arrayOf<Any?>(target.label), composer), { launchers.pick(target) },
+                    null, null, null, null, false, null, composer, 0, 252)
+            }
+            9 -> (captured as com.calmerix.nova.launcherexport.NovaLauncherExportReport).let { report ->
+                NovaPanelStatusText_drOMvmE(BundleKt.stringResource(R.string.nova_launcher_export_done,
+                    arrayOf<Any?>(report.added, report.updated, report.coversWritten, report.target.label), composer), null, null, false, composer, 0, 14)
+            }
+            12 -> NovaRow(BundleKt.stringResource(R.string.nova_artwork_library_update_cancel, composer), (actions as NovaLibraryOptionsActions).onCancelArtwork, null, null, null,
                 null, !(captured as NovaArtworkLibraryUpdateUiState.Running).cancelling, null, composer, 0, 188)
-            else -> ArtworkRetryAll(options, composer, 0)
+            else -> ArtworkRetryAll(actions as NovaLibraryOptionsActions, composer, 0)
         }
         return Unit
     }

@@ -2,10 +2,14 @@
 // that it parked on androidx.compose.animation.core.Animation, told apart by their parameters:
 // the Compose node hash write (Composer.updateRememberedValue + Composer.apply with
 // ComposeUiNode.SetCompositeKeyHash), the DrawScope transform end (canvas restore, size put back),
-// a data class hashCode step ((acc + value.hashCode()) * multiplier) and toString concatenations.
+// a data class hashCode step ((acc + value.hashCode()) * multiplier) and toString concatenations;
+// item$default is LazyListScope.item(key, content) with contentType left to its default.
 package androidx.compose.animation.core.r8
 
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.r8.item
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.DrawContext
 
@@ -34,4 +38,6 @@ object Animation {
     @JvmStatic fun m(start: String, value: Any?, end: String): String = start + value + end
 
     @JvmStatic fun m(a: String, b: Int, c: String, d: Int, e: String): String = a + b + c + d + e
+
+    @JvmStatic fun `item$default`(scope: LazyListScope, key: Any?, content: ComposableLambda) = scope.item(key, null, content)
 }
