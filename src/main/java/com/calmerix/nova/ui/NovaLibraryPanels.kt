@@ -19,6 +19,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
@@ -139,67 +141,29 @@ fun NovaPolarisSyncPage(scope: NovaPageScopeImpl, sync: NovaPolarisSyncControlle
 }
 
 /**
- * The library's options page: sort (opens the sort page), layout, poster titles, search (opens the search page), refresh, the artwork update and the launcher export rows, each
- * row drawn by the first commit's row lambdas in the order and with the keys its page builder
- * (NovaLibraryPanelsLambda4, kind 0) gives them.
+ * The library's options page as the first commit's page builder (NovaLibraryPanelsLambda4, kind 0)
+ * lays it out: the filter, sources and more rows (and clear, while something narrows the games),
+ * then sort, layout, poster titles, search and refresh, the artwork update and the launcher export.
  */
 @Composable
 @JvmName("NovaLibraryOptionsPageContent")
 fun NovaLibraryOptionsPage(scope: NovaPageScopeImpl, ui: NovaLibraryOptionsUi, actions: NovaLibraryOptionsActions) {
     val openPage: (Any?) -> Unit = { factory -> if (scope.isTop) scope.panel.push((factory as Function0<*>).invoke() as NovaPage) }
+    val filters = arrayListOf(
+        NovaOption(NovaLibraryPrimaryFilter.ALL, stringResource(R.string.nova_library_filter_all)),
+        NovaOption(NovaLibraryPrimaryFilter.RECENT, stringResource(R.string.nova_library_filter_recent)),
+        NovaOption(NovaLibraryPrimaryFilter.SOURCES, stringResource(R.string.nova_library_filter_sheet_sources)),
+        NovaOption(NovaLibraryPrimaryFilter.MORE, stringResource(R.string.nova_library_filter_sheet_more)),
+    )
     val layoutOptions = listOf(
         NovaOption(NovaLibraryLayoutMode.GRID, stringResource(R.string.nova_library_layout_grid)),
         NovaOption(NovaLibraryLayoutMode.COMPACT, stringResource(R.string.nova_library_layout_compact)),
         NovaOption(NovaLibraryLayoutMode.STAGE, stringResource(R.string.nova_library_layout_stage)),
     )
     val titleOptions = listOf(NovaOption(true, stringResource(R.string.nova_library_options_show)), NovaOption(false, stringResource(R.string.nova_library_options_hide)))
-    val i = if (ui.clearable) 4 else 3
-    LazyColumn {
-        item("sort", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda27(ui, scope, i + 1, openPage, actions, 0), true, -1204442120))
-        item("layout", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 2, layoutOptions, 0), true, 1085034297))
-        item("titles", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 3, titleOptions, 1), true, -920456582))
-        item("search", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda27(ui, scope, i + 4, openPage, actions, 1), true, 1369019835))
-        item("refresh", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda31(scope, i + 5, actions), true, -636471044))
-        // The artwork update: start, its progress and cancel while it runs, then its outcome and a row to run it again.
-        item("artwork", "label") { com.calmerix.nova.ui.panel.NovaSectionLabel(stringResource(R.string.nova_library_options_artwork)) }
-        when (val artwork = ui.artwork) {
-            NovaArtworkLibraryUpdateUiState.Idle ->
-                item("artwork-start", "row", ComposableLambdaImpl(NovaLibraryPanelsKtExternalSyntheticLambda53(actions, 0), true, -1992861724))
-            is NovaArtworkLibraryUpdateUiState.Running -> {
-                item("artwork-progress", "status", ComposableLambdaImpl(com.calmerix.nova.GameLambda68(13, artwork.progress), true, 635281869))
-                item("artwork-cancel", "row", ComposableLambdaImpl(NovaSpaceContentLambda2(artwork, 12, actions), true, -1299274172))
-            }
-            is NovaArtworkLibraryUpdateUiState.Complete -> {
-                item("artwork-summary", "status", ComposableLambdaImpl(com.calmerix.nova.GameLambda68(14, artwork.summary), true, -26307604))
-                item("artwork-next", "row", ComposableLambdaImpl(NovaSpaceContentLambda2(artwork.summary, 13, actions), true, -1960863645))
-            }
-            is NovaArtworkLibraryUpdateUiState.Cancelled -> {
-                item("artwork-summary", "status", ComposableLambdaImpl(NovaLibraryPanelsKtExternalSyntheticLambda58(artwork, 0), true, -687897077))
-                item("artwork-next", "row", ComposableLambdaImpl(NovaLibraryPanelsKtExternalSyntheticLambda53(actions, 1), true, 1672514178))
-            }
-            is NovaArtworkLibraryUpdateUiState.Failed -> {
-                item("artwork-summary", "status", ComposableLambdaImpl(NovaLibraryPanelsKtExternalSyntheticLambda58(artwork, 1), true, -1349486550))
-                item("artwork-next", "row", ComposableLambdaImpl(NovaLibraryPanelsKtExternalSyntheticLambda53(actions, 2), true, 1010924705))
-            }
-        }
-        // The launcher rows that need no status line: start, cancel, update and export another.
-        val launcherActions = actions.launchers ?: return@LazyColumn
-        when (val launchers = ui.launchers) {
-            NovaLauncherExportUiState.Idle ->
-                item("launchers-start", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 0), true, -400999900))
-            is NovaLauncherExportUiState.Running ->
-                item("launchers-cancel", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda3(launchers, launcherActions, 0), true, -64706620))
-            is NovaLauncherExportUiState.Finished -> {
-                if (launchers.report.problem == null) {
-                    item("launchers-update", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda3(launchers, launcherActions, 1), true, -1129381896))
-                }
-                item("launchers-another", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 2), true, -465682204))
-            }
-            is NovaLauncherExportUiState.Stopped ->
-                item("launchers-start", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 1), true, -1472432570))
-            else -> Unit
-        }
-    }
+    val filterFocus = remember { FocusRequester() }
+    @Suppress("UNCHECKED_CAST")
+    LazyColumn(content = NovaLibraryPanelsLambda4(ui, actions, scope, filterFocus, filters, openPage, layoutOptions, titleOptions, 0) as LazyListScope.() -> Unit)
 }
 
 /** The search page: the query, edited in place through [onQuery], and how many games it finds. */

@@ -31,7 +31,7 @@ class NovaLibraryPanelsLambda23(
         if (composer.shouldExecute(flags and 1, (flags and 0x11) != 16)) {
             NovaValueRow(BundleKt.stringResource(R.string.nova_library_options_filter_title, composer), filters as List<NovaOption>, ui.filter,
                 actions.onFilter, scope.novaRestorableFocus(Modifier.focusRequester(focusRequester), "filter", 0), null, null, false, false, null,
-                false, null, composer, 0, 6, 3072)
+                false, null, composer, 0, 6, 4064)
         } else {
             composer.skipToGroupEnd()
         }

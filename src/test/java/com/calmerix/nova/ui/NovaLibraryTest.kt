@@ -82,6 +82,14 @@ class NovaLibraryTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Scrolls the options page to its line [index]; its later lines lie below the first screen. */
+    private fun scrollOptions(library: NovaLibraryActivity, index: Int) {
+        layOut(library.window.decorView)
+        val filter = library.getString(com.calmerix.nova.pre.R.string.nova_library_options_filter_title)
+        nodes(library.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null && texts(it).contains(filter) }
+            .config[SemanticsActions.ScrollToIndex].action!!.invoke(index)
+    }
+
     private fun openLibrary(): NovaLibraryActivity {
         val binder = NovaServices.pairedWith(host, httpPort)
         val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
@@ -261,6 +269,9 @@ class NovaLibraryTest {
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_layout_title))
         assertEquals(NovaLibraryLayoutMode.COMPACT, library.optionsState.layoutMode)
+        // Its first row narrows the games to the recently played ones.
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_filter_title))
+        assertEquals(NovaLibraryPrimaryFilter.RECENT, library.filterState.primary)
     }
 
     @Test fun theOptionsPageUpdatesTheLibrarysArtwork() {
@@ -268,9 +279,7 @@ class NovaLibraryTest {
         val library = openLibrary()
         settle { !library.isInitialLoading }
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
-        // The artwork rows follow refresh, below the page's first screen.
-        nodes(library.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null && texts(it).contains(library.getString(com.calmerix.nova.pre.R.string.nova_refresh)) }
-            .config[SemanticsActions.ScrollToIndex].action!!.invoke(6)
+        scrollOptions(library, 10)
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_artwork_library_update_start))
         val state = library.artworkLibraryUpdateViewModel.coordinator.snapshot
         settle { state.value.state is NovaArtworkLibraryUpdateUiState.Complete }
