@@ -254,6 +254,17 @@ internal class NovaSpaceUiState {
             c.endRestartGroup()?.updateScope(NovaLibraryHeaderLambda(title, expanded, onOptionsClick, onSystemClick, actionsContent, continueInfo, spaces,
                 spaceEnabled, framed, compact, onSpaceClick, recap, recapContent, changed))
         }
+
+        /** The shell of the library's landscape stage: [content] over the whole screen. [NovaLibraryStageLayoutLambda] (kind 0) runs it again. */
+        @JvmStatic
+        fun NovaLibraryLandscapeStageShell(modifier: Modifier, content: androidx.compose.runtime.internal.ComposableLambda,
+            composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(-618326545)
+            androidx.compose.runtime.r8.runComposable(c) {
+                androidx.compose.foundation.layout.Box(modifier.fillMaxWidth().testTag("nova-library-landscape-stage")) { content(androidx.compose.runtime.currentComposer, 0) }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryStageLayoutLambda(modifier, content, 0, 0))
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
