@@ -285,4 +285,41 @@ internal object NovaHaptics {
     /** Why the host can't stream HDR, in words: its message, else its reason code, else nothing. */
     fun novaHdrReasonText(strings: com.calmerix.nova.ConnectionPool, reasonCode: String?, message: String?): String =
         message?.takeIf { it.isNotBlank() } ?: reasonCode.orEmpty()
+
+    /** The optimized build's call form of [NovaEnvironmentBar]; bits 3-10 of [default] leave modifier to showStatus unset. */
+    @JvmStatic
+    fun NovaEnvironmentBar(spaces: com.calmerix.nova.api.PolarisSpaces, focused: Boolean, onClick: Function0<*>, modifier: Modifier?, active: Boolean,
+        framed: Boolean, compact: Boolean, compactStatus: Boolean, showCaption: Boolean, showName: Boolean, showStatus: Boolean,
+        composer: Composer, changed: Int, default: Int) {
+        val c = composer.startRestartGroup(-1839507622)
+        fun on(bit: Int) = default and (1 shl bit) == 0
+        runComposable(c) {
+            com.calmerix.nova.ui.NovaEnvironmentBar(spaces, focused, { onClick() }, if (on(3)) modifier ?: Modifier else Modifier, !on(4) || active, on(5) && framed,
+                on(6) && compact, on(7) && compactStatus, !on(8) || showCaption, !on(9) || showName, !on(10) || showStatus)
+        }
+        c.endRestartGroup()?.updateScope(NovaEnvironmentBarSpacesLambda(spaces, focused, onClick, modifier, active, framed, compact, compactStatus,
+            showCaption, showName, showStatus, changed, default) as (Composer, Int) -> Unit)
+    }
+
+    /** The optimized build's call form of [NovaEnvironmentLabelRow]; [NovaEnvironmentLabelRowLambda] runs it again. */
+    @JvmStatic
+    @JvmName("NovaEnvironmentLabelRow_K58lOfU")
+    fun NovaEnvironmentLabelRow_K58lOfU(caption: String, name: String, status: String, compact: Boolean, fontScale: Float, labelColor: Long, subtext: Long,
+        statusColor: androidx.compose.ui.graphics.Color?, framed: Boolean, showCaption: Boolean, compactStatus: Boolean, showName: Boolean, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(1167408120)
+        runComposable(c) {
+            com.calmerix.nova.ui.NovaEnvironmentLabelRow(caption, name, status, compact, fontScale, androidx.compose.ui.graphics.Color(labelColor.toULong()), androidx.compose.ui.graphics.Color(subtext.toULong()), statusColor, framed,
+                showCaption, compactStatus, showName)
+        }
+        c.endRestartGroup()?.updateScope(NovaEnvironmentLabelRowLambda(caption, name, status, compact, fontScale, labelColor, subtext, statusColor, framed,
+            showCaption, compactStatus, showName, changed) as (Composer, Int) -> Unit)
+    }
+
+    /** The section labels of the library options page (NovaLibraryPanelsLambda4, kind 0): view, artwork and launchers. */
+    @JvmField val `lambda$801048759` = optionsSectionLabel(801048759, R.string.nova_library_options_view)
+    @JvmField val `lambda$1653005373` = optionsSectionLabel(1653005373, R.string.nova_library_options_artwork)
+    @JvmField val `_lambda$_863726218` = optionsSectionLabel(-863726218, R.string.nova_library_options_launchers)
+
+    private fun optionsSectionLabel(key: Int, label: Int) = androidx.compose.runtime.internal.r8.ComposableLambdaImpl(
+        { _: Any?, c: Any?, _: Any? -> runComposable(c as Composer) { com.calmerix.nova.ui.panel.NovaSectionLabel(stringResource(label)) } }, false, key)
 }

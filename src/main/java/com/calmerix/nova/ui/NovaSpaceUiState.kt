@@ -232,6 +232,62 @@ internal class NovaSpaceUiState {
         @JvmStatic
         fun load(context: android.content.Context, game: PolarisGame): String? =
             context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE).getString(key(game), null)
+
+        /**
+         * The library's portrait toolbar: at full width, its panel ([NovaLibraryToolbarPanelContent]) with the host's
+         * [title] and [identityContent], the result count and layout, options and system, and [lastStreamLine] under it.
+         * [NovaLibraryPortraitToolbarContentRestart] runs it again.
+         */
+        @JvmStatic
+        fun NovaLibraryPortraitToolbarContent(title: String, resultCount: Int, layoutLabel: String, expanded: Boolean,
+            identityContent: androidx.compose.runtime.internal.ComposableLambda, onOptionsClick: Function0<Any?>, onSystemClick: Function0<Any?>,
+            lastStreamLine: Function2<Any?, Any?, Any?>?, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(-1520394213)
+            androidx.compose.runtime.r8.runComposable(c) {
+                androidx.compose.foundation.layout.BoxWithConstraints(Modifier.fillMaxWidth()) {
+                    NovaLibraryToolbarPanelContent(expanded, com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces.current, lastStreamLine, title,
+                        identityContent, resultCount, layoutLabel, onOptionsClick, onSystemClick)(this, androidx.compose.runtime.currentComposer, 0)
+                }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryPortraitToolbarContentRestart(title, resultCount, layoutLabel, expanded, identityContent,
+                onOptionsClick, onSystemClick, lastStreamLine, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
+
+        /**
+         * The library's landscape showcase strip: the stage toolbar at full width with the host's [title], the
+         * [continueInfo] card drawn by [actionsContent], the space group of [spaces], options and system, and
+         * the [recap] line drawn by [recapContent]. [NovaLibraryHeaderLambda] (kind 0) runs it again.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        internal fun NovaLibraryLandscapeShowcaseStripContent(title: String, expanded: Boolean, onOptionsClick: Function0<Unit>, onSystemClick: Function0<Unit>,
+            actionsContent: Function4<*, *, *, *, *>, continueInfo: NovaTopBarContinue, spaces: PolarisSpaces, spaceEnabled: Boolean, framed: Boolean,
+            compact: Boolean, onSpaceClick: Function0<Unit>, recap: NovaTopBarRecap, recapContent: Function3<*, *, *, *>,
+            composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(1482071958)
+            androidx.compose.runtime.r8.runComposable(c) {
+                androidx.compose.foundation.layout.BoxWithConstraints(Modifier.fillMaxWidth()) {
+                    NovaLibraryStageToolbar(expanded, title, null, novaEnvironmentStrings(spaces),
+                        { fit -> (actionsContent as Function4<Any?, Any?, Any?, Any?, Any?>)(this, fit, androidx.compose.runtime.currentComposer, 0) },
+                        continueInfo, { lines -> (recapContent as Function3<Any?, Any?, Any?, Any?>)(lines, androidx.compose.runtime.currentComposer, 0) },
+                        recap, androidx.compose.foundation.shape.RoundedCornerShape(12.dp), com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces.current,
+                        spaces, 1f, spaceEnabled, onSpaceClick, framed, compact, onOptionsClick, onSystemClick)
+                }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryHeaderLambda(title, expanded, onOptionsClick, onSystemClick, actionsContent, continueInfo, spaces,
+                spaceEnabled, framed, compact, onSpaceClick, recap, recapContent, changed))
+        }
+
+        /** The shell of the library's landscape stage: [content] over the whole screen. [NovaLibraryStageLayoutLambda] (kind 0) runs it again. */
+        @JvmStatic
+        fun NovaLibraryLandscapeStageShell(modifier: Modifier, content: androidx.compose.runtime.internal.ComposableLambda,
+            composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(-618326545)
+            androidx.compose.runtime.r8.runComposable(c) {
+                androidx.compose.foundation.layout.Box(modifier.fillMaxWidth().testTag("nova-library-landscape-stage")) { content(androidx.compose.runtime.currentComposer, 0) }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryStageLayoutLambda(modifier, content, 0, 0))
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
