@@ -37,6 +37,8 @@ data class NovaLibrarySurfaces(
 ) {
     /** The border of a focused tile (the library hero card). */
     val focusRing: Color get() = Color(0xFFDCEEFF)
+    /** The opacity of focused artwork (full). */
+    val focusedArtworkAlpha: Float get() = 1f
 }
 
 val LocalNovaComposeColors = staticCompositionLocalOf { NovaDarkColors }
