@@ -23,6 +23,9 @@ data class NovaArtworkStudioState(
     val logoScale: Float = 1f,
     val logoX: Float = 0.5f,
     val logoY: Float = 0.5f,
+    /** The matches the last search found, and whether the game's artwork is a chosen match's (both as the studio is shown). */
+    val candidates: List<PolarisArtworkMatchCandidate> = emptyList(),
+    val overrideActive: Boolean = false,
 ) {
     /** The kind whose choices are shown, and the studio's error line; the first commit's names for [kind] and [message]. */
     val activeKind: String get() = kind
