@@ -18,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calmerix.nova.ui.compose.NovaComposeColors
@@ -39,7 +40,7 @@ class NovaArtworkStudioLambda12(val state: NovaArtworkStudioState, val candidate
       // Two panes side by side from 620dp on, stacked below that.
       val wide = maxWidth >= 620.dp
       val mainPane = rememberComposableLambda(-448725898, true, NovaArtworkStudioLambda17(state, candidateState, onSearch, onSelect, onCandidate, onClear, onQuery, onPick, onArtwork, onReset, onApply, onClose))
-      val artworkPane = rememberComposableLambda(-655893122, true, NovaArtworkStudioLambda18(state, onRetry, onSave, onArtwork, wide, cellSize, cellContent))
+      val artworkPane = rememberComposableLambda(-655893122, true, NovaArtworkStudioLambda18(state, onRetry, onSave, onArtwork, wide, Dp(cellSize), cellContent))
     Column(modifier = Modifier.fillMaxWidth(1f)) {
       // In a row, both columns take weight 1f, so each pane gets half the width left after the
       // 16dp gap.

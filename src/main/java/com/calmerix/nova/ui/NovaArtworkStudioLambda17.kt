@@ -13,7 +13,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.internal.r8.ComposableLambdaKt.rememberComposableLambda
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -22,7 +23,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import androidx.core.os.stringResource
+import androidx.core.os.r8.BundleKt.stringResource
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaRow
@@ -122,7 +123,7 @@ class NovaArtworkStudioLambda17 : Function3<ColumnScope, Composer, Int, Unit> {
                         val nameChanged = composer.changed(editedName)
                         var onValueChange = composer.rememberedValue()
                         if (nameChanged || onValueChange === Composer.Empty) {
-                            onValueChange = NovaHostConsoleLambda9(13, editedName)
+                            onValueChange = NovaHostConsoleStateLambda(13, editedName as MutableState<Any?>)
                             composer.updateRememberedValue(onValueChange)
                         }
                         // Uses the non-short-circuit or so both changed calls always run; each one
@@ -159,7 +160,7 @@ class NovaArtworkStudioLambda17 : Function3<ColumnScope, Composer, Int, Unit> {
                         0.dp,
                         rememberComposableLambda(
                             950795718,
-                            NovaHostConsoleLambda30(onPrimary, state, onSecondary, onIntent),
+                            NovaHostConsoleKtLambda30(state, onSecondary, onIntent, onPrimary, 6),
                             composer
                         ),
                         composer, 390, 2

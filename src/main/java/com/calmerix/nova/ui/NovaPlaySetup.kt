@@ -11,12 +11,14 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.ui.Alignment
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -471,27 +473,8 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                         }
                     }
                 }
-                val haptics = LocalHapticFeedback.current
-                val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
-                val increase = activity.getString(R.string.nova_panel_slider_increase)
-                val decrease = activity.getString(R.string.nova_panel_slider_decrease)
-                rows.forEach { row ->
-                    val options = mutableStateOf(row.options)
-                    val index = mutableStateOf(row.options.indexOfFirst { it.current })
-                    val keys = NovaPlaySetupSettingRowKeyHandler(true, rtl, row, haptics, options, index)
-                    // Accessibility services step the row as the D-pad does.
-                    val a11y = NovaPlaySetupLambda28(row.value, row.enabled && row.options.size > 1, increase, decrease, row, haptics, options, index)
-                    Column(Modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).semantics { a11y(this as SemanticsConfiguration) }.clickable {
-                        scope.panel.push(PlaySetupPage.Options(row.label, row.row, null))
-                    }.padding(8.dp)) {
-                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                            Text("${row.label}: ${row.value}", color = text)
-                            if (row.overridden) NovaPlaySetupSetHereDot(Modifier.testTag("nova-play-setup-set-here"), currentComposer, 0)
-                            NovaPlaySetupChevron("\u203A", dim)
-                        }
-                        Text(row.caption, color = dim)
-                    }
-                }
+                val open = remember(scope) { NovaGameDetailActivityLambda55(scope) }
+                rows.forEach { row -> NovaPlaySetupSettingRow(row, open, Modifier, "") }
                 if (setupScope.value == NovaPlaySetupScope.THIS_GAME) {
                     state.plan.value?.optJSONObject("resolved_profile")?.let { plan ->
                         Text(activity.getString(R.string.nova_play_setup_host_plan, plan.optInt("width"), plan.optInt("height"),
@@ -507,6 +490,59 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
             }
         }
     }
+}
+
+/**
+ * One setting row of Play Setup: its label and value, the dot of a value set for this game alone, and
+ * its caption. D-pad Left/Right and accessibility step it; a press hands it to [onOpen], named [clickLabel]
+ * for accessibility when not empty.
+ */
+@Composable
+fun NovaPlaySetupSettingRow(row: NovaPlaySetupRowState, onOpen: (Any?) -> Unit, modifier: Modifier, clickLabel: String) {
+    val haptics = LocalHapticFeedback.current
+    val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
+    val options = mutableStateOf(row.options)
+    val index = mutableStateOf(row.options.indexOfFirst { it.current })
+    val keys = NovaPlaySetupSettingRowKeyHandler(true, rtl, row, haptics, options, index)
+    // Accessibility services step the row as the D-pad does.
+    val a11y = NovaPlaySetupLambda28(row.value, row.enabled && row.options.size > 1, stringResource(R.string.nova_panel_slider_increase),
+        stringResource(R.string.nova_panel_slider_decrease), row, haptics, options, index)
+    Column(modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).semantics { a11y(this as SemanticsConfiguration) }
+        .clickable(onClickLabel = clickLabel.ifEmpty { null }) { onOpen(row) }.padding(8.dp)) {
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text("${row.label}: ${row.value}", color = Color(0xFFE8ECF2))
+            if (row.overridden) NovaPlaySetupSetHereDot(Modifier.testTag("nova-play-setup-set-here"), currentComposer, 0)
+            NovaPlaySetupChevron("\u203A", Color(0xFFB8C0CC))
+        }
+        Text(row.caption, color = Color(0xFFB8C0CC))
+    }
+}
+
+/**
+ * A Play Setup page's frame: [header] (Composer, Int) over [content] (a column's content), the page laid
+ * out in [modifier] and the content column in [contentModifier]; it restarts through [NovaPlaySetupCallLambda] (variant 0).
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun NovaPlaySetupBody(header: Function2<*, *, *>, modifier: Modifier, contentModifier: Modifier, content: ComposableLambdaImpl, composer: Composer,
+    changed: Int, defaults: Int) {
+    val c = composer.startRestartGroup(-1649224135)
+    runComposable(c) {
+        Column(modifier) {
+            (header as (Composer, Int) -> Unit)(currentComposer, 0)
+            Column(contentModifier) { (content as (Any?, Composer, Int) -> Unit)(this, currentComposer, 0) }
+        }
+    }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupCallLambda(header, modifier, contentModifier, content, changed, defaults) as (Composer, Int) -> Unit)
+}
+
+/** The optimized build's call form of [NovaPlaySetupSettingRow]; it restarts through [NovaPlaySetupCallLambda] (variant 1). */
+@JvmName("NovaPlaySetupSettingRowCall")
+@Suppress("UNCHECKED_CAST")
+fun NovaPlaySetupSettingRow(row: NovaPlaySetupRowState, onOpen: Function1<*, *>, modifier: Modifier, clickLabel: String, composer: Composer,
+    changed: Int, defaults: Int) {
+    val c = composer.startRestartGroup(-1422431960)
+    runComposable(c) { NovaPlaySetupSettingRow(row, onOpen as (Any?) -> Unit, modifier, clickLabel) }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupCallLambda(row, onOpen, modifier, clickLabel, changed, defaults) as (Composer, Int) -> Unit)
 }
 
 /**

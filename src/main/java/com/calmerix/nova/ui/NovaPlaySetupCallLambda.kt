@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
  * Re-runs one of two setup composables with the arguments captured at construction. `$classId`
  * picks the target and decides how the untyped slots are cast back in invoke.
  */
-class NovaPlaySetupCallLambda : Function2<Any?, Any?, Any?> {
+internal class NovaPlaySetupCallLambda : Function2<Any?, Any?, Any?> {
     private val `$classId`: Int
 
     // Slots are shared by both variants; their types depend on `$classId`.
@@ -66,7 +66,7 @@ class NovaPlaySetupCallLambda : Function2<Any?, Any?, Any?> {
         when (`$classId`) {
             0 -> {
                 val composer = p1 as ComposerImpl
-                NovaPlaySetupKt.NovaPlaySetupBody(
+                NovaPlaySetupBody(
                         `$leading` as Function2<*, *, *>,
                         `$modifier`,
                         `$middle` as Modifier,
@@ -79,7 +79,7 @@ class NovaPlaySetupCallLambda : Function2<Any?, Any?, Any?> {
             }
             else -> {
                 val composer = p1 as ComposerImpl
-                NovaPlaySetupKt.NovaPlaySetupSettingRow(
+                NovaPlaySetupSettingRow(
                         `$leading` as NovaPlaySetupRowState,
                         `$middle` as Function1<*, *>,
                         `$modifier`,

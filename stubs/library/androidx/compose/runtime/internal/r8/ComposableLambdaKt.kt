@@ -1,5 +1,5 @@
 // Stands for the optimized build's rememberComposableLambda(key, tracked, block, composer) called
-// with a hand-passed Composer; hands on to ComposableLambdaKt.rememberComposableLambda(key, tracked, block).
+// (or without tracked) with a hand-passed Composer; hands on to ComposableLambdaKt.rememberComposableLambda(key, tracked, block).
 package androidx.compose.runtime.internal.r8
 
 import androidx.compose.runtime.Composer
@@ -9,4 +9,8 @@ import androidx.compose.runtime.r8.runComposable
 object ComposableLambdaKt {
     @JvmStatic fun rememberComposableLambda(key: Int, tracked: Boolean, block: Any, composer: Composer): ComposableLambda =
         runComposable(composer) { androidx.compose.runtime.internal.rememberComposableLambda(key, tracked, block) }
+
+    /** The form without the tracked flag (tracked). */
+    @JvmStatic fun rememberComposableLambda(key: Int, block: Any, composer: Composer): ComposableLambda =
+        rememberComposableLambda(key, true, block, composer)
 }
