@@ -476,15 +476,19 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                 val open = remember(scope) { NovaGameDetailActivityLambda55(scope) }
                 rows.forEach { row -> NovaPlaySetupSettingRow(row, open, Modifier, "") }
                 if (setupScope.value == NovaPlaySetupScope.THIS_GAME) {
-                    state.plan.value?.optJSONObject("resolved_profile")?.let { plan ->
-                        Text(activity.getString(R.string.nova_play_setup_host_plan, plan.optInt("width"), plan.optInt("height"),
-                            plan.optDouble("fps").toInt(), plan.optString("codec").uppercase()), color = dim, modifier = Modifier.testTag("nova-play-setup-plan"))
-                        state.plan.value?.optString("source")?.takeIf { it.isNotEmpty() }?.let { source ->
-                            NovaPlaySetupFact(NovaPlaySetupFact(activity.getString(R.string.nova_play_setup_plan_source), source,
-                                activity.getString(R.string.nova_play_setup_plan_source_detail)))
-                        }
+                    val plan = state.plan.value?.optJSONObject("resolved_profile")
+                    val reset = activity.getString(R.string.nova_play_setup_reset)
+                    if (plan != null) {
+                        // The plan's card offers the reset; its source is the fact under the plan.
+                        val source = state.plan.value?.optString("source").orEmpty()
+                        NovaPlaySetupPlanCard(if (source.isEmpty()) "" else "${activity.getString(R.string.nova_play_setup_plan_source)}: $source",
+                            activity.getString(R.string.nova_play_setup_host_plan, plan.optInt("width"), plan.optInt("height"),
+                                plan.optDouble("fps").toInt(), plan.optString("codec").uppercase()),
+                            if (source.isEmpty()) "" else activity.getString(R.string.nova_play_setup_plan_source_detail), Modifier.testTag("nova-play-setup-plan"),
+                            "", reset, { state.resetGameProfile() }, true, currentComposer, 0, 0)
+                    } else {
+                        OutlinedButton({ state.resetGameProfile() }) { Text(reset) }
                     }
-                    OutlinedButton({ state.resetGameProfile() }) { Text(activity.getString(R.string.nova_play_setup_reset)) }
                     state.notice.value?.let { Text(it, color = dim) }
                 }
             }
@@ -533,6 +537,28 @@ internal fun NovaPlaySetupBody(header: Function2<*, *, *>, modifier: Modifier, c
         }
     }
     c.endRestartGroup()?.updateScope(NovaPlaySetupCallLambda(header, modifier, contentModifier, content, changed, defaults) as (Composer, Int) -> Unit)
+}
+
+/**
+ * The host's plan of this game's launch: [eyebrow] over [title], then [detail], and [value] beside the
+ * button [action] ([onClick], when [enabled]); it restarts through [NovaPlaySetupCardLambda] (variant 0).
+ */
+internal fun NovaPlaySetupPlanCard(eyebrow: String, title: String, detail: String, modifier: Modifier, value: String, action: String,
+    onClick: Function0<Unit>, enabled: Boolean, composer: Composer, changed: Int, defaults: Int) {
+    val c = composer.startRestartGroup(1158203717)
+    runComposable(c) {
+        Column(modifier.fillMaxWidth().background(Color(0x22FFFFFF), RoundedCornerShape(10.dp)).padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(eyebrow, color = Color(0xFFB8C0CC))
+            Text(title, color = Color(0xFFE8ECF2))
+            if (detail.isNotEmpty()) Text(detail, color = Color(0xFFB8C0CC))
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                if (value.isNotEmpty()) Text(value, color = Color(0xFFE8ECF2))
+                OutlinedButton(onClick, enabled = enabled) { Text(action) }
+            }
+        }
+    }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupCardLambda(eyebrow, title, detail, modifier, value, action, onClick, enabled, changed, defaults)
+        as (Composer, Int) -> Unit)
 }
 
 /** The optimized build's call form of [NovaPlaySetupSettingRow]; it restarts through [NovaPlaySetupCallLambda] (variant 1). */

@@ -3,8 +3,8 @@ package com.calmerix.nova.ui
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.PaddingValuesImpl
 import androidx.compose.material3.ButtonColors
-import androidx.compose.material3.CardKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.material3.r8.CardKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Shape
  * One class covers three calls chosen by `$classId`: 0 is the plan card, 1 is OutlinedButton, and
  * any other value is Button.
  */
-class NovaPlaySetupCardLambda : Function2<Any?, Any?, Any?> {
+internal class NovaPlaySetupCardLambda : Function2<Any?, Any?, Any?> {
     private val `$classId`: Int
 
     // The plan card variant stores its texts here; the button variants reuse
@@ -113,7 +113,7 @@ class NovaPlaySetupCardLambda : Function2<Any?, Any?, Any?> {
         when (`$classId`) {
             0 -> {
                 val composer = p1 as ComposerImpl
-                NovaPlaySetupKt.NovaPlaySetupPlanCard(
+                NovaPlaySetupPlanCard(
                         `$eyebrow` as String,
                         `$title` as String,
                         `$detail` as String,
