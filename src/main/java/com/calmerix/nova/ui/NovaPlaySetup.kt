@@ -17,6 +17,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.FocusState
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -342,14 +345,21 @@ fun NovaPlaySetupSettingRowStep(
     changes: Boolean, haptics: HapticFeedback, latestOptions: MutableState<List<NovaPlaySetupOption>>, latestIndex: MutableState<Int>,
     delta: Int, wrap: Boolean,
 ) {
-    val options = latestOptions.value
-    if (!changes || options.isEmpty()) return
-    var index = latestIndex.value
-    repeat(options.size) {
-        index += delta
-        if (wrap) index = Math.floorMod(index, options.size) else if (index !in options.indices) return
-        if (options[index].enabled) return NovaPlaySetupOptionPickHandler(changes, haptics, latestIndex, latestOptions).invoke(index)
+    if (!changes) return
+    novaPlaySetupStep(latestOptions.value, latestIndex.value, delta, wrap)?.let {
+        NovaPlaySetupOptionPickHandler(changes, haptics, latestIndex, latestOptions).invoke(it)
     }
+}
+
+/** The option [delta] steps from [index] among [options], skipping disabled ones, past either end to the other with [wrap]; null when none. */
+fun novaPlaySetupStep(options: List<*>, index: Int, delta: Int, wrap: Boolean): Int? {
+    var next = index
+    repeat(options.size) {
+        next += delta
+        if (wrap) next = Math.floorMod(next, options.size) else if (next !in options.indices) return null
+        if ((options[next] as NovaPlaySetupOption).enabled) return next
+    }
+    return null
 }
 
 /** Opens Play Setup on the detail screen's panel, in the scope last chosen; focus goes back to [focus] when it closes. */
@@ -396,6 +406,10 @@ fun NovaPlaySetupChevron(text: String, color: Color, onClick: (() -> Unit)?, com
 
 fun NovaPlaySetupChevron_3IgeMak(text: String, color: Long, onClick: (() -> Unit)?, composer: Composer, changed: Int, defaults: Int) =
     NovaPlaySetupChevron(text, Color(color.toULong()), onClick, composer, changed, defaults)
+
+fun NovaPlaySetupChevron_3IgeMak(text: String, color: Color, onClick: (() -> Unit)?, composer: Composer, changed: Int, defaults: Int) {
+    NovaPlaySetupChevron_3IgeMak(text, color.value.toLong(), onClick, composer, changed, defaults)
+}
 
 /** One choice of a row's options page: its label, marked when current, and what picking it means. */
 @Composable
@@ -508,15 +522,24 @@ fun NovaPlaySetupSettingRow(row: NovaPlaySetupRowState, onOpen: (Any?) -> Unit, 
     val options = mutableStateOf(row.options)
     val index = mutableStateOf(row.options.indexOfFirst { it.current })
     val keys = NovaPlaySetupSettingRowKeyHandler(true, rtl, row, haptics, options, index)
+    val adjustable = row.enabled && row.options.size > 1
     // Accessibility services step the row as the D-pad does.
-    val a11y = NovaPlaySetupLambda28(row.value, row.enabled && row.options.size > 1, stringResource(R.string.nova_panel_slider_increase),
+    val a11y = NovaPlaySetupLambda28(row.value, adjustable, stringResource(R.string.nova_panel_slider_increase),
         stringResource(R.string.nova_panel_slider_decrease), row, haptics, options, index)
+    // A page row opens its options, an in-place row steps; the open callback is read at the press.
+    val kind = if (row.opensPage) NovaPlaySetupRowKind.PAGE else NovaPlaySetupRowKind.IN_PLACE
+    val select = remember { mutableStateOf<(NovaPlaySetupRow) -> Unit>({}) }
+    select.value = { onOpen(row) }
+    val focused = remember { mutableStateOf<Any?>(false) }
     Column(modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).semantics { a11y(this as SemanticsConfiguration) }
-        .clickable(onClickLabel = clickLabel.ifEmpty { null }) { onOpen(row) }.padding(8.dp)) {
+        .onFocusChanged(NovaHostConsoleStateLambda(11, focused) as (FocusState) -> Unit).clickable(onClickLabel = clickLabel.ifEmpty { null },
+            onClick = NovaPlaySetupLambda29(kind, haptics, row.row, adjustable, options, index, select)).padding(8.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("${row.label}: ${row.value}", color = Color(0xFFE8ECF2))
             if (row.overridden) NovaPlaySetupSetHereDot(Modifier.testTag("nova-play-setup-set-here"), currentComposer, 0)
-            NovaPlaySetupChevron("\u203A", Color(0xFFB8C0CC))
+            // The trailing chevron; an in-place row's steps forward while the row has focus.
+            NovaPlaySetupLambda32(kind, LocalNovaComposeColors.current, adjustable, row, row.options, index.value, options, index, haptics, focused)
+                .invoke(currentComposer, 0)
         }
         Text(row.caption, color = Color(0xFFB8C0CC))
     }

@@ -13,7 +13,9 @@ import androidx.compose.foundation.gestures.DefaultFlingBehavior
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValuesImpl
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
@@ -21,14 +23,14 @@ import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import com.calmerix.nova.ui.compose.NovaComposeColors
-import org.slf4j.helpers.Util
+import org.slf4j.helpers.r8.Util
 
 /**
  * Three composable lambda bodies sharing one class; [variant] selects the body.
  * Slot names follow the play-setup row trailing content (variant 0); the other
  * variants reuse the same slots for their own captures.
  */
-class NovaPlaySetupLambda32 private constructor(
+internal class NovaPlaySetupLambda32 private constructor(
     val variant: Int,
     val rowKind: Any?,
     val colors: Any?,
@@ -68,8 +70,8 @@ class NovaPlaySetupLambda32 private constructor(
                 val palette = colors as NovaComposeColors
                 val row = rowState as NovaPlaySetupRowState
                 val steps = rows as List<NovaPlaySetupRowState>
-                val primary = primaryState as MutableState<*>
-                val secondary = secondaryState as MutableState<*>
+                val primary = primaryState as MutableState<List<NovaPlaySetupOption>>
+                val secondary = secondaryState as MutableState<Int>
                 val feedback = haptics as HapticFeedback
                 val gate = gateState as MutableState<*>
                 val composer = p1 as ComposerImpl
