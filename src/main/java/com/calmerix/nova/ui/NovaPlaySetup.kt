@@ -594,10 +594,10 @@ fun NovaPlaySetupSettingRow(row: NovaPlaySetupRowState, onOpen: Function1<*, *>,
     c.endRestartGroup()?.updateScope(NovaPlaySetupCallLambda(row, onOpen, modifier, clickLabel, changed, defaults) as (Composer, Int) -> Unit)
 }
 
-/**
- * The play-setup slot: [content] (Composer, Int) in a box padded 12 dp by 8 dp, centred on its
- * start (the body the first commit keeps as NovaPlaySetupSlotLambda's last case).
- */
-fun NovaPlaySetupSlot(content: Function2<Composer, Int, *>, composer: Composer, changed: Int) = runComposable(composer) {
-    Box(Modifier.padding(horizontal = 12.dp, vertical = 8.dp), contentAlignment = Alignment.CenterStart) { content(currentComposer, 0) }
+/** How far (dp) a Play Setup pill's touch target reaches above and below the pill. */
+const val NovaPlaySetupPillTargetExtra = 8f
+
+/** The play-setup slot: [content] (Composer, Int) in a padded box, as the first commit's NovaPlaySetupSlotLambda draws it (its last case). */
+fun NovaPlaySetupSlot(content: Function2<Composer, Int, *>, composer: Composer, changed: Int) {
+    NovaPlaySetupSlotLambda(9).invoke(content, composer, changed)
 }

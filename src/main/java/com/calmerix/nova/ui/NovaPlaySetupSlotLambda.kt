@@ -1,29 +1,39 @@
+@file:OptIn(InternalComposeApi::class)
+
 package com.calmerix.nova.ui
 
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.layout.BoxKt
-import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.layout.r8.BoxKt
+import androidx.compose.foundation.layout.r8.OffsetKt
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.material3.r8.TextKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.AlignmentLine
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.r8.measure_BRTryo0
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Constraints
-import androidx.compose.ui.unit.ConstraintsKt
-import androidx.core.os.BundleKt
+import androidx.compose.ui.unit.r8.ConstraintsKt
+import androidx.compose.ui.unit.r8.`copy_Zbe2FdA$default`
+import androidx.compose.ui.unit.r8.getHasBoundedHeight_impl
+import androidx.compose.ui.unit.r8.getMaxHeight_impl
+import androidx.compose.ui.unit.r8.roundToPx_0680j_4
+import androidx.core.os.r8.BundleKt
 
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaOption
-import com.calmerix.nova.ui.panel.NovaRowsKt
-
-import kotlin.ExceptionsKt
+import com.calmerix.nova.ui.panel.NovaSectionLabel
+import com.calmerix.nova.ui.panel.NovaThemeSwatch
 
 /**
  * Holds unrelated bodies selected by `$classId`. Cases 0 to 2 are measure blocks, cases 3 to 8 are
@@ -42,7 +52,7 @@ class NovaPlaySetupSlotLambda : Function3<Any?, Any?, Any?, Any?> {
                 val scope = p1 as MeasureScope
                 val measurable = p2 as Measurable
                 val constraints = p3 as Constraints
-                val distancePx = scope.roundToPx_0680j_4(NovaPlaySetupKt.NovaPlaySetupPillTargetExtra)
+                val distancePx = scope.roundToPx_0680j_4(NovaPlaySetupPillTargetExtra)
                 // Only a bounded max height is widened; an unbounded height is passed through
                 // unchanged.
                 val hasBoundedHeight = Constraints.getHasBoundedHeight_impl(constraints.value)
@@ -65,7 +75,7 @@ class NovaPlaySetupSlotLambda : Function3<Any?, Any?, Any?, Any?> {
                         width = placedTarget.width,
                         height = (placedTarget.height - distancePx * 2).coerceAtLeast(minimumValue = 0),
                         alignmentLines = emptyMap<AlignmentLine, Int>(),
-                        placementBlock = NovaPlaySetupPlacementLambda(distancePx, 0, placedTarget)
+                        placementBlock = NovaPlaySetupLambda25(distancePx, 0, placedTarget)
                 )
             }
 
@@ -83,7 +93,7 @@ class NovaPlaySetupSlotLambda : Function3<Any?, Any?, Any?, Any?> {
                         width = stackTarget.width - distancePx * 2,
                         height = stackTarget.height,
                         alignmentLines = emptyMap<AlignmentLine, Int>(),
-                        placementBlock = NovaPlaySetupPlacementLambda(distancePx, 2, stackTarget)
+                        placementBlock = NovaPlaySetupLambda25(distancePx, 2, stackTarget)
                 )
             }
 
@@ -101,7 +111,7 @@ class NovaPlaySetupSlotLambda : Function3<Any?, Any?, Any?, Any?> {
                         width = measured.width,
                         height = measured.height - verticalDistance * 2,
                         alignmentLines = emptyMap<AlignmentLine, Int>(),
-                        placementBlock = NovaPlaySetupPlacementLambda(verticalDistance, 1, measured)
+                        placementBlock = NovaPlaySetupLambda25(verticalDistance, 1, measured)
                 )
             }
 
@@ -119,7 +129,7 @@ class NovaPlaySetupSlotLambda : Function3<Any?, Any?, Any?, Any?> {
                 if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
                     // Cases 3 and 4 are identical. option.value must be a String, or the cast
                     // throws.
-                    ExceptionsKt.NovaThemeSwatch(option.value as String, null, composer, 0)
+                    NovaThemeSwatch(option.value as String, null, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -134,7 +144,7 @@ class NovaPlaySetupSlotLambda : Function3<Any?, Any?, Any?, Any?> {
                     changed = changed or (if (composer.changed(option)) 4 else 2)
                 }
                 if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
-                    ExceptionsKt.NovaThemeSwatch(option.value as String, null, composer, 0)
+                    NovaThemeSwatch(option.value as String, null, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -148,7 +158,7 @@ class NovaPlaySetupSlotLambda : Function3<Any?, Any?, Any?, Any?> {
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-                    NovaRowsKt.NovaSectionLabel(
+                    NovaSectionLabel(
                             BundleKt.stringResource(R.string.nova_library_panel_view, composer),
                             null, composer, 0
                     )
@@ -163,7 +173,7 @@ class NovaPlaySetupSlotLambda : Function3<Any?, Any?, Any?, Any?> {
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-                    NovaRowsKt.NovaSectionLabel(
+                    NovaSectionLabel(
                             BundleKt.stringResource(R.string.nova_artwork_library_update_title, composer),
                             null, composer, 0
                     )
@@ -178,7 +188,7 @@ class NovaPlaySetupSlotLambda : Function3<Any?, Any?, Any?, Any?> {
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-                    NovaRowsKt.NovaSectionLabel(
+                    NovaSectionLabel(
                             BundleKt.stringResource(R.string.nova_launcher_export_section, composer),
                             null, composer, 0
                     )
