@@ -11,12 +11,17 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.ui.Alignment
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.FocusState
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -340,14 +345,21 @@ fun NovaPlaySetupSettingRowStep(
     changes: Boolean, haptics: HapticFeedback, latestOptions: MutableState<List<NovaPlaySetupOption>>, latestIndex: MutableState<Int>,
     delta: Int, wrap: Boolean,
 ) {
-    val options = latestOptions.value
-    if (!changes || options.isEmpty()) return
-    var index = latestIndex.value
-    repeat(options.size) {
-        index += delta
-        if (wrap) index = Math.floorMod(index, options.size) else if (index !in options.indices) return
-        if (options[index].enabled) return NovaPlaySetupOptionPickHandler(changes, haptics, latestIndex, latestOptions).invoke(index)
+    if (!changes) return
+    novaPlaySetupStep(latestOptions.value, latestIndex.value, delta, wrap)?.let {
+        NovaPlaySetupOptionPickHandler(changes, haptics, latestIndex, latestOptions).invoke(it)
     }
+}
+
+/** The option [delta] steps from [index] among [options], skipping disabled ones, past either end to the other with [wrap]; null when none. */
+fun novaPlaySetupStep(options: List<*>, index: Int, delta: Int, wrap: Boolean): Int? {
+    var next = index
+    repeat(options.size) {
+        next += delta
+        if (wrap) next = Math.floorMod(next, options.size) else if (next !in options.indices) return null
+        if ((options[next] as NovaPlaySetupOption).enabled) return next
+    }
+    return null
 }
 
 /** Opens Play Setup on the detail screen's panel, in the scope last chosen; focus goes back to [focus] when it closes. */
@@ -394,6 +406,10 @@ fun NovaPlaySetupChevron(text: String, color: Color, onClick: (() -> Unit)?, com
 
 fun NovaPlaySetupChevron_3IgeMak(text: String, color: Long, onClick: (() -> Unit)?, composer: Composer, changed: Int, defaults: Int) =
     NovaPlaySetupChevron(text, Color(color.toULong()), onClick, composer, changed, defaults)
+
+fun NovaPlaySetupChevron_3IgeMak(text: String, color: Color, onClick: (() -> Unit)?, composer: Composer, changed: Int, defaults: Int) {
+    NovaPlaySetupChevron_3IgeMak(text, color.value.toLong(), onClick, composer, changed, defaults)
+}
 
 /** One choice of a row's options page: its label, marked when current, and what picking it means. */
 @Composable
@@ -471,37 +487,22 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                         }
                     }
                 }
-                val haptics = LocalHapticFeedback.current
-                val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
-                val increase = activity.getString(R.string.nova_panel_slider_increase)
-                val decrease = activity.getString(R.string.nova_panel_slider_decrease)
-                rows.forEach { row ->
-                    val options = mutableStateOf(row.options)
-                    val index = mutableStateOf(row.options.indexOfFirst { it.current })
-                    val keys = NovaPlaySetupSettingRowKeyHandler(true, rtl, row, haptics, options, index)
-                    // Accessibility services step the row as the D-pad does.
-                    val a11y = NovaPlaySetupLambda28(row.value, row.enabled && row.options.size > 1, increase, decrease, row, haptics, options, index)
-                    Column(Modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).semantics { a11y(this as SemanticsConfiguration) }.clickable {
-                        scope.panel.push(PlaySetupPage.Options(row.label, row.row, null))
-                    }.padding(8.dp)) {
-                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                            Text("${row.label}: ${row.value}", color = text)
-                            if (row.overridden) NovaPlaySetupSetHereDot(Modifier.testTag("nova-play-setup-set-here"), currentComposer, 0)
-                            NovaPlaySetupChevron("\u203A", dim)
-                        }
-                        Text(row.caption, color = dim)
-                    }
-                }
+                val open = remember(scope) { NovaGameDetailActivityLambda55(scope) }
+                rows.forEach { row -> NovaPlaySetupSettingRow(row, open, Modifier, "") }
                 if (setupScope.value == NovaPlaySetupScope.THIS_GAME) {
-                    state.plan.value?.optJSONObject("resolved_profile")?.let { plan ->
-                        Text(activity.getString(R.string.nova_play_setup_host_plan, plan.optInt("width"), plan.optInt("height"),
-                            plan.optDouble("fps").toInt(), plan.optString("codec").uppercase()), color = dim, modifier = Modifier.testTag("nova-play-setup-plan"))
-                        state.plan.value?.optString("source")?.takeIf { it.isNotEmpty() }?.let { source ->
-                            NovaPlaySetupFact(NovaPlaySetupFact(activity.getString(R.string.nova_play_setup_plan_source), source,
-                                activity.getString(R.string.nova_play_setup_plan_source_detail)))
-                        }
+                    val plan = state.plan.value?.optJSONObject("resolved_profile")
+                    val reset = activity.getString(R.string.nova_play_setup_reset)
+                    if (plan != null) {
+                        // The plan's card offers the reset; its source is the fact under the plan.
+                        val source = state.plan.value?.optString("source").orEmpty()
+                        NovaPlaySetupPlanCard(if (source.isEmpty()) "" else "${activity.getString(R.string.nova_play_setup_plan_source)}: $source",
+                            activity.getString(R.string.nova_play_setup_host_plan, plan.optInt("width"), plan.optInt("height"),
+                                plan.optDouble("fps").toInt(), plan.optString("codec").uppercase()),
+                            if (source.isEmpty()) "" else activity.getString(R.string.nova_play_setup_plan_source_detail), Modifier.testTag("nova-play-setup-plan"),
+                            "", reset, { state.resetGameProfile() }, true, currentComposer, 0, 0)
+                    } else {
+                        OutlinedButton({ state.resetGameProfile() }) { Text(reset) }
                     }
-                    OutlinedButton({ state.resetGameProfile() }) { Text(activity.getString(R.string.nova_play_setup_reset)) }
                     state.notice.value?.let { Text(it, color = dim) }
                 }
             }
@@ -510,9 +511,93 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
 }
 
 /**
- * The play-setup slot: [content] (Composer, Int) in a box padded 12 dp by 8 dp, centred on its
- * start (the body the first commit keeps as NovaPlaySetupSlotLambda's last case).
+ * One setting row of Play Setup: its label and value, the dot of a value set for this game alone, and
+ * its caption. D-pad Left/Right and accessibility step it; a press hands it to [onOpen], named [clickLabel]
+ * for accessibility when not empty.
  */
-fun NovaPlaySetupSlot(content: Function2<Composer, Int, *>, composer: Composer, changed: Int) = runComposable(composer) {
-    Box(Modifier.padding(horizontal = 12.dp, vertical = 8.dp), contentAlignment = Alignment.CenterStart) { content(currentComposer, 0) }
+@Composable
+fun NovaPlaySetupSettingRow(row: NovaPlaySetupRowState, onOpen: (Any?) -> Unit, modifier: Modifier, clickLabel: String) {
+    val haptics = LocalHapticFeedback.current
+    val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
+    val options = mutableStateOf(row.options)
+    val index = mutableStateOf(row.options.indexOfFirst { it.current })
+    val keys = NovaPlaySetupSettingRowKeyHandler(true, rtl, row, haptics, options, index)
+    val adjustable = row.enabled && row.options.size > 1
+    // Accessibility services step the row as the D-pad does.
+    val a11y = NovaPlaySetupLambda28(row.value, adjustable, stringResource(R.string.nova_panel_slider_increase),
+        stringResource(R.string.nova_panel_slider_decrease), row, haptics, options, index)
+    // A page row opens its options, an in-place row steps; the open callback is read at the press.
+    val kind = if (row.opensPage) NovaPlaySetupRowKind.PAGE else NovaPlaySetupRowKind.IN_PLACE
+    val select = remember { mutableStateOf<(NovaPlaySetupRow) -> Unit>({}) }
+    select.value = { onOpen(row) }
+    val focused = remember { mutableStateOf<Any?>(false) }
+    Column(modifier.fillMaxWidth().testTag("nova-play-setup-row").onKeyEvent(keys).semantics { a11y(this as SemanticsConfiguration) }
+        .onFocusChanged(NovaHostConsoleStateLambda(11, focused) as (FocusState) -> Unit).clickable(onClickLabel = clickLabel.ifEmpty { null },
+            onClick = NovaPlaySetupLambda29(kind, haptics, row.row, adjustable, options, index, select)).padding(8.dp)) {
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text("${row.label}: ${row.value}", color = Color(0xFFE8ECF2))
+            if (row.overridden) NovaPlaySetupSetHereDot(Modifier.testTag("nova-play-setup-set-here"), currentComposer, 0)
+            // The trailing chevron; an in-place row's steps forward while the row has focus.
+            NovaPlaySetupLambda32(kind, LocalNovaComposeColors.current, adjustable, row, row.options, index.value, options, index, haptics, focused)
+                .invoke(currentComposer, 0)
+        }
+        Text(row.caption, color = Color(0xFFB8C0CC))
+    }
+}
+
+/**
+ * A Play Setup page's frame: [header] (Composer, Int) over [content] (a column's content), the page laid
+ * out in [modifier] and the content column in [contentModifier]; it restarts through [NovaPlaySetupCallLambda] (variant 0).
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun NovaPlaySetupBody(header: Function2<*, *, *>, modifier: Modifier, contentModifier: Modifier, content: ComposableLambdaImpl, composer: Composer,
+    changed: Int, defaults: Int) {
+    val c = composer.startRestartGroup(-1649224135)
+    runComposable(c) {
+        Column(modifier) {
+            (header as (Composer, Int) -> Unit)(currentComposer, 0)
+            Column(contentModifier) { (content as (Any?, Composer, Int) -> Unit)(this, currentComposer, 0) }
+        }
+    }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupCallLambda(header, modifier, contentModifier, content, changed, defaults) as (Composer, Int) -> Unit)
+}
+
+/**
+ * The host's plan of this game's launch: [eyebrow] over [title], then [detail], and [value] beside the
+ * button [action] ([onClick], when [enabled]); it restarts through [NovaPlaySetupCardLambda] (variant 0).
+ */
+internal fun NovaPlaySetupPlanCard(eyebrow: String, title: String, detail: String, modifier: Modifier, value: String, action: String,
+    onClick: Function0<Unit>, enabled: Boolean, composer: Composer, changed: Int, defaults: Int) {
+    val c = composer.startRestartGroup(1158203717)
+    runComposable(c) {
+        Column(modifier.fillMaxWidth().background(Color(0x22FFFFFF), RoundedCornerShape(10.dp)).padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(eyebrow, color = Color(0xFFB8C0CC))
+            Text(title, color = Color(0xFFE8ECF2))
+            if (detail.isNotEmpty()) Text(detail, color = Color(0xFFB8C0CC))
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                if (value.isNotEmpty()) Text(value, color = Color(0xFFE8ECF2))
+                OutlinedButton(onClick, enabled = enabled) { Text(action) }
+            }
+        }
+    }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupCardLambda(eyebrow, title, detail, modifier, value, action, onClick, enabled, changed, defaults)
+        as (Composer, Int) -> Unit)
+}
+
+/** The optimized build's call form of [NovaPlaySetupSettingRow]; it restarts through [NovaPlaySetupCallLambda] (variant 1). */
+@JvmName("NovaPlaySetupSettingRowCall")
+@Suppress("UNCHECKED_CAST")
+fun NovaPlaySetupSettingRow(row: NovaPlaySetupRowState, onOpen: Function1<*, *>, modifier: Modifier, clickLabel: String, composer: Composer,
+    changed: Int, defaults: Int) {
+    val c = composer.startRestartGroup(-1422431960)
+    runComposable(c) { NovaPlaySetupSettingRow(row, onOpen as (Any?) -> Unit, modifier, clickLabel) }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupCallLambda(row, onOpen, modifier, clickLabel, changed, defaults) as (Composer, Int) -> Unit)
+}
+
+/** How far (dp) a Play Setup pill's touch target reaches above and below the pill. */
+const val NovaPlaySetupPillTargetExtra = 8f
+
+/** The play-setup slot: [content] (Composer, Int) in a padded box, as the first commit's NovaPlaySetupSlotLambda draws it (its last case). */
+fun NovaPlaySetupSlot(content: Function2<Composer, Int, *>, composer: Composer, changed: Int) {
+    NovaPlaySetupSlotLambda(9).invoke(content, composer, changed)
 }
