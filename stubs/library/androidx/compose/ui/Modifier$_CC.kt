@@ -1,6 +1,6 @@
 // Stands for the optimized build's Modifier$-CC draw calls: DrawScope.drawRoundRect (and drawRect with a brush) with its
 // defaulted parameters (the mask's bits leave style, alpha, color filter and blend mode at their
-// defaults) and its Offset, Size and CornerRadius packed as two float bit patterns in a Long.
+// defaults) and its Offset, Size and CornerRadius packed as two float bit patterns in a Long. The string-concatenation outline m(a, b, c) is a + b + c.
 package androidx.compose.ui
 
 import androidx.compose.ui.geometry.CornerRadius
@@ -26,4 +26,7 @@ object `Modifier$_CC` {
     /** DrawScope.drawRect(brush, ...); bit 3 of the mask leaves alpha at its default. */
     @JvmStatic fun `drawRect_AsUm42w$default`(scope: DrawScope, brush: Brush, topLeft: Long, size: Long, alpha: Float, style: Any?, mask: Int) =
         scope.drawRect(brush, Offset(first(topLeft), second(topLeft)), Size(first(size), second(size)), if (mask and 8 != 0) 1f else alpha)
+
+    /** The optimized build's string-concatenation outline m(a, b, c): a + b + c. */
+    @JvmStatic fun m(a: String, b: String, c: String): String = a + b + c
 }

@@ -32,10 +32,10 @@ object AnchoredGroupPath {
     @JvmStatic fun LaunchedEffect(key1: Any?, key2: Any?, key3: Any?, block: suspend CoroutineScope.() -> Unit, composer: Composer) =
         runComposable(composer) { androidx.compose.runtime.LaunchedEffect(key1, key2, key3, block) }
 
-    @JvmStatic fun CompositionLocalProvider(values: Array<ProvidedValue<*>>, content: Function2<Composer, Int, Unit>, composer: Composer, changed: Int) =
+    @JvmStatic fun CompositionLocalProvider(values: Array<ProvidedValue<*>>, content: Function2<Composer, Int, *>, composer: Composer, changed: Int) =
         runComposable(composer) { androidx.compose.runtime.CompositionLocalProvider(*values) { content.invoke(currentComposer, 0) } }
 
-    @JvmStatic fun CompositionLocalProvider(value: ProvidedValue<*>, content: Function2<Composer, Int, Unit>, composer: Composer, changed: Int) =
+    @JvmStatic fun CompositionLocalProvider(value: ProvidedValue<*>, content: Function2<Composer, Int, *>, composer: Composer, changed: Int) =
         runComposable(composer) { androidx.compose.runtime.CompositionLocalProvider(value) { content.invoke(currentComposer, 0) } }
 
 }

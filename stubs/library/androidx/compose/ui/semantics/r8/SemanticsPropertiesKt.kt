@@ -4,7 +4,9 @@ package androidx.compose.ui.semantics.r8
 
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.LiveRegionMode
 import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.semantics.disabled as realDisabled
 import androidx.compose.ui.semantics.onClick as realOnClick
 import androidx.compose.ui.semantics.role
@@ -25,4 +27,7 @@ object SemanticsPropertiesKt {
     @JvmStatic fun setRole_kuIjeqM(receiver: SemanticsPropertyReceiver, role: Int) {
         receiver.role = listOf(Role.Button, Role.Checkbox, Role.Switch, Role.RadioButton, Role.Tab, Role.Image, Role.DropdownList)[role]
     }
+
+    /** The form without the mode argument: a polite live region. */
+    @JvmStatic fun setLiveRegion_hR3wRGc(receiver: SemanticsPropertyReceiver) { receiver.liveRegion = LiveRegionMode.Polite }
 }

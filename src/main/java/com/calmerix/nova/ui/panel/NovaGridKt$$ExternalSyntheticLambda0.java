@@ -14,9 +14,10 @@ import androidx.compose.ui.focus.CancelIndicatingFocusBoundaryScope;
 import androidx.compose.ui.focus.FocusProperties;
 import androidx.compose.ui.focus.FocusStateImpl;
 import androidx.compose.ui.graphics.ReusableGraphicsLayerScope;
+import androidx.compose.ui.graphics.r8.GraphicsLayerScopeKt;
 import androidx.compose.ui.semantics.SemanticsConfiguration;
 import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.semantics.SemanticsPropertiesKt;
+import androidx.compose.ui.semantics.r8.SemanticsPropertiesKt;
 import androidx.compose.ui.semantics.SemanticsPropertyKey;
 
 import com.calmerix.nova.ui.NovaQuickMenuContentKt;
@@ -28,7 +29,6 @@ import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.reflect.KProperty;
 
 public final class NovaGridKt$$ExternalSyntheticLambda0 implements Function1 {
     /**
@@ -68,23 +68,23 @@ public final class NovaGridKt$$ExternalSyntheticLambda0 implements Function1 {
             // Cases 1 to 9 and 12 only select from NovaQuickMenuUiState: each returns a field or a
             // nested visible or enabled value and changes nothing.
             case 1:
-                return ((NovaQuickMenuUiState) obj).subtitle;
+                return ((NovaQuickMenuUiState) obj).getSubtitle();
             case 2:
-                return ((NovaQuickMenuUiState) obj).diagnosis.visible;
+                return ((NovaQuickMenuUiState) obj).getDiagnosis().getVisible();
             case 3:
-                return ((NovaQuickMenuUiState) obj).disconnectAction;
+                return ((NovaQuickMenuUiState) obj).getDisconnectAction();
             case 4:
-                return ((NovaQuickMenuUiState) obj).endAction;
+                return ((NovaQuickMenuUiState) obj).getEndAction();
             case 5:
-                return ((NovaQuickMenuUiState) obj).diagnosis;
+                return ((NovaQuickMenuUiState) obj).getDiagnosis();
             case 6:
-                return ((NovaQuickMenuUiState) obj).fasterThanLight;
+                return ((NovaQuickMenuUiState) obj).getFasterThanLight();
             case 7:
-                return ((NovaQuickMenuUiState) obj).doctorReceiptAction.visible;
+                return ((NovaQuickMenuUiState) obj).getDoctorReceiptAction().getVisible();
             case 8:
-                return ((NovaQuickMenuUiState) obj).hudPositionCorner;
+                return ((NovaQuickMenuUiState) obj).getHudPositionCorner();
             case 9:
-                return ((NovaQuickMenuUiState) obj).hudMode.enabled;
+                return ((NovaQuickMenuUiState) obj).getHudMode().enabled;
             case 10:
                 // Marks the node as a live region so accessibility services announce its changes.
                 // Several ids share this exact body.
@@ -95,14 +95,14 @@ public final class NovaGridKt$$ExternalSyntheticLambda0 implements Function1 {
                 return Unit.INSTANCE;
             }
             case 12:
-                return ((NovaQuickMenuUiState) obj).hudMode;
+                return ((NovaQuickMenuUiState) obj).getHudMode();
             case 13:
                 return Unit.INSTANCE;
             case 14:
                 SemanticsPropertiesKt.setLiveRegion_hR3wRGc((SemanticsConfiguration) obj);
                 return Unit.INSTANCE;
             case 15:
-                ((ReusableGraphicsLayerScope) obj).setCompositingStrategy_aDBOjCE(1);
+                GraphicsLayerScopeKt.setCompositingStrategy_aDBOjCE((ReusableGraphicsLayerScope) obj, 1);
                 return Unit.INSTANCE;
             case 16:
                 SemanticsPropertiesKt.setLiveRegion_hR3wRGc((SemanticsConfiguration) obj);
@@ -114,7 +114,7 @@ public final class NovaGridKt$$ExternalSyntheticLambda0 implements Function1 {
             case 19: {
                 NovaControllerHint hint = (NovaControllerHint) obj;
                 // Joins key, one space and label. Key "A" with label "Select" gives "A Select".
-                return Modifier$_CC.m(hint.key, " ", hint.label);
+                return Modifier$_CC.m(hint.getKey(), " ", hint.getLabel());
             }
             // The exit handler runs case 23, which cancels the focus move out of this node, so
             // directional focus cannot leave it.
@@ -131,28 +131,25 @@ public final class NovaGridKt$$ExternalSyntheticLambda0 implements Function1 {
                 return entry != null ? Long.valueOf(entry.id) : null;
             }
             case 23:
-                ((CancelIndicatingFocusBoundaryScope) obj).isCanceled = true;
+                ((CancelIndicatingFocusBoundaryScope) obj).cancelFocusChange();
                 return Unit.INSTANCE;
             case 24: {
                 // Cases 24 and 25 do the same thing: each call stores a new NovaViewBridge under
                 // NovaPanelPlacementKey, so no two nodes share a bridge.
                 NovaViewBridge bridge = new NovaViewBridge();
                 SemanticsPropertyKey key = NovaPanelFrameKt.NovaPanelPlacementKey;
-                KProperty property = NovaPanelFrameKt.$$delegatedProperties[0];
                 ((SemanticsConfiguration) obj).set(key, bridge);
                 return Unit.INSTANCE;
             }
             case 25: {
                 NovaViewBridge bridge = new NovaViewBridge();
                 SemanticsPropertyKey key = NovaPanelFrameKt.NovaPanelPlacementKey;
-                KProperty property = NovaPanelFrameKt.$$delegatedProperties[0];
                 ((SemanticsConfiguration) obj).set(key, bridge);
                 return Unit.INSTANCE;
             }
             // Marks the node as a heading for accessibility navigation.
             case 26: {
-                KProperty[] properties = SemanticsPropertiesKt.$$delegatedProperties;
-                ((SemanticsConfiguration) obj).set(SemanticsProperties.Heading, Unit.INSTANCE);
+                ((SemanticsConfiguration) obj).set(SemanticsProperties.INSTANCE.getHeading(), Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             // A horizontal scale of -1 mirrors the layer left to right.

@@ -155,3 +155,15 @@ fun NovaBackHandler(enabled: Boolean, onBack: () -> Unit, composer: Composer, ch
 
 /** Publishes [hint] to LocalNovaFocusHint while this leaf holds focus. */
 fun Modifier.novaFocusHint(hint: NovaFocusHint): Modifier = then(NovaFocusHintElement(hint))
+
+/**
+ * The optimized build's call form of [NovaPageHeader] (NovaPageStackHostLambda29): [onBack] leads back
+ * to the page below, so the back control shows only when there is one; [headerEnd] is a page's own
+ * composable slot or the host's `(Composer, Int)` one.
+ */
+@Suppress("UNCHECKED_CAST")
+fun NovaPageHeader(title: String, prevTitle: String?, onBack: Function0<*>, modifier: Modifier, headerEnd: Any?, composer: Composer, changed: Int) =
+    runComposable(composer) {
+        NovaPageHeader(title, prevTitle, if (prevTitle != null) ({ onBack() }) else null, modifier,
+            (headerEnd as Function2<Composer, Int, *>?)?.let { h -> { h(currentComposer, 0) } })
+    }

@@ -2,7 +2,7 @@ package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.r8.shouldExecute
 import android.view.View
-import androidx.compose.animation.AnimatedContentScopeImpl
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
@@ -10,29 +10,28 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.internal.r8.Expect_jvmKt
 import androidx.compose.runtime.saveable.SaveableStateHolder
-import androidx.compose.runtime.saveable.SaveableStateHolderImpl
 import com.calmerix.nova.ui.compose.NovaFormFactor
 import com.calmerix.nova.ui.`NovaHostConsoleKt$$ExternalSyntheticLambda12`
 
-class NovaPageStackHostLambda21(
+internal class NovaPageStackHostLambda21(
     val focusHint: NovaFocusHintState,
     val panelState: NovaPanelState,
     val view: View,
     val pageState: MutableState<NovaPage>,
     val onBack: () -> Unit,
     val lambdaState: MutableState<(() -> Unit)?>,
-    holder: SaveableStateHolderImpl,
+    holder: SaveableStateHolder,
     val flags: Int,
     val content: Function2<Composer, Int, Unit>,
     val scale: Float,
     val formFactor: NovaFormFactor,
     val density: NovaPanelDensity,
     val content2: Function4<Float, Float, Composer, Int, Unit>,
-) : Function4<AnimatedContentScopeImpl, NovaStackEntry?, ComposerImpl, Int, Unit> {
+) : Function4<AnimatedContentScope, NovaStackEntry?, ComposerImpl, Int, Unit> {
     val holder: SaveableStateHolder = holder
 
     override fun invoke(
-        scope: AnimatedContentScopeImpl,
+        scope: AnimatedContentScope,
         entry: NovaStackEntry?,
         composer: ComposerImpl,
         changed: Int,

@@ -5,9 +5,10 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.r8.Expect_jvmKt
 import androidx.compose.runtime.saveable.SaveableStateHolder
+import androidx.compose.runtime.saveable.r8.SaveableStateProvider
 import com.calmerix.nova.ui.compose.NovaFormFactor
 
-class NovaPageStackHostLambda28(
+internal class NovaPageStackHostLambda28(
     val holder: SaveableStateHolder,
     val entry: NovaStackEntry,
     val pageScope: NovaPageScopeImpl,

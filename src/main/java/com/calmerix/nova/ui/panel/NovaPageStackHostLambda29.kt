@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.r8.currentCompositionLocalScope
@@ -5,8 +7,8 @@ import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.r8.end
 import androidx.compose.animation.core.r8.Animation
 import androidx.compose.foundation.r8.ImageKt
-import androidx.compose.foundation.layout.BoxKt
-import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.foundation.layout.r8.BoxKt
+import androidx.compose.foundation.layout.r8.ColumnKt
 import androidx.compose.foundation.layout.r8.OffsetKt
 import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
@@ -21,18 +23,18 @@ import androidx.compose.ui.focus.r8.FocusTraversalKt
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.r8.Key_androidKt
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
-import androidx.compose.ui.input.pointer.SuspendingPointerInputFilterKt
+import androidx.compose.ui.input.pointer.r8.SuspendingPointerInputFilterKt
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.semantics.SemanticsModifierKt
+import androidx.compose.ui.semantics.r8.SemanticsModifierKt
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import com.calmerix.nova.ui.`NovaHostConsoleKt$$ExternalSyntheticLambda5`
 import com.calmerix.nova.ui.`NovaPlaySetupKt$$ExternalSyntheticLambda1`
 import com.calmerix.nova.ui.compose.NovaFormFactor
-import kotlin.collections.`AbstractMap$$ExternalSyntheticLambda0`
+import com.calmerix.nova.ui.`AbstractMap$$ExternalSyntheticLambda0`
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class NovaPageStackHostLambda29(
+internal class NovaPageStackHostLambda29(
     val entry: NovaStackEntry,
     val pageScope: NovaPageScopeImpl,
     val focusRequested: Boolean,
@@ -137,7 +139,7 @@ class NovaPageStackHostLambda29(
             val number: Int? = if (entryIndex <= 0) null else entryIndex
             val previousEntry = if (number != null) entries[number - 1] else null
             val previousTitle = previousEntry?.page?.title
-            var headerEnd = page.headerEnd
+            var headerEnd: Any? = page.headerEnd
             // A page without its own headerEnd falls back to defaultHeaderEnd.
             if (headerEnd == null) {
                 headerEnd = defaultHeaderEnd
@@ -218,7 +220,7 @@ class NovaPageStackHostLambda29(
                 idKey,
                 topKey,
                 indexKey,
-                effect as Function2<CoroutineScope, Continuation<Unit>, Any?>,
+                effect as suspend CoroutineScope.() -> Unit,
                 composer,
             )
         } else {

@@ -42,7 +42,7 @@ import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 internal val PanelSpring = spring<Float>(dampingRatio = Spring.DampingRatioNoBouncy, stiffness = Spring.StiffnessMediumLow)
 
 /** Semantics: how the panel is placed, "edge" or "sheet". */
-val NovaPanelPlacementKey = SemanticsPropertyKey<String>("NovaPanelPlacement")
+@JvmField val NovaPanelPlacementKey = SemanticsPropertyKey<String>("NovaPanelPlacement")
 private var SemanticsPropertyReceiver.novaPanelPlacement by NovaPanelPlacementKey
 
 /** An edge panel in a landscape window at least 480 dp wide; a bottom sheet otherwise. */
