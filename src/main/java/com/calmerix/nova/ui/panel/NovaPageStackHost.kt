@@ -1,7 +1,11 @@
 package com.calmerix.nova.ui.panel
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.layout.Box
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -9,18 +13,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.r8.runComposable
-import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
@@ -30,9 +30,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.clickable
 import com.calmerix.nova.pre.R
-import com.calmerix.nova.ui.NovaPageScopeActions
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
-import kotlinx.coroutines.android.awaitFrame
+import com.calmerix.nova.ui.compose.LocalNovaFormFactor
 
 /** True for the page on top of the stack; only that page takes input. */
 val LocalNovaPageIsTop = compositionLocalOf { true }
@@ -45,9 +44,10 @@ val LocalNovaPageMayAct = compositionLocalOf { true }
 internal val LocalNovaFocusHint = compositionLocalOf { NovaFocusHintState() }
 
 /**
- * Shows the top page of [state]: a header (back to the page below, with its title) and the page's
- * body. Shared pages ([NovaCommonPage]) draw themselves; any other page is drawn by [content].
- * The back key leaves the top page.
+ * Shows the top page of [state] through the first commit's page lambdas (NovaPageStackHostLambda21:
+ * the page scope and the page locals; 28: the page's saveable state; 29: header, back to the page
+ * below with its title, and body). Shared pages ([NovaCommonPage]) draw themselves; any other page is
+ * drawn by [content]. The back key leaves the top page.
  */
 @Composable
 fun NovaPageStackHost(
@@ -58,37 +58,24 @@ fun NovaPageStackHost(
     headerEnd: (@Composable () -> Unit)? = null,
 ) {
     val entry = state.top ?: return
-    val below = state.entries.getOrNull(state.entries.size - 2)
     val holder = rememberSaveableStateHolder()
     val view = LocalView.current
     val focusHint = remember { NovaFocusHintState() }
+    val pageState = remember { mutableStateOf(entry.page) }
+    val rail = remember { mutableStateOf<(() -> Unit)?>(null) }
+    val formFactor = LocalNovaFormFactor.current
+    val density = LocalNovaPanelDensity.current
     BackHandler(enabled = true) { if (!state.pop()) state.close() }
-    key(entry.id) {
-        val pageState = remember { mutableStateOf(entry.page) }
-        val scope = remember { NovaPageScopeImpl(state, entry, view, pageState, {}, onBack ?: { if (!state.pop()) state.close() }) }
-        CompositionLocalProvider(
-            LocalNovaPageIsTop provides scope.isTop,
-            LocalNovaPageMayAct provides scope.mayAct,
-            LocalNovaFocusHint provides focusHint,
-        ) {
-            Column(modifier) {
-                NovaPageHeader(entry.page.title, below?.page?.title, if (below != null) ({ NovaPageScopeActions(scope, 5)() }) else null, Modifier, entry.page.headerEnd ?: headerEnd)
-                holder.SaveableStateProvider(entry.id) {
-                    Box(Modifier.weight(1f, fill = false)) {
-                        if (entry.page is NovaCommonPage) NovaCommonPageBody(scope, entry.page as NovaCommonPage)
-                        else scope.content(entry.page)
-                    }
-                }
-            }
-        }
-        // Focus goes back to where it was on this page, else to the page's first target.
-        LaunchedEffect(Unit) {
-            awaitFrame()
-            val target = entry.requesters[entry.focusKey] as? FocusRequester ?: entry.initialRequester
-            runCatching { target.requestFocus() }
-            entry.shown = true
-        }
+    val pages = remember(state, view, holder, content, onBack, headerEnd, formFactor, density) {
+        @Suppress("UNCHECKED_CAST")
+        NovaPageStackHostLambda21(focusHint, state, view, pageState, onBack ?: { if (!state.pop()) state.close() }, rail, holder, 0,
+            (headerEnd ?: {}) as Function2<Composer, Int, Unit>, 0f, formFactor, density,
+            { s: Any?, p: Any?, c: Composer, _: Int -> runComposable(c) { (s as NovaPageScopeImpl).content(p as NovaPage) } } as Function4<Float, Float, Composer, Int, Unit>)
     }
+    @Suppress("UNCHECKED_CAST")
+    AnimatedContent(entry, modifier, { EnterTransition.None togetherWith ExitTransition.None },
+        contentKey = `NovaGridKt$$ExternalSyntheticLambda0`(22) as (NovaStackEntry) -> Any?,
+        content = pages as @Composable AnimatedContentScope.(NovaStackEntry) -> Unit)
 }
 
 /**
