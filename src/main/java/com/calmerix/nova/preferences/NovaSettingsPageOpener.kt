@@ -6,6 +6,7 @@ import com.calmerix.nova.novaThemePickerPage
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.NovaMenuOpacityPreview
 import com.calmerix.nova.ui.NovaSpacesCopy
+import com.calmerix.nova.ui.panel.NovaRowsLambda1
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaPanelState
 import com.calmerix.nova.ui.panel.NovaUseDefault
@@ -17,7 +18,7 @@ import com.calmerix.nova.ui.panel.NovaUseDefault
 class NovaSettingsPageOpener(
     private val context: Context,
     private val pane: NovaPanelState,
-    private var onValue: (NovaSettingDefinition, NovaSettingValue?, () -> Unit) -> Unit,
+    internal var onValue: (NovaSettingDefinition, NovaSettingValue?, () -> Any?) -> Unit,
     internal val menuOpacity: NovaMenuOpacityPreviewOwner,
 ) {
     /**
@@ -81,8 +82,8 @@ class NovaSettingsPageOpener(
                                 },
                             )
                         },
-                        // Save writes the value; the opacity preview ends once it is written.
-                        { value: Any? -> onValue(definition, NovaSettingValue.IntValue(value as Int)) { if (muted) menuOpacity.clear() } },
+                        // Save writes the value; the opacity page hands its preview owner over, ended once it is written.
+                        NovaRowsLambda1(this, definition, muted, 1),
                     ),
                 )
             }

@@ -6,10 +6,10 @@ import androidx.compose.ui.focus.FocusStateImpl
 import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.onClick
-import androidx.compose.ui.semantics.setRole_kuIjeqM
-import androidx.compose.ui.semantics.setSelected
-import androidx.compose.ui.semantics.setStateDescription
+import androidx.compose.ui.semantics.r8.SemanticsPropertiesKt.onClick
+import androidx.compose.ui.semantics.r8.SemanticsPropertiesKt.setRole_kuIjeqM
+import androidx.compose.ui.semantics.r8.SemanticsPropertiesKt.setSelected
+import androidx.compose.ui.semantics.r8.SemanticsPropertiesKt.setStateDescription
 import androidx.compose.ui.state.ToggleableState
 
 import com.calmerix.nova.preferences.NovaMenuOpacityPreviewOwner
@@ -79,7 +79,7 @@ class NovaRowsLambda1(
             }
             2 -> {
                 val label = `$primary` as String
-                val state = `$secondary` as MutableState<*>
+                val state = `$secondary` as MutableState<Any?>
                 val configuration = p0 as SemanticsConfiguration
                 // The role is set on every call. The click action is added only when $flag is
                 // true.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package com.calmerix.nova.ui.panel
 
 import androidx.compose.foundation.interaction.PressInteraction
