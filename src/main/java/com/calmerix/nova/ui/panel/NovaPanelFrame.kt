@@ -1,5 +1,6 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -23,9 +25,11 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.semantics.dismiss
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -35,7 +39,9 @@ import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import kotlin.math.roundToInt
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 
 /** The spring the panel opens, closes and settles with after a drag. */
@@ -95,24 +101,34 @@ internal fun NovaPanelFrameBody(state: NovaPanelState, modifier: Modifier, conte
         PanelDrag({ pulled.floatValue = 0f }, { f -> pulled.floatValue = (pulled.floatValue + f).coerceAtLeast(0f) },
             { if (pulled.floatValue > 0.3f) state.close(); pulled.floatValue = 0f })
     }
+    // The panel slides in with the panel spring as it opens.
+    val progress = remember(state) { Animatable(0f) }
+    LaunchedEffect(progress) { animateDragPanelSpring(progress) }
     BoxWithConstraints(modifier.fillMaxSize()) {
         NovaPanelScrim(1f, state::close)
         val page = state.top?.page ?: return@BoxWithConstraints
         val full = page.width == NovaPanelWidth.Full
-        val host: @Composable () -> Unit = { NovaPageStackHost(state, Modifier, content) }
+        val stack: @Composable () -> Unit = { NovaPageStackHost(state, Modifier, content) }
+        val host = rememberComposableLambda(-1871755806, true, stack)
         if (novaUsesEdgePanel(maxWidth, maxHeight)) {
-            NovaEdgePanel(this, state.edge, novaPanelWidth(page.width, maxWidth), full, state::close, drag, true, host)
+            // The edge branch is the first commit's (NovaPanelFrameLambda26: the panel's slide and density host).
+            val edge = NovaPanelFrameLambda26(this, state.edge, novaPanelWidth(page.width, maxWidth), page.width, progress, drag, true,
+                host as ComposableLambdaImpl)
+            key("edge") { (edge as @Composable () -> Unit)() }
         } else {
-            NovaPanelSheet(this, if (full) maxHeight else maxHeight * 0.88f, full, state::close, drag, true, host)
+            NovaPanelSheet(this, if (full) maxHeight else maxHeight * 0.88f, full, NovaPanelFrameLambda1(progress, 2), drag, true) { host(currentComposer, 0) }
         }
     }
 }
 
-/** The panel on [side], [panelWidth] wide; dragged towards its edge with [drag] while [dragEnabled]. */
+/**
+ * The panel on [side], [panelWidth] wide, drawn out as far as [slide] says (1 open); dragged towards
+ * its edge with [drag] while [dragEnabled].
+ */
 @Composable
 @JvmName("NovaEdgePanelContent")
 fun NovaEdgePanel(
-    scope: BoxWithConstraintsScope, side: NovaEdge, panelWidth: Dp, isFullScreen: Boolean, onDismiss: () -> Unit,
+    scope: BoxWithConstraintsScope, side: NovaEdge, panelWidth: Dp, isFullScreen: Boolean, slide: () -> Float,
     drag: PanelDrag, dragEnabled: Boolean, content: @Composable () -> Unit,
 ) = with(scope) {
     val dragWidthPx = remember { mutableFloatStateOf(1f) }
@@ -121,7 +137,8 @@ fun NovaEdgePanel(
     Box(
         Modifier.align(if (side == NovaEdge.Start) Alignment.CenterStart else Alignment.CenterEnd)
             .width(if (isFullScreen) maxWidth else panelWidth).fillMaxHeight()
-            .semantics { novaPanelPlacement = "edge"; dismiss { onDismiss(); true } }
+            .offset(NovaPanelFrameLambda9(slide, dragWidthPx.floatValue, side == NovaEdge.Start))
+            .semantics { novaPanelPlacement = "edge" }
             .background(LocalNovaComposeColors.current.dialog)
             .onSizeChanged { dragWidthPx.floatValue = it.width.toFloat() }
             .then(if (dragEnabled) Modifier.pointerInput(drag, dragHandler) else Modifier),
@@ -130,22 +147,23 @@ fun NovaEdgePanel(
 
 /** The optimized build's call form of [NovaEdgePanel]; [content] is a composable `() -> Unit`. */
 fun NovaEdgePanel(
-    scope: BoxWithConstraintsScope, side: NovaEdge, panelWidth: Dp, isFullScreen: Boolean, onDismiss: () -> Unit,
+    scope: BoxWithConstraintsScope, side: NovaEdge, panelWidth: Dp, isFullScreen: Boolean, slide: Function0<*>,
     drag: PanelDrag, dragEnabled: Boolean, content: Function2<Composer, Int, *>, composer: Composer, changed: Int,
-) = runComposable(composer) { NovaEdgePanel(scope, side, panelWidth, isFullScreen, onDismiss, drag, dragEnabled) { content(currentComposer, 0) } }
+) = runComposable(composer) { NovaEdgePanel(scope, side, panelWidth, isFullScreen, { slide() as Float }, drag, dragEnabled) { content(currentComposer, 0) } }
 
-/** The bottom sheet, at most [maxPanelHeight] tall; dragged down with [drag] while [dragEnabled]. */
+/** The bottom sheet, at most [maxPanelHeight] tall, drawn up as far as [slide] says; dragged down with [drag] while [dragEnabled]. */
 @Composable
 @JvmName("NovaPanelSheetContent")
 fun NovaPanelSheet(
-    scope: BoxScope, maxPanelHeight: Dp, isFullScreen: Boolean, onDismiss: () -> Unit,
+    scope: BoxScope, maxPanelHeight: Dp, isFullScreen: Boolean, slide: () -> Float,
     drag: PanelDrag, dragEnabled: Boolean, content: @Composable () -> Unit,
 ) = with(scope) {
     val heightPx = remember { mutableIntStateOf(1) }
     val dragHandler = remember(drag) { panelSheetDragHandler(drag, heightPx) }
     Box(
         Modifier.align(Alignment.BottomCenter).fillMaxWidth().heightIn(max = maxPanelHeight)
-            .semantics { novaPanelPlacement = "sheet"; dismiss { onDismiss(); true } }
+            .offset { IntOffset(0, ((1f - slide()) * heightPx.intValue).roundToInt()) }
+            .semantics { novaPanelPlacement = "sheet" }
             .then(if (isFullScreen) Modifier else Modifier.clip(RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)))
             .background(LocalNovaComposeColors.current.dialog)
             .onSizeChanged { heightPx.intValue = it.height }
@@ -155,9 +173,9 @@ fun NovaPanelSheet(
 
 /** The optimized build's call form of [NovaPanelSheet]; [content] is a composable `() -> Unit`. */
 fun NovaPanelSheet(
-    scope: BoxScope, maxPanelHeight: Dp, isFullScreen: Boolean, onDismiss: () -> Unit,
+    scope: BoxScope, maxPanelHeight: Dp, isFullScreen: Boolean, slide: Function0<*>,
     drag: PanelDrag, dragEnabled: Boolean, content: Function2<Composer, Int, *>, composer: Composer, changed: Int,
-) = runComposable(composer) { NovaPanelSheet(scope, maxPanelHeight, isFullScreen, onDismiss, drag, dragEnabled) { content(currentComposer, 0) } }
+) = runComposable(composer) { NovaPanelSheet(scope, maxPanelHeight, isFullScreen, { slide() as Float }, drag, dragEnabled) { content(currentComposer, 0) } }
 
 /** The panel's window content: the page stack of [surfaces]; [frame] is told whether the panel is open. */
 @Composable

@@ -3,7 +3,7 @@ package com.calmerix.nova.ui.panel
 import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
-import androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
@@ -15,8 +15,8 @@ import com.calmerix.nova.ui.NovaPlaySetupLambda35
 /**
  * This is the content of the wide-screen branch, wrapped inside the LocalNovaStreamCover provider.
  */
-class NovaPanelFrameLambda26(
-    val scope: BoxWithConstraintsScopeImpl,
+internal class NovaPanelFrameLambda26(
+    val scope: BoxWithConstraintsScope,
     val side: NovaEdge,
     val panelWidth: Dp,
     val width: NovaPanelWidth,
