@@ -10,6 +10,8 @@ import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 class `Handshake$Companion$$ExternalSyntheticLambda0`(val classId: Int, val capture: Any?) : () -> Any? {
     override fun invoke(): Any? = when (classId) {
         11 -> (capture as NovaLauncherExportUiState.Running).let { it.completed.toFloat() / it.total }
+        // Case 12: the mode a Play Setup mode picker has chosen now (null: the host's default).
+        12 -> (capture as com.calmerix.nova.ui.NovaPlaySetupModePickerState).choices.firstOrNull { it.current }?.id
         else -> throw IllegalArgumentException("classId $classId")
     }
 }

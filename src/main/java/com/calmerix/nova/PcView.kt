@@ -22,7 +22,6 @@ import androidx.preference.PreferenceManager
 import com.calmerix.nova.ui.NovaHaptics
 import com.calmerix.nova.ui.NovaHostConsoleLink
 import com.calmerix.nova.ui.NovaHostConsolePage
-import com.calmerix.nova.ui.NovaSpacesCopy
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.of
@@ -335,14 +334,9 @@ class PcView : NovaActivity() {
         if (page is com.calmerix.nova.ui.panel.NovaCommonPage) com.calmerix.nova.ui.panel.NovaCommonPageBody(this, page)
     }
 
-    /** Stores a newly picked theme and rebuilds the screen in it, fading. */
+    /** Stores a newly picked theme and rebuilds the screen in it, fading (ShowThemePickerFunction case 0). */
     fun applyThemeSelection(theme: String) {
-        if (theme == NovaSpacesCopy.getTheme(this)) return
-        NovaSpacesCopy.setTheme(this, theme)
-        returnFocusToTheme = true
-        of(this).dismiss()
-        recreate()
-        overridePendingTransition(R.anim.nova_fade_in, R.anim.nova_fade_out)
+        ShowThemePickerFunction(1, this, PcView::class.java, "applyThemeSelection", "applyThemeSelection(Ljava/lang/String;)V", 0, 0, 0).invoke(theme)
     }
 
     /** What the host allows, feature by feature in its sections, and why what is not allowed is not. */

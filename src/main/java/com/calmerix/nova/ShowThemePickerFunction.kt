@@ -10,21 +10,35 @@ import android.view.KeyEvent
 import android.widget.ImageView
 
 import androidx.compose.foundation.AbstractClickableNode
-import androidx.compose.foundation.`AbstractClickableNode$onKeyEvent$1`
+import androidx.compose.foundation.r8.`AbstractClickableNode$onKeyEvent$1`
+import androidx.compose.foundation.r8.currentKeyPressInteractions
+import androidx.compose.foundation.r8.initializeIndicationAndInteractionSourceIfNeeded
+import androidx.compose.foundation.r8.interactionSource
+import androidx.compose.foundation.r8.onCancelKeyInput
+import androidx.collection.r8.metadata
+import androidx.collection.r8.values
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.text.TextFieldKeyInput
+import androidx.compose.foundation.text.r8.apply
+import androidx.compose.foundation.text.r8.deadKeyCode
+import androidx.compose.foundation.text.r8.forceNextSnapshot
+import androidx.compose.foundation.text.r8.keyCombiner
+import androidx.compose.foundation.text.r8.keyMapping
+import androidx.compose.foundation.text.r8.map_ZmokQxo
+import androidx.compose.foundation.text.r8.onValueChange
 import androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
-import androidx.compose.foundation.text.contextmenu.modifier.TextContextMenuGestureNode
+import androidx.compose.foundation.text.contextmenu.builder.r8.filters
+import androidx.compose.foundation.text.contextmenu.modifier.r8.TextContextMenuGestureNode
 import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuProvider
-import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuProviderKt
+import androidx.compose.foundation.text.contextmenu.provider.r8.TextContextMenuProviderKt
 import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.input.key.Key_androidKt
-import androidx.compose.ui.node.HitTestResultKt
-import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.input.key.r8.Key_androidKt
+import androidx.compose.ui.node.r8.HitTestResultKt
+import androidx.compose.ui.text.r8.TextRange
 import androidx.compose.ui.text.input.CommitTextCommand
-import androidx.compose.ui.text.input.TextFieldValue
-import androidx.lifecycle.ViewModelKt
+import androidx.compose.ui.text.input.r8.TextFieldValue
+import androidx.lifecycle.r8.ViewModelKt
 
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisSpace
@@ -43,7 +57,7 @@ import com.calmerix.nova.preferences.StreamSettings
 import com.calmerix.nova.ui.NovaEasterEggs.Code
 import com.calmerix.nova.ui.NovaHostConsoleLink
 import com.calmerix.nova.ui.NovaLibraryActivity
-import com.calmerix.nova.ui.`NovaLibraryActivity$$ExternalSyntheticLambda19`
+import com.calmerix.nova.ui.NovaLibraryActivityLambda19
 import com.calmerix.nova.ui.NovaMenuOpacityPreview
 import com.calmerix.nova.ui.NovaPostedAction
 import com.calmerix.nova.ui.NovaPlaySetupModePickerState
@@ -52,18 +66,18 @@ import com.calmerix.nova.ui.NovaSteamControllerSetupAction
 import com.calmerix.nova.ui.PlaySetupPage.PlayIn
 import com.calmerix.nova.ui.panel.of
 import com.calmerix.nova.ui.panel.NovaSurfaces
-import com.calmerix.nova.utils.`ServerHelper$doNetworkTest$2`
+import com.calmerix.nova.utils.ServerHelperDoNetworkTest2
 
 import java.util.Locale
 import java.util.UUID
 
-import kotlin.ResultKt
-import kotlin.UnsignedKt
+import com.calmerix.nova.preferences.UnsignedKt
+import kotlin.r8.ResultKt
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
-import kotlinx.coroutines.JobKt
+import kotlinx.coroutines.r8.JobKt
 
 import okhttp3.`Handshake$Companion$$ExternalSyntheticLambda0`
 import okhttp3.`HttpUrl$$ExternalSyntheticBUOutline0`
@@ -602,8 +616,8 @@ class ShowThemePickerFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             23 -> {
                 val state = obj as NovaPlaySetupModePickerState
                 val activity = this.receiver as NovaLibraryActivity
-                return PlayIn(state.title, `Handshake$Companion$$ExternalSyntheticLambda0`(12, state),
-                    `NovaLibraryActivity$$ExternalSyntheticLambda19`(activity, 10))
+                return PlayIn(state.title, `Handshake$Companion$$ExternalSyntheticLambda0`(12, state) as () -> String?,
+                    NovaLibraryActivityLambda19(activity, 10) as (String?) -> Unit)
             }
 
             24 -> {
@@ -632,7 +646,7 @@ class ShowThemePickerFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                         activity.spacesEpoch++
                         activity.spacesPoll?.cancel(null)
                         JobKt.`launch$default`(ViewModelKt.getLifecycleScope(activity), null, null,
-                            `ServerHelper$doNetworkTest$2`(activity, spaceId, snapshot, null, 10), 3)
+                            ServerHelperDoNetworkTest2(activity, spaceId, snapshot, null, 10), 3)
                     }
                 }
                 return Unit

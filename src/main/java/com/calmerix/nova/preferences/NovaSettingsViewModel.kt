@@ -256,4 +256,17 @@ class NovaSettingsViewModel(application: Application) : AndroidViewModel(applica
         catalogue.find("seekbar_bitrate_kbps")?.let { store.set(it, NovaSettingValue.IntValue(preset.bitrateKbps)) }
         catalogue.find("video_format")?.let { store.set(it, NovaSettingValue.StringValue(preset.codec)) }
     }
+
+    // ---- What the first commit's ShowThemePickerFunction (cases 14-16) reads and calls ----
+    var searchQuery: String
+        get() = query
+        set(value) { query = value }
+
+    var selectedCategoryKey: String?
+        get() = selectedCategory
+        set(value) { selectedCategory = value }
+
+    /** [setValue], then [onDone] once the edit is done. */
+    fun setValue(definition: NovaSettingDefinition, value: NovaSettingValue, onDone: Function0<*>): CompletableDeferred<Unit> =
+        setValue(definition, value).also { it.invokeOnCompletion { onDone() } }
 }

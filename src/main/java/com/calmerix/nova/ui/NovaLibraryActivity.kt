@@ -6,6 +6,7 @@ import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
 import androidx.activity.compose.setContent
+import com.calmerix.nova.ShowThemePickerFunction
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces
 import androidx.compose.ui.unit.sp
@@ -332,7 +333,10 @@ class NovaLibraryActivity : NovaActivity() {
     var chooseSpaceVisible: Boolean
         get() = chooseSpaceVisibleState
         @JvmName("assignChooseSpaceVisible") set(value) { chooseSpaceVisibleState = value }
-    val choosingSpace: Boolean get() = chooseSpaceVisibleState
+    /** Whether a Space switch runs (ShowThemePickerFunction case 24 sets it, the switch clears it). */
+    var choosingSpace: Boolean
+        get() = spaceSwitching
+        set(value) { spaceSwitching = value }
     fun setChooseSpaceVisible(visible: Boolean) { chooseSpaceVisibleState = visible }
     fun setLaunchErrorMessage(message: String?) { launchErrorMessage = message }
     fun setActiveSession(session: NovaLibraryActiveSessionUiState?) { activeSession = session }
@@ -403,23 +407,9 @@ class NovaLibraryActivity : NovaActivity() {
         startSpacesPolling()
     }
 
-    /** Has the host switch to Space [id] (or "desktop"), then reads the library of that Space. */
+    /** Has the host switch to Space [id] (or "desktop"), then reads the library of that Space (ShowThemePickerFunction case 24). */
     fun chooseSpace(id: String) {
-        spaceSwitching = true
-        lifecycleScope.launch {
-            try {
-                spacesSnapshot = withContext(Dispatchers.IO) { apiClient.selectSpace(id) }
-                setSpacesError(null)
-                setChooseSpaceVisible(false)
-                loadGames(false, false)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                setSpacesError(getString(R.string.nova_space_change_failed))
-            } finally {
-                spaceSwitching = false
-            }
-        }
+        ShowThemePickerFunction(this).invoke(id)
     }
 
     private var spaceOpenTarget: String? = null
@@ -508,6 +498,9 @@ class NovaLibraryActivity : NovaActivity() {
         @JvmStatic
         fun spaceOpenable(spaces: PolarisSpaces): Boolean =
             spaces.enabled && spaces.spaces.any { it.id == spaces.selectedId && it.canOpen }
+
+        /** A genre's label: the name trimmed, null when blank. */
+        fun genreLabel(genre: String): String? = genre.trim().ifBlank { null }
     }
 
     /** The library: header, search, options, hero card and poster grid, each from the arguments. */
@@ -873,19 +866,10 @@ class NovaLibraryActivity : NovaActivity() {
 
     @JvmField val versionLineTaps = VersionLineTaps()
 
-    /** A secret code from the code form: its reward is kept, and the library shows it. */
+    /** A secret code from the code form: its reward is kept, and the library shows it (ShowThemePickerFunction case 25). */
     fun redeemSecretCode(code: NovaEasterEggs.Code) {
-        val prefs = getSharedPreferences("nova_easter_eggs", 0)
-        val text = when (code) {
-            NovaEasterEggs.Code.SUPERNOVA -> R.string.nova_egg_supernova_unlocked.also { prefs.edit().putBoolean("supernova_theme", true).apply() }
-            NovaEasterEggs.Code.LEONIDS -> R.string.nova_egg_leonids_preview
-            NovaEasterEggs.Code.NORTHSTAR -> {
-                val northStar = prefs.getBoolean("north_star", false)
-                prefs.edit().putBoolean("north_star", !northStar).apply()
-                if (northStar) R.string.nova_egg_north_star_off else R.string.nova_egg_north_star_on
-            }
-        }
-        window.decorView.post(NovaPostedAction(this, code, text))
+        ShowThemePickerFunction(1, this, NovaLibraryActivity::class.java, "redeemSecretCode",
+            "redeemSecretCode(Lcom/calmerix/nova/ui/NovaEasterEggs\$Code;)V", 0, 0, 25).invoke(code)
     }
 
     /** Bumped when the chosen Space should take the focus again. */
@@ -933,7 +917,7 @@ class NovaLibraryActivity : NovaActivity() {
     /** A category's label as the host gives it, null when no game labels it. */
     fun categoryLabelFor(category: String): String? = allGames.firstOrNull { it.category == category }?.categoryLabel?.ifBlank { null }
 
-    fun genreLabel(genre: String): String? = genre.trim().ifBlank { null }
+    fun genreLabel(genre: String): String? = Companion.genreLabel(genre)
 
     /** A more-filter's row title; a label shared by a category and a genre ([clashes]) says which one it is. */
     fun moreFilterTitle(filter: NovaLibraryMoreFilter, clashes: Boolean): String = when (filter) {
@@ -967,4 +951,15 @@ class NovaLibraryActivity : NovaActivity() {
     fun openPlaySetupHostProfile() = rememberHostProfileBands(this).forEach { band ->
         band.options.forEach { option -> NovaPlaySetupOptionRow(option, { option.onSelect?.invoke() }) }
     }
+
+    // ---- What the first commit's ShowThemePickerFunction (case 24, the Space choice) reads ----
+    /** The epoch of the Spaces reads; bumped so that an older read's result is dropped. */
+    var spacesEpoch: Int
+        get() = spaceOpenEpoch
+        set(value) { spaceOpenEpoch = value }
+
+    /** The running Spaces poll. */
+    var spacesPoll: Job?
+        get() = spacesPollJob
+        set(value) { spacesPollJob = value }
 }

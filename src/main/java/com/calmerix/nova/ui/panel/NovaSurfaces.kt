@@ -88,4 +88,13 @@ class NovaSurfaces(val activity: Activity) {
             if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) block() else android.os.Handler(android.os.Looper.getMainLooper()).post { block() }
         }
     }
+
+    /** A controller key while the panel is open: its window takes it, else Back/B pops a page; false when the panel is closed (ShowThemePickerFunction cases 8, 9). */
+    fun dispatchControllerKey(event: android.view.KeyEvent): Boolean {
+        if (!panel.isOpen) return false
+        window?.let { return it.dispatchKeyEvent(event) }
+        if (event.keyCode != android.view.KeyEvent.KEYCODE_BACK && event.keyCode != android.view.KeyEvent.KEYCODE_BUTTON_B) return false
+        if (event.action == android.view.KeyEvent.ACTION_UP) panel.pop()
+        return true
+    }
 }

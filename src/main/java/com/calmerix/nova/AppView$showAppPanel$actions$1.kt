@@ -1,0 +1,15 @@
+package com.calmerix.nova
+
+import com.calmerix.nova.computers.ComputerManagerService
+import com.calmerix.nova.grid.AppGridAdapter
+import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvApp
+
+/** What the actions of one app's panel in [AppView] work on: the screen, the app, the list, the host and its manager. */
+class `AppView$showAppPanel$actions$1`(
+    @JvmField val `this$0`: AppView,
+    @JvmField val `$app`: NvApp,
+    @JvmField val `$adapter`: AppGridAdapter,
+    @JvmField val `$activeComputer`: ComputerDetails?,
+    @JvmField val `$binder`: ComputerManagerService.ComputerManagerBinder?,
+)

@@ -1,0 +1,49 @@
+package com.calmerix.nova.utils
+
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.ui.NovaLibraryActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The optimized build's merged suspend lambda `ServerHelper$doNetworkTest$2`; [classId] picks the body.
+ * Case 10: the library's switch to Space [second] (from ShowThemePickerFunction case 24): the host
+ * selects it, and the library reads that Space's games; a failure is shown on the chooser. The
+ * switch ends with choosingSpace cleared and, while the chooser stays open, its poll started again.
+ */
+class ServerHelperDoNetworkTest2(
+    private val first: Any?,
+    private val second: Any?,
+    @Suppress("unused") private val third: Any?,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    private val classId: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (classId) {
+            10 -> {
+                val activity = first as NovaLibraryActivity
+                val epoch = activity.spacesEpoch
+                try {
+                    val spaces = withContext(Dispatchers.IO) { activity.apiClient.selectSpace(second as String) }
+                    if (epoch == activity.spacesEpoch) {
+                        activity.spacesSnapshot = spaces
+                        activity.setSpacesError(null)
+                        activity.chooseSpaceVisible = false
+                        activity.loadGames(false, false)
+                    }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    activity.setSpacesError(activity.getString(R.string.nova_space_change_failed))
+                } finally {
+                    activity.choosingSpace = false
+                    if (activity.chooseSpaceVisible) activity.startSpacesPolling()
+                }
+            }
+            else -> throw IllegalArgumentException("classId $classId")
+        }
+    }
+}
