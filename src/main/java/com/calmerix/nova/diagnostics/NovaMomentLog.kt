@@ -168,8 +168,6 @@ object NovaMomentLog {
     }
 
     /** A key name marks its value as identifying, compared in lower case without separators. */
-    fun isIdentityName(name: String): Boolean {
-        val key = name.lowercase().filter { it.isLetterOrDigit() }
-        return key in IDENTITY_NAME_EXACT || IDENTITY_NAME_ENDINGS.any { key.endsWith(it) } || IDENTITY_NAME_PARTS.any { it in key }
-    }
+    fun isIdentityName(name: String): Boolean = com.calmerix.nova.ShowThemePickerFunction(1, this, NovaMomentLog::class.java,
+        "isIdentityName", "isIdentityName(Ljava/lang/String;)Z", 0, 0, 12).invoke(name) as Boolean
 }

@@ -1,5 +1,6 @@
 package com.calmerix.nova.preferences
 
+import com.calmerix.nova.ShowThemePickerFunction
 import com.calmerix.nova.ui.NovaMenuOpacityPreview
 
 /** The preview token of one opacity page: the slider previews through it, leaving clears it. */
@@ -7,11 +8,7 @@ class NovaMenuOpacityPreviewOwner {
     var owner: Long? = null
 
     fun update(percent: Int) {
-        val ownerId = owner ?: return
-        synchronized(NovaMenuOpacityPreview) {
-            NovaMenuOpacityPreview.activeOwner = ownerId
-            NovaMenuOpacityPreview.mutableOpacityPercent.value = percent.coerceIn(0, 100)
-        }
+        ShowThemePickerFunction(1, this, NovaMenuOpacityPreviewOwner::class.java, "update", "update(I)V", 0, 0, 13).invoke(percent)
     }
 
     fun clear() {

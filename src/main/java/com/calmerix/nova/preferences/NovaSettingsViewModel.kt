@@ -194,9 +194,13 @@ class NovaSettingsViewModel(application: Application) : AndroidViewModel(applica
             values, resettable, selectedCategory, q.isNotEmpty(), false, mutableTiers.value, tierResult, tierPending, query)
     }
 
-    fun selectCategory(key: String) { selectedCategory = key; emit() }
+    fun selectCategory(key: String) {
+        com.calmerix.nova.ShowThemePickerFunction(1, this, NovaSettingsViewModel::class.java, "selectCategory", "selectCategory(Ljava/lang/String;)V", 0, 0, 15).invoke(key)
+    }
 
-    fun setQuery(text: String) { query = text; emit() }
+    fun setQuery(text: String) {
+        com.calmerix.nova.ShowThemePickerFunction(1, this, NovaSettingsViewModel::class.java, "setQuery", "setQuery(Ljava/lang/String;)V", 0, 0, 14).invoke(text)
+    }
 
     fun definition(key: String): NovaSettingDefinition? = definitions.find(key)
 
