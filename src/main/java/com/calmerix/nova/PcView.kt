@@ -36,6 +36,7 @@ import com.calmerix.nova.grid.PcGridAdapter
 import com.calmerix.nova.manager.HostPowerAction
 import com.calmerix.nova.manager.HostSleepSequence
 import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvApp
 import com.calmerix.nova.nvstream.http.PairingManager
 import com.calmerix.nova.nvstream.wol.WakeOnLanSender
 import com.calmerix.nova.pre.R
@@ -780,6 +781,14 @@ class PcView : NovaActivity() {
                 child.text = if (compact) "" else label
             }
         }
+    }
+
+    /** Opens the game running on [computer]: a session this device owns is resumed, another's watched (host sheet, NovaHostSheetLambda0 case 7). */
+    fun resumeOrWatchRunningGame(computer: ComputerDetails) {
+        val binder = managerBinder ?: return
+        val owned = pcGridAdapter.nowPlaying[computer.uuid]?.ownerUniqueId == binder.getUniqueId()
+        val app = NvApp(computer.runningGameId, getString(R.string.applist_menu_watch_active_name), computer.runningGameUUID, false)
+        ServerHelper.doStart(this, app, computer, binder, false, !owned, owned)
     }
 }
 

@@ -216,8 +216,8 @@ class NovaHostSheetLambda0(
                     ?: host.getString(R.string.wol_address_unknown)
                 val title = host.getString(R.string.wol_address_title)
                 // The page builder keeps a reference to itself to rebuild its page.
-                val pageRef = Ref.ObjectRef<NovaArtworkStudioLambda45>()
-                val pageBuilder = NovaArtworkStudioLambda45(title, host, addressLabel, panel, pageRef, onSaved)
+                val pageRef = Ref.ObjectRef<NovaArtworkStudioKtLambda45>()
+                val pageBuilder = NovaArtworkStudioKtLambda45(title, host, addressLabel, panel, pageRef, onSaved)
                 // pageRef is filled before the first invoke, so the builder can already reach
                 // itself when it rebuilds.
                 pageRef.element = pageBuilder

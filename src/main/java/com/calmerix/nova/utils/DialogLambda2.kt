@@ -4,10 +4,23 @@ import com.calmerix.nova.ui.NovaCommandCenterHostStatus
 import com.calmerix.nova.ui.NovaHudMode
 import com.calmerix.nova.ui.NovaQuickMenu
 
-/** A merged action of three captured values, picked by [classId]; 7 applies a HUD mode chosen in the command center. */
+/**
+ * A merged action of three captured values, picked by [classId]; 7 applies a HUD mode chosen in the
+ * command center; 0 (the three-value form) cancels the host sheet's network test: its job stops and
+ * its busy page goes.
+ */
 class DialogLambda2(private val first: Any?, private val second: Any?, private val third: Any?, private val classId: Int) : () -> Unit {
+    constructor(job: kotlin.jvm.internal.Ref.ObjectRef<*>, surfaces: com.calmerix.nova.ui.panel.NovaSurfaces, page: kotlin.jvm.internal.Ref.ObjectRef<*>) :
+        this(job, surfaces, page, 0)
+
     override fun invoke() {
         when (classId) {
+            0 -> {
+                ((first as kotlin.jvm.internal.Ref.ObjectRef<*>).element as kotlinx.coroutines.Job?)?.cancel()
+                ((third as kotlin.jvm.internal.Ref.ObjectRef<*>).element as com.calmerix.nova.ui.panel.NovaPage?)?.let {
+                    (second as com.calmerix.nova.ui.panel.NovaSurfaces).dismiss(it.key)
+                }
+            }
             7 -> {
                 val game = (first as NovaQuickMenu).game
                 // The HUD is shown when it isn't yet, so the chosen mode is seen at once.
