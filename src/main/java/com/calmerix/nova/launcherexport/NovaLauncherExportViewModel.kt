@@ -17,7 +17,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -156,10 +155,10 @@ class NovaLauncherExportViewModel(
                     prefs,
             )
             // The result of the run replaces Running as the final state.
-            _state.value = job.run(target, selection, mediaTree, built, entriesTree) { progress ->
-                // Progress applies only while Running.
-                _state.update { (it as? NovaLauncherExportUiState.Running)?.copy(completed = progress.completed, total = progress.total) ?: it }
-            }
+            // Progress applies only while Running (NovaEasterEggsLambda case 11).
+            @Suppress("UNCHECKED_CAST")
+            _state.value = job.run(target, selection, mediaTree, built, entriesTree,
+                com.calmerix.nova.ui.NovaEasterEggsLambda(11, this@NovaLauncherExportViewModel) as (NovaLauncherExportProgress) -> Unit)
         }
         return true
     }

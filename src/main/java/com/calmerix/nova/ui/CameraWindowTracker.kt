@@ -19,7 +19,7 @@ class CameraWindowTracker(view: View) {
      * Held weakly so the tracker never keeps the view alive. Once the view is collected, update()
      * does nothing.
      */
-    private val source = WeakReference(view)
+    internal val source = WeakReference(view)
     var users = 0
 
     val attachListener: View.OnAttachStateChangeListener = object : View.OnAttachStateChangeListener {
@@ -61,7 +61,7 @@ class CameraWindowTracker(view: View) {
         observer = null
     }
 
-    private fun update() {
+    internal fun update() {
         val v = source.get() ?: return
         val root = v.rootView ?: return
 

@@ -5,15 +5,24 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import androidx.activity.compose.`BackHandlerKt$BackHandler$2$invoke$$inlined$onDispose$1`
-import androidx.cardview.widget.`CardView$1`
+import androidx.cardview.widget.r8.`CardView$1`
 import androidx.collection.MutableObjectIntMap
 import androidx.collection.MutableScatterSet
-import androidx.compose.animation.core.Animation
+import androidx.compose.animation.core.r8.Animation
 import androidx.compose.runtime.Recomposer
-import androidx.compose.runtime.`Recomposer$$ExternalSyntheticLambda3`
-import androidx.compose.runtime.saveable.SaveableStateHolderImpl
+import androidx.compose.runtime.r8.`Recomposer$$ExternalSyntheticLambda3`
+import androidx.compose.runtime.r8._state
+import androidx.compose.runtime.r8.closeCause
+import androidx.compose.runtime.r8.runnerJob
+import androidx.compose.runtime.r8.stateLock
+import androidx.compose.runtime.r8.workContinuation
+import androidx.compose.runtime.saveable.r8.SaveableStateHolderImpl
+import androidx.compose.runtime.saveable.r8.parentSaveableStateRegistry
 import androidx.compose.runtime.snapshots.SnapshotStateObserver
 import androidx.compose.runtime.snapshots.StateObjectImpl
+import androidx.compose.runtime.snapshots.r8.`recordReadIn_h_f27i8$runtime`
+import androidx.compose.runtime.snapshots.r8.currentMap
+import androidx.compose.runtime.snapshots.r8.observedScopeMapsLock
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
@@ -21,6 +30,7 @@ import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.text.font.FontFamilyResolverImpl
 import androidx.compose.ui.text.font.TypefaceRequest
+import androidx.compose.ui.text.font.r8.resolve
 import androidx.compose.ui.text.input.CommitTextCommand
 import androidx.compose.ui.text.input.DeleteAllCommand
 import androidx.compose.ui.text.input.DeleteSurroundingTextCommand
@@ -33,7 +43,7 @@ import androidx.compose.ui.text.input.SetSelectionCommand
 import androidx.core.content.FileProvider
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.preference.EditTextPreference
-import com.google.gson.stream.`JsonReader$1`
+import com.google.gson.stream.r8.`JsonReader$1`
 import com.calmerix.nova.EditProfileActivity
 import com.calmerix.nova.GameLambda
 import com.calmerix.nova.binding.input.ControllerHandler
@@ -48,6 +58,7 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.MIGRATED_KEY
 import com.calmerix.nova.preferences.NovaMenuOpacityPreviewOwner
 import com.calmerix.nova.preferences.NovaSettingDefinition
+import com.calmerix.nova.preferences.NovaSettingsMigrationInputs
 import com.calmerix.nova.preferences.NovaSettingsDefinitionSet
 import com.calmerix.nova.preferences.NovaUpdateRelease
 import com.calmerix.nova.preferences.StreamSettings
@@ -56,7 +67,6 @@ import com.calmerix.nova.preferences.removeSettingValue
 import com.calmerix.nova.preferences.writeSettingValue
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import kotlinx.coroutines.flow.update
-import okhttp3.Dispatcher
 import org.json.JSONArray
 import java.io.File
 import java.util.Locale
@@ -268,7 +278,7 @@ class NovaEasterEggsLambda(val classId: Int, val captured: Any?) : (Any?) -> Any
         // from the target so stale values do not survive. The migrated flag is written last, after
         // all settings, in the same edit.
         13 -> {
-            val dispatcher = captured as Dispatcher
+            val dispatcher = captured as NovaSettingsMigrationInputs
             val preferences = value as MutablePreferences
             val settings = (dispatcher.runningAsyncCalls as NovaSettingsDefinitionSet).settings
             for (definition in settings) {

@@ -23,4 +23,6 @@ internal data class NovaTopBarFit(
     val continueEyebrowLines: Int = 1,
     val showRecap: Boolean = false,
     val recapSummaryLines: Int = 1,
+    /** How wide the continue card's text may grow; 0 hides it (NovaEasterEggsLambda's last case). */
+    val continueTextWidth: Int = Int.MAX_VALUE,
 )

@@ -21,6 +21,8 @@ internal data class NovaTopBarContinueWidths(
     val actionPreferred: Float,
     val secondary: Float,
     val refusal: Boolean,
+    /** Whether the card keeps its text when the bar is fitted (NovaEasterEggsLambda's last case). */
+    val keepsText: Boolean = true,
 )
 
 /** The recap card: the least its text needs and its view and dismiss buttons. */
