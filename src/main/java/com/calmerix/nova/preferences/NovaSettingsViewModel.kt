@@ -231,12 +231,10 @@ class NovaSettingsViewModel(application: Application) : AndroidViewModel(applica
         return completion
     }
 
+    /** Resets [definition] to its default; the preset's reset chooses the recommended tier (ShowThemePickerFunction case 16). */
     fun reset(definition: NovaSettingDefinition) {
-        viewModelScope.launch {
-            stateMutex.lock()
-            try { store.reset(definition); loadStoreState() } finally { stateMutex.unlock() }
-            emit()
-        }
+        com.calmerix.nova.ShowThemePickerFunction(1, this, NovaSettingsViewModel::class.java, "reset",
+            "reset(Lcom/calmerix/nova/preferences/NovaSettingDefinition;)V", 0, 0, 16).invoke(definition)
     }
 
     internal suspend fun saveTier(intent: TierIntent) {
