@@ -13,6 +13,8 @@ class `Handshake$Companion$$ExternalSyntheticLambda0`(val classId: Int, val capt
     override fun invoke(): Any? = when (classId) {
         5 -> (capture as Long?)?.let(NovaMenuOpacityPreview::clear)
         11 -> (capture as NovaLauncherExportUiState.Running).let { it.completed.toFloat() / it.total }
+        // Case 12: the mode a Play Setup mode picker has chosen now (null: the host's default).
+        12 -> (capture as com.calmerix.nova.ui.NovaPlaySetupModePickerState).choices.firstOrNull { it.current }?.id
         else -> throw IllegalArgumentException("classId $classId")
     }
 }
