@@ -1,5 +1,7 @@
 package com.calmerix.nova.ui
 
+import com.calmerix.nova.shared.polaris.model.ArtworkAssets
+import com.calmerix.nova.shared.polaris.model.PolarisGame
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -12,7 +14,9 @@ sealed interface NovaArtworkLibraryUpdateUiState {
     data class Running(val progress: NovaArtworkLibraryUpdater.Progress?, val cancelling: Boolean) : NovaArtworkLibraryUpdateUiState
 }
 
-data class NovaArtworkLibraryUpdateSnapshot(val state: NovaArtworkLibraryUpdateUiState = NovaArtworkLibraryUpdateUiState.Idle)
+/** [committedArtwork]: the artwork the update has committed so far, by game id. */
+data class NovaArtworkLibraryUpdateSnapshot(val state: NovaArtworkLibraryUpdateUiState = NovaArtworkLibraryUpdateUiState.Idle,
+    val committedArtwork: Map<String, ArtworkAssets> = emptyMap())
 
 /**
  * Owns the running artwork update of the library: its job (changed only under [runLock]) and the
@@ -32,4 +36,11 @@ class NovaArtworkLibraryUpdateCoordinator {
 
     /** Under [runLock]: the job no longer owns the update. */
     fun onCancelOwnershipLocked() { activeJob = null }
+
+    companion object {
+        /** [games] with the committed artwork of each game that has some. */
+        @JvmStatic
+        fun mergeArtwork(games: List<PolarisGame>, artwork: Map<String, ArtworkAssets>): List<PolarisGame> =
+            games.map { game -> artwork[game.id]?.let { game.copy(artwork = it) } ?: game }
+    }
 }

@@ -36,4 +36,7 @@ class NovaArtworkLibraryUpdateViewModel : ViewModel() {
     /** Drops [token]'s refresh; true when it was the newest, so its caller settles the loading state. */
     @Synchronized
     fun discardRefresh(token: NovaArtworkLibraryRefreshToken): Boolean = (latest == token).also { if (it) latest = null }
+
+    /** The artwork update as its coordinator publishes it. */
+    val snapshot get() = coordinator.snapshot
 }

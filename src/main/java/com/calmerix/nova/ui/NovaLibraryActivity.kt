@@ -87,6 +87,10 @@ import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.preferences.StreamSettings
 import java.security.cert.X509Certificate
 import kotlin.coroutines.cancellation.CancellationException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -154,6 +158,7 @@ class NovaLibraryActivity : NovaActivity() {
         launcherExport = NovaLauncherExportController(this,
             NovaGameDetailLaunchViewModel.Factory { NovaLauncherExportViewModel(this, apiClient, streamPcUuid, streamPcName, it) }) { allGames }
         managerBound = bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
+        lifecycleScope.launch { NovaLibraryActivityOnCreateBlock(5, this@NovaLibraryActivity).run() }
         setContent {
             MaterialTheme {
                 if (hostOpened) NovaLibraryContent(this@NovaLibraryActivity)
@@ -170,6 +175,8 @@ class NovaLibraryActivity : NovaActivity() {
 
     override fun onResume() {
         super.onResume()
+        // Back from the USB permission prompt: the Steam controller setup page reads its access again.
+        lifecycleScope.launch { NovaLibraryActivityOnCreateBlock(4, this@NovaLibraryActivity).run() }
         if (hostOpened) {
             startSpacesPolling()
             startLibraryPoll()
@@ -201,7 +208,9 @@ class NovaLibraryActivity : NovaActivity() {
         computer = details
         apiClient = PolarisApiClient(this, address.address, details.httpsPort, details.serverCert)
         hostOpened = true
-        lifecycleScope.launch { launcherExport.state.collect { launcherExportState = it } }
+        // While started, the artwork update's and the launcher export's states reach the screen.
+        lifecycleScope.launch { NovaLibraryActivityOnCreateBlock(0, this@NovaLibraryActivity).run() }
+        lifecycleScope.launch { NovaLibraryActivityOnCreateBlock(3, this@NovaLibraryActivity).run() }
         loadGames(false, true)
         startLibraryPoll()
     }
@@ -354,20 +363,7 @@ class NovaLibraryActivity : NovaActivity() {
     fun activeSessionUiStateCurrent(): NovaLibraryActiveSessionUiState? = NovaLibraryActiveSessionUiState.from(apiClient.getSessionStatus())
 
     /** Reads the Spaces again; false when the host could not be asked. */
-    suspend fun refreshSpaces(epoch: Int): Boolean = try {
-        val spaces = withContext(Dispatchers.IO) { spaceCheckCurrent(checkSessions = false) }
-        if (epoch == spaceOpenEpoch) {
-            spacesSnapshot = spaces
-            setSpacesChecked(true)
-            setSpacesError(null)
-        }
-        true
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: Exception) {
-        if (epoch == spaceOpenEpoch) setSpacesError(getString(R.string.nova_space_check_failed))
-        false
-    }
+    suspend fun refreshSpaces(epoch: Int): Boolean = suspendCoroutineUninterceptedOrReturn { `_access$refreshSpaces`(this, epoch, it) }
 
     fun startSpacesPolling() {
         spacesPollJob?.cancel()
@@ -508,6 +504,77 @@ class NovaLibraryActivity : NovaActivity() {
         @JvmStatic
         fun spaceOpenable(spaces: PolarisSpaces): Boolean =
             spaces.enabled && spaces.spaces.any { it.id == spaces.selectedId && it.canOpen }
+
+        /** Only read (for its class's start) by the lambdas that draw library pages; no hint is drawn large. */
+        @JvmField val LARGE_TEXT_HINT_INDICES: Set<Int> = emptySet()
+
+        /**
+         * The compiled form of [readLibraryQuietly]: the refresh token, epoch and failures stay in
+         * [NovaLibraryActivityReadLibraryQuietlyContinuation] across the read, which calls back here (label 1).
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun `_access$readLibraryQuietly`(activity: NovaLibraryActivity, epoch: Int, failures: Int, completion: Continuation<*>): Any? {
+            val resumed = completion as? NovaLibraryActivityReadLibraryQuietlyContinuation
+            val frame = if (resumed != null && resumed.label and Int.MIN_VALUE != 0) resumed.apply { label -= Int.MIN_VALUE }
+                else NovaLibraryActivityReadLibraryQuietlyContinuation(activity, completion as Continuation<Any?>)
+            val updates = activity.artworkLibraryUpdateViewModel
+            val result = try {
+                if (frame.label == 0) {
+                    frame.tokenState = updates.beginRefresh(); frame.intState0 = epoch; frame.intState1 = failures
+                    frame.label = 1
+                    val read = (suspend { withContext(Dispatchers.IO) { loadGamesResultCoroutine(activity) } })
+                        .startCoroutineUninterceptedOrReturn(frame as Continuation<LibraryLoadResult>)
+                    if (read === COROUTINE_SUSPENDED) return read
+                    read as LibraryLoadResult
+                } else (frame.result as Result<Any?>).getOrThrow() as LibraryLoadResult
+            } catch (e: CancellationException) {
+                updates.discardRefresh(frame.tokenState!!)
+                throw e
+            } catch (e: Exception) {
+                updates.discardRefresh(frame.tokenState!!)
+                return false
+            }
+            if (frame.intState0 != activity.libraryPollEpoch) {
+                updates.discardRefresh(frame.tokenState!!)
+                return true
+            }
+            updates.publishRefresh(frame.tokenState!!, result.games) {
+                activity.clientSettings = result.clientSettings
+                if (result.games != activity.allGames) activity.allGames = result.games
+            }
+            return true
+        }
+
+        /** The compiled form of [refreshSpaces]: the epoch stays in [NovaLibraryActivityRefreshSpacesContinuation] across the read. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun `_access$refreshSpaces`(activity: NovaLibraryActivity, epoch: Int, completion: Continuation<*>): Any? {
+            val resumed = completion as? NovaLibraryActivityRefreshSpacesContinuation
+            val frame = if (resumed != null && resumed.label and Int.MIN_VALUE != 0) resumed.apply { label -= Int.MIN_VALUE }
+                else NovaLibraryActivityRefreshSpacesContinuation(activity, completion as Continuation<Any?>)
+            try {
+                val spaces = if (frame.label == 0) {
+                    frame.intState0 = epoch
+                    frame.label = 1
+                    val read = (suspend { withContext(Dispatchers.IO) { activity.spaceCheckCurrent(checkSessions = false) } })
+                        .startCoroutineUninterceptedOrReturn(frame as Continuation<PolarisSpaces?>)
+                    if (read === COROUTINE_SUSPENDED) return read
+                    read as PolarisSpaces?
+                } else (frame.result as Result<Any?>).getOrThrow() as PolarisSpaces?
+                if (frame.intState0 == activity.spaceOpenEpoch) {
+                    activity.spacesSnapshot = spaces
+                    activity.setSpacesChecked(true)
+                    activity.setSpacesError(null)
+                }
+                return true
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                if (frame.intState0 == activity.spaceOpenEpoch) activity.setSpacesError(activity.getString(R.string.nova_space_check_failed))
+                return false
+            }
+        }
     }
 
     /** The library: header, search, options, hero card and poster grid, each from the arguments. */
@@ -785,27 +852,8 @@ class NovaLibraryActivity : NovaActivity() {
     }
 
     /** Reads the library without showing a load; its games replace the shown ones unless a newer read came first. False when the host could not be read. */
-    suspend fun readLibraryQuietly(epoch: Int, failures: Int): Boolean {
-        val token = artworkLibraryUpdateViewModel.beginRefresh()
-        val result = try {
-            withContext(Dispatchers.IO) { loadGamesResultCoroutine(this@NovaLibraryActivity) }
-        } catch (e: CancellationException) {
-            artworkLibraryUpdateViewModel.discardRefresh(token)
-            throw e
-        } catch (e: Exception) {
-            artworkLibraryUpdateViewModel.discardRefresh(token)
-            return false
-        }
-        if (epoch != libraryPollEpoch) {
-            artworkLibraryUpdateViewModel.discardRefresh(token)
-            return true
-        }
-        artworkLibraryUpdateViewModel.publishRefresh(token, result.games) {
-            clientSettings = result.clientSettings
-            if (result.games != allGames) allGames = result.games
-        }
-        return true
-    }
+    suspend fun readLibraryQuietly(epoch: Int, failures: Int): Boolean =
+        suspendCoroutineUninterceptedOrReturn { `_access$readLibraryQuietly`(this, epoch, failures, it) }
 
     // ---- The recap of this host's last stream (NovaStreamRecapStore), shown until it is dismissed ----
     var lastStreamRecap: NovaStreamRecap.Recap? by mutableStateOf(null)
@@ -967,4 +1015,7 @@ class NovaLibraryActivity : NovaActivity() {
     fun openPlaySetupHostProfile() = rememberHostProfileBands(this).forEach { band ->
         band.options.forEach { option -> NovaPlaySetupOptionRow(option, { option.onSelect?.invoke() }) }
     }
+
+    /** The artwork update's state, mirrored from its coordinator (NovaLibraryActivityArtworkCollector). */
+    var artworkLibraryUpdateState: NovaArtworkLibraryUpdateUiState by mutableStateOf(NovaArtworkLibraryUpdateUiState.Idle)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Only a non-empty commit triggers a merge, and it merges the coordinator's current committed
  * artwork, not this emission's.
  */
-private class NovaLibraryActivityArtworkCollector(
+internal class NovaLibraryActivityArtworkCollector(
     private val activity: NovaLibraryActivity,
 ) : FlowCollector<NovaArtworkLibraryUpdateSnapshot> {
     override suspend fun emit(snapshot: NovaArtworkLibraryUpdateSnapshot) {

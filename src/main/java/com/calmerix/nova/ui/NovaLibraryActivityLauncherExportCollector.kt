@@ -3,7 +3,7 @@ package com.calmerix.nova.ui
 import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NovaLibraryActivityLauncherExportCollector(
+internal class NovaLibraryActivityLauncherExportCollector(
     private val activity: NovaLibraryActivity,
 ) : FlowCollector<NovaLauncherExportUiState> {
     /**

@@ -3,14 +3,13 @@ package com.calmerix.nova.ui
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.calmerix.nova.ui.panel.NovaSurfaces
-import com.calmerix.nova.ui.panel.existing
 import kotlinx.coroutines.delay
 
 /**
  * Kinds 0 and 3 restart the collectors of kinds 1 and 2 on each STARTED, cancelling them on stop;
  * 4 and the rest are one-shot delayed tasks.
  */
-private class NovaLibraryActivityOnCreateBlock(
+internal class NovaLibraryActivityOnCreateBlock(
     private val kind: Int,
     private val activity: NovaLibraryActivity,
 ) {
