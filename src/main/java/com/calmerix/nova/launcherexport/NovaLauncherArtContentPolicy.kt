@@ -7,7 +7,8 @@ internal object NovaLauncherArtContentPolicy {
         val path: String?,
         val providerPackage: String?,
         val granted: Boolean,
-        val displayName: String?
+        val displayName: String?,
+        val mimeType: String? = null,
     )
 
     enum class Refusal {
@@ -16,7 +17,7 @@ internal object NovaLauncherArtContentPolicy {
     }
 
     sealed interface Read {
-        data class Entry(val values: LinkedHashMap<String, Any?>) : Read
+        data class Entry(val values: LinkedHashMap<String, out Any?>) : Read
         data class Refused(val refusal: Refusal) : Read
     }
 
@@ -40,5 +41,5 @@ internal object NovaLauncherArtContentPolicy {
     /**
      * Case-insensitive suffix test: "Cover.ART" passes, and a null value never does.
      */
-    private fun namesArt(value: String?) = value?.lowercase()?.endsWith(".art") == true
+    internal fun namesArt(value: String?) = value?.lowercase()?.endsWith(".art") == true
 }

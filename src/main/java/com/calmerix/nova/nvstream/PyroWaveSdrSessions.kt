@@ -44,8 +44,8 @@ internal class PyroWaveSdrSessions(context: Context) {
         return records.getString(owner, null) == session
     }
 
-    private companion object {
-        private val lock = Any()
+    companion object {
+        val lock = Any()
 
         fun owner(certificate: X509Certificate?, uniqueId: String?): String? {
             val peer = NovaHostCapabilityCache.fingerprint(certificate)

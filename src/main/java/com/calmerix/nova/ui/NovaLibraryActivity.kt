@@ -88,6 +88,7 @@ import com.calmerix.nova.preferences.StreamSettings
 import java.security.cert.X509Certificate
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.Continuation
+import com.calmerix.nova.ui.scheduleActiveSessionFollowUpRefreshes as followUpRefreshes
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -449,17 +450,14 @@ class NovaLibraryActivity : NovaActivity() {
             .putExtra("ResumeExisting", session.ownedByClient).putExtra("WatchOnly", !session.ownedByClient))
     }
 
-    /** Asks the host to end [session]; the hero shows the ending and, when the host refuses, the failure. */
+    /** Asks the host to end [session]; the hero shows the ending and, when the host refuses, the failure (NovaLibraryActivityExternalSyntheticLambda57 case 0). */
     fun endActiveSession(session: NovaLibraryActiveSessionUiState) {
-        end.status = NovaLibraryEndStatus.Ending(session.gameId)
+        val ending = NovaLibraryEndStatus.Ending(session.gameId)
+        end.status = ending
+        val ended = NovaLibraryActivityExternalSyntheticLambda57(this, ending, session, computer?.serverCert?.encoded ?: ByteArray(0), uniqueId.orEmpty(), 0)
         lifecycleScope.launch {
-            val ended = try { withContext(Dispatchers.IO) { apiClient.stopSession(session.sessionToken) } } catch (e: Exception) { false }
-            if (ended) {
-                end.status = null
-                activeSession = null
-            } else {
-                end.status = NovaLibraryEndStatus.Failed(session.gameId, getString(R.string.nova_library_end_failed), true)
-            }
+            val stopped = try { withContext(Dispatchers.IO) { apiClient.stopSession(session.sessionToken) } } catch (e: Exception) { false }
+            ended(if (stopped) null else com.calmerix.nova.utils.ServerHelper.QuitRefusal(getString(R.string.nova_library_end_failed)))
         }
     }
 
@@ -1018,4 +1016,9 @@ class NovaLibraryActivity : NovaActivity() {
 
     /** The artwork update's state, mirrored from its coordinator (NovaLibraryActivityArtworkCollector). */
     var artworkLibraryUpdateState: NovaArtworkLibraryUpdateUiState by mutableStateOf(NovaArtworkLibraryUpdateUiState.Idle)
+
+    /** Re-reads the active session a few times after a stream's return or an end (a newer refresh generation stops them). */
+    fun scheduleActiveSessionFollowUpRefreshes(generation: Long, clearOnly: Boolean) {
+        lifecycleScope.launch { followUpRefreshes(generation, clearOnly) }
+    }
 }

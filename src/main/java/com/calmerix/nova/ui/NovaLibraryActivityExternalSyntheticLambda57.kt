@@ -1,10 +1,13 @@
+// Cases 1-3 are Compose library code the optimized build merged in; they reach its internal and private members.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "INVISIBLE_SETTER")
+
 package com.calmerix.nova.ui
 
 import android.graphics.Paint
 
 import androidx.compose.foundation.gestures.MouseWheelScrollingLogic.MouseWheelScrollDelta
 import androidx.compose.foundation.gestures.ScrollingLogic
-import androidx.compose.foundation.gestures.isLowScrollingDelta
+import androidx.compose.foundation.gestures.r8.isLowScrollingDelta
 import androidx.compose.foundation.text.LegacyTextFieldState
 import androidx.compose.foundation.text.input.internal.AndroidLegacyPlatformTextInputServiceAdapter
 import androidx.compose.foundation.text.input.internal.CursorAnimationState
@@ -12,14 +15,27 @@ import androidx.compose.foundation.text.input.internal.LegacyTextInputMethodRequ
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.BlendMode
-import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.r8.Brush
+import androidx.compose.ui.graphics.r8.applyTo
+import androidx.compose.ui.graphics.r8.digest
+import androidx.compose.ui.graphics.r8.digestSize
+import androidx.compose.ui.graphics.r8.outputPad
 import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.graphics.PaintingStyle
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.node.LayoutNodeDrawScope
-import androidx.compose.ui.node.currentValueOf
+import androidx.compose.foundation.text.input.internal.r8.currentValueOf
+import androidx.compose.foundation.text.input.internal.r8.imeOptions
+import androidx.compose.foundation.text.input.internal.r8.legacyTextFieldState
+import androidx.compose.foundation.text.input.internal.r8.onEditCommand
+import androidx.compose.foundation.text.input.internal.r8.onImeActionPerformed
+import androidx.compose.foundation.text.input.internal.r8.setState
+import androidx.compose.foundation.text.input.internal.r8.textFieldSelectionManager
+import androidx.compose.foundation.text.input.internal.r8.textInputModifierNode
+import androidx.compose.foundation.text.input.internal.r8.viewConfiguration
+import androidx.compose.ui.graphics.drawscope.r8.strokePaint
 import androidx.compose.ui.platform.LocalViewConfiguration
 import androidx.compose.ui.text.input.EditCommand
 import androidx.compose.ui.text.input.ImeAction
@@ -27,8 +43,11 @@ import androidx.compose.ui.text.input.ImeOptions
 import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.r8.toPx
 import androidx.lifecycle.lifecycleScope
-import androidx.profileinstaller.DeviceProfileWriter
+import androidx.profileinstaller.r8.DeviceProfileWriter
+import androidx.profileinstaller.r8.plus
+import androidx.profileinstaller.r8.value
 
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.api.PolarisApiClient
@@ -161,7 +180,7 @@ class NovaLibraryActivityExternalSyntheticLambda57(
                 val keepScrolling = fifth as Ref.BooleanRef
                 val target = argument as Float
                 // With no delta, the refs are left unchanged and false is returned.
-                val delta = DeviceProfileWriter.sumOrNull(wheelScrolling.mCurProfile as BufferedChannel<*>)
+                val delta: MouseWheelScrollDelta? = DeviceProfileWriter.sumOrNull(wheelScrolling.mCurProfile as BufferedChannel<*>)
                 if (delta != null) {
                     wheelScrolling.trackVelocity(delta)
                     val sum = (accumulated.element as MouseWheelScrollDelta).plus(delta)
@@ -272,7 +291,7 @@ class NovaLibraryActivityExternalSyntheticLambda57(
                 val textInputModifierNode = adapter.textInputModifierNode
                 // When the adapter has no modifier node, the three node-derived fields are set to
                 // null.
-                request.state = value
+                request.setState(value)
                 request.imeOptions = imeOptions
                 request.onEditCommand = onEditCommand
                 request.onImeActionPerformed = onImeActionPerformed
