@@ -506,6 +506,9 @@ class NovaLibraryActivity : NovaActivity() {
         /** Only read (for its class's start) by the lambdas that draw library pages; no hint is drawn large. */
         @JvmField val LARGE_TEXT_HINT_INDICES: Set<Int> = emptySet()
 
+        /** How many loading placeholders stand for the library while it is first read. */
+        const val LOADING_PLACEHOLDERS = 12
+
         /**
          * The compiled form of [readLibraryQuietly]: the refresh token, epoch and failures stay in
          * [NovaLibraryActivityReadLibraryQuietlyContinuation] across the read, which calls back here (label 1).
@@ -614,7 +617,10 @@ class NovaLibraryActivity : NovaActivity() {
                 }
             }
             when {
-                initialLoading -> Text(stringResource(R.string.nova_library_loading), color = Color.White)
+                initialLoading -> {
+                    Text(stringResource(R.string.nova_library_loading), color = Color.White)
+                    NovaLibraryLoadingGrid(LOADING_PLACEHOLDERS, optionsState.layoutMode, currentComposer, 0)
+                }
                 loadError != null && model.allGames.isEmpty() -> Text(stringResource(R.string.nova_library_load_failed, loadError), color = Color.White)
                 else -> {
                     NovaLibraryHeroCard(model, activeSession, onResume, onEnd, onOpenGame, onManage, onClearFilters)
@@ -1020,5 +1026,18 @@ class NovaLibraryActivity : NovaActivity() {
     /** Re-reads the active session a few times after a stream's return or an end (a newer refresh generation stops them). */
     fun scheduleActiveSessionFollowUpRefreshes(generation: Long, clearOnly: Boolean) {
         lifecycleScope.launch { followUpRefreshes(generation, clearOnly) }
+    }
+
+    /** Placeholders in the shape of [layoutMode]'s posters while the library is first read; its restart scope is [NovaLibraryActivityLambda78] (0). */
+    @Suppress("UNCHECKED_CAST")
+    fun NovaLibraryLoadingGrid(count: Int, layoutMode: NovaLibraryLayoutMode, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E4C4C47)
+        runComposable(c) {
+            LazyVerticalGrid(GridCells.Adaptive(96.dp), Modifier.fillMaxWidth().testTag("nova-library-loading"),
+                horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                items(count) { index -> with(NovaLibraryLoadingItem(this@NovaLibraryActivity, layoutMode)) { Content(index) } }
+            }
+        }
+        c.endRestartGroup()?.updateScope(NovaLibraryActivityLambda78(this, count, layoutMode, changed) as (Composer, Int) -> Unit)
     }
 }

@@ -3,7 +3,7 @@ package com.calmerix.nova.ui
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
-private class NovaLibraryLoadingItem(
+internal class NovaLibraryLoadingItem(
     private val activity: NovaLibraryActivity,
     private val mode: NovaLibraryLayoutMode
 ) {

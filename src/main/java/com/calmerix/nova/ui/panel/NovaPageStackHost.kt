@@ -155,3 +155,21 @@ fun NovaBackHandler(enabled: Boolean, onBack: () -> Unit, composer: Composer, ch
 
 /** Publishes [hint] to LocalNovaFocusHint while this leaf holds focus. */
 fun Modifier.novaFocusHint(hint: NovaFocusHint): Modifier = then(NovaFocusHintElement(hint))
+
+/**
+ * The controller hints ([hints]: NovaControllerHint) along a panel's edge (key glyph, then what it does), each drawn by the first
+ * commit's hint row (GameLambda84's last case); [default] bit 2 leaves [modifier] out. Its restart
+ * scope is NovaLibraryActivityLambda78 (2).
+ */
+@Suppress("UNCHECKED_CAST")
+fun NovaPanelHintBar(hints: List<*>, modifier: Modifier?, composer: Composer, changed: Int, default: Int) {
+    val c = composer.startRestartGroup(0x4E504842)
+    val shown = if (default and 2 != 0 || modifier == null) Modifier else modifier
+    runComposable(c) {
+        Row(shown, horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            (com.calmerix.nova.GameLambda84(hints, novaPanelType, LocalNovaComposeColors.current,
+                androidx.compose.foundation.shape.RoundedCornerShape(4.dp), -1) as Function3<Any?, Composer, Int, Any?>)(this, currentComposer, 0)
+        }
+    }
+    c.endRestartGroup()?.updateScope(com.calmerix.nova.ui.NovaLibraryActivityLambda78(changed, default, 2, hints, shown) as (Composer, Int) -> Unit)
+}
