@@ -281,4 +281,15 @@ internal object NovaHaptics {
     /** The width and height a mode such as "1920x1080@60" names; null when it names none. */
     fun resolutionSize(mode: String): Pair<Int, Int>? =
         NOVA_PLAY_SETUP_SIZE.find(mode)?.let { m -> m.groupValues[1].toIntOrNull()?.let { w -> m.groupValues[2].toIntOrNull()?.let { w to it } } }
+
+    /** The game detail's close control: [onClose] finishes the detail. Its restart scope is [NovaLibraryResultLambda] (1). */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun NovaGameDetailCloseControl(onClose: () -> Unit, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E474443)
+        runComposable(c) {
+            androidx.compose.material3.TextButton(onClose) { Text(stringResource(R.string.nova_game_detail_close), color = LocalNovaComposeColors.current.textPrimary) }
+        }
+        c.endRestartGroup()?.updateScope(NovaLibraryResultLambda(onClose, changed) as (Composer, Int) -> Unit)
+    }
 }

@@ -1,6 +1,9 @@
+// The optimized build types the composer as the runtime's internal ComposerImpl.
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
 /** Result and layout meta (kind 0) or game detail close control; `(Composer,Int)->Unit`. */

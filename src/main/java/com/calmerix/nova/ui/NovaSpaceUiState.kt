@@ -126,9 +126,14 @@ internal class NovaSpaceUiState {
             com.calmerix.nova.ui.NovaLibraryToolbarIdentity(title, landscape, modifier) { content(androidx.compose.runtime.currentComposer, 0) }
         }
 
+        /** Its restart scope is [NovaLibraryResultLambda] (0). */
         @JvmStatic
-        fun NovaLibraryResultAndLayoutMeta(resultCount: Int, layoutLabel: String, composer: androidx.compose.runtime.Composer, changed: Int) =
-            androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaLibraryResultAndLayoutMeta(resultCount, layoutLabel) }
+        @Suppress("UNCHECKED_CAST")
+        fun NovaLibraryResultAndLayoutMeta(resultCount: Int, layoutLabel: String, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(0x4E4C524D)
+            androidx.compose.runtime.r8.runComposable(c) { com.calmerix.nova.ui.NovaLibraryResultAndLayoutMeta(resultCount, layoutLabel) }
+            c.endRestartGroup()?.updateScope(NovaLibraryResultLambda(layoutLabel, resultCount, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
 
         @JvmStatic
         fun NovaLibraryToolbarOptionsAction(expanded: Boolean, opaque: Boolean, onClick: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int) =

@@ -112,6 +112,17 @@ class NovaLibraryTest {
         assertTrue(shown.contains("Stand-in Host") && shown.contains("Game 1") && shown.contains("Game 2"))
     }
 
+    @Test fun whileShownTheLibraryReadsTheHostsGamesAgainQuietly() {
+        host.addApp(1, "Zeta Run", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        host.addApp(2, "Alpha Kart", 0x335577)
+        // The poll reads the library every 30 s; the read suspends and resumes through its continuation.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        settle { library.allGames.size == 2 }
+        assertTrue(texts(library.window.decorView).contains("Alpha Kart"))
+    }
+
     @Test fun searchNarrowsSortReordersAndAnEmptyResultSaysSo() {
         for ((id, name) in listOf(1 to "Zeta Run", 2 to "Alpha Kart", 3 to "Beta Zone")) host.addApp(id, name, 0x335577)
         val library = openLibrary()
