@@ -322,4 +322,15 @@ internal object NovaHaptics {
 
     private fun optionsSectionLabel(key: Int, label: Int) = androidx.compose.runtime.internal.r8.ComposableLambdaImpl(
         { _: Any?, c: Any?, _: Any? -> runComposable(c as Composer) { com.calmerix.nova.ui.panel.NovaSectionLabel(stringResource(label)) } }, false, key)
+
+    /** The game detail's close control: [onClose] finishes the detail. Its restart scope is [NovaLibraryResultLambda] (1). */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun NovaGameDetailCloseControl(onClose: () -> Unit, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E474443)
+        runComposable(c) {
+            androidx.compose.material3.TextButton(onClose) { Text(stringResource(R.string.nova_game_detail_close), color = LocalNovaComposeColors.current.textPrimary) }
+        }
+        c.endRestartGroup()?.updateScope(NovaLibraryResultLambda(onClose, changed) as (Composer, Int) -> Unit)
+    }
 }
