@@ -20,6 +20,7 @@ import com.calmerix.nova.computers.ComputerManagerService
 import com.calmerix.nova.computers.PollingTuple
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.NovaCommandCenterHostStatus
+import com.calmerix.nova.ui.NovaCompanionCommandDeckView
 import com.calmerix.nova.ui.NovaHudCorner
 import com.calmerix.nova.ui.NovaQuickMenu
 import com.calmerix.nova.utils.Dialog
@@ -68,6 +69,20 @@ class GameLambda51 : Runnable {
         } catch (_: InterruptedException) {
             // Restores the interrupt flag so the owning thread can still see the request to stop.
             Thread.currentThread().interrupt()
+        }
+    }
+
+    private fun runCommandDeckFocus() {
+        val view = first as View
+        val view1 = second as NovaCompanionCommandDeckView
+        // The flag is cleared whenever focus could not be taken, so the initial focus request does
+        // not count as done.
+        if (!view.isAttachedToWindow || !view.isEnabled) {
+            view1.initialFocusRequested = false
+            return
+        }
+        if (!view.hasFocus() && !view.requestFocus()) {
+            view1.initialFocusRequested = false
         }
     }
 
@@ -361,6 +376,9 @@ class GameLambda51 : Runnable {
                 runComputerPoll()
             }
 
+            22 -> {
+                runCommandDeckFocus()
+            }
             23 -> {
                 runQuickMenuRefresh()
             }

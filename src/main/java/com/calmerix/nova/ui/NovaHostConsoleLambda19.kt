@@ -27,7 +27,6 @@ import com.calmerix.nova.ui.panel.NovaPanelButton
 import com.calmerix.nova.ui.panel.NovaRow
 import com.calmerix.nova.ui.panel.NovaStepperRow
 import com.calmerix.nova.utils.AndroidDisplayRolePlan
-import com.calmerix.nova.utils.ShortcutHelper
 import com.calmerix.nova.utils.UiHelperLambda20
 
 import java.util.ArrayList
@@ -81,7 +80,7 @@ internal class NovaHostConsoleLambda19 private constructor(
         onClose: () -> Unit,
         flag: Boolean,
         scope: NovaPageScopeImpl,
-        helper: ShortcutHelper,
+        helper: NovaPageScopeImpl,
     ) : this(5, notice, flag, scope, onClose, helper)
 
     /**
@@ -528,7 +527,7 @@ internal class NovaHostConsoleLambda19 private constructor(
                 val meta = nothing as NovaCommonPage.Notice
                 val onClose = transition as () -> Unit
                 val bestCanvas = function0_1 as NovaPageScopeImpl
-                val baseNode = function0 as ShortcutHelper
+                val baseNode = function0 as NovaPageScopeImpl
                 val composer2 = composer as ComposerImpl
                 val changed1 = changed
                 if (composer2.shouldExecute(changed1 and 1, changed1 and 3 != 2)) {

@@ -6,4 +6,7 @@ import android.view.Display
 class AndroidDisplayRolePlan {
     /** One display given its part in the plan. */
     class Assignment(val display: Display)
+
+    /** The parts of a stream a display can play: the stream itself or the companion controls. */
+    enum class Role { STREAM, CONTROLS }
 }

@@ -30,3 +30,9 @@ object NovaFocusComponentsKt {
         }
     }
 }
+
+/** Kotlin callers' name of [NovaFocusComponentsKt.NovaActionButton_nGPyXvA]. */
+fun NovaActionButton(text: String, onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, selected: Boolean,
+    description: String?, destructive: Boolean, minWidth: Float, minHeight: Float, color: Long, icon: Any?,
+    composer: Composer, changed: Int, changed1: Int, defaults: Int) = NovaFocusComponentsKt.NovaActionButton_nGPyXvA(
+    text, onClick, modifier, enabled, selected, description, destructive, minWidth, minHeight, color, icon, composer, changed, changed1, defaults)
