@@ -21,6 +21,7 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.r8.runComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -111,7 +112,7 @@ internal object NovaHaptics {
                 NovaHostConsoleLambda24(ask, done, answered, 1)()
             }, Modifier.fillMaxWidth(), primary = true)
             if (ask.kind != NovaHostConsoleAsk.Kind.Alert) {
-                NovaPanelButton(stringResource(R.string.nova_host_console_cancel), NovaHostConsoleLambda24(ask, done, answered, 4), Modifier.fillMaxWidth())
+                NovaHostConsoleLambda29(stringResource(R.string.nova_host_console_cancel), ask, answered, done, true, remember { FocusRequester() })(currentComposer, 0)
             }
         }
     }

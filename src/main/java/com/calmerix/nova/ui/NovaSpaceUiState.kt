@@ -209,6 +209,22 @@ internal class NovaSpaceUiState {
             val loss = evidence?.repeatedVideoLoss ?: return link
             return link + "\n" + context.getString(com.calmerix.nova.pre.R.string.nova_link_repeated_loss, loss.bursts, loss.periodMs / 1000.0)
         }
+
+        /** The call forms with an explicit composer of [NovaLibraryHeroActions], [NovaPlaySetupModeList] and [NovaPortraitMenuBar]. */
+        @JvmStatic @JvmName("NovaLibraryHeroActionsCalled")
+        fun NovaLibraryHeroActions(state: NovaLibraryHeroState, compact: Boolean, splitConfirmState: com.calmerix.nova.ui.panel.NovaSplitConfirmState,
+            fallbackAction: () -> Unit, onAction: () -> Unit, modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) { NovaLibraryHeroActions(state, compact, splitConfirmState, fallbackAction, onAction, modifier) }
+
+        @JvmStatic
+        fun NovaPlaySetupModeList(state: NovaPlaySetupModePickerState, onSelect: (PlayMode) -> Unit, onHostDefault: () -> Unit, onClose: () -> Unit,
+            content: (PlayMode, NovaButtonApparatus) -> Unit, closeHost: Boolean, composer: androidx.compose.runtime.Composer, changed: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaPlaySetupModeList(state, onSelect, onHostDefault, onClose, content, closeHost) }
+
+        @JvmStatic
+        fun NovaPortraitMenuBar(title: String, open: Boolean, onToggle: () -> Unit, modifier: Modifier?, buttonModifier: Modifier, onAction: () -> Unit,
+            composer: androidx.compose.runtime.Composer, changed: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaPortraitMenuBar(title, open, onToggle, modifier, buttonModifier, onAction) }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }

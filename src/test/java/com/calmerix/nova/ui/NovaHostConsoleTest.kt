@@ -73,14 +73,25 @@ class NovaHostConsoleTest {
         val prompt = JsPromptResult { answer = (it as JsPromptResult).stringResult }
         assertTrue(shadowOf(web).webChromeClient!!.onJsPrompt(web, "", "Name this PC", "Den", prompt))
         shadowOf(Looper.getMainLooper()).idle()
-        val nodes = ArrayList<SemanticsNode>()
-        fun walk(n: SemanticsNode) { nodes += n; n.children.forEach(::walk) }
-        walk(find(root, RootForTest::class.java)!!.semanticsOwner.unmergedRootSemanticsNode)
-        assertTrue(nodes.any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == "Name this PC" })
-        var ok: SemanticsNode? = nodes.first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == "OK" }
-        while (ok!!.config.getOrNull(SemanticsActions.OnClick) == null) ok = ok.parent
-        ok.config[SemanticsActions.OnClick].action!!.invoke()
+        fun nodes() = ArrayList<SemanticsNode>().also { nodes ->
+            fun walk(n: SemanticsNode) { nodes += n; n.children.forEach(::walk) }
+            walk(find(root, RootForTest::class.java)!!.semanticsOwner.unmergedRootSemanticsNode)
+        }
+        fun click(label: String) {
+            var node: SemanticsNode? = nodes().first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == label }
+            while (node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+            node.config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        assertTrue(nodes().any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == "Name this PC" })
+        click("OK")
         assertEquals("Den", answer)
+
+        // Cancel refuses the next one.
+        val refused = JsPromptResult {}
+        assertTrue(shadowOf(web).webChromeClient!!.onJsPrompt(web, "", "Rename?", "Den", refused))
+        shadowOf(Looper.getMainLooper()).idle()
+        click("Cancel")
+        assertTrue(shadowOf(refused).wasCancelled())
 
         // Y toggles the panel size.
         web.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_Y))
