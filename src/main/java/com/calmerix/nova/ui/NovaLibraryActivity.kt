@@ -602,6 +602,11 @@ class NovaLibraryActivity : NovaActivity() {
                 NovaLibraryToolbarPanelContent(false, LocalNovaLibrarySurfaces.current, null, pcName, identity, model.resultCount, layoutLabel,
                     onOptions, onSystem)(this, currentComposer, 0)
             }
+            // The controller hints, hidden while a Space is chosen, fade once the controller has been idle (NovaLibraryActivityOnCreateBlock 5).
+            val hints = listOf(stringResource(R.string.nova_library_hint_open), stringResource(R.string.nova_library_hint_options))
+            androidx.compose.animation.AnimatedVisibility(hintsVisible) {
+                NovaLibraryActivityLambda49(this@NovaLibraryActivity, hints, stringResource(R.string.nova_library_hints_label), true)(this, currentComposer, 0)
+            }
             OutlinedTextField(searchQuery, onSearch, Modifier.fillMaxWidth().testTag("nova-library-search"),
                 label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)
             if (searchQuery.isNotBlank()) NovaLibrarySearchChip(searchQuery, model.resultCount, { onSearch("") }, Modifier.padding(vertical = 4.dp))

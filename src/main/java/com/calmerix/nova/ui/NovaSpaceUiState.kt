@@ -214,6 +214,17 @@ internal class NovaSpaceUiState {
             val loss = evidence?.repeatedVideoLoss ?: return link
             return link + "\n" + context.getString(com.calmerix.nova.pre.R.string.nova_link_repeated_loss, loss.bursts, loss.periodMs / 1000.0)
         }
+
+        /** The controller hints along the foot of the cinematic library: [label] (if any), then each hint while [showHints]. */
+        @JvmStatic
+        fun NovaLibraryCinematicControllerHints(hints: List<String>, label: String?, showHints: Boolean, modifier: Modifier,
+            composer: androidx.compose.runtime.Composer, changed: Int) = androidx.compose.runtime.r8.runComposable(composer) {
+            androidx.compose.foundation.layout.Row(modifier.testTag("nova-library-controller-hints"),
+                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(16.dp)) {
+                if (label != null) Text(label, color = Color(0xFFB8C0D0), style = MaterialTheme.typography.labelMedium)
+                if (showHints) hints.forEach { Text(it, color = Color(0xFFF2F4F8), style = MaterialTheme.typography.labelMedium) }
+            }
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
