@@ -309,6 +309,17 @@ internal class NovaSpaceUiState {
         fun NovaPortraitMenuBar(title: String, open: Boolean, onToggle: () -> Unit, modifier: Modifier?, buttonModifier: Modifier, onAction: () -> Unit,
             composer: androidx.compose.runtime.Composer, changed: Int) =
             androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaPortraitMenuBar(title, open, onToggle, modifier, buttonModifier, onAction) }
+
+        /** The controller hints along the foot of the cinematic library: [label] (if any), then each hint while [showHints]. */
+        @JvmStatic
+        fun NovaLibraryCinematicControllerHints(hints: List<String>, label: String?, showHints: Boolean, modifier: Modifier,
+            composer: androidx.compose.runtime.Composer, changed: Int) = androidx.compose.runtime.r8.runComposable(composer) {
+            androidx.compose.foundation.layout.Row(modifier.testTag("nova-library-controller-hints"),
+                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(16.dp)) {
+                if (label != null) Text(label, color = Color(0xFFB8C0D0), style = MaterialTheme.typography.labelMedium)
+                if (showHints) hints.forEach { Text(it, color = Color(0xFFF2F4F8), style = MaterialTheme.typography.labelMedium) }
+            }
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
