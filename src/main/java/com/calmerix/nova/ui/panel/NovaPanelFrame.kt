@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
+import com.calmerix.nova.ui.NovaPlaySetupLambda35
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 
 /** The spring the panel opens, closes and settles with after a drag. */
@@ -111,12 +112,14 @@ internal fun NovaPanelFrameBody(state: NovaPanelState, modifier: Modifier, conte
         val stack: @Composable () -> Unit = { NovaPageStackHost(state, Modifier, content) }
         val host = rememberComposableLambda(-1871755806, true, stack)
         if (novaUsesEdgePanel(maxWidth, maxHeight)) {
-            // The edge branch is the first commit's (NovaPanelFrameLambda26: the panel's slide and density host).
+            // The edge branch is the first commit's (NovaPanelFrameLambda26: the panel's slide and density host, NovaPlaySetupLambda35 case 3).
             val edge = NovaPanelFrameLambda26(this, state.edge, novaPanelWidth(page.width, maxWidth), page.width, progress, drag, true,
                 host as ComposableLambdaImpl)
             key("edge") { (edge as @Composable () -> Unit)() }
         } else {
-            NovaPanelSheet(this, if (full) maxHeight else maxHeight * 0.88f, full, NovaPanelFrameLambda1(progress, 2), drag, true) { host(currentComposer, 0) }
+            // The sheet's content is the first commit's too (NovaPlaySetupLambda35 case 2: the density host).
+            NovaPanelSheet(this, if (full) maxHeight else maxHeight * 0.88f, full, NovaPanelFrameLambda1(progress, 2), drag, true,
+                rememberComposableLambda(973654994, true, NovaPlaySetupLambda35(host, 2)), currentComposer, 0)
         }
     }
 }
