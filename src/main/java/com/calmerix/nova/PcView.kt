@@ -22,7 +22,6 @@ import androidx.preference.PreferenceManager
 import com.calmerix.nova.ui.NovaHaptics
 import com.calmerix.nova.ui.NovaHostConsoleLink
 import com.calmerix.nova.ui.NovaHostConsolePage
-import com.calmerix.nova.ui.NovaSpacesCopy
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.of
@@ -37,6 +36,7 @@ import com.calmerix.nova.grid.PcGridAdapter
 import com.calmerix.nova.manager.HostPowerAction
 import com.calmerix.nova.manager.HostSleepSequence
 import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.nvstream.http.NvApp
 import com.calmerix.nova.nvstream.http.PairingManager
 import com.calmerix.nova.nvstream.wol.WakeOnLanSender
 import com.calmerix.nova.pre.R
@@ -335,14 +335,9 @@ class PcView : NovaActivity() {
         if (page is com.calmerix.nova.ui.panel.NovaCommonPage) com.calmerix.nova.ui.panel.NovaCommonPageBody(this, page)
     }
 
-    /** Stores a newly picked theme and rebuilds the screen in it, fading. */
+    /** Stores a newly picked theme and rebuilds the screen in it, fading (ShowThemePickerFunction case 0). */
     fun applyThemeSelection(theme: String) {
-        if (theme == NovaSpacesCopy.getTheme(this)) return
-        NovaSpacesCopy.setTheme(this, theme)
-        returnFocusToTheme = true
-        of(this).dismiss()
-        recreate()
-        overridePendingTransition(R.anim.nova_fade_in, R.anim.nova_fade_out)
+        ShowThemePickerFunction(1, this, PcView::class.java, "applyThemeSelection", "applyThemeSelection(Ljava/lang/String;)V", 0, 0, 0).invoke(theme)
     }
 
     /** What the host allows, feature by feature in its sections, and why what is not allowed is not. */
@@ -786,6 +781,14 @@ class PcView : NovaActivity() {
                 child.text = if (compact) "" else label
             }
         }
+    }
+
+    /** Opens the game running on [computer]: a session this device owns is resumed, another's watched (host sheet, NovaHostSheetLambda0 case 7). */
+    fun resumeOrWatchRunningGame(computer: ComputerDetails) {
+        val binder = managerBinder ?: return
+        val owned = pcGridAdapter.nowPlaying[computer.uuid]?.ownerUniqueId == binder.getUniqueId()
+        val app = NvApp(computer.runningGameId, getString(R.string.applist_menu_watch_active_name), computer.runningGameUUID, false)
+        ServerHelper.doStart(this, app, computer, binder, false, !owned, owned)
     }
 }
 

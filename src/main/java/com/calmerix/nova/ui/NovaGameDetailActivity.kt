@@ -493,6 +493,40 @@ class NovaGameDetailActivity : NovaActivity() {
             studioState.value = studioState.value.reduce(NovaArtworkStudioAction.ChoicesLoading(candidate, kind, generation))
             activity.lifecycleScope.launch { loadArtworkChoices(candidate, kind, activity, generation, client, activity.currentGame, studioState) }
         }
+
+        /** The Play Setup rows of this game, as [buildPlaySetupRows] builds them from the screen's holders. */
+        @JvmStatic
+        fun `setUpDetail$buildPlaySetupRows`(activity: NovaGameDetailActivity, vararg holders: Any?): List<NovaPlaySetupRowState> =
+            activity.buildPlaySetupRows(*holders)
+
+        /** Play Setup's every-game host state: the display modes the host offers the game, and the screen this device adds there. */
+        @JvmStatic
+        fun setUpDetailHostScopeUiState(activity: NovaGameDetailActivity): NovaPolarisSyncUiState {
+            val prefs = activity.getSharedPreferences("nova_polaris_sync_${activity.serverUuid}", MODE_PRIVATE)
+            return NovaPolarisSyncUiState(activity.currentGame.value.launchMode?.allowedModes.orEmpty().map(::NovaPolarisModeUiState),
+                prefs.getString("virtual_display_mode", null).orEmpty(), prefs.getFloat("virtual_display_scale", 1f).toDouble())
+        }
+
+        /** Whether the game in [game] offers a choice of launch modes, so Play Setup shows its mode picker. */
+        @JvmStatic
+        fun setUpDetailGameModePickerEligible(activity: NovaGameDetailActivity, game: MutableState<*>, ui: MutableState<*>): Boolean =
+            activity.gameModePickerEligible(game, ui)
+
+    
+        /**
+         * How many Mbps the device's bitrate (preferences `slots[7]`) falls short of what video format `slots[5]`
+         * needs: the default bitrate of the device's size and rate, more for H.264, less for AV1, than for HEVC.
+         */
+        @JvmStatic
+        fun `setUpDetail$bitrateShortfallMbps`(vararg slots: Any?): Int {
+            val prefs = slots[7] as PreferenceConfiguration
+            val scale = when (slots[5] as PreferenceConfiguration.FormatOption) {
+                PreferenceConfiguration.FormatOption.FORCE_H264 -> 1.5
+                PreferenceConfiguration.FormatOption.FORCE_AV1 -> 0.8
+                else -> 1.0
+            }
+            return ((PreferenceConfiguration.getDefaultBitrate("${prefs.width}x${prefs.height}", "${prefs.fps}") * scale - prefs.bitrate) / 1000).toInt()
+        }
     }
 
     @Composable
@@ -537,7 +571,9 @@ class NovaGameDetailActivity : NovaActivity() {
                     val view = LocalView.current
                     NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), { openArtworkStudio(view) },
                         Modifier.focusRequester(artworkButtonFocus).testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
-                    NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), ::finish, emphasized = false)
+                    if (!serverUuid.isNullOrBlank()) NovaGameDetailAction(stringResource(R.string.nova_game_detail_network_rules),
+                        { NovaGameDetailActions(this@NovaGameDetailActivity, 3)() }, emphasized = false)
+                    NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), { NovaGameDetailActions(this@NovaGameDetailActivity, 10)() }, emphasized = false)
                 }
                 shortcutPinResult?.let { Text(stringResource(it), color = Color(0xFFB8C0CC)) }
                 playDestinations.value?.takeIf { it.size > 1 }?.let { destinations ->
@@ -754,4 +790,75 @@ class NovaGameDetailActivity : NovaActivity() {
 
     /** The launch profile chosen on the play-setup page; revalidation picks it up. */
     var launchProfileOverride: String? = null
+
+    /** The Polaris settings sync with this host (Play Setup's every-game host rows); none without a known host. */
+    val hostSyncEngine: NovaPolarisSyncEngine? by lazy {
+        serverUuid?.let { NovaPolarisSyncEngine(this, apiClient, it, lifecycleScope, {}, { hostSyncNotice = hostSyncEngine?.notice }, {}) }
+    }
+
+    /** Closes the screen, asking the library to [request] ("resume" or "end") the game's running session. */
+    fun finishWithSessionRequest(request: String) {
+        setResult(RESULT_OK, Intent().putExtra("nova.detail.result.session", request)
+            .putExtra("nova.detail.result.space", PolarisGameJson.encode(spaceGame ?: currentGame.value)))
+        finish()
+    }
+
+    /** The device's preferences a launch plan starts from. */
+    fun launchPlanPreferences(): PreferenceConfiguration = launchBasePreferences ?: PreferenceConfiguration.readPreferences(this, null)
+
+    /** The artwork the launch shows while the stream starts; null shows none. */
+    var shownLaunchArtwork: NovaLaunchArtwork? = null
+
+    /**
+     * The game's Play Setup rows. The first commit's callers hand in the screen's ~40 state holders; this screen
+     * keeps those as its own fields, which the rows are built from.
+     */
+    fun buildPlaySetupRows(vararg holders: Any?): List<NovaPlaySetupRowState> = novaPlaySetupRows(this, NovaPlaySetupScope.THIS_GAME)
+
+    /** Whether the game in [game] lets the player choose among more than one launch mode. */
+    fun gameModePickerEligible(game: MutableState<*>, ui: MutableState<*>): Boolean =
+        ((game.value as? PolarisGame)?.launchMode?.allowedModes?.size ?: 0) > 1
+
+    /** Shows in [ui] the play mode chosen for the game in [game] (else the game's own); [refresh] is not read here. */
+    @Suppress("UNCHECKED_CAST")
+    fun refreshUiState(ui: MutableState<*>, game: MutableState<*>, refresh: MutableState<*>) {
+        val current = game.value as? PolarisGame ?: return
+        (ui as MutableState<NovaGameDetailUiState>).value =
+            ui.value.copy(playMode = NovaSpaceUiState.load(this, current) ?: current.preferredLaunchMode)
+    }
+
+    /** Checks the launch again in play mode [mode], which the game keeps (its holders are the screen's fields). */
+    @Suppress("UNUSED_PARAMETER")
+    fun pickPlayMode(mode: String, vararg holders: Any?) = retryPreflight()
+
+    /**
+     * Runs [work] once the pending writes have settled, through [setUpDetailSettleThen] with the holders it is
+     * given: the recovery write authority, the fence, the preflight job, the settle job and the waiting work, then
+     * seven states.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun settleThen(recoveryWriteAuthority: Ref.ObjectRef<*>, fence: NovaLaunchPreflightRequestFence, preflightJob: Ref.ObjectRef<*>,
+        settleJob: Ref.ObjectRef<*>, pendingSettledWork: Ref.ObjectRef<*>, hostCopyWorking: MutableState<*>, hostCopyLine: MutableState<*>,
+        optimization: MutableState<*>, resolution: MutableState<*>, fps: MutableState<*>, profilePreference: MutableState<*>,
+        codec: MutableState<*>, work: () -> Unit) =
+        setUpDetailSettleThen(recoveryWriteAuthority, fence, preflightJob, settleJob as Ref.ObjectRef<Job?>,
+            pendingSettledWork as Ref.ObjectRef<(suspend () -> Unit)?>, this, hostCopyWorking, hostCopyLine, optimization, resolution, fps,
+            profilePreference, codec) { work() }
+
+    /** Closes the page open over the overview (Play Setup, the artwork studio); false when none is open. */
+    fun dismissActiveDetailDestination(): Boolean {
+        val panel = of(this).panel
+        if (panel.entries.isEmpty()) return false
+        panel.close()
+        return true
+    }
 }
+
+/**
+ * The preflight again with launch preference `slots[29]` (the holders before it are the screen's, which this
+ * activity keeps as its own fields), as the host-default pick calls it.
+ */
+fun NovaGameDetailActivity.setUpDetailLoadOptimization(vararg slots: Any?) = reloadOptimization(slots[29] as String?)
+
+/** The companion's [NovaGameDetailActivity.setUpDetailHostScopeUiState], as the detail's actions call it. */
+fun setUpDetailHostScopeUiState(activity: NovaGameDetailActivity): NovaPolarisSyncUiState = NovaGameDetailActivity.setUpDetailHostScopeUiState(activity)

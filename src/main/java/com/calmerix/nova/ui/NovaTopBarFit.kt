@@ -23,4 +23,10 @@ internal data class NovaTopBarFit(
     val continueEyebrowLines: Int = 1,
     val showRecap: Boolean = false,
     val recapSummaryLines: Int = 1,
+    val identitySubtitle: Boolean = true,
+    val secondaryActionVisible: Boolean = true,
+    val identityTitleMax: Int = 1,
+    val identitySubtitleMax: Int = 1,
+    /** How wide the continue card's text may grow; 0 hides it (NovaEasterEggsLambda's last case). */
+    val continueTextWidth: Int = Int.MAX_VALUE,
 )

@@ -82,6 +82,14 @@ class NovaLibraryTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Scrolls the options page to its line [index]; its later lines lie below the first screen. */
+    private fun scrollOptions(library: NovaLibraryActivity, index: Int) {
+        layOut(library.window.decorView)
+        val filter = library.getString(com.calmerix.nova.pre.R.string.nova_library_options_filter_title)
+        nodes(library.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null && texts(it).contains(filter) }
+            .config[SemanticsActions.ScrollToIndex].action!!.invoke(index)
+    }
+
     private fun openLibrary(): NovaLibraryActivity {
         val binder = NovaServices.pairedWith(host, httpPort)
         val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
@@ -112,6 +120,17 @@ class NovaLibraryTest {
         assertTrue(shown.contains("Stand-in Host") && shown.contains("Game 1") && shown.contains("Game 2"))
     }
 
+    @Test fun whileShownTheLibraryReadsTheHostsGamesAgainQuietly() {
+        host.addApp(1, "Zeta Run", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        host.addApp(2, "Alpha Kart", 0x335577)
+        // The poll reads the library every 30 s; the read suspends and resumes through its continuation.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        settle { library.allGames.size == 2 }
+        assertTrue(texts(library.window.decorView).contains("Alpha Kart"))
+    }
+
     @Test fun searchNarrowsSortReordersAndAnEmptyResultSaysSo() {
         for ((id, name) in listOf(1 to "Zeta Run", 2 to "Alpha Kart", 3 to "Beta Zone")) host.addApp(id, name, 0x335577)
         val library = openLibrary()
@@ -130,6 +149,9 @@ class NovaLibraryTest {
         shadowOf(Looper.getMainLooper()).idle()
         shown = texts(library.window.decorView)
         assertTrue(shown.contains(library.getString(com.calmerix.nova.pre.R.string.nova_library_empty_filtered)))
+        // The search chip shows the query; clicking it clears the search.
+        click(library, "\u201cnothing\u201d")
+        assertEquals(3, library.model.filteredGames.size)
     }
 
     @Test fun aPosterOpensTheGameDetailOfThatGame() {
@@ -258,6 +280,21 @@ class NovaLibraryTest {
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_layout_title))
         assertEquals(NovaLibraryLayoutMode.COMPACT, library.optionsState.layoutMode)
+        // Its first row narrows the games to the recently played ones.
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_filter_title))
+        assertEquals(NovaLibraryPrimaryFilter.RECENT, library.filterState.primary)
+    }
+
+    @Test fun theOptionsPageUpdatesTheLibrarysArtwork() {
+        host.addApp(1, "Game 1", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+        scrollOptions(library, 10)
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_artwork_library_update_start))
+        val state = library.artworkLibraryUpdateViewModel.coordinator.snapshot
+        settle { state.value.state is NovaArtworkLibraryUpdateUiState.Complete }
+        assertEquals(1, (state.value.state as NovaArtworkLibraryUpdateUiState.Complete).summary.progress.updated)
     }
 
     @Test fun polarisSyncFromTheSystemPageTakesTheHostsProfile() {
