@@ -261,11 +261,9 @@ class NovaGameDetailActivity : NovaActivity() {
     /** Artwork studio: move the logo left (0), up (1), down (2) or right (3), or make it smaller (4) or larger (5); kept per game. */
     fun nudgeArtworkLogo(step: Int) = ArtworkNudgeLambda(::placeArtworkLogo, artworkStudio.value, step).invoke()
 
+    /** The logo's place and size, kept per game (the first commit's NovaArtworkStudioKtComposableLambda case 2). */
     fun placeArtworkLogo(scale: Float, x: Float, y: Float) {
-        artworkStudio.value = artworkStudio.value.copy(logoScale = scale, logoX = x, logoY = y)
-        val id = currentGame.value.id
-        getSharedPreferences("nova_artwork", 0).edit().putFloat("logo_${id}_scale", scale.coerceIn(0.25f, 4f))
-            .putFloat("logo_${id}_x", x.coerceIn(0f, 1f)).putFloat("logo_${id}_y", y.coerceIn(0f, 1f)).apply()
+        NovaArtworkStudioKtComposableLambda(this, artworkStudio, currentGame, 2).invoke(scale, x, y)
     }
 
     /** Artwork studio Reset: the picks are dropped and the logo goes back to its first place and size. */

@@ -53,7 +53,7 @@ class NovaPlaySetupKtExternalSyntheticLambda6(val id: Int) : Function1<Any, Any?
                 val playModifier = input as NovaQuickMenuUiState
                 // Together with case 27 this splits overlayRows by NOVA_HUD. The two lists never
                 // share a row.
-                playModifier.overlayRows.filter { it.id != NovaQuickMenuActionId.NOVA_HUD }
+                playModifier.overlayRows.filter { it.action.id != NovaQuickMenuActionId.NOVA_HUD }
             }
             9 -> {
                 val playModifier = input as NovaQuickMenuUiState
@@ -78,7 +78,7 @@ class NovaPlaySetupKtExternalSyntheticLambda6(val id: Int) : Function1<Any, Any?
             14 -> {
                 val playModifier = input as NovaQuickMenuUiState
                 // Hidden session rows are dropped. The result is empty when none are visible.
-                playModifier.sessionRows.filter { it.visible }
+                playModifier.sessionRows.filter { it.action.visible }
             }
             15 -> {
                 val playModifier = input as NovaQuickMenuUiState
@@ -134,7 +134,7 @@ class NovaPlaySetupKtExternalSyntheticLambda6(val id: Int) : Function1<Any, Any?
             }
             27 -> {
                 val playModifier = input as NovaQuickMenuUiState
-                playModifier.overlayRows.filter { it.id == NovaQuickMenuActionId.NOVA_HUD }
+                playModifier.overlayRows.filter { it.action.id == NovaQuickMenuActionId.NOVA_HUD }
             }
             28 -> {
                 val playModifier = input as NovaQuickMenuUiState
