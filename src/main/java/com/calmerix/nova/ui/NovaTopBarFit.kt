@@ -9,17 +9,17 @@ package com.calmerix.nova.ui
  * infinite, so a copy names only the fields it changes.
  */
 internal data class NovaTopBarFit(
+    val spaceNameMax: Float = Float.POSITIVE_INFINITY,
+    val identityMax: Float = Float.POSITIVE_INFINITY,
+    val spaceWidth: Float = Float.POSITIVE_INFINITY,
+    val continueTitleLines: Int = 1,
     val showSpaceCaption: Boolean = true,
+    val compactSpaceStatus: Boolean = false,
     val showHostStatus: Boolean = true,
     val showContinueCover: Boolean = true,
     val showContinueEyebrow: Boolean = true,
     val showContinueText: Boolean = true,
-    val compactSpaceStatus: Boolean = false,
-    val spaceNameMax: Float = Float.POSITIVE_INFINITY,
-    val identityMax: Float = Float.POSITIVE_INFINITY,
     val showContinueSecondary: Boolean = true,
-    val spaceWidth: Float = Float.POSITIVE_INFINITY,
-    val continueTitleLines: Int = 1,
     val continueEyebrowLines: Int = 1,
     val showRecap: Boolean = false,
     val recapSummaryLines: Int = 1,
