@@ -21,6 +21,7 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.r8.runComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -111,7 +112,7 @@ internal object NovaHaptics {
                 NovaHostConsoleLambda24(ask, done, answered, 1)()
             }, Modifier.fillMaxWidth(), primary = true)
             if (ask.kind != NovaHostConsoleAsk.Kind.Alert) {
-                NovaPanelButton(stringResource(R.string.nova_host_console_cancel), NovaHostConsoleLambda24(ask, done, answered, 4), Modifier.fillMaxWidth())
+                NovaHostConsoleLambda29(stringResource(R.string.nova_host_console_cancel), ask, answered, done, true, remember { FocusRequester() })(currentComposer, 0)
             }
         }
     }
@@ -282,6 +283,10 @@ internal object NovaHaptics {
     fun resolutionSize(mode: String): Pair<Int, Int>? =
         NOVA_PLAY_SETUP_SIZE.find(mode)?.let { m -> m.groupValues[1].toIntOrNull()?.let { w -> m.groupValues[2].toIntOrNull()?.let { w to it } } }
 
+    /** Why the host can't stream HDR, in words: its message, else its reason code, else nothing. */
+    fun novaHdrReasonText(strings: com.calmerix.nova.ConnectionPool, reasonCode: String?, message: String?): String =
+        message?.takeIf { it.isNotBlank() } ?: reasonCode.orEmpty()
+
     /** The optimized build's call form of [NovaEnvironmentBar]; bits 3-10 of [default] leave modifier to showStatus unset. */
     @JvmStatic
     fun NovaEnvironmentBar(spaces: com.calmerix.nova.api.PolarisSpaces, focused: Boolean, onClick: Function0<*>, modifier: Modifier?, active: Boolean,
@@ -318,4 +323,15 @@ internal object NovaHaptics {
 
     private fun optionsSectionLabel(key: Int, label: Int) = androidx.compose.runtime.internal.r8.ComposableLambdaImpl(
         { _: Any?, c: Any?, _: Any? -> runComposable(c as Composer) { com.calmerix.nova.ui.panel.NovaSectionLabel(stringResource(label)) } }, false, key)
+
+    /** The game detail's close control: [onClose] finishes the detail. Its restart scope is [NovaLibraryResultLambda] (1). */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun NovaGameDetailCloseControl(onClose: () -> Unit, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E474443)
+        runComposable(c) {
+            androidx.compose.material3.TextButton(onClose) { Text(stringResource(R.string.nova_game_detail_close), color = LocalNovaComposeColors.current.textPrimary) }
+        }
+        c.endRestartGroup()?.updateScope(NovaLibraryResultLambda(onClose, changed) as (Composer, Int) -> Unit)
+    }
 }

@@ -6,6 +6,7 @@ import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
 import androidx.activity.compose.setContent
+import com.calmerix.nova.ShowThemePickerFunction
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces
 import androidx.compose.ui.unit.sp
@@ -87,6 +88,11 @@ import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.preferences.StreamSettings
 import java.security.cert.X509Certificate
 import kotlin.coroutines.cancellation.CancellationException
+import kotlin.coroutines.Continuation
+import com.calmerix.nova.ui.scheduleActiveSessionFollowUpRefreshes as followUpRefreshes
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -154,6 +160,7 @@ class NovaLibraryActivity : NovaActivity() {
         launcherExport = NovaLauncherExportController(this,
             NovaGameDetailLaunchViewModel.Factory { NovaLauncherExportViewModel(this, apiClient, streamPcUuid, streamPcName, it) }) { allGames }
         managerBound = bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
+        lifecycleScope.launch { NovaLibraryActivityOnCreateBlock(5, this@NovaLibraryActivity).run() }
         setContent {
             MaterialTheme {
                 if (hostOpened) NovaLibraryContent(this@NovaLibraryActivity)
@@ -170,6 +177,8 @@ class NovaLibraryActivity : NovaActivity() {
 
     override fun onResume() {
         super.onResume()
+        // Back from the USB permission prompt: the Steam controller setup page reads its access again.
+        lifecycleScope.launch { NovaLibraryActivityOnCreateBlock(4, this@NovaLibraryActivity).run() }
         if (hostOpened) {
             startSpacesPolling()
             startLibraryPoll()
@@ -201,7 +210,9 @@ class NovaLibraryActivity : NovaActivity() {
         computer = details
         apiClient = PolarisApiClient(this, address.address, details.httpsPort, details.serverCert)
         hostOpened = true
-        lifecycleScope.launch { launcherExport.state.collect { launcherExportState = it } }
+        // While started, the artwork update's and the launcher export's states reach the screen.
+        lifecycleScope.launch { NovaLibraryActivityOnCreateBlock(0, this@NovaLibraryActivity).run() }
+        lifecycleScope.launch { NovaLibraryActivityOnCreateBlock(3, this@NovaLibraryActivity).run() }
         loadGames(false, true)
         startLibraryPoll()
     }
@@ -332,7 +343,10 @@ class NovaLibraryActivity : NovaActivity() {
     var chooseSpaceVisible: Boolean
         get() = chooseSpaceVisibleState
         @JvmName("assignChooseSpaceVisible") set(value) { chooseSpaceVisibleState = value }
-    val choosingSpace: Boolean get() = chooseSpaceVisibleState
+    /** Whether a Space switch runs (ShowThemePickerFunction case 24 sets it, the switch clears it). */
+    var choosingSpace: Boolean
+        get() = spaceSwitching
+        set(value) { spaceSwitching = value }
     fun setChooseSpaceVisible(visible: Boolean) { chooseSpaceVisibleState = visible }
     fun setLaunchErrorMessage(message: String?) { launchErrorMessage = message }
     fun setActiveSession(session: NovaLibraryActiveSessionUiState?) { activeSession = session }
@@ -354,20 +368,7 @@ class NovaLibraryActivity : NovaActivity() {
     fun activeSessionUiStateCurrent(): NovaLibraryActiveSessionUiState? = NovaLibraryActiveSessionUiState.from(apiClient.getSessionStatus())
 
     /** Reads the Spaces again; false when the host could not be asked. */
-    suspend fun refreshSpaces(epoch: Int): Boolean = try {
-        val spaces = withContext(Dispatchers.IO) { spaceCheckCurrent(checkSessions = false) }
-        if (epoch == spaceOpenEpoch) {
-            spacesSnapshot = spaces
-            setSpacesChecked(true)
-            setSpacesError(null)
-        }
-        true
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: Exception) {
-        if (epoch == spaceOpenEpoch) setSpacesError(getString(R.string.nova_space_check_failed))
-        false
-    }
+    suspend fun refreshSpaces(epoch: Int): Boolean = suspendCoroutineUninterceptedOrReturn { `_access$refreshSpaces`(this, epoch, it) }
 
     fun startSpacesPolling() {
         spacesPollJob?.cancel()
@@ -403,23 +404,9 @@ class NovaLibraryActivity : NovaActivity() {
         startSpacesPolling()
     }
 
-    /** Has the host switch to Space [id] (or "desktop"), then reads the library of that Space. */
+    /** Has the host switch to Space [id] (or "desktop"), then reads the library of that Space (ShowThemePickerFunction case 24). */
     fun chooseSpace(id: String) {
-        spaceSwitching = true
-        lifecycleScope.launch {
-            try {
-                spacesSnapshot = withContext(Dispatchers.IO) { apiClient.selectSpace(id) }
-                setSpacesError(null)
-                setChooseSpaceVisible(false)
-                loadGames(false, false)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                setSpacesError(getString(R.string.nova_space_change_failed))
-            } finally {
-                spaceSwitching = false
-            }
-        }
+        ShowThemePickerFunction(this).invoke(id)
     }
 
     private var spaceOpenTarget: String? = null
@@ -453,17 +440,14 @@ class NovaLibraryActivity : NovaActivity() {
             .putExtra("ResumeExisting", session.ownedByClient).putExtra("WatchOnly", !session.ownedByClient))
     }
 
-    /** Asks the host to end [session]; the hero shows the ending and, when the host refuses, the failure. */
+    /** Asks the host to end [session]; the hero shows the ending and, when the host refuses, the failure (NovaLibraryActivityExternalSyntheticLambda57 case 0). */
     fun endActiveSession(session: NovaLibraryActiveSessionUiState) {
-        end.status = NovaLibraryEndStatus.Ending(session.gameId)
+        val ending = NovaLibraryEndStatus.Ending(session.gameId)
+        end.status = ending
+        val ended = NovaLibraryActivityExternalSyntheticLambda57(this, ending, session, computer?.serverCert?.encoded ?: ByteArray(0), uniqueId.orEmpty(), 0)
         lifecycleScope.launch {
-            val ended = try { withContext(Dispatchers.IO) { apiClient.stopSession(session.sessionToken) } } catch (e: Exception) { false }
-            if (ended) {
-                end.status = null
-                activeSession = null
-            } else {
-                end.status = NovaLibraryEndStatus.Failed(session.gameId, getString(R.string.nova_library_end_failed), true)
-            }
+            val stopped = try { withContext(Dispatchers.IO) { apiClient.stopSession(session.sessionToken) } } catch (e: Exception) { false }
+            ended(if (stopped) null else com.calmerix.nova.utils.ServerHelper.QuitRefusal(getString(R.string.nova_library_end_failed)))
         }
     }
 
@@ -508,6 +492,83 @@ class NovaLibraryActivity : NovaActivity() {
         @JvmStatic
         fun spaceOpenable(spaces: PolarisSpaces): Boolean =
             spaces.enabled && spaces.spaces.any { it.id == spaces.selectedId && it.canOpen }
+
+        /** A genre's label: the name trimmed, null when blank. */
+        fun genreLabel(genre: String): String? = genre.trim().ifBlank { null }
+
+        /** Only read (for its class's start) by the lambdas that draw library pages; no hint is drawn large. */
+        @JvmField val LARGE_TEXT_HINT_INDICES: Set<Int> = emptySet()
+
+        /** How many loading placeholders stand for the library while it is first read. */
+        const val LOADING_PLACEHOLDERS = 12
+
+        /**
+         * The compiled form of [readLibraryQuietly]: the refresh token, epoch and failures stay in
+         * [NovaLibraryActivityReadLibraryQuietlyContinuation] across the read, which calls back here (label 1).
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun `_access$readLibraryQuietly`(activity: NovaLibraryActivity, epoch: Int, failures: Int, completion: Continuation<*>): Any? {
+            val resumed = completion as? NovaLibraryActivityReadLibraryQuietlyContinuation
+            val frame = if (resumed != null && resumed.label and Int.MIN_VALUE != 0) resumed.apply { label -= Int.MIN_VALUE }
+                else NovaLibraryActivityReadLibraryQuietlyContinuation(activity, completion as Continuation<Any?>)
+            val updates = activity.artworkLibraryUpdateViewModel
+            val result = try {
+                if (frame.label == 0) {
+                    frame.tokenState = updates.beginRefresh(); frame.intState0 = epoch; frame.intState1 = failures
+                    frame.label = 1
+                    val read = (suspend { withContext(Dispatchers.IO) { loadGamesResultCoroutine(activity) } })
+                        .startCoroutineUninterceptedOrReturn(frame as Continuation<LibraryLoadResult>)
+                    if (read === COROUTINE_SUSPENDED) return read
+                    read as LibraryLoadResult
+                } else (frame.result as Result<Any?>).getOrThrow() as LibraryLoadResult
+            } catch (e: CancellationException) {
+                updates.discardRefresh(frame.tokenState!!)
+                throw e
+            } catch (e: Exception) {
+                updates.discardRefresh(frame.tokenState!!)
+                return false
+            }
+            if (frame.intState0 != activity.libraryPollEpoch) {
+                updates.discardRefresh(frame.tokenState!!)
+                return true
+            }
+            updates.publishRefresh(frame.tokenState!!, result.games) {
+                activity.clientSettings = result.clientSettings
+                if (result.games != activity.allGames) activity.allGames = result.games
+            }
+            return true
+        }
+
+        /** The compiled form of [refreshSpaces]: the epoch stays in [NovaLibraryActivityRefreshSpacesContinuation] across the read. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun `_access$refreshSpaces`(activity: NovaLibraryActivity, epoch: Int, completion: Continuation<*>): Any? {
+            val resumed = completion as? NovaLibraryActivityRefreshSpacesContinuation
+            val frame = if (resumed != null && resumed.label and Int.MIN_VALUE != 0) resumed.apply { label -= Int.MIN_VALUE }
+                else NovaLibraryActivityRefreshSpacesContinuation(activity, completion as Continuation<Any?>)
+            try {
+                val spaces = if (frame.label == 0) {
+                    frame.intState0 = epoch
+                    frame.label = 1
+                    val read = (suspend { withContext(Dispatchers.IO) { activity.spaceCheckCurrent(checkSessions = false) } })
+                        .startCoroutineUninterceptedOrReturn(frame as Continuation<PolarisSpaces?>)
+                    if (read === COROUTINE_SUSPENDED) return read
+                    read as PolarisSpaces?
+                } else (frame.result as Result<Any?>).getOrThrow() as PolarisSpaces?
+                if (frame.intState0 == activity.spaceOpenEpoch) {
+                    activity.spacesSnapshot = spaces
+                    activity.setSpacesChecked(true)
+                    activity.setSpacesError(null)
+                }
+                return true
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                if (frame.intState0 == activity.spaceOpenEpoch) activity.setSpacesError(activity.getString(R.string.nova_space_check_failed))
+                return false
+            }
+        }
     }
 
     /** The library: header, search, options, hero card and poster grid, each from the arguments. */
@@ -549,7 +610,10 @@ class NovaLibraryActivity : NovaActivity() {
                 }
             }
             when {
-                initialLoading -> Text(stringResource(R.string.nova_library_loading), color = Color.White)
+                initialLoading -> {
+                    Text(stringResource(R.string.nova_library_loading), color = Color.White)
+                    NovaLibraryLoadingGrid(LOADING_PLACEHOLDERS, optionsState.layoutMode, currentComposer, 0)
+                }
                 loadError != null && model.allGames.isEmpty() -> Text(stringResource(R.string.nova_library_load_failed, loadError), color = Color.White)
                 else -> {
                     NovaLibraryHeroCard(model, activeSession, onResume, onEnd, onOpenGame, onManage, onClearFilters)
@@ -794,27 +858,8 @@ class NovaLibraryActivity : NovaActivity() {
     }
 
     /** Reads the library without showing a load; its games replace the shown ones unless a newer read came first. False when the host could not be read. */
-    suspend fun readLibraryQuietly(epoch: Int, failures: Int): Boolean {
-        val token = artworkLibraryUpdateViewModel.beginRefresh()
-        val result = try {
-            withContext(Dispatchers.IO) { loadGamesResultCoroutine(this@NovaLibraryActivity) }
-        } catch (e: CancellationException) {
-            artworkLibraryUpdateViewModel.discardRefresh(token)
-            throw e
-        } catch (e: Exception) {
-            artworkLibraryUpdateViewModel.discardRefresh(token)
-            return false
-        }
-        if (epoch != libraryPollEpoch) {
-            artworkLibraryUpdateViewModel.discardRefresh(token)
-            return true
-        }
-        artworkLibraryUpdateViewModel.publishRefresh(token, result.games) {
-            clientSettings = result.clientSettings
-            if (result.games != allGames) allGames = result.games
-        }
-        return true
-    }
+    suspend fun readLibraryQuietly(epoch: Int, failures: Int): Boolean =
+        suspendCoroutineUninterceptedOrReturn { `_access$readLibraryQuietly`(this, epoch, failures, it) }
 
     // ---- The recap of this host's last stream (NovaStreamRecapStore), shown until it is dismissed ----
     var lastStreamRecap: NovaStreamRecap.Recap? by mutableStateOf(null)
@@ -882,19 +927,10 @@ class NovaLibraryActivity : NovaActivity() {
 
     @JvmField val versionLineTaps = VersionLineTaps()
 
-    /** A secret code from the code form: its reward is kept, and the library shows it. */
+    /** A secret code from the code form: its reward is kept, and the library shows it (ShowThemePickerFunction case 25). */
     fun redeemSecretCode(code: NovaEasterEggs.Code) {
-        val prefs = getSharedPreferences("nova_easter_eggs", 0)
-        val text = when (code) {
-            NovaEasterEggs.Code.SUPERNOVA -> R.string.nova_egg_supernova_unlocked.also { prefs.edit().putBoolean("supernova_theme", true).apply() }
-            NovaEasterEggs.Code.LEONIDS -> R.string.nova_egg_leonids_preview
-            NovaEasterEggs.Code.NORTHSTAR -> {
-                val northStar = prefs.getBoolean("north_star", false)
-                prefs.edit().putBoolean("north_star", !northStar).apply()
-                if (northStar) R.string.nova_egg_north_star_off else R.string.nova_egg_north_star_on
-            }
-        }
-        window.decorView.post(NovaPostedAction(this, code, text))
+        ShowThemePickerFunction(1, this, NovaLibraryActivity::class.java, "redeemSecretCode",
+            "redeemSecretCode(Lcom/calmerix/nova/ui/NovaEasterEggs\$Code;)V", 0, 0, 25).invoke(code)
     }
 
     /** Bumped when the chosen Space should take the focus again. */
@@ -942,7 +978,7 @@ class NovaLibraryActivity : NovaActivity() {
     /** A category's label as the host gives it, null when no game labels it. */
     fun categoryLabelFor(category: String): String? = allGames.firstOrNull { it.category == category }?.categoryLabel?.ifBlank { null }
 
-    fun genreLabel(genre: String): String? = genre.trim().ifBlank { null }
+    fun genreLabel(genre: String): String? = Companion.genreLabel(genre)
 
     /** A more-filter's row title; a label shared by a category and a genre ([clashes]) says which one it is. */
     fun moreFilterTitle(filter: NovaLibraryMoreFilter, clashes: Boolean): String = when (filter) {
@@ -975,5 +1011,37 @@ class NovaLibraryActivity : NovaActivity() {
     @Composable
     fun openPlaySetupHostProfile() = rememberHostProfileBands(this).forEach { band ->
         band.options.forEach { option -> NovaPlaySetupOptionRow(option, { option.onSelect?.invoke() }) }
+    }
+
+    // ---- What the first commit's ShowThemePickerFunction (case 24, the Space choice) reads ----
+    /** The epoch of the Spaces reads; bumped so that an older read's result is dropped. */
+    var spacesEpoch: Int
+        get() = spaceOpenEpoch
+        set(value) { spaceOpenEpoch = value }
+
+    /** The running Spaces poll. */
+    var spacesPoll: Job?
+        get() = spacesPollJob
+        set(value) { spacesPollJob = value }
+
+    /** The artwork update's state, mirrored from its coordinator (NovaLibraryActivityArtworkCollector). */
+    var artworkLibraryUpdateState: NovaArtworkLibraryUpdateUiState by mutableStateOf(NovaArtworkLibraryUpdateUiState.Idle)
+
+    /** Re-reads the active session a few times after a stream's return or an end (a newer refresh generation stops them). */
+    fun scheduleActiveSessionFollowUpRefreshes(generation: Long, clearOnly: Boolean) {
+        lifecycleScope.launch { followUpRefreshes(generation, clearOnly) }
+    }
+
+    /** Placeholders in the shape of [layoutMode]'s posters while the library is first read; its restart scope is [NovaLibraryActivityLambda78] (0). */
+    @Suppress("UNCHECKED_CAST")
+    fun NovaLibraryLoadingGrid(count: Int, layoutMode: NovaLibraryLayoutMode, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E4C4C47)
+        runComposable(c) {
+            LazyVerticalGrid(GridCells.Adaptive(96.dp), Modifier.fillMaxWidth().testTag("nova-library-loading"),
+                horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                items(count) { index -> with(NovaLibraryLoadingItem(this@NovaLibraryActivity, layoutMode)) { Content(index) } }
+            }
+        }
+        c.endRestartGroup()?.updateScope(NovaLibraryActivityLambda78(this, count, layoutMode, changed) as (Composer, Int) -> Unit)
     }
 }

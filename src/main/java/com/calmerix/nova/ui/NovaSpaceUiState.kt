@@ -126,9 +126,14 @@ internal class NovaSpaceUiState {
             com.calmerix.nova.ui.NovaLibraryToolbarIdentity(title, landscape, modifier) { content(androidx.compose.runtime.currentComposer, 0) }
         }
 
+        /** Its restart scope is [NovaLibraryResultLambda] (0). */
         @JvmStatic
-        fun NovaLibraryResultAndLayoutMeta(resultCount: Int, layoutLabel: String, composer: androidx.compose.runtime.Composer, changed: Int) =
-            androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaLibraryResultAndLayoutMeta(resultCount, layoutLabel) }
+        @Suppress("UNCHECKED_CAST")
+        fun NovaLibraryResultAndLayoutMeta(resultCount: Int, layoutLabel: String, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(0x4E4C524D)
+            androidx.compose.runtime.r8.runComposable(c) { com.calmerix.nova.ui.NovaLibraryResultAndLayoutMeta(resultCount, layoutLabel) }
+            c.endRestartGroup()?.updateScope(NovaLibraryResultLambda(layoutLabel, resultCount, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
 
         @JvmStatic
         fun NovaLibraryToolbarOptionsAction(expanded: Boolean, opaque: Boolean, onClick: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
@@ -210,6 +215,29 @@ internal class NovaSpaceUiState {
             return link + "\n" + context.getString(com.calmerix.nova.pre.R.string.nova_link_repeated_loss, loss.bursts, loss.periodMs / 1000.0)
         }
 
+        /** The picker of the host's default display, titled [title], with one choice per mode the host offers. */
+        @JvmStatic
+        fun buildHostModePickerState(title: String, modes: List<NovaPolarisModeUiState>): NovaPlaySetupModePickerState =
+            NovaPlaySetupModePickerState(title, null, false, ArrayList(modes.map {
+                NovaPlaySetupModeChoice(it.mode, it.mode, "", "", false, false, true, false, false, false, "")
+            }))
+
+        /** Where a game's chosen launch mode is kept in `nova_prefs` (Play Setup's "where it runs" choice). */
+        @JvmStatic
+        fun key(game: PolarisGame): String = novaPlaySetupOverrideKey(NovaPlaySetupRow.WHERE_IT_RUNS, game, null)!!
+
+        /** Keeps [mode] as [game]'s launch mode. */
+        @JvmStatic
+        fun save(context: android.content.Context, game: PolarisGame?, mode: String) {
+            game ?: return
+            context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE).edit().putString(key(game), mode).apply()
+        }
+
+        /** [game]'s chosen launch mode, or null when none was chosen. */
+        @JvmStatic
+        fun load(context: android.content.Context, game: PolarisGame): String? =
+            context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE).getString(key(game), null)
+
         /**
          * The library's portrait toolbar: at full width, its panel ([NovaLibraryToolbarPanelContent]) with the host's
          * [title] and [identityContent], the result count and layout, options and system, and [lastStreamLine] under it.
@@ -265,6 +293,22 @@ internal class NovaSpaceUiState {
             }
             c.endRestartGroup()?.updateScope(NovaLibraryStageLayoutLambda(modifier, content, 0, 0))
         }
+
+        /** The call forms with an explicit composer of [NovaLibraryHeroActions], [NovaPlaySetupModeList] and [NovaPortraitMenuBar]. */
+        @JvmStatic @JvmName("NovaLibraryHeroActionsCalled")
+        fun NovaLibraryHeroActions(state: NovaLibraryHeroState, compact: Boolean, splitConfirmState: com.calmerix.nova.ui.panel.NovaSplitConfirmState,
+            fallbackAction: () -> Unit, onAction: () -> Unit, modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) { NovaLibraryHeroActions(state, compact, splitConfirmState, fallbackAction, onAction, modifier) }
+
+        @JvmStatic
+        fun NovaPlaySetupModeList(state: NovaPlaySetupModePickerState, onSelect: (PlayMode) -> Unit, onHostDefault: () -> Unit, onClose: () -> Unit,
+            content: (PlayMode, NovaButtonApparatus) -> Unit, closeHost: Boolean, composer: androidx.compose.runtime.Composer, changed: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaPlaySetupModeList(state, onSelect, onHostDefault, onClose, content, closeHost) }
+
+        @JvmStatic
+        fun NovaPortraitMenuBar(title: String, open: Boolean, onToggle: () -> Unit, modifier: Modifier?, buttonModifier: Modifier, onAction: () -> Unit,
+            composer: androidx.compose.runtime.Composer, changed: Int) =
+            androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaPortraitMenuBar(title, open, onToggle, modifier, buttonModifier, onAction) }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }

@@ -27,4 +27,6 @@ internal data class NovaTopBarFit(
     val secondaryActionVisible: Boolean = true,
     val identityTitleMax: Int = 1,
     val identitySubtitleMax: Int = 1,
+    /** How wide the continue card's text may grow; 0 hides it (NovaEasterEggsLambda's last case). */
+    val continueTextWidth: Int = Int.MAX_VALUE,
 )

@@ -15,4 +15,7 @@ class AndroidDisplayRolePlan {
 
     /** How the plan recovers when a display goes: needs nothing, one display left, none usable, not known. */
     enum class Recovery { NONE, SINGLE, UNAVAILABLE, UNKNOWN }
+
+    /** The parts of a stream a display can play: the stream itself or the companion controls. */
+    enum class Role { STREAM, CONTROLS }
 }
