@@ -10,6 +10,9 @@ import kotlin.jvm.internal.Ref
  * Case 7: a text field's key command run on its prepared selection (the library's own command
  * body, TextFieldKeyInput's process lambda), clearing [third] (a BooleanRef) when the command
  * leaves the key unconsumed.
+ * Case 28: the cinematic backdrop's artwork view update (NovaLibraryCinematicChromeKt$$ExternalSyntheticLambda0):
+ * [third] (the host's client) loads the artwork of [second] (a NovaLibraryCinematicBackdropTarget) into the
+ * view and hands the loaded image with the target's presentation key to [first] (GameLambda58 case 28).
  */
 class `DebugInfoActivity$$ExternalSyntheticLambda3`(
     @JvmField val first: Any?,
@@ -22,6 +25,12 @@ class `DebugInfoActivity$$ExternalSyntheticLambda3`(
             TextFieldKeyInput::class.java.getDeclaredMethod("process_ZmokQxo\$lambda\$1", KeyCommand::class.java,
                 TextFieldKeyInput::class.java, Ref.BooleanRef::class.java, TextFieldPreparedSelection::class.java)
                 .apply { isAccessible = true }.invoke(null, first, second, third, value)
+            Unit
+        }
+        28 -> {
+            val target = second as com.calmerix.nova.ui.NovaLibraryCinematicBackdropTarget
+            (third as com.calmerix.nova.api.PolarisApiClient?)?.loadArtworkInto(value as android.widget.ImageView, target.game, target.artworkKind,
+                GameLambda58(first, 28, target))
             Unit
         }
         else -> throw IllegalArgumentException("classId $classId")

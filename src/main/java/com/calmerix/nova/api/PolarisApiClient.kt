@@ -317,18 +317,18 @@ class PolarisApiClient(
 
     fun loadCoverInto(view: ImageView, game: PolarisGame?) = loadArtworkInto(view, game, "poster")
 
-    /** Shows [game]'s [kind] artwork in [view] once loaded; the load a view had before is dropped. */
-    fun loadArtworkInto(view: ImageView, game: PolarisGame?, kind: String) {
+    /** Shows [game]'s [kind] artwork in [view] once loaded, then hands it to [onLoaded]; the load a view had before is dropped. */
+    fun loadArtworkInto(view: ImageView, game: PolarisGame?, kind: String, onLoaded: ((android.graphics.Bitmap) -> Any?)? = null) {
         releaseArtworkView(view)
         if (game == null || hostHasNoArtworkFor(game)) return
         val key = artworkPresentationKey(game, kind)
         val spec = buildArtworkLoadSpec(game, kind, view.width, view.height)
         view.setTag(R.id.nova_artwork_presentation_key, key)
-        artworkCache.get(spec.cacheKey)?.let { return view.setImageBitmap(it) }
+        artworkCache.get(spec.cacheKey)?.let { view.setImageBitmap(it); onLoaded?.invoke(it); return }
         val job = artworkScope.launch(start = CoroutineStart.LAZY) {
             val bitmap = runCatching { fetchArtwork(spec) }.getOrNull()?.bitmap ?: return@launch
             withContext(Dispatchers.Main) {
-                if (view.getTag(R.id.nova_artwork_presentation_key) == key) view.setImageBitmap(bitmap)
+                if (view.getTag(R.id.nova_artwork_presentation_key) == key) { view.setImageBitmap(bitmap); onLoaded?.invoke(bitmap) }
             }
         }
         view.setTag(R.id.nova_artwork_job, job)

@@ -1,14 +1,12 @@
 package com.calmerix.nova.ui;
 
 import androidx.compose.foundation.layout.BoxKt;
-import androidx.compose.foundation.layout.FillElement;
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.foundation.layout.r8.SizeKt;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerImpl;
-import androidx.compose.runtime.NeverEqualPolicy;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.graphics.Brush;
-import androidx.compose.ui.platform.TestTagKt;
+import androidx.compose.ui.graphics.r8.Brush;
+import androidx.compose.ui.platform.r8.TestTagKt;
 import androidx.compose.ui.viewinterop.AndroidView_androidKt;
 
 import com.calmerix.nova.DebugInfoActivity$$ExternalSyntheticLambda3;
@@ -46,19 +44,19 @@ public final class NovaLibraryCinematicChromeKt$$ExternalSyntheticLambda0 implem
         if (target == null) {
             composerImpl.startReplaceGroup(204266716);
             BoxKt.Box(SizeKt.FillWholeMaxSize, composerImpl, 6);
-            composerImpl.end(false);
+            composerImpl.endReplaceGroup();
         } else {
             composerImpl.startReplaceGroup(204409967);
             // Keyed by presentationKey, so a new key discards the previous AndroidView and its
             // state rather than updating it in place.
             composerImpl.startMovableGroup(1253520403, target.presentationKey);
-            FillElement fillElement = SizeKt.FillWholeMaxSize;
+            Modifier fillElement = SizeKt.FillWholeMaxSize;
             NovaLibrarySurfaces surfaces = this.f$0;
             boolean surfacesChanged = composerImpl.changed(surfaces);
             float f = this.f$1;
             boolean layerChanged = surfacesChanged | composerImpl.changed(f);
             Object layerBlock = composerImpl.rememberedValue();
-            NeverEqualPolicy empty = Composer$Companion.Empty;
+            Object empty = Composer.Companion.getEmpty();
             // The layer block is rebuilt only when surfaces or the float change; otherwise the
             // remembered one is reused.
             if (layerChanged || layerBlock == empty) {
@@ -89,8 +87,8 @@ public final class NovaLibraryCinematicChromeKt$$ExternalSyntheticLambda0 implem
             AndroidView_androidKt.AndroidView(factoryFunction, modifierTestTag, (Function1) update, composerImpl, 6, 0);
             // The two ends close the movable group and then the replace group. They must stay
             // paired with the two starts above.
-            composerImpl.end(false);
-            composerImpl.end(false);
+            composerImpl.endMovableGroup();
+            composerImpl.endReplaceGroup();
         }
         return Unit.INSTANCE;
     }

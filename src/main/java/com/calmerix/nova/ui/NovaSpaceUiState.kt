@@ -309,6 +309,24 @@ internal class NovaSpaceUiState {
         fun NovaPortraitMenuBar(title: String, open: Boolean, onToggle: () -> Unit, modifier: Modifier?, buttonModifier: Modifier, onAction: () -> Unit,
             composer: androidx.compose.runtime.Composer, changed: Int) =
             androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaPortraitMenuBar(title, open, onToggle, modifier, buttonModifier, onAction) }
+
+        /**
+         * The optimized build's call form of [com.calmerix.nova.ui.NovaLibraryCinematicBackdrop]; bits 2-5 of [default] leave
+         * modifier, alpha, sunlight colour and target unset. NovaLibraryCinematicChromeKt$$ExternalSyntheticLambda1 runs it again.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun NovaLibraryCinematicBackdrop_FHprtrg(game: PolarisGame?, client: com.calmerix.nova.api.PolarisApiClient?, modifier: Modifier?, alpha: Float,
+            sunlightColor: Long, target: Function2<*, *, *>?, composer: androidx.compose.runtime.Composer, changed: Int, default: Int) {
+            val c = composer.startRestartGroup(-1107470214)
+            fun on(bit: Int) = default and (1 shl bit) == 0
+            androidx.compose.runtime.r8.runComposable(c) {
+                com.calmerix.nova.ui.NovaLibraryCinematicBackdrop(game, client, if (on(2)) modifier ?: Modifier else Modifier, if (on(3)) alpha else 1f,
+                    if (on(4)) Color(sunlightColor.toULong()) else Color.Transparent, if (on(5)) target as ((String, android.graphics.Bitmap) -> Unit)? else null)
+            }
+            c.endRestartGroup()?.updateScope(`NovaLibraryCinematicChromeKt$$ExternalSyntheticLambda1`(game, client, modifier, alpha, sunlightColor, target,
+                changed, default) as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
