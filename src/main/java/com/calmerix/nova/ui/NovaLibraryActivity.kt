@@ -841,7 +841,7 @@ class NovaLibraryActivity : NovaActivity() {
         NovaLibraryLayoutMode.GRID -> R.string.nova_library_layout_grid_caption
         NovaLibraryLayoutMode.COMPACT -> R.string.nova_library_layout_compact_caption
         NovaLibraryLayoutMode.STAGE -> R.string.nova_library_layout_stage_caption
-    }), optionsState.showPosterTitles, searchQuery.isNotBlank() || filterState != NovaLibraryFilterState(), launcherExportState, filter = filterState.primary)
+    }), optionsState.showPosterTitles, searchQuery.isNotBlank() || filterState != NovaLibraryFilterState(), launcherExportState, artworkLibraryUpdateState, filterState.primary)
 
     fun selectLibraryLayoutMode(mode: Any?) = applyLayoutMode(mode as NovaLibraryLayoutMode)
 

@@ -78,10 +78,12 @@ fun NovaPanelStatusText(title: String, caption: String? = null, titleColor: Colo
 }
 
 /** The optimized build's call form of [NovaPanelStatusText]; bits 1-3 of [default] leave caption, colour and problem unset. */
-fun NovaPanelStatusText_drOMvmE(title: String, caption: String?, titleColor: Color?, problem: Boolean, composer: Composer, changed: Int, default: Int) =
-    runComposable(composer) {
-        NovaPanelStatusText(title, caption.takeIf { default and 2 == 0 }, titleColor.takeIf { default and 4 == 0 }, default and 8 == 0 && problem)
-    }
+@JvmName("NovaPanelStatusText_drOMvmE")
+fun NovaPanelStatusText_drOMvmE(title: String, caption: String?, titleColor: Color?, problem: Boolean, composer: Composer, changed: Int, default: Int) {
+    val shownCaption = if (default and 2 == 0) caption else null
+    val shownColor = if (default and 4 == 0) titleColor else null
+    runComposable(composer) { NovaPanelStatusText(title, shownCaption, shownColor, default and 8 == 0 && problem) }
+}
 
 /** The library's system page: the host and version, then its rows two to a line; each row closes the panel or opens its page. */
 @Composable

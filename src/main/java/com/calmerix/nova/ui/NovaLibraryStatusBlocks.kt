@@ -1,9 +1,9 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -30,7 +30,7 @@ class NovaLibraryStatusBlocks private constructor(
     modifier: Modifier,
     alignment: Alignment,
     propagateMinConstraints: Boolean,
-    content: ComposableLambdaImpl,
+    content: Function3<BoxWithConstraintsScope, androidx.compose.runtime.Composer, Int, Any?>,
     changed: Int,
     defaults: Int,
   ) : this(
@@ -77,7 +77,7 @@ class NovaLibraryStatusBlocks private constructor(
           p2 as Int
           // Recomposition passes the caller's flags on with the "changed" bit forced
           val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(fourth or 1)
-          NovaLibraryPanelsKt.NovaPanelStatusText_drOMvmE(
+          NovaPanelStatusText_drOMvmE(
             title,
             caption,
             titleColor,
@@ -91,7 +91,7 @@ class NovaLibraryStatusBlocks private constructor(
         1 -> {
           val modifier = first as Modifier
           val alignment = second as Alignment
-          val content = third as ComposableLambdaImpl
+          @Suppress("UNCHECKED_CAST") val content = third as Function3<BoxWithConstraintsScope, androidx.compose.runtime.Composer, Int, Any?>
           val composer = p1 as ComposerImpl
           p2 as Int
           val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(fourth or 1)
@@ -113,7 +113,7 @@ class NovaLibraryStatusBlocks private constructor(
           val composer = p1 as ComposerImpl
           p2 as Int
           val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(fourth or 1)
-          NovaQuickMenuContentKt.NovaQuickMenuRow(
+          NovaQuickMenuRow(
             action,
             onAction,
             modifier,

@@ -292,9 +292,10 @@ class NovaLibraryTest {
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
         scrollOptions(library, 10)
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_artwork_library_update_start))
-        val state = library.artworkLibraryUpdateViewModel.coordinator.snapshot
-        settle { state.value.state is NovaArtworkLibraryUpdateUiState.Complete }
-        assertEquals(1, (state.value.state as NovaArtworkLibraryUpdateUiState.Complete).summary.progress.updated)
+        // The page ends with the update's summary: the one game's artwork was brought up to date.
+        val summary = library.getString(com.calmerix.nova.pre.R.string.nova_artwork_library_update_summary, 1, 0, 0, 0)
+        settle { texts(library.window.decorView).contains(summary) }
+        assertTrue(texts(library.window.decorView).contains(summary))
     }
 
     @Test fun polarisSyncFromTheSystemPageTakesTheHostsProfile() {
