@@ -208,4 +208,7 @@ class NovaSettingsPageOpener(
             run = { onReset { onValue(definition, definition.defaultValue) {} } },
         )
     }
+
+    /** Writes [value] for [definition] as a page of this opener would. */
+    fun write(definition: NovaSettingDefinition, value: NovaSettingValue) = onValue(definition, value) {}
 }

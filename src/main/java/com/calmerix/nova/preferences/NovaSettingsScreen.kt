@@ -28,6 +28,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.LaunchedEffect
@@ -152,13 +153,21 @@ private fun NovaSettingsScreenBody(
                 NovaTierControls.RailFocusEffect(focus, state, currentComposer, 0)
                 NovaSettingsCategoryRail(state, focus, { select.value(it as String) }, Modifier.width(200.dp), currentComposer, 0)
             }
-            if (pane.isOpen) NovaPageStackHost(pane, Modifier.weight(1f).testTag("detail"))
-            else {
+            if (pane.isOpen) {
+                // The pane: the page stack with its back steps and each page drawn by NovaSettingsScreenKtExternalSyntheticLambda59.
+                val fallback = remember { mutableStateOf<() -> Unit>({}) }.apply { value = { if (!pane.pop()) pane.close() } }
+                val paneContent = remember(opener, focus) {
+                    NovaSettingsScreenKtExternalSyntheticLambda43(pane, focus, false, false, latest, false, clearSearch, mutableStateOf(false), fallback,
+                        emptyList(), mutableStateOf<Any?>(null), root, mutableStateOf(false), mutableStateOf<Any?>(null), opener, open, model::reset)
+                }
+                paneContent(Modifier.weight(1f).testTag("detail"), currentComposer as ComposerImpl, 0)
+            } else {
                 val rows = SettingsPage.Rows(state.selectedCategoryKey.orEmpty(), state.categories.firstOrNull { it.key == state.selectedCategoryKey }?.title ?: screenTitle)
                 val view = LocalView.current
                 val scope = remember(rows) { NovaPageScopeImpl(pane, NovaStackEntry(-1, rows), view, mutableStateOf(rows), {}, {}) }
                 Box(Modifier.weight(1f)) {
-                    scope.NovaSettingsRowsPage(rows, state, focus, { d, v, _ -> model.setValue(d, v) }, @Suppress("UNCHECKED_CAST") (com.calmerix.nova.GameLambda58(opener, 17, latest) as (NovaSettingDefinition) -> Unit), open, model::reset, { _, _ -> }, currentComposer, 0)
+                    val rowsPage = remember(opener, focus) { NovaSettingsScreenKtExternalSyntheticLambda59(focus, opener, latest, open, model::reset, mutableStateOf<Any?>(null)) }
+                    rowsPage(scope, rows, currentComposer as ComposerImpl, 0)
                 }
             }
         }
@@ -187,10 +196,13 @@ internal fun NovaSettingsCategoryRail(state: NovaSettingsUiState, focus: NovaSet
  */
 internal fun NovaPageScopeImpl.NovaSettingsRowsPage(
     rows: SettingsPage.Rows, uiState: NovaSettingsUiState, focus: NovaSettingsFocus,
-    onValue: (NovaSettingDefinition, NovaSettingValue, Boolean) -> Unit, onOpen: (NovaSettingDefinition) -> Unit,
-    onSetting: (NovaSettingDefinition) -> Unit, onReset: (NovaSettingDefinition) -> Unit, onFocus: (String, Boolean) -> Unit,
+    onValue: Function3<*, *, *, *>, onOpen: Function1<*, *>,
+    onSetting: (NovaSettingDefinition) -> Unit, onReset: (NovaSettingDefinition) -> Unit, onFocus: Function2<*, *, *>,
     composer: Composer?, changed: Int,
 ) {
+    @Suppress("UNCHECKED_CAST") val onValue = onValue as (NovaSettingDefinition, NovaSettingValue, Boolean) -> Unit
+    @Suppress("UNCHECKED_CAST") val onOpen = onOpen as (NovaSettingDefinition) -> Unit
+    @Suppress("UNCHECKED_CAST") val onFocus = onFocus as (String, Boolean) -> Unit
     val c = composer!!.startRestartGroup(-1187260413)
     runComposable(c) {
         val summary = uiState.categories.firstOrNull { it.key == rows.paneKey }?.description?.takeIf { it.isNotBlank() && !uiState.isSearchActive }

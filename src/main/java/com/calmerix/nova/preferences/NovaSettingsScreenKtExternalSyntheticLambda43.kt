@@ -15,7 +15,7 @@ import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.r8.end
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.internal.Expect_jvmKt
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent

@@ -102,7 +102,11 @@ fun NovaPageStackHost(
     composer: Composer, changed: Int, changed1: Int, default: Int,
 ) = runComposable(composer) {
     @Suppress("UNCHECKED_CAST")
-    val page = (if (default and (1 shl 11) != 0) null else content) as ((NovaPageScopeImpl, NovaPage, Composer, Int) -> Unit)?
+    val page = (if (default and (1 shl 11) != 0) null else content)?.let { c ->
+        // A remembered composable lambda counts only as a 2-argument function to a cast: it is called through its own invoke.
+        if (c is androidx.compose.runtime.internal.ComposableLambda) { s: NovaPageScopeImpl, p: NovaPage, k: Composer, ch: Int -> c(s, p, k, ch); Unit }
+        else c as (NovaPageScopeImpl, NovaPage, Composer, Int) -> Unit
+    }
     NovaPageStackHost(
         state, if (default and 2 != 0 || modifier == null) Modifier else modifier,
         { p -> page?.invoke(this, p, currentComposer, 0) },
