@@ -194,9 +194,13 @@ class NovaSettingsViewModel(application: Application) : AndroidViewModel(applica
             values, resettable, selectedCategory, q.isNotEmpty(), false, mutableTiers.value, tierResult, tierPending, query)
     }
 
-    fun selectCategory(key: String) { selectedCategory = key; emit() }
+    fun selectCategory(key: String) {
+        com.calmerix.nova.ShowThemePickerFunction(1, this, NovaSettingsViewModel::class.java, "selectCategory", "selectCategory(Ljava/lang/String;)V", 0, 0, 15).invoke(key)
+    }
 
-    fun setQuery(text: String) { query = text; emit() }
+    fun setQuery(text: String) {
+        com.calmerix.nova.ShowThemePickerFunction(1, this, NovaSettingsViewModel::class.java, "setQuery", "setQuery(Ljava/lang/String;)V", 0, 0, 14).invoke(text)
+    }
 
     fun definition(key: String): NovaSettingDefinition? = definitions.find(key)
 
@@ -227,12 +231,10 @@ class NovaSettingsViewModel(application: Application) : AndroidViewModel(applica
         return completion
     }
 
+    /** Resets [definition] to its default; the preset's reset chooses the recommended tier (ShowThemePickerFunction case 16). */
     fun reset(definition: NovaSettingDefinition) {
-        viewModelScope.launch {
-            stateMutex.lock()
-            try { store.reset(definition); loadStoreState() } finally { stateMutex.unlock() }
-            emit()
-        }
+        com.calmerix.nova.ShowThemePickerFunction(1, this, NovaSettingsViewModel::class.java, "reset",
+            "reset(Lcom/calmerix/nova/preferences/NovaSettingDefinition;)V", 0, 0, 16).invoke(definition)
     }
 
     internal suspend fun saveTier(intent: TierIntent) {
@@ -256,4 +258,17 @@ class NovaSettingsViewModel(application: Application) : AndroidViewModel(applica
         catalogue.find("seekbar_bitrate_kbps")?.let { store.set(it, NovaSettingValue.IntValue(preset.bitrateKbps)) }
         catalogue.find("video_format")?.let { store.set(it, NovaSettingValue.StringValue(preset.codec)) }
     }
+
+    // ---- What the first commit's ShowThemePickerFunction (cases 14-16) reads and calls ----
+    var searchQuery: String
+        get() = query
+        set(value) { query = value }
+
+    var selectedCategoryKey: String?
+        get() = selectedCategory
+        set(value) { selectedCategory = value }
+
+    /** [setValue], then [onDone] once the edit is done. */
+    fun setValue(definition: NovaSettingDefinition, value: NovaSettingValue, onDone: Function0<*>): CompletableDeferred<Unit> =
+        setValue(definition, value).also { it.invokeOnCompletion { onDone() } }
 }

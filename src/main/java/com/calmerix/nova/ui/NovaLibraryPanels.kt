@@ -1,6 +1,14 @@
 package com.calmerix.nova.ui
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -11,6 +19,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
@@ -31,13 +41,24 @@ import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 
-/** The search chip: the query, how many games it finds, and a clear action. */
+/**
+ * The search chip: the query with a close mark, which clears the search, then how many games it
+ * finds; each drawn by the first commit's chip content (NovaLibrarySearchChipContent 0 and 1).
+ */
 @Composable
 fun NovaLibrarySearchChip(query: String, resultCount: Int, onClear: () -> Unit, modifier: Modifier = Modifier) {
-    Row(modifier, verticalAlignment = Alignment.CenterVertically) {
-        Text("\u201c$query\u201d", Modifier.padding(end = 8.dp), color = Color.White)
-        Text(pluralStringResource(R.plurals.nova_library_search_results, resultCount, resultCount), color = Color(0xFFB8C0D0))
-        TextButton(onClear) { Text("\u2715") }
+    val colors = LocalNovaComposeColors.current
+    @Suppress("UNCHECKED_CAST")
+    @Composable fun BoxScope.chip(content: NovaLibrarySearchChipContent, color: Color) =
+        (content as Function5<Any?, Any?, Any?, Any?, Any?, Any?>)(this, color, false, currentComposer, 0)
+    Row(modifier, verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        Box(Modifier.clip(RoundedCornerShape(12.dp)).background(colors.accentSurface).clickable(onClick = onClear)
+            .padding(horizontal = 10.dp, vertical = 4.dp).testTag("nova-library-search-chip")) {
+            chip(NovaLibrarySearchChipContent("\u201c$query\u201d", 0), colors.textPrimary)
+        }
+        Box(Modifier.padding(horizontal = 4.dp)) {
+            chip(NovaLibrarySearchChipContent(pluralStringResource(R.plurals.nova_library_search_results, resultCount, resultCount), 1), colors.textSecondary)
+        }
     }
 }
 
@@ -120,45 +141,29 @@ fun NovaPolarisSyncPage(scope: NovaPageScopeImpl, sync: NovaPolarisSyncControlle
 }
 
 /**
- * The library's options page: sort (opens the sort page), layout, poster titles, search (opens the search page), refresh and the launcher export rows, each
- * row drawn by the first commit's row lambdas in the order and with the keys its page builder
- * (NovaLibraryPanelsLambda4, kind 0) gives them.
+ * The library's options page as the first commit's page builder (NovaLibraryPanelsLambda4, kind 0)
+ * lays it out: the filter, sources and more rows (and clear, while something narrows the games),
+ * then sort, layout, poster titles, search and refresh, the artwork update and the launcher export.
  */
 @Composable
 @JvmName("NovaLibraryOptionsPageContent")
 fun NovaLibraryOptionsPage(scope: NovaPageScopeImpl, ui: NovaLibraryOptionsUi, actions: NovaLibraryOptionsActions) {
     val openPage: (Any?) -> Unit = { factory -> if (scope.isTop) scope.panel.push((factory as Function0<*>).invoke() as NovaPage) }
+    val filters = arrayListOf(
+        NovaOption(NovaLibraryPrimaryFilter.ALL, stringResource(R.string.nova_library_filter_all)),
+        NovaOption(NovaLibraryPrimaryFilter.RECENT, stringResource(R.string.nova_library_filter_recent)),
+        NovaOption(NovaLibraryPrimaryFilter.SOURCES, stringResource(R.string.nova_library_filter_sheet_sources)),
+        NovaOption(NovaLibraryPrimaryFilter.MORE, stringResource(R.string.nova_library_filter_sheet_more)),
+    )
     val layoutOptions = listOf(
         NovaOption(NovaLibraryLayoutMode.GRID, stringResource(R.string.nova_library_layout_grid)),
         NovaOption(NovaLibraryLayoutMode.COMPACT, stringResource(R.string.nova_library_layout_compact)),
         NovaOption(NovaLibraryLayoutMode.STAGE, stringResource(R.string.nova_library_layout_stage)),
     )
     val titleOptions = listOf(NovaOption(true, stringResource(R.string.nova_library_options_show)), NovaOption(false, stringResource(R.string.nova_library_options_hide)))
-    val i = if (ui.clearable) 4 else 3
-    LazyColumn {
-        item("sort", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda27(ui, scope, i + 1, openPage, actions, 0), true, -1204442120))
-        item("layout", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 2, layoutOptions, 0), true, 1085034297))
-        item("titles", "value", ComposableLambdaImpl(NovaLibraryPanelsLambda28(ui, actions, scope, i + 3, titleOptions, 1), true, -920456582))
-        item("search", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda27(ui, scope, i + 4, openPage, actions, 1), true, 1369019835))
-        item("refresh", "row", ComposableLambdaImpl(NovaLibraryPanelsLambda31(scope, i + 5, actions), true, -636471044))
-        // The launcher rows that need no status line: start, cancel, update and export another.
-        val launcherActions = actions.launchers ?: return@LazyColumn
-        when (val launchers = ui.launchers) {
-            NovaLauncherExportUiState.Idle ->
-                item("launchers-start", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 0), true, -400999900))
-            is NovaLauncherExportUiState.Running ->
-                item("launchers-cancel", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda3(launchers, launcherActions, 0), true, -64706620))
-            is NovaLauncherExportUiState.Finished -> {
-                if (launchers.report.problem == null) {
-                    item("launchers-update", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda3(launchers, launcherActions, 1), true, -1129381896))
-                }
-                item("launchers-another", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 2), true, -465682204))
-            }
-            is NovaLauncherExportUiState.Stopped ->
-                item("launchers-start", "row", ComposableLambdaImpl(NovaLauncherExportPanelLambda0(openPage, launcherActions, 1), true, -1472432570))
-            else -> Unit
-        }
-    }
+    val filterFocus = remember { FocusRequester() }
+    @Suppress("UNCHECKED_CAST")
+    LazyColumn(content = NovaLibraryPanelsLambda4(ui, actions, scope, filterFocus, filters, openPage, layoutOptions, titleOptions, 0) as LazyListScope.() -> Unit)
 }
 
 /** The search page: the query, edited in place through [onQuery], and how many games it finds. */
@@ -175,3 +180,12 @@ fun NovaLibrarySearchPage(scope: NovaPageScopeImpl, query: String, resultCount: 
 /** The optimized build's call form of [NovaLibrarySearchPage], as its restart lambda (NovaLibraryPanelsKtExternalSyntheticLambda2 id 0) calls it. */
 fun NovaLibrarySearchPage(scope: NovaPageScopeImpl, query: String, resultCount: Int, onQuery: (Any?) -> Any?, composer: Composer, changed: Int) =
     runComposable(composer) { NovaLibrarySearchPage(scope, query, resultCount, onQuery) }
+
+/** The options page's row that runs the artwork update again over the whole library. */
+@Composable
+@JvmName("ArtworkRetryAllContent")
+fun ArtworkRetryAll(actions: NovaLibraryOptionsActions) =
+    NovaRow(stringResource(R.string.nova_artwork_library_update_retry_all), { actions.onStartArtwork.invoke() })
+
+/** The optimized build's call form of [ArtworkRetryAll]. */
+fun ArtworkRetryAll(actions: NovaLibraryOptionsActions, composer: Composer, changed: Int) = runComposable(composer) { ArtworkRetryAll(actions) }

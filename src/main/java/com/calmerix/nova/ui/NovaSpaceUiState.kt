@@ -126,9 +126,14 @@ internal class NovaSpaceUiState {
             com.calmerix.nova.ui.NovaLibraryToolbarIdentity(title, landscape, modifier) { content(androidx.compose.runtime.currentComposer, 0) }
         }
 
+        /** Its restart scope is [NovaLibraryResultLambda] (0). */
         @JvmStatic
-        fun NovaLibraryResultAndLayoutMeta(resultCount: Int, layoutLabel: String, composer: androidx.compose.runtime.Composer, changed: Int) =
-            androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaLibraryResultAndLayoutMeta(resultCount, layoutLabel) }
+        @Suppress("UNCHECKED_CAST")
+        fun NovaLibraryResultAndLayoutMeta(resultCount: Int, layoutLabel: String, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(0x4E4C524D)
+            androidx.compose.runtime.r8.runComposable(c) { com.calmerix.nova.ui.NovaLibraryResultAndLayoutMeta(resultCount, layoutLabel) }
+            c.endRestartGroup()?.updateScope(NovaLibraryResultLambda(layoutLabel, resultCount, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
 
         @JvmStatic
         fun NovaLibraryToolbarOptionsAction(expanded: Boolean, opaque: Boolean, onClick: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
@@ -208,6 +213,85 @@ internal class NovaSpaceUiState {
                 else context.getString(com.calmerix.nova.pre.R.string.nova_link_wifi, wifi.standard ?: "?", wifi.signalDbm?.toString() ?: "?", wifi.linkMbps?.toString() ?: "?")
             val loss = evidence?.repeatedVideoLoss ?: return link
             return link + "\n" + context.getString(com.calmerix.nova.pre.R.string.nova_link_repeated_loss, loss.bursts, loss.periodMs / 1000.0)
+        }
+
+        /** The picker of the host's default display, titled [title], with one choice per mode the host offers. */
+        @JvmStatic
+        fun buildHostModePickerState(title: String, modes: List<NovaPolarisModeUiState>): NovaPlaySetupModePickerState =
+            NovaPlaySetupModePickerState(title, null, false, ArrayList(modes.map {
+                NovaPlaySetupModeChoice(it.mode, it.mode, "", "", false, false, true, false, false, false, "")
+            }))
+
+        /** Where a game's chosen launch mode is kept in `nova_prefs` (Play Setup's "where it runs" choice). */
+        @JvmStatic
+        fun key(game: PolarisGame): String = novaPlaySetupOverrideKey(NovaPlaySetupRow.WHERE_IT_RUNS, game, null)!!
+
+        /** Keeps [mode] as [game]'s launch mode. */
+        @JvmStatic
+        fun save(context: android.content.Context, game: PolarisGame?, mode: String) {
+            game ?: return
+            context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE).edit().putString(key(game), mode).apply()
+        }
+
+        /** [game]'s chosen launch mode, or null when none was chosen. */
+        @JvmStatic
+        fun load(context: android.content.Context, game: PolarisGame): String? =
+            context.getSharedPreferences("nova_prefs", android.content.Context.MODE_PRIVATE).getString(key(game), null)
+
+        /**
+         * The library's portrait toolbar: at full width, its panel ([NovaLibraryToolbarPanelContent]) with the host's
+         * [title] and [identityContent], the result count and layout, options and system, and [lastStreamLine] under it.
+         * [NovaLibraryPortraitToolbarContentRestart] runs it again.
+         */
+        @JvmStatic
+        fun NovaLibraryPortraitToolbarContent(title: String, resultCount: Int, layoutLabel: String, expanded: Boolean,
+            identityContent: androidx.compose.runtime.internal.ComposableLambda, onOptionsClick: Function0<Any?>, onSystemClick: Function0<Any?>,
+            lastStreamLine: Function2<Any?, Any?, Any?>?, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(-1520394213)
+            androidx.compose.runtime.r8.runComposable(c) {
+                androidx.compose.foundation.layout.BoxWithConstraints(Modifier.fillMaxWidth()) {
+                    NovaLibraryToolbarPanelContent(expanded, com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces.current, lastStreamLine, title,
+                        identityContent, resultCount, layoutLabel, onOptionsClick, onSystemClick)(this, androidx.compose.runtime.currentComposer, 0)
+                }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryPortraitToolbarContentRestart(title, resultCount, layoutLabel, expanded, identityContent,
+                onOptionsClick, onSystemClick, lastStreamLine, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
+
+        /**
+         * The library's landscape showcase strip: the stage toolbar at full width with the host's [title], the
+         * [continueInfo] card drawn by [actionsContent], the space group of [spaces], options and system, and
+         * the [recap] line drawn by [recapContent]. [NovaLibraryHeaderLambda] (kind 0) runs it again.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        internal fun NovaLibraryLandscapeShowcaseStripContent(title: String, expanded: Boolean, onOptionsClick: Function0<Unit>, onSystemClick: Function0<Unit>,
+            actionsContent: Function4<*, *, *, *, *>, continueInfo: NovaTopBarContinue, spaces: PolarisSpaces, spaceEnabled: Boolean, framed: Boolean,
+            compact: Boolean, onSpaceClick: Function0<Unit>, recap: NovaTopBarRecap, recapContent: Function3<*, *, *, *>,
+            composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(1482071958)
+            androidx.compose.runtime.r8.runComposable(c) {
+                androidx.compose.foundation.layout.BoxWithConstraints(Modifier.fillMaxWidth()) {
+                    NovaLibraryStageToolbar(expanded, title, null, novaEnvironmentStrings(spaces),
+                        { fit -> (actionsContent as Function4<Any?, Any?, Any?, Any?, Any?>)(this, fit, androidx.compose.runtime.currentComposer, 0) },
+                        continueInfo, { lines -> (recapContent as Function3<Any?, Any?, Any?, Any?>)(lines, androidx.compose.runtime.currentComposer, 0) },
+                        recap, androidx.compose.foundation.shape.RoundedCornerShape(12.dp), com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces.current,
+                        spaces, 1f, spaceEnabled, onSpaceClick, framed, compact, onOptionsClick, onSystemClick)
+                }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryHeaderLambda(title, expanded, onOptionsClick, onSystemClick, actionsContent, continueInfo, spaces,
+                spaceEnabled, framed, compact, onSpaceClick, recap, recapContent, changed))
+        }
+
+        /** The shell of the library's landscape stage: [content] over the whole screen. [NovaLibraryStageLayoutLambda] (kind 0) runs it again. */
+        @JvmStatic
+        fun NovaLibraryLandscapeStageShell(modifier: Modifier, content: androidx.compose.runtime.internal.ComposableLambda,
+            composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(-618326545)
+            androidx.compose.runtime.r8.runComposable(c) {
+                androidx.compose.foundation.layout.Box(modifier.fillMaxWidth().testTag("nova-library-landscape-stage")) { content(androidx.compose.runtime.currentComposer, 0) }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryStageLayoutLambda(modifier, content, 0, 0))
         }
 
         /** The call forms with an explicit composer of [NovaLibraryHeroActions], [NovaPlaySetupModeList] and [NovaPortraitMenuBar]. */
