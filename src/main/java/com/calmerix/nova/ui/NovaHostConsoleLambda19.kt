@@ -32,7 +32,6 @@ import com.calmerix.nova.utils.UiHelperLambda20
 import java.util.ArrayList
 import java.util.Locale
 
-import kotlin.collections.`AbstractMap$$ExternalSyntheticLambda0`
 import kotlin.collections.filterNotNull
 import kotlin.collections.joinToString
 import kotlin.text.isBlank

@@ -18,10 +18,12 @@ internal typealias `NovaHostConsoleKt$$ExternalSyntheticLambda5` = NovaPageScope
  * Semantics blocks of one captured value, picked by [classId] (the optimized build kept the app's
  * class under a library name); 9: a page of the stack is a pane titled with its page's title.
  */
-class `AbstractMap$$ExternalSyntheticLambda0`(private val classId: Int, private val captured: Any?) : (SemanticsPropertyReceiver) -> Unit {
-    override fun invoke(receiver: SemanticsPropertyReceiver) {
+class `AbstractMap$$ExternalSyntheticLambda0`(private val classId: Int, private val captured: Any?) : (Any?) -> Unit {
+    override fun invoke(receiver: Any?) {
         when (classId) {
-            9 -> receiver.paneTitle = (captured as NovaStackEntry).page.title
+            // 2: a step of the live bitrate stepper (NovaHostConsoleLambda19 case 4); its state is read-only, the step is sent by the row's other callback.
+            2 -> Unit
+            9 -> (receiver as SemanticsPropertyReceiver).paneTitle = (captured as NovaStackEntry).page.title
             else -> throw IllegalArgumentException("classId $classId")
         }
     }
