@@ -1,6 +1,14 @@
 package com.calmerix.nova.ui
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.calmerix.nova.LimeLog
+import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.api.PolarisApiRejectedException
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 
 /**
@@ -39,4 +47,31 @@ class NovaArtworkLibraryUpdateViewModel : ViewModel() {
 
     /** The artwork update as its coordinator publishes it. */
     val snapshot get() = coordinator.snapshot
+
+    /** The client that artwork changes of one game go through (the detail screen's). */
+    lateinit var apiClient: PolarisApiClient
+
+    /**
+     * Runs [mutation] (an artwork change of [game] on the host) off the main thread and hands its outcome to
+     * [onResult], the studio's result callback (it takes a [NovaArtworkMutationResult]).
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun launchArtworkMutation(game: PolarisGame, onResult: kotlin.jvm.functions.Function1<*, Unit>, mutation: () -> PolarisGame) {
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) {
+                try {
+                    NovaArtworkMutationResult.Committed(mutation())
+                } catch (e: PolarisApiRejectedException) {
+                    LimeLog.warning("Nova: Artwork change of ${game.id} refused: ${e.message}")
+                    NovaArtworkMutationResult.Rejected
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    LimeLog.warning("Nova: Artwork change of ${game.id} failed: ${e.message}")
+                    NovaArtworkMutationResult.Failed
+                }
+            }
+            (onResult as (NovaArtworkMutationResult) -> Unit)(result)
+        }
+    }
 }

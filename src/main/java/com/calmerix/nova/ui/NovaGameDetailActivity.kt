@@ -305,14 +305,12 @@ class NovaGameDetailActivity : NovaActivity() {
     }
 
     /** Clears [game]'s artwork match on the host and hands the outcome to [done]; the studio's Clear runs it. */
-    var onClearArtwork: ((PolarisGame?, (NovaArtworkMutationResult) -> Unit) -> Unit)? = { game, done ->
-        lifecycleScope.launch {
-            done(artworkMutation(Request.Builder().url("${apiClient.baseUrl}/games/${game!!.id}/artwork/match").delete().build(), "clear"))
-        }
-    }
+    var onClearArtwork: ((PolarisGame?, (NovaArtworkMutationResult) -> Unit) -> Unit)? =
+        NovaGameDetailActivityLambda10(this, 3) as (PolarisGame?, (NovaArtworkMutationResult) -> Unit) -> Unit
 
-    /** The studio's artwork refresh of one game; this screen offers none, so a refresh reports failure. */
-    var onRefreshArtwork: ((PolarisGame?, (NovaArtworkMutationResult) -> Unit) -> Unit)? = null
+    /** The studio's artwork refresh of one game: the host resolves its artwork again. */
+    var onRefreshArtwork: ((PolarisGame?, (NovaArtworkMutationResult) -> Unit) -> Unit)? =
+        NovaGameDetailActivityLambda10(this, 4) as (PolarisGame?, (NovaArtworkMutationResult) -> Unit) -> Unit
 
     /** Runs an artwork change on the host; its result reaches the screen through the result lambda of [classId] (2 apply). */
     @Suppress("UNCHECKED_CAST")
@@ -851,6 +849,11 @@ class NovaGameDetailActivity : NovaActivity() {
         if (panel.entries.isEmpty()) return false
         panel.close()
         return true
+    }
+
+    /** Runs the artwork studio's refresh and clear of one game on the host, through this screen's client. */
+    val artworkViewModel: NovaArtworkLibraryUpdateViewModel by lazy {
+        ViewModelProvider(this)[NovaArtworkLibraryUpdateViewModel::class.java].also { it.apiClient = apiClient }
     }
 }
 

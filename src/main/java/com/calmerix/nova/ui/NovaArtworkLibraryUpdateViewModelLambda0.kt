@@ -1,0 +1,21 @@
+package com.calmerix.nova.ui
+
+import com.calmerix.nova.shared.polaris.model.PolarisGame
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/** One artwork change of [game] on the host, through [model]'s client: 0 refreshes its artwork, 1 clears its match. */
+class NovaArtworkLibraryUpdateViewModelLambda0(private val model: NovaArtworkLibraryUpdateViewModel, private val game: PolarisGame,
+    private val classId: Int) : () -> PolarisGame {
+    override fun invoke(): PolarisGame {
+        val client = model.apiClient
+        val url = "${client.baseUrl}/games/${game.id}/artwork/"
+        return if (classId == 0) {
+            client.executeArtworkManifestMutation(game.id, Request.Builder().url(url + "resolve")
+                .post("{}".toRequestBody("application/json".toMediaType())).build(), "refresh")
+        } else {
+            client.executeArtworkManifestMutation(game.id, Request.Builder().url(url + "match").delete().build(), "clear")
+        }
+    }
+}
