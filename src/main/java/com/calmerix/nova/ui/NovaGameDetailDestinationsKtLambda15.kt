@@ -1,13 +1,14 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
-import androidx.core.os.BundleKt
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.core.os.r8.BundleKt
 
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.NovaControllerHint
-import com.calmerix.nova.ui.panel.NovaPageStackHostKt
+import com.calmerix.nova.ui.panel.NovaPanelHintBar
 
 // kind 0 draws the controller hint bar, kind 1 recomposes the destination hints.
 class NovaGameDetailDestinationsKtLambda15 : Function2<Any?, Any?, Any?> {
@@ -35,7 +36,7 @@ class NovaGameDetailDestinationsKtLambda15 : Function2<Any?, Any?, Any?> {
                 if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
                     // Mask 13 leaves start, end and bottom padding at their defaults, so only the
                     // 8 dp top padding applies.
-                    NovaPageStackHostKt.NovaPanelHintBar(
+                    NovaPanelHintBar(
                         listOf(
                             NovaControllerHint(BundleKt.stringResource(R.string.nova_controller_hint_a, composer), BundleKt.stringResource(R.string.nova_controller_hint_select, composer)),
                             NovaControllerHint(BundleKt.stringResource(R.string.nova_controller_hint_b, composer), BundleKt.stringResource(R.string.nova_controller_hint_back, composer))

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -334,4 +335,18 @@ internal object NovaHaptics {
         }
         c.endRestartGroup()?.updateScope(NovaLibraryResultLambda(onClose, changed) as (Composer, Int) -> Unit)
     }
+
+    /** The detail destinations' controller hints (A select, B back); [NovaGameDetailDestinationsKtLambda15] draws them (kind 0) and runs them again (kind 1). */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun NovaGameDetailDestinationHints(selfInset: Boolean, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E474448)
+        NovaGameDetailDestinationsKtLambda15(selfInset).invoke(c, changed)
+        c.endRestartGroup()?.updateScope(NovaGameDetailDestinationsKtLambda15(changed, selfInset) as (Composer, Int) -> Unit)
+    }
+
+    /** Where a detail destination's part keeps clear of the system bars itself ([selfInset]); else it adds no padding. */
+    @JvmStatic
+    fun novaGameDetailSelfInset(selfInset: Boolean, composer: Composer): Modifier =
+        if (selfInset) Modifier.safeDrawingPadding() else Modifier
 }
