@@ -13,6 +13,7 @@ import android.app.ActivityOptions
 import android.app.PendingIntent
 import android.content.Context
 import android.os.Build
+import androidx.compose.foundation.text.input.internal.`EditorInfoApi34$$ExternalSyntheticApiModelOutline0`
 import android.util.Log
 import android.view.ViewGroup
 import android.view.textclassifier.TextClassification
@@ -165,6 +166,37 @@ class GameExternalSyntheticLambda82(
                 // Forwards the session to the item's own click handler; any closing of the menu is
                 // left to that handler.
                 textContextMenuItem.onClick.invoke(textContextMenuSession)
+                Unit
+            }
+            13 -> {
+                val context = receiver as Context
+                val textClassification = argument as TextClassification
+                val text = textClassification.text
+                // The request code is the text's hash, or 0 when there is no text, so items for
+                // different texts usually get distinct PendingIntents, while UPDATE_CURRENT
+                // refreshes the extras of a matching one.
+                val pendingIntent = PendingIntent.getActivity(
+                    context,
+                    text?.hashCode() ?: 0,
+                    textClassification.intent,
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                )
+                // From API 34 the send carries an options bundle built from
+                // ActivityOptions.makeBasic passed through m, and a cancelled intent is logged
+                // instead of thrown; older releases call the plain send, which can throw
+                // CanceledException to the caller.
+                if (Build.VERSION.SDK_INT >= 34) {
+                    try {
+                        pendingIntent.send(
+                            `EditorInfoApi34$$ExternalSyntheticApiModelOutline0`.m(ActivityOptions.makeBasic())
+                                .toBundle()
+                        )
+                    } catch (e: PendingIntent.CanceledException) {
+                        Log.e("TextClassification", "error sending pendingIntent: " + pendingIntent + " error: " + e)
+                    }
+                } else {
+                    pendingIntent.send()
+                }
                 Unit
             }
             14 -> {

@@ -45,6 +45,11 @@ import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaUseDefault
 import com.calmerix.nova.ui.panel.UseDefaultRow
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.MutableState
+import com.calmerix.nova.preferences.NovaDisplayRoleComposerKt
+import com.calmerix.nova.ui.NovaHostSheetLambda7
+import com.calmerix.nova.ui.novaInitialFocus
+import com.calmerix.nova.utils.AndroidDisplayRolePlan
 
 /**
  * Shared three-argument callback; [switching_field] selects which body runs
@@ -92,6 +97,40 @@ class GameLambda84(
                         "NovaQuickMenuBitrate",
                         NovaBitrateActionBlock(game, token, minKbps, maxKbps, action, client, conn, null)
                     )
+                }
+            }
+            2 -> {
+                val state2 = first as AndroidDisplayRolePlan.State
+                val novaPageScopeImpl2 = second as NovaPageScopeImpl
+                val mutableState2 = third as MutableState<*>
+                val num = fourth as Int?
+                val composerImpl2 = p2 as ComposerImpl
+                val intValue = p3 as Int
+                val modifier: Modifier = Modifier
+                if (composerImpl2.shouldExecute(1 and intValue, (intValue and 0x11) != 16)) {
+                    // When following is on, or num is null, the button takes initial focus;
+                    // otherwise it keeps the plain modifier.
+                    val following = state2.pending.followingSafeDefault
+                    val stringResource = BundleKt.stringResource(R.string.display_role_follow, composerImpl2)
+                    val supporting = BundleKt.stringResource(R.string.display_role_follow_supporting, composerImpl2)
+                    val actionDescription =
+                        BundleKt.stringResource(R.string.display_role_follow_action_description, composerImpl2)
+                    val changed = composerImpl2.changed(novaPageScopeImpl2) or composerImpl2.changed(mutableState2)
+                    var nextSlot = composerImpl2.rememberedValue()
+                    // The click action is rebuilt only when the scope or mutableState changes, or
+                    // on first composition.
+                    if (changed || nextSlot === Composer.Empty) {
+                        nextSlot = NovaHostSheetLambda7(novaPageScopeImpl2, 5, mutableState2)
+                        composerImpl2.updateRememberedValue(nextSlot)
+                    }
+                    NovaDisplayRoleComposerKt.NovaDisplayRoleActionButton(
+                        stringResource, supporting, actionDescription, following,
+                        nextSlot as () -> Unit,
+                        if (following || num == null) novaPageScopeImpl2.novaInitialFocus(modifier) else modifier,
+                        composerImpl2, 3072
+                    )
+                } else {
+                    composerImpl2.skipToGroupEnd()
                 }
             }
             3 -> {
