@@ -289,16 +289,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     }
 
     /** The error dialog: leaving ends the activity, reconnect starts the stream again. */
-    fun showGenericErrorDialog(message: String) {
-        if (isFinishing || isDestroyed) return
-        AlertDialog.Builder(this)
-            .setTitle(R.string.conn_terminated_title)
-            .setMessage(message)
-            .setCancelable(false)
-            .setPositiveButton(android.R.string.ok) { _, _ -> finish() }
-            .setNeutralButton(R.string.nova_conn_reconnect) { _, _ -> relaunchStream() }
-            .show()
-    }
+    /** The launch issue page with [message], offering a retry and a way out (GameSyntheticLambda65 kind 0). */
+    fun showGenericErrorDialog(message: String) = GameSyntheticLambda65(this, message, 0).run()
 
     fun relaunchStream() {
         val again = Intent(intent).setAction(null).putExtra("ReconnectRequested", true)

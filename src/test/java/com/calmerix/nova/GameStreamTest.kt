@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast
 import android.view.Display
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.NovaTierRuntime
+import com.calmerix.nova.ui.panel.NovaStatePage
+import com.calmerix.nova.ui.panel.NovaSurfaces
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDisplayManager
 import java.net.ServerSocket
@@ -98,13 +100,17 @@ class GameStreamTest {
         assertEquals(null, shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(9001))
     }
 
-    @Test fun hostRefusalShowsTheErrorDialog() {
+    @Test fun hostRefusalShowsTheLaunchIssuePageThatRetries() {
         host.addApp(8, "Other", 0x333399)
         host.startSession(8, host.certificate())
         val game = stream().get()
         assertFalse(game.connected)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(shadowOf(dialog).message.toString().contains("error 400"))
+        val page = NovaSurfaces.of(game).panel.top!!.page as NovaStatePage.Problem
+        assertTrue(page.body.contains("error 400"))
+        page.primary.run()
+        assertEquals(null, NovaSurfaces.of(game).panel.top)
+        assertTrue(game.isFinishing)
+        assertTrue(shadowOf(game).nextStartedActivity.getBooleanExtra("ReconnectRequested", false))
     }
 
     @Test fun launchTheHostCannotResolveIsRefused() {

@@ -51,6 +51,7 @@ class `NovaPlaySetupKt$$ExternalSyntheticLambda1`(private val first: Any?, priva
                 val scope = second as NovaPageScopeImpl
                 @Suppress("UNCHECKED_CAST")
                 if (page is NovaCommonPage) NovaCommonPageBody(scope, page)
+                else if (page is com.calmerix.nova.ui.panel.NovaStatePage) com.calmerix.nova.ui.panel.NovaStatePageBody(scope, page)
                 else (third as Function4<Any?, Any?, Composer, Int, Any?>).invoke(scope, page, currentComposer, 0)
             }
             else -> throw IllegalArgumentException("classId $classId")

@@ -309,6 +309,11 @@ internal class NovaSpaceUiState {
         fun NovaPortraitMenuBar(title: String, open: Boolean, onToggle: () -> Unit, modifier: Modifier?, buttonModifier: Modifier, onAction: () -> Unit,
             composer: androidx.compose.runtime.Composer, changed: Int) =
             androidx.compose.runtime.r8.runComposable(composer) { com.calmerix.nova.ui.NovaPortraitMenuBar(title, open, onToggle, modifier, buttonModifier, onAction) }
+
+        /** A launch issue page's action labelled [label]: it closes the page ([close]) and then runs [then] (GameSyntheticLambda65). */
+        @JvmStatic
+        fun novaLaunchIssuePageLeaving(context: android.content.Context, close: () -> Any?, label: Int, then: () -> Any?) =
+            com.calmerix.nova.ui.panel.NovaAction(context.getString(label)) { close(); then() }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }

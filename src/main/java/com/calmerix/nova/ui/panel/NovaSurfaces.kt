@@ -97,4 +97,7 @@ class NovaSurfaces(val activity: Activity) {
         if (event.action == android.view.KeyEvent.ACTION_UP) panel.pop()
         return true
     }
+
+    /** Opens the panel on [page] alone, as [present] does (GameSyntheticLambda65's launch issue). */
+    fun show(page: NovaPage) = present(page)
 }
