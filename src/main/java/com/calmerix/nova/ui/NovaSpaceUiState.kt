@@ -337,6 +337,11 @@ internal class NovaSpaceUiState {
             c.endRestartGroup()?.updateScope(`NovaLibraryCinematicChromeKt$$ExternalSyntheticLambda1`(game, client, modifier, alpha, sunlightColor, target,
                 changed, default) as (androidx.compose.runtime.Composer, Int) -> Unit)
         }
+
+        /** A launch issue page's action labelled [label]: it closes the page ([close]) and then runs [then] (GameSyntheticLambda65). */
+        @JvmStatic
+        fun novaLaunchIssuePageLeaving(context: android.content.Context, close: () -> Any?, label: Int, then: () -> Any?) =
+            com.calmerix.nova.ui.panel.NovaAction(context.getString(label)) { close(); then() }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
