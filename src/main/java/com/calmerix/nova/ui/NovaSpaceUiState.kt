@@ -319,6 +319,7 @@ internal class NovaSpaceUiState {
                 if (label != null) Text(label, color = Color(0xFFB8C0D0), style = MaterialTheme.typography.labelMedium)
                 if (showHints) hints.forEach { Text(it, color = Color(0xFFF2F4F8), style = MaterialTheme.typography.labelMedium) }
             }
+        }
 
         /**
          * The optimized build's call form of [com.calmerix.nova.ui.NovaLibraryCinematicBackdrop]; bits 2-5 of [default] leave
