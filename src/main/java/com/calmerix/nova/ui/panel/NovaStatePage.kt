@@ -28,12 +28,13 @@ sealed interface NovaStatePage : NovaPage {
     }
 }
 
-/** The body of a state page: its text, the report in monospace, the primary action focused first, then the others. */
+/** The body of a state page: its text, the report in monospace, the primary action focused first, then the others; back runs the page's back action. */
 @Composable
 fun NovaStatePageBody(scope: NovaPageScopeImpl, page: NovaStatePage) {
     val colors = LocalNovaComposeColors.current
     when (page) {
         is NovaStatePage.Problem -> Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()), Arrangement.spacedBy(6.dp)) {
+            NovaBackHandler { scope.act(page.back.action.run) }
             Text(page.body, color = colors.textSecondary, style = novaPanelType.caption)
             page.detail?.let { Text(it, color = colors.textSecondary, style = novaPanelType.caption.copy(fontFamily = FontFamily.Monospace)) }
             NovaPanelButton(page.primary.label, { scope.act(page.primary.run) }, with(scope) { Modifier.fillMaxWidth().novaInitialFocus() }, primary = true)
