@@ -3,7 +3,9 @@ package com.calmerix.nova.ui
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import androidx.core.os.stringResource
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.core.os.r8.BundleKt.stringResource
 
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaPageHelpers
@@ -14,7 +16,7 @@ import com.calmerix.nova.ui.panel.NovaSplitConfirmState
  * Content lambda for the reset-profile confirmation. It forwards the caller's modifier with a test
  * tag, and that modifier is the only input it checks for changes.
  */
-class NovaGameDetailOverviewLambda27(
+internal class NovaGameDetailOverviewLambda27(
     val title: String?,
     val showConsequence: Boolean,
     val disabled: Boolean,

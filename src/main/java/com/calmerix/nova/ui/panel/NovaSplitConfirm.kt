@@ -23,6 +23,12 @@ import com.calmerix.nova.api.LiveTuningReducer
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.compose.novaControlDimension
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.r8.runComposable
+import androidx.compose.ui.res.stringResource
+import com.calmerix.nova.pre.R
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -81,6 +87,7 @@ fun NovaSplitConfirm(
     tone: NovaSplitTone = NovaSplitTone.Destructive,
     enabled: Boolean = true,
     state: NovaSplitConfirmState = remember { NovaSplitConfirmState() },
+    iconRes: Int = 0,
 ) {
     val destructive = tone == NovaSplitTone.Destructive
     val currentOnConfirm = remember { mutableStateOf(onConfirm) }.apply { value = onConfirm }
@@ -101,7 +108,7 @@ fun NovaSplitConfirm(
     }
     AnimatedContent(state.armed, modifier, { fadeIn() togetherWith fadeOut() }, label = "split") { armed ->
         NovaSplitConfirmPairContent(
-            NovaSplitShape.Button, null, null, null, true, sizeState, state, label, 0, destructive, enabled,
+            NovaSplitShape.Button, null, null, null, true, sizeState, state, label, iconRes, destructive, enabled,
             novaControlDimension(48.dp), false, null, holder, pairHasFocus, stayLabel, actionLabel, currentOnConfirm, armed,
         )
     }
@@ -173,3 +180,44 @@ internal fun SplitHalf(
             caption != null, label, content, quiet)
     }
 }
+
+/**
+ * The detail page's end-session form: [title] arms the split, whose action half reads [confirmLabel].
+ * Without [requiresConfirmation] a press confirms at once. [message], when given, is shown under it.
+ */
+@Composable
+fun NovaSplitConfirm(
+    title: String,
+    confirmLabel: String,
+    onConfirm: () -> Unit,
+    modifier: Modifier = Modifier,
+    message: String? = null,
+    state: NovaSplitConfirmState = remember { NovaSplitConfirmState() },
+    requiresConfirmation: Boolean = true,
+) = NovaSplitConfirmNote(message, false, modifier) {
+    if (requiresConfirmation) NovaSplitConfirm(title, confirmLabel, stringResource(R.string.nova_panel_stay), onConfirm, state = state)
+    else SplitHalf(title, null, true, false, true, novaControlDimension(48.dp), true, Modifier, false, false, null, false, null, null, null,
+        false, onConfirm)
+}
+
+/**
+ * The detail page's reset form, called with an explicit Composer: [title] arms the split, whose action
+ * half reads [body]; [consequence], when given, is shown under it, and [caution] draws both destructive.
+ */
+fun NovaSplitConfirm(
+    title: String, body: String, onConfirm: () -> Unit, modifier: Modifier, enabled: Boolean, consequence: String?, iconRes: Int?,
+    caution: Boolean, state: NovaSplitConfirmState, composer: Composer, i: Int, i2: Int,
+) = runComposable(composer) {
+    NovaSplitConfirmNote(consequence, caution, modifier) {
+        NovaSplitConfirm(title, body, stringResource(R.string.nova_panel_stay), onConfirm,
+            tone = if (caution) NovaSplitTone.Destructive else NovaSplitTone.Neutral, enabled = enabled, state = state, iconRes = iconRes ?: 0)
+    }
+}
+
+@Composable
+private fun NovaSplitConfirmNote(note: String?, caution: Boolean, modifier: Modifier, confirm: @Composable () -> Unit) =
+    Column(modifier, Arrangement.spacedBy(8.dp)) {
+        confirm()
+        val colors = LocalNovaComposeColors.current
+        if (note != null) Text(note, color = if (caution) colors.warning else colors.textSecondary)
+    }
