@@ -48,8 +48,9 @@ class NovaLibraryTest {
     @After fun stop() {
         // A frame left pending would stall Compose in the next test of this JVM.
         screens.forEach { it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         host.stop()
+        // Work that background threads hand to the main thread late must run here, not in the next test.
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
     }
 
     // Compose lays changed nodes out when the window draws, which Robolectric never does.
@@ -92,7 +93,8 @@ class NovaLibraryTest {
 
     private fun openLibrary(): NovaLibraryActivity {
         val binder = NovaServices.pairedWith(host, httpPort)
-        val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        // PcView is destroyed after the test too, so that its host polling ends with it.
+        val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().also { screens += it }.get()
         // Opening a paired host leads to its library once the probe found the host's Polaris library.
         fun polled() = pcView.pcViewModel.pcViewState.value.computers.firstOrNull { it.details.uuid == host.uuid }?.details
         settle { polled()?.libraryState == ComputerDetails.LibraryState.AVAILABLE }
