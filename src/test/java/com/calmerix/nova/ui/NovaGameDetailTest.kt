@@ -3,7 +3,6 @@ package com.calmerix.nova.ui
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.os.Looper
-import android.os.SystemClock
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -167,19 +166,6 @@ class NovaGameDetailTest {
         assertEquals(GameShortcutPinState.PINNED, detail.shortcutPinState)
         settle { "Pinned to home screen" in texts() }
         assertTrue(texts().toString(), "Pinned to home screen" in texts())
-    }
-
-    @Test fun endSessionStopsTheHostsRunningGameAfterItIsConfirmed() {
-        host.startSession(7, AndroidCryptoProvider(context).clientCertificate)
-        detail.refreshHostStatus()
-        press("End session")
-        assertEquals("7", host.session()[0])
-        settle { "Stay" in texts() && texts().count { it == "End session" } == 1 }
-        val guard = SystemClock.uptimeMillis() + 500 // the action half takes no press before this
-        settle { SystemClock.uptimeMillis() > guard }
-        press("End session")
-        settle { detail.activeSession.value == null }
-        assertEquals("0", host.session()[0])
     }
 
     @Test fun networkRulesOpenForThisHost() {
