@@ -27,7 +27,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import com.calmerix.nova.ui.panel.NovaSplitConfirmState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -563,9 +562,6 @@ class NovaGameDetailActivity : NovaActivity() {
                     val pinNote = shortcutPinResult?.let { stringResource(it) }
                     NovaGameDetailOverviewLambda28(shortcutPinState, shortcutPinRequestPending, pinNote, pinLabel) { requestShortcutPin(game, apiClient) }
                         .invoke(Modifier, currentComposer as ComposerImpl, 0)
-                    if (session != null) NovaGameDetailEndSessionContent(true, ::endRunningSession, remember { NovaSplitConfirmState() }).invoke(Modifier)
-                    NovaGameDetailOverviewLambda27(null, true, false, { NovaPlaySetupState.of(this@NovaGameDetailActivity).resetGameProfile() },
-                        remember { NovaSplitConfirmState() }).invoke(Modifier, currentComposer as ComposerImpl, 0)
                     NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), { openPlaySetup(playSetupButtonFocus) },
                         Modifier.focusRequester(playSetupButtonFocus), emphasized = false)
                     val view = LocalView.current
@@ -856,14 +852,6 @@ class NovaGameDetailActivity : NovaActivity() {
     /** Runs the artwork studio's refresh and clear of one game on the host, through this screen's client. */
     val artworkViewModel: NovaArtworkLibraryUpdateViewModel by lazy {
         ViewModelProvider(this)[NovaArtworkLibraryUpdateViewModel::class.java].also { it.apiClient = apiClient }
-    }
-
-    /** The end-session action: asks the host to end its running session of this game, then reads the host's state again. */
-    fun endRunningSession() {
-        lifecycleScope.launch {
-            withContext(Dispatchers.IO) { runCatching { apiClient.getSessionStatus()?.sessionToken?.takeIf { it.isNotBlank() }?.let(apiClient::stopSession) } }
-            refreshHostStatus()
-        }
     }
 }
 

@@ -100,7 +100,7 @@ class NovaGameDetailTest {
 
     @Test fun detailShowsTheGame() {
         settle { "Couch" in texts() }
-        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 20 Mbps", "Play", "Pin to home screen", "Reset game profile", "This game's saved stream settings will be cleared.", "Play setup", "Artwork", "Network rules", "Close",
+        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 20 Mbps", "Play", "Pin to home screen", "Play setup", "Artwork", "Network rules", "Close",
             "Desktop", "Couch"), texts())
     }
 
