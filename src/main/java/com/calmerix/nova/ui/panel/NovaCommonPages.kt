@@ -69,7 +69,7 @@ private fun PageText(text: String, monospace: Boolean = false) {
 
 /**
  * A menu page: its header, then its items in lines of [NovaGridRow] (two to a line on a grid-wide
- * page), each line drawn by MenuPageItemsLambda; the first item takes the page's first focus.
+ * page), added by NovaCommonPagesLambda8 and each drawn by MenuPageItemsLambda; the first item takes the page's first focus.
  */
 @Composable
 fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) {
@@ -77,7 +77,7 @@ fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) {
     val items = page.items as List<NovaMenuItem>
     val columns = if (page.width == NovaPanelWidth.Grid) 2 else 1
     val lines = remember(items, columns) { menuLines(items, columns) }
-    val line = remember(lines, scope) { MenuPageItemsLambda(lines, columns, scope, items.firstOrNull(), scope) }
+    val lineItems = remember(lines, scope) { NovaCommonPagesLambda8(lines, columns, scope, items.firstOrNull(), scope) }
     LazyColumn(
         Modifier.fillMaxWidth(), scope.entry.listState, PaddingValues(horizontal = 12.dp, vertical = 8.dp),
         verticalArrangement = Arrangement.spacedBy(novaControlDimension(6.dp)),
@@ -91,7 +91,7 @@ fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) {
                 }
             }
         }
-        items(lines.size) { line(this, it, currentComposer, 0) }
+        lineItems(this)
     }
 }
 
