@@ -383,3 +383,17 @@ internal fun shownValue(definition: NovaSettingDefinition, state: NovaSettingsUi
 
 /** Choice settings whose options run from low to high (sizes, frame rates). */
 internal val NovaOrderedSelectKeys = setOf("list_resolution", "list_fps")
+
+/**
+ * A setting row's reset control: runs [onReset] when pressed while [enabled] (the row holds a value
+ * of its own); NovaValueRowKtExternalSyntheticLambda13 (1) restarts it.
+ */
+fun NovaSettingResetButton(enabled: Boolean, onReset: () -> Unit, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(-1915734210)
+    runComposable(c) {
+        androidx.compose.material3.TextButton(onReset, enabled = enabled) {
+            Text(androidx.compose.ui.res.stringResource(com.calmerix.nova.pre.R.string.nova_setting_reset))
+        }
+    }
+    c.endRestartGroup()?.updateScope(com.calmerix.nova.ui.panel.NovaValueRowKtExternalSyntheticLambda13(enabled, onReset, changed, 1))
+}

@@ -6,11 +6,11 @@
  */
 package com.calmerix.nova.ui.panel
 
-import androidx.compose.foundation.text.BasicTextKt
+import androidx.compose.foundation.text.r8.BasicTextKt
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
-import com.calmerix.nova.preferences.NovaSettingsScreenKt
+import com.calmerix.nova.preferences.NovaSettingResetButton
 
 class NovaValueRowKtExternalSyntheticLambda13 : (Composer, Int) -> Unit {
     val classId: Int
@@ -21,7 +21,7 @@ class NovaValueRowKtExternalSyntheticLambda13 : (Composer, Int) -> Unit {
      * Fixes classId at 2, so on invoke the target is always cast to a TextFieldSelectionManager
      * for the toolbar branch.
      */
-    constructor(manager: TextFieldSelectionManager, flag: Boolean, changed: Int) {
+    internal constructor(manager: TextFieldSelectionManager, flag: Boolean, changed: Int) {
         this.classId = 2
         this.target = manager
         this.flag = flag
@@ -39,8 +39,8 @@ class NovaValueRowKtExternalSyntheticLambda13 : (Composer, Int) -> Unit {
 
     override fun invoke(composer: Composer, changed: Int) {
         when (classId) {
-            0 -> NovaRowsKt.NovaSwitchControl(flag, target as () -> Unit, composer, updateChangedFlags(1))
-            1 -> NovaSettingsScreenKt.NovaSettingResetButton(flag, target as () -> Unit, composer, updateChangedFlags(1))
+            0 -> NovaSwitchControl(flag, target as () -> Unit, composer, updateChangedFlags(1))
+            1 -> NovaSettingResetButton(flag, target as () -> Unit, composer, updateChangedFlags(1))
             else -> BasicTextKt.SelectionToolbarAndHandles(target as TextFieldSelectionManager, flag, composer, updateChangedFlags(1))
         }
     }
