@@ -181,12 +181,10 @@ private fun NovaSettingsScreenBody(
 internal fun NovaSettingsCategoryRail(state: NovaSettingsUiState, focus: NovaSettingsFocus, onSelect: (Any?) -> Unit, modifier: Modifier, composer: Composer?, changed: Int) =
     runComposable(composer!!) {
         val inputMode = LocalInputModeManager.current
+        // Each row is the first commit's MultiChoicePageItemsLambda (1): NovaCategoryRow with its focus and key handling.
+        val row = com.calmerix.nova.ui.panel.MultiChoicePageItemsLambda(state.categories, state, focus, onSelect, inputMode, 1)
         LazyColumn(modifier.testTag("rail"), focus.railState) {
-            items(state.categories, key = { it.key }) { category ->
-                val selected = category.key == state.selectedCategoryKey && !state.isSearchActive
-                Text((if (selected) "▸ " else "") + category.title, Modifier.fillMaxWidth().focusRequester(focus.categories.getOrPut(category.key, ::FocusRequester))
-                    .clickable(onClick = NovaSettingsCategoryAction(focus, onSelect, category, inputMode)).padding(8.dp))
-            }
+            items(state.categories.size, key = { state.categories[it].key }) { row(this, it, currentComposer, 0) }
         }
     }
 

@@ -25,6 +25,7 @@ import com.calmerix.nova.preferences.NovaSettingsCategoryRailLambda
 import com.calmerix.nova.preferences.NovaSettingsFocus
 import com.calmerix.nova.preferences.NovaSettingsFocusLambda
 import com.calmerix.nova.preferences.NovaSettingsUiState
+import com.calmerix.nova.ui.novaInitialFocus
 
 /**
  * Shared body for two item lambdas; [classId] selects which one runs.

@@ -170,16 +170,19 @@ fun isChosen(chosen: SnapshotStateMap<Int, Boolean>, page: NovaCommonPage.MultiC
 @Composable
 fun MultiChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.MultiChoice) {
     val chosen = remember { mutableStateMapOf<Int, Boolean>() }
-    PageColumn {
-        page.options.forEachIndexed { index, any ->
-            val option = any as NovaOption
-            NovaRowLayout(option.label, remember(scope, index) { MultiChoiceClickLambda(scope, chosen, index, page) }, Modifier, option.caption,
-                checked = isChosen(chosen, page, index))
+    // Each option's row is the first commit's MultiChoicePageItemsLambda (0); the first takes the page's first focus.
+    val row = remember(page, scope) { MultiChoicePageItemsLambda(page.options, scope, scope, chosen, page, 0) }
+    LazyColumn(
+        Modifier.fillMaxWidth(), scope.entry.listState, PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(novaControlDimension(6.dp)),
+    ) {
+        items(page.options.size) { row(this, it, currentComposer, 0) }
+        item {
+            NovaPanelButton(page.doneLabel, {
+                val values = page.options.filterIndexed { i, _ -> isChosen(chosen, page, i) }.map { (it as NovaOption).value }
+                scope.leaveThen { page.onDone.invoke(values) }
+            }, Modifier.fillMaxWidth(), primary = true)
         }
-        NovaPanelButton(page.doneLabel, {
-            val values = page.options.filterIndexed { i, _ -> isChosen(chosen, page, i) }.map { (it as NovaOption).value }
-            scope.leaveThen { page.onDone.invoke(values) }
-        }, Modifier.fillMaxWidth(), primary = true)
     }
 }
 
