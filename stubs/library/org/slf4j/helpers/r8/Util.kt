@@ -1,4 +1,4 @@
-// Stands for the optimized build's Util.LazyColumn: foundation's LazyColumn relocated, called with an
+// Stands for the optimized build's Util.LazyColumn / Util.LazyRow: foundation's LazyColumn / LazyRow relocated, called with an
 // explicit Composer and without reverseLayout; hands on to LazyColumn with that composer.
 package org.slf4j.helpers.r8
 
@@ -19,6 +19,14 @@ object Util {
         horizontalAlignment: Alignment.Horizontal, flingBehavior: FlingBehavior, userScrollEnabled: Boolean, overscrollEffect: OverscrollEffect?,
         content: Function1<*, *>, composer: Composer, changed: Int) = runComposable(composer) {
         androidx.compose.foundation.lazy.LazyColumn(modifier, state, contentPadding, false, verticalArrangement, horizontalAlignment, flingBehavior,
+            userScrollEnabled, overscrollEffect, content as LazyListScope.() -> Unit)
+    }
+
+    /** The relocated LazyRow (NovaCommonPagesLambda11), likewise without reverseLayout. */
+    @JvmStatic fun LazyRow(modifier: Modifier, state: LazyListState, contentPadding: PaddingValues, horizontalArrangement: Arrangement.Horizontal,
+        verticalAlignment: Alignment.Vertical, flingBehavior: FlingBehavior, userScrollEnabled: Boolean, overscrollEffect: OverscrollEffect?,
+        content: Function1<*, *>, composer: Composer, changed: Int) = runComposable(composer) {
+        androidx.compose.foundation.lazy.LazyRow(modifier, state, contentPadding, false, horizontalArrangement, verticalAlignment, flingBehavior,
             userScrollEnabled, overscrollEffect, content as LazyListScope.() -> Unit)
     }
 }

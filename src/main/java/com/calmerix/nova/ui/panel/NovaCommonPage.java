@@ -437,7 +437,7 @@ public interface NovaCommonPage extends NovaPage {
   public static final class Form implements NovaCommonPage {
       public final String key;
       public final String title;
-      public final List fields;
+      public final List<NovaField> fields;
       public final String submitLabel;
       public final String warning;
       public final NovaUseDefault useDefault;

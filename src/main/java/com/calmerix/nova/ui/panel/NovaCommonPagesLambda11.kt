@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 /*
  * Draws one of two composable bodies, chosen by classId. Variant 0 renders a form: one
  * NovaTextField per field, an optional hint under each field, the submit button, an optional
@@ -26,7 +28,7 @@ import androidx.compose.ui.focus.FocusManager
 import com.calmerix.nova.ui.NovaArtworkStudioLambda24
 import com.calmerix.nova.ui.NovaQuickMenuLambda26
 import com.calmerix.nova.ui.compose.NovaComposeColors
-import org.slf4j.helpers.Util
+import org.slf4j.helpers.r8.Util
 
 /**
  * Composable body shared by two lambdas: [classId] 0 draws a form page,
@@ -186,7 +188,7 @@ class NovaCommonPagesLambda11 : Function2<Composer, Int, Unit> {
                         capture.updateRememberedValue(onAction)
                     }
                     @Suppress("UNCHECKED_CAST")
-                    NovaTextFieldKt.NovaTextField_dAaJhyQ(
+                    NovaTextField_dAaJhyQ(
                         value,
                         onValueChange as Function1<String, Unit>,
                         field.label,
@@ -205,7 +207,7 @@ class NovaCommonPagesLambda11 : Function2<Composer, Int, Unit> {
                     // reuses one branch's slots for the other.
                     field.hint?.let {
                         capture.startReplaceGroup(-455922073)
-                        val caption = NovaPanelTokensKt.getNovaPanelType(capture).caption
+                        val caption = getNovaPanelType(capture).caption
                         TextKt.Text_Nvy7gAk(it, null, colors.textSecondary, null, 0L, null, null, 0L, null, 0L, 0,
                             false, 0, 0, null, caption, capture, 0, 0, 131066)
                         capture.endReplaceGroup()
@@ -219,13 +221,13 @@ class NovaCommonPagesLambda11 : Function2<Composer, Int, Unit> {
                 capture.endReplaceGroup()
                 // The button runs the same submit callback that the fields' action callbacks
                 // receive.
-                NovaRowsKt.NovaPanelButton(form.submitLabel, submit, Modifier.fillMaxWidth(1f), true, false, null,
+                NovaPanelButton(form.submitLabel, submit, Modifier.fillMaxWidth(1f), true, false, null,
                     false, capture, 3456, 112)
                 // The warning is drawn in the warning color; when it is absent, an empty group
                 // with its own key stands in its place.
                 form.warning?.let {
                     capture.startReplaceGroup(1777921428)
-                    val caption = NovaPanelTokensKt.getNovaPanelType(capture).caption
+                    val caption = getNovaPanelType(capture).caption
                     TextKt.Text_Nvy7gAk(it, null, colors.warning, null, 0L, null, null, 0L, null, 0L, 0,
                         false, 0, 0, null, caption, capture, 0, 0, 131066)
                     capture.endReplaceGroup()
@@ -237,7 +239,7 @@ class NovaCommonPagesLambda11 : Function2<Composer, Int, Unit> {
                 // the helper.
                 form.useDefault?.let {
                     capture.startReplaceGroup(1778023139)
-                    NovaRowsKt.UseDefaultRow(it, helper, null, capture, 0, 4)
+                    UseDefaultRow(it, helper, null, capture, 0, 4)
                     capture.endReplaceGroup()
                 } ?: run {
                     capture.startReplaceGroup(1778023138)

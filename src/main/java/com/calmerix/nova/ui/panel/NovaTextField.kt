@@ -249,3 +249,15 @@ private fun openKeyboard(
     focusRequester.requestFocus()
     keyboard?.show()
 }
+
+/**
+ * The optimized build's call form of [NovaTextField]: the IME action as its code (6 Next, 7 Done),
+ * then the composer, its change flags and the default mask.
+ */
+fun NovaTextField_dAaJhyQ(
+    value: String, onValueChange: (String) -> Unit, label: String, modifier: Modifier, kind: NovaFieldKind, maxLength: Int?,
+    supportingText: String?, imeAction: Int, onImeAction: () -> Unit, autoOpen: Boolean, composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+) = androidx.compose.runtime.r8.runComposable(composer) {
+    NovaTextField(value, onValueChange, label, modifier, kind, maxLength, supportingText,
+        if (imeAction == 6) ImeAction.Next else ImeAction.Done, onImeAction, autoOpen)
+}
