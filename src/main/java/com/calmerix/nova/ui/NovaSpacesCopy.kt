@@ -3,6 +3,7 @@ package com.calmerix.nova.ui
 import android.content.Context
 import android.graphics.Color
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -132,5 +133,15 @@ object NovaSpacesCopy {
             com.calmerix.nova.diagnostics.NovaWorkingBaseline.ReadingItem.FRAME_LOSS_PCT -> "%.1f %%"
             else -> "%.1f ms"
         }, it)
+    }
+
+    /** How long the start took ([elapsedMs]), as a line that runs [onClick] when pressed; NovaRowsLambda13 (1) restarts it. */
+    @JvmStatic
+    fun NovaStartupElapsed(elapsedMs: Long, onClick: () -> Unit, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4e52a63)
+        runComposable(c) {
+            Text(stringResource(R.string.nova_startup_elapsed, elapsedMs), Modifier.clickable(onClick = onClick).padding(8.dp), color = ComposeColor(0xFFB4BCCC))
+        }
+        c.endRestartGroup()?.updateScope(com.calmerix.nova.ui.panel.NovaRowsLambda13(elapsedMs, onClick, changed))
     }
 }

@@ -1,7 +1,7 @@
 package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.r8.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
 
 import com.calmerix.nova.ui.NovaSpacesCopy
 
@@ -15,7 +15,7 @@ class NovaRowsLambda13 private constructor(
     @JvmField public val `$target`: Any?,
     @JvmField public val `$packedValue`: Long,
     @JvmField public val `$$changed`: Int
-) : Function2<ComposerImpl, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
     /**
      * The action goes into $target even though it is listed after packedValue.
      */
@@ -23,7 +23,7 @@ class NovaRowsLambda13 private constructor(
 
     constructor(trailing: NovaRowTrailing, packedValue: Long, changed: Int) : this(0, trailing, packedValue, changed)
 
-    public override operator fun invoke(p0: ComposerImpl, p1: Int) {
+    public override operator fun invoke(p0: Composer, p1: Int) {
         when (kind) {
             0 -> {
                 val trailing = `$target` as NovaRowTrailing
