@@ -99,4 +99,19 @@ class NovaPanelPagesTest {
         click("Stay")
         assertEquals(listOf("end 1", "stay 1"), seen)
     }
+
+    @Test
+    fun multiChoiceTicksAndUnticksRowsThenDoneHandsOnTheTicked() {
+        var done: Any? = null
+        val state = NovaPanelState()
+        state.push(NovaCommonPage.MultiChoice("Add keys", arrayListOf(NovaOption("a", "Esc"), NovaOption("b", "Tab"), NovaOption("c", "F1")),
+            "Done", { v: Any? -> done = v }))
+        host(state)
+        click("Esc")
+        click("F1")
+        click("Esc")
+        click("Done")
+        assertEquals(listOf("c"), done)
+        assertFalse(state.isOpen)
+    }
 }
