@@ -193,3 +193,6 @@ fun NovaSurfacesWindowContent(surfaces: NovaSurfaces, frame: (Boolean) -> Unit) 
 @Suppress("UNCHECKED_CAST")
 fun NovaSurfacesWindowContent(surfaces: NovaSurfaces, frame: Function1<*, *>, composer: Composer, changed: Int) =
     runComposable(composer) { NovaSurfacesWindowContent(surfaces, frame as (Boolean) -> Unit) }
+
+/** The span of the screen that an edge panel over a stream covers (NovaPanelFrameLambda23), or null. */
+val LocalNovaStreamCover = androidx.compose.runtime.compositionLocalOf<NovaStreamCover?> { null }

@@ -1,10 +1,12 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.r8.end
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
-import androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl
+import androidx.compose.foundation.layout.BoxWithConstraintsScope as BoxWithConstraintsScopeImpl
 import androidx.compose.foundation.layout.r8.OffsetKt
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.r8.AnchoredGroupPath
@@ -22,7 +24,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 
 import com.calmerix.nova.preferences.NovaSettingsFocus
-import com.calmerix.nova.preferences.NovaSettingsFocusPaneLeftModifier
+import com.calmerix.nova.preferences.NovaSettingsFocusKtpaneLeftModifier1 as NovaSettingsFocusPaneLeftModifier
 import com.calmerix.nova.preferences.NovaSettingsPageOpener
 import com.calmerix.nova.preferences.NovaSettingsQuickStrip
 import com.calmerix.nova.preferences.NovaSettingsUiState
@@ -54,7 +56,7 @@ class NovaPanelFrameLambda23 : Function2<Composer?, Int?, Unit> {
     val sideOrOpener: Any?
     val contentOrPanelState: Any?
 
-    constructor(
+    internal constructor(
         scope: BoxWithConstraintsScopeImpl,
         width: NovaPanelWidth,
         progress: Animatable<Float, AnimationVector1D>,
@@ -226,7 +228,7 @@ class NovaPanelFrameLambda23 : Function2<Composer?, Int?, Unit> {
                         val stateChanged = composerImpl.changed(paneState)
                         var onPaneLeft = composerImpl.rememberedValue()
                         if (stateChanged || onPaneLeft === Composer.Empty) {
-                            onPaneLeft = NovaHostConsoleLambda12(11, paneState)
+                            onPaneLeft = NovaHostConsoleLambda12(11, paneState as MutableState<Any?>)
                             composerImpl.updateRememberedValue(onPaneLeft)
                         }
                         val function = onPaneLeft as Function0<Unit>
@@ -278,7 +280,7 @@ class NovaPanelFrameLambda23 : Function2<Composer?, Int?, Unit> {
         }
     }
 
-    constructor(
+    internal constructor(
         paneLeftEnabled: Boolean,
         focus: NovaSettingsFocus,
         paneState: MutableState<*>,

@@ -1,5 +1,6 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 
@@ -13,5 +14,8 @@ class NovaViewBridge {
     companion object {
         /** The traverse key that marks a node hosting a bridged Android view. */
         @JvmField val INSTANCE = NovaViewBridge()
+
+        /** An edge panel's width for a page [width] kind in a [window] this wide. */
+        @JvmStatic fun panelWidth(width: NovaPanelWidth, window: Dp, density: NovaPanelDensity): Dp = novaPanelWidth(width, window)
     }
 }
