@@ -57,7 +57,8 @@ data class DeviceTierInputs(val nativeWidth: Int, val nativeHeight: Int, val max
 internal class NovaSharedPreferencesSettingsStore(private val context: Context) : NovaSettingsStore {
     private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
     private val updates = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
-    override val tierUpdates: Flow<Unit> get() = updates
+    @Suppress("UNCHECKED_CAST")
+    override val tierUpdates: Flow<Unit> = NovaSettingsRepositorySpecialInlinedMap(updates) { Unit } as Flow<Unit>
 
     private fun read(definition: NovaSettingDefinition): NovaSettingValue? = when (val v = prefs.all[definition.key]) {
         is Boolean -> NovaSettingValue.BooleanValue(v)

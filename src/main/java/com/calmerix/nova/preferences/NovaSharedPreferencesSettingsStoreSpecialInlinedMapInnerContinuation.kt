@@ -1,3 +1,6 @@
+// ContinuationImpl is internal to the standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package com.calmerix.nova.preferences
 
 import kotlin.coroutines.Continuation
@@ -15,7 +18,7 @@ class NovaSharedPreferencesSettingsStoreSpecialInlinedMapInnerContinuation(
     @JvmField
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The sign bit marks this call as a resumption, so emit continues from label instead of
         // starting over.
