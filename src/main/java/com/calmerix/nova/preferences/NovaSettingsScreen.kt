@@ -59,6 +59,7 @@ import com.calmerix.nova.ui.panel.NovaPageStackHost
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaStackEntry
 import com.calmerix.nova.ui.NovaHudMode
+import com.calmerix.nova.ui.NovaPlaySetupKtExternalSyntheticLambda41
 import com.calmerix.nova.ui.NovaHudTone
 import com.calmerix.nova.ui.NovaHudUiState
 import com.calmerix.nova.ui.NovaStreamHudContent
@@ -326,8 +327,9 @@ fun NovaSettingsHeaderButton(title: String, onClick: () -> Unit, enabled: Boolea
 }
 
 /** The search field; SearchFieldContainer shows the hint behind it while the query is blank. */
-fun NovaSettingsSearchField(query: String, onQueryChange: (String) -> Unit, onSearch: () -> Unit, modifier: Modifier, composer: Composer?, changed: Int) =
-    runComposable(composer!!) {
+fun NovaSettingsSearchField(query: String, onQueryChange: (String) -> Unit, onSearch: () -> Unit, modifier: Modifier, composer: Composer?, changed: Int) {
+    val c = composer!!.startRestartGroup(-1969283446)
+    runComposable(c) {
         val colors = LocalNovaComposeColors.current
         val decoration = remember(colors, query) { SearchFieldContainer(colors, query) }
         @Suppress("UNCHECKED_CAST")
@@ -336,6 +338,8 @@ fun NovaSettingsSearchField(query: String, onQueryChange: (String) -> Unit, onSe
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search), keyboardActions = KeyboardActions(onSearch = { onSearch() }),
             decorationBox = decoration as @Composable (@Composable () -> Unit) -> Unit)
     }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupKtExternalSyntheticLambda41(query, onQueryChange, onSearch, modifier, changed))
+}
 
 /** One chip per category, the selected one marked; a chip selects its category, then runs onClick (default bit 2: none). */
 fun NovaSettingsCategoryChips(state: NovaSettingsUiState, onSelectCategory: (String) -> Unit, onClick: (() -> Unit)?, composer: Composer?, changed: Int, default: Int) {

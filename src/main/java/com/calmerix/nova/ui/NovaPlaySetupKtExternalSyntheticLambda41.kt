@@ -9,7 +9,6 @@ import com.calmerix.nova.ui.panel.MenuItem
 import com.calmerix.nova.ui.panel.NovaMenuItem
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaStatePages
-import com.calmerix.nova.utils.ShortcutHelper
 
 // Recompose callbacks for several composables, selected by id.
 @Suppress("UNCHECKED_CAST")
@@ -66,7 +65,7 @@ class NovaPlaySetupKtExternalSyntheticLambda41 : Function2<Composer, Int, Unit> 
                 val item = arg0 as NovaPageScopeImpl
                 val kind = arg2 as NovaMenuItem
                 val sheetKind = arg3 as Modifier
-                val item_ = arg4 as ShortcutHelper
+                val item_ = arg4 as NovaPageScopeImpl
                 MenuItem(item, kind, sheetKind, item_, composer, updateChangedFlags(arg1 or 0b1))
             }
             else -> {
