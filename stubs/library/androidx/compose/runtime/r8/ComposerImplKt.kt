@@ -15,3 +15,7 @@ fun Composer.end(isNode: Boolean) = if (isNode) endNode() else endReplaceGroup()
 fun Composer.shouldExecute(flags: Int, parametersChanged: Boolean): Boolean = shouldExecute(parametersChanged, flags)
 
 fun Composer.currentCompositionLocalScope(): CompositionLocalMap = currentCompositionLocalMap
+
+// composer.materializeModifier(modifier) is ComposedModifierKt's Composer.materialize(modifier).
+fun Composer.materializeModifier(modifier: androidx.compose.ui.Modifier): androidx.compose.ui.Modifier =
+    androidx.compose.ui.r8.AbsoluteAlignment.materializeModifier(this, modifier)

@@ -60,6 +60,7 @@ import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaStackEntry
 import com.calmerix.nova.ui.NovaHudMode
 import com.calmerix.nova.ui.NovaPlaySetupKtExternalSyntheticLambda41
+import com.calmerix.nova.ui.NovaPlaySetupKtExternalSyntheticLambda8
 import com.calmerix.nova.ui.NovaHudTone
 import com.calmerix.nova.ui.NovaHudUiState
 import com.calmerix.nova.ui.NovaStreamHudContent
@@ -357,18 +358,14 @@ fun NovaSettingsCategoryChips(state: NovaSettingsUiState, onSelectCategory: (Str
     c.endRestartGroup()?.updateScope(NovaSettingsScreenKtExternalSyntheticLambda46(state, onSelectCategory, onClick ?: {}, changed, default, 0))
 }
 
-/** The quick settings as pills; a pill hands its definition to onAction. */
-fun NovaSettingsQuickStrip(state: NovaSettingsUiState, onAction: (Any?) -> Unit, modifier: Modifier, itemModifier: Modifier, enabled: Boolean, composer: Composer?, changed: Int) {
+/** The quick settings as pills (NovaPlaySetupKtExternalSyntheticLambda8 case 1; [itemModifier] goes to the first, [fill] widens each); a pill hands its definition to onAction. */
+fun NovaSettingsQuickStrip(state: NovaSettingsUiState, onAction: (Any?) -> Unit, modifier: Modifier, itemModifier: Modifier, fill: Boolean, composer: Composer?, changed: Int) {
     val c = composer!!.startRestartGroup(-402316611)
     runComposable(c) {
-        Row(modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            state.quickSettings.forEach { definition ->
-                val open = remember(onAction, definition) { NovaSettingsScreenKtExternalSyntheticLambda6(onAction, definition, 0) }
-                NovaSettingPill(definition, shownValue(definition, state), { if (enabled) open() }, itemModifier, currentComposer, 0)
-            }
-        }
+        val pills = remember(state, itemModifier, onAction, fill) { NovaPlaySetupKtExternalSyntheticLambda8(1, state, itemModifier, onAction, fill) }
+        Row(modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) { pills(currentComposer, 0) }
     }
-    c.endRestartGroup()?.updateScope(NovaSettingsScreenKtExternalSyntheticLambda61(state, onAction, modifier, itemModifier, enabled, changed, 0))
+    c.endRestartGroup()?.updateScope(NovaSettingsScreenKtExternalSyntheticLambda61(state, onAction, modifier, itemModifier, fill, changed, 0))
 }
 
 /** A setting as a pill: its title over its value. */
@@ -380,6 +377,11 @@ fun NovaSettingPill(definition: NovaSettingDefinition, label: String, onClick: (
             Text(label, color = colors.textPrimary, style = novaPanelType.value)
         }
     }
+
+/** The value a pill shows: On or Off for a toggle, else as a row shows it. */
+internal fun valueLabel(state: NovaSettingsUiState, context: Context, definition: NovaSettingDefinition): String =
+    if (definition.type != NovaSettingType.Toggle) shownValue(definition, state)
+    else context.getString(if (stringValue(definition, state) == "true") com.calmerix.nova.pre.R.string.nova_play_setup_on else com.calmerix.nova.pre.R.string.nova_play_setup_off)
 
 /** The value as a row shows it: a choice's label, else the value itself. */
 internal fun shownValue(definition: NovaSettingDefinition, state: NovaSettingsUiState): String =

@@ -1,23 +1,27 @@
+@file:OptIn(InternalComposeApi::class)
+
 package com.calmerix.nova.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
-import androidx.compose.foundation.layout.rowMeasurePolicy
-import androidx.compose.material3.Text
+import androidx.compose.foundation.layout.r8.RowKt.rowMeasurePolicy
+import androidx.compose.material3.r8.TextKt.Text_Nvy7gAk as Text
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.internal.r8.ComposableLambdaKt.rememberComposableLambda
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.runtime.r8.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.calmerix.nova.preferences.NovaSettingDefinition
 import com.calmerix.nova.preferences.NovaSettingPill
 import com.calmerix.nova.preferences.NovaSettingsScreenKtExternalSyntheticLambda6
 import com.calmerix.nova.preferences.NovaSettingsUiState
@@ -77,7 +81,7 @@ class NovaPlaySetupKtExternalSyntheticLambda8 : Function2<Composer, Int, Unit> {
             1 -> {
                 val state = arg0 as NovaSettingsUiState
                 val modifier1 = arg2 as Modifier
-                val function = arg3 as Function1<*, *>
+                val function = arg3 as (NovaSettingDefinition) -> Unit
                 if (composer.shouldExecute((composerIndex and 3) != 2, composerIndex and 1)) {
                     for (definition in state.quickSettings) {
                         val label = valueLabel(state, composer.consume(LocalContext), definition)

@@ -13,4 +13,8 @@ object ComposableLambdaKt {
     /** The form without the tracked flag (tracked). */
     @JvmStatic fun rememberComposableLambda(key: Int, block: Any, composer: Composer): ComposableLambda =
         rememberComposableLambda(key, true, block, composer)
+
+    /** The form with the caller's changed flags, which the real member does not take. */
+    @JvmStatic fun rememberComposableLambda(key: Int, tracked: Boolean, block: Any, composer: Composer, changed: Int): ComposableLambda =
+        rememberComposableLambda(key, tracked, block, composer)
 }
