@@ -50,6 +50,11 @@ import com.calmerix.nova.preferences.NovaDisplayRoleComposerKt
 import com.calmerix.nova.ui.NovaHostSheetLambda7
 import com.calmerix.nova.ui.novaInitialFocus
 import com.calmerix.nova.utils.AndroidDisplayRolePlan
+import com.calmerix.nova.utils.DialogLambda2
+import com.calmerix.nova.ui.panel.NovaPanelButton
+import com.calmerix.nova.ui.panel.NovaCommonPage
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.foundation.layout.r8.SizeKt
 
 /**
  * Shared three-argument callback; [switching_field] selects which body runs
@@ -165,6 +170,38 @@ class GameLambda84(
                     )
                 } else {
                     composerImpl3.skipToGroupEnd()
+                }
+            }
+            4 -> {
+                val multiChoice = first as NovaCommonPage.MultiChoice
+                val novaPageScopeImpl3 = second as NovaPageScopeImpl
+                val snapshotStateMap = third as SnapshotStateMap<*, *>
+                val shortcutHelper = fourth as NovaPageScopeImpl
+                val composerImpl4 = p2 as ComposerImpl
+                val intValue3 = p3 as Int
+                if (composerImpl4.shouldExecute(1 and intValue3, (intValue3 and 0x11) != 16)) {
+                    val doneLabel = multiChoice.doneLabel
+                    // The "done" key is passed with the option count; with 3 options the value is
+                    // 3.
+                    val modifier = novaPageScopeImpl3.novaRestorableFocus(
+                        SizeKt.fillMaxWidth(Modifier, 1.0f), "done", multiChoice.options.size
+                    )
+                    // multiChoice and shortcutHelper are compared by instance, and the map by
+                    // changed(); a new multiChoice object rebuilds the action even if its contents
+                    // are equal.
+                    val changed = composerImpl4.changedInstance(multiChoice) or
+                        composerImpl4.changed(snapshotStateMap) or composerImpl4.changedInstance(shortcutHelper)
+                    var nextSlot = composerImpl4.rememberedValue()
+                    if (changed || nextSlot === Composer.Empty) {
+                        nextSlot = DialogLambda2(multiChoice, shortcutHelper, snapshotStateMap, 11)
+                        composerImpl4.updateRememberedValue(nextSlot)
+                    }
+                    NovaPanelButton(
+                        doneLabel, nextSlot as () -> Unit, modifier, true, false, null, false,
+                        composerImpl4, 3072, 112
+                    )
+                } else {
+                    composerImpl4.skipToGroupEnd()
                 }
             }
             5 -> {

@@ -6,7 +6,7 @@ import com.calmerix.nova.ui.NovaQuickMenu
 
 /**
  * A merged action of three captured values, picked by [classId]; 7 applies a HUD mode chosen in the
- * command center; 0 (the three-value form) cancels the host sheet's network test: its job stops and
+ * command center; 11 is a multi-choice page's Done; 0 (the three-value form) cancels the host sheet's network test: its job stops and
  * its busy page goes.
  */
 class DialogLambda2(private val first: Any?, private val second: Any?, private val third: Any?, private val classId: Int) : () -> Unit {
@@ -26,6 +26,13 @@ class DialogLambda2(private val first: Any?, private val second: Any?, private v
                 // The HUD is shown when it isn't yet, so the chosen mode is seen at once.
                 (game.novaHud ?: game.showNovaHud()).applyMode(second as NovaHudMode)
                 NovaQuickMenu.openRefreshState(third as NovaCommandCenterHostStatus)
+            }
+            11 -> {
+                // A multi-choice page's Done (GameLambda84 case 4): the ticked options' values go to the page once it is left.
+                val page = first as com.calmerix.nova.ui.panel.NovaCommonPage.MultiChoice
+                @Suppress("UNCHECKED_CAST") val chosen = third as androidx.compose.runtime.snapshots.SnapshotStateMap<Int, Boolean>
+                val values = page.options.filterIndexed { i, _ -> com.calmerix.nova.ui.panel.isChosen(chosen, page, i) }.map { (it as com.calmerix.nova.ui.panel.NovaOption).value }
+                (second as com.calmerix.nova.ui.panel.NovaPageScopeImpl).leaveThen { page.onDone.invoke(values) }
             }
             else -> throw IllegalArgumentException("classId $classId")
         }
