@@ -20,7 +20,7 @@ import android.widget.ImageView
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Latch
+import com.calmerix.nova.ui.Latch
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -175,6 +175,16 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
             }
             21 -> {
                 (firstCapture as NovaPlaySetupDeviceEdits).change(secondCapture as NovaSettingDefinition, NovaSettingValue.IntValue(obj as Int))
+                Unit
+            }
+            19 -> {
+                // Stores the toggled value, then hands it to the latch's toggle (the command
+                // center's local-cursor switch).
+                val latch = firstCapture as Latch
+                val mutableState2 = secondCapture as MutableState<Boolean>
+                val value = obj as Boolean
+                mutableState2.value = value
+                latch.onToggle(value)
                 Unit
             }
             18 -> {
