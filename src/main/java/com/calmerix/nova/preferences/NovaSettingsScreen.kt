@@ -59,6 +59,8 @@ import com.calmerix.nova.ui.panel.NovaPageStackHost
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaStackEntry
 import com.calmerix.nova.ui.NovaHudMode
+import com.calmerix.nova.ui.NovaPlaySetupKtExternalSyntheticLambda41
+import com.calmerix.nova.ui.NovaPlaySetupKtExternalSyntheticLambda8
 import com.calmerix.nova.ui.NovaHudTone
 import com.calmerix.nova.ui.NovaHudUiState
 import com.calmerix.nova.ui.NovaStreamHudContent
@@ -324,8 +326,9 @@ fun NovaSettingsHeaderButton(title: String, onClick: () -> Unit, enabled: Boolea
 }
 
 /** The search field; SearchFieldContainer shows the hint behind it while the query is blank. */
-fun NovaSettingsSearchField(query: String, onQueryChange: (String) -> Unit, onSearch: () -> Unit, modifier: Modifier, composer: Composer?, changed: Int) =
-    runComposable(composer!!) {
+fun NovaSettingsSearchField(query: String, onQueryChange: (String) -> Unit, onSearch: () -> Unit, modifier: Modifier, composer: Composer?, changed: Int) {
+    val c = composer!!.startRestartGroup(-1969283446)
+    runComposable(c) {
         val colors = LocalNovaComposeColors.current
         val decoration = remember(colors, query) { SearchFieldContainer(colors, query) }
         @Suppress("UNCHECKED_CAST")
@@ -334,6 +337,8 @@ fun NovaSettingsSearchField(query: String, onQueryChange: (String) -> Unit, onSe
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search), keyboardActions = KeyboardActions(onSearch = { onSearch() }),
             decorationBox = decoration as @Composable (@Composable () -> Unit) -> Unit)
     }
+    c.endRestartGroup()?.updateScope(NovaPlaySetupKtExternalSyntheticLambda41(query, onQueryChange, onSearch, modifier, changed))
+}
 
 /** One chip per category, the selected one marked; a chip selects its category, then runs onClick (default bit 2: none). */
 fun NovaSettingsCategoryChips(state: NovaSettingsUiState, onSelectCategory: (String) -> Unit, onClick: (() -> Unit)?, composer: Composer?, changed: Int, default: Int) {
@@ -351,18 +356,14 @@ fun NovaSettingsCategoryChips(state: NovaSettingsUiState, onSelectCategory: (Str
     c.endRestartGroup()?.updateScope(NovaSettingsScreenKtExternalSyntheticLambda46(state, onSelectCategory, onClick ?: {}, changed, default, 0))
 }
 
-/** The quick settings as pills; a pill hands its definition to onAction. */
-fun NovaSettingsQuickStrip(state: NovaSettingsUiState, onAction: (Any?) -> Unit, modifier: Modifier, itemModifier: Modifier, enabled: Boolean, composer: Composer?, changed: Int) {
+/** The quick settings as pills (NovaPlaySetupKtExternalSyntheticLambda8 case 1; [itemModifier] goes to the first, [fill] widens each); a pill hands its definition to onAction. */
+fun NovaSettingsQuickStrip(state: NovaSettingsUiState, onAction: (Any?) -> Unit, modifier: Modifier, itemModifier: Modifier, fill: Boolean, composer: Composer?, changed: Int) {
     val c = composer!!.startRestartGroup(-402316611)
     runComposable(c) {
-        Row(modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            state.quickSettings.forEach { definition ->
-                val open = remember(onAction, definition) { NovaSettingsScreenKtExternalSyntheticLambda6(onAction, definition, 0) }
-                NovaSettingPill(definition, shownValue(definition, state), { if (enabled) open() }, itemModifier, currentComposer, 0)
-            }
-        }
+        val pills = remember(state, itemModifier, onAction, fill) { NovaPlaySetupKtExternalSyntheticLambda8(1, state, itemModifier, onAction, fill) }
+        Row(modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) { pills(currentComposer, 0) }
     }
-    c.endRestartGroup()?.updateScope(NovaSettingsScreenKtExternalSyntheticLambda61(state, onAction, modifier, itemModifier, enabled, changed, 0))
+    c.endRestartGroup()?.updateScope(NovaSettingsScreenKtExternalSyntheticLambda61(state, onAction, modifier, itemModifier, fill, changed, 0))
 }
 
 /** A setting as a pill: its title over its value. */
@@ -374,6 +375,11 @@ fun NovaSettingPill(definition: NovaSettingDefinition, label: String, onClick: (
             Text(label, color = colors.textPrimary, style = novaPanelType.value)
         }
     }
+
+/** The value a pill shows: On or Off for a toggle, else as a row shows it. */
+internal fun valueLabel(state: NovaSettingsUiState, context: Context, definition: NovaSettingDefinition): String =
+    if (definition.type != NovaSettingType.Toggle) shownValue(definition, state)
+    else context.getString(if (stringValue(definition, state) == "true") com.calmerix.nova.pre.R.string.nova_play_setup_on else com.calmerix.nova.pre.R.string.nova_play_setup_off)
 
 /** The value as a row shows it: a choice's label, else the value itself. */
 internal fun shownValue(definition: NovaSettingDefinition, state: NovaSettingsUiState): String =
