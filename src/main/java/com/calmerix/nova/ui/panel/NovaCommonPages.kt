@@ -8,6 +8,9 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.internal.r8.composableLambdaInstance
+import com.calmerix.nova.GameLambda84
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -177,12 +180,8 @@ fun MultiChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.MultiChoice) 
         verticalArrangement = Arrangement.spacedBy(novaControlDimension(6.dp)),
     ) {
         items(page.options.size) { row(this, it, currentComposer, 0) }
-        item {
-            NovaPanelButton(page.doneLabel, {
-                val values = page.options.filterIndexed { i, _ -> isChosen(chosen, page, i) }.map { (it as NovaOption).value }
-                scope.leaveThen { page.onDone.invoke(values) }
-            }, Modifier.fillMaxWidth(), primary = true)
-        }
+        // The Done row is GameLambda84 (4): the ticked options' values go to the page once it is left.
+        item("done", null, composableLambdaInstance(-1030489574, true, GameLambda84(page, scope, chosen, scope, 4)) as @Composable LazyItemScope.() -> Unit)
     }
 }
 
