@@ -7,4 +7,10 @@ class AppGridAdapter(private val appView: AppView) {
     fun updateHiddenApps(hiddenAppIds: Set<Int>, hideImmediately: Boolean) = appView.showApps()
 
     fun updatePinnedApps(pinnedAppIds: Set<Int>) = appView.showApps()
+
+    /** The list's items as shown (RecyclerItemClickListener reads the long-pressed one by position). */
+    @JvmField val itemList: List<Any> = object : java.util.AbstractList<Any>() {
+        override val size get() = appView.apps.size
+        override fun get(index: Int): Any = appView.apps[index]
+    }
 }

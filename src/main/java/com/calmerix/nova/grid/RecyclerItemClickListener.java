@@ -78,4 +78,8 @@ public final class RecyclerItemClickListener implements RecyclerView.OnItemTouch
     public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
         e.getClass();
     }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
 }
