@@ -1201,6 +1201,28 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     /** The stream view's zoom and pan, which GameLambda47 case 1 sets from the preferences when the view is made. */
     val panZoomHandler by lazy { PanZoomHandler(streamContainer!!) }
+
+    /** The on-screen controller, once the command center has turned it on. */
+    @JvmField var virtualController: com.calmerix.nova.binding.input.virtual_controller.VirtualController? = null
+
+    /** Puts the on-screen controller over the stream, its elements shown. */
+    fun initVirtualController() {
+        virtualController = com.calmerix.nova.binding.input.virtual_controller.VirtualController(conn, rootView as android.widget.FrameLayout, this).apply {
+            showEnabledElements()
+            buttonConfigure.visibility = View.VISIBLE
+        }
+    }
+
+    /** Set once the host's event stream has told of this stream's own session. */
+    @JvmField var polarisSseSawCurrentSessionEvent = false
+
+    /** Set once the host's end of the session has been handled. */
+    @JvmField var hostSessionEnded = false
+
+    /** The session ended at the host: the recap tells so, and leaving does not end it again. */
+    fun markLocalSessionEnd() {
+        streamRecapEnd = streamRecapEnd ?: NovaStreamRecap.End.HOST_END_REPORTED
+    }
 }
 
 /** The nova_prefs keys under which leaving a profile app on this host is recorded: by host PC and by address. */

@@ -8,4 +8,11 @@ class `PcView$showHostPanel$menu$1`(private val step: () -> Any?) : () -> Unit {
 }
 
 /** The host panel menu's steps: [method] runs before each action, [url] before that where the action also leaves the host. */
-class PcViewHostPanelMenu(@JvmField val method: Any?, @JvmField val url: Any?)
+class PcViewHostPanelMenu(@JvmField val method: Any?, @JvmField val url: Any?) {
+    /** The menu's items in order, each with what it runs. */
+    val items = ArrayList<Pair<com.calmerix.nova.ui.NovaHostSheetAction, () -> Any?>>()
+
+    fun play(item: com.calmerix.nova.ui.NovaHostSheetAction, action: () -> Any?) {
+        items += item to action
+    }
+}

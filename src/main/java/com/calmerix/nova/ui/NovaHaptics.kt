@@ -349,4 +349,9 @@ internal object NovaHaptics {
     @JvmStatic
     fun novaGameDetailSelfInset(selfInset: Boolean, composer: Composer): Modifier =
         if (selfInset) Modifier.safeDrawingPadding() else Modifier
+
+    /** A host sheet item: [key], its label and caption strings and its icon. */
+    @JvmStatic
+    fun novaHostMenuItemsAction(context: android.content.Context, key: String, labelRes: Int, captionRes: Int, iconRes: Int): NovaHostSheetAction =
+        NovaHostSheetAction(iconRes, key, context.getString(labelRes), context.getString(captionRes))
 }

@@ -5,17 +5,21 @@ import android.view.KeyEvent
 import android.view.View
 
 import androidx.compose.animation.core.AnimationVector1D
-import androidx.compose.animation.core.ArcSplineKt
+import androidx.compose.animation.core.r8.ArcSplineKt
+import androidx.compose.animation.core.r8.`this$0`
+import androidx.compose.animation.core.r8.`refreshChildNeeded$delegate`
+import androidx.compose.animation.core.r8.startOnTheNextFrame
 import androidx.compose.animation.core.InfiniteRepeatableSpec
 import androidx.compose.animation.core.InfiniteTransition.TransitionAnimationState
 import androidx.compose.animation.core.TargetBasedAnimation
-import androidx.compose.runtime.ParcelableSnapshotMutableState
-import androidx.core.view.MenuHostHelper
+import androidx.compose.runtime.r8.ParcelableSnapshotMutableState
+import androidx.compose.runtime.r8.setValue
 
 import com.calmerix.nova.Game
 import com.calmerix.nova.GameExternalSyntheticLambda47
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.PcView
+import com.calmerix.nova.PcViewHostPanelMenu
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisArtworkChoice
 import com.calmerix.nova.api.PolarisArtworkMatchCandidate
@@ -345,9 +349,9 @@ class NovaQuickMenuExternalSyntheticLambda46(private val captured0: Any?, privat
 			}
 			10 -> {
 				val details = captured0 as ComputerDetails
-				val menuItems = captured1 as Request.Builder
+				val menuItems = captured1 as PcViewHostPanelMenu
 				val view = captured2 as PcView
-				val helper = captured3 as MenuHostHelper
+				val helper = captured3 as NovaHostSheetTarget
 				val libraryState = details.libraryState
 				// Library states other than AVAILABLE and UNKNOWN add no item.
 				if (libraryState == LibraryState.AVAILABLE) {

@@ -3,7 +3,6 @@ package com.calmerix.nova.ui
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.pre.R
 
-import kotlin.jvm.functions.Function0
 
 @Suppress(
     "UPPER_BOUND_VIOLATED",

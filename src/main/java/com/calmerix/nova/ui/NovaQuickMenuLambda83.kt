@@ -1,6 +1,5 @@
 package com.calmerix.nova.ui
 
-import kotlin.jvm.functions.Function1
 
 @Suppress(
     "UPPER_BOUND_VIOLATED",

@@ -71,4 +71,15 @@ class MediaCodecDecoderRenderer : VideoDecoderRenderer() {
     override fun getCapabilities(): Int = 0
 
     override fun setHdrMode(enabled: Boolean, hdrMetadata: ByteArray?) {}
+
+    /** Shows decoded output buffer [index] at [releaseAtNs] (System.nanoTime); false when the decoder could not. */
+    fun renderOutputBuffer(index: Int, releaseAtNs: Long): Boolean {
+        val codec = decoder ?: return false
+        return try {
+            codec.releaseOutputBuffer(index, releaseAtNs)
+            true
+        } catch (e: IllegalStateException) {
+            false
+        }
+    }
 }
