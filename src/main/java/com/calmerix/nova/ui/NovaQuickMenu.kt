@@ -649,7 +649,7 @@ class NovaQuickMenu(val game: Game) {
 
         /** Runs [action] after a haptic tick, unless the user turned haptics off. */
         @JvmStatic
-        fun openHaptic(menu: NovaQuickMenu, action: () -> Unit) {
+        fun openHaptic(menu: NovaQuickMenu, action: () -> Any?) {
             val view = menu.game.window.decorView
             if (PreferenceManager.getDefaultSharedPreferences(view.context).getBoolean("nova_haptic_feedback", true)) {
                 view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
@@ -844,11 +844,7 @@ class NovaQuickMenu(val game: Game) {
             onBitrateStep = { _, _ -> },
             onBitrateExact = { openBitrateForm() },
             onBitrateRecommended = {},
-            onQuickKey = { id ->
-                // As the first commit's NovaQuickMenuExternalSyntheticLambda46 case 11 (left out): the menu closes, then the key goes to the host.
-                val key = keys.firstOrNull { quickKeyIdOf(it.key) == id }
-                if (key != null && game.canSendCommandKeys()) { dismiss(); sendKeysWithFocus(key.codes, client, connection) }
-            },
+            onQuickKey = { id -> openHaptic(this, NovaQuickMenuExternalSyntheticLambda46(id, this, client, connection, 11)) },
             onOverlayAction = { id -> NovaQuickMenuLambda28(opened.generation, prefs, client, hostStatus, hostStatus, ai, opened, this, f[9])(id) },
             onHudModeSelect = { NovaQuickMenuLambda29(this, hostStatus, 0)(it) },
             onHudPreview = {},

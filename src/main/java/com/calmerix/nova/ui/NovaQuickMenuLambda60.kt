@@ -8,9 +8,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Runs an id picked on the root page's controls or session rows, then rebuilds the menu's state from
- * the same holders (NovaQuickMenuLambda16). Mouse mode opens its page; keyboard and players act once
- * the menu has closed (as NovaQuickMenuExternalSyntheticLambda46 case 0 does for ordinals 26 to 29);
- * the session rows open more keys, more controls, the moment report and the working baseline.
+ * the same holders (NovaQuickMenuLambda16). Mouse mode, the on-screen controller, keyboard and players
+ * run NovaQuickMenuExternalSyntheticLambda46 case 0 (ordinals 26 to 29); the session rows open more keys, more controls, the moment report and the working baseline.
  */
 internal class NovaQuickMenuLambda60(
     private val id: NovaQuickMenuActionId,
@@ -35,10 +34,8 @@ internal class NovaQuickMenuLambda60(
 ) : () -> Unit {
     override fun invoke() {
         when (id) {
-            NovaQuickMenuActionId.MOUSE_MODE -> menu.mouseModePage()?.let(menu.surfaces.panel::push)
-            NovaQuickMenuActionId.CONTROLLER -> NovaQuickMenuLambda1(menu, 7)(menu.game.keyBoardController?.shown != true)
-            NovaQuickMenuActionId.KEYBOARD -> menu.closeThenOnStream(session, NovaQuickMenuAction(menu, 4))
-            NovaQuickMenuActionId.PLAYERS -> menu.closeThenOnStream(session) { NovaQuickMenuLambda8(menu, session, 2).invoke() }
+            NovaQuickMenuActionId.MOUSE_MODE, NovaQuickMenuActionId.CONTROLLER, NovaQuickMenuActionId.KEYBOARD, NovaQuickMenuActionId.PLAYERS ->
+                NovaQuickMenuExternalSyntheticLambda46(id, menu, session, status, 0)()
             NovaQuickMenuActionId.PASTE_CLIPBOARD -> menu.closeThenOnStream(session, NovaQuickMenuAction(menu, 7))
             NovaQuickMenuActionId.ROTATE_SCREEN -> NovaQuickMenuAction(menu, 5)()
             NovaQuickMenuActionId.MORE_KEYS -> menu.openMoreKeys()

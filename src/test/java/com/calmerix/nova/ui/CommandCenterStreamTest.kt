@@ -164,6 +164,11 @@ class CommandCenterStreamTest {
         assertFalse(panel.isOpen)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("text [gg wp]"), StreamCoreStandIn.takeSent().filter { it.startsWith("text") })
+        game.showGameMenuFromDisplay(-1, null)
+        root(NovaQuickMenuActionId.CONTROLLER)
+        assertEquals(View.VISIBLE, game.virtualController!!.buttonConfigure.visibility)
+        root(NovaQuickMenuActionId.CONTROLLER)
+        assertEquals(View.GONE, game.virtualController!!.buttonConfigure.visibility)
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -257,9 +262,8 @@ class CommandCenterStreamTest {
 
     @Test fun quickKeyReachesTheHostThenDisconnectEndsTheStream() {
         game.showGameMenuFromDisplay(-1, null)
-        root(NovaQuickMenuActionId.MORE_KEYS)
         StreamCoreStandIn.takeSent()
-        press("alt-f4")
+        root(NovaQuickMenuActionId.QUICK_ALT_F4)
         assertFalse(panel.isOpen)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         // Alt goes first; F4 carries Alt's modifier bit, and both are released in reverse order.
