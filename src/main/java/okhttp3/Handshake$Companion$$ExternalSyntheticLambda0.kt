@@ -15,6 +15,8 @@ class `Handshake$Companion$$ExternalSyntheticLambda0`(val classId: Int, val capt
         11 -> (capture as NovaLauncherExportUiState.Running).let { it.completed.toFloat() / it.total }
         // Case 12: the mode a Play Setup mode picker has chosen now (null: the host's default).
         12 -> (capture as com.calmerix.nova.ui.NovaPlaySetupModePickerState).choices.firstOrNull { it.current }?.id
+        // Case 22: the window bounds a split confirm's holder has now.
+        22 -> (capture as com.calmerix.nova.ui.panel.BoundsHolder).bounds
         else -> throw IllegalArgumentException("classId $classId")
     }
 }

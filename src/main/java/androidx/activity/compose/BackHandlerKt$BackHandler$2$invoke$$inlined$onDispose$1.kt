@@ -8,7 +8,7 @@ import com.calmerix.nova.ui.CameraWindowTracker
  * The app's merged effect disposals, kept under this library name by the optimized build (the
  * library has no class of it); [classId] picks the body.
  * Case 10: an opacity page's preview ends. Case 11: the last user of a camera-window tracker lets
- * go of its view.
+ * go of its view. Case 14: runs the removal it holds (an armed split confirm leaves the registry).
  */
 class `BackHandlerKt$BackHandler$2$invoke$$inlined$onDispose$1`(private val classId: Int, private val captured: Any?) : DisposableEffectResult {
     override fun dispose() {
@@ -21,6 +21,7 @@ class `BackHandlerKt$BackHandler$2$invoke$$inlined$onDispose$1`(private val clas
                     tracker.stopObserving()
                 }
             }
+            14 -> (captured as () -> Any?)()
             else -> throw IllegalArgumentException("classId $classId")
         }
     }

@@ -844,7 +844,7 @@ class NovaQuickMenu(val game: Game) {
             onBitrateStep = { _, _ -> },
             onBitrateExact = { openBitrateForm() },
             onBitrateRecommended = {},
-            onQuickKey = { id -> openHaptic(this, NovaQuickMenuExternalSyntheticLambda46(id, this, client, connection, 11)) },
+            onQuickKey = { NovaQuickMenuLambda26(this, client, connection, 0)(it) },
             onOverlayAction = { id -> NovaQuickMenuLambda28(opened.generation, prefs, client, hostStatus, hostStatus, ai, opened, this, f[9])(id) },
             onHudModeSelect = { NovaQuickMenuLambda29(this, hostStatus, 0)(it) },
             onHudPreview = {},

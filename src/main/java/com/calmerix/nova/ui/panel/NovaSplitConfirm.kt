@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import com.calmerix.nova.ui.NovaQuickMenuLambda26
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.layout.Layout
@@ -100,11 +102,7 @@ fun NovaSplitConfirm(
         NovaBackHandler { state.disarm(true) }
         // While armed, a touch outside the pair disarms it (through the window's TouchFeed).
         val view = LocalView.current
-        DisposableEffect(view, holder, state) {
-            val entry = NovaSplitConfirmRegistry.Armed(view, holder) { state.disarm(false) }
-            NovaSplitConfirmRegistry.armed.add(entry)
-            onDispose { NovaSplitConfirmRegistry.armed.remove(entry) }
-        }
+        DisposableEffect(view, holder, state) { NovaQuickMenuLambda26(view, holder, state, 4)(this) as DisposableEffectResult }
     }
     AnimatedContent(state.armed, modifier, { fadeIn() togetherWith fadeOut() }, label = "split") { armed ->
         NovaSplitConfirmPairContent(

@@ -239,5 +239,10 @@ public abstract class NovaSplitConfirmRegistry {
           this.cancel = cancel;
           this.root = new WeakReference<>(root);
       }
+
+      /** The optimized build's form: [bounds] reads the holder it captured (Handshake case 22). */
+      public Armed(View root, okhttp3.Handshake$Companion$$ExternalSyntheticLambda0 bounds, Function0<Unit> cancel) {
+          this(root, (BoundsHolder) bounds.getCapture(), cancel);
+      }
   }
 }
