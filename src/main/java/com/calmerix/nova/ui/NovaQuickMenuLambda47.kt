@@ -85,7 +85,7 @@ class NovaQuickMenuLambda47(
             val exposurePorts = third as NovaLaunchPreflightRequestFence
             val exposurePortsBusy = fourth as MutableState<Boolean>
             val exposurePortsResult = fifth as MutableState<Any?>
-            authority.element?.active.set(false)
+            authority.element?.active?.set(false)
             // The session flag and fence generation change only when a request was still busy.
             if (exposurePortsBusy.value) {
                 sessionIsCurrent.element = true

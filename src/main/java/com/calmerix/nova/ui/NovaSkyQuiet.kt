@@ -1805,4 +1805,9 @@ object NovaSkyQuiet {
     fun show(activity: Activity, body: String) {
         show(Snackbar.LENGTH_SHORT, activity, null, body)
     }
+
+    /** The call form `show(activity, anchor, body)`, with the default duration. */
+    fun show(activity: Activity, anchor: View?, body: String) {
+        show(Snackbar.LENGTH_SHORT, activity, anchor, body)
+    }
 }

@@ -44,7 +44,7 @@ internal class SteamControllerBleTransport(
     internal val features = ArrayDeque<FeatureWrite>()
     private val latestRumble = AtomicReference<ByteArray?>()
     private val rumblePosted = AtomicBoolean(false)
-    private val queuedReports = AtomicInteger(0)
+    internal val queuedReports = AtomicInteger(0)
     internal val outstandingFeatures = AtomicInteger(0)
     /**
      * A single Runnable instance is reused, so removeCallbacks can cancel a scheduled reconnect in
@@ -56,7 +56,7 @@ internal class SteamControllerBleTransport(
     @Volatile internal var finished = false
     @Volatile private var rumbleSupported = false
     @Volatile private var handler: Handler? = null
-    private var observer: SteamController? = null
+    internal var observer: SteamController? = null
     private var thread: HandlerThread? = null
     internal var link: Link? = null
     private var failures = 0
