@@ -696,4 +696,9 @@ class PolarisApiClient(
             response.body?.takeIf { response.isSuccessful }?.bytes()?.let { decodeArtwork(it, 0, 0) }
         }
     }
+
+    /** Turns the host's MangoHud overlay of the game [gameUuid] on or off; false when the host refused or can't be asked. */
+    fun setMangoHud(gameUuid: String, enabled: Boolean): Boolean = runCatching {
+        postJson("session/mangohud", JSONObject().put("game_uuid", gameUuid).put("enabled", enabled)) != null
+    }.getOrDefault(false)
 }

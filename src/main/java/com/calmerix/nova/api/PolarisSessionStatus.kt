@@ -235,6 +235,16 @@ data class PolarisSessionStatus(
         val mangohudConfigured: Boolean
     )
 
+    /** The session's MangoHud overlay flag as older hosts send it beside [tuning]. */
+    val mangohudConfigured: Boolean = false
+    /** The Stream Doctor recovery runs the host keeps, one per app; null when it sent none. */
+    val recoveryRecords: List<RecoveryReceipt>? = null
+    /** The recovery run of this session's app; an empty run id when there is none. */
+    val recovery: RecoveryReceipt = RecoveryReceipt()
+
+    /** A recovery run of the Stream Doctor on the app [appUuid]. */
+    data class RecoveryReceipt(val appUuid: String = "", val runId: String = "")
+
     companion object {
         fun parse(json: JSONObject) = PolarisSessionStatus(
             json.optString("state"), json.optString("session_token"), json.optInt("game_id"), json.optString("game_name"),

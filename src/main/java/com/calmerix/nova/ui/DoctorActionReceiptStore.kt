@@ -2,6 +2,7 @@ package com.calmerix.nova.ui
 
 import android.content.SharedPreferences
 import com.calmerix.nova.api.PolarisDoctorActionResult
+import com.calmerix.nova.api.PolarisSessionStatus
 import org.json.JSONObject
 import java.security.MessageDigest
 
@@ -47,6 +48,24 @@ object DoctorActionReceiptStore {
         val edit = prefs.edit()
         for (scope in dropScopeIds) edit.remove(KEY_PREFIX + scope)
         edit.putString(KEY_PREFIX + receipt.scopeId, json.toString()).apply()
+    }
+
+    /**
+     * The receipt of [scopeId] once the menu has scoped the host's status: [current] while the scope
+     * stays [previousScopeId], else the one stored for it; in the recovery scope ([recoveryScopeId]) only
+     * the receipt of the host's recovery run [recovery] of [gameUuid]. Null without a scope.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun reconcileScope(
+        prefs: SharedPreferences, current: DoctorActionReceipt?, previousScopeId: String?, scopeId: String?, sessionScopeId: String?,
+        recoveryScopeId: String?, gameUuid: String, recovery: PolarisSessionStatus.RecoveryReceipt?, nowMs: Long,
+    ): DoctorActionReceipt? {
+        scopeId ?: return null
+        val receipt = current?.takeIf { scopeId == previousScopeId && it.scopeId == scopeId && it.expiresAtEpochSeconds * 1000 > nowMs }
+            ?: load(prefs, scopeId, nowMs)
+        return if (scopeId != recoveryScopeId) receipt
+            else receipt?.takeIf { recovery != null && it.runId == recovery.runId && it.appUuid.equals(gameUuid, ignoreCase = true) }
     }
 
     /** The stored receipt of [scopeId], or null when there is none or it has expired. */

@@ -4,7 +4,14 @@ import android.content.SharedPreferences
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.saveable.SaveableHolder
+import androidx.compose.runtime.saveable.r8.SaveableHolder
+import androidx.compose.runtime.saveable.r8.entry
+import androidx.compose.runtime.saveable.r8.inputs
+import androidx.compose.runtime.saveable.r8.key
+import androidx.compose.runtime.saveable.r8.register
+import androidx.compose.runtime.saveable.r8.registry
+import androidx.compose.runtime.saveable.r8.saver
+import androidx.compose.runtime.saveable.r8.value
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.saveable.Saver
 
@@ -15,7 +22,6 @@ import com.calmerix.nova.api.PolarisSessionStatus
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaPanelFrameDrag
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
@@ -285,7 +291,7 @@ class NovaQuickMenuLambda7 : Function0<Any> {
                     }
                     game.launchRuntimeIo(
                         "NovaQuickMenuMangoHud",
-                        NovaQuickMenuCallbacks(polarisApiClient, currentGameUuid, mangoHudEnabled, novaQuickMenu, targetStatus, booleanRef, menuSession, null)
+                        NovaQuickMenuMangoHudTask(polarisApiClient, currentGameUuid, mangoHudEnabled, novaQuickMenu, targetStatus, booleanRef, menuSession, null)
                     )
                 }
                 return unit
