@@ -853,6 +853,11 @@ class NovaGameDetailActivity : NovaActivity() {
     val artworkViewModel: NovaArtworkLibraryUpdateViewModel by lazy {
         ViewModelProvider(this)[NovaArtworkLibraryUpdateViewModel::class.java].also { it.apiClient = apiClient }
     }
+
+    /** What each display mode means for the launch, by mode (w20-detail-screen's extension of this name replaces it once merged). */
+    fun playSetupModeDetails(): Map<String, String> = mapOf(
+        "host_virtual_display" to getString(R.string.nova_play_setup_mode_detail_host_virtual_display),
+        "headless_stream" to getString(R.string.nova_play_setup_mode_detail_headless_stream))
 }
 
 /**

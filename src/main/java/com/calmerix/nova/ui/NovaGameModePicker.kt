@@ -7,17 +7,6 @@ import com.calmerix.nova.pre.R
 val NovaGameDetailOptimizationState.aiRecommendedMode: String?
     get() = rawOptimization?.optString("ai_recommended_mode")?.let(PolarisStreamDisplayMode::normalize)?.ifEmpty { null }
 
-/** What each launch mode does at the host, by its canonical id, as Play Setup's mode rows say it. */
-fun NovaGameDetailActivity.playSetupModeDetails(): Map<String, String> = mapOf(
-    "desktop_takeover" to getString(R.string.nova_play_setup_mode_detail_desktop_takeover),
-    "windowed_stream" to getString(R.string.nova_play_setup_mode_detail_windowed_stream),
-    "host_virtual_display" to getString(R.string.nova_play_setup_mode_detail_host_virtual_display),
-    "desktop_display" to getString(R.string.nova_play_setup_mode_detail_desktop_display),
-    "headless_dongle" to getString(R.string.nova_play_setup_mode_detail_headless_dongle),
-    "headless_stream" to getString(R.string.nova_play_setup_mode_detail_headless_stream),
-    "gamescope_stream" to getString(R.string.nova_play_setup_mode_detail_gamescope_stream),
-)
-
 /** The detail's small callbacks by classId; 6 names a launch mode for the mode picker. */
 class NovaGameDetailActivityExternalSyntheticLambda18(private val activity: NovaGameDetailActivity, private val classId: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? = PolarisStreamDisplayMode.labelForMode(p1 as String?).ifBlank { activity.getString(R.string.nova_polaris_sync_unset) }

@@ -66,7 +66,7 @@ internal class NovaQuickMenuLambda15(
                 // Acts only while the bitrate menu is current, the doctor details page is on top
                 // and no doctor action is pending.
                 if (openBitrateMenuCurrent(menu, apiClient, connection, token, slot6 as NovaQuickMenu.MenuSession) &&
-                    menu.surfaces.panel.top == CommandCenterPage.DoctorDetails &&
+                    menu.surfaces.panel.top?.page == CommandCenterPage.DoctorDetails &&
                     !menu.doctorActionPendingRegistry.isPending
                 ) {
                     (slot1 as PolarisApiClient?)?.doctorAiReadings?.let { readings ->
