@@ -54,6 +54,18 @@ class NovaPanelState(edge: NovaEdge = NovaEdge.End) {
 
     /** Whether a page of [key] is on the stack. */
     fun contains(key: String): Boolean = entries.any { (it.page as? NovaPage)?.key == key }
+
+    /** Where focus goes once the panel closes (the name NovaQuickMenuLambda21 writes [closedReturnFocus] by). */
+    var returnFocus: NovaFocusReturn
+        get() = closedReturnFocus
+        set(value) { closedReturnFocus = value }
+
+    /** Makes [page] the stack's only page, drawn out from [edge]. */
+    fun switchRoot(page: NovaPage, edge: NovaEdge) {
+        this.edge = edge
+        clear()
+        push(page)
+    }
 }
 
 /** How far a page's panel is drawn out; header slots draw in [Collapsed] form. */

@@ -100,4 +100,12 @@ class NovaSurfaces(val activity: Activity) {
 
     /** Opens the panel on [page] alone, as [present] does (GameSyntheticLambda65's launch issue). */
     fun show(page: NovaPage) = present(page)
+
+    /**
+     * What the command center hands its window with its root page (NovaQuickMenuLambda21): the page
+     * content builder, the controller hints and the shoulder-button handler.
+     */
+    var pageContent: Any? = null
+    var pageHints: List<Any?> = emptyList()
+    var pageShoulder: Any? = null
 }
