@@ -10,3 +10,6 @@ fun NovaQuickMenu.Companion.openCurrentProfileGameName(menu: NovaQuickMenu, host
 /** The uuid of the game the session runs: the host's, else the launched app's. */
 fun NovaQuickMenu.Companion.openCurrentGameUuid(menu: NovaQuickMenu, host: NovaCommandCenterHostStatus): String? =
     host.status?.gameUuid?.ifBlank { null } ?: menu.runningGameUuid
+
+/** The companion's [NovaQuickMenu.openHaptic], as the menu's merged lambdas call it. */
+internal fun openHaptic(menu: NovaQuickMenu, action: () -> Any?) = NovaQuickMenu.openHaptic(menu, action)
