@@ -8,8 +8,9 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The live bitrate change that GameLambda84 case 0 launches on the stream's IO runtime: asks the
- * stream's bitrate owner to step by [direction] or set [kbps] for the stream [token] names.
+ * The live bitrate change that GameLambda84 case 0 launches on the stream's IO runtime: the first commit's
+ * NovaBitrateActionContinuation case 0 asks the stream's bitrate owner to step by [direction] or set [kbps]
+ * for the stream [token] names, and the menu takes the result.
  */
 class NovaBitrateActionBlock(
     private val game: Game,
@@ -21,5 +22,7 @@ class NovaBitrateActionBlock(
     private val connection: NvConnection,
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = game.novaLiveBitrate.change(token, null, direction, kbps)
+    override suspend fun invoke(scope: CoroutineScope) {
+        NovaBitrateActionContinuation(game, token, direction, kbps, action, client, connection).invoke(scope)
+    }
 }

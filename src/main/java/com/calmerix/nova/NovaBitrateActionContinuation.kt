@@ -22,6 +22,7 @@ import com.calmerix.nova.ui.NovaCommandCenterHostStatus
 import com.calmerix.nova.ui.NovaGameDetailActivity
 import com.calmerix.nova.ui.NovaPlayDestination
 import com.calmerix.nova.ui.NovaQuickMenu
+import com.calmerix.nova.ui.resolveSpaceDestination
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope

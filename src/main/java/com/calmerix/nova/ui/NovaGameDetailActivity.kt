@@ -52,6 +52,8 @@ import com.calmerix.nova.network.NetworkLaunchProfileGate
 import com.calmerix.nova.network.NetworkProfileRuleStore
 import com.calmerix.nova.preferences.NovaSettingsViewModel
 import com.calmerix.nova.Game
+import com.calmerix.nova.NovaBitrateActionContinuation
+import com.calmerix.nova.api.PolarisClientSettings
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.NovaActivity
 import com.calmerix.nova.ShortcutTrampoline
@@ -367,12 +369,8 @@ class NovaGameDetailActivity : NovaActivity() {
     /** The host's spaces and the places [game] can play, looked up together. */
     suspend fun loadPlayDestinations(client: PolarisApiClient, game: PolarisGame): Pair<PolarisSpaces, List<NovaPlayDestination>> {
         val spaces = client.getSpaces() ?: error("host has no spaces")
-        return spaces to coroutineScope {
-            // The desktop is skipped when only spaces may run this game.
-            val desktop = if (!spaces.desktopAllowed && game.space != null) null else async { resolveDesktopDestination(game, client) }
-            val spaceJobs = spaces.spaces.map { space -> async { client.resolveSpaceDestination(space, game) } }
-            listOfNotNull(desktop?.await()) + spaceJobs.awaitAll()
-        }
+        @Suppress("UNCHECKED_CAST")
+        return spaces to coroutineScope { NovaBitrateActionContinuation(spaces, game, this@NovaGameDetailActivity, client).invoke(this) as List<NovaPlayDestination> }
     }
 
     /** [game] as the host's desktop runs it. */
@@ -446,24 +444,8 @@ class NovaGameDetailActivity : NovaActivity() {
             val job = jobRef as Ref.ObjectRef<Any?>
             (job.element as? Job)?.cancel()
             job.element = activity.lifecycleScope.launch {
-                val game = gameState.value
-                try {
-                    val (spaces, destinations) = withContext(Dispatchers.IO) { activity.loadPlayDestinations(client, game) }
-                    spacesState.value = spaces
-                    (destinationsState as MutableState<List<NovaPlayDestination>?>).value = destinations
-                    // Only an error this load showed is cleared on success.
-                    if (failed.element) {
-                        failed.element = false
-                        errorState.value = null
-                    }
-                } catch (e: CancellationException) {
-                    throw e
-                } catch (e: Exception) {
-                    if (game.space != null) {
-                        failed.element = true
-                        errorState.value = activity.getString(R.string.nova_space_destinations_failed)
-                    }
-                }
+                NovaBitrateActionContinuation(failed, gameState.value, activity, client, spacesState,
+                    destinationsState as MutableState<List<NovaPlayDestination>>, errorState).invoke(this)
             }
         }
 
@@ -852,6 +834,16 @@ class NovaGameDetailActivity : NovaActivity() {
     /** Runs the artwork studio's refresh and clear of one game on the host, through this screen's client. */
     val artworkViewModel: NovaArtworkLibraryUpdateViewModel by lazy {
         ViewModelProvider(this)[NovaArtworkLibraryUpdateViewModel::class.java].also { it.apiClient = apiClient }
+    }
+
+    /** The host's stream client settings (its encoders), once read. */
+    var clientSettings: PolarisClientSettings? by mutableStateOf(null)
+
+    /** A chosen encoder in [backend] that the host's new [settings] no longer offer goes back to the host's own choice. */
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun reconcileEncoderBackend(backend: MutableState<*>, game: MutableState<*>, codec: MutableState<*>, settings: PolarisClientSettings) {
+        val chosen = backend.value as? String ?: return
+        if (chosen.isNotEmpty() && settings.encoderOptions.none { it.id == chosen && it.available }) (backend as MutableState<String>).value = ""
     }
 }
 

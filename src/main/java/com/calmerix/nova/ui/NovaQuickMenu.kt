@@ -884,6 +884,14 @@ class NovaQuickMenu(val game: Game) {
         dismiss(session)
         game.window.decorView.post { action() }
     }
+
+    /** The game's optimizer profile reset ended with [cleared] (null: the host did not answer): the page shows it. */
+    @Suppress("UNCHECKED_CAST")
+    fun applyOptimizerProfileCleared(busy: Ref.BooleanRef, cleared: Boolean?, pending: Ref.ObjectRef<*>, status: NovaCommandCenterHostStatus) {
+        busy.element = false
+        (pending as Ref.ObjectRef<Any?>).element = cleared
+        status.publish()
+    }
 }
 
 /** Hands [reading] to [ai] as the context of this stream's client and connection, while [menu] is open. */
