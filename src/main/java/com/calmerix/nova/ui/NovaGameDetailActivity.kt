@@ -431,6 +431,46 @@ class NovaGameDetailActivity : NovaActivity() {
             return Unit
         }
 
+        /**
+         * The compiled form of the activity's syncAndPublishLaunchPreflightSettings: shows the play mode, reads the
+         * host's client settings (its encoders) while its locals stay in
+         * [NovaGameDetailActivitySetUpDetailSyncAndPublishLaunchPreflightSettings1], then publishes the game's codec,
+         * encoder and profile preference; false when the fence no longer owns the request's generation.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+        fun syncAndPublishLaunchPreflightSettings(preflightRequestFence: NovaLaunchPreflightRequestFence?, preflightRequestId: PolarisApiClient?,
+            preflightGeneration: MutableState<String>?, activity: NovaGameDetailActivity?, uiStateDelegate: MutableState<NovaGameDetailUiState>?,
+            currentGameDelegate: MutableState<Any?>?, optimizationStateDelegate: MutableState<String>?, chosenResolutionDelegate: MutableState<String?>?,
+            operationDeviceWatchdogEnabled: Boolean, operationDeviceWatchdogContext: String?, hostCaptureInstanceEpoch: Long, completion: Continuation<*>): Any? {
+            val resumed = completion as? NovaGameDetailActivitySetUpDetailSyncAndPublishLaunchPreflightSettings1
+            val frame = if (resumed != null && resumed.label and Int.MIN_VALUE != 0) resumed.apply { label -= Int.MIN_VALUE }
+                else NovaGameDetailActivitySetUpDetailSyncAndPublishLaunchPreflightSettings1(completion as Continuation<Any?>)
+            val settings = if (frame.label == 0) {
+                val game = currentGameDelegate!!.value as PolarisGame
+                val mode = activity!!.novaPlaySetupOverride(NovaPlaySetupRow.WHERE_IT_RUNS, game)
+                uiStateDelegate!!.value = uiStateDelegate.value.copy(playMode = mode ?: operationDeviceWatchdogContext.orEmpty().ifBlank { "auto" })
+                frame.preflightRequestFence = preflightRequestFence; frame.activity = activity; frame.uiStateDelegate = uiStateDelegate
+                frame.currentGameDelegate = currentGameDelegate as MutableState<PolarisGame?>
+                frame.chosenCodecDelegate = preflightGeneration as MutableState<UInt?>
+                frame.optimizationStateDelegate = optimizationStateDelegate as MutableState<NovaGameOptimizationState>
+                frame.chosenFpsDelegate = chosenResolutionDelegate as MutableState<Int>
+                frame.preflightGeneration = hostCaptureInstanceEpoch
+                frame.label = 1
+                val read = (suspend { withContext(Dispatchers.IO) { runCatching { preflightRequestId!!.getClientSettings() }.getOrNull() } })
+                    .startCoroutineUninterceptedOrReturn(frame as Continuation<PolarisClientSettings?>)
+                if (read === COROUTINE_SUSPENDED) return read
+                read as PolarisClientSettings?
+            } else frame.result.getOrThrow() as PolarisClientSettings?
+            val screen = frame.activity!!
+            val game = frame.currentGameDelegate!!.value as PolarisGame
+            if (settings != null) screen.clientSettings = settings
+            (frame.chosenCodecDelegate as MutableState<String>).value = screen.novaPlaySetupOverride(NovaPlaySetupRow.VIDEO_CODEC, game) ?: "auto"
+            (frame.optimizationStateDelegate as MutableState<String>).value = screen.novaPlaySetupOverride(NovaPlaySetupRow.ENCODER, game).orEmpty()
+            (frame.chosenFpsDelegate as MutableState<String?>).value = NovaHaptics.load(screen, game)
+            return frame.preflightRequestFence!!.owns(frame.preflightGeneration)
+        }
+
         /** Play (the activity is `slots[2]`). */
         @JvmStatic
         fun `setUpDetail$attemptLaunch`(vararg slots: Any?) = (slots[2] as NovaGameDetailActivity).launchGame()
@@ -662,20 +702,14 @@ class NovaGameDetailActivity : NovaActivity() {
 
     /**
      * Reads the game's Play Setup choices into the states the preflight sends (codec, encoder, profile
-     * preference, play mode) and shows the play mode; false when request [generation] was superseded.
+     * preference, play mode) and shows the play mode, with the host's encoders read again on the way
+     * ([Companion.syncAndPublishLaunchPreflightSettings]); false when request [generation] was superseded.
      */
-    fun syncAndPublishLaunchPreflightSettings(fence: NovaLaunchPreflightRequestFence, game: MutableState<Any?>, client: PolarisApiClient,
+    suspend fun syncAndPublishLaunchPreflightSettings(fence: NovaLaunchPreflightRequestFence, game: MutableState<Any?>, client: PolarisApiClient,
         codec: MutableState<String>, backend: MutableState<String>, profilePreference: MutableState<String?>,
-        ui: MutableState<NovaGameDetailUiState>, usesVirtualDisplay: Boolean, mode: String, generation: Long): Boolean {
-        val current = game.value as PolarisGame
-        val prefs = getSharedPreferences("nova_prefs", MODE_PRIVATE)
-        fun override(row: NovaPlaySetupRow) = novaPlaySetupOverrideKey(row, current, serverUuid)?.let { prefs.getString(it, null) }
-        codec.value = override(NovaPlaySetupRow.VIDEO_CODEC) ?: "auto"
-        backend.value = override(NovaPlaySetupRow.ENCODER).orEmpty()
-        profilePreference.value = NovaHaptics.load(this, current)
-        ui.value = ui.value.copy(playMode = override(NovaPlaySetupRow.WHERE_IT_RUNS) ?: mode.ifBlank { "auto" })
-        return fence.owns(generation)
-    }
+        ui: MutableState<NovaGameDetailUiState>, usesVirtualDisplay: Boolean, mode: String, generation: Long): Boolean =
+        suspendCoroutineUninterceptedOrReturn<Any?> { Companion.syncAndPublishLaunchPreflightSettings(fence, client, codec, this, ui, game, backend,
+            profilePreference, usesVirtualDisplay, mode, generation, it) } as Boolean
 
     fun selectedEncoderBackend(game: MutableState<Any?>, codec: MutableState<String>, backend: MutableState<String>): String = backend.value
 
@@ -835,6 +869,10 @@ class NovaGameDetailActivity : NovaActivity() {
     val artworkViewModel: NovaArtworkLibraryUpdateViewModel by lazy {
         ViewModelProvider(this)[NovaArtworkLibraryUpdateViewModel::class.java].also { it.apiClient = apiClient }
     }
+
+    /** The Play Setup choice of [row] kept for [game] on this host, or null. */
+    fun novaPlaySetupOverride(row: NovaPlaySetupRow, game: PolarisGame): String? =
+        novaPlaySetupOverrideKey(row, game, serverUuid)?.let { getSharedPreferences("nova_prefs", MODE_PRIVATE).getString(it, null) }
 
     /** The host's stream client settings (its encoders), once read. */
     var clientSettings: PolarisClientSettings? by mutableStateOf(null)

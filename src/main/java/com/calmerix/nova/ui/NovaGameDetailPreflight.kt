@@ -51,3 +51,7 @@ fun setUpDetailSettleThen(recoveryWriteAuthority: Ref.ObjectRef<*>, fence: NovaL
 
 /** After a Play Setup choice: the launch is checked against the host again with its default preference (the activity is `slots[5]`). */
 fun setUpDetailPickHostDefault(vararg slots: Any?) = (slots[5] as NovaGameDetailActivity).reloadOptimization(null)
+
+/** The game and the preflight's play-setup states as the compiled preflight names them. */
+typealias JsNovaGame = com.calmerix.nova.shared.polaris.model.PolarisGame
+typealias NovaGameOptimizationState = NovaGameDetailOptimizationState
