@@ -36,9 +36,11 @@ typealias EnvironmentInspection = com.calmerix.nova.api.PolarisSpaces
  */
 @Suppress("UNUSED_PARAMETER")
 fun setUpDetailSettleThen(recoveryWriteAuthority: Ref.ObjectRef<*>, fence: NovaLaunchPreflightRequestFence, preflightJob: Ref.ObjectRef<*>,
-    settleJob: Ref.ObjectRef<Job?>, pendingSettledWork: Ref.ObjectRef<(suspend () -> Unit)?>, activity: NovaGameDetailActivity,
+    settleJob: Ref.ObjectRef<*>, pendingSettledWork: Ref.ObjectRef<*>, activity: NovaGameDetailActivity,
     hostCopyWorking: MutableState<*>, hostCopyLine: MutableState<*>, optimization: MutableState<*>, resolution: MutableState<*>,
     fps: MutableState<*>, profilePreference: MutableState<*>, codec: MutableState<*>, work: suspend () -> Unit) {
+    @Suppress("UNCHECKED_CAST") val settleJob = settleJob as Ref.ObjectRef<Job?>
+    @Suppress("UNCHECKED_CAST") val pendingSettledWork = pendingSettledWork as Ref.ObjectRef<(suspend () -> Unit)?>
     pendingSettledWork.element = work
     settleJob.element?.cancel()
     settleJob.element = activity.lifecycleScope.launch {

@@ -349,4 +349,19 @@ internal object NovaHaptics {
     @JvmStatic
     fun novaGameDetailSelfInset(selfInset: Boolean, composer: Composer): Modifier =
         if (selfInset) Modifier.safeDrawingPadding() else Modifier
+
+    /**
+     * The detail's launch state for [game] with [mode] (a launch mode chosen for it; null follows the game's own)
+     * under the profile preference [preference]; without a mode of its own a game plays on a virtual display when
+     * [defaultToVirtualDisplay].
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun from(game: com.calmerix.nova.shared.polaris.model.PolarisGame, defaultToVirtualDisplay: Boolean,
+        settings: com.calmerix.nova.api.PolarisClientSettings?, preference: String?, mode: String?): NovaGameDetailUiState {
+        val playMode = mode ?: game.preferredLaunchMode
+        return NovaGameDetailUiState(game, playMode = playMode, recommendedMode = game.recommendedLaunchMode,
+            playUsesVirtualDisplay = playMode == "host_virtual_display" || (playMode.isBlank() && defaultToVirtualDisplay),
+            hasExplicitOverride = mode != null, followsHostDefault = mode == null, steamLaunchMode = game.steamLaunch?.mode ?: "direct")
+    }
 }
