@@ -76,5 +76,9 @@ class PreferenceConfiguration {
                 usbDriver = p.getBoolean("checkbox_usb_driver", true)
             }
         }
+
+        /** A stream's display mode as the host names one: width x height x frame rate ("1920x1080x60"). */
+        @JvmStatic
+        fun formatStreamingDisplayMode(fps: Int, width: Int, height: Int): String = "${width}x${height}x$fps"
     }
 }

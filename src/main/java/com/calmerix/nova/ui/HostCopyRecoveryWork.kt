@@ -211,3 +211,37 @@ private suspend fun hostCopyRecoveryWork(
         )
     }
 }
+
+/**
+ * The host copy's recovery as NovaGameDetailActivityExternalSyntheticLambda97 launches it: runs
+ * [hostCopyRecoveryWork] with the holders it is built with, in that function's order.
+ */
+@Suppress("UNCHECKED_CAST")
+class `NovaGameDetailActivity$setUpDetail$hostCopyRecovery$2$1`(
+    private val activity: NovaGameDetailActivity, private val fence: NovaLaunchPreflightRequestFence, private val generation: Long,
+    private val authority: NovaClientSettingsWriteAuthority, private val hostUuid: String, private val client: PolarisApiClient,
+    private val hostCopyWorking: MutableState<Any?>, private val hostCopyLine: MutableState<Any?>, private val pendingLaunch: MutableState<Any?>,
+    private val optimizationState: MutableState<Any?>, private val capabilities: MutableState<Any?>, private val rowGameId: String,
+    private val currentGame: MutableState<Any?>, private val profilePreference: MutableState<Any?>, private val recoveryWriteAuthority: Ref.ObjectRef<Any?>,
+    private val preflightJob: Ref.ObjectRef<Any?>, private val preflightGeneration: Ref.LongRef, private val uiState: MutableState<Any?>,
+    private val resolution: MutableState<Any?>, private val fps: MutableState<Any?>, private val codec: MutableState<Any?>,
+    private val launchChoice: Ref.ObjectRef<Any?>, private val backend: MutableState<Any?>, private val deviceName: String?,
+    private val sdrConsent: Ref.ObjectRef<Any?>, private val flushSettled: Ref.ObjectRef<Any?>, private val retryPreflight: Ref.ObjectRef<Any?>,
+    private val devicePyroWave: MutableState<Any?>, private val devicePyroWaveReason: MutableState<Any?>,
+    private val environmentChanging: MutableState<Any?>, private val environmentError: MutableState<Any?>,
+    private val environmentSnapshot: MutableState<Any?>, private val mangoHudEnabled: MutableState<Any?>,
+    completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = hostCopyRecoveryWork(activity, fence, generation, authority, hostUuid,
+        client, hostCopyWorking as MutableState<Boolean>, hostCopyLine as MutableState<String?>, pendingLaunch as MutableState<Boolean>,
+        optimizationState as MutableState<NovaGameDetailOptimizationState>, capabilities as MutableState<PolarisCapabilities?>, rowGameId,
+        currentGame as MutableState<NativeNovaLibraryGame?>, profilePreference as MutableState<NovaGameDetailProfilePreference?>,
+        recoveryWriteAuthority as Ref.ObjectRef<NovaGameDetailHostCopyWriteAuthority?>, preflightJob as Ref.ObjectRef<Job?>, preflightGeneration,
+        uiState as MutableState<NovaGameDetailUiState>, resolution as MutableState<StreamResolutionPreset?>, fps as MutableState<StreamFpsPreset>,
+        codec as MutableState<StreamCodecPreference>, launchChoice as Ref.ObjectRef<NovaGameDetailLaunchChoice?>,
+        backend as MutableState<StreamEncoderBackend>, deviceName, sdrConsent as Ref.ObjectRef<NovaLaunchSdrConsentWaitUnsafe?>,
+        flushSettled as Ref.ObjectRef<CompletableDeferred<Unit>?>, retryPreflight as Ref.ObjectRef<CompletableDeferred<Unit>?>,
+        devicePyroWave as MutableState<NovaDevicePyroWaveState?>, devicePyroWaveReason as MutableState<NovaDevicePyroWaveReason?>,
+        environmentChanging as MutableState<Boolean>, environmentError as MutableState<String?>,
+        environmentSnapshot as MutableState<AndroidNovaEnvironmentSnapshot?>, mangoHudEnabled as MutableState<Boolean>)
+}

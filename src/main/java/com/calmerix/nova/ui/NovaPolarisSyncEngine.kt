@@ -117,7 +117,9 @@ class NovaPolarisSyncEngine(
 
     /**
      * Sets the host's settings for this device (url, display mode, discovery type and port, bitrate; null clears
-     * each) and says [messageResId] (0: nothing). The callbacks of a host copy's write are not used by this form.
+     * each) and says [messageResId] (0: nothing). A host copy's write ([onRemember]/[onFallback] given) also sends the
+     * display mode and bitrate to the host under [authority]: [onRemember] follows when the host took them and
+     * [onAccepted] still holds, else [onFallback].
      */
     fun updatePolarisSettings(
         urlInput: String?, displayModeInput: String?, discoveryTypeInput: String?, discoveryPortInput: Int?, bitrateKbpsInput: Int?,
@@ -128,5 +130,28 @@ class NovaPolarisSyncEngine(
                 .putString("discovery_port", discoveryPortInput?.toString()).putString("bitrate_kbps", bitrateKbpsInput?.toString())
         }
         if (messageResId != 0) report(context.getString(messageResId), isError)
+        @Suppress("UNCHECKED_CAST")
+        if (onRemember != null || onFallback != null) copyToHost(displayModeInput, bitrateKbpsInput, onAccepted as? () -> Boolean,
+            onRemember as? (Any?) -> Unit, onFallback as? (Any?) -> Unit, authority as? NovaClientSettingsWriteAuthority)
+    }
+
+    /** Whether a host copy of this engine is on its way to the host. */
+    @Volatile var busy = false
+
+    /** The host this engine writes to. */
+    val serverUuid: String? get() = streamPcUuid
+
+    private fun copyToHost(displayMode: String?, bitrateKbps: Int?, accepted: (() -> Boolean)?, remember: ((Any?) -> Unit)?,
+        fallback: ((Any?) -> Unit)?, authority: NovaClientSettingsWriteAuthority?) {
+        busy = true
+        scope.launch {
+            val body = JSONObject().put("display_mode", displayMode).put("bitrate_kbps", bitrateKbps)
+            val sent = try {
+                withContext(Dispatchers.IO) { authority?.active?.get() != false && live() && apiClient.sendClientSettingsSnapshot(body) }
+            } finally {
+                busy = false
+            }
+            if (sent && accepted?.invoke() != false) remember?.invoke(body) else fallback?.invoke(null)
+        }
     }
 }
