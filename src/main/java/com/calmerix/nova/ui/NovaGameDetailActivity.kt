@@ -412,7 +412,7 @@ class NovaGameDetailActivity : NovaActivity() {
         /**
          * The optimized build's compiled form of [awaitLatestSteamLaunchModeWrite]: waits for the Steam launch mode
          * write in flight; across the wait its locals stay in [AwaitLatestSteamLaunchModeWriteContinuation], which
-         * calls back here (label 1) when the write is done.
+         * calls back here (label 1) when the write is done. It gives the coordinator's latest snapshot (Unit before any).
          */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -422,13 +422,13 @@ class NovaGameDetailActivity : NovaActivity() {
             val frame = if (resumed != null && resumed.label and Int.MIN_VALUE != 0) resumed.apply { label -= Int.MIN_VALUE }
                 else AwaitLatestSteamLaunchModeWriteContinuation(completion)
             if (frame.label == 0) {
-                val write = activity!!.steamLaunchModeWrite ?: return Unit
+                val write = activity!!.steamLaunchModeWrite ?: return activity.launchViewModel.steamLaunchMode.mTmpAnchorPos ?: Unit
                 frame.`L$0` = activity; frame.`L$1` = game; frame.`L$2` = profilePreference; frame.`L$3` = ui
                 frame.label = 1
                 val waited = (suspend { write.join() }).startCoroutineUninterceptedOrReturn(frame as Continuation<Unit>)
                 if (waited === COROUTINE_SUSPENDED) return waited
             }
-            return Unit
+            return frame.`L$0`!!.launchViewModel.steamLaunchMode.mTmpAnchorPos ?: Unit
         }
 
         /**
@@ -467,7 +467,7 @@ class NovaGameDetailActivity : NovaActivity() {
             if (settings != null) screen.clientSettings = settings
             (frame.chosenCodecDelegate as MutableState<String>).value = screen.novaPlaySetupOverride(NovaPlaySetupRow.VIDEO_CODEC, game) ?: "auto"
             (frame.optimizationStateDelegate as MutableState<String>).value = screen.novaPlaySetupOverride(NovaPlaySetupRow.ENCODER, game).orEmpty()
-            (frame.chosenFpsDelegate as MutableState<String?>).value = NovaHaptics.load(screen, game)
+            (frame.chosenFpsDelegate as MutableState<String?>).value = NovaHaptics.load(screen, game.id, game.name)
             return frame.preflightRequestFence!!.owns(frame.preflightGeneration)
         }
 
@@ -690,8 +690,8 @@ class NovaGameDetailActivity : NovaActivity() {
     val mangoHudEnabledState = mutableStateOf(false)
     /** The network rule's profile choice the running preflight started with. */
     private var preflightLaunchChoice: NetworkLaunchProfileChoice? = null
-    /** The Steam launch mode write on its way to the host, which a preflight waits for. */
-    var steamLaunchModeWrite: Job? = null
+    /** The Steam launch mode write on its way, which a preflight waits for. */
+    val steamLaunchModeWrite: Job? get() = launchViewModel.steamLaunchMode.mTmpAppPos
 
     @Suppress("UNCHECKED_CAST")
     suspend fun awaitLatestSteamLaunchModeWrite(game: MutableState<Any?>, profilePreference: MutableState<String?>, ui: MutableState<NovaGameDetailUiState>) {
@@ -883,6 +883,33 @@ class NovaGameDetailActivity : NovaActivity() {
         val chosen = backend.value as? String ?: return
         if (chosen.isNotEmpty() && settings.encoderOptions.none { it.id == chosen && it.available }) (backend as MutableState<String>).value = ""
     }
+
+    /** The Steam launch mode coordinator of this screen's game; a chosen mode is kept as the game's Play Setup choice. */
+    internal val launchViewModel: NovaGameDetailLaunchViewModel by lazy {
+        ViewModelProvider(this)[NovaGameDetailLaunchViewModel::class.java].also { model ->
+            model.steamLaunchMode.persist = { commit ->
+                val key = novaPlaySetupOverrideKey(NovaPlaySetupRow.STEAM_LAUNCH, currentGame.value, serverUuid)
+                (key != null && withContext(Dispatchers.IO) {
+                    getSharedPreferences("nova_prefs", MODE_PRIVATE).edit().putString(key, commit.mode as String).commit()
+                }).also { NovaPlaySetupState.of(this).changed() }
+            }
+        }
+    }
+
+    /** The coroutine that follows the last Steam launch mode choice. */
+    val steamLaunchModeSelect = Ref.ObjectRef<Job?>()
+
+    /** Whether the last Steam launch mode write failed. */
+    val steamLaunchModeFailedDelegate = mutableStateOf(false)
+    var steamLaunchModeFailed by steamLaunchModeFailedDelegate
+
+    /** [awaitLatestSteamLaunchModeWrite] in its compiled call form: the latest snapshot, or COROUTINE_SUSPENDED. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("awaitLatestSteamLaunchModeWriteCompiled")
+    fun awaitLatestSteamLaunchModeWrite(currentGameDelegate: MutableState<Any?>, profilePreferenceDelegate: MutableState<Any?>,
+        uiStateDelegate: MutableState<Any?>, completion: Continuation<*>): Any? = `_access$setUpDetail$awaitLatestSteamLaunchModeWrite`(this,
+        currentGameDelegate as MutableState<Any>, profilePreferenceDelegate as MutableState<Any>, uiStateDelegate as MutableState<Any>,
+        completion as Continuation<Any?>)
 }
 
 /**

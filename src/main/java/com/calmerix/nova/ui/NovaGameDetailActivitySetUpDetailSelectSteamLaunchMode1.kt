@@ -1,3 +1,6 @@
+// SuspendLambda is internal to the standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package com.calmerix.nova.ui
 
 import com.calmerix.nova.api.PolarisApiClient
@@ -45,7 +48,7 @@ internal class NovaGameDetailActivitySetUpDetailSelectSteamLaunchMode1(
     private val environmentErrorDelegate: androidx.compose.runtime.MutableState<Any?>,
     private val environmentSnapshotDelegate: androidx.compose.runtime.MutableState<Any?>,
     private val mangoHudEnabledDelegate: androidx.compose.runtime.MutableState<Any?>,
-    completion: Continuation<Any?>,
+    completion: Continuation<Any?>?,
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     // 0 means not started and 1 means awaiting the write. Any other value is rejected in
     // invokeSuspend.

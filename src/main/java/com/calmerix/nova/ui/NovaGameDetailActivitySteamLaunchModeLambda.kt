@@ -1,6 +1,5 @@
 package com.calmerix.nova.ui
 
-import androidx.appcompat.widget.TooltipPopup
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.api.PolarisApiClient
@@ -67,7 +66,7 @@ internal class NovaGameDetailActivitySteamLaunchModeLambda(
             preflightJob.element = null
             // pendingJob is only forgotten, not cancelled.
             pendingJob.element = null
-            val steamLaunchMode: TooltipPopup = activity.launchViewModel.steamLaunchMode
+            val steamLaunchMode: NovaSteamLaunchModeCoordinator = activity.launchViewModel.steamLaunchMode
             // Record the requested mode and start the background persist job if none is running.
             val generation = synchronized(steamLaunchMode.mMessageView) {
                 val intentRequest = steamLaunchMode.mTmpDisplayFrame as NovaSteamLaunchModeIntentTracker

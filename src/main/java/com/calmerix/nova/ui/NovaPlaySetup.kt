@@ -272,7 +272,9 @@ fun novaPlaySetupRows(activity: NovaGameDetailActivity, scope: NovaPlaySetupScop
                 current = saved == null, onSelect = { novaPlaySetupSaveOverride(activity, row, null) },
             ),
         ) + choices.map { (choice, label) ->
-            NovaPlaySetupOption(label, "", current = choice == saved, onSelect = { novaPlaySetupSaveOverride(activity, row, choice) }, value = choice)
+            NovaPlaySetupOption(label, "", current = choice == saved, onSelect = {
+                if (row == NovaPlaySetupRow.STEAM_LAUNCH) activity.selectSteamLaunchMode(choice) else novaPlaySetupSaveOverride(activity, row, choice)
+            }, value = choice)
         }
         NovaPlaySetupRowState(
             row, activity.getString(novaPlaySetupRowLabel(row)),

@@ -125,6 +125,21 @@ class NovaPlaySetupTest {
         assertTrue(texts().containsAll(listOf("Video codec: Automatic", "Game profile reset", "Plan from: host")))
     }
 
+    @Test fun aSteamLaunchModeChoiceIsKeptForTheGameThenTheLaunchIsCheckedAgain() {
+        detail.currentGame.value = detail.currentGame.value.copy(steamLaunch = com.calmerix.nova.shared.polaris.model.PolarisGame
+            .SteamLaunchContract(available = true, allowedModes = listOf("direct", "big_picture")))
+        val before = detail.preflightRequestFence.generation
+        click("Play setup")
+        click("Steam launch: direct")
+        click("big_picture")
+        settle { !detail.optimizationState.value.preflightInFlight }
+        assertEquals("big_picture", detail.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE).getString("steam_launch_mode_override_7", null))
+        assertEquals("big_picture", detail.currentGame.value.steamLaunch?.mode)
+        // The choice supersedes the running check, and the kept mode starts a new one.
+        assertEquals(before + 2, detail.preflightRequestFence.generation)
+        assertTrue(texts().contains("Steam launch: big_picture"))
+    }
+
     @Test fun autoHdrAsksForHevcWhenTheDecoderAndTheHostBothOfferIt() {
         val hdr10 = CodecProfileLevel().apply { profile = CodecProfileLevel.HEVCProfileMain10HDR10; level = CodecProfileLevel.HEVCMainTierLevel51 }
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.standin.hevc.decoder").setCapabilities(
