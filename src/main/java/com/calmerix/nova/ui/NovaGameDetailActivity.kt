@@ -52,6 +52,8 @@ import com.calmerix.nova.network.NetworkLaunchProfileGate
 import com.calmerix.nova.network.NetworkProfileRuleStore
 import com.calmerix.nova.preferences.NovaSettingsViewModel
 import com.calmerix.nova.Game
+import com.calmerix.nova.NovaBitrateActionContinuation
+import com.calmerix.nova.api.PolarisClientSettings
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.NovaActivity
 import com.calmerix.nova.ShortcutTrampoline
@@ -367,12 +369,8 @@ class NovaGameDetailActivity : NovaActivity() {
     /** The host's spaces and the places [game] can play, looked up together. */
     suspend fun loadPlayDestinations(client: PolarisApiClient, game: PolarisGame): Pair<PolarisSpaces, List<NovaPlayDestination>> {
         val spaces = client.getSpaces() ?: error("host has no spaces")
-        return spaces to coroutineScope {
-            // The desktop is skipped when only spaces may run this game.
-            val desktop = if (!spaces.desktopAllowed && game.space != null) null else async { resolveDesktopDestination(game, client) }
-            val spaceJobs = spaces.spaces.map { space -> async { client.resolveSpaceDestination(space, game) } }
-            listOfNotNull(desktop?.await()) + spaceJobs.awaitAll()
-        }
+        @Suppress("UNCHECKED_CAST")
+        return spaces to coroutineScope { NovaBitrateActionContinuation(spaces, game, this@NovaGameDetailActivity, client).invoke(this) as List<NovaPlayDestination> }
     }
 
     /** [game] as the host's desktop runs it. */
@@ -414,7 +412,7 @@ class NovaGameDetailActivity : NovaActivity() {
         /**
          * The optimized build's compiled form of [awaitLatestSteamLaunchModeWrite]: waits for the Steam launch mode
          * write in flight; across the wait its locals stay in [AwaitLatestSteamLaunchModeWriteContinuation], which
-         * calls back here (label 1) when the write is done.
+         * calls back here (label 1) when the write is done. It gives the coordinator's latest snapshot (Unit before any).
          */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -424,13 +422,53 @@ class NovaGameDetailActivity : NovaActivity() {
             val frame = if (resumed != null && resumed.label and Int.MIN_VALUE != 0) resumed.apply { label -= Int.MIN_VALUE }
                 else AwaitLatestSteamLaunchModeWriteContinuation(completion)
             if (frame.label == 0) {
-                val write = activity!!.steamLaunchModeWrite ?: return Unit
+                val write = activity!!.steamLaunchModeWrite ?: return activity.launchViewModel.steamLaunchMode.mTmpAnchorPos ?: Unit
                 frame.`L$0` = activity; frame.`L$1` = game; frame.`L$2` = profilePreference; frame.`L$3` = ui
                 frame.label = 1
                 val waited = (suspend { write.join() }).startCoroutineUninterceptedOrReturn(frame as Continuation<Unit>)
                 if (waited === COROUTINE_SUSPENDED) return waited
             }
-            return Unit
+            return frame.`L$0`!!.launchViewModel.steamLaunchMode.mTmpAnchorPos ?: Unit
+        }
+
+        /**
+         * The compiled form of the activity's syncAndPublishLaunchPreflightSettings: shows the play mode, reads the
+         * host's client settings (its encoders) while its locals stay in
+         * [NovaGameDetailActivitySetUpDetailSyncAndPublishLaunchPreflightSettings1], then publishes the game's codec,
+         * encoder and profile preference; false when the fence no longer owns the request's generation.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+        fun syncAndPublishLaunchPreflightSettings(preflightRequestFence: NovaLaunchPreflightRequestFence?, preflightRequestId: PolarisApiClient?,
+            preflightGeneration: MutableState<String>?, activity: NovaGameDetailActivity?, uiStateDelegate: MutableState<NovaGameDetailUiState>?,
+            currentGameDelegate: MutableState<Any?>?, optimizationStateDelegate: MutableState<String>?, chosenResolutionDelegate: MutableState<String?>?,
+            operationDeviceWatchdogEnabled: Boolean, operationDeviceWatchdogContext: String?, hostCaptureInstanceEpoch: Long, completion: Continuation<*>): Any? {
+            val resumed = completion as? NovaGameDetailActivitySetUpDetailSyncAndPublishLaunchPreflightSettings1
+            val frame = if (resumed != null && resumed.label and Int.MIN_VALUE != 0) resumed.apply { label -= Int.MIN_VALUE }
+                else NovaGameDetailActivitySetUpDetailSyncAndPublishLaunchPreflightSettings1(completion as Continuation<Any?>)
+            val settings = if (frame.label == 0) {
+                val game = currentGameDelegate!!.value as PolarisGame
+                val mode = activity!!.novaPlaySetupOverride(NovaPlaySetupRow.WHERE_IT_RUNS, game)
+                uiStateDelegate!!.value = uiStateDelegate.value.copy(playMode = mode ?: operationDeviceWatchdogContext.orEmpty().ifBlank { "auto" })
+                frame.preflightRequestFence = preflightRequestFence; frame.activity = activity; frame.uiStateDelegate = uiStateDelegate
+                frame.currentGameDelegate = currentGameDelegate as MutableState<PolarisGame?>
+                frame.chosenCodecDelegate = preflightGeneration as MutableState<UInt?>
+                frame.optimizationStateDelegate = optimizationStateDelegate as MutableState<NovaGameOptimizationState>
+                frame.chosenFpsDelegate = chosenResolutionDelegate as MutableState<Int>
+                frame.preflightGeneration = hostCaptureInstanceEpoch
+                frame.label = 1
+                val read = (suspend { withContext(Dispatchers.IO) { runCatching { preflightRequestId!!.getClientSettings() }.getOrNull() } })
+                    .startCoroutineUninterceptedOrReturn(frame as Continuation<PolarisClientSettings?>)
+                if (read === COROUTINE_SUSPENDED) return read
+                read as PolarisClientSettings?
+            } else frame.result.getOrThrow() as PolarisClientSettings?
+            val screen = frame.activity!!
+            val game = frame.currentGameDelegate!!.value as PolarisGame
+            if (settings != null) screen.clientSettings = settings
+            (frame.chosenCodecDelegate as MutableState<String>).value = screen.novaPlaySetupOverride(NovaPlaySetupRow.VIDEO_CODEC, game) ?: "auto"
+            (frame.optimizationStateDelegate as MutableState<String>).value = screen.novaPlaySetupOverride(NovaPlaySetupRow.ENCODER, game).orEmpty()
+            (frame.chosenFpsDelegate as MutableState<String?>).value = NovaHaptics.load(screen, game.id, game.name)
+            return frame.preflightRequestFence!!.owns(frame.preflightGeneration)
         }
 
         /** Play (the activity is `slots[2]`). */
@@ -446,24 +484,8 @@ class NovaGameDetailActivity : NovaActivity() {
             val job = jobRef as Ref.ObjectRef<Any?>
             (job.element as? Job)?.cancel()
             job.element = activity.lifecycleScope.launch {
-                val game = gameState.value
-                try {
-                    val (spaces, destinations) = withContext(Dispatchers.IO) { activity.loadPlayDestinations(client, game) }
-                    spacesState.value = spaces
-                    (destinationsState as MutableState<List<NovaPlayDestination>?>).value = destinations
-                    // Only an error this load showed is cleared on success.
-                    if (failed.element) {
-                        failed.element = false
-                        errorState.value = null
-                    }
-                } catch (e: CancellationException) {
-                    throw e
-                } catch (e: Exception) {
-                    if (game.space != null) {
-                        failed.element = true
-                        errorState.value = activity.getString(R.string.nova_space_destinations_failed)
-                    }
-                }
+                NovaBitrateActionContinuation(failed, gameState.value, activity, client, spacesState,
+                    destinationsState as MutableState<List<NovaPlayDestination>>, errorState).invoke(this)
             }
         }
 
@@ -668,8 +690,8 @@ class NovaGameDetailActivity : NovaActivity() {
     val mangoHudEnabledState = mutableStateOf(false)
     /** The network rule's profile choice the running preflight started with. */
     private var preflightLaunchChoice: NetworkLaunchProfileChoice? = null
-    /** The Steam launch mode write on its way to the host, which a preflight waits for. */
-    var steamLaunchModeWrite: Job? = null
+    /** The Steam launch mode write on its way, which a preflight waits for. */
+    val steamLaunchModeWrite: Job? get() = launchViewModel.steamLaunchMode.mTmpAppPos
 
     @Suppress("UNCHECKED_CAST")
     suspend fun awaitLatestSteamLaunchModeWrite(game: MutableState<Any?>, profilePreference: MutableState<String?>, ui: MutableState<NovaGameDetailUiState>) {
@@ -680,20 +702,14 @@ class NovaGameDetailActivity : NovaActivity() {
 
     /**
      * Reads the game's Play Setup choices into the states the preflight sends (codec, encoder, profile
-     * preference, play mode) and shows the play mode; false when request [generation] was superseded.
+     * preference, play mode) and shows the play mode, with the host's encoders read again on the way
+     * ([Companion.syncAndPublishLaunchPreflightSettings]); false when request [generation] was superseded.
      */
-    fun syncAndPublishLaunchPreflightSettings(fence: NovaLaunchPreflightRequestFence, game: MutableState<Any?>, client: PolarisApiClient,
+    suspend fun syncAndPublishLaunchPreflightSettings(fence: NovaLaunchPreflightRequestFence, game: MutableState<Any?>, client: PolarisApiClient,
         codec: MutableState<String>, backend: MutableState<String>, profilePreference: MutableState<String?>,
-        ui: MutableState<NovaGameDetailUiState>, usesVirtualDisplay: Boolean, mode: String, generation: Long): Boolean {
-        val current = game.value as PolarisGame
-        val prefs = getSharedPreferences("nova_prefs", MODE_PRIVATE)
-        fun override(row: NovaPlaySetupRow) = novaPlaySetupOverrideKey(row, current, serverUuid)?.let { prefs.getString(it, null) }
-        codec.value = override(NovaPlaySetupRow.VIDEO_CODEC) ?: "auto"
-        backend.value = override(NovaPlaySetupRow.ENCODER).orEmpty()
-        profilePreference.value = NovaHaptics.load(this, current)
-        ui.value = ui.value.copy(playMode = override(NovaPlaySetupRow.WHERE_IT_RUNS) ?: mode.ifBlank { "auto" })
-        return fence.owns(generation)
-    }
+        ui: MutableState<NovaGameDetailUiState>, usesVirtualDisplay: Boolean, mode: String, generation: Long): Boolean =
+        suspendCoroutineUninterceptedOrReturn<Any?> { Companion.syncAndPublishLaunchPreflightSettings(fence, client, codec, this, ui, game, backend,
+            profilePreference, usesVirtualDisplay, mode, generation, it) } as Boolean
 
     fun selectedEncoderBackend(game: MutableState<Any?>, codec: MutableState<String>, backend: MutableState<String>): String = backend.value
 
@@ -858,6 +874,47 @@ class NovaGameDetailActivity : NovaActivity() {
     fun playSetupModeDetails(): Map<String, String> = mapOf(
         "host_virtual_display" to getString(R.string.nova_play_setup_mode_detail_host_virtual_display),
         "headless_stream" to getString(R.string.nova_play_setup_mode_detail_headless_stream))
+
+    /** The Play Setup choice of [row] kept for [game] on this host, or null. */
+    fun novaPlaySetupOverride(row: NovaPlaySetupRow, game: PolarisGame): String? =
+        novaPlaySetupOverrideKey(row, game, serverUuid)?.let { getSharedPreferences("nova_prefs", MODE_PRIVATE).getString(it, null) }
+
+    /** The host's stream client settings (its encoders), once read. */
+    var clientSettings: PolarisClientSettings? by mutableStateOf(null)
+
+    /** A chosen encoder in [backend] that the host's new [settings] no longer offer goes back to the host's own choice. */
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun reconcileEncoderBackend(backend: MutableState<*>, game: MutableState<*>, codec: MutableState<*>, settings: PolarisClientSettings) {
+        val chosen = backend.value as? String ?: return
+        if (chosen.isNotEmpty() && settings.encoderOptions.none { it.id == chosen && it.available }) (backend as MutableState<String>).value = ""
+    }
+
+    /** The Steam launch mode coordinator of this screen's game; a chosen mode is kept as the game's Play Setup choice. */
+    internal val launchViewModel: NovaGameDetailLaunchViewModel by lazy {
+        ViewModelProvider(this)[NovaGameDetailLaunchViewModel::class.java].also { model ->
+            model.steamLaunchMode.persist = { commit ->
+                val key = novaPlaySetupOverrideKey(NovaPlaySetupRow.STEAM_LAUNCH, currentGame.value, serverUuid)
+                (key != null && withContext(Dispatchers.IO) {
+                    getSharedPreferences("nova_prefs", MODE_PRIVATE).edit().putString(key, commit.mode as String).commit()
+                }).also { NovaPlaySetupState.of(this).changed() }
+            }
+        }
+    }
+
+    /** The coroutine that follows the last Steam launch mode choice. */
+    val steamLaunchModeSelect = Ref.ObjectRef<Job?>()
+
+    /** Whether the last Steam launch mode write failed. */
+    val steamLaunchModeFailedDelegate = mutableStateOf(false)
+    var steamLaunchModeFailed by steamLaunchModeFailedDelegate
+
+    /** [awaitLatestSteamLaunchModeWrite] in its compiled call form: the latest snapshot, or COROUTINE_SUSPENDED. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("awaitLatestSteamLaunchModeWriteCompiled")
+    fun awaitLatestSteamLaunchModeWrite(currentGameDelegate: MutableState<Any?>, profilePreferenceDelegate: MutableState<Any?>,
+        uiStateDelegate: MutableState<Any?>, completion: Continuation<*>): Any? = `_access$setUpDetail$awaitLatestSteamLaunchModeWrite`(this,
+        currentGameDelegate as MutableState<Any>, profilePreferenceDelegate as MutableState<Any>, uiStateDelegate as MutableState<Any>,
+        completion as Continuation<Any?>)
 }
 
 /**

@@ -36,9 +36,11 @@ typealias EnvironmentInspection = com.calmerix.nova.api.PolarisSpaces
  */
 @Suppress("UNUSED_PARAMETER")
 fun setUpDetailSettleThen(recoveryWriteAuthority: Ref.ObjectRef<*>, fence: NovaLaunchPreflightRequestFence, preflightJob: Ref.ObjectRef<*>,
-    settleJob: Ref.ObjectRef<Job?>, pendingSettledWork: Ref.ObjectRef<(suspend () -> Unit)?>, activity: NovaGameDetailActivity,
+    settleJob: Ref.ObjectRef<*>, pendingSettledWork: Ref.ObjectRef<*>, activity: NovaGameDetailActivity,
     hostCopyWorking: MutableState<*>, hostCopyLine: MutableState<*>, optimization: MutableState<*>, resolution: MutableState<*>,
     fps: MutableState<*>, profilePreference: MutableState<*>, codec: MutableState<*>, work: suspend () -> Unit) {
+    @Suppress("UNCHECKED_CAST") val settleJob = settleJob as Ref.ObjectRef<Job?>
+    @Suppress("UNCHECKED_CAST") val pendingSettledWork = pendingSettledWork as Ref.ObjectRef<(suspend () -> Unit)?>
     pendingSettledWork.element = work
     settleJob.element?.cancel()
     settleJob.element = activity.lifecycleScope.launch {
@@ -51,3 +53,7 @@ fun setUpDetailSettleThen(recoveryWriteAuthority: Ref.ObjectRef<*>, fence: NovaL
 
 /** After a Play Setup choice: the launch is checked against the host again with its default preference (the activity is `slots[5]`). */
 fun setUpDetailPickHostDefault(vararg slots: Any?) = (slots[5] as NovaGameDetailActivity).reloadOptimization(null)
+
+/** The game and the preflight's play-setup states as the compiled preflight names them. */
+typealias JsNovaGame = com.calmerix.nova.shared.polaris.model.PolarisGame
+typealias NovaGameOptimizationState = NovaGameDetailOptimizationState
