@@ -12,11 +12,16 @@ data class NovaGameDetailOptimizationState(
     val streamSource: String? = rawOptimization?.optString("source"),
     /** What stops the launch other than the preflight (a device setting that could not be saved), and the plan shown before it. */
     val blocker: String? = null,
-    val lastPlan: JSONObject? = null,
+    val lastPlan: NovaLaunchProfileSummary? = null,
+    /** The plan shown: the one this payload resolved, or the last one while a new preflight runs. */
+    val profileSummary: NovaLaunchProfileSummary? = null,
 ) {
     /** A settings save's outcome: [saving] while it runs, [message] what stops the launch, the [lastPlan] kept. */
-    constructor(saving: Boolean, message: String?, lastPlan: JSONObject?) : this(preflightInFlight = saving, blocker = message, lastPlan = lastPlan)
+    constructor(saving: Boolean, message: String?, lastPlan: NovaLaunchProfileSummary?) : this(preflightInFlight = saving, blocker = message, lastPlan = lastPlan)
 
     val preflightFailed: Boolean get() = errorMessage != null || blocker != null
     val preflightMessage: String? get() = errorMessage ?: blocker
+
+    /** Whether the plan shown is the last one, kept while a new preflight runs. */
+    val showsLastPlan: Boolean get() = profileSummary != null && profileSummary === lastPlan
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.calmerix.nova.ui
 
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -9,7 +11,7 @@ import androidx.compose.ui.unit.sp
 import com.calmerix.nova.api.PolarisStreamDisplayMode
 import com.calmerix.nova.ui.compose.NovaComposeColors
 
-private class NovaGameDetailStatusLineContent(
+internal class NovaGameDetailStatusLineContent(
     private val text: String?,
     private val state: NovaGameDetailUiState,
     private val summary: NovaLaunchProfileSummary?,

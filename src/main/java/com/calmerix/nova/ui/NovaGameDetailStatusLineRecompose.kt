@@ -8,7 +8,7 @@ import com.calmerix.nova.ui.panel.SplitPair
 import com.calmerix.nova.ui.panel.SplitPairArrangement
 
 // Runs the status line again when its recompose scope is invalidated.
-private class NovaGameDetailStatusLineRecompose(
+internal class NovaGameDetailStatusLineRecompose(
     private val primary: NovaGameDetailUiState,
     private val summary: NovaGameDetailOptimizationState,
     private val trigger: String?,

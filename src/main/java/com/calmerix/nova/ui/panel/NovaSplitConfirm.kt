@@ -26,6 +26,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.res.stringResource
 import com.calmerix.nova.pre.R
@@ -221,3 +222,8 @@ private fun NovaSplitConfirmNote(note: String?, caution: Boolean, modifier: Modi
         val colors = LocalNovaComposeColors.current
         if (note != null) Text(note, color = if (caution) colors.warning else colors.textSecondary)
     }
+
+/** The call form of [SplitPair] with composable lambdas and an explicit composer (SplitPairRecompose in NovaGameDetailStatusLineRecompose.kt). */
+internal fun SplitPair(fills: Boolean, slotPx: Int, arrangement: SplitPairArrangement, modifier: Modifier,
+    left: androidx.compose.runtime.internal.ComposableLambda, right: androidx.compose.runtime.internal.ComposableLambda, composer: Composer, changed: Int) =
+    runComposable(composer) { SplitPair(fills, slotPx, arrangement, modifier, { left(currentComposer, 0) }, { right(currentComposer, 0) }) }
