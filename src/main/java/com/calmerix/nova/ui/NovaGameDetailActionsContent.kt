@@ -19,7 +19,7 @@ internal class NovaGameDetailActionsContent(
     private val focusedActionHeader: Boolean,
     private val playFocusRequester: FocusRequester,
     private val rightPaneFocusRequester: FocusRequester,
-    private val onFocusChanged: (String?) -> Unit,
+    private val onFocusChanged: (Boolean) -> Unit,
     private val onStart: () -> Unit,
     private val onExplicitGameSettings: () -> Unit,
     private val onToggleFavorite: () -> Unit,
@@ -28,7 +28,7 @@ internal class NovaGameDetailActionsContent(
     private val pinShortcutState: GameShortcutPinState?,
     private val isMetadataAvailable: Boolean,
     private val onOpenMetadata: () -> Unit,
-    private val onFocusNavigation: (String?) -> Unit,
+    private val onFocusNavigation: (Boolean) -> Unit,
     private val activeSessionState: NovaLibraryActiveSessionUiState?,
     private val onRestartSession: () -> Unit,
     private val onResumeSession: () -> Unit,
@@ -36,7 +36,7 @@ internal class NovaGameDetailActionsContent(
     private val quitTaskTargetLabel: String?,
     private val quitTaskConfirmState: NovaSplitConfirmState,
     private val splitActionFocusRequester: FocusRequester,
-    private val onLaneFocus: (String?) -> Unit,
+    private val onLaneFocus: (Boolean) -> Unit,
     private val modifier: Modifier,
 ) {
     /**

@@ -1,5 +1,22 @@
 package com.calmerix.nova.ui
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.unit.dp
+import com.calmerix.nova.ui.panel.NovaSplitConfirmState
+import com.calmerix.nova.utils.GameShortcutPinState
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composable
@@ -86,3 +103,71 @@ internal fun NovaRevealingText(text: String, showDetail: Boolean, detailFlags: I
     com.calmerix.nova.ui.compose.NovaRevealingText(text, showDetail, detailFlags, color, fontSize = fontSize, maxLines = maxLines,
         textStyle = style.merge(TextStyle(lineHeight = lineHeight)))
 }
+
+/**
+ * The detail's action rail: the primary action (Play as [gameVersion] says; Resume or Watch while
+ * [activeSessionState] runs), pinning ([pinShortcutState], pending while [canPinToHome], its note
+ * [installedGameName]), Play setup, Artwork, ending the running session ([isMetadataAvailable]: ask
+ * first) and, when [focusedActionHeader], resetting the game's profile (title [quitTaskTargetLabel];
+ * [isFavorite]: says the saved settings go). [onFocusChanged] hears whether the primary action holds
+ * focus, [onFocusNavigation] whether the rail does; [onLaneFocus] resets with [isFavorite].
+ */
+@Composable
+fun NovaGameDetailActions(
+    isCompactScreenHeight: Boolean, uiState: NovaGameDetailUiState, optimizationState: NovaGameDetailOptimizationState,
+    gameVersion: String?, isFavorite: Boolean, focusedActionHeader: Boolean, playFocusRequester: FocusRequester,
+    rightPaneFocusRequester: FocusRequester, onFocusChanged: (Boolean) -> Unit, onStart: () -> Unit,
+    onExplicitGameSettings: () -> Unit, onToggleFavorite: () -> Unit, installedGameName: String?, canPinToHome: Boolean,
+    pinShortcutState: GameShortcutPinState?, isMetadataAvailable: Boolean, onOpenMetadata: () -> Unit,
+    onFocusNavigation: (Boolean) -> Unit, activeSessionState: NovaLibraryActiveSessionUiState?, onRestartSession: () -> Unit,
+    onResumeSession: () -> Unit, quitConfirmState: NovaSplitConfirmState, quitTaskTargetLabel: String?,
+    quitTaskConfirmState: NovaSplitConfirmState, splitActionFocusRequester: FocusRequester, onLaneFocus: (Boolean) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val header = remember { mutableStateOf<String?>(null) }
+    val primaryFocused = remember(onFocusChanged) { { _: String? -> onFocusChanged(true) } }
+    val spacing = if (isCompactScreenHeight) 8.dp else 10.dp
+    FlowRow(modifier.onFocusChanged { onFocusNavigation(it.hasFocus) }, Arrangement.spacedBy(spacing), Arrangement.spacedBy(spacing)) {
+        NovaGameDetailPrimaryActionContent(activeSessionState, gameVersion.orEmpty(), onRestartSession, onResumeSession, uiState,
+            playFocusRequester, primaryFocused, header).invoke(Modifier.onFocusChanged { if (!it.isFocused) onFocusChanged(false) })
+        if (pinShortcutState != null) {
+            val label = stringResource(if (pinShortcutState == GameShortcutPinState.PINNED) R.string.nova_game_detail_shortcut_pinned
+                else R.string.nova_game_detail_pin_shortcut)
+            NovaGameDetailOverviewLambda28(pinShortcutState, canPinToHome, installedGameName, label, onToggleFavorite)
+                .invoke(Modifier, currentComposer as ComposerImpl, 0)
+        }
+        NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), onStart, Modifier.focusRequester(rightPaneFocusRequester), emphasized = false)
+        NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), onExplicitGameSettings,
+            Modifier.testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
+        if (activeSessionState != null) {
+            NovaGameDetailEndSessionContent(isMetadataAvailable, onOpenMetadata, quitConfirmState).invoke(Modifier)
+        } else if (focusedActionHeader) {
+            NovaGameDetailOverviewLambda27(quitTaskTargetLabel, isFavorite, optimizationState.preflightInFlight, { onLaneFocus(isFavorite) },
+                quitTaskConfirmState).invoke(Modifier.focusRequester(splitActionFocusRequester), currentComposer as ComposerImpl, 0)
+        }
+    }
+}
+
+/** The host's note on the launch plan, shown before a launch that needs a review. */
+@Composable
+fun LaunchProfileReviewNotice(state: NovaGameDetailOptimizationState, modifier: Modifier = Modifier) {
+    Text(state.profileSummary?.noticeDetail ?: stringResource(R.string.nova_game_detail_review_notice, state.reviewReason),
+        modifier.testTag("nova-game-detail-review-notice"), color = LocalNovaComposeColors.current.warning, fontSize = 13.sp)
+}
+
+/** The detail's footer: the host's avatar (lit while [active]) and its [name] when given. */
+@Composable
+@JvmName("NovaGameDetailFooterComposable")
+fun NovaGameDetailFooter(active: Boolean, name: String?, modifier: Modifier = Modifier) {
+    val colors = LocalNovaComposeColors.current
+    Row(modifier.testTag("nova-game-detail-footer"), Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
+        Box(Modifier.size(24.dp).background(if (active) colors.accent else colors.badge, CircleShape), Alignment.Center) {
+            Text(name?.firstOrNull()?.uppercase().orEmpty(), color = if (active) colors.onAccent else colors.textSecondary, fontSize = 12.sp)
+        }
+        if (name != null) Text(name, color = colors.textSecondary, fontSize = 12.sp, maxLines = 1)
+    }
+}
+
+/** The optimized build's call form of the footer (arguments reversed), with an explicit composer. */
+fun NovaGameDetailFooter(changed: Int, composer: Composer, modifier: Modifier, name: String?, active: Boolean) =
+    runComposable(composer) { NovaGameDetailFooter(active, name, modifier) }
