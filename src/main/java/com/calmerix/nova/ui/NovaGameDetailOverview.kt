@@ -17,6 +17,9 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.dp
 import com.calmerix.nova.ui.panel.NovaSplitConfirmState
 import com.calmerix.nova.utils.GameShortcutPinState
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.unit.Dp
+import com.calmerix.nova.api.PolarisApiClient
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composable
@@ -171,3 +174,77 @@ fun NovaGameDetailFooter(active: Boolean, name: String?, modifier: Modifier = Mo
 /** The optimized build's call form of the footer (arguments reversed), with an explicit composer. */
 fun NovaGameDetailFooter(changed: Int, composer: Composer, modifier: Modifier, name: String?, active: Boolean) =
     runComposable(composer) { NovaGameDetailFooter(active, name, modifier) }
+
+/**
+ * The detail's overview page (NovaGameDetailOverviewContent draws it): backdrop or poster, title
+ * ([heroUrl], else the game's; notice [wideCompactLayout], larger unless [compactLayout]), meta line
+ * ([lastPlayedAt], [totalPlayTime]), play time, connection chip [streamTag], status line
+ * ([statusText] over the plan), profile lines [fullSummary] / [compactSummary], why play is blocked
+ * ([selectedLine]), the action rail and the footer naming [logoUrl]. Rail: primary label
+ * [detailActionFocused]; Play setup [onOpenSettings] (focus [favoriteFocusRequester]); Artwork
+ * [onOpenTroubleshooting]; pin [onTogglePin] ([shortcutState], pending while [bootBusy], note
+ * [shortcutStatusText]); the running [streamHealth] resumed by [onOpenDetails] or ended by
+ * [onPrimaryPlay] (asking first while [actionBusy]); Play [onDismissDeactivate]; reset, shown when
+ * [showOptimization] ([deactivatePendingName] titles it, [showShortcutGuide] says what goes, focus
+ * [heroFocusRequester]), runs [onFocusAction]. [onOpenLaunchMode] hears the time-to-beat press and
+ * the rail's focus, [onFavoriteHandled] each backdrop shown, [onBack] the title's. Insets:
+ * [actionRailWidth] vertical, [contentMaxWidth] horizontal.
+ */
+@Composable
+@JvmName("NovaGameDetailOverviewComposable")
+fun NovaGameDetailOverview(
+    state: NovaGameDetailUiState, client: PolarisApiClient, fullSummary: String?, compactSummary: String?, streamTag: String?,
+    statusText: String?, optimizationState: NovaGameDetailOptimizationState, showShortcutGuide: Boolean, showOptimization: Boolean,
+    compactLayout: Boolean, wideCompactLayout: String?, onBack: (String?) -> Unit, selectedLine: String?,
+    playFocusRequester: FocusRequester, favoriteFocusRequester: FocusRequester, onOpenSettings: () -> Unit,
+    onOpenTroubleshooting: () -> Unit, onTogglePin: () -> Unit, shortcutState: GameShortcutPinState, bootBusy: Boolean,
+    onPrimaryPlay: () -> Unit, onOpenLaunchMode: (Boolean) -> Unit, streamHealth: NovaLibraryActiveSessionUiState?,
+    onOpenDetails: () -> Unit, onDismissDeactivate: () -> Unit, deactivatePendingName: String?, actionBusy: Boolean,
+    detailActionFocused: String?, heroFocusRequester: FocusRequester, onFocusAction: (Boolean) -> Unit, actionRailWidth: Dp,
+    contentMaxWidth: Dp, modifier: Modifier, logoUrl: String?, heroUrl: String?, lastPlayedAt: String?, totalPlayTime: String?,
+    onFavoriteHandled: (String?) -> Unit, shortcutStatusText: String?,
+) = NovaGameDetailOverview(state, client, fullSummary, compactSummary, streamTag, statusText, optimizationState, showShortcutGuide,
+    showOptimization, compactLayout, wideCompactLayout, onBack, selectedLine, playFocusRequester, favoriteFocusRequester, onOpenSettings,
+    onOpenTroubleshooting, onTogglePin, shortcutState, bootBusy, onPrimaryPlay, onOpenLaunchMode, streamHealth, onOpenDetails,
+    onDismissDeactivate, deactivatePendingName, actionBusy, detailActionFocused, heroFocusRequester, onFocusAction, actionRailWidth,
+    contentMaxWidth, modifier, logoUrl, heroUrl, lastPlayedAt, totalPlayTime, onFavoriteHandled, shortcutStatusText, currentComposer, 0)
+
+/** The call form with an explicit composer; NovaGameDetailOverviewRecompose runs it again. */
+fun NovaGameDetailOverview(
+    state: NovaGameDetailUiState, client: PolarisApiClient, fullSummary: String?, compactSummary: String?, streamTag: String?,
+    statusText: String?, optimizationState: NovaGameDetailOptimizationState, showShortcutGuide: Boolean, showOptimization: Boolean,
+    compactLayout: Boolean, wideCompactLayout: String?, onBack: (String?) -> Unit, selectedLine: String?,
+    playFocusRequester: FocusRequester, favoriteFocusRequester: FocusRequester, onOpenSettings: () -> Unit,
+    onOpenTroubleshooting: () -> Unit, onTogglePin: () -> Unit, shortcutState: GameShortcutPinState, bootBusy: Boolean,
+    onPrimaryPlay: () -> Unit, onOpenLaunchMode: (Boolean) -> Unit, streamHealth: NovaLibraryActiveSessionUiState?,
+    onOpenDetails: () -> Unit, onDismissDeactivate: () -> Unit, deactivatePendingName: String?, actionBusy: Boolean,
+    detailActionFocused: String?, heroFocusRequester: FocusRequester, onFocusAction: (Boolean) -> Unit, actionRailWidth: Dp,
+    contentMaxWidth: Dp, modifier: Modifier, logoUrl: String?, heroUrl: String?, lastPlayedAt: String?, totalPlayTime: String?,
+    onFavoriteHandled: (String?) -> Unit, shortcutStatusText: String?, composer: Composer, changed: Int,
+) {
+    val c = composer.startRestartGroup(1290451310)
+    runComposable(c) {
+        val colors = LocalNovaComposeColors.current
+        val game = state.game
+        val target = game.heroArtwork?.let { NovaLibraryCinematicBackdropTarget(game, "hero", PolarisApiClient.artworkPresentationKey(game, "hero")) }
+        val content = NovaGameDetailOverviewContent(colors, game, client, { key, _ -> onFavoriteHandled(key) }, target, actionRailWidth,
+            contentMaxWidth, 0.dp, if (target != null) 0.4f else 0f, logoUrl, rememberUpdatedState(colors.window),
+            rememberUpdatedState(colors.accent.copy(alpha = 0.18f)), remember(game.id) { mutableStateOf(false) }, !compactLayout,
+            wideCompactLayout.orEmpty(), onBack, heroUrl ?: game.title, lastPlayedAt, totalPlayTime, state, onOpenLaunchMode, streamHealth,
+            playFocusRequester, streamTag, optimizationState, statusText.orEmpty(), showShortcutGuide, fullSummary, compactSummary, selectedLine,
+            detailActionFocused.orEmpty(), showOptimization, favoriteFocusRequester, onOpenSettings, onOpenTroubleshooting, onTogglePin,
+            shortcutStatusText.orEmpty(), bootBusy, shortcutState, actionBusy, onPrimaryPlay, onOpenDetails, onDismissDeactivate,
+            remember { NovaSplitConfirmState() }, deactivatePendingName ?: stringResource(R.string.nova_library_reset_game_profile),
+            remember { NovaSplitConfirmState() }, heroFocusRequester, onFocusAction, remember { mutableStateOf(false) })
+        BoxWithConstraints(modifier) { content(this) }
+    }
+    c.endRestartGroup()?.updateScope(NovaGameDetailOverviewRecompose(state, client, fullSummary, compactSummary, streamTag, statusText,
+        optimizationState, showShortcutGuide, showOptimization, compactLayout, wideCompactLayout, onBack, selectedLine, playFocusRequester,
+        favoriteFocusRequester, onOpenSettings, onOpenTroubleshooting, onTogglePin, shortcutState, bootBusy, onPrimaryPlay, onOpenLaunchMode,
+        streamHealth, onOpenDetails, onDismissDeactivate, deactivatePendingName, actionBusy, detailActionFocused, heroFocusRequester,
+        onFocusAction, actionRailWidth, contentMaxWidth, modifier, logoUrl, heroUrl, lastPlayedAt, totalPlayTime, onFavoriteHandled,
+        shortcutStatusText, changed))
+}
+
+/** [text] with the single spaces inside its parts made non-breaking, so a wrapped line breaks only at the spaced dots between parts. */
+fun novaBreakAtDots(text: String): String = text.replace(Regex("(?<=\\S) (?=\\S)"), "\u00a0")

@@ -53,11 +53,11 @@ import com.calmerix.nova.utils.GameShortcutPinState
 
 import java.util.Locale
 
-private class NovaGameDetailOverviewContent(
+internal class NovaGameDetailOverviewContent(
     private val colors: NovaComposeColors,
     private val game: PolarisGame,
     private val client: PolarisApiClient,
-    private val backdropAction: @Composable () -> Unit,
+    private val backdropAction: ((String, Bitmap) -> Unit)?,
     private val target: NovaLibraryCinematicBackdropTarget?,
     private val topInset: Dp,
     private val horizontalInset: Dp,

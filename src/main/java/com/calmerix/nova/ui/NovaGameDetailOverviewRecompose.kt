@@ -9,7 +9,7 @@ import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.utils.GameShortcutPinState
 
 // Runs the overview again when its recompose scope is invalidated.
-private class NovaGameDetailOverviewRecompose(
+internal class NovaGameDetailOverviewRecompose(
     private val state: NovaGameDetailUiState,
     private val client: PolarisApiClient,
     private val fullSummary: String?,
@@ -31,15 +31,15 @@ private class NovaGameDetailOverviewRecompose(
     private val shortcutState: GameShortcutPinState,
     private val bootBusy: Boolean,
     private val onPrimaryPlay: () -> Unit,
-    private val onOpenLaunchMode: (String?) -> Unit,
-    private val streamHealth: NovaLibraryActiveSessionUiState,
+    private val onOpenLaunchMode: (Boolean) -> Unit,
+    private val streamHealth: NovaLibraryActiveSessionUiState?,
     private val onOpenDetails: () -> Unit,
     private val onDismissDeactivate: () -> Unit,
     private val deactivatePendingName: String?,
     private val actionBusy: Boolean,
     private val detailActionFocused: String?,
     private val heroFocusRequester: FocusRequester,
-    private val onFocusAction: (String?) -> Unit,
+    private val onFocusAction: (Boolean) -> Unit,
     private val actionRailWidth: Dp,
     private val contentMaxWidth: Dp,
     private val modifier: Modifier,
