@@ -1,14 +1,15 @@
 package com.calmerix.nova.api
 
-import com.calmerix.nova.shared.polaris.model.PolarisGame
-
-/** The host's stream display modes (where a game runs on the host) as the app names and labels them. */
+/** The host's stream display modes (where a game runs on the host), as the detail screen and the quick menu name them. */
 object PolarisStreamDisplayMode {
-    /** The mode's canonical id ("virtual_display" reads as "host_virtual_display"); "" for none or an unknown one. */
-    @JvmStatic
-    fun normalize(mode: String?): String = PolarisGame.normalizeLaunchMode(mode)
+    private val LABELS = mapOf("host_virtual_display" to "Virtual display", "headless_stream" to "Headless",
+        "desktop_display" to "Desktop display", "windowed_stream" to "Window")
 
-    /** A label for [mode] from its words ("headless_stream" is "Headless stream"); "" for none. */
+    /** [mode] as the host names it: trimmed, lower case, "-" as "_"; blank stays blank. */
     @JvmStatic
-    fun labelForMode(mode: String?): String = normalize(mode).replace('_', ' ').replaceFirstChar { it.uppercaseChar() }
+    fun normalize(mode: String?): String = mode.orEmpty().trim().lowercase().replace('-', '_')
+
+    /** The label of [mode]; blank for a blank or unknown mode. */
+    @JvmStatic
+    fun labelForMode(mode: String?): String = LABELS[normalize(mode)].orEmpty()
 }

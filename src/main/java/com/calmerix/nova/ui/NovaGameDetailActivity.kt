@@ -713,8 +713,7 @@ class NovaGameDetailActivity : NovaActivity() {
     fun logPreflightOptimization(optimization: JSONObject?, preference: String?) =
         LimeLog.info("Nova: Preflight optimization ($preference): source=${optimization?.optString("source")} displayMode=${optimization?.optString("display_mode")}")
 
-    fun buildOptimizationState(optimization: JSONObject?, preference: String?) =
-        NovaGameDetailOptimizationState(rawOptimization = optimization, profileSummary = NovaLaunchProfileSummary.from(this, optimization))
+    fun buildOptimizationState(optimization: JSONObject?, preference: String?) = NovaGameDetailOptimizationState(rawOptimization = optimization)
 
     /**
      * The launch a successful preflight lets go: the host resolves it for good (it learns from this one), then

@@ -13,7 +13,7 @@ data class NovaGameDetailOptimizationState(
     /** What stops the launch other than the preflight (a device setting that could not be saved), and the plan shown before it. */
     val blocker: String? = null,
     val lastPlan: NovaLaunchProfileSummary? = null,
-    /** The plan shown: the one this payload resolved, or the last one while a new preflight runs. */
+    /** What the screen says of the plan the host resolved (the last one while a preflight runs without a result). */
     val profileSummary: NovaLaunchProfileSummary? = null,
 ) {
     /** A settings save's outcome: [saving] while it runs, [message] what stops the launch, the [lastPlan] kept. */

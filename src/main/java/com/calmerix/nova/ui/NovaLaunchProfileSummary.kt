@@ -6,29 +6,30 @@ import com.calmerix.nova.pre.R
 import org.json.JSONObject
 
 /**
- * What the detail shows of a preflight's launch plan: where the host runs the stream
- * ([resolvedTopologyLabel]), the stream it resolved ([selectedLine]), whose profile that is ([freshnessLine]),
- * whether it is a PyroWave plan, and the host's reason to review it first ([noticeDetail]).
+ * What the detail screen says of a launch plan the host resolved (the preflight's payload): where it runs
+ * ([resolvedTopologyLabel]), the resolved stream ([selectedLine], "1920×1080 · 60 fps · 20 Mbps"), how fresh
+ * it is, the host's notice ([noticeDetail]), its own label for Play ([primaryLaunchLabel]) and whether it
+ * streams PyroWave.
  */
-class NovaLaunchProfileSummary(
-    val resolvedTopologyLabel: String?,
-    val selectedLine: String?,
-    val freshnessLine: String?,
-    val showsPyroWavePlan: Boolean,
+data class NovaLaunchProfileSummary(
+    val resolvedTopologyLabel: String? = null,
+    val selectedLine: String? = null,
+    val freshnessLine: String? = null,
     val noticeDetail: String? = null,
     val primaryLaunchLabel: String? = null,
+    val showsPyroWavePlan: Boolean = false,
 ) {
     companion object {
-        /** Reads the host's optimization answer [raw]; null when it resolved no profile. */
-        fun from(context: Context, raw: JSONObject?): NovaLaunchProfileSummary? {
-            val resolved = raw?.optJSONObject("resolved_profile") ?: return null
+        /** The summary of [optimization]; null without a resolved profile. */
+        @JvmStatic
+        fun from(context: Context, optimization: JSONObject?): NovaLaunchProfileSummary? {
+            val resolved = optimization?.optJSONObject("resolved_profile") ?: return null
             return NovaLaunchProfileSummary(
-                PolarisStreamDisplayMode.labelForMode(raw.optString("display_mode")).ifBlank { null },
+                optimization.optString("display_mode").takeIf { it.isNotBlank() }?.let(PolarisStreamDisplayMode::labelForMode),
                 context.getString(R.string.nova_game_detail_status_line, resolved.optInt("width"), resolved.optInt("height"),
                     resolved.optDouble("fps").toInt(), resolved.optInt("bitrate_kbps") / 1000),
-                raw.optString("source").ifBlank { null }?.let { context.getString(R.string.nova_launch_profile_source, it) },
-                resolved.optString("codec") == "pyrowave",
-                raw.optString("review_reason").ifBlank { null },
+                noticeDetail = optimization.optString("notice_detail").takeIf { it.isNotBlank() },
+                showsPyroWavePlan = resolved.optString("codec") == "pyrowave",
             )
         }
     }
