@@ -165,7 +165,7 @@ fun NovaGameDetailFooter(active: Boolean, name: String?, modifier: Modifier = Mo
     val colors = LocalNovaComposeColors.current
     Row(modifier.testTag("nova-game-detail-footer"), Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
         Box(Modifier.size(24.dp).background(if (active) colors.accent else colors.badge, CircleShape), Alignment.Center) {
-            Text(name?.firstOrNull()?.uppercase().orEmpty(), color = if (active) colors.onAccent else colors.textSecondary, fontSize = 12.sp)
+            name?.firstOrNull()?.let { Text(it.uppercase(), color = if (active) colors.onAccent else colors.textSecondary, fontSize = 12.sp) }
         }
         if (name != null) Text(name, color = colors.textSecondary, fontSize = 12.sp, maxLines = 1)
     }
