@@ -43,7 +43,7 @@ internal class NovaGameDetailStatusLineContent(
                     ?: summary?.freshnessLine?.takeIf { summary?.selectedLine.isNullOrBlank() }
                 listOf(routeLabel, presetLabel, freshLabel)
                     .filterNot { it.isNullOrBlank() }
-                    .joinToString("")
+                    .joinToString(" · ")
             }.uppercase()
                 .replace(Regex(""), "")
                 .replace(Regex(""), "")
