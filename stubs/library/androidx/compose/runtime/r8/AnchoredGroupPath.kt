@@ -29,6 +29,11 @@ object AnchoredGroupPath {
     @JvmStatic fun LaunchedEffect(composer: Composer, key: Any?, block: suspend CoroutineScope.() -> Unit) =
         runComposable(composer) { androidx.compose.runtime.LaunchedEffect(key, block) }
 
+    /** The same, with the block a suspend lambda class typed as its JVM form (scope, continuation). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic @JvmName("LaunchedEffectFunction") fun LaunchedEffect(composer: Composer, key: Any?, block: Function2<Any?, Any?, Any?>) =
+        LaunchedEffect(composer, key, block as suspend CoroutineScope.() -> Unit)
+
     @JvmStatic fun LaunchedEffect(key1: Any?, key2: Any?, key3: Any?, block: suspend CoroutineScope.() -> Unit, composer: Composer) =
         runComposable(composer) { androidx.compose.runtime.LaunchedEffect(key1, key2, key3, block) }
 

@@ -51,6 +51,8 @@ import com.calmerix.nova.network.NetworkLaunchProfileChoice
 import com.calmerix.nova.network.NetworkLaunchProfileGate
 import com.calmerix.nova.network.NetworkProfileRuleStore
 import com.calmerix.nova.preferences.NovaSettingsViewModel
+import com.calmerix.nova.preferences.NovaSettingsUiState
+import com.calmerix.nova.preferences.NovaSettingValue
 import com.calmerix.nova.Game
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.NovaActivity
@@ -522,6 +524,33 @@ class NovaGameDetailActivity : NovaActivity() {
                 else -> 1.0
             }
             return ((PreferenceConfiguration.getDefaultBitrate("${prefs.width}x${prefs.height}", "${prefs.fps}") * scale - prefs.bitrate) / 1000).toInt()
+        }
+
+        /** Play Setup's device rows as the settings screen's [uiState] shows them; a choice is saved through [edits]. */
+        @JvmStatic
+        internal fun setUpDetailDeviceRows(edits: NovaPlaySetupDeviceEdits, screenEdgePanIntensity: MutableState<*>,
+            physicalDpadGyroIntensity: MutableState<*>, uiState: NovaSettingsUiState): List<NovaPlaySetupRowState> =
+            (NovaPlaySetupDeviceControlsKt.novaDevicePlaySetupKeys as Map<*, *>).mapNotNull { (row, key) ->
+                val definition = (uiState.visibleSettings + uiState.quickSettings).firstOrNull { it.key == key } ?: return@mapNotNull null
+                val current = uiState.values[definition.key] ?: definition.defaultValue
+                val options = definition.options.map { NovaSettingValue.StringValue(it.value) to it.label }
+                NovaPlaySetupRowState(row as NovaPlaySetupRow, definition.title, "", options.firstOrNull { it.first == current }?.second ?: current?.toString().orEmpty(),
+                    options.map { (value, label) -> NovaPlaySetupOption(label, "", current = value == current, onSelect = { edits.change(definition, value) }, value = value.value) },
+                    opensPage = true)
+            }
+
+        /** The host profile Play Setup shows: the one set for this host, or "not set". */
+        @JvmStatic
+        fun setUpDetailHostPolarisProfileValue(activity: NovaGameDetailActivity, state: NovaPolarisSyncUiState): String =
+            activity.hostSyncEngine?.profileName ?: activity.getString(R.string.nova_polaris_sync_unset)
+
+        /** What Play Setup's host rows change: the host's settings for this device, through its sync engine. */
+        @JvmStatic
+        fun setUpDetailHostActions(activity: NovaGameDetailActivity): NovaPlaySetupHostActions {
+            fun engine(change: NovaPolarisSyncEngine.() -> Unit) { activity.hostSyncEngine?.change() }
+            return NovaPlaySetupHostActions({ mode -> engine { setVirtualDisplayMode(mode, setUpDetailHostScopeUiState(activity).deviceScreenScale) } },
+                { mode, scale -> engine { setVirtualDisplayMode(mode, scale) } }, { scale -> engine { setVirtualDisplayScale(scale) } },
+                { on -> engine { setAutoSync(on) } })
         }
     }
 

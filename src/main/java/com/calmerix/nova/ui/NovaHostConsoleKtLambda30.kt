@@ -1,23 +1,26 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.calmerix.nova.ui
 
 import androidx.compose.animation.core.r8.Animation
-import androidx.compose.foundation.layout.Top
-import androidx.compose.foundation.layout.columnMeasurePolicy
-import androidx.compose.foundation.lazy.layout.LazyLayout
+import androidx.compose.foundation.layout.r8.OffsetKt.Top
+import androidx.compose.foundation.layout.r8.ColumnKt.columnMeasurePolicy
+import androidx.compose.foundation.lazy.layout.r8.LazyLayoutKt.LazyLayout
 import androidx.compose.foundation.lazy.layout.LazyLayoutMeasurePolicy
 import androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState
 import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.r8.MaterialThemeKt.MaterialTheme
 import androidx.compose.material3.Shapes
-import androidx.compose.material3.Text
+import androidx.compose.material3.r8.TextKt.Text_Nvy7gAk as Text
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.currentCompositionLocalScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableState
+import androidx.compose.runtime.r8.ParcelableSnapshotMutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.r8.AbsoluteAlignment

@@ -400,3 +400,8 @@ fun HudText(
 ) = runComposable(composer) {
     Text(text, modifier, style = TextStyle(color = color, fontSize = size.sp, lineHeight = lineHeight.sp, fontWeight = weight, fontFamily = mono))
 }
+
+/** [HudLayerColumn] as the first commit's merged lambdas call it, with the composer by hand. */
+@Suppress("UNCHECKED_CAST")
+fun HudLayerColumn(label: String, tone: NovaHudTone, modifier: Modifier, content: Function3<*, *, *, *>, composer: Composer, changed: Int) =
+    runComposable(composer) { HudLayerColumn(label, tone, modifier) { (content as Function3<ColumnScope, Composer, Int, Any?>)(this, currentComposer, 0) } }

@@ -221,3 +221,21 @@ private fun NovaSplitConfirmNote(note: String?, caution: Boolean, modifier: Modi
         val colors = LocalNovaComposeColors.current
         if (note != null) Text(note, color = if (caution) colors.warning else colors.textSecondary)
     }
+
+/** A split confirm's state remembered in the composition, for callers that pass the composer by hand. */
+fun rememberNovaSplitConfirmState(composer: Composer): NovaSplitConfirmState = runComposable(composer) { remember { NovaSplitConfirmState() } }
+
+/**
+ * The 21-argument call form (a profile's delete confirm): [title] with the destructive [confirmLabel] half and
+ * the [stayLabel] half, [consequence] under it. Its one caller leaves the other parameters at their defaults
+ * (default mask 130440), so they are not read.
+ */
+fun NovaSplitConfirm(
+    title: String, confirmLabel: String, onConfirm: Function0<*>, modifier: Modifier?, stayLabel: String, consequence: String?, iconRes: Int,
+    p7: Any?, p8: Boolean, state: NovaSplitConfirmState, p10: Boolean, p11: Any?, p12: Any?, p13: Any?, p14: Any?, p15: Any?, p16: Boolean,
+    composer: Composer, changed: Int, changed1: Int, default: Int,
+) = runComposable(composer) {
+    NovaSplitConfirmNote(consequence, false, modifier ?: Modifier) {
+        NovaSplitConfirm(title, confirmLabel, stayLabel, { onConfirm() }, state = state, iconRes = iconRes)
+    }
+}

@@ -1,16 +1,28 @@
 // Stands for the optimized build's LazyLayoutKt.LazySaveableStateHolderProvider(content, composer, changed),
 // foundation's internal LazySaveableStateHolderProvider: it gives [content] (holder, composer, changed) a
 // SaveableStateHolder that keeps the saved state of items by key, here rememberSaveableStateHolder's.
+// LazyLayout(itemProvider, modifier, prefetchState, measurePolicy, composer, changed) is foundation's
+// LazyLayout called with an explicit Composer; it runs the real one with that composer.
 package androidx.compose.foundation.lazy.layout.r8
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.saveable.rememberSaveableStateHolder
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
+import androidx.compose.foundation.lazy.layout.LazyLayoutMeasurePolicy
+import androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState
 
 object LazyLayoutKt {
     @Suppress("UNCHECKED_CAST")
     @JvmStatic fun LazySaveableStateHolderProvider(content: Any, composer: Composer, changed: Int) = runComposable(composer) {
         (content as (Any?, Composer, Int) -> Any?)(rememberSaveableStateHolder(), currentComposer, 0)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic fun LazyLayout(itemProvider: Function0<*>, modifier: Modifier, prefetchState: LazyLayoutPrefetchState?,
+        measurePolicy: LazyLayoutMeasurePolicy, composer: Composer, changed: Int) = runComposable(composer) {
+        androidx.compose.foundation.lazy.layout.LazyLayout(itemProvider as () -> LazyLayoutItemProvider, modifier, prefetchState, measurePolicy)
     }
 }
