@@ -67,9 +67,8 @@ class NovaArtworkStudioLambda12(val state: NovaArtworkStudioState, val candidate
     }
     }
 
-  // A composable lambda compiles to a function that also takes the composer and the change flags.
-  @Suppress("UNCHECKED_CAST")
-  val block = content as (BoxWithConstraintsScope, Composer, Int) -> Unit
+  // A composable lambda compiles to a ComposableLambda, invoked with the composer and the change flags.
+  val block = content as androidx.compose.runtime.internal.ComposableLambda
   // The outer composer and change flags are passed straight through, so this block composes as
   // part of the caller's group.
   block(scope, composer, changed)
