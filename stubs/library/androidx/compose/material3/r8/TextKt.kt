@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.TextUnit
 
 object TextKt {
     @JvmStatic fun Text_Nvy7gAk(
-        text: String, modifier: Modifier?, color: Color, autoSize: TextAutoSize?, fontSize: Long,
+        text: String?, modifier: Modifier?, color: Color, autoSize: TextAutoSize?, fontSize: Long,
         fontWeight: FontWeight?, fontFamily: FontFamily?, letterSpacing: Long, textAlign: TextAlign?, lineHeight: Long,
         overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, onTextLayout: ((TextLayoutResult) -> Unit)?,
         style: TextStyle?, composer: Composer, changed: Int, changed1: Int, default: Int,
@@ -29,7 +29,7 @@ object TextKt {
 
     // Java callers (color as the packed long) need the name unmangled.
     @JvmStatic @JvmName("Text_Nvy7gAk") fun Text_Nvy7gAk(
-        text: String, modifier: Modifier?, color: Long, autoSize: TextAutoSize?, fontSize: Long,
+        text: String?, modifier: Modifier?, color: Long, autoSize: TextAutoSize?, fontSize: Long,
         fontWeight: FontWeight?, fontFamily: FontFamily?, letterSpacing: Long, textAlign: TextAlign?, lineHeight: Long,
         overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, onTextLayout: ((TextLayoutResult) -> Unit)?,
         style: TextStyle?, composer: Composer, changed: Int, changed1: Int, default: Int,
@@ -37,7 +37,7 @@ object TextKt {
         fun d(bit: Int) = default and (1 shl bit) != 0
         runComposable(composer) {
             androidx.compose.material3.Text(
-                text,
+                text.orEmpty(),
                 if (d(1) || modifier == null) Modifier else modifier,
                 if (d(2)) Color.Unspecified else Color(color.toULong()),
                 if (d(3)) null else autoSize,

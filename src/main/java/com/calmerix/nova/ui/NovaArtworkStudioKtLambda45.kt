@@ -1,38 +1,42 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.calmerix.nova.ui
 
 import android.app.Activity
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.ImageKt
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.r8.ImageKt
 import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxKt
-import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.foundation.layout.r8.Arrangement
+import androidx.compose.foundation.layout.r8.BoxKt
+import androidx.compose.foundation.layout.r8.ColumnKt
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.foundation.layout.r8.RowKt
+import androidx.compose.foundation.layout.r8.SizeKt
+import androidx.compose.foundation.shape.r8.RoundedCornerShapeKt
+import androidx.compose.material3.r8.TextKt
+import androidx.compose.runtime.r8.AnchoredGroupPath
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.platform.TestTagKt
-import androidx.compose.ui.semantics.SemanticsModifierKt
+import androidx.compose.ui.platform.r8.TestTagKt
+import androidx.compose.ui.semantics.r8.SemanticsModifierKt
 import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda0`
-import androidx.core.os.BundleKt
+import androidx.core.os.r8.BundleKt
 import com.calmerix.nova.GameLambda82
 import com.calmerix.nova.PcViewLambda7
 import com.calmerix.nova.PcViewLambda83
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.NovaComposeColors
-import com.calmerix.nova.ui.compose.NovaComposeThemeKt
-import com.calmerix.nova.ui.compose.NovaControlSizeHostKt
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 import com.calmerix.nova.ui.panel.NovaAction
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaCommonPagesKtLambda13
@@ -40,12 +44,20 @@ import com.calmerix.nova.ui.panel.NovaField
 import com.calmerix.nova.ui.panel.NovaFocusHint
 import com.calmerix.nova.ui.panel.NovaGridKtLambda0
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
-import com.calmerix.nova.ui.panel.NovaPageStackHostKt
+import com.calmerix.nova.ui.panel.novaFocusHint
+import com.calmerix.nova.ui.panel.`novaScrollEdgeFade_wH6b6FI$default`
+import com.calmerix.nova.ui.panel.`novaFocusRing_jZ3TX3s$default`
+import com.calmerix.nova.ui.panel.getNovaRowRest
+import com.calmerix.nova.ui.panel.NovaBusyMark
+import com.calmerix.nova.ui.panel.`novaClickable_9ecaMys$default`
+import com.calmerix.nova.ui.compose.novaControlDimension_8Feqmps
 import com.calmerix.nova.ui.panel.NovaPanelDensity
 import com.calmerix.nova.ui.panel.NovaPanelState
-import com.calmerix.nova.ui.panel.NovaPanelTokensKt
-import com.calmerix.nova.ui.panel.NovaRowsKt
-import com.calmerix.nova.ui.panel.NovaScrollEdgesKt
+import com.calmerix.nova.ui.panel.LocalNovaPanelDensity
+import com.calmerix.nova.ui.panel.getNovaPanelType
+import com.calmerix.nova.ui.panel.NovaSectionLabel
+import com.calmerix.nova.ui.panel.NovaPanelButton
+import com.calmerix.nova.ui.panel.NovaSplitConfirm
 import com.calmerix.nova.ui.panel.NovaSplitConfirmState
 import com.calmerix.nova.utils.ShortcutHelper
 import kotlin.jvm.internal.Ref
@@ -94,7 +106,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
 
     constructor(
         action: NovaAction?,
-        helper: ShortcutHelper,
+        helper: NovaPageScopeImpl,
         impl: NovaPageScopeImpl,
         s: String,
         colors: NovaComposeColors,
@@ -232,12 +244,12 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                     }
                     val setModifier = ComposeUiNode.SetModifier
                     AnchoredGroupPath.set_impl(c, outerModifier, setModifier)
-                    NovaQuickMenuContentKt.NovaQuickMenuHeader(pageScope, uiState, novaQuickMenuCallbacks, state2, c, 0)
+                    NovaQuickMenuHeader(pageScope, uiState, novaQuickMenuCallbacks, state2, c, 0)
 
                     // Scrollable column holding the sections of the current page
                     val sectionsModifier = OffsetKt.`padding_VpY3zN4$default`(
                         ImageKt.`verticalScroll$default`(
-                            NovaScrollEdgesKt.`novaScrollEdgeFade_wH6b6FI$default`(
+                            `novaScrollEdgeFade_wH6b6FI$default`(
                                 TestTagKt.testTag(
                                     SizeKt.fillMaxWidth(LayoutWeightElement(1.0f, true), 1.0f),
                                     "nova-cc-sections",
@@ -253,8 +265,8 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                     )
                     // Compact density uses 4 as the base gap between sections, and any other
                     // density uses 6. The value is then scaled by the control-size host.
-                    val density = c.consume(NovaPanelTokensKt.LocalNovaPanelDensity) as NovaPanelDensity
-                    val spacing = NovaControlSizeHostKt.novaControlDimension_8Feqmps(
+                    val density = c.consume(LocalNovaPanelDensity) as NovaPanelDensity
+                    val spacing = novaControlDimension_8Feqmps(
                         if (density == NovaPanelDensity.Compact) 4.0f else 6.0f,
                         c,
                     )
@@ -288,26 +300,26 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                     // distinct key so the slot table never mixes content from different pages.
                     if (page is CommandCenterPage.StreamDetails) {
                         c.startReplaceGroup(-855724219)
-                        NovaQuickMenuContentKt.NovaQuickMenuSessionStrip(uiState, c, 48)
-                        NovaRowsKt.NovaSectionLabel(
+                        NovaQuickMenuSessionStrip(uiState, c, 48)
+                        NovaSectionLabel(
                             BundleKt.stringResource(R.string.nova_cc_scope_host, c),
                             null,
                             c,
                             0,
                         )
-                        NovaQuickMenuContentKt.NovaDetailLine(
+                        NovaDetailLine(
                             BundleKt.stringResource(R.string.nova_cc_tuning_scope, c),
                             "",
                             c,
                             48,
                         )
-                        NovaQuickMenuContentKt.NovaQuickMenuLiveTuningRow(pageScope, uiState, novaQuickMenuCallbacks, c, 0)
+                        NovaQuickMenuLiveTuningRow(pageScope, uiState, novaQuickMenuCallbacks, c, 0)
 
                         // Focusable heading card for the bitrate details
                         val headingModifier = OffsetKt.padding_3ABfNKs(
                             ImageKt.focusable(
-                                NovaPanelTokensKt.`novaFocusRing_jZ3TX3s$default`(
-                                    NovaPageStackHostKt.novaFocusHint(
+                                `novaFocusRing_jZ3TX3s$default`(
+                                    novaFocusHint(
                                         pageScope.novaRestorableFocus(
                                             TestTagKt.testTag(
                                                 SizeKt.fillMaxWidth(companion2, 1.0f),
@@ -319,7 +331,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                                         NovaFocusHint.Read,
                                     ),
                                     RoundedCornerShapeKt.RoundedCornerShape_0680j_4(6.0f),
-                                    NovaPanelTokensKt.getNovaRowRest(c),
+                                    getNovaRowRest(c),
                                     0L,
                                     12,
                                 ),
@@ -348,8 +360,8 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         }
                         AnchoredGroupPath.set_impl(c, headingMaterialized, setModifier)
                         val title = BundleKt.stringResource(R.string.nova_cc_bitrate_details, c)
-                        val rowTitle = NovaPanelTokensKt.getNovaPanelType(c).rowTitle
-                        val local = NovaComposeThemeKt.LocalNovaComposeColors
+                        val rowTitle = getNovaPanelType(c).rowTitle
+                        val local = LocalNovaComposeColors
                         TextKt.Text_Nvy7gAk(
                             title,
                             null,
@@ -373,7 +385,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                             131066,
                         )
                         val scopeText = BundleKt.stringResource(R.string.nova_cc_scope_stream, c)
-                        val caption = NovaPanelTokensKt.getNovaPanelType(c).caption
+                        val caption = getNovaPanelType(c).caption
                         TextKt.Text_Nvy7gAk(
                             scopeText,
                             null,
@@ -399,15 +411,15 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         // Closes the heading node only, so the bitrate controls and the lines
                         // below are siblings of the heading.
                         c.end(true)
-                        NovaQuickMenuContentKt.NovaQuickMenuBitrateControls(pageScope, uiState, novaQuickMenuCallbacks, c, 0)
+                        NovaQuickMenuBitrateControls(pageScope, uiState, novaQuickMenuCallbacks, c, 0)
                         c.startReplaceGroup(110984144)
                         // The number of rate lines varies, so they sit in their own replace group
                         // and cannot shift the slots that follow.
                         for (pair in uiState.value.stream.rates) {
-                            NovaQuickMenuContentKt.NovaDetailLine(pair.first, pair.second, c, 0)
+                            NovaDetailLine(pair.first, pair.second, c, 0)
                         }
                         c.end(false)
-                        NovaRowsKt.NovaSectionLabel(
+                        NovaSectionLabel(
                             BundleKt.stringResource(R.string.nova_cc_recent_changes, c),
                             null,
                             c,
@@ -422,7 +434,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         // appears depends on whether history is available at all.
                         if (recent.isEmpty()) {
                             c.startReplaceGroup(-854151775)
-                            NovaQuickMenuContentKt.NovaDetailLine(
+                            NovaDetailLine(
                                 BundleKt.stringResource(
                                     if (stream.historyAvailable) {
                                         R.string.nova_cc_recent_empty
@@ -441,7 +453,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                             // Each change shows its before rate and its applied rate, both
                             // formatted with commandCenterRate.
                             for (confirmedStreamChange in stream.recent) {
-                                NovaQuickMenuContentKt.NovaDetailLine(
+                                NovaDetailLine(
                                     BundleKt.stringResource(
                                         R.string.nova_cc_recent_host,
                                         arrayOf<Any?>(
@@ -459,7 +471,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         }
                         // The limits line is always shown, whether or not there are recent
                         // changes.
-                        NovaQuickMenuContentKt.NovaDetailLine(
+                        NovaDetailLine(
                             BundleKt.stringResource(R.string.nova_cc_recent_limits, c),
                             "",
                             c,
@@ -467,14 +479,14 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         )
                         if (!presentation.isEmpty()) {
                             c.startReplaceGroup(-853379906)
-                            NovaRowsKt.NovaSectionLabel(
+                            NovaSectionLabel(
                                 BundleKt.stringResource(R.string.nova_cc_presentation, c),
                                 null,
                                 c,
                                 0,
                             )
                             for (pair in presentation) {
-                                NovaQuickMenuContentKt.NovaDetailLine(pair.first, pair.second, c, 0)
+                                NovaDetailLine(pair.first, pair.second, c, 0)
                             }
                             c.end(false)
                         } else {
@@ -495,7 +507,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                                 infoCardContent = NovaPlaySetupKtLambda6(6)
                                 c.updateRememberedValue(infoCardContent)
                             }
-                            NovaQuickMenuContentKt.NovaQuickMenuInfoCard(
+                            NovaQuickMenuInfoCard(
                                 pageScope,
                                 uiState,
                                 infoCardContent as Function1<*, *>,
@@ -514,7 +526,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                     } else if (page == CommandCenterPage.DoctorDetails) {
                         c.startReplaceGroup(-852802469)
                         val diagnosis = uiState.value.diagnosis
-                        NovaQuickMenuContentKt.NovaQuickMenuDiagnosisCard(pageScope, uiState, novaQuickMenuCallbacks, c, 0)
+                        NovaQuickMenuDiagnosisCard(pageScope, uiState, novaQuickMenuCallbacks, c, 0)
                         // This group surrounds the evidence text so that the fallback
                         // stringResource call keeps a stable slot whether or not it runs.
                         c.startReplaceGroup(111044462)
@@ -531,7 +543,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                             s2
                         }
                         c.end(false)
-                        NovaQuickMenuContentKt.NovaDetailLine(
+                        NovaDetailLine(
                             BundleKt.stringResource(R.string.nova_cc_doctor_evidence, arrayOf<Any?>(stringResource), c),
                             "",
                             c,
@@ -542,7 +554,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         // the if.
                         if (!confidence.isBlank()) {
                             c.startReplaceGroup(111050142)
-                            NovaQuickMenuContentKt.NovaDetailLine(
+                            NovaDetailLine(
                                 BundleKt.stringResource(R.string.nova_cc_doctor_confidence, arrayOf<Any?>(confidence), c),
                                 "",
                                 c,
@@ -554,7 +566,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         c.end(false)
                         if (!informationalSource.isBlank()) {
                             c.startReplaceGroup(111055427)
-                            NovaQuickMenuContentKt.NovaDetailLine(
+                            NovaDetailLine(
                                 BundleKt.stringResource(
                                     R.string.nova_cc_doctor_source,
                                     arrayOf<Any?>(informationalSource),
@@ -570,7 +582,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         c.end(false)
                         if (!aiExplanation.isBlank()) {
                             c.startReplaceGroup(111064077)
-                            NovaQuickMenuContentKt.NovaDetailLine(
+                            NovaDetailLine(
                                 BundleKt.stringResource(
                                     R.string.nova_quick_menu_doctor_ai_explanation,
                                     arrayOf<Any?>(aiExplanation),
@@ -584,7 +596,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                             c.startReplaceGroup(-851878080)
                         }
                         c.end(false)
-                        NovaQuickMenuContentKt.NovaDoctorAiDetails(
+                        NovaDoctorAiDetails(
                             uiState.value.doctorAi,
                             novaQuickMenuCallbacks.onDoctorExplain,
                             c,
@@ -594,7 +606,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         // matches the other optional lines.
                         if (uiState.value.fasterThanLight) {
                             c.startReplaceGroup(111072111)
-                            NovaQuickMenuContentKt.NovaDetailLine(
+                            NovaDetailLine(
                                 BundleKt.stringResource(R.string.nova_cc_doctor_faster_than_light, c),
                                 "",
                                 c,
@@ -613,7 +625,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                                 infoCardContent = NovaPlaySetupKtLambda6(7)
                                 c.updateRememberedValue(infoCardContent)
                             }
-                            NovaQuickMenuContentKt.NovaQuickMenuInfoCard(
+                            NovaQuickMenuInfoCard(
                                 pageScope,
                                 uiState,
                                 infoCardContent as Function1<*, *>,
@@ -628,13 +640,13 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         c.end(false)
                     } else if (page == CommandCenterPage.TechnicalDetails) {
                         c.startReplaceGroup(-851427123)
-                        NovaRowsKt.NovaSectionLabel(
+                        NovaSectionLabel(
                             BundleKt.stringResource(R.string.nova_cc_scope_device, c),
                             null,
                             c,
                             0,
                         )
-                        NovaQuickMenuContentKt.NovaQuickMenuMenuOpacityControl(pageScope, uiState, novaQuickMenuCallbacks, c, 0)
+                        NovaQuickMenuMenuOpacityControl(pageScope, uiState, novaQuickMenuCallbacks, c, 0)
                         // The device rows, device card and host rows lambdas are each remembered
                         // once, in fixed slot order. Adding or removing one of these calls shifts
                         // every later slot.
@@ -643,7 +655,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                             deviceRows = NovaPlaySetupKtLambda6(8)
                             c.updateRememberedValue(deviceRows)
                         }
-                        NovaQuickMenuContentKt.NovaQuickMenuRows(
+                        NovaQuickMenuRows(
                             pageScope,
                             uiState,
                             deviceRows as Function1<*, *>,
@@ -656,7 +668,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                             deviceInfoCard = NovaPlaySetupKtLambda6(9)
                             c.updateRememberedValue(deviceInfoCard)
                         }
-                        NovaQuickMenuContentKt.NovaQuickMenuInfoCard(
+                        NovaQuickMenuInfoCard(
                             pageScope,
                             uiState,
                             deviceInfoCard as Function1<*, *>,
@@ -664,7 +676,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                             c,
                             384,
                         )
-                        NovaRowsKt.NovaSectionLabel(
+                        NovaSectionLabel(
                             BundleKt.stringResource(R.string.nova_cc_scope_host, c),
                             null,
                             c,
@@ -675,7 +687,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                             hostRows = NovaPlaySetupKtLambda6(10)
                             c.updateRememberedValue(hostRows)
                         }
-                        NovaQuickMenuContentKt.NovaQuickMenuRows(
+                        NovaQuickMenuRows(
                             pageScope,
                             uiState,
                             hostRows as Function1<*, *>,
@@ -687,7 +699,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         // group pattern.
                         if (uiState.value.postSessionReport.visible) {
                             c.startReplaceGroup(111100488)
-                            NovaQuickMenuContentKt.NovaQuickMenuPostSessionReportCard(uiState, c, 0)
+                            NovaQuickMenuPostSessionReportCard(uiState, c, 0)
                         } else {
                             c.startReplaceGroup(-850815648)
                         }
@@ -707,7 +719,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                 return Unit
             }
             2 -> {
-                val value = this.value1 as String?
+                val value = this.value1 as String
                 val activity = this.value0 as Activity
                 val descriptionArgument = this.value2 as String?
                 val panelState = this.value4 as NovaPanelState
@@ -725,9 +737,9 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                     NovaField(
                         key = "address",
                         label = value,
-                        initialValue = address,
+                        initial = address,
                         maxLength = maxLength,
-                        description = description,
+                        hint = description,
                     ),
                 )
                 val saveLabel = activity.getString(R.string.save)
@@ -740,12 +752,12 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                     pcViewLambda83,
                 )
                 val form = NovaCommonPage.Form(
-                    trackingId = "wake-address",
-                    title = value,
-                    fields = fields,
-                    primaryActionLabel = saveLabel,
-                    body = body,
-                    onSubmit = onSubmit,
+                    "wake-address",
+                    value,
+                    fields,
+                    saveLabel,
+                    body,
+                    onSubmit,
                 )
                 // The form is put into objectRef2 only after it is built. The submit handler was
                 // given the empty ref earlier so it can reach the very form that contains it.
@@ -755,7 +767,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
             }
             3 -> {
                 val action = this.value0 as NovaAction?
-                val helper = this.value2 as ShortcutHelper
+                val helper = this.value2 as NovaPageScopeImpl
                 val pageScope = this.value4 as NovaPageScopeImpl
                 val s3 = this.value1 as String?
                 val colors = this.value3 as NovaComposeColors
@@ -787,9 +799,9 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                         Animation.m(rowKeyHash, c3, rowKeyHash, setKeyHash)
                     }
                     AnchoredGroupPath.set_impl(c3, rowModifier, ComposeUiNode.SetModifier)
-                    NovaRowsKt.NovaBusyMark(0, c3)
+                    NovaBusyMark(0, c3)
                     val text = textState.value
-                    val rowTitle = NovaPanelTokensKt.getNovaPanelType(c3).rowTitle
+                    val rowTitle = getNovaPanelType(c3).rowTitle
                     val textSecondary = colors.textSecondary
                     // The text semantics lambda is remembered once and attached to the status
                     // text.
@@ -838,7 +850,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                             onClick = NovaCommonPagesKtLambda13(helper, action, 1)
                             c3.updateRememberedValue(onClick)
                         }
-                        NovaRowsKt.NovaPanelButton(
+                        NovaPanelButton(
                             label,
                             onClick as Function0<*>,
                             pageScope.novaInitialFocus(SizeKt.fillMaxWidth(companion2, 1.0f)),
@@ -877,7 +889,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                             c3.updateRememberedValue(onClick)
                         }
                         BoxKt.Box(
-                            NovaRowsKt.`novaClickable_9ecaMys$default`(
+                            `novaClickable_9ecaMys$default`(
                                 semanticsModifier,
                                 false,
                                 null,
@@ -914,7 +926,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                     // follows the key and not its position. If the surrounding items reorder, each
                     // confirm keeps its own state. It is closed by the end(false) below.
                     composer.startMovableGroup(1956900809, key)
-                    NovaRowsKt.NovaSplitConfirm(
+                    NovaSplitConfirm(
                         title,
                         body,
                         onConfirm,

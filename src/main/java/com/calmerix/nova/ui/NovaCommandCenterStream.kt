@@ -3,8 +3,8 @@ package com.calmerix.nova.ui
 /** Stream details shown by the command center. */
 data class NovaCommandCenterStream(
     val overview: String,
-    val rates: List<String>,
-    val recent: List<String>,
+    val rates: List<Pair<String, String>>,
+    val recent: List<NovaConfirmedStreamChange>,
     val historyAvailable: Boolean,
-    val presentation: List<String>,
+    val presentation: List<Pair<String, String>>,
 )

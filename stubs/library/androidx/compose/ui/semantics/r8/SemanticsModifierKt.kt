@@ -9,4 +9,9 @@ import androidx.compose.ui.semantics.semantics
 object SemanticsModifierKt {
     @JvmStatic fun semantics(modifier: Modifier, mergeDescendants: Boolean, properties: Function1<SemanticsPropertyReceiver, Unit>): Modifier =
         modifier.semantics(mergeDescendants, properties)
+
+    /** The same, with the block typed as the merged lambda class that carries it. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic @JvmName("semanticsBlock") fun semantics(modifier: Modifier, mergeDescendants: Boolean, properties: Function1<*, *>): Modifier =
+        modifier.semantics(mergeDescendants, properties as Function1<SemanticsPropertyReceiver, Unit>)
 }

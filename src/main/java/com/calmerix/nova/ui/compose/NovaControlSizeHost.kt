@@ -10,3 +10,7 @@ val LocalNovaControlScale = staticCompositionLocalOf { 1f }
 /** A control dimension scaled by the host's control scale. */
 @Composable
 fun novaControlDimension(base: Dp): Dp = base * LocalNovaControlScale.current
+
+/** [novaControlDimension] in the optimized build's call form: the dimension and the result as dp values, the composer by hand. */
+fun novaControlDimension_8Feqmps(base: Float, composer: androidx.compose.runtime.Composer): Float =
+    androidx.compose.runtime.r8.runComposable(composer) { novaControlDimension(Dp(base)).value }

@@ -226,16 +226,17 @@ private fun NovaSplitConfirmNote(note: String?, caution: Boolean, modifier: Modi
 fun rememberNovaSplitConfirmState(composer: Composer): NovaSplitConfirmState = runComposable(composer) { remember { NovaSplitConfirmState() } }
 
 /**
- * The 21-argument call form (a profile's delete confirm): [title] with the destructive [confirmLabel] half and
- * the [stayLabel] half, [consequence] under it. Its one caller leaves the other parameters at their defaults
- * (default mask 130440), so they are not read.
+ * The 21-argument call form (a delete confirm, a keyed confirm of the command center): [title] with the
+ * destructive [confirmLabel] half and the [stayLabel] half ("Stay" when bit 4 of [default] is set),
+ * [consequence] under it. The callers leave the other parameters at their defaults, so they are not read.
  */
 fun NovaSplitConfirm(
-    title: String, confirmLabel: String, onConfirm: Function0<*>, modifier: Modifier?, stayLabel: String, consequence: String?, iconRes: Int,
-    p7: Any?, p8: Boolean, state: NovaSplitConfirmState, p10: Boolean, p11: Any?, p12: Any?, p13: Any?, p14: Any?, p15: Any?, p16: Boolean,
+    title: String?, confirmLabel: String?, onConfirm: Function0<*>?, modifier: Modifier?, stayLabel: String?, consequence: String?, iconRes: Int?,
+    p7: Any?, p8: Boolean, state: NovaSplitConfirmState?, p10: Boolean, p11: Any?, p12: Any?, p13: Any?, p14: Any?, p15: Any?, p16: Boolean,
     composer: Composer, changed: Int, changed1: Int, default: Int,
 ) = runComposable(composer) {
     NovaSplitConfirmNote(consequence, false, modifier ?: Modifier) {
-        NovaSplitConfirm(title, confirmLabel, stayLabel, { onConfirm() }, state = state, iconRes = iconRes)
+        NovaSplitConfirm(title.orEmpty(), confirmLabel.orEmpty(), if (default and 16 != 0 || stayLabel == null) stringResource(R.string.nova_panel_stay) else stayLabel,
+            { onConfirm?.invoke() }, state = state ?: remember { NovaSplitConfirmState() }, iconRes = iconRes ?: 0)
     }
 }
