@@ -4,7 +4,7 @@ import android.widget.ImageView
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
-import com.calmerix.nova.ui.panel.NovaRowsKt
+import com.calmerix.nova.ui.panel.NovaSliderTrack
 import kotlin.ranges.IntRange
 
 // kind 0 draws a studio artwork image, kind 1 a slider track.
@@ -28,7 +28,7 @@ class NovaArtworkStudioLambda16 private constructor(val kind: Int, val label: St
     when (kind) {
       // The low bit is forced on, so the image recomposes even when flags arrive without it.
       0 -> NovaHaptics.StudioArtworkImage(label, payload as String, onAction, modifier, content as ImageView.ScaleType, p1 as Composer, updateChangedFlags(flags or 1), extraFlags)
-      else -> NovaRowsKt.NovaSliderTrack(flags, payload as IntRange, extraFlags, label, content as Function0<Unit>, onAction, modifier, p1 as Composer, updateChangedFlags(1))
+      else -> NovaSliderTrack(flags, payload as IntRange, extraFlags, label, content as Function0<Unit>, onAction, modifier, p1 as Composer, updateChangedFlags(1))
     }
   }
 }

@@ -12,7 +12,7 @@ import kotlin.ranges.IntRange
  * Left passes -1 and right passes 1 to NovaSliderTrackMove; any other key returns false and goes
  * on to other handlers.
  */
-private class NovaSliderTrackKeyHandler(
+internal class NovaSliderTrackKeyHandler(
     private val range: IntRange,
     private val step: Int,
     private val read: MutableState<Int>,

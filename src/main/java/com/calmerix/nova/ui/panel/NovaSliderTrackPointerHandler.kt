@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlin.ranges.IntRange
 
-private class NovaSliderTrackPointerHandler(
+internal class NovaSliderTrackPointerHandler(
     private val focus: FocusRequester,
     private val range: IntRange,
     private val step: Int,
