@@ -569,6 +569,9 @@ class NovaLibraryActivity : NovaActivity() {
                 return false
             }
         }
+
+        /** The hero's switch tables, as the optimized build names them (NovaLibraryActivityExternalSyntheticLambda66). */
+        val WhenMappings get() = HeroWhenMappings
     }
 
     /** The library: header, search, options, hero card and poster grid, each from the arguments. */
@@ -581,6 +584,17 @@ class NovaLibraryActivity : NovaActivity() {
         onEnd: (NovaLibraryActiveSessionUiState) -> Unit, onManage: () -> Unit, onOpenGame: (PolarisGame) -> Unit,
         onSearch: (String) -> Unit, onOptions: () -> Unit, onSystem: () -> Unit, onClearFilters: () -> Unit,
     ) {
+        // Landscape: the first commit's screen body, the showcase strip (stage toolbar, spaces, continue card, recap) over the content.
+        if (androidx.compose.ui.platform.LocalConfiguration.current.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+            val selectedIndex = model.filteredGames.indexOfFirst { it.id == focusedGameId }.coerceAtLeast(0)
+            @Suppress("UNCHECKED_CAST")
+            val body = NovaLibraryActivityLambda43(model, activeSession, this, pcName, host, clientSettings, onOptions, onSystem,
+                spacesSnapshot ?: PolarisSpaces(false, false, false, null, emptyList()), searchQuery, filterState, selectedIndex,
+                NovaLibraryLayoutSpec(NovaLibraryWindowClass.EXPANDED, 0, 0), refreshing, false, loadError, launchError, client, onResume,
+                onEnd as (PolarisGame) -> Unit, null, onManage, onManage, onClearFilters, onOpenGame, onOpenGame)
+            Column(Modifier.fillMaxSize().background(Color(0xFF10131A)).padding(12.dp).testTag("nova-library-showcase")) { body(this, currentComposer, 0) }
+            return
+        }
         Column(Modifier.fillMaxSize().background(Color(0xFF10131A)).padding(12.dp)) {
             // The first commit's toolbar panel: the host's name over its address, the result and layout, options and system.
             val identity = androidx.compose.runtime.internal.rememberComposableLambda(0x4E4C5442, true) @Composable {
@@ -603,10 +617,30 @@ class NovaLibraryActivity : NovaActivity() {
             OutlinedTextField(searchQuery, onSearch, Modifier.fillMaxWidth().testTag("nova-library-search"),
                 label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)
             if (searchQuery.isNotBlank()) NovaLibrarySearchChip(searchQuery, model.resultCount, { onSearch("") }, Modifier.padding(vertical = 4.dp))
+            NovaLibraryContent(Modifier.weight(1f), model, filterState, 0, NovaLibraryWindowClass.COMPACT, false, refreshing, false, loadError,
+                launchError, client, activeSession, onResume, onEnd, null, onManage, onManage, onClearFilters, onOpenGame, onOpenGame)
+        }
+    }
+
+    /**
+     * The library under its toolbar: the spaces (in the [showcase] strip's stead a button, else the chooser alone while
+     * open), a launch error, then the loading placeholders, the load error ([loadError]) or the hero card, the recap,
+     * the launcher export and the posters. In the landscape showcase the strip carries the recap, and the hero while a
+     * session drives it. [onEnd] ends an active session; [onLaunch] runs the hero's game, [onOpenGame] opens a poster's.
+     */
+    @Composable
+    @Suppress("UNUSED_PARAMETER")
+    @JvmName("NovaLibraryContentBody")
+    fun NovaLibraryContent(modifier: Modifier, model: NovaLibraryUiModel, filterState: NovaLibraryFilterState, selectedIndex: Int,
+        windowClass: NovaLibraryWindowClass, showcase: Boolean, refreshing: Boolean, filtersExpanded: Boolean, loadError: String?,
+        launchError: String?, client: PolarisApiClient?, activeSession: NovaLibraryActiveSessionUiState?,
+        onResume: (NovaLibraryActiveSessionUiState) -> Unit, onEnd: Function1<*, *>, statusMessage: String?, onManage: () -> Unit,
+        onHeroBrowse: () -> Unit, onClearFilters: () -> Unit, onOpenGame: (PolarisGame) -> Unit, onLaunch: (PolarisGame) -> Unit) {
+        Column(modifier) {
             val spaces = spacesSnapshot
             if (spaces != null && spaces.enabled) {
                 if (chooseSpaceVisible) NovaSpaceUiState.NovaSpaceChooser(spaces, spacesChecked, spaceSwitching, spacesError, ::chooseSpace) { setChooseSpaceVisible(false) }
-                else TextButton(::showSpaceChooser) { Text(stringResource(R.string.nova_library_spaces)) }
+                else if (!showcase) TextButton(::showSpaceChooser) { Text(stringResource(R.string.nova_library_spaces)) }
             }
             if (launchError != null) Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(launchError, Modifier.weight(1f).testTag("nova-library-launch-error"), color = Color(0xFFFFB4A8))
@@ -614,20 +648,36 @@ class NovaLibraryActivity : NovaActivity() {
                     TextButton(::retrySpaceOpen) { Text(stringResource(R.string.nova_panel_try_again)) }
                 }
             }
+            statusMessage?.let { Text(it, color = Color(0xFFB8C0D0)) }
             when {
-                initialLoading -> {
+                isInitialLoading -> {
                     Text(stringResource(R.string.nova_library_loading), color = Color.White)
                     NovaLibraryLoadingGrid(LOADING_PLACEHOLDERS, optionsState.layoutMode, currentComposer, 0)
                 }
                 loadError != null && model.allGames.isEmpty() -> Text(stringResource(R.string.nova_library_load_failed, loadError), color = Color.White)
                 else -> {
-                    NovaLibraryHeroCard(model, activeSession, onResume, onEnd, onOpenGame, onManage, onClearFilters)
-                    NovaLibraryRecapCard()
+                    val stripHero = showcase && activeSession != null &&
+                        (model.hero.reason == NovaLibraryHeroReason.ACTIVE_SESSION || model.hero.reason == NovaLibraryHeroReason.EMPTY)
+                    @Suppress("UNCHECKED_CAST")
+                    if (!stripHero) NovaLibraryHeroCard(model, activeSession, onResume, onEnd as (NovaLibraryActiveSessionUiState) -> Unit, onLaunch,
+                        onManage, onClearFilters)
+                    if (!showcase) NovaLibraryRecapCard()
                     NovaLibraryExportRow()
                     NovaLibraryPosterGrid(model, onOpenGame)
                 }
             }
         }
+    }
+
+    /** The optimized build's call form of [NovaLibraryContent], as the landscape screen body (NovaLibraryActivityLambda43) calls it. */
+    fun NovaLibraryContent(modifier: Modifier, model: NovaLibraryUiModel, filterState: NovaLibraryFilterState, selectedIndex: Int,
+        windowClass: NovaLibraryWindowClass, showcase: Boolean, refreshing: Boolean, filtersExpanded: Boolean, loadError: String?,
+        launchError: String?, client: PolarisApiClient?, activeSession: NovaLibraryActiveSessionUiState?,
+        onResume: (NovaLibraryActiveSessionUiState) -> Unit, onEnd: Function1<*, *>, statusMessage: String?, onManage: () -> Unit,
+        onHeroBrowse: () -> Unit, onClearFilters: () -> Unit, onOpenGame: (PolarisGame) -> Unit, onLaunch: (PolarisGame) -> Unit,
+        composer: Composer, changed: Int, changed1: Int, default: Int) = runComposable(composer) {
+        NovaLibraryContent(modifier, model, filterState, selectedIndex, windowClass, showcase, refreshing, filtersExpanded, loadError, launchError,
+            client, activeSession, onResume, onEnd, statusMessage, onManage, onHeroBrowse, onClearFilters, onOpenGame, onLaunch)
     }
 
     /** The optimized build's call form of [NovaLibraryScreen], as its restart lambda (NovaLibraryActivityLambda50) calls it. */
@@ -1048,5 +1098,26 @@ class NovaLibraryActivity : NovaActivity() {
             }
         }
         c.endRestartGroup()?.updateScope(NovaLibraryActivityLambda78(this, count, layoutMode, changed) as (Composer, Int) -> Unit)
+    }
+
+    /**
+     * The stage toolbar's continue card in [row]: the hero's game as [fit] allows with its primary action ([primary],
+     * NovaLibraryStripContinue), and the hero's secondary action ([secondary], ending the session) beside it.
+     */
+    fun NovaLibraryShowcaseContinue(row: androidx.compose.foundation.layout.RowScope, hero: NovaLibraryHeroState, client: PolarisApiClient?,
+        fit: NovaTopBarFit, primary: Function0<*>, secondary: Function0<*>?, composer: Composer, changed: Int) = runComposable(composer) {
+        NovaSpaceUiState.NovaLibraryStripContinue(row, hero, client ?: apiClient, fit, { primary() }, null)
+        val label = hero.secondaryLabel
+        if (secondary != null && label != null) TextButton({ secondary() }, Modifier.testTag("nova-library-strip-secondary"),
+            enabled = hero.endStatus !is NovaLibraryEndStatus.Ending) { Text(label, maxLines = 1) }
+    }
+
+    /**
+     * The optimized build's switch tables over the hero's enums (its NovaLibraryActivity.WhenMappings, reached through
+     * the companion's [WhenMappings]): 6 maps a secondary action to its branch (1: end the session).
+     */
+    object HeroWhenMappings {
+        @JvmField val `$EnumSwitchMapping$6` = IntArray(NovaLibraryHeroSecondaryAction.entries.size)
+            .also { it[NovaLibraryHeroSecondaryAction.END_SESSION.ordinal] = 1 }
     }
 }

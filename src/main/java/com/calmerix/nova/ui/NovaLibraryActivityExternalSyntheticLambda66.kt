@@ -3,6 +3,8 @@ package com.calmerix.nova.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
 import com.calmerix.nova.api.PolarisApiClient
 import okhttp3.`HttpUrl$$ExternalSyntheticBUOutline0`
 
@@ -13,12 +15,12 @@ import okhttp3.`HttpUrl$$ExternalSyntheticBUOutline0`
 class NovaLibraryActivityExternalSyntheticLambda66(
     val activity: NovaLibraryActivity,
     val model: NovaLibraryUiModel,
-    val client: PolarisApiClient,
-    val sessionState: NovaLibraryActiveSessionUiState,
-    val firstHandler: Function1<*, *>,
-    val secondHandler: Function1<*, *>,
-    val firstAction: Function0<*>,
-    val secondAction: Function0<*>,
+    val client: PolarisApiClient?,
+    val sessionState: NovaLibraryActiveSessionUiState?,
+    val firstHandler: (NovaLibraryActiveSessionUiState) -> Unit,
+    val secondHandler: (com.calmerix.nova.shared.polaris.model.PolarisGame) -> Unit,
+    val firstAction: () -> Unit,
+    val secondAction: () -> Unit,
     val secondaryHandler: Function1<*, *>
 ) : (Any?, Any?, Any?, Any?) -> Any? {
 

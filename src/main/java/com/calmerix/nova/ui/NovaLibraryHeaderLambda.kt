@@ -35,7 +35,7 @@ internal class NovaLibraryHeaderLambda : Function2<Composer, Int, Unit> {
     val function: Function4<*, *, *, *, *>?
     val stateValue: NovaSettingsUiState?
     val onSearch: Function1<String, Unit>?
-    val extra: Function3<*, *, *, *>
+    val extra: Function3<*, *, *, *>?
 
     /** Compact settings header. */
     constructor(
@@ -79,15 +79,15 @@ internal class NovaLibraryHeaderLambda : Function2<Composer, Int, Unit> {
         flag1: Boolean,
         onClick: Function0<Unit>,
         onSecond: Function0<Unit>,
-        function: Function4<*, *, *, *, *>,
+        function: Function4<*, *, *, *, *>?,
         ntbc: NovaTopBarContinue,
         spaces: PolarisSpaces,
         flag2: Boolean,
         flag3: Boolean,
         flag4: Boolean,
         onThird: Function0<Unit>,
-        recap: NovaTopBarRecap,
-        extra: Function3<*, *, *, *>,
+        recap: NovaTopBarRecap?,
+        extra: Function3<*, *, *, *>?,
         changed: Int,
     ) {
         this.kind = 0
@@ -111,15 +111,15 @@ internal class NovaLibraryHeaderLambda : Function2<Composer, Int, Unit> {
     }
 
     /**
-     * Kind 0 relies on its constructor having set function, ntbc, spaces and recap; the !! fails
-     * fast if they are null.
+     * Kind 0 relies on its constructor having set ntbc and spaces; the !! fails fast if they are
+     * null (the strip may have no continue card and no recap).
      */
     override fun invoke(composer: Composer, changed: Int) {
         when (kind) {
             0 -> {
                 NovaSpaceUiState.NovaLibraryLandscapeShowcaseStripContent(
-                    title, flag1, onClick, onSecond, function!!, ntbc!!,
-                    spaces!!, flag2, flag3, flag4, onThird, recap!!, extra,
+                    title, flag1, onClick, onSecond, function, ntbc!!,
+                    spaces!!, flag2, flag3, flag4, onThird, recap, extra,
                     composer, AnchoredGroupPath.updateChangedFlags(0x200001 or 1),
                 )
             }

@@ -22,6 +22,8 @@ data class NovaLibraryHeroState(
     val endStatus: NovaLibraryEndStatus? = null,
 ) {
     val secondaryActionLabel: String? get() = secondaryLabel
+    /** The label of the primary action (the stage toolbar's continue card). */
+    val actionLabel: String get() = primaryLabel
     val artworkFallbackTitle: String get() = game?.title ?: title
     val artworkFallbackSubtitle: String get() = subtitle
 }

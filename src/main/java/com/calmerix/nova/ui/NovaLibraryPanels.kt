@@ -191,3 +191,6 @@ fun ArtworkRetryAll(actions: NovaLibraryOptionsActions) =
 
 /** The optimized build's call form of [ArtworkRetryAll]. */
 fun ArtworkRetryAll(actions: NovaLibraryOptionsActions, composer: Composer, changed: Int) = runComposable(composer) { ArtworkRetryAll(actions) }
+
+/** The page on top of the panel's stack, null while the panel is closed (the optimized build's getTop()). */
+fun com.calmerix.nova.ui.panel.NovaPanelState.getTop(): NovaPage? = top?.page

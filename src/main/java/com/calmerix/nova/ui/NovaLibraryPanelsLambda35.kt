@@ -11,8 +11,8 @@ package com.calmerix.nova.ui
 
 import android.app.Activity
 
-import androidx.compose.foundation.layout.BoxMeasurePolicy
-import androidx.compose.foundation.layout.placeInBox
+import androidx.compose.foundation.layout.r8.BoxMeasurePolicy
+import androidx.compose.foundation.layout.r8.placeInBox
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
@@ -44,7 +44,6 @@ import kotlin.jvm.internal.Ref.ObjectRef
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-import okhttp3.Dispatcher
 
 /**
  * Shared body for several panel callbacks; the id selects which one runs.
@@ -81,7 +80,7 @@ class NovaLibraryPanelsLambda35(val `$f0`: Any?, val `$f1`: Any?, val `$f2`: Any
                 val buildModePickerState = `$f2` as Function1<Any?, Any?>
                 val hostHint = `$f3` as String
                 val pushPage = `$f4` as Function0<Any?>
-                val ordered = `$f5` as Dispatcher
+                val ordered = `$f5` as NovaPolarisSyncModel
                 val row = it as NovaPlaySetupRow
                 // Taps are ignored unless this page is on top of the panel stack, so a page
                 // covered by another cannot push pages or change setup state.
@@ -170,7 +169,7 @@ class NovaLibraryPanelsLambda35(val `$f0`: Any?, val `$f1`: Any?, val `$f2`: Any
                 val uiState = uiStateDelegate.value as NovaSettingsUiState
                 // exitSearch and toggleDefinition are read from their states at call time, so the
                 // callbacks stored there at that moment are the ones invoked.
-                if (uiState.isSearchActive()) {
+                if (uiState.isSearchActive) {
                     (exitSearch.value as Function0<Any?>).invoke()
                 }
                 (toggleDefinition.value as Function1<Any?, Any?>).invoke(setting)

@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.calmerix.nova.pre.R
 
-/** The Polaris sync rows of a host, in the order they show. */
-class NovaPolarisSyncModel(@JvmField val readyAsyncCalls: List<NovaPlaySetupRowState>)
+/** The Polaris sync rows of a host, in the order they show, and what its host rows change ([runningSyncCalls]). */
+class NovaPolarisSyncModel(@JvmField val readyAsyncCalls: List<NovaPlaySetupRowState>, @JvmField val runningSyncCalls: NovaPlaySetupHostActions? = null)
 
 /** The sync rows of [sync]'s engine: the host profile row and its four actions; none while no engine runs. */
 @Composable

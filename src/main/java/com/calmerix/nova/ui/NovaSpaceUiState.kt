@@ -266,17 +266,17 @@ internal class NovaSpaceUiState {
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
         internal fun NovaLibraryLandscapeShowcaseStripContent(title: String, expanded: Boolean, onOptionsClick: Function0<Unit>, onSystemClick: Function0<Unit>,
-            actionsContent: Function4<*, *, *, *, *>, continueInfo: NovaTopBarContinue, spaces: PolarisSpaces, spaceEnabled: Boolean, framed: Boolean,
-            compact: Boolean, onSpaceClick: Function0<Unit>, recap: NovaTopBarRecap, recapContent: Function3<*, *, *, *>,
+            actionsContent: Function4<*, *, *, *, *>?, continueInfo: NovaTopBarContinue, spaces: PolarisSpaces, spaceEnabled: Boolean, framed: Boolean,
+            compact: Boolean, onSpaceClick: Function0<Unit>, recap: NovaTopBarRecap?, recapContent: Function3<*, *, *, *>?,
             composer: androidx.compose.runtime.Composer, changed: Int) {
             val c = composer.startRestartGroup(1482071958)
             androidx.compose.runtime.r8.runComposable(c) {
                 androidx.compose.foundation.layout.BoxWithConstraints(Modifier.fillMaxWidth()) {
                     NovaLibraryStageToolbar(expanded, title, null, novaEnvironmentStrings(spaces),
-                        { fit -> (actionsContent as Function4<Any?, Any?, Any?, Any?, Any?>)(this, fit, androidx.compose.runtime.currentComposer, 0) },
-                        continueInfo, { lines -> (recapContent as Function3<Any?, Any?, Any?, Any?>)(lines, androidx.compose.runtime.currentComposer, 0) },
+                        actionsContent?.let { { fit -> (it as Function4<Any?, Any?, Any?, Any?, Any?>)(this, fit, androidx.compose.runtime.currentComposer, 0) } },
+                        continueInfo, recapContent?.let { { lines -> (it as Function3<Any?, Any?, Any?, Any?>)(lines, androidx.compose.runtime.currentComposer, 0) } },
                         recap, androidx.compose.foundation.shape.RoundedCornerShape(12.dp), com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces.current,
-                        spaces, 1f, spaceEnabled, onSpaceClick, framed, compact, onOptionsClick, onSystemClick)
+                        spaces.takeIf { it.enabled }, 1f, spaceEnabled, onSpaceClick, framed, compact, onOptionsClick, onSystemClick)
                 }
             }
             c.endRestartGroup()?.updateScope(NovaLibraryHeaderLambda(title, expanded, onOptionsClick, onSystemClick, actionsContent, continueInfo, spaces,
@@ -343,6 +343,25 @@ internal class NovaSpaceUiState {
         @JvmStatic
         fun novaLaunchIssuePageLeaving(context: android.content.Context, close: () -> Any?, label: Int, then: () -> Any?) =
             com.calmerix.nova.ui.panel.NovaAction(context.getString(label)) { close(); then() }
+
+        /**
+         * Steps Play Setup's host [row] of [rows] in place: its next enabled choice after the current one (wrapping) is
+         * chosen, through the choice's own action, else through [actions] with the choice's value ([state] gives the scale).
+         */
+        @JvmStatic
+        fun advanceNovaPlaySetupHostRow(row: NovaPlaySetupRow, rows: List<*>, state: NovaPolarisSyncUiState, actions: NovaPlaySetupHostActions) {
+            val options = rows.filterIsInstance<NovaPlaySetupRowState>().firstOrNull { it.row == row }?.options ?: return
+            val at = options.indexOfFirst { it.current }
+            val next = (1..options.size).map { options[(at + it).mod(options.size)] }.firstOrNull { it.enabled && !it.current } ?: return
+            next.onSelect?.let { return it() }
+            when (row) {
+                NovaPlaySetupRow.HOST_DEFAULT_DISPLAY -> actions.onSelectMode(next.value)
+                NovaPlaySetupRow.HOST_SCREEN_TO_ADD -> actions.onSelectScreenToAdd(next.value, state.deviceScreenScale)
+                NovaPlaySetupRow.HOST_SCREEN_SCALE -> next.value.toDoubleOrNull()?.let(actions.onSelectScreenScale)
+                NovaPlaySetupRow.HOST_KEEP_IN_STEP -> actions.onKeepInStep(next.value.toBoolean())
+                else -> Unit
+            }
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }

@@ -8,7 +8,7 @@ package com.calmerix.nova.ui
  * Every part is shown by default except the recap, text gets one line, and the width caps are
  * infinite, so a copy names only the fields it changes.
  */
-internal data class NovaTopBarFit(
+data class NovaTopBarFit(
     val spaceNameMax: Float = Float.POSITIVE_INFINITY,
     val identityMax: Float = Float.POSITIVE_INFINITY,
     val spaceWidth: Float = Float.POSITIVE_INFINITY,
