@@ -272,9 +272,13 @@ internal class NovaSpaceUiState {
             val c = composer.startRestartGroup(1482071958)
             androidx.compose.runtime.r8.runComposable(c) {
                 androidx.compose.foundation.layout.BoxWithConstraints(Modifier.fillMaxWidth()) {
+                    // A remembered ComposableLambda is every FunctionN, which Kotlin's cast to a 3- or 4-argument function refuses.
+                    val composable = androidx.compose.runtime.internal.ComposableLambda::class.java
                     NovaLibraryStageToolbar(expanded, title, null, novaEnvironmentStrings(spaces),
-                        actionsContent?.let { { fit -> (it as Function4<Any?, Any?, Any?, Any?, Any?>)(this, fit, androidx.compose.runtime.currentComposer, 0) } },
-                        continueInfo, recapContent?.let { { lines -> (it as Function3<Any?, Any?, Any?, Any?>)(lines, androidx.compose.runtime.currentComposer, 0) } },
+                        actionsContent?.let { { fit -> if (composable.isInstance(it)) composable.cast(it)(this, fit, androidx.compose.runtime.currentComposer, 0)
+                            else (it as Function4<Any?, Any?, Any?, Any?, Any?>)(this, fit, androidx.compose.runtime.currentComposer, 0) } },
+                        continueInfo, recapContent?.let { { lines -> if (composable.isInstance(it)) composable.cast(it)(lines, androidx.compose.runtime.currentComposer, 0)
+                            else (it as Function3<Any?, Any?, Any?, Any?>)(lines, androidx.compose.runtime.currentComposer, 0) } },
                         recap, androidx.compose.foundation.shape.RoundedCornerShape(12.dp), com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces.current,
                         spaces.takeIf { it.enabled }, 1f, spaceEnabled, onSpaceClick, framed, compact, onOptionsClick, onSystemClick)
                 }

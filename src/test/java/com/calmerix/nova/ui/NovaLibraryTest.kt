@@ -234,6 +234,19 @@ class NovaLibraryTest {
         Thread { assertEquals(null, library.activeSessionUiStateCurrent()) }.apply { start(); join() }
     }
 
+    @Test @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp-land")
+    fun inLandscapeTheShowcaseStripCarriesTheSessionAndEndsIt() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        host.startSession(7, AndroidCryptoProvider(app).clientCertificate)
+        val library = openLibrary()
+        settle { library.activeSession != null }
+        // The strip's continue card (the first commit's screen body) holds the session's game and its end.
+        assertTrue(nodes(library.window.decorView).any { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-library-strip-continue" })
+        click(library, library.model.hero.secondaryLabel!!)
+        settle { library.activeSession == null }
+        Thread { assertEquals(null, library.activeSessionUiStateCurrent()) }.apply { start(); join() }
+    }
+
     @Test fun aLaunchRequestFromTheGameDetailStartsTheStream() {
         host.addApp(7, "Seven Seas", 0x335577)
         val library = openLibrary()
