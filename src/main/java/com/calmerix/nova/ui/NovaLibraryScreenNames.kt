@@ -5,3 +5,5 @@ typealias NovaLibraryActivityLambda66 = NovaLibraryActivityExternalSyntheticLamb
 typealias NovaLibraryActivityExternalSyntheticLambda44 = NovaLibraryActivityLambda44
 typealias NovaArtworkStudioKtLambda49 = NovaArtworkStudioKtComposableLambda
 typealias NovaHostSheetKtExternalSyntheticLambda7 = NovaHostSheetLambda7
+/** The library options page's clear row (NovaLibraryPanelsLambda4) is the same merged lambda's case 5. */
+typealias NovaArtworkStudioLambda49 = NovaArtworkStudioKtComposableLambda

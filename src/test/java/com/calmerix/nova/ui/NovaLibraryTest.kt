@@ -154,6 +154,11 @@ class NovaLibraryTest {
         // The search chip shows the query; clicking it clears the search.
         click(library, "\u201cnothing\u201d")
         assertEquals(3, library.model.filteredGames.size)
+        // While a search narrows the games, the options page's clear row shows every game again.
+        field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("z"))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_filter_clear_all))
+        assertEquals(3, library.model.filteredGames.size)
     }
 
     @Test fun aPosterOpensTheGameDetailOfThatGame() {
