@@ -596,19 +596,12 @@ class NovaLibraryActivity : NovaActivity() {
             return
         }
         Column(Modifier.fillMaxSize().background(Color(0xFF10131A)).padding(12.dp)) {
-            // The first commit's toolbar panel: the host's name over its address, the result and layout, options and system.
-            val identity = androidx.compose.runtime.internal.rememberComposableLambda(0x4E4C5442, true) @Composable {
-                Text(host, color = Color(0xFFB8C0D0), fontSize = 11.sp, maxLines = 1)
-            }
             val layoutLabel = stringResource(when (optionsState.layoutMode) {
                 NovaLibraryLayoutMode.GRID -> R.string.nova_library_layout_grid
                 NovaLibraryLayoutMode.COMPACT -> R.string.nova_library_layout_compact
                 NovaLibraryLayoutMode.STAGE -> R.string.nova_library_layout_stage
             })
-            BoxWithConstraints(Modifier.fillMaxWidth()) {
-                NovaLibraryToolbarPanelContent(false, LocalNovaLibrarySurfaces.current, null, pcName, identity, model.resultCount, layoutLabel,
-                    onOptions, onSystem)(this, currentComposer, 0)
-            }
+            NovaLibraryTopHeader(pcName, host, model, filterState, layoutLabel, clientSettings, activeSession, onOptions, onSystem, currentComposer, 0)
             // The controller hints, hidden while a Space is chosen, fade once the controller has been idle (NovaLibraryActivityOnCreateBlock 5).
             val hints = listOf(stringResource(R.string.nova_library_hint_open), stringResource(R.string.nova_library_hint_options))
             androidx.compose.animation.AnimatedVisibility(hintsVisible) {
@@ -1110,6 +1103,44 @@ class NovaLibraryActivity : NovaActivity() {
         val label = hero.secondaryLabel
         if (secondary != null && label != null) TextButton({ secondary() }, Modifier.testTag("nova-library-strip-secondary"),
             enabled = hero.endStatus !is NovaLibraryEndStatus.Ending) { Text(label, maxLines = 1) }
+    }
+
+    /**
+     * The portrait library's header: the first commit's toolbar panel (NovaLibraryPortraitToolbarContent) with [title], the
+     * result count of [model] and [layoutLabel], options ([onOptions]) and system ([onSystem]); under the title the
+     * host's meta row ([NovaLibraryCompactMetaRow], content lambda NovaLibraryActivityExternalSyntheticLambda63).
+     * NovaLibraryActivityExternalSyntheticLambda65 runs it again.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun NovaLibraryTopHeader(title: String, host: String, model: NovaLibraryUiModel, filterState: NovaLibraryFilterState, layoutLabel: String,
+        settings: PolarisClientSettings?, session: NovaLibraryActiveSessionUiState?, onOptions: Function0<*>, onSystem: Function0<*>,
+        composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E4C5448)
+        runComposable(c) {
+            val meta = androidx.compose.runtime.internal.rememberComposableLambda(0x4E4C5442, true,
+                NovaLibraryActivityExternalSyntheticLambda63(this, settings, session, host, filterState != NovaLibraryFilterState()))
+            NovaSpaceUiState.NovaLibraryPortraitToolbarContent(title, model.resultCount, layoutLabel, false, meta, { onOptions() }, { onSystem() },
+                null, currentComposer, 0)
+        }
+        c.endRestartGroup()?.updateScope(NovaLibraryActivityExternalSyntheticLambda65(this, title, host, model, filterState, layoutLabel, settings,
+            session, onOptions, onSystem, changed) as (Composer, Int) -> Unit)
+    }
+
+    /**
+     * The host's meta row under the library's title: its address [host], the encoder its stream settings use, and the
+     * game of the active [session]; [filtered] marks that filters narrow the games. NovaLibraryActivityExternalSyntheticLambda63
+     * runs it again.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun NovaLibraryCompactMetaRow(settings: PolarisClientSettings?, session: NovaLibraryActiveSessionUiState?, host: String, filtered: Boolean,
+        composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E4C4D52)
+        runComposable(c) {
+            val encoder = settings?.let { s -> s.encoderOptions.firstOrNull { it.id == s.encoder }?.label ?: s.encoder }?.ifBlank { null }
+            val line = listOfNotNull(host, encoder, session?.gameName, if (filtered) stringResource(R.string.nova_library_filtered) else null)
+            Text(line.joinToString(" \u00b7 "), Modifier.testTag("nova-library-meta"), color = Color(0xFFB8C0D0), fontSize = 11.sp, maxLines = 1)
+        }
+        c.endRestartGroup()?.updateScope(NovaLibraryActivityExternalSyntheticLambda63(this, settings, session, host, filtered, 0) as (Composer, Int) -> Unit)
     }
 
     /**

@@ -1,7 +1,8 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.r8.shouldExecute
 import com.calmerix.nova.api.PolarisClientSettings
 
 /**
@@ -11,8 +12,8 @@ import com.calmerix.nova.api.PolarisClientSettings
 class NovaLibraryActivityExternalSyntheticLambda63 private constructor(
     val classId: Int,
     val activity: NovaLibraryActivity,
-    val settings: PolarisClientSettings,
-    val sessionState: NovaLibraryActiveSessionUiState,
+    val settings: PolarisClientSettings?,
+    val sessionState: NovaLibraryActiveSessionUiState?,
     val text: String,
     val flag: Boolean
 ) : (Any?, Any?) -> Any? {
@@ -20,8 +21,8 @@ class NovaLibraryActivityExternalSyntheticLambda63 private constructor(
     // Content lambda: renders only when the composer asks for it.
     constructor(
         novaLibraryActivity: NovaLibraryActivity,
-        polarisClientSettings: PolarisClientSettings,
-        novaLibraryActiveSessionUiState: NovaLibraryActiveSessionUiState,
+        polarisClientSettings: PolarisClientSettings?,
+        novaLibraryActiveSessionUiState: NovaLibraryActiveSessionUiState?,
         str: String,
         z: Boolean
     ) : this(0, novaLibraryActivity, polarisClientSettings, novaLibraryActiveSessionUiState, str, z)
@@ -29,8 +30,8 @@ class NovaLibraryActivityExternalSyntheticLambda63 private constructor(
     // Recomposition lambda: always re-invokes the row.
     constructor(
         novaLibraryActivity: NovaLibraryActivity,
-        polarisClientSettings: PolarisClientSettings,
-        novaLibraryActiveSessionUiState: NovaLibraryActiveSessionUiState,
+        polarisClientSettings: PolarisClientSettings?,
+        novaLibraryActiveSessionUiState: NovaLibraryActiveSessionUiState?,
         str: String,
         z: Boolean,
         i: Int

@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import com.calmerix.nova.api.PolarisClientSettings
 
@@ -14,8 +14,8 @@ class NovaLibraryActivityExternalSyntheticLambda65(
     val model: NovaLibraryUiModel,
     val filterState: NovaLibraryFilterState,
     val thirdText: String,
-    val settings: PolarisClientSettings,
-    val sessionState: NovaLibraryActiveSessionUiState,
+    val settings: PolarisClientSettings?,
+    val sessionState: NovaLibraryActiveSessionUiState?,
     val firstAction: Function0<*>,
     val secondAction: Function0<*>,
     val changedFlags: Int
