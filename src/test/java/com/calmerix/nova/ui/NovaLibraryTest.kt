@@ -154,6 +154,11 @@ class NovaLibraryTest {
         // The search chip shows the query; clicking it clears the search.
         click(library, "\u201cnothing\u201d")
         assertEquals(3, library.model.filteredGames.size)
+        // While a search narrows the games, the options page's clear row shows every game again.
+        field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("z"))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_filter_clear_all))
+        assertEquals(3, library.model.filteredGames.size)
     }
 
     @Test fun aPosterOpensTheGameDetailOfThatGame() {
@@ -231,6 +236,19 @@ class NovaLibraryTest {
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_panel_try_again))
         settle { library.activeSession == null }
         assertEquals(null, library.end.status)
+        Thread { assertEquals(null, library.activeSessionUiStateCurrent()) }.apply { start(); join() }
+    }
+
+    @Test @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp-land")
+    fun inLandscapeTheShowcaseStripCarriesTheSessionAndEndsIt() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        host.startSession(7, AndroidCryptoProvider(app).clientCertificate)
+        val library = openLibrary()
+        settle { library.activeSession != null }
+        // The strip's continue card (the first commit's screen body) holds the session's game and its end.
+        assertTrue(nodes(library.window.decorView).any { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-library-strip-continue" })
+        click(library, library.model.hero.secondaryLabel!!)
+        settle { library.activeSession == null }
         Thread { assertEquals(null, library.activeSessionUiStateCurrent()) }.apply { start(); join() }
     }
 

@@ -1,0 +1,9 @@
+package com.calmerix.nova.ui
+
+/** The optimized build's other names of the library screen's merged lambdas, as the screen body (NovaLibraryActivityLambda43) calls them. */
+typealias NovaLibraryActivityLambda66 = NovaLibraryActivityExternalSyntheticLambda66
+typealias NovaLibraryActivityExternalSyntheticLambda44 = NovaLibraryActivityLambda44
+typealias NovaArtworkStudioKtLambda49 = NovaArtworkStudioKtComposableLambda
+typealias NovaHostSheetKtExternalSyntheticLambda7 = NovaHostSheetLambda7
+/** The library options page's clear row (NovaLibraryPanelsLambda4) is the same merged lambda's case 5. */
+typealias NovaArtworkStudioLambda49 = NovaArtworkStudioKtComposableLambda
