@@ -1,30 +1,36 @@
+@file:OptIn(InternalComposeApi::class)
+
 package com.calmerix.nova.ui
 
 import android.content.res.Configuration
 
-import androidx.compose.animation.core.Animation
-import androidx.compose.foundation.ImageKt
+import androidx.compose.animation.core.r8.Animation
+import androidx.compose.foundation.r8.ImageKt
 import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl
-import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.ColumnMeasurePolicy
-import androidx.compose.foundation.layout.FillElement
-import androidx.compose.foundation.layout.FlowRowOverflow
+import androidx.compose.foundation.layout.BoxWithConstraintsScope as BoxWithConstraintsScopeImpl
+import androidx.compose.foundation.layout.r8.ColumnKt
+import androidx.compose.foundation.layout.r8.FlowRowOverflow
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.foundation.layout.r8.OffsetKt
+import androidx.compose.foundation.layout.r8.SizeKt
+import androidx.compose.foundation.layout.r8.getMaxHeight_D9Ej5fM
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.internal.Expect_jvmKt
-import androidx.compose.runtime.internal.PersistentCompositionLocalHashMap
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.runtime.internal.ComposableLambda as ComposableLambdaImpl
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
+import androidx.compose.runtime.r8.currentCompositionLocalScope
+import androidx.compose.runtime.r8.end
+import androidx.compose.runtime.r8.shouldExecute
+import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.r8.Brush
+import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
-import androidx.compose.ui.platform.TestTagKt
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.r8.TestTagKt
 
 import com.calmerix.nova.ui.compose.NovaComposeColors
 import com.calmerix.nova.ui.compose.NovaLibrarySurfaces
@@ -74,7 +80,7 @@ class NovaGameDetailDestinationsKtLambda7 : Function3<Any?, Any?, Any?, Any?> {
         if (composer.shouldExecute(changed and 1, (changed and 19) != 18)) {
             // Compact layout when less than 500 dp of height are available
             val flag = boxScope.getMaxHeight_D9Ej5fM() < 500.0f
-            val element: FillElement = SizeKt.FillWholeMaxSize
+            val element: Modifier = SizeKt.FillWholeMaxSize
             val window = colors.window
             val shape = Brush.RectangleShape
             // The window color is painted first and the panel surface on top of it, both with a
@@ -83,7 +89,7 @@ class NovaGameDetailDestinationsKtLambda7 : Function3<Any?, Any?, Any?, Any?> {
             // Masking uiMode with 15 keeps the UI mode type, and 4 is the television type.
             // Television gets 48 dp of horizontal padding and other devices 18 dp. At a height
             // below 500 dp the vertical padding drops from 20 to 10 dp.
-            val configuration = composer.consume(AndroidCompositionLocals_androidKt.LocalConfiguration) as Configuration
+            val configuration = composer.consume(LocalConfiguration) as Configuration
             // Television UI mode gets wider horizontal padding
             val modifier1: Modifier = TestTagKt.testTag(
                 OffsetKt.padding_VpY3zN4(
@@ -93,12 +99,12 @@ class NovaGameDetailDestinationsKtLambda7 : Function3<Any?, Any?, Any?, Any?> {
                 ),
                 "nova-game-detail-fullscreen"
             )
-            val policy: ColumnMeasurePolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, composer, 0)
+            val policy: MeasurePolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, composer, 0)
             // Same key hash folding as in the row column: the high 32 bits are xored into the low
             // 32.
             val keyHash = composer.compositeKeyHashCode
             val hash = (keyHash xor (keyHash ushr 32)).toInt()
-            val map: PersistentCompositionLocalHashMap = composer.currentCompositionLocalScope()
+            val map: CompositionLocalMap = composer.currentCompositionLocalScope()
             val modifier2: Modifier = AbsoluteAlignment.materializeModifier(composer, modifier1)
             val nodeFactory = ComposeUiNode.Constructor
             composer.startReusableNode()

@@ -5,13 +5,16 @@ import androidx.compose.runtime.r8.shouldExecute
 import androidx.core.os.r8.BundleKt
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.panel.NovaRow
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.verticalScroll
 
 /**
  * Item content of the pages NovaLibraryPanelsLambda4 builds, called with the item scope, composer
  * and flags. Options page (kind 0): classId 12 is the running artwork update's cancel row (done once
  * a cancel was asked for), 13 the row after a finished update, which runs it again; 9 the finished
  * launcher export's summary, 8 and 10 the row that picks the export's launcher again (from a stop's
- * target or a report's). Display role page (kind 1): 3 its use-default row.
+ * target or a report's). Display role page (kind 1): 3 its use-default row. A full-screen detail destination
+ * (NovaGameDetailDestinationsKtLambda7, as NovaSpaceContentKtLambda2): 6 its scrolled content.
  */
 class NovaSpaceContentLambda2(private val captured: Any?, private val classId: Int, private val actions: Any?) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
@@ -22,6 +25,13 @@ class NovaSpaceContentLambda2(private val captured: Any?, private val classId: I
             return Unit
         }
         when (classId) {
+            6 -> androidx.compose.runtime.r8.runComposable(composer) {
+                // A full-screen detail destination's body (NovaGameDetailDestinationsKtLambda7): its content, scrolled by captured.
+                androidx.compose.foundation.layout.Column(androidx.compose.ui.Modifier.fillMaxSize()
+                    .verticalScroll(captured as androidx.compose.foundation.ScrollState)) {
+                    (actions as androidx.compose.runtime.internal.ComposableLambda).invoke(this, androidx.compose.runtime.currentComposer, 0)
+                }
+            }
             3 -> com.calmerix.nova.ui.panel.UseDefaultRow(captured as com.calmerix.nova.ui.panel.NovaUseDefault,
                 actions as com.calmerix.nova.ui.panel.NovaPageScopeImpl, null, composer, 0, 4)
             8, 10 -> {
