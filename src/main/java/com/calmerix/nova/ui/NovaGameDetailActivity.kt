@@ -68,6 +68,7 @@ import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.profiles.ProfilesManager
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.compose.NovaComposeTheme
+import com.calmerix.nova.utils.ShortcutHelper
 import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.of
@@ -140,7 +141,13 @@ class NovaGameDetailActivity : NovaActivity() {
         serverName = intent.getStringExtra("nova.detail.serverName").orEmpty()
         apiClient = PolarisApiClient(this, intent.getStringExtra("nova.detail.host").orEmpty(),
             intent.getIntExtra("nova.detail.httpsPort", 47984), intent.getByteArrayExtra("nova.detail.serverCert"))
-        setContent { NovaComposeTheme { DetailScreen(); NovaPanelFrame(of(this).panel) { page -> NovaPlaySetupBody(this, this@NovaGameDetailActivity, page, playSetupScopeState) } } }
+        val composeView = ComposeView(this)
+        val screen = detailScreen(composeView)
+        setContentView(composeView)
+        composeView.setContent {
+            screen()
+            NovaComposeTheme { NovaPanelFrame(of(this).panel) { page -> NovaPlaySetupBody(this, this@NovaGameDetailActivity, page, playSetupScopeState) } }
+        }
         refreshShortcutPinState()
         refreshHostStatus()
         PlayDestinationsLoader(this, destinationsJob, currentGame, destinationsFailed, apiClient, environmentSnapshot,
@@ -214,7 +221,7 @@ class NovaGameDetailActivity : NovaActivity() {
             .putExtra("AppId", game.localAppId.toInt()).putExtra("AppName", game.title).putExtra("AppUUID", game.id)
             .putExtra("ResumeExisting", activeSession.value == true).putExtra("WatchOnly", activeSession.value == false)
             .putExtra("LaunchOptimization", optimization.toString()).putExtra("MirrorDesktop", mirrorDesktop)
-            .putExtra("ForcePrivateAfterSteamClose", forcePrivateAfterSteamClose))
+            .putExtra("ForcePrivateAfterSteamClose", forcePrivateAfterSteamClose).putExtra("PyroWaveSdrForLaunch", sdrCaptureLaunch))
     }
 
     /** Whether this screen still talks to host [hostUuid] through [client], so a reply for it may reach the screen. */
@@ -525,64 +532,6 @@ class NovaGameDetailActivity : NovaActivity() {
         }
     }
 
-    @Composable
-    private fun DetailScreen() {
-        val game = currentGame.value
-        val optimization = optimizationState.value
-        Row(Modifier.fillMaxSize().background(Color(0xFF101418)).padding(24.dp), horizontalArrangement = Arrangement.spacedBy(24.dp)) {
-            val cover = stringResource(R.string.nova_a11y_game_cover)
-            AndroidView({ ImageView(it).also { view -> apiClient.loadCoverInto(view, game) } },
-                Modifier.size(160.dp, 240.dp).testTag("nova-game-detail-poster").semantics { contentDescription = cover })
-            Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                Text(game.title, color = Color.White)
-                val meta = listOfNotNull(serverName.ifBlank { null }, game.genres.firstOrNull(), game.source.ifBlank { null },
-                    game.releaseYear?.toString()).joinToString(" · ")
-                if (meta.isNotEmpty()) Text(meta, color = Color(0xFFB8C0CC))
-                val played = game.playTime?.seconds?.takeIf { it > 0 } ?: game.localPlaytimeSeconds
-                NovaGameDetailBeatGauge(game.name, PolarisGame.PlayTime(played), game.beatTime, {}, playButtonFocus)
-                val resolved = optimization.rawOptimization?.optJSONObject("resolved_profile")
-                Text(when {
-                    optimization.preflightInFlight -> stringResource(R.string.nova_game_detail_launch_checking_host)
-                    optimization.preflightFailed -> optimization.preflightMessage.orEmpty()
-                    resolved != null -> stringResource(R.string.nova_game_detail_status_line, resolved.optInt("width"),
-                        resolved.optInt("height"), resolved.optDouble("fps").toInt(), resolved.optInt("bitrate_kbps") / 1000)
-                    else -> ""
-                }, color = Color(0xFFE8ECF2), modifier = Modifier.testTag("nova-game-detail-status"))
-                // Only a connection through Tailscale is named.
-                displayedHostEvidence?.takeIf { it.status == HostConnectionEvidence.Status.TAILSCALE }?.let {
-                    Text(NovaSpaceUiState.hostConnectionValue(this@NovaGameDetailActivity, it), color = Color(0xFFB8C0CC))
-                }
-                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
-                    val play = stringResource(if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play)
-                    NovaGameDetailPrimaryActionContent(session, play, ::launchGame, ::launchGame,
-                        uiState.value.copy(playEnabled = !pendingLaunch.value), playButtonFocus, {}, remember { mutableStateOf(null) }).invoke(Modifier)
-                    val pinLabel = stringResource(if (shortcutPinState == GameShortcutPinState.PINNED) R.string.nova_game_detail_shortcut_pinned
-                        else R.string.nova_game_detail_pin_shortcut)
-                    val pinNote = shortcutPinResult?.let { stringResource(it) }
-                    NovaGameDetailOverviewLambda28(shortcutPinState, shortcutPinRequestPending, pinNote, pinLabel) { requestShortcutPin(game, apiClient) }
-                        .invoke(Modifier, currentComposer as ComposerImpl, 0)
-                    NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), { openPlaySetup(playSetupButtonFocus) },
-                        Modifier.focusRequester(playSetupButtonFocus), emphasized = false)
-                    val view = LocalView.current
-                    NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), { openArtworkStudio(view) },
-                        Modifier.focusRequester(artworkButtonFocus).testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
-                    if (!serverUuid.isNullOrBlank()) NovaGameDetailAction(stringResource(R.string.nova_game_detail_network_rules),
-                        { NovaGameDetailActions(this@NovaGameDetailActivity, 3)() }, emphasized = false)
-                    NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), { NovaGameDetailActions(this@NovaGameDetailActivity, 10)() }, emphasized = false)
-                }
-                shortcutPinResult?.let { Text(stringResource(it), color = Color(0xFFB8C0CC)) }
-                playDestinations.value?.takeIf { it.size > 1 }?.let { destinations ->
-                    val current = game.space?.id ?: "desktop"
-                    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        destinations.forEach { NovaGameDetailAction(it.name, { choosePlayDestination(it) }, enabled = it.canOpen, emphasized = it.id == current) }
-                    }
-                }
-                environmentError.value?.let { Text(it, color = Color(0xFFE8A0A0)) }
-            }
-        }
-    }
-
     val playButtonFocus = FocusRequester()
     val playSetupButtonFocus = FocusRequester()
     private val playSetupScopeState = mutableStateOf(NovaPlaySetupScope.THIS_GAME)
@@ -852,6 +801,32 @@ class NovaGameDetailActivity : NovaActivity() {
     /** Runs the artwork studio's refresh and clear of one game on the host, through this screen's client. */
     val artworkViewModel: NovaArtworkLibraryUpdateViewModel by lazy {
         ViewModelProvider(this)[NovaArtworkLibraryUpdateViewModel::class.java].also { it.apiClient = apiClient }
+    }
+
+    /** While this device is probed for PyroWave decoding. */
+    val pyroWaveChecking = mutableStateOf(false)
+    /** Set once a space launch went to the host. */
+    var spaceLaunchDelivered = false
+    /** Whether the review of a launch that needs one is shown. */
+    var reviewExpanded by mutableStateOf(false)
+    /** The launch asks the host for SDR capture (a PyroWave stream of an HDR game). */
+    var sdrCaptureLaunch = false
+    /** The artwork studio's search text. */
+    val artworkQuery = mutableStateOf("")
+    /** The string resource of the game-profile reset's last outcome, shown on its control; null shows its label. */
+    val profileResetLabel = mutableStateOf<Int?>(null)
+
+    /** The first commit's screen (NovaGameDetailActivityLambda8) over this activity's state, drawn in [composeView]. */
+    @Suppress("UNCHECKED_CAST")
+    private fun detailScreen(composeView: ComposeView): NovaGameDetailActivityLambda8 {
+        val none = Ref.ObjectRef<Any?>()
+        return NovaGameDetailActivityLambda8(this, devicePyroWaveState, devicePyroWaveReasonState, pyroWaveChecking, apiClient,
+            mutableStateOf(false), serverUuid.orEmpty(), currentGame, optimizationState, profileResetLabel, artworkStudio,
+            profilePreferenceState, uiState, composeView, chosenCodecState, chosenResolutionState as MutableState<NovaDisplayResolutionChoice>,
+            chosenFpsState as MutableState<Int?>, environmentSnapshot, Ref.LongRef(), pendingLaunch, environmentError, environmentChanging,
+            none, destinationsFailed, consentJob as Ref.ObjectRef<*>, preflightedEffectiveSettings, preflightRequestFence, mangoHudEnabledState,
+            steamDecision, pendingLaunchContext, steamDecision, serverName, capabilitiesState, none, none, none, mutableStateOf(false), none, none,
+            LinkedHashSet<Any?>(), playSetupScopeState, ShortcutHelper(this), none, NovaPlaySetupState.of(this).deviceEdits)
     }
 }
 

@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Ref
  * Compose content of the game detail screen: the space launcher for legacy profile apps,
  * the full detail view for everything else.
  */
-class NovaGameDetailActivityLambda8(
+internal class NovaGameDetailActivityLambda8(
     private val activity: NovaGameDetailActivity,
     private val deviceSettingsState: MutableState<*>,
     private val hostSettingsState: MutableState<*>,

@@ -12,10 +12,12 @@ data class NovaGameDetailOptimizationState(
     val streamSource: String? = rawOptimization?.optString("source"),
     /** What stops the launch other than the preflight (a device setting that could not be saved), and the plan shown before it. */
     val blocker: String? = null,
-    val lastPlan: JSONObject? = null,
+    val lastPlan: NovaLaunchProfileSummary? = null,
+    /** What the screen says of the plan the host resolved (the last one while a preflight runs without a result). */
+    val profileSummary: NovaLaunchProfileSummary? = null,
 ) {
     /** A settings save's outcome: [saving] while it runs, [message] what stops the launch, the [lastPlan] kept. */
-    constructor(saving: Boolean, message: String?, lastPlan: JSONObject?) : this(preflightInFlight = saving, blocker = message, lastPlan = lastPlan)
+    constructor(saving: Boolean, message: String?, lastPlan: NovaLaunchProfileSummary?) : this(preflightInFlight = saving, blocker = message, lastPlan = lastPlan)
 
     val preflightFailed: Boolean get() = errorMessage != null || blocker != null
     val preflightMessage: String? get() = errorMessage ?: blocker

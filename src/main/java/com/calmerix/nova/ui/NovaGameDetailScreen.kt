@@ -1,5 +1,46 @@
 package com.calmerix.nova.ui
 
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.lifecycleScope
+import com.calmerix.nova.api.PolarisApiClient
+import com.calmerix.nova.api.PolarisArtworkChoice
+import com.calmerix.nova.api.PolarisArtworkMatchCandidate
+import com.calmerix.nova.api.PolarisCapabilities
+import com.calmerix.nova.api.PolarisSpace
+import com.calmerix.nova.api.PolarisSpaces
+import com.calmerix.nova.api.PolarisStreamDisplayMode
+import com.calmerix.nova.binding.video.PyroWaveAvailability
+import com.calmerix.nova.network.HostConnectionEvidence
+import com.calmerix.nova.preferences.PreferenceConfiguration
+import com.calmerix.nova.shared.polaris.model.PolarisGame
+import com.calmerix.nova.ui.panel.NovaPanelState
+import com.calmerix.nova.ui.panel.of
+import com.calmerix.nova.utils.GameShortcutPinState
+import com.calmerix.nova.utils.ShortcutHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.Request
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -40,3 +81,386 @@ internal fun NovaHaptics.NovaGameDetailDestinationHeader(title: String, subtitle
 
 /** The optimized build's other name of [NovaSpaceContentLambda2] (NovaSpaceContentKt's lambdas), as the detail destinations create it. */
 typealias NovaSpaceContentKtLambda2 = NovaSpaceContentLambda2
+
+// ---- The host's spaces as the screen reads them ----
+
+/** The space the host has selected, when it lists it. */
+val PolarisSpaces.selected: PolarisSpace? get() = spaces.firstOrNull { it.id == selectedId }
+
+/** Why [space] can't open now (a string resource), or null when it can. */
+fun NovaSpacesCopy.openBlockedReason(space: PolarisSpace): Int? = when {
+    space.blockedReason == "at_capacity" -> R.string.nova_space_play_blocked_at_capacity
+    space.state == "starting" -> R.string.nova_space_play_blocked_starting
+    space.state == "stopping" -> R.string.nova_space_play_blocked_stopping
+    space.state == "in_use" -> R.string.nova_space_play_blocked_in_use
+    space.state == "unavailable" -> R.string.nova_space_play_blocked_unavailable
+    !space.openable -> R.string.nova_space_blocked_generic
+    else -> null
+}
+
+/** Why no space of [spaces] can be played now (a string resource), or null. */
+fun NovaSpacesCopy.unavailableReason(spaces: PolarisSpaces): Int? = if (spaces.enabled) null else R.string.nova_space_spaces_off
+
+// ---- The first commit's setUpDetail statics that the screen (NovaGameDetailActivityLambda8) calls ----
+
+/** The codec the game asks for: its Play Setup choice in [codec], else the device's. */
+fun NovaGameDetailActivity.Companion.`setUpDetail$effectiveCodec`(activity: NovaGameDetailActivity, codec: MutableState<*>): PreferenceConfiguration.FormatOption =
+    when (codec.value) {
+        "neverh265" -> PreferenceConfiguration.FormatOption.FORCE_H264
+        "forceh265" -> PreferenceConfiguration.FormatOption.FORCE_HEVC
+        "forceav1" -> PreferenceConfiguration.FormatOption.FORCE_AV1
+        "forcepyrowave" -> PreferenceConfiguration.FormatOption.FORCE_PYROWAVE
+        else -> activity.launchPlanPreferences().videoFormat
+    }
+
+/** The last preflight as the screen shows it, with the summary of the plan the host resolved. */
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.Companion.`setUpDetail$launchPreview`(activity: NovaGameDetailActivity, optimization: MutableState<NovaGameDetailOptimizationState>,
+    resolution: MutableState<*>, fps: MutableState<*>, profilePreference: MutableState<*>, codec: MutableState<*>): NovaGameDetailOptimizationState =
+    optimization.value.let { it.copy(profileSummary = NovaLaunchProfileSummary.from(activity, it.rawOptimization) ?: it.profileSummary) }
+
+/** A stream size the host holds a space's game to. */
+data class NovaSpaceConstraint(val width: Int, val height: Int, val fps: Int)
+
+/**
+ * What the host holds a game that plays in a space to, when the game's own resolution or frame rate ([resolution],
+ * [fps]) differs from it: the host's resolved stream; null for a game outside a space or with nothing pinned.
+ */
+fun NovaGameDetailActivity.Companion.`setUpDetail$spaceConstraint`(activity: NovaGameDetailActivity, resolution: MutableState<*>,
+    fps: MutableState<*>, optimization: MutableState<NovaGameDetailOptimizationState>): NovaSpaceConstraint? {
+    if (activity.currentGame.value.space == null) return null
+    val resolved = optimization.value.rawOptimization?.optJSONObject("resolved_profile") ?: return null
+    val host = NovaSpaceConstraint(resolved.optInt("width"), resolved.optInt("height"), resolved.optDouble("fps").toInt())
+    val size = (resolution.value as? NovaDisplayResolutionChoice)?.id ?: resolution.value as? String
+    val rate = (fps.value as? Int)?.takeIf { it > 0 }
+    val differs = (!size.isNullOrBlank() && size != "${host.width}x${host.height}") || (rate != null && rate != host.fps)
+    return if (differs) host else null
+}
+
+/** Whether the game can play where it is: anywhere for a game outside a space, else once the host has its space selected and open. */
+fun NovaGameDetailActivity.Companion.`setUpDetail$playEnvironmentReady`(game: MutableState<PolarisGame>, spaces: MutableState<PolarisSpaces?>): Boolean {
+    val space = game.value.space ?: return true
+    val host = spaces.value ?: return false
+    val selected = host.selected ?: return false
+    return host.selectedId == space.id && NovaSpacesCopy.openBlockedReason(selected) == null
+}
+
+/**
+ * Why a PyroWave launch can't go now, or null (also for any other codec): the device can't decode it ([devicePyroWave]
+ * false, [deviceReason]), or the host can't encode it ([capabilities]).
+ */
+fun NovaGameDetailActivity.Companion.`setUpDetail$unavailablePyroWaveReason`(activity: NovaGameDetailActivity, codec: MutableState<*>,
+    capabilities: MutableState<*>, devicePyroWave: MutableState<*>, deviceReason: MutableState<*>): String? {
+    if (`setUpDetail$effectiveCodec`(activity, codec) != PreferenceConfiguration.FormatOption.FORCE_PYROWAVE) return null
+    if (devicePyroWave.value == false) return deviceReason.value as? String ?: activity.getString(R.string.nova_pyrowave_unavailable_device)
+    return (capabilities.value as? PolarisCapabilities)?.capture?.pyrowaveUnavailable?.takeIf { it.isNotBlank() }
+}
+
+/** The codec line when the game streams PyroWave: its name and the resolved stream; null for any other codec. */
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.Companion.`setUpDetail$selectedPyroWaveSummary`(codec: MutableState<*>, optimization: MutableState<NovaGameDetailOptimizationState>,
+    resolution: MutableState<*>, fps: MutableState<*>, profilePreference: MutableState<*>, game: MutableState<PolarisGame>,
+    ui: MutableState<NovaGameDetailUiState>, client: PolarisApiClient, activity: NovaGameDetailActivity, serverName: String): String? {
+    if (`setUpDetail$effectiveCodec`(activity, codec) != PreferenceConfiguration.FormatOption.FORCE_PYROWAVE) return null
+    val line = NovaLaunchProfileSummary.from(activity, optimization.value.rawOptimization)?.selectedLine
+    return listOfNotNull(activity.getString(R.string.nova_pyrowave_selected_summary), line).joinToString(" \u00b7 ")
+}
+
+/** The conflict of a PyroWave launch (SDR only) with a game that asks for HDR; null when there is none. */
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.Companion.`setUpDetail$sdrCaptureConflict`(activity: NovaGameDetailActivity, game: MutableState<PolarisGame>, serverName: String,
+    client: PolarisApiClient, optimization: MutableState<NovaGameDetailOptimizationState>, codec: MutableState<*>,
+    ui: MutableState<NovaGameDetailUiState>): String? =
+    if (game.value.hdrRequested && `setUpDetail$effectiveCodec`(activity, codec) == PreferenceConfiguration.FormatOption.FORCE_PYROWAVE)
+        activity.getString(R.string.nova_pyrowave_sdr_capture_conflict) else null
+
+/** Whether Play offers an SDR launch: the game asks for HDR, PyroWave streams SDR only, and PyroWave can go here. */
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.Companion.`setUpDetail$canOfferSdrLaunch`(game: MutableState<PolarisGame>, optimization: MutableState<NovaGameDetailOptimizationState>,
+    codec: MutableState<*>, ui: MutableState<NovaGameDetailUiState>, capabilities: MutableState<*>, devicePyroWave: MutableState<*>,
+    deviceReason: MutableState<*>, client: PolarisApiClient, activity: NovaGameDetailActivity, serverName: String): Boolean =
+    `setUpDetail$sdrCaptureConflict`(activity, game, serverName, client, optimization, codec, ui) != null &&
+        `setUpDetail$unavailablePyroWaveReason`(activity, codec, capabilities, devicePyroWave, deviceReason) == null
+
+/** How many Mbps the device's bitrate falls short of what the game's codec needs at its size and rate; null when it does not. */
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.Companion.`setUpDetail$planShortfallMbps`(activity: NovaGameDetailActivity, game: MutableState<PolarisGame>, codec: MutableState<*>,
+    resolution: MutableState<*>, shortcuts: ShortcutHelper, profilePreference: MutableState<*>, fps: MutableState<*>,
+    optimization: MutableState<NovaGameDetailOptimizationState>): Int? =
+    NovaGameDetailActivity.`setUpDetail$bitrateShortfallMbps`(null, null, null, null, null, `setUpDetail$effectiveCodec`(activity, codec), null,
+        activity.launchPlanPreferences()).takeIf { it > 0 }
+
+/** Play Setup's every-game host state, as the screen reads it. */
+fun NovaGameDetailActivity.Companion.`setUpDetail$hostScopeUiState`(activity: NovaGameDetailActivity): NovaPolarisSyncUiState =
+    NovaGameDetailActivity.setUpDetailHostScopeUiState(activity)
+
+/**
+ * The offer to copy the device's stream settings to the host again when the host's copy no longer matches
+ * ([streamSource]); none while that recovery (NovaGameDetailActivityExternalSyntheticLambda97, its work
+ * HostCopyRecoveryWork) is not in the build.
+ */
+@Suppress("UNUSED_PARAMETER")
+internal fun NovaGameDetailActivity.Companion.`setUpDetail$hostCopyRecovery`(vararg holders: Any?): NovaHostCopyRecovery? = null
+
+// ---- The activity's members that the screen calls ----
+
+/** The page open over the overview: Play Setup (also the Steam choice it asks), the artwork studio, or none. */
+val NovaGameDetailActivity.destination: NovaGameDetailDestination?
+    get() = when (of(this).panel.entries.firstOrNull()?.page) {
+        null -> null
+        is NovaArtworkStudioPage -> NovaGameDetailDestination.ARTWORK
+        else -> NovaGameDetailDestination.PLAY_SETUP
+    }
+
+/** The detail's panel (Play Setup and the studio open in it). */
+val NovaGameDetailActivity.playSetupPanel: NovaPanelState get() = of(this).panel
+
+/** Probes whether this device decodes PyroWave into [available] and [reason]; [pyroWaveChecking] is set meanwhile. */
+@Suppress("UNCHECKED_CAST")
+fun NovaGameDetailActivity.refreshPyroWaveAvailability(available: MutableState<*>, reason: MutableState<*>) {
+    pyroWaveChecking.value = true
+    lifecycleScope.launch {
+        val (status, why) = withContext(Dispatchers.Default) { observePyroWaveAvailability() }
+        (available as MutableState<Boolean?>).value = status == PyroWaveAvailability.Status.AVAILABLE
+        (reason as MutableState<String?>).value = why
+        pyroWaveChecking.value = false
+    }
+}
+
+/** Plays the game in its space (the space layout's Play). */
+fun NovaGameDetailActivity.startSpaceLaunch() {
+    spaceLaunchDelivered = true
+    launchGame()
+}
+
+/** The space layout's refresh: the host's session again. */
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.refreshHostStatus(checking: MutableState<Boolean>) = refreshHostStatus()
+
+/** The name of the space the game plays in (the host's name for a game outside one). */
+fun NovaGameDetailActivity.launchSpaceName(): String = currentGame.value.space?.name ?: serverName
+
+/** What each display mode means for the launch, by mode. */
+fun NovaGameDetailActivity.playSetupModeDetails(): Map<String, String> = mapOf(
+    "host_virtual_display" to getString(R.string.nova_library_launch_intro_virtual_default),
+    "headless_stream" to getString(R.string.nova_library_launch_intro_headless_default))
+
+/** The label of display mode [mode] (Play Setup's names; the host's otherwise). */
+fun NovaGameDetailActivity.modeLabel(mode: String): String = when (PolarisStreamDisplayMode.normalize(mode)) {
+    "host_virtual_display" -> getString(R.string.nova_play_setup_mode_virtual_display)
+    "headless_stream" -> getString(R.string.nova_play_setup_mode_headless)
+    else -> PolarisStreamDisplayMode.labelForMode(mode).ifBlank { mode }
+}
+
+fun NovaGameDetailActivity.modeBadgeLabel(mode: String): String = modeLabel(mode)
+
+/** The label of Steam launch mode [mode]. */
+fun NovaGameDetailActivity.steamLaunchModeLabel(mode: String): String =
+    if (mode == "big_picture") getString(R.string.nova_steam_launch_big_picture) else getString(R.string.nova_steam_launch_direct)
+
+/** Why the game's Steam launch is as it is, as the host says. */
+fun NovaGameDetailActivity.steamLaunchCaption(ui: NovaGameDetailUiState): String = ui.game.steamLaunch?.modeReason.orEmpty()
+
+/** The text of string resource [res] for Play Setup's host rows and plan (NovaGameDetailActivityLambda18, case 10). */
+fun NovaGameDetailActivity.applyHostRowAction(res: Any?): Any? = NovaGameDetailActivityLambda18(this, 10).invoke(res)
+
+fun NovaGameDetailActivity.applyHostPlanAction(res: Any?): Any? = applyHostRowAction(res)
+
+/** What the host's last report says of how this client reaches it (a Tailscale path only). */
+fun NovaGameDetailActivity.hostConnectionFacts(): List<String> =
+    listOfNotNull(displayedHostEvidence?.takeIf { it.status == HostConnectionEvidence.Status.TAILSCALE }?.let { NovaSpaceUiState.hostConnectionValue(this, it) })
+
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.primaryPlayLabel(ui: NovaGameDetailUiState): String = getString(R.string.nova_game_detail_play)
+
+/** Play in SDR: the stream asks the host for SDR capture (a PyroWave launch of an HDR game). */
+fun NovaGameDetailActivity.launchWithSdrCapture() {
+    sdrCaptureLaunch = true
+    launchGame()
+}
+
+/** Opens Play Setup, whose device choices save through [edits]. */
+@Suppress("UNUSED_PARAMETER")
+internal fun NovaGameDetailActivity.applyPlaySetup(edits: NovaPlaySetupDeviceEdits) = openPlaySetup(playSetupButtonFocus)
+
+/** A launch that needs review: the first press shows why, the next one plays. */
+fun NovaGameDetailActivity.confirmReviewAndLaunch() {
+    if (!reviewExpanded) {
+        reviewExpanded = true
+        return
+    }
+    reviewExpanded = false
+    launchGame()
+}
+
+/** Forgets the game's Play Setup choices here and its profile on the host. */
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.resetGameProfile(client: PolarisApiClient, hostUuid: String, game: PolarisGame) = NovaPlaySetupState.of(this).resetGameProfile()
+
+// The artwork studio's actions as the screen hands them on (the studio itself opens in the panel).
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.resetArtwork(kind: String) = resetArtworkEditing()
+
+/** The host resolves the game's artwork again. */
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.uploadArtwork(kind: String) = onRefreshArtwork?.invoke(currentGame.value) { }
+
+fun NovaGameDetailActivity.updateArtworkQuery(query: String) { artworkQuery.value = query }
+
+fun NovaGameDetailActivity.applyArtworkCandidate(kind: String, candidate: PolarisArtworkMatchCandidate) {
+    chooseArtworkMatch(candidate)
+    selectArtworkKind(kind)
+}
+
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.restoreArtwork(view: View) = clearArtworkMatch()
+
+/** Places the logo ([kind] "logo") at [offset] (fractions of the backdrop) and [scale]. */
+fun NovaGameDetailActivity.cropArtwork(kind: String, offset: Offset, scale: Float) {
+    if (kind == "logo") placeArtworkLogo(scale, offset.x, offset.y)
+}
+
+fun NovaGameDetailActivity.pickArtworkFile(choice: PolarisArtworkChoice) = pickArtworkChoice(choice)
+
+fun NovaGameDetailActivity.resumeActiveSession() { NovaGameDetailActions(this, 8)() }
+
+fun NovaGameDetailActivity.endActiveSession() { NovaGameDetailActions(this, 9)() }
+
+/** Back to the library to manage the host. */
+fun NovaGameDetailActivity.openHostSettings() { NovaGameDetailActions(this, 12)() }
+
+/** Reads again how this client reaches the host. */
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.showHostEvidence(evidence: HostConnectionEvidence?) = refreshHostConnection()
+
+/** The label of launch profile preference [preference]: automatic, or the one saved for the game. */
+@Suppress("UnusedReceiverParameter")
+internal fun NovaHaptics.labelRes(preference: Any?): Int =
+    if (preference == null || preference == "auto") R.string.nova_game_detail_launch_profile_auto else R.string.nova_game_detail_launch_profile_saved
+
+// ---- The two layouts NovaGameDetailActivityLambda8 draws ----
+
+/**
+ * The detail of a game: poster, title, meta line, play time, status line (the plan the host resolved, or why
+ * there is none), the actions (Play, Resume or Watch with [primaryLabel] and [onPlay]; pin; Play Setup; artwork;
+ * network rules; close), [warning] and the Tailscale path ([tailscaleValue]), then the places the game can play.
+ * Play Setup and the studio open in the panel over it ([playSetupPanel]); the values they show are built with it.
+ */
+@Suppress("UNUSED_PARAMETER")
+@Composable
+internal fun NovaHaptics.NovaGameDetailContent(
+    detailUiState: NovaGameDetailUiState, reviewNotice: String, codecLabel: String?, captureLabel: String?, recommendedBadge: String,
+    lastPlayed: String?, profileLabel: String, resetLabel: String, resetInProgress: Boolean, edgeEnabled: Boolean, mangoHudStatus: String,
+    mangoHudCaption: String, mangoHudRisky: Boolean, steamDetailLabel: String, steamModeLabel: String, steamCaption: String,
+    optimization: NovaGameDetailOptimizationState, rows: List<NovaPlaySetupRowState>, playSetupScope: NovaPlaySetupScope,
+    onPlaySetupScope: (NovaPlaySetupScope) -> Unit, scopeRows: List<NovaPlaySetupRowState>, hostPlan: NovaPlaySetupPlan?,
+    hostNotice: NovaPolarisSyncNotice?, hostCopyRecovery: NovaHostCopyRecovery?, connectionFacts: List<String>, shortfallMbps: Int?,
+    playSetupPanel: NovaPanelState, primaryLabel: String, launchModeTitle: String, headlessLabel: String, virtualLabel: String,
+    coverDescription: String, footer: Any?, onPlay: () -> Unit, onPlaySetup: () -> Unit, onConfirmReview: () -> Unit, onResetProfile: () -> Unit,
+    shortcutPinState: GameShortcutPinState, shortcutPinRequestPending: Boolean, onPin: () -> Unit, shortcutPinMessage: String?,
+    artworkStudio: NovaArtworkStudioState, onOpenArtwork: () -> Unit, onSearchArtwork: (String) -> Unit, onResetArtwork: (String) -> Unit,
+    onCloseArtwork: () -> Unit, onUploadArtwork: (String) -> Unit, onArtworkQuery: (String) -> Unit, onArtworkKind: (String) -> Unit,
+    onArtworkCandidate: (String, PolarisArtworkMatchCandidate) -> Unit, onRestoreArtwork: () -> Unit, onCropArtwork: (String, Offset, Float) -> Unit,
+    searchCandidates: (String, String) -> List<PolarisArtworkMatchCandidate>, fetchCandidate: (PolarisArtworkMatchCandidate) -> Bitmap?,
+    onGame: (PolarisGame) -> Unit, artworkRequest: (String, Int) -> Request?, heroCached: Boolean, heroKey: String, heroRequest: (Int) -> Request?,
+    heroDescription: String, logoCached: Boolean, logoKey: String, logoRequest: (Int) -> Request?, logoDescription: String, iconCached: Boolean,
+    iconKey: String, iconRequest: (Int) -> Request?, iconDescription: String, coverRequest: (Int) -> Request?,
+    destination: NovaGameDetailDestination?, steamDecision: MutableState<PendingLaunchContext?>, reviewExpanded: Boolean, client: PolarisApiClient,
+    sourceLabel: String, onPickArtwork: (PolarisArtworkChoice) -> Unit, onRetry: () -> Unit, activeSession: MutableState<Boolean?>,
+    onResume: () -> Unit, onEnd: () -> Unit, onHostSettings: () -> Unit, playButtonFocus: FocusRequester, playSetupButtonFocus: FocusRequester,
+    warning: String?, tailscaleValue: String?, onHostEvidence: (HostConnectionEvidence?) -> Unit, serverUuid: String?,
+) {
+    val activity = LocalContext.current as NovaGameDetailActivity
+    val game = activity.currentGame.value
+    Row(Modifier.fillMaxSize().background(Color(0xFF101418)).padding(24.dp), horizontalArrangement = Arrangement.spacedBy(24.dp)) {
+        AndroidView({ ImageView(it).also { view -> client.loadCoverInto(view, game) } },
+            Modifier.size(160.dp, 240.dp).testTag("nova-game-detail-poster").semantics { contentDescription = coverDescription })
+        Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            Text(game.title, color = Color.White)
+            val meta = listOfNotNull(activity.serverName.ifBlank { null }, game.genres.firstOrNull(), game.source.ifBlank { null },
+                game.releaseYear?.toString()).joinToString(" \u00b7 ")
+            if (meta.isNotEmpty()) Text(meta, color = Color(0xFFB8C0CC))
+            val played = game.playTime?.seconds?.takeIf { it > 0 } ?: game.localPlaytimeSeconds
+            NovaGameDetailBeatGauge(game.name, PolarisGame.PlayTime(played), game.beatTime, {}, playButtonFocus)
+            Text(when {
+                optimization.preflightInFlight -> stringResource(R.string.nova_game_detail_launch_checking_host)
+                optimization.preflightFailed -> optimization.preflightMessage.orEmpty()
+                else -> optimization.profileSummary?.selectedLine.orEmpty()
+            }, color = Color(0xFFE8ECF2), modifier = Modifier.testTag("nova-game-detail-status"))
+            tailscaleValue?.let { Text(it, color = Color(0xFFB8C0CC)) }
+            Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
+                NovaGameDetailPrimaryActionContent(session, primaryLabel, onPlay, onPlay,
+                    detailUiState.copy(playEnabled = detailUiState.playEnabled && !activity.pendingLaunch.value), playButtonFocus, {},
+                    remember { mutableStateOf(null) }).invoke(Modifier)
+                val pinLabel = stringResource(if (shortcutPinState == GameShortcutPinState.PINNED) R.string.nova_game_detail_shortcut_pinned
+                    else R.string.nova_game_detail_pin_shortcut)
+                NovaGameDetailOverviewLambda28(shortcutPinState, shortcutPinRequestPending, shortcutPinMessage, pinLabel, onPin)
+                    .invoke(Modifier, currentComposer as ComposerImpl, 0)
+                NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), onPlaySetup, Modifier.focusRequester(playSetupButtonFocus), emphasized = false)
+                NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), onOpenArtwork,
+                    Modifier.focusRequester(activity.artworkButtonFocus).testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
+                if (!serverUuid.isNullOrBlank()) NovaGameDetailAction(stringResource(R.string.nova_game_detail_network_rules),
+                    { NovaGameDetailActions(activity, 3)() }, emphasized = false)
+                NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), { NovaGameDetailActions(activity, 10)() }, emphasized = false)
+            }
+            shortcutPinMessage?.let { Text(it, color = Color(0xFFB8C0CC)) }
+            warning?.let { Text(it, color = Color(0xFFE8A0A0)) }
+            activity.playDestinations.value?.takeIf { it.size > 1 }?.let { destinations ->
+                val current = game.space?.id ?: "desktop"
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    destinations.forEach { NovaGameDetailAction(it.name, { activity.choosePlayDestination(it) }, enabled = it.canOpen, emphasized = it.id == current) }
+                }
+            }
+            activity.environmentError.value?.let { Text(it, color = Color(0xFFE8A0A0)) }
+        }
+    }
+}
+
+/** A game that plays in one of the host's spaces: its name, the host, Play ([playButtonText]) with [notice], refresh and close. */
+@Suppress("UNUSED_PARAMETER", "UnusedReceiverParameter")
+@Composable
+internal fun NovaSpaceUiState.Companion.NovaSpaceContent(game: PolarisGame, hostName: String, activeSession: MutableState<Boolean?>, onPlay: () -> Unit,
+    onRefresh: () -> Unit, onClose: () -> Unit, playSetupOpen: Boolean, rows: List<NovaPlaySetupRowState>, playButtonText: String,
+    playEnabled: Boolean, notice: String?) {
+    Column(Modifier.fillMaxSize().background(Color(0xFF101418)).padding(24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Text(game.title, color = Color.White)
+        Text(listOfNotNull(hostName.ifBlank { null }, game.space?.name).joinToString(" \u00b7 "), color = Color(0xFFB8C0CC))
+        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            NovaGameDetailAction(playButtonText, onPlay, enabled = playEnabled)
+            NovaGameDetailAction(stringResource(R.string.nova_space_retry_check), onRefresh, emphasized = false)
+            NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), onClose, emphasized = false)
+        }
+        notice?.let { Text(it, color = Color(0xFFE8A0A0)) }
+    }
+}
+
+// ---- Play Setup's every-game rows, as the screen builds them ----
+
+/** The device's stream rows of Play Setup for every game. Until w20-console's setUpDetailDeviceRows is in, none here (Play Setup builds its own). */
+@Suppress("UNUSED_PARAMETER")
+internal fun NovaGameDetailActivity.Companion.`setUpDetail$deviceRows`(edits: NovaPlaySetupDeviceEdits, devicePyroWave: MutableState<*>,
+    deviceReason: MutableState<*>, devices: Any?): List<NovaPlaySetupRowState> = emptyList()
+
+/** The host profile Play Setup shows: the one set for this host, or "not set". */
+@Suppress("UNUSED_PARAMETER")
+fun NovaGameDetailActivity.Companion.`setUpDetail$hostPolarisProfileValue`(activity: NovaGameDetailActivity, state: NovaPolarisSyncUiState): String =
+    activity.hostSyncEngine?.profileName ?: activity.getString(R.string.nova_polaris_sync_unset)
+
+/** What Play Setup's host rows change: the host's settings for this device, through its sync engine. */
+fun NovaGameDetailActivity.Companion.`setUpDetail$hostActions`(activity: NovaGameDetailActivity): NovaPlaySetupHostActions {
+    fun engine(change: NovaPolarisSyncEngine.() -> Unit) { activity.hostSyncEngine?.change() }
+    return NovaPlaySetupHostActions({ mode -> engine { setVirtualDisplayMode(mode, setUpDetailHostScopeUiState(activity).deviceScreenScale) } },
+        { mode, scale -> engine { setVirtualDisplayMode(mode, scale) } }, { scale -> engine { setVirtualDisplayScale(scale) } },
+        { on -> engine { setAutoSync(on) } })
+}
+
+/** Play Setup's every-game host rows. Until w20-console's buildNovaPlaySetupHostRows is in, none here (Play Setup builds its own). */
+@Suppress("UNUSED_PARAMETER", "UnusedReceiverParameter")
+internal fun NovaSpaceUiState.Companion.buildNovaPlaySetupHostRows(state: NovaPolarisSyncUiState, profileValue: String, label: (Any?) -> Any?,
+    actions: NovaPlaySetupHostActions): List<NovaPlaySetupRowState> = emptyList()
+
+/** The every-game host plan: the screen this device adds on the host, and the host profile ([profileValue]); [label] gives a string's text. */
+@Suppress("UnusedReceiverParameter")
+internal fun NovaSpaceUiState.Companion.novaPlaySetupHostPlan(state: NovaPolarisSyncUiState, profileValue: String, label: (Any?) -> Any?): NovaPlaySetupPlan =
+    NovaPlaySetupPlan(state.deviceScreenMode, listOf("${label(R.string.nova_play_setup_host_profile_row)}: $profileValue"), emptyList())
