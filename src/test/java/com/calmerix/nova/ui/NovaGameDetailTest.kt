@@ -19,6 +19,8 @@ import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.profiles.ProfilesManager
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.json.JSONObject
 import org.junit.After
@@ -223,6 +225,17 @@ class NovaGameDetailTest {
         ProfilesManager.getInstance().notifyListeners()
         settle { !detail.optimizationState.value.preflightInFlight }
         assertEquals(generation + 1, detail.preflightRequestFence.generation)
+    }
+
+    @Test fun aGameOfASpaceTheHostNoLongerHasSelectedWaitsForIt() {
+        controller.pause().stop().destroy()
+        val game = PolarisGameJson.decode(detail.intent.getStringExtra("nova.detail.game")!!)!!.copy(space = PolarisGame.SpaceContext("couch", "Couch", "desktop"))
+        controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java,
+            Intent(detail.intent).putExtra("nova.detail.game", PolarisGameJson.encode(game))).setup()
+        detail = controller.get()
+        val changed = context.getString(R.string.nova_space_status_changed)
+        settle { changed in texts() }
+        assertTrue(texts().toString(), changed in texts() && context.getString(R.string.nova_space_checking) in texts())
     }
 
     @Test fun aHostReachedThroughTailscaleIsNamedWithItsPath() {
