@@ -811,17 +811,13 @@ class NovaGameDetailActivity : NovaActivity() {
     var reviewExpanded by mutableStateOf(false)
     /** The launch asks the host for SDR capture (a PyroWave stream of an HDR game). */
     var sdrCaptureLaunch = false
-    /** The artwork studio's search text. */
-    val artworkQuery = mutableStateOf("")
-    /** The string resource of the game-profile reset's last outcome, shown on its control; null shows its label. */
-    val profileResetLabel = mutableStateOf<Int?>(null)
 
     /** The first commit's screen (NovaGameDetailActivityLambda8) over this activity's state, drawn in [composeView]. */
     @Suppress("UNCHECKED_CAST")
     private fun detailScreen(composeView: ComposeView): NovaGameDetailActivityLambda8 {
         val none = Ref.ObjectRef<Any?>()
         return NovaGameDetailActivityLambda8(this, devicePyroWaveState, devicePyroWaveReasonState, pyroWaveChecking, apiClient,
-            mutableStateOf(false), serverUuid.orEmpty(), currentGame, optimizationState, profileResetLabel, artworkStudio,
+            mutableStateOf(false), serverUuid.orEmpty(), currentGame, optimizationState, mutableStateOf<Int?>(null), artworkStudio,
             profilePreferenceState, uiState, composeView, chosenCodecState, chosenResolutionState as MutableState<NovaDisplayResolutionChoice>,
             chosenFpsState as MutableState<Int?>, environmentSnapshot, Ref.LongRef(), pendingLaunch, environmentError, environmentChanging,
             none, destinationsFailed, consentJob as Ref.ObjectRef<*>, preflightedEffectiveSettings, preflightRequestFence, mangoHudEnabledState,

@@ -305,7 +305,8 @@ fun NovaGameDetailActivity.resetArtwork(kind: String) = resetArtworkEditing()
 @Suppress("UNUSED_PARAMETER")
 fun NovaGameDetailActivity.uploadArtwork(kind: String) = onRefreshArtwork?.invoke(currentGame.value) { }
 
-fun NovaGameDetailActivity.updateArtworkQuery(query: String) { artworkQuery.value = query }
+/** The studio searches the provider for [query] as it changes. */
+fun NovaGameDetailActivity.updateArtworkQuery(query: String) = searchArtwork(query)
 
 fun NovaGameDetailActivity.applyArtworkCandidate(kind: String, candidate: PolarisArtworkMatchCandidate) {
     chooseArtworkMatch(candidate)
