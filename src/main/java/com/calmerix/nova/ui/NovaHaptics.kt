@@ -2,6 +2,7 @@ package com.calmerix.nova.ui
 
 import android.view.KeyEvent
 import android.view.View
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -10,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -33,6 +35,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.pre.R
@@ -368,5 +371,20 @@ internal object NovaHaptics {
         return NovaGameDetailUiState(game, playMode = playMode, recommendedMode = game.recommendedLaunchMode,
             playUsesVirtualDisplay = playMode == "host_virtual_display" || (playMode.isBlank() && defaultToVirtualDisplay),
             hasExplicitOverride = mode != null, followsHostDefault = mode == null, steamLaunchMode = game.steamLaunch?.mode ?: "direct")
+    }
+
+    /** A space's avatar: the first letter of its [name] in a circle, accent-filled while it is the [active] one. [NovaEnvironmentBarAvatarLambda] (kind 0) runs it again. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun NovaSpaceAvatar(changed: Int, composer: Composer, modifier: Modifier, name: String, active: Boolean) {
+        val c = composer.startRestartGroup(0x4E535641)
+        runComposable(c) {
+            val colors = LocalNovaComposeColors.current
+            Box(modifier.size(24.dp).background(if (active) colors.accent else colors.badge, androidx.compose.foundation.shape.CircleShape),
+                androidx.compose.ui.Alignment.Center) {
+                name.firstOrNull()?.let { Text(it.uppercase(), color = if (active) colors.onAccent else colors.textSecondary, fontSize = 12.sp) }
+            }
+        }
+        c.endRestartGroup()?.updateScope(NovaEnvironmentBarAvatarLambda(name, modifier, active, changed) as (Composer, Int) -> Unit)
     }
 }

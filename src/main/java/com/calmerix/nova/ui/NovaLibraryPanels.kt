@@ -194,3 +194,12 @@ fun ArtworkRetryAll(actions: NovaLibraryOptionsActions, composer: Composer, chan
 
 /** The page on top of the panel's stack, null while the panel is closed (the optimized build's getTop()). */
 fun com.calmerix.nova.ui.panel.NovaPanelState.getTop(): NovaPage? = top?.page
+
+/** The compiled static form of [NovaGameDetailActivity.reconcileEncoderBackend] (NovaLibraryPanelsLambda35 case 3). */
+fun reconcileEncoderBackend(activity: NovaGameDetailActivity, backend: androidx.compose.runtime.MutableState<*>, game: androidx.compose.runtime.MutableState<*>,
+    codec: androidx.compose.runtime.MutableState<*>, settings: com.calmerix.nova.api.PolarisClientSettings) =
+    activity.reconcileEncoderBackend(backend, game, codec, settings)
+
+/** The compiled static form of [NovaGameDetailActivity.refreshUiState] (NovaLibraryPanelsLambda35 case 3). */
+fun refreshUiState(activity: NovaGameDetailActivity, ui: androidx.compose.runtime.MutableState<*>, game: androidx.compose.runtime.MutableState<*>,
+    refresh: androidx.compose.runtime.MutableState<*>) = activity.refreshUiState(ui, game, refresh)
