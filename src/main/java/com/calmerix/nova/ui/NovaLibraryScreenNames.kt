@@ -7,3 +7,5 @@ typealias NovaArtworkStudioKtLambda49 = NovaArtworkStudioKtComposableLambda
 typealias NovaHostSheetKtExternalSyntheticLambda7 = NovaHostSheetLambda7
 /** The library options page's clear row (NovaLibraryPanelsLambda4) is the same merged lambda's case 5. */
 typealias NovaArtworkStudioLambda49 = NovaArtworkStudioKtComposableLambda
+/** The wake address form's save handler (NovaArtworkStudioKtLambda45) names the panels' merged one-argument callbacks so. */
+typealias NovaLibraryPanelsKtLambda35 = NovaLibraryPanelsLambda35
