@@ -654,7 +654,7 @@ class NovaLibraryActivity : NovaActivity() {
                     @Suppress("UNCHECKED_CAST")
                     if (!stripHero) NovaLibraryHeroCard(model, activeSession, onResume, onEnd as (NovaLibraryActiveSessionUiState) -> Unit, onLaunch,
                         onManage, onClearFilters)
-                    if (!showcase) NovaLibraryRecapCard()
+                    NovaLibraryRecapCard(!showcase)
                     NovaLibraryExportRow()
                     NovaLibraryPosterGrid(model, onOpenGame)
                 }
@@ -928,9 +928,9 @@ class NovaLibraryActivity : NovaActivity() {
         lastStreamRecap = null
     }
 
-    /** The last stream's recap card, kept current while the store publishes. */
+    /** The last stream's recap card (while [shown]), kept current while the store publishes. */
     @Composable
-    private fun NovaLibraryRecapCard() {
+    private fun NovaLibraryRecapCard(shown: Boolean) {
         DisposableEffect(streamHost) {
             val store = NovaStreamRecapStore.process
             val listener = NovaLibraryActivityLambda2(this@NovaLibraryActivity, 14)
@@ -938,7 +938,8 @@ class NovaLibraryActivity : NovaActivity() {
             synchronized(store) { store.listeners.add(listener) }
             onDispose { synchronized(store) { store.listeners.remove(listener) } }
         }
-        val recap = lastStreamRecap ?: return
+        // The landscape strip shows the recap itself (NovaLibraryActivityLambda43); the store is followed either way.
+        val recap = lastStreamRecap?.takeIf { shown } ?: return
         NovaSpacesCopy.NovaStreamRecapCard(recap, NovaLibraryActivityLambda73(this, recap, 0), NovaLibraryActivityLambda73(this, recap, 1), null, 0,
             NovaSpacesCopy.novaStreamRecapWords(recap, currentComposer, 0), currentComposer, 0, 8)
     }

@@ -250,6 +250,11 @@ class NovaLibraryTest {
         click(library, library.model.hero.secondaryLabel!!)
         settle { library.activeSession == null }
         Thread { assertEquals(null, library.activeSessionUiStateCurrent()) }.apply { start(); join() }
+        // The strip then carries the last stream's recap, dismissed from there.
+        publishRecap(library)
+        settle { texts(library.window.decorView).contains("Connection ended, connected 2 min 5 s") }
+        click(library, "Dismiss")
+        settle { library.lastStreamRecap == null }
     }
 
     @Test fun aLaunchRequestFromTheGameDetailStartsTheStream() {
@@ -329,10 +334,8 @@ class NovaLibraryTest {
         assertTrue(texts(library.window.decorView).contains(taken))
     }
 
-    @Test fun theLastStreamsRecapIsShownViewedAndDismissed() {
-        host.addApp(1, "Game 1", 0x335577)
-        val library = openLibrary()
-        settle { !library.isInitialLoading }
+    /** The recap of a stream from this host that ended after 2 min 5 s, published as the stream activity does. */
+    private fun publishRecap(library: NovaLibraryActivity) {
         val store = com.calmerix.nova.diagnostics.NovaStreamRecapStore.process
         store.latestBegun = 7
         store.publish(NovaStreamRecap.Recap(7, "2026-12-16T17:00:00Z", NovaStreamRecap.End.CONNECTION_ENDED, null,
@@ -340,6 +343,13 @@ class NovaLibraryTest {
             125_000, 40, 0, 120_000, NovaStreamRecap.Stat(40, 59.5, 58.0, 60.0), null, null, null, null, null, null,
             listOf("hevc"), false, NovaStreamRecap.LastSample(500, "hevc", 1920, 1080, 60.0, 60.0, null, null), null,
             com.calmerix.nova.diagnostics.NovaNetworkEvidence.Snapshot(null, null, null)))
+    }
+
+    @Test fun theLastStreamsRecapIsShownViewedAndDismissed() {
+        host.addApp(1, "Game 1", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        publishRecap(library)
         settle { texts(library.window.decorView).contains("Connection ended, connected 2 min 5 s") }
         click(library, "View recap")
         settle { texts(library.window.decorView).contains("Frame rate: 59.5 fps average (58 to 60)") }
