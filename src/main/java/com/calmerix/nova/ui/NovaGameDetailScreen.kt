@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
@@ -373,34 +374,24 @@ internal fun NovaHaptics.NovaGameDetailContent(
 ) {
     val activity = LocalContext.current as NovaGameDetailActivity
     val game = activity.currentGame.value
-    Row(Modifier.fillMaxSize().background(Color(0xFF101418)).padding(24.dp), horizontalArrangement = Arrangement.spacedBy(24.dp)) {
-        AndroidView({ ImageView(it).also { view -> client.loadCoverInto(view, game) } },
-            Modifier.size(160.dp, 240.dp).testTag("nova-game-detail-poster").semantics { contentDescription = coverDescription })
-        Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            Text(game.title, color = Color.White)
-            val meta = listOfNotNull(activity.serverName.ifBlank { null }, game.genres.firstOrNull(), game.source.ifBlank { null },
-                game.releaseYear?.toString()).joinToString(" \u00b7 ")
-            if (meta.isNotEmpty()) Text(meta, color = Color(0xFFB8C0CC))
-            val played = game.playTime?.seconds?.takeIf { it > 0 } ?: game.localPlaytimeSeconds
-            NovaGameDetailBeatGauge(game.name, PolarisGame.PlayTime(played), game.beatTime, {}, playButtonFocus)
-            Text(when {
-                optimization.preflightInFlight -> stringResource(R.string.nova_game_detail_launch_checking_host)
-                optimization.preflightFailed -> optimization.preflightMessage.orEmpty()
-                else -> optimization.profileSummary?.selectedLine.orEmpty()
-            }, color = Color(0xFFE8ECF2), modifier = Modifier.testTag("nova-game-detail-status"))
-            tailscaleValue?.let { Text(it, color = Color(0xFFB8C0CC)) }
+    val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
+    Box(Modifier.fillMaxSize().background(Color(0xFF101418))) {
+        // The first commit's overview: backdrop or poster, title, meta line, play time, status line and the action rail.
+        NovaGameDetailOverview(
+            state = detailUiState.copy(playEnabled = detailUiState.playEnabled && !activity.pendingLaunch.value), client = client,
+            fullSummary = null, compactSummary = null, streamTag = tailscaleValue, statusText = null, optimizationState = optimization,
+            showShortcutGuide = optimization.reviewRequired, showOptimization = true, compactLayout = false, wideCompactLayout = null,
+            onBack = {}, selectedLine = null, playFocusRequester = playButtonFocus, favoriteFocusRequester = playSetupButtonFocus,
+            onOpenSettings = onPlaySetup, onOpenTroubleshooting = onOpenArtwork, onTogglePin = onPin, shortcutState = shortcutPinState,
+            bootBusy = shortcutPinRequestPending, onPrimaryPlay = onEnd, onOpenLaunchMode = {}, streamHealth = session,
+            onOpenDetails = onPlay, onDismissDeactivate = onPlay, deactivatePendingName = null, actionBusy = true,
+            detailActionFocused = primaryLabel, heroFocusRequester = remember { FocusRequester() }, onFocusAction = { onResetProfile() },
+            actionRailWidth = 24.dp, contentMaxWidth = 24.dp, modifier = Modifier.fillMaxSize(), logoUrl = activity.serverName.ifBlank { null },
+            heroUrl = null, lastPlayedAt = activity.serverName, totalPlayTime = game.source, onFavoriteHandled = {},
+            shortcutStatusText = shortcutPinMessage,
+        )
+        Column(Modifier.align(Alignment.TopEnd).padding(24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
-                NovaGameDetailPrimaryActionContent(session, primaryLabel, onPlay, onPlay,
-                    detailUiState.copy(playEnabled = detailUiState.playEnabled && !activity.pendingLaunch.value), playButtonFocus, {},
-                    remember { mutableStateOf(null) }).invoke(Modifier)
-                val pinLabel = stringResource(if (shortcutPinState == GameShortcutPinState.PINNED) R.string.nova_game_detail_shortcut_pinned
-                    else R.string.nova_game_detail_pin_shortcut)
-                NovaGameDetailOverviewLambda28(shortcutPinState, shortcutPinRequestPending, shortcutPinMessage, pinLabel, onPin)
-                    .invoke(Modifier, currentComposer as ComposerImpl, 0)
-                NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), onPlaySetup, Modifier.focusRequester(playSetupButtonFocus), emphasized = false)
-                NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), onOpenArtwork,
-                    Modifier.focusRequester(activity.artworkButtonFocus).testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
                 if (!serverUuid.isNullOrBlank()) NovaGameDetailAction(stringResource(R.string.nova_game_detail_network_rules),
                     { NovaGameDetailActions(activity, 3)() }, emphasized = false)
                 NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), { NovaGameDetailActions(activity, 10)() }, emphasized = false)

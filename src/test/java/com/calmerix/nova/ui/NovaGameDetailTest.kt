@@ -3,6 +3,7 @@ package com.calmerix.nova.ui
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.os.Looper
+import android.os.SystemClock
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -29,6 +30,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.calmerix.nova.ui.panel.NovaSplitConfirmState
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -102,7 +104,8 @@ class NovaGameDetailTest {
 
     @Test fun detailShowsTheGame() {
         settle { "Couch" in texts() }
-        assertEquals(listOf("Racer", "Den PC · manual", "NOT STARTED YET", "1920×1080 · 60 fps · 20 Mbps", "Play", "Pin to home screen", "Play setup", "Artwork", "Network rules", "Close",
+        assertEquals(listOf("Racer", "DEN\u00a0PC  ·  MANUAL", "NOT STARTED YET", "1920×1080 · 60 FPS · 20 MBPS", "Play", "Pin to home screen", "Play setup", "Artwork",
+            "Reset game profile", "Network rules", "Close",
             "Desktop", "Couch"), texts())
     }
 
@@ -168,6 +171,18 @@ class NovaGameDetailTest {
         assertEquals(GameShortcutPinState.PINNED, detail.shortcutPinState)
         settle { "Pinned to home screen" in texts() }
         assertTrue(texts().toString(), "Pinned to home screen" in texts())
+    }
+
+    @Test fun resettingTheGameProfileFromTheDetailTakesASecondPress() {
+        val prefs = context.getSharedPreferences("nova_prefs", 0)
+        prefs.edit().putString("resolution_override_7", "2560x1440").commit()
+        press("Reset game profile")
+        assertEquals("2560x1440", prefs.getString("resolution_override_7", null))
+        settle { "Stay" in texts() }
+        val guard = SystemClock.uptimeMillis() + NovaSplitConfirmState.GUARD_MS + 100 // the action half takes no press before this
+        settle { SystemClock.uptimeMillis() > guard }
+        press("Reset")
+        assertNull(prefs.getString("resolution_override_7", null))
     }
 
     @Test fun networkRulesOpenForThisHost() {

@@ -81,9 +81,9 @@ class NovaPlaySetupTest {
 
     private fun texts() = roots().flatMap { texts(it) }
 
-    /** Clicks the innermost clickable whose texts include [text], as a tap would. */
+    /** Clicks the innermost clickable whose texts include [text], the one drawn last (on top) as a tap would. */
     private fun click(text: String) {
-        fun find(node: SemanticsNode): SemanticsNode? = node.children.firstNotNullOfOrNull { find(it) }
+        fun find(node: SemanticsNode): SemanticsNode? = node.children.asReversed().firstNotNullOfOrNull { find(it) }
             ?: node.takeIf { SemanticsActions.OnClick in node.config && text in texts(node) }
         val node = roots().firstNotNullOfOrNull { find(it) } ?: error("no \"$text\" in ${texts()}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
