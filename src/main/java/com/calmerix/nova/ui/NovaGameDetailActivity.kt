@@ -781,6 +781,7 @@ class NovaGameDetailActivity : NovaActivity() {
     fun choosePlaySetup(row: NovaPlaySetupRow, value: String?) {
         val key = novaPlaySetupOverrideKey(row, currentGame.value, serverUuid) ?: return
         getSharedPreferences("nova_prefs", MODE_PRIVATE).edit().apply { if (value == null) remove(key) else putString(key, value) }.apply()
+        NovaPlaySetupState.of(this).changed()
         retryPreflight()
     }
 

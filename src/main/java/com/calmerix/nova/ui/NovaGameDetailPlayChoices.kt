@@ -61,3 +61,15 @@ fun NovaGameDetailActivity.Companion.setUpDetailSettleThen(recoveryWriteAuthorit
     profilePreference: MutableState<*>, codec: MutableState<*>, work: NovaGameHubCompletionAction) =
     com.calmerix.nova.ui.setUpDetailSettleThen(recoveryWriteAuthority, fence, preflightJob, settleJob, pendingSettledWork, activity,
         hostCopyWorking, hostCopyLine, optimization, resolution, fps, profilePreference, codec, work)
+
+/**
+ * Play Setup's encoder choice: the first commit's [SetupDetailValueHandler] (class 0) with this screen's holders
+ * keeps [option] for the game and checks the launch again.
+ */
+fun NovaGameDetailActivity.chooseEncoderBackend(option: PolarisClientSettings.EncoderOption) {
+    val none = androidx.compose.runtime.mutableStateOf<Any?>(null)
+    fun ref() = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
+    SetupDetailValueHandler(option, this, chosenBackendState, currentGame, uiState, ref(), ref(), preflightRequestFence, kotlin.jvm.internal.Ref.LongRef(),
+        pendingLaunch, capabilitiesState, chosenBackendState, none, none, none, none, ref(), apiClient, currentGame.value.id, serverUuid.orEmpty(),
+        none, environmentError, ref(), ref(), ref(), none, none, none, none, none, none, ref(), ref()).invoke()
+}

@@ -273,7 +273,11 @@ fun novaPlaySetupRows(activity: NovaGameDetailActivity, scope: NovaPlaySetupScop
             ),
         ) + choices.map { (choice, label) ->
             NovaPlaySetupOption(label, "", current = choice == saved, onSelect = {
-                if (row == NovaPlaySetupRow.STEAM_LAUNCH) activity.selectSteamLaunchMode(choice) else novaPlaySetupSaveOverride(activity, row, choice)
+                when (row) {
+                    NovaPlaySetupRow.STEAM_LAUNCH -> activity.selectSteamLaunchMode(choice)
+                    NovaPlaySetupRow.ENCODER -> activity.chooseEncoderBackend(state.encoderOptions.value.first { it.id == choice })
+                    else -> novaPlaySetupSaveOverride(activity, row, choice)
+                }
             }, value = choice)
         }
         NovaPlaySetupRowState(

@@ -113,6 +113,9 @@ class NovaPlaySetupTest {
         increase.action()
         settle()
         assertEquals("3840x2160", prefs.getString("resolution_override_7", null))
+        click("Encoder: Host default")
+        click("Automatic")
+        assertEquals("auto", prefs.getString("encoder_override_7", null))
 
         click("Every game")
         click("Frame rate: 60 FPS")
