@@ -51,6 +51,8 @@ import com.calmerix.nova.network.NetworkLaunchProfileChoice
 import com.calmerix.nova.network.NetworkLaunchProfileGate
 import com.calmerix.nova.network.NetworkProfileRuleStore
 import com.calmerix.nova.preferences.NovaSettingsViewModel
+import com.calmerix.nova.preferences.NovaSettingsUiState
+import com.calmerix.nova.preferences.NovaSettingValue
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaBitrateActionContinuation
 import com.calmerix.nova.api.PolarisClientSettings
@@ -70,6 +72,7 @@ import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.profiles.ProfilesManager
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.compose.NovaComposeTheme
+import com.calmerix.nova.utils.ShortcutHelper
 import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.of
@@ -142,7 +145,13 @@ class NovaGameDetailActivity : NovaActivity() {
         serverName = intent.getStringExtra("nova.detail.serverName").orEmpty()
         apiClient = PolarisApiClient(this, intent.getStringExtra("nova.detail.host").orEmpty(),
             intent.getIntExtra("nova.detail.httpsPort", 47984), intent.getByteArrayExtra("nova.detail.serverCert"))
-        setContent { NovaComposeTheme { DetailScreen(); NovaPanelFrame(of(this).panel) { page -> NovaPlaySetupBody(this, this@NovaGameDetailActivity, page, playSetupScopeState) } } }
+        val composeView = ComposeView(this)
+        val screen = detailScreen(composeView)
+        setContentView(composeView)
+        composeView.setContent {
+            screen()
+            NovaComposeTheme { NovaPanelFrame(of(this).panel) { page -> NovaPlaySetupBody(this, this@NovaGameDetailActivity, page, playSetupScopeState) } }
+        }
         refreshShortcutPinState()
         refreshHostStatus()
         PlayDestinationsLoader(this, destinationsJob, currentGame, destinationsFailed, apiClient, environmentSnapshot,
@@ -216,7 +225,7 @@ class NovaGameDetailActivity : NovaActivity() {
             .putExtra("AppId", game.localAppId.toInt()).putExtra("AppName", game.title).putExtra("AppUUID", game.id)
             .putExtra("ResumeExisting", activeSession.value == true).putExtra("WatchOnly", activeSession.value == false)
             .putExtra("LaunchOptimization", optimization.toString()).putExtra("MirrorDesktop", mirrorDesktop)
-            .putExtra("ForcePrivateAfterSteamClose", forcePrivateAfterSteamClose))
+            .putExtra("ForcePrivateAfterSteamClose", forcePrivateAfterSteamClose).putExtra("PyroWaveSdrForLaunch", sdrCaptureLaunch))
     }
 
     /** Whether this screen still talks to host [hostUuid] through [client], so a reply for it may reach the screen. */
@@ -545,63 +554,32 @@ class NovaGameDetailActivity : NovaActivity() {
             }
             return ((PreferenceConfiguration.getDefaultBitrate("${prefs.width}x${prefs.height}", "${prefs.fps}") * scale - prefs.bitrate) / 1000).toInt()
         }
-    }
 
-    @Composable
-    private fun DetailScreen() {
-        val game = currentGame.value
-        val optimization = optimizationState.value
-        Row(Modifier.fillMaxSize().background(Color(0xFF101418)).padding(24.dp), horizontalArrangement = Arrangement.spacedBy(24.dp)) {
-            val cover = stringResource(R.string.nova_a11y_game_cover)
-            AndroidView({ ImageView(it).also { view -> apiClient.loadCoverInto(view, game) } },
-                Modifier.size(160.dp, 240.dp).testTag("nova-game-detail-poster").semantics { contentDescription = cover })
-            Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                Text(game.title, color = Color.White)
-                val meta = listOfNotNull(serverName.ifBlank { null }, game.genres.firstOrNull(), game.source.ifBlank { null },
-                    game.releaseYear?.toString()).joinToString(" · ")
-                if (meta.isNotEmpty()) Text(meta, color = Color(0xFFB8C0CC))
-                val played = game.playTime?.seconds?.takeIf { it > 0 } ?: game.localPlaytimeSeconds
-                NovaGameDetailBeatGauge(game.name, PolarisGame.PlayTime(played), game.beatTime, {}, playButtonFocus)
-                val resolved = optimization.rawOptimization?.optJSONObject("resolved_profile")
-                Text(when {
-                    optimization.preflightInFlight -> stringResource(R.string.nova_game_detail_launch_checking_host)
-                    optimization.preflightFailed -> optimization.preflightMessage.orEmpty()
-                    resolved != null -> stringResource(R.string.nova_game_detail_status_line, resolved.optInt("width"),
-                        resolved.optInt("height"), resolved.optDouble("fps").toInt(), resolved.optInt("bitrate_kbps") / 1000)
-                    else -> ""
-                }, color = Color(0xFFE8ECF2), modifier = Modifier.testTag("nova-game-detail-status"))
-                // Only a connection through Tailscale is named.
-                displayedHostEvidence?.takeIf { it.status == HostConnectionEvidence.Status.TAILSCALE }?.let {
-                    Text(NovaSpaceUiState.hostConnectionValue(this@NovaGameDetailActivity, it), color = Color(0xFFB8C0CC))
-                }
-                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
-                    val play = stringResource(if (optimization.preflightFailed) R.string.nova_game_detail_launch_retry_host_check else R.string.nova_game_detail_play)
-                    NovaGameDetailPrimaryActionContent(session, play, ::launchGame, ::launchGame,
-                        uiState.value.copy(playEnabled = !pendingLaunch.value), playButtonFocus, {}, remember { mutableStateOf(null) }).invoke(Modifier)
-                    val pinLabel = stringResource(if (shortcutPinState == GameShortcutPinState.PINNED) R.string.nova_game_detail_shortcut_pinned
-                        else R.string.nova_game_detail_pin_shortcut)
-                    val pinNote = shortcutPinResult?.let { stringResource(it) }
-                    NovaGameDetailOverviewLambda28(shortcutPinState, shortcutPinRequestPending, pinNote, pinLabel) { requestShortcutPin(game, apiClient) }
-                        .invoke(Modifier, currentComposer as ComposerImpl, 0)
-                    NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), { openPlaySetup(playSetupButtonFocus) },
-                        Modifier.focusRequester(playSetupButtonFocus), emphasized = false)
-                    val view = LocalView.current
-                    NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), { openArtworkStudio(view) },
-                        Modifier.focusRequester(artworkButtonFocus).testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
-                    if (!serverUuid.isNullOrBlank()) NovaGameDetailAction(stringResource(R.string.nova_game_detail_network_rules),
-                        { NovaGameDetailActions(this@NovaGameDetailActivity, 3)() }, emphasized = false)
-                    NovaGameDetailAction(stringResource(R.string.nova_game_detail_close), { NovaGameDetailActions(this@NovaGameDetailActivity, 10)() }, emphasized = false)
-                }
-                shortcutPinResult?.let { Text(stringResource(it), color = Color(0xFFB8C0CC)) }
-                playDestinations.value?.takeIf { it.size > 1 }?.let { destinations ->
-                    val current = game.space?.id ?: "desktop"
-                    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        destinations.forEach { NovaGameDetailAction(it.name, { choosePlayDestination(it) }, enabled = it.canOpen, emphasized = it.id == current) }
-                    }
-                }
-                environmentError.value?.let { Text(it, color = Color(0xFFE8A0A0)) }
+        /** Play Setup's device rows as the settings screen's [uiState] shows them; a choice is saved through [edits]. */
+        @JvmStatic
+        internal fun setUpDetailDeviceRows(edits: NovaPlaySetupDeviceEdits, screenEdgePanIntensity: MutableState<*>,
+            physicalDpadGyroIntensity: MutableState<*>, uiState: NovaSettingsUiState): List<NovaPlaySetupRowState> =
+            (NovaPlaySetupDeviceControlsKt.novaDevicePlaySetupKeys as Map<*, *>).mapNotNull { (row, key) ->
+                val definition = (uiState.visibleSettings + uiState.quickSettings).firstOrNull { it.key == key } ?: return@mapNotNull null
+                val current = uiState.values[definition.key] ?: definition.defaultValue
+                val options = definition.options.map { NovaSettingValue.StringValue(it.value) to it.label }
+                NovaPlaySetupRowState(row as NovaPlaySetupRow, definition.title, "", options.firstOrNull { it.first == current }?.second ?: current?.toString().orEmpty(),
+                    options.map { (value, label) -> NovaPlaySetupOption(label, "", current = value == current, onSelect = { edits.change(definition, value) }, value = value.value) },
+                    opensPage = true)
             }
+
+        /** The host profile Play Setup shows: the one set for this host, or "not set". */
+        @JvmStatic
+        fun setUpDetailHostPolarisProfileValue(activity: NovaGameDetailActivity, state: NovaPolarisSyncUiState): String =
+            activity.hostSyncEngine?.profileName ?: activity.getString(R.string.nova_polaris_sync_unset)
+
+        /** What Play Setup's host rows change: the host's settings for this device, through its sync engine. */
+        @JvmStatic
+        fun setUpDetailHostActions(activity: NovaGameDetailActivity): NovaPlaySetupHostActions {
+            fun engine(change: NovaPolarisSyncEngine.() -> Unit) { activity.hostSyncEngine?.change() }
+            return NovaPlaySetupHostActions({ mode -> engine { setVirtualDisplayMode(mode, setUpDetailHostScopeUiState(activity).deviceScreenScale) } },
+                { mode, scale -> engine { setVirtualDisplayMode(mode, scale) } }, { scale -> engine { setVirtualDisplayScale(scale) } },
+                { on -> engine { setAutoSync(on) } })
         }
     }
 
@@ -911,6 +889,28 @@ class NovaGameDetailActivity : NovaActivity() {
         uiStateDelegate: MutableState<Any?>, completion: Continuation<*>): Any? = `_access$setUpDetail$awaitLatestSteamLaunchModeWrite`(this,
         currentGameDelegate as MutableState<Any>, profilePreferenceDelegate as MutableState<Any>, uiStateDelegate as MutableState<Any>,
         completion as Continuation<Any?>)
+
+    /** While this device is probed for PyroWave decoding. */
+    val pyroWaveChecking = mutableStateOf(false)
+    /** Set once a space launch went to the host. */
+    var spaceLaunchDelivered = false
+    /** Whether the review of a launch that needs one is shown. */
+    var reviewExpanded by mutableStateOf(false)
+    /** The launch asks the host for SDR capture (a PyroWave stream of an HDR game). */
+    var sdrCaptureLaunch = false
+
+    /** The first commit's screen (NovaGameDetailActivityLambda8) over this activity's state, drawn in [composeView]. */
+    @Suppress("UNCHECKED_CAST")
+    private fun detailScreen(composeView: ComposeView): NovaGameDetailActivityLambda8 {
+        val none = Ref.ObjectRef<Any?>()
+        return NovaGameDetailActivityLambda8(this, devicePyroWaveState, devicePyroWaveReasonState, pyroWaveChecking, apiClient,
+            mutableStateOf(false), serverUuid.orEmpty(), currentGame, optimizationState, mutableStateOf<Int?>(null), artworkStudio,
+            profilePreferenceState, uiState, composeView, chosenCodecState, chosenResolutionState as MutableState<NovaDisplayResolutionChoice>,
+            chosenFpsState as MutableState<Int?>, environmentSnapshot, Ref.LongRef(), pendingLaunch, environmentError, environmentChanging,
+            none, destinationsFailed, consentJob as Ref.ObjectRef<*>, preflightedEffectiveSettings, preflightRequestFence, mangoHudEnabledState,
+            steamDecision, pendingLaunchContext, steamDecision, serverName, capabilitiesState, none, none, none, mutableStateOf(false), none, none,
+            LinkedHashSet<Any?>(), playSetupScopeState, ShortcutHelper(this), none, NovaPlaySetupState.of(this).deviceEdits)
+    }
 }
 
 /**

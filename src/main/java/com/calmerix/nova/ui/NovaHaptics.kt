@@ -350,6 +350,11 @@ internal object NovaHaptics {
     fun novaGameDetailSelfInset(selfInset: Boolean, composer: Composer): Modifier =
         if (selfInset) Modifier.safeDrawingPadding() else Modifier
 
+    /** A host sheet item: [key], its label and caption strings and its icon. */
+    @JvmStatic
+    fun novaHostMenuItemsAction(context: android.content.Context, key: String, labelRes: Int, captionRes: Int, iconRes: Int): NovaHostSheetAction =
+        NovaHostSheetAction(iconRes, key, context.getString(labelRes), context.getString(captionRes))
+
     /**
      * The detail's launch state for [game] with [mode] (a launch mode chosen for it; null follows the game's own)
      * under the profile preference [preference]; without a mode of its own a game plays on a virtual display when

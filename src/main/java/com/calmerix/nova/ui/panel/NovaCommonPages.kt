@@ -8,6 +8,9 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.internal.r8.composableLambdaInstance
+import com.calmerix.nova.GameLambda84
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -69,7 +72,7 @@ private fun PageText(text: String, monospace: Boolean = false) {
 
 /**
  * A menu page: its header, then its items in lines of [NovaGridRow] (two to a line on a grid-wide
- * page), each line drawn by MenuPageItemsLambda; the first item takes the page's first focus.
+ * page), added by NovaCommonPagesLambda8 and each drawn by MenuPageItemsLambda; the first item takes the page's first focus.
  */
 @Composable
 fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) {
@@ -77,7 +80,7 @@ fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) {
     val items = page.items as List<NovaMenuItem>
     val columns = if (page.width == NovaPanelWidth.Grid) 2 else 1
     val lines = remember(items, columns) { menuLines(items, columns) }
-    val line = remember(lines, scope) { MenuPageItemsLambda(lines, columns, scope, items.firstOrNull(), scope) }
+    val lineItems = remember(lines, scope) { NovaCommonPagesLambda8(lines, columns, scope, items.firstOrNull(), scope) }
     LazyColumn(
         Modifier.fillMaxWidth(), scope.entry.listState, PaddingValues(horizontal = 12.dp, vertical = 8.dp),
         verticalArrangement = Arrangement.spacedBy(novaControlDimension(6.dp)),
@@ -91,7 +94,7 @@ fun MenuPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Menu) {
                 }
             }
         }
-        items(lines.size) { line(this, it, currentComposer, 0) }
+        lineItems(this)
     }
 }
 
@@ -170,16 +173,15 @@ fun isChosen(chosen: SnapshotStateMap<Int, Boolean>, page: NovaCommonPage.MultiC
 @Composable
 fun MultiChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.MultiChoice) {
     val chosen = remember { mutableStateMapOf<Int, Boolean>() }
-    PageColumn {
-        page.options.forEachIndexed { index, any ->
-            val option = any as NovaOption
-            NovaRowLayout(option.label, remember(scope, index) { MultiChoiceClickLambda(scope, chosen, index, page) }, Modifier, option.caption,
-                checked = isChosen(chosen, page, index))
-        }
-        NovaPanelButton(page.doneLabel, {
-            val values = page.options.filterIndexed { i, _ -> isChosen(chosen, page, i) }.map { (it as NovaOption).value }
-            scope.leaveThen { page.onDone.invoke(values) }
-        }, Modifier.fillMaxWidth(), primary = true)
+    // Each option's row is the first commit's MultiChoicePageItemsLambda (0); the first takes the page's first focus.
+    val row = remember(page, scope) { MultiChoicePageItemsLambda(page.options, scope, scope, chosen, page, 0) }
+    LazyColumn(
+        Modifier.fillMaxWidth(), scope.entry.listState, PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(novaControlDimension(6.dp)),
+    ) {
+        items(page.options.size) { row(this, it, currentComposer, 0) }
+        // The Done row is GameLambda84 (4): the ticked options' values go to the page once it is left.
+        item("done", null, composableLambdaInstance(-1030489574, true, GameLambda84(page, scope, chosen, scope, 4)) as @Composable LazyItemScope.() -> Unit)
     }
 }
 

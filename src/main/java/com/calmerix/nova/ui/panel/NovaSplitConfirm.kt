@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import com.calmerix.nova.ui.NovaQuickMenuLambda26
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.layout.Layout
@@ -26,6 +28,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.res.stringResource
 import com.calmerix.nova.pre.R
@@ -100,11 +103,7 @@ fun NovaSplitConfirm(
         NovaBackHandler { state.disarm(true) }
         // While armed, a touch outside the pair disarms it (through the window's TouchFeed).
         val view = LocalView.current
-        DisposableEffect(view, holder, state) {
-            val entry = NovaSplitConfirmRegistry.Armed(view, holder) { state.disarm(false) }
-            NovaSplitConfirmRegistry.armed.add(entry)
-            onDispose { NovaSplitConfirmRegistry.armed.remove(entry) }
-        }
+        DisposableEffect(view, holder, state) { NovaQuickMenuLambda26(view, holder, state, 4)(this) as DisposableEffectResult }
     }
     AnimatedContent(state.armed, modifier, { fadeIn() togetherWith fadeOut() }, label = "split") { armed ->
         NovaSplitConfirmPairContent(
@@ -221,3 +220,27 @@ private fun NovaSplitConfirmNote(note: String?, caution: Boolean, modifier: Modi
         val colors = LocalNovaComposeColors.current
         if (note != null) Text(note, color = if (caution) colors.warning else colors.textSecondary)
     }
+
+/** The call form of [SplitPair] with composable lambdas and an explicit composer (SplitPairRecompose in NovaGameDetailStatusLineRecompose.kt). */
+internal fun SplitPair(fills: Boolean, slotPx: Int, arrangement: SplitPairArrangement, modifier: Modifier,
+    left: androidx.compose.runtime.internal.ComposableLambda, right: androidx.compose.runtime.internal.ComposableLambda, composer: Composer, changed: Int) =
+    runComposable(composer) { SplitPair(fills, slotPx, arrangement, modifier, { left(currentComposer, 0) }, { right(currentComposer, 0) }) }
+
+/** A split confirm's state remembered in the composition, for callers that pass the composer by hand. */
+fun rememberNovaSplitConfirmState(composer: Composer): NovaSplitConfirmState = runComposable(composer) { remember { NovaSplitConfirmState() } }
+
+/**
+ * The 21-argument call form (a delete confirm, a keyed confirm of the command center): [title] with the
+ * destructive [confirmLabel] half and the [stayLabel] half ("Stay" when bit 4 of [default] is set),
+ * [consequence] under it. The callers leave the other parameters at their defaults, so they are not read.
+ */
+fun NovaSplitConfirm(
+    title: String?, confirmLabel: String?, onConfirm: Function0<*>?, modifier: Modifier?, stayLabel: String?, consequence: String?, iconRes: Int?,
+    p7: Any?, p8: Boolean, state: NovaSplitConfirmState?, p10: Boolean, p11: Any?, p12: Any?, p13: Any?, p14: Any?, p15: Any?, p16: Boolean,
+    composer: Composer, changed: Int, changed1: Int, default: Int,
+) = runComposable(composer) {
+    NovaSplitConfirmNote(consequence, false, modifier ?: Modifier) {
+        NovaSplitConfirm(title.orEmpty(), confirmLabel.orEmpty(), if (default and 16 != 0 || stayLabel == null) stringResource(R.string.nova_panel_stay) else stayLabel,
+            { onConfirm?.invoke() }, state = state ?: remember { NovaSplitConfirmState() }, iconRes = iconRes ?: 0)
+    }
+}
