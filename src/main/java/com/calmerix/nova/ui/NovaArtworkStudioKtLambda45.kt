@@ -724,7 +724,7 @@ class NovaArtworkStudioKtLambda45 : Function2<Any?, Any?, Any?> {
                 val descriptionArgument = this.value2 as String?
                 val panelState = this.value4 as NovaPanelState
                 val objectRef = this.value3 as Ref.ObjectRef<*>
-                val pcViewLambda83 = this.value5 as PcViewLambda83?
+                val pcViewLambda83 = this.value5 as PcViewLambda83
                 val address = p1 as String
                 val body = p2 as String?
                 val objectRef2 = Ref.ObjectRef<Any?>()
