@@ -22,6 +22,8 @@ import androidx.preference.PreferenceManager
 import com.calmerix.nova.ui.NovaHaptics
 import com.calmerix.nova.ui.NovaHostConsoleLink
 import com.calmerix.nova.ui.NovaHostConsolePage
+import com.calmerix.nova.ui.NovaHostSheetLambda0
+import com.calmerix.nova.ui.NovaHostSheetTarget
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.of
@@ -292,34 +294,32 @@ class PcView : NovaActivity() {
         return wakeable.firstOrNull { !needsPairing(it.details) } ?: wakeable.firstOrNull()
     }
 
-    /** Starts Polaris by waking its host; an online host or one without a wake MAC gets a notice. */
+    /** Starts Polaris by waking its host; an online host or one without a wake MAC gets a notice (host sheet action 1). */
     fun startPolarisFromNova(details: ComputerDetails) {
-        val title = getString(R.string.pcview_quick_start_polaris)
-        when {
-            details.state == ComputerDetails.State.ONLINE -> showHostsNotice(title, getString(R.string.wol_pc_online))
-            details.getWakeMacAddress() == null -> showHostsNotice(title, getString(R.string.wol_no_mac))
-            else -> wakeHost(details, title)
-        }
+        hostSheet(details, 1)
     }
+
+    /** Runs the host sheet's action [classId] (NovaHostSheetLambda0) on [details]; some give back a page. */
+    private fun hostSheet(details: ComputerDetails, classId: Int): Any? = NovaHostSheetLambda0(NovaHostSheetTarget(this, details), classId).invoke()
 
     /** The actions on one host: pair, wake, remove. */
     fun showHostPanel(computer: PcViewModel.ComputerObject) {
         val details = computer.details
         val actions = ArrayList<Pair<String, () -> Unit>>()
         if (details.state != ComputerDetails.State.ONLINE) {
-            actions += getString(R.string.pcview_menu_send_wol) to { wakeHost(details, details.name) }
+            actions += getString(R.string.pcview_menu_send_wol) to { hostSheet(details, 1) }
         }
         if (details.state == ComputerDetails.State.ONLINE && needsPairing(details)) {
-            actions += getString(R.string.pcview_menu_pair_pc) to { doPair(details, null, null) }
-            actions += getString(R.string.pcview_menu_pair_pc_otp) to { showOtpPairingForm(details) }
+            actions += getString(R.string.pcview_menu_pair_pc) to { hostSheet(details, 2) }
+            actions += getString(R.string.pcview_menu_pair_pc_otp) to { of(this).present(hostSheet(details, 3) as com.calmerix.nova.ui.panel.NovaPage) }
         }
         if (details.state == ComputerDetails.State.ONLINE && hasPinnedServerCert(details)) {
-            actions += getString(R.string.nova_host_console_title) to { of(this).present(hostConsolePage(details)) }
+            actions += getString(R.string.nova_host_console_title) to { of(this).present(hostSheet(details, 5) as NovaHostConsolePage) }
         }
         if (details.state == ComputerDetails.State.ONLINE) {
             actions += getString(R.string.nova_host_features_title) to { of(this).present(hostFeaturesPage(details)) }
         }
-        actions += getString(R.string.pcview_menu_wake_address) to { showWakeAddressForm(details) }
+        actions += getString(R.string.pcview_menu_wake_address) to { hostSheet(details, 15) }
         actions += getString(R.string.pcview_menu_delete_pc) to { removeHost(details) }
         AlertDialog.Builder(this).setTitle(details.name)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }
@@ -378,28 +378,9 @@ class PcView : NovaActivity() {
         NovaHostConsoleLink.Elsewhere -> getString(R.string.nova_host_console_link_elsewhere)
     }
 
-    private fun wakeHost(details: ComputerDetails, title: String) {
-        Thread {
-            val message = try {
-                WakeOnLanSender.sendWolPacket(details)
-                getString(R.string.wol_waking_msg)
-            } catch (e: java.io.IOException) {
-                getString(R.string.wol_fail)
-            }
-            runOnUiThread { showHostsNotice(title, message) }
-        }.start()
-    }
-
     /** Has the host forget this device, then drops the host, its caches and capability entry. */
     fun removeHost(details: ComputerDetails) {
-        val title = getString(R.string.pcview_menu_delete_pc)
-        val failed = getString(R.string.nova_server_remove_failed)
-        val connection = kotlin.jvm.internal.Ref.ObjectRef<ServiceConnection?>()
-        connection.element = PcViewRemoveComputerConnection(this, title, failed, applicationContext, connection,
-            details, viewModel, shortcutHelper, getString(R.string.scut_deleted_pc))
-        if (!applicationContext.bindService(Intent(applicationContext, ComputerManagerService::class.java), connection.element!!, BIND_AUTO_CREATE)) {
-            showHostsNotice(title, failed)
-        }
+        hostSheet(details, 17)
     }
 
     /** Opens the library when the host has one, else its app list. */
@@ -436,21 +417,6 @@ class PcView : NovaActivity() {
     fun doPair(details: ComputerDetails, pin: String?, otp: String?) {
         val binder = managerBinder ?: return showHostsNotice(getString(R.string.hosts_pairing_failed_title), getString(R.string.pair_fail))
         Thread(PcViewExternalSyntheticLambda76(details, this, binder, pin, otp, 0)).start()
-    }
-
-    /** The one-time code form: the host's PIN and passphrase, checked before pairing. */
-    fun showOtpPairingForm(details: ComputerDetails) {
-        val pin = android.widget.EditText(this).apply { hint = getString(R.string.hosts_otp_pin); id = R.id.pairOtpPin }
-        val passphrase = android.widget.EditText(this).apply { hint = getString(R.string.pair_passphrase_hint); id = R.id.pairOtpPassphrase }
-        val dialog = AlertDialog.Builder(this).setTitle(R.string.pcview_menu_pair_pc_otp)
-            .setView(android.widget.LinearLayout(this).apply { orientation = android.widget.LinearLayout.VERTICAL; addView(pin); addView(passphrase) })
-            .setPositiveButton(R.string.hosts_pair, null).show()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-            // The first commit's form submit (GameLambda58 case 5) checks the PIN and passphrase: it pairs, or returns the refusal.
-            val pair = { p: Any?, o: Any? -> dialog.dismiss(); doPair(details, p as String, o as String) }
-            val refusal = GameLambda58(this, 5, pair)(mapOf("pin" to pin.text.toString(), "passphrase" to passphrase.text.toString())) as String?
-            if (refusal != null) pin.error = refusal
-        }
     }
 
     /** Asks the paired host's Polaris to sleep, confirms it stopped answering and reports the outcome. */
@@ -516,18 +482,6 @@ class PcView : NovaActivity() {
         hostSleepPending?.let { findViewById<View>(R.id.hostPowerButton)?.removeCallbacks(it) }
         hostSleepPending = null
         if (hostSleepSequence.phase == HostSleepSequence.Phase.COUNTING_DOWN) hostSleepSequence.phase = HostSleepSequence.Phase.IDLE
-    }
-
-    /** The wake address form: a MAC for Wake-on-LAN, or blank for the one the host reports. */
-    fun showWakeAddressForm(details: ComputerDetails) {
-        val mac = android.widget.EditText(this).apply { id = R.id.wakeMacAddress; setText(details.manualWakeMacAddress) }
-        val dialog = AlertDialog.Builder(this).setTitle(R.string.pcview_menu_wake_address).setView(mac)
-            .setPositiveButton(android.R.string.ok, null).show()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-            PcViewExternalSyntheticLambda83(this, details, 1).invoke(mac.text.toString(), { taken: Boolean ->
-                if (taken) dialog.dismiss() else mac.error = getString(R.string.pcview_wake_address_invalid)
-            })
-        }
     }
 
     /** When (uptime) a server filter tab last took focus. */

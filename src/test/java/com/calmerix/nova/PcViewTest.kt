@@ -8,6 +8,14 @@ import android.net.nsd.NsdServiceInfo
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.computers.ComputerManagerService
@@ -119,17 +127,38 @@ class PcViewTest {
         assertPairedAndOpened(view)
     }
 
+    // The host panel's pages are Compose: their semantics nodes, laid out first (Robolectric never draws).
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> { view.measureAndLayoutForTest(); all(view.semanticsOwner.unmergedRootSemanticsNode) }
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    private fun node(view: PcView, match: (SemanticsNode) -> Boolean): SemanticsNode {
+        settle { nodes(view.window.decorView).any(match) }
+        return nodes(view.window.decorView).first(match)
+    }
+
+    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString("").orEmpty()
+
     @Test fun pairByOneTimeCodeRefusesAShortPin() {
         host.offerOtp("2468", "open sesame")
         val view = pairFromPanel(1)
-        val form = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        val pin = form.findViewById<EditText>(R.id.pairOtpPin)!!
-        form.findViewById<EditText>(R.id.pairOtpPassphrase)!!.setText("open sesame")
-        pin.setText("246")
-        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals(view.getString(R.string.pair_pin_length_msg), pin.error)
-        pin.setText("2468")
-        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        fun fill(pin: String) {
+            node(view) { SemanticsActions.SetText in it.config }
+            nodes(view.window.decorView).filter { SemanticsActions.SetText in it.config }.zip(listOf(pin, "open sesame"))
+                .forEach { (field, value) -> field.config[SemanticsActions.SetText].action!!(AnnotatedString(value)) }
+            settle { true }
+        }
+        fun submit() = node(view) { SemanticsActions.OnClick in it.config && all(it).any { n -> text(n) == view.getString(R.string.hosts_pair) } }
+            .config[SemanticsActions.OnClick].action!!()
+        fill("246")
+        submit()
+        node(view) { text(it) == view.getString(R.string.pair_pin_length_msg) }
+        fill("2468")
+        submit()
         assertPairedAndOpened(view)
     }
 
@@ -193,15 +222,16 @@ class PcViewTest {
         settle { rows(view).any { "Offline" in it } }
         view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(1)
-        val form = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        val mac = form.findViewById<EditText>(R.id.wakeMacAddress)!!
-        mac.setText("AA-BB-CC")
-        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle { mac.error != null }
-        assertEquals(view.getString(R.string.pcview_wake_address_invalid), mac.error)
-        mac.setText("AA-BB-CC-DD-EE-0F")
-        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle { !form.isShowing }
+        fun save(mac: String) {
+            node(view) { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(mac))
+            settle { true }
+            node(view) { SemanticsActions.OnClick in it.config && all(it).any { n -> text(n) == view.getString(R.string.save) } }
+                .config[SemanticsActions.OnClick].action!!()
+        }
+        save("AA-BB-CC")
+        node(view) { text(it) == view.getString(R.string.wol_address_invalid) }
+        save("AA-BB-CC-DD-EE-0F")
+        settle { binder.getComputer("sleeper")!!.manualWakeMacAddress != null }
         assertEquals("aa:bb:cc:dd:ee:0f", binder.getComputer("sleeper")!!.manualWakeMacAddress)
     }
 
