@@ -316,27 +316,10 @@ class NovaQuickMenu(val game: Game) {
         if (!status.isSessionAlive() || known != null && known.appSessionId != status.appSessionId) return false
         host.status = status
         game.lastPolarisSessionStatus = status
-        scopeDoctorReceipt(status)
+        val flags = session?.flags
+        NovaQuickMenuLambda7(flags?.get(2) ?: Ref.BooleanRef(), Ref.BooleanRef(), flags?.get(4) ?: Ref.BooleanRef(), host, this,
+            PreferenceManager.getDefaultSharedPreferences(game), 0)()
         return true
-    }
-
-    /** Scopes the receipt to the host's app session and generation (older hosts: the session token); a new scope loads its stored receipt. */
-    private fun scopeDoctorReceipt(status: PolarisSessionStatus) {
-        val (kind, key) = if (status.appSessionIdPresent) "app-generation-v1" to status.appSessionId else "legacy-token-v1" to status.sessionToken
-        val scopeId = if (key.isBlank() || status.appSessionIdPresent && status.sessionGeneration <= 0L) null else DoctorActionReceiptStore.scopeId(
-            serverAddress ?: "", game.intent.getIntExtra("HttpsPort", 47984), kind, key, status.gameUuid, if (status.appSessionIdPresent) status.sessionGeneration else 0L)
-        synchronized(doctorActionLock) {
-            if (scopeId != doctorReceiptScopeId) {
-                doctorVerificationRunnable?.let(game.window.decorView::removeCallbacks)
-                doctorVerificationRunnable = null
-                doctorActionPendingRegistry.reset()
-                doctorActionGeneration++
-                doctorReceiptScopeId = scopeId
-                doctorReceipt = scopeId?.let { DoctorActionReceiptStore.load(PreferenceManager.getDefaultSharedPreferences(game), it, System.currentTimeMillis()) }
-            }
-            doctorReceiptValidatedScopeId = scopeId
-            doctorReceiptDisplayScopeId = scopeId
-        }
     }
 
     /** The doctor's action runs only on the stream's own session, while the host lets this client tune it and offers the action. */
@@ -483,30 +466,15 @@ class NovaQuickMenu(val game: Game) {
         doctorMenuRefreshRegistry.isCurrent(generation) && showingNow(session)
 
     /**
-     * Asks the host's AI to explain its current doctor reading, while the Doctor details page is on
-     * top: the AI sees the latest reading, and a request starts only when its state allows one.
+     * Asks the host's AI to explain its current doctor reading (NovaQuickMenuLambda15 case 0), while
+     * the Doctor details page is on top and no doctor action is pending.
      */
     fun explainDoctorReading() {
         val opened = session ?: return
         val ai = opened.doctorAi ?: return
         val client = game.novaApiClient ?: return
         val connection = game.conn ?: return
-        if (surfaces.panel.top?.page != CommandCenterPage.DoctorDetails) return
-        openObserveDoctorAi(ai, client, connection, this, client.doctorAiReadings.current)
-        val job = synchronized(ai) {
-            ai.redrawLocked()
-            if (!ai.mutable.value.enabled) return
-            val context = ai.context ?: return
-            val scope = context.reading.scope ?: return
-            ai.retireLocked()
-            val generation = ai.generation
-            val request = DoctorAiRequest(UUID.randomUUID().toString(), scope)
-            ai.request = request
-            val startedAt = ai.now()
-            ai.redrawLocked()
-            ai.coroutineScope.launch(start = CoroutineStart.LAZY) { ai.runExplain(generation, context, request, startedAt) }.also { ai.job = it }
-        }
-        job.start()
+        NovaQuickMenuLambda15(this, client, ai, client, connection, opened.generation, opened)()
     }
 
     /** True while the explanation's [client] and [connection] are still the stream's and the menu is open. */
@@ -603,6 +571,8 @@ class NovaQuickMenu(val game: Game) {
         var rootRefresh: (() -> Unit)? = null
         /** Rebuilds [rootState] on each change of the session's Doctor AI. */
         var rootJob: Job? = null
+        /** The root state's holders (openBuildState's flags, in its order), read again as the host's status changes. */
+        var flags: Array<Ref.BooleanRef>? = null
     }
 
     /**
@@ -820,6 +790,7 @@ class NovaQuickMenu(val game: Game) {
         val state = MutableStateFlow(openBuildState(this, hostStatus, client, f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], clearResult, f[8], prefs,
             pendingHudOpacity, pendingMenuOpacity, keys, hostStatus, client, connection, f[9], ai))
         opened.rootState = state
+        opened.flags = f
         opened.rootRefresh = NovaQuickMenuLambda16(state, this, hostStatus, client, f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], clearResult, f[8], prefs,
             pendingHudOpacity, pendingMenuOpacity, keys, hostStatus, client, connection, f[9], ai, 0)
         opened.rootJob = game.lifecycleScope.launch {
@@ -837,10 +808,10 @@ class NovaQuickMenu(val game: Game) {
             onDoctorExplain = ::explainDoctorReading,
             onTechnicalDetails = { NovaQuickMenuLambda14(this, opened.generation, opened, 1)() },
             onLiveTuning = { openBitrateForm() },
-            onSyncStatus = {},
+            onSyncStatus = { NovaQuickMenuLambda7(ai, client, this, opened, hostStatus, hostStatus)() },
             onToggleAdvanced = {},
-            onClearGameProfile = {},
-            onMangoHud = {},
+            onClearGameProfile = { NovaQuickMenuLambda21(ai, client, f[7], this, hostStatus, hostStatus, clearResult, 0)() },
+            onMangoHud = { NovaQuickMenuLambda21(ai, client, f[4], this, opened, hostStatus, hostStatus)() },
             onBitrateStep = { _, _ -> },
             onBitrateExact = { openBitrateForm() },
             onBitrateRecommended = {},
