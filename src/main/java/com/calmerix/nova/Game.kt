@@ -210,7 +210,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         GameLambda47(this, 1).run()
         gameMenuCallbacks = NovaQuickMenu(this)
         addContentView(ComposeView(this).apply {
-            setContent { NovaComposeTheme { NovaPanelFrame(of(this@Game).panel) { page -> NovaQuickMenuContent(this, page, gameMenuCallbacks!!) } } }
+            setContent { NovaComposeTheme { NovaPanelFrame(of(this@Game).panel) { page -> gameMenuCallbacks!!.PageContent(this, page) } } }
         }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         connecting = true
         novaProgressOverlay = SessionProgressOverlay(this).apply { updateState("initializing") }

@@ -852,6 +852,23 @@ class NovaQuickMenu(val game: Game) {
         game.window.decorView.post { action() }
     }
 
+    /**
+     * Draws [page] of the stream's panel: the first commit's page router (NovaQuickMenuLambda39) while the
+     * open session has its root state; the server commands and more controls pages, and a menu without
+     * the host's client, as rows.
+     */
+    @androidx.compose.runtime.Composable
+    fun PageContent(scope: NovaPageScopeImpl, page: NovaPage) {
+        val opened = session
+        val state = opened?.rootState
+        val callbacks = opened?.rootCallbacks
+        if (opened == null || state == null || callbacks == null || page is CommandCenterPage.ServerCommands || page is CommandCenterPage.MoreControls) {
+            NovaQuickMenuContent(scope, page, this)
+        } else {
+            androidx.compose.runtime.remember(opened, state, callbacks) { NovaQuickMenuLambda39(opened, state, callbacks, this) }(scope, page)
+        }
+    }
+
     /** The game's optimizer profile reset ended with [cleared] (null: the host did not answer): the page shows it. */
     @Suppress("UNCHECKED_CAST")
     fun applyOptimizerProfileCleared(busy: Ref.BooleanRef, cleared: Boolean?, pending: Ref.ObjectRef<*>, status: NovaCommandCenterHostStatus) {

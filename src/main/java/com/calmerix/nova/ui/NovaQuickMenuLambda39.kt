@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.LocalView
 import com.calmerix.nova.ui.panel.NovaPage
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.utils.DialogLambda2
-import kotlinx.coroutines.flow.StateFlowImpl
+import kotlinx.coroutines.flow.r8.StateFlowImpl
 
 class NovaQuickMenuLambda39(
     private val session: NovaQuickMenu.MenuSession,

@@ -1,0 +1,42 @@
+package com.calmerix.nova.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalView
+import com.calmerix.nova.Game
+import com.calmerix.nova.ui.panel.NovaPageScopeImpl
+import com.calmerix.nova.ui.panel.NovaSectionLabel
+import com.calmerix.nova.ui.panel.NovaSplitConfirmState
+import kotlinx.coroutines.flow.StateFlow
+
+/** The stream's command center, whose page the panel of this composition shows. */
+@Composable
+private fun commandCenter(): NovaQuickMenu {
+    var context = LocalView.current.context
+    while (context !is Game) context = (context as android.content.ContextWrapper).baseContext
+    return context.gameMenuCallbacks!!
+}
+
+/** The root page [root] from [state] and [callbacks] (NovaQuickMenuLambda39's call form). */
+@Composable
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+fun NovaQuickMenuContent(scope: NovaPageScopeImpl, state: StateFlow<*>, callbacks: NovaQuickMenuCallbacks, confirm: NovaSplitConfirmState?, root: CommandCenterPage.Root) =
+    NovaQuickMenuContent(scope, state as StateFlow<NovaQuickMenuUiState>, callbacks, confirm, commandCenter())
+
+/** The stream, Doctor and technical details pages: their rows and, on the Doctor's, its AI lines. */
+@Composable
+@Suppress("UNUSED_PARAMETER")
+fun NovaCommandCenterDetails(scope: NovaPageScopeImpl, page: CommandCenterPage, state: StateFlow<*>, callbacks: NovaQuickMenuCallbacks, root: CommandCenterPage.Root) =
+    NovaQuickMenuContent(scope, page, commandCenter())
+
+/** The keys page: a row per key. */
+@Composable
+internal fun NovaHaptics.CommandCenterListingPage(scope: NovaPageScopeImpl, page: CommandCenterPage.Keys) = NovaQuickMenuContent(scope, page, commandCenter())
+
+/** The mouse mode page: the modes, then the local cursor switch. */
+@Composable
+internal fun NovaHaptics.CommandCenterMouseModePage(scope: NovaPageScopeImpl, page: CommandCenterPage.MouseMode) = NovaQuickMenuContent(scope, page, commandCenter())
+
+/** A Steam controller page in the command center: its title. */
+@Composable
+@Suppress("UNUSED_PARAMETER")
+fun NovaSpacesCopy.NovaSteamControls(scope: NovaPageScopeImpl, page: NovaSteamPage) = NovaSectionLabel(page.title)
