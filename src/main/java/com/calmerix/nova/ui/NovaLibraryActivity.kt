@@ -1152,4 +1152,19 @@ class NovaLibraryActivity : NovaActivity() {
         @JvmField val `$EnumSwitchMapping$6` = IntArray(NovaLibraryHeroSecondaryAction.entries.size)
             .also { it[NovaLibraryHeroSecondaryAction.END_SESSION.ordinal] = 1 }
     }
+
+    /**
+     * The library's home hero: the hero card of [hero] ([NovaSpaceUiState.NovaLibraryHeroCard]) with its open, focus and
+     * action callbacks and [onGame] for its game. NovaLibraryActivityExternalSyntheticLambda62 (classId 0) runs it again.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun NovaLibraryHomeHero(hero: NovaLibraryHeroState, client: PolarisApiClient, onOpen: Function0<*>, onFocus: Function0<*>, onAction: Function0<*>,
+        onGame: Function1<*, *>, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E4C4848)
+        runComposable(c) {
+            NovaSpaceUiState.NovaLibraryHeroCard(hero, client, { onOpen() }, { onFocus() }, { onAction() }, { (onGame as (Any?) -> Any?)(it) })
+        }
+        c.endRestartGroup()?.updateScope(NovaLibraryActivityExternalSyntheticLambda62(this, hero, client, onOpen, onFocus, onAction, onGame, changed)
+            as (Composer, Int) -> Unit)
+    }
 }

@@ -1,22 +1,22 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Shape
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
-import kotlin.ranges.RangesKt
+import com.calmerix.nova.ui.compose.NovaSearchTextField
 
 // The meaning of each captured value depends on classId, which selects the composable to call.
-class NovaLibraryActivityExternalSyntheticLambda62 private constructor(
+internal class NovaLibraryActivityExternalSyntheticLambda62 private constructor(
     val classId: Int,
     val receiver: Any?,
     val state: Any?,
     val source: Any?,
-    val action: Function0<*>?,
+    val action: Function0<*>,
     val secondary: Any?,
     val extra: Any?,
     val handler: Any?,
@@ -146,7 +146,7 @@ class NovaLibraryActivityExternalSyntheticLambda62 private constructor(
                 // flags is spent as the field's Int argument, so the changed bits come from a
                 // fixed constant instead.
                 val changedFlags4 = AnchoredGroupPath.updateChangedFlags(12782593)
-                RangesKt.NovaSearchTextField(str2, function12, str3, modifier, flags, shape, function07, composableLambdaImpl2, composer4, changedFlags4)
+                NovaSearchTextField(str2, function12, str3, modifier, flags, shape, function07, composableLambdaImpl2, composer4, changedFlags4)
                 return Unit
             }
         }

@@ -9,3 +9,5 @@ typealias NovaHostSheetKtExternalSyntheticLambda7 = NovaHostSheetLambda7
 typealias NovaArtworkStudioLambda49 = NovaArtworkStudioKtComposableLambda
 /** The wake address form's save handler (NovaArtworkStudioKtLambda45) names the panels' merged one-argument callbacks so. */
 typealias NovaLibraryPanelsKtLambda35 = NovaLibraryPanelsLambda35
+/** The play setup row's open handler under the name Play Setup's root page (NovaLibraryActivityExternalSyntheticLambda62 case 2) gives it. */
+typealias NovaGameDetailActivityExternalSyntheticLambda55 = NovaGameDetailActivityLambda55

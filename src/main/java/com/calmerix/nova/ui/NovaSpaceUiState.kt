@@ -366,6 +366,36 @@ internal class NovaSpaceUiState {
                 else -> Unit
             }
         }
+
+        /**
+         * Play Setup's root page: the two scopes (the one not shown switches through [onSwitchScope]), the setting
+         * [rows] of [setupScope], each opened through [open] (named [clickLabel] for accessibility), then [footer].
+         * NovaLibraryActivityExternalSyntheticLambda62 (classId 2) runs it again.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        internal fun NovaPlaySetupRootPage(scope: com.calmerix.nova.ui.panel.NovaPageScopeImpl, setupScope: NovaPlaySetupScope, rows: List<*>,
+            open: NovaGameDetailActivityExternalSyntheticLambda55, clickLabel: String,
+            footer: androidx.compose.runtime.internal.ComposableLambdaImpl, onSwitchScope: Function0<*>,
+            composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(0x4E505352)
+            androidx.compose.runtime.r8.runComposable(c) {
+                Column {
+                    androidx.compose.foundation.layout.Row {
+                        NovaPlaySetupScope.entries.forEach { each ->
+                            androidx.compose.material3.OutlinedButton({ onSwitchScope() }, enabled = each != setupScope) {
+                                Text(stringResource(if (each == NovaPlaySetupScope.THIS_GAME) R.string.nova_play_setup_scope_game
+                                    else R.string.nova_play_setup_scope_every_game))
+                            }
+                        }
+                    }
+                    rows.forEach { NovaPlaySetupSettingRow(it as NovaPlaySetupRowState, open, Modifier, clickLabel) }
+                    footer(androidx.compose.runtime.currentComposer, 0)
+                }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryActivityExternalSyntheticLambda62(scope, setupScope, rows, open, clickLabel, footer,
+                onSwitchScope, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
