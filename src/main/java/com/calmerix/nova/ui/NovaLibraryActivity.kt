@@ -607,8 +607,10 @@ class NovaLibraryActivity : NovaActivity() {
             androidx.compose.animation.AnimatedVisibility(hintsVisible) {
                 NovaLibraryActivityLambda49(this@NovaLibraryActivity, hints, stringResource(R.string.nova_library_hints_label), true)(this, currentComposer, 0)
             }
-            OutlinedTextField(searchQuery, onSearch, Modifier.fillMaxWidth().testTag("nova-library-search"),
-                label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)
+            com.calmerix.nova.ui.compose.NovaSearchTextField(searchQuery, onSearch, stringResource(R.string.nova_library_panel_search),
+                Modifier.fillMaxWidth().testTag("nova-library-search"), 1, androidx.compose.material3.OutlinedTextFieldDefaults.shape, {},
+                androidx.compose.runtime.internal.rememberComposableLambda(0x4E4C5354, true, @Composable { }) as androidx.compose.runtime.internal.ComposableLambdaImpl,
+                currentComposer, 0)
             if (searchQuery.isNotBlank()) NovaLibrarySearchChip(searchQuery, model.resultCount, { onSearch("") }, Modifier.padding(vertical = 4.dp))
             NovaLibraryContent(Modifier.weight(1f), model, filterState, 0, NovaLibraryWindowClass.COMPACT, false, refreshing, false, loadError,
                 launchError, client, activeSession, onResume, onEnd, null, onManage, onManage, onClearFilters, onOpenGame, onOpenGame)

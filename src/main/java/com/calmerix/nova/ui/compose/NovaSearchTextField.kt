@@ -23,8 +23,8 @@ import com.calmerix.nova.ui.NovaLibraryActivityExternalSyntheticLambda62
 import com.calmerix.nova.ui.panel.NovaPressLatch
 
 /**
- * The search field: [value] with [placeholder], edited only once a confirm key ([NovaSearchKeyHandler]) or a tap
- * ([NovaSearchPointerInput]) starts editing; direction keys end it. The keyboard's search action runs [onSearch];
+ * The search field: [value] with [placeholder]; a confirm key ([NovaSearchKeyHandler]) or a tap ([NovaSearchPointerInput])
+ * starts editing and focuses it, direction keys end editing and move on. The keyboard's search action runs [onSearch];
  * [trailing] sits at its end. NovaLibraryActivityExternalSyntheticLambda62 (classId 3) runs it again.
  */
 @Suppress("UNCHECKED_CAST")
@@ -40,7 +40,7 @@ internal fun NovaSearchTextField(value: String, onValueChange: Function1<*, *>, 
         OutlinedTextField(value, { (onValueChange as (Any?) -> Any?)(it) },
             modifier.focusRequester(focusRequester).onPreviewKeyEvent(keys)
                 .pointerInput(Unit, NovaSearchPointerInput(focusRequester, editing, sawKeyboard)),
-            readOnly = !editing.value, placeholder = { Text(placeholder) }, trailingIcon = { trailing(currentComposer, 0) },
+            placeholder = { Text(placeholder) }, trailingIcon = { trailing(currentComposer, 0) },
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
             keyboardActions = KeyboardActions(onSearch = { editing.value = false; onSearch() }),
             singleLine = maxLines == 1, maxLines = maxLines, shape = shape)
