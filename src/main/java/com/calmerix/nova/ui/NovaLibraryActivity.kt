@@ -428,6 +428,7 @@ class NovaLibraryActivity : NovaActivity() {
         val launched = Ref.ObjectRef<Job?>()
         launched.element = lifecycleScope.launch {
             try { activeSession = withContext(Dispatchers.IO) { queryActiveSession() } } catch (e: CancellationException) { throw e } catch (e: Exception) { }
+            clearStaleEndStatusCoroutine(this@NovaLibraryActivity)
         }
         activeSessionRefreshJob = launched.element
         launched.element!!.invokeOnCompletion(NovaLibraryActivityLambda5(this, launched, 1))
