@@ -31,6 +31,7 @@ import com.calmerix.nova.api.PolarisSpaces
 import com.calmerix.nova.api.PolarisStreamDisplayMode
 import com.calmerix.nova.binding.video.PyroWaveAvailability
 import com.calmerix.nova.network.HostConnectionEvidence
+import com.calmerix.nova.preferences.NovaSettingsUiState
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.panel.NovaPanelState
@@ -438,28 +439,21 @@ internal fun NovaSpaceUiState.Companion.NovaSpaceContent(game: PolarisGame, host
 
 // ---- Play Setup's every-game rows, as the screen builds them ----
 
-/** The device's stream rows of Play Setup for every game. Until w20-console's setUpDetailDeviceRows is in, none here (Play Setup builds its own). */
-@Suppress("UNUSED_PARAMETER")
+/** The device's stream rows of Play Setup for every game, from the settings screen's state [devices]. */
 internal fun NovaGameDetailActivity.Companion.`setUpDetail$deviceRows`(edits: NovaPlaySetupDeviceEdits, devicePyroWave: MutableState<*>,
-    deviceReason: MutableState<*>, devices: Any?): List<NovaPlaySetupRowState> = emptyList()
+    deviceReason: MutableState<*>, devices: NovaSettingsUiState): List<NovaPlaySetupRowState> =
+    NovaGameDetailActivity.setUpDetailDeviceRows(edits, devicePyroWave, deviceReason, devices)
 
-/** The host profile Play Setup shows: the one set for this host, or "not set". */
-@Suppress("UNUSED_PARAMETER")
 fun NovaGameDetailActivity.Companion.`setUpDetail$hostPolarisProfileValue`(activity: NovaGameDetailActivity, state: NovaPolarisSyncUiState): String =
-    activity.hostSyncEngine?.profileName ?: activity.getString(R.string.nova_polaris_sync_unset)
+    NovaGameDetailActivity.setUpDetailHostPolarisProfileValue(activity, state)
 
-/** What Play Setup's host rows change: the host's settings for this device, through its sync engine. */
-fun NovaGameDetailActivity.Companion.`setUpDetail$hostActions`(activity: NovaGameDetailActivity): NovaPlaySetupHostActions {
-    fun engine(change: NovaPolarisSyncEngine.() -> Unit) { activity.hostSyncEngine?.change() }
-    return NovaPlaySetupHostActions({ mode -> engine { setVirtualDisplayMode(mode, setUpDetailHostScopeUiState(activity).deviceScreenScale) } },
-        { mode, scale -> engine { setVirtualDisplayMode(mode, scale) } }, { scale -> engine { setVirtualDisplayScale(scale) } },
-        { on -> engine { setAutoSync(on) } })
-}
+fun NovaGameDetailActivity.Companion.`setUpDetail$hostActions`(activity: NovaGameDetailActivity): NovaPlaySetupHostActions =
+    NovaGameDetailActivity.setUpDetailHostActions(activity)
 
-/** Play Setup's every-game host rows. Until w20-console's buildNovaPlaySetupHostRows is in, none here (Play Setup builds its own). */
-@Suppress("UNUSED_PARAMETER", "UnusedReceiverParameter")
+/** Play Setup's every-game host rows ([buildNovaPlaySetupHostRows]); [label] gives a string resource's text. */
+@Suppress("UnusedReceiverParameter")
 internal fun NovaSpaceUiState.Companion.buildNovaPlaySetupHostRows(state: NovaPolarisSyncUiState, profileValue: String, label: (Any?) -> Any?,
-    actions: NovaPlaySetupHostActions): List<NovaPlaySetupRowState> = emptyList()
+    actions: NovaPlaySetupHostActions): List<NovaPlaySetupRowState> = com.calmerix.nova.ui.buildNovaPlaySetupHostRows(state, profileValue, label, actions)
 
 /** The every-game host plan: the screen this device adds on the host, and the host profile ([profileValue]); [label] gives a string's text. */
 @Suppress("UnusedReceiverParameter")
