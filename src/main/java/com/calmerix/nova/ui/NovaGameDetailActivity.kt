@@ -897,6 +897,13 @@ class NovaGameDetailActivity : NovaActivity() {
     var reviewExpanded by mutableStateOf(false)
     /** The launch asks the host for SDR capture (a PyroWave stream of an HDR game). */
     var sdrCaptureLaunch = false
+    /** The copy of this device's stream settings to the host (the host-copy recovery): running, its line, its write authority, job and generation, the launch choice it checked. */
+    val hostCopyWorking = mutableStateOf(false)
+    val hostCopyLine = mutableStateOf<String?>(null)
+    val hostCopyWriteAuthority = Ref.ObjectRef<Any?>()
+    val hostCopyJob = Ref.ObjectRef<Any?>()
+    val hostCopyGeneration = Ref.LongRef()
+    val hostCopyLaunchChoice = Ref.ObjectRef<Any?>()
 
     /** The first commit's screen (NovaGameDetailActivityLambda8) over this activity's state, drawn in [composeView]. */
     @Suppress("UNCHECKED_CAST")

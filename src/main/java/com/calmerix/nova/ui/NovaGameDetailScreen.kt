@@ -38,6 +38,7 @@ import com.calmerix.nova.ui.panel.NovaPanelState
 import com.calmerix.nova.ui.panel.of
 import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.utils.ShortcutHelper
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -196,12 +197,28 @@ fun NovaGameDetailActivity.Companion.`setUpDetail$hostScopeUiState`(activity: No
     NovaGameDetailActivity.setUpDetailHostScopeUiState(activity)
 
 /**
- * The offer to copy the device's stream settings to the host again when the host's copy no longer matches
- * ([streamSource]); none while that recovery (NovaGameDetailActivityExternalSyntheticLambda97, its work
- * HostCopyRecoveryWork) is not in the build.
+ * The offer to copy this device's stream settings to the host when the launch plan's settings are the host's own copy
+ * ([streamSource] "host", the last of the screen's holders; the activity is `holders[1]`): Play Setup's plan shows
+ * it, and its action (NovaGameDetailActivityExternalSyntheticLambda97) runs the copy; none for any other source.
  */
-@Suppress("UNUSED_PARAMETER")
-internal fun NovaGameDetailActivity.Companion.`setUpDetail$hostCopyRecovery`(vararg holders: Any?): NovaHostCopyRecovery? = null
+@Suppress("UNCHECKED_CAST")
+internal fun NovaGameDetailActivity.Companion.`setUpDetail$hostCopyRecovery`(vararg holders: Any?): NovaHostCopyRecovery? {
+    val activity = holders[1] as NovaGameDetailActivity
+    if (holders.last() != "host") return null
+    val line = activity.getString(R.string.nova_host_copy_recovery_line)
+    val working = activity.hostCopyWorking.value
+    return with(activity) {
+        NovaHostCopyRecovery(line, !working, working, NovaGameDetailActivityExternalSyntheticLambda97(hostCopyWriteAuthority, line, hostCopyJob,
+            preflightRequestFence, hostCopyGeneration, this, currentGame.value.id, preflightRequestFence.generation, hostCopyLine as MutableState<Any?>,
+            hostCopyWorking as MutableState<Any?>, optimizationState as MutableState<Any?>, chosenResolutionState as MutableState<Any?>,
+            chosenFpsState as MutableState<Any?>, profilePreferenceState as MutableState<Any?>, chosenCodecState as MutableState<Any?>,
+            serverUuid.orEmpty(), apiClient, pendingLaunch as MutableState<Any?>, capabilitiesState as MutableState<Any?>,
+            currentGame as MutableState<Any?>, uiState as MutableState<Any?>, hostCopyLaunchChoice, chosenBackendState as MutableState<Any?>,
+            android.os.Build.MODEL, consentJob as Ref.ObjectRef<Any?>, Ref.ObjectRef(), Ref.ObjectRef(), devicePyroWaveState as MutableState<Any?>,
+            devicePyroWaveReasonState as MutableState<Any?>, environmentChanging as MutableState<Any?>, environmentError as MutableState<Any?>,
+            environmentSnapshot as MutableState<Any?>, mangoHudEnabledState as MutableState<Any?>))
+    }
+}
 
 // ---- The activity's members that the screen calls ----
 
@@ -459,3 +476,16 @@ internal fun NovaSpaceUiState.Companion.buildNovaPlaySetupHostRows(state: NovaPo
 @Suppress("UnusedReceiverParameter")
 internal fun NovaSpaceUiState.Companion.novaPlaySetupHostPlan(state: NovaPolarisSyncUiState, profileValue: String, label: (Any?) -> Any?): NovaPlaySetupPlan =
     NovaPlaySetupPlan(state.deviceScreenMode, listOf("${label(R.string.nova_play_setup_host_profile_row)}: $profileValue"), emptyList())
+
+// ---- The host copy's recovery (NovaGameDetailActivityExternalSyntheticLambda97), in the forms it calls ----
+
+/** Whether the recovery of [generation] still counts ([setUpDetailHostCopyRecoveryCurrent]). */
+@Suppress("UNCHECKED_CAST")
+internal fun NovaGameDetailActivity.Companion.`setUpDetail$hostCopyRecovery$current`(generation: Long, currentGame: MutableState<Any?>,
+    client: PolarisApiClient, activity: NovaGameDetailActivity, fence: NovaLaunchPreflightRequestFence, rowGameId: String, hostUuid: String): Boolean =
+    setUpDetailHostCopyRecoveryCurrent(generation, currentGame as MutableState<NativeNovaLibraryGame?>, client, activity, fence, rowGameId, hostUuid)
+
+/** The preflight's state while the launch is checked again ([setUpDetailRecheckState]). */
+fun NovaGameDetailActivity.Companion.`setUpDetail$recheckState`(activity: NovaGameDetailActivity, optimization: MutableState<*>,
+    resolution: MutableState<*>, fps: MutableState<*>, profilePreference: MutableState<*>, codec: MutableState<*>): NovaGameDetailOptimizationState =
+    setUpDetailRecheckState(activity, optimization, resolution, fps, profilePreference, codec)
