@@ -32,12 +32,14 @@ import com.calmerix.nova.api.PolarisSpaces
 import com.calmerix.nova.api.PolarisStreamDisplayMode
 import com.calmerix.nova.binding.video.PyroWaveAvailability
 import com.calmerix.nova.network.HostConnectionEvidence
+import com.calmerix.nova.preferences.NovaSettingsUiState
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.panel.NovaPanelState
 import com.calmerix.nova.ui.panel.of
 import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.utils.ShortcutHelper
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -196,12 +198,28 @@ fun NovaGameDetailActivity.Companion.`setUpDetail$hostScopeUiState`(activity: No
     NovaGameDetailActivity.setUpDetailHostScopeUiState(activity)
 
 /**
- * The offer to copy the device's stream settings to the host again when the host's copy no longer matches
- * ([streamSource]); none while that recovery (NovaGameDetailActivityExternalSyntheticLambda97, its work
- * HostCopyRecoveryWork) is not in the build.
+ * The offer to copy this device's stream settings to the host when the launch plan's settings are the host's own copy
+ * ([streamSource] "host", the last of the screen's holders; the activity is `holders[1]`): Play Setup's plan shows
+ * it, and its action (NovaGameDetailActivityExternalSyntheticLambda97) runs the copy; none for any other source.
  */
-@Suppress("UNUSED_PARAMETER")
-internal fun NovaGameDetailActivity.Companion.`setUpDetail$hostCopyRecovery`(vararg holders: Any?): NovaHostCopyRecovery? = null
+@Suppress("UNCHECKED_CAST")
+internal fun NovaGameDetailActivity.Companion.`setUpDetail$hostCopyRecovery`(vararg holders: Any?): NovaHostCopyRecovery? {
+    val activity = holders[1] as NovaGameDetailActivity
+    if (holders.last() != "host") return null
+    val line = activity.getString(R.string.nova_host_copy_recovery_line)
+    val working = activity.hostCopyWorking.value
+    return with(activity) {
+        NovaHostCopyRecovery(line, !working, working, NovaGameDetailActivityExternalSyntheticLambda97(hostCopyWriteAuthority, line, hostCopyJob,
+            preflightRequestFence, hostCopyGeneration, this, currentGame.value.id, preflightRequestFence.generation, hostCopyLine as MutableState<Any?>,
+            hostCopyWorking as MutableState<Any?>, optimizationState as MutableState<Any?>, chosenResolutionState as MutableState<Any?>,
+            chosenFpsState as MutableState<Any?>, profilePreferenceState as MutableState<Any?>, chosenCodecState as MutableState<Any?>,
+            serverUuid.orEmpty(), apiClient, pendingLaunch as MutableState<Any?>, capabilitiesState as MutableState<Any?>,
+            currentGame as MutableState<Any?>, uiState as MutableState<Any?>, hostCopyLaunchChoice, chosenBackendState as MutableState<Any?>,
+            android.os.Build.MODEL, consentJob as Ref.ObjectRef<Any?>, Ref.ObjectRef(), Ref.ObjectRef(), devicePyroWaveState as MutableState<Any?>,
+            devicePyroWaveReasonState as MutableState<Any?>, environmentChanging as MutableState<Any?>, environmentError as MutableState<Any?>,
+            environmentSnapshot as MutableState<Any?>, mangoHudEnabledState as MutableState<Any?>))
+    }
+}
 
 // ---- The activity's members that the screen calls ----
 
@@ -429,30 +447,36 @@ internal fun NovaSpaceUiState.Companion.NovaSpaceContent(game: PolarisGame, host
 
 // ---- Play Setup's every-game rows, as the screen builds them ----
 
-/** The device's stream rows of Play Setup for every game. Until w20-console's setUpDetailDeviceRows is in, none here (Play Setup builds its own). */
-@Suppress("UNUSED_PARAMETER")
+/** The device's stream rows of Play Setup for every game, from the settings screen's state [devices]. */
 internal fun NovaGameDetailActivity.Companion.`setUpDetail$deviceRows`(edits: NovaPlaySetupDeviceEdits, devicePyroWave: MutableState<*>,
-    deviceReason: MutableState<*>, devices: Any?): List<NovaPlaySetupRowState> = emptyList()
+    deviceReason: MutableState<*>, devices: NovaSettingsUiState): List<NovaPlaySetupRowState> =
+    NovaGameDetailActivity.setUpDetailDeviceRows(edits, devicePyroWave, deviceReason, devices)
 
-/** The host profile Play Setup shows: the one set for this host, or "not set". */
-@Suppress("UNUSED_PARAMETER")
 fun NovaGameDetailActivity.Companion.`setUpDetail$hostPolarisProfileValue`(activity: NovaGameDetailActivity, state: NovaPolarisSyncUiState): String =
-    activity.hostSyncEngine?.profileName ?: activity.getString(R.string.nova_polaris_sync_unset)
+    NovaGameDetailActivity.setUpDetailHostPolarisProfileValue(activity, state)
 
-/** What Play Setup's host rows change: the host's settings for this device, through its sync engine. */
-fun NovaGameDetailActivity.Companion.`setUpDetail$hostActions`(activity: NovaGameDetailActivity): NovaPlaySetupHostActions {
-    fun engine(change: NovaPolarisSyncEngine.() -> Unit) { activity.hostSyncEngine?.change() }
-    return NovaPlaySetupHostActions({ mode -> engine { setVirtualDisplayMode(mode, setUpDetailHostScopeUiState(activity).deviceScreenScale) } },
-        { mode, scale -> engine { setVirtualDisplayMode(mode, scale) } }, { scale -> engine { setVirtualDisplayScale(scale) } },
-        { on -> engine { setAutoSync(on) } })
-}
+fun NovaGameDetailActivity.Companion.`setUpDetail$hostActions`(activity: NovaGameDetailActivity): NovaPlaySetupHostActions =
+    NovaGameDetailActivity.setUpDetailHostActions(activity)
 
-/** Play Setup's every-game host rows. Until w20-console's buildNovaPlaySetupHostRows is in, none here (Play Setup builds its own). */
-@Suppress("UNUSED_PARAMETER", "UnusedReceiverParameter")
+/** Play Setup's every-game host rows ([buildNovaPlaySetupHostRows]); [label] gives a string resource's text. */
+@Suppress("UnusedReceiverParameter")
 internal fun NovaSpaceUiState.Companion.buildNovaPlaySetupHostRows(state: NovaPolarisSyncUiState, profileValue: String, label: (Any?) -> Any?,
-    actions: NovaPlaySetupHostActions): List<NovaPlaySetupRowState> = emptyList()
+    actions: NovaPlaySetupHostActions): List<NovaPlaySetupRowState> = com.calmerix.nova.ui.buildNovaPlaySetupHostRows(state, profileValue, label, actions)
 
 /** The every-game host plan: the screen this device adds on the host, and the host profile ([profileValue]); [label] gives a string's text. */
 @Suppress("UnusedReceiverParameter")
 internal fun NovaSpaceUiState.Companion.novaPlaySetupHostPlan(state: NovaPolarisSyncUiState, profileValue: String, label: (Any?) -> Any?): NovaPlaySetupPlan =
     NovaPlaySetupPlan(state.deviceScreenMode, listOf("${label(R.string.nova_play_setup_host_profile_row)}: $profileValue"), emptyList())
+
+// ---- The host copy's recovery (NovaGameDetailActivityExternalSyntheticLambda97), in the forms it calls ----
+
+/** Whether the recovery of [generation] still counts ([setUpDetailHostCopyRecoveryCurrent]). */
+@Suppress("UNCHECKED_CAST")
+internal fun NovaGameDetailActivity.Companion.`setUpDetail$hostCopyRecovery$current`(generation: Long, currentGame: MutableState<Any?>,
+    client: PolarisApiClient, activity: NovaGameDetailActivity, fence: NovaLaunchPreflightRequestFence, rowGameId: String, hostUuid: String): Boolean =
+    setUpDetailHostCopyRecoveryCurrent(generation, currentGame as MutableState<NativeNovaLibraryGame?>, client, activity, fence, rowGameId, hostUuid)
+
+/** The preflight's state while the launch is checked again ([setUpDetailRecheckState]). */
+fun NovaGameDetailActivity.Companion.`setUpDetail$recheckState`(activity: NovaGameDetailActivity, optimization: MutableState<*>,
+    resolution: MutableState<*>, fps: MutableState<*>, profilePreference: MutableState<*>, codec: MutableState<*>): NovaGameDetailOptimizationState =
+    setUpDetailRecheckState(activity, optimization, resolution, fps, profilePreference, codec)
