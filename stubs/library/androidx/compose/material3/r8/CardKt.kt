@@ -1,4 +1,4 @@
-// Stands for the optimized build's CardKt.OutlinedButton / CardKt.Button: material3's OutlinedButton and
+// Stands for the optimized build's CardKt.OutlinedButton / CardKt.Button (and the relocated stop-indicator draw at its end): material3's OutlinedButton and
 // Button relocated, called with an explicit Composer and without elevation (Button: null) or interaction
 // source; hands on to them with that composer, the content as a (RowScope, Composer, Int) lambda.
 package androidx.compose.material3.r8
@@ -30,4 +30,12 @@ object CardKt {
                 (content as (RowScope, Composer, Int) -> Unit)(this, currentComposer, 0)
             }
         }
+
+    /**
+     * material3's private stop indicator draw (drawStopIndicator's drawIndicator): a dot of [color] and diameter
+     * [size] whose right edge sits [inset] in from the end of the track, centred on its height.
+     */
+    @JvmStatic fun `drawStopIndicator_EgI2THU$drawIndicator`(scope: androidx.compose.ui.graphics.drawscope.DrawScope, color: Long, size: Float, inset: Float) =
+        scope.drawCircle(androidx.compose.ui.graphics.Color(color.toULong()), size / 2f,
+            androidx.compose.ui.geometry.Offset(scope.size.width - size / 2f - inset, scope.size.height / 2f))
 }

@@ -7,27 +7,34 @@
  */
 package com.calmerix.nova.ui
 
-import androidx.collection.internal.Lock
-import androidx.compose.animation.core.Animation
+import androidx.collection.internal.r8.Lock
+import androidx.compose.animation.core.r8.Animation
 import androidx.compose.foundation.text.Handle
 import androidx.compose.foundation.text.selection.SelectionHandleAnchor
 import androidx.compose.foundation.text.selection.SelectionHandleInfo
-import androidx.compose.foundation.text.selection.SelectionHandlesKt
-import androidx.compose.material3.CardKt
-import androidx.compose.material3.`ThumbNode$$ExternalSyntheticLambda0`
+import androidx.compose.foundation.text.selection.r8.SelectionHandlesKt
+import androidx.compose.foundation.text.selection.r8.SelectionHandleInfo
+import androidx.compose.material3.r8.CardKt
+import androidx.compose.material3.r8.`ThumbNode$$ExternalSyntheticLambda0`
 import androidx.compose.ui.`Modifier$_CC`
 import androidx.compose.ui.draw.CacheDrawScope
-import androidx.compose.ui.draw.DrawResult
+import androidx.compose.ui.draw.r8.DrawResult
+import androidx.compose.ui.draw.r8.getSize_NH_jbRc
 import androidx.compose.ui.graphics.AndroidImageBitmap
-import androidx.compose.ui.graphics.BlendModeColorFilter
+import androidx.compose.ui.graphics.r8.BlendModeColorFilter
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.r8.getCenter_F1C5BW0
+import androidx.compose.ui.graphics.drawscope.r8.getDrawContext
+import androidx.compose.ui.graphics.drawscope.r8.getLayoutDirection
+import androidx.compose.ui.graphics.drawscope.r8.getSize_NH_jbRc
 import androidx.compose.ui.node.LayoutNodeDrawScope
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.unit.LayoutDirection
-import androidx.core.view.MenuHostHelper
-import androidx.tracing.Trace
+import androidx.compose.ui.unit.r8.toPx_0680j_4
+import androidx.core.view.r8.MenuHostHelper
+import androidx.tracing.r8.Trace
 
 /** Drawing and semantics lambdas tinted with [accent]; [variant] selects the body. */
 class NovaPlaySetupLambda40(
@@ -110,8 +117,8 @@ class NovaPlaySetupLambda40(
                 // Content is drawn first, so the gradient lands on top. The gradient fades from
                 // transparent at the 0.62 stop to accent at the 1.0 stop.
                 scope.drawContent()
-                val fadeStart = Pair(0.62f, Color(Color.Transparent))
-                val fadeEnd = Pair(1.0f, Color(accent))
+                val fadeStart = Pair(0.62f, Color.Transparent)
+                val fadeEnd = Pair(1.0f, Color(accent.toULong()))
                 `Modifier$_CC`.`drawRect_AsUm42w$default`(
                     scope,
                     Lock.`verticalGradient_8A_3gB4$default`(arrayOf(fadeStart, fadeEnd), 0.0f, 0.0f, 14),
@@ -122,3 +129,6 @@ class NovaPlaySetupLambda40(
         }
     }
 }
+
+/** The underline's stroke under a Play Setup row, in dp. */
+private const val NovaPlaySetupUnderline = 2.0f

@@ -25,6 +25,8 @@ object Animation {
         drawContext.size = Size(size)
     }
 
+    @JvmStatic fun m(drawContext: androidx.core.view.r8.MenuHostHelper, size: Long) = m(drawContext.context, size)
+
     @JvmStatic fun m(value: Any?, acc: Int, multiplier: Int): Int = (acc + value.hashCode()) * multiplier
 
     @JvmStatic fun m(sb: StringBuilder, value: Any?, end: String): String = sb.append(value).append(end).toString()
