@@ -51,8 +51,16 @@ fun setUpDetailLoadOptimization(vararg slots: Any?) = NovaGameDetailActivity.set
 /** The host's default launch mode: the preflight runs again with the host's own preference. */
 fun setUpDetailApplyHostDefault(vararg slots: Any?) = slots.first { it is NovaGameDetailActivity }.let { (it as NovaGameDetailActivity).reloadOptimization(null) }
 
-/** The work that checks the launch in play mode `slots[0]` once the pending writes settle (the activity is `slots[5]`). */
-fun setUpDetailPickPlayMode(vararg slots: Any?): NovaGameHubCompletionAction = { (slots[5] as NovaGameDetailActivity).pickPlayMode(slots[0] as String) }
+/**
+ * The work that checks the launch in play mode `slots[0]` once the pending writes settle: the first commit's
+ * [PickPlayModeLambda] over the screen's holders in `slots` (its constructor's order; the activity is `slots[5]`).
+ */
+@Suppress("UNCHECKED_CAST")
+fun setUpDetailPickPlayMode(vararg slots: Any?): NovaGameHubCompletionAction {
+    fun <T> at(i: Int) = slots[i] as T
+    return PickPlayModeLambda(at(0), at(1), at(2), at(3), at(4), at(5), at(6), at(7), at(8), at(9), at(10), at(11), at(12), at(13), at(14),
+        at(15), at(16), at(17), at(18), at(19), at(20), at(21), at(22), at(23), at(24), at(25), at(26), at(27), at(28), at(29), at(30))::invoke
+}
 
 fun NovaGameDetailActivity.Companion.setUpDetailSettleThen(recoveryWriteAuthority: kotlin.jvm.internal.Ref.ObjectRef<*>,
     fence: NovaLaunchPreflightRequestFence, preflightJob: kotlin.jvm.internal.Ref.ObjectRef<*>, settleJob: kotlin.jvm.internal.Ref.ObjectRef<*>,
