@@ -40,6 +40,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontFamily
@@ -185,36 +186,17 @@ fun MultiChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.MultiChoice) 
     }
 }
 
+/**
+ * A form page: its fields, submit button, warning and use-default line are the first commit's
+ * NovaCommonPagesLambda11 (0); the first field takes the page's first focus and opens for typing.
+ */
 @Composable
 fun FormPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Form) {
-    val fields = page.fields.map { it as NovaField }
-    val values = remember { mutableStateMapOf<String, String>().apply { fields.forEach { put(it.key, it.initial) } } }
+    val values = remember { mutableStateMapOf<String, String>().apply { page.fields.forEach { put(it.key, it.initial) } } }
     val error = remember { mutableStateOf<String?>(null) }
-    PageColumn {
-        fields.forEachIndexed { index, field ->
-            OutlinedTextField(
-                values[field.key] ?: "",
-                { v -> values[field.key] = field.maxLength?.let { v.take(it) } ?: v },
-                Modifier.fillMaxWidth().let { if (index == 0) with(scope) { it.novaInitialFocus() } else it },
-                label = { Text(field.label) },
-                placeholder = field.hint?.let { { Text(it) } },
-                isError = index == 0 && error.value != null,
-                supportingText = if (index == 0 && error.value != null) ({ Text(error.value!!) }) else null,
-                singleLine = true,
-                visualTransformation = if (field.kind == NovaFieldKind.Password) PasswordVisualTransformation() else VisualTransformation.None,
-                keyboardOptions = KeyboardOptions(keyboardType = when (field.kind) {
-                    NovaFieldKind.Number, NovaFieldKind.SignedNumber -> KeyboardType.Number
-                    NovaFieldKind.Decimal -> KeyboardType.Decimal
-                    NovaFieldKind.Password -> KeyboardType.Password
-                    NovaFieldKind.Url -> KeyboardType.Uri
-                    else -> KeyboardType.Text
-                }),
-            )
-        }
-        page.warning?.let { Text(it, color = LocalNovaComposeColors.current.warning, style = novaPanelType.caption) }
-        NovaPanelButton(page.submitLabel, remember(scope, page) { NovaCommonPagesLambda10(scope, page, values, error) }, Modifier.fillMaxWidth(), primary = true)
-        page.useDefault?.let { d -> UseDefaultRow(d, { scope.leaveThen(d.run) }) }
-    }
+    val submit = remember(scope, page) { NovaCommonPagesLambda10(scope, page, values, error) }
+    val body = NovaCommonPagesLambda11(page, submit, values, true, scope, error, LocalFocusManager.current, LocalNovaComposeColors.current, scope)
+    PageColumn { body(currentComposer, 0) }
 }
 
 @Composable
