@@ -2,6 +2,10 @@ package com.calmerix.nova.ui.panel
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -215,6 +219,11 @@ fun SliderPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Slider) {
         val a11y = NovaCommonPagesLambda56(shown, value.value, page.range, page.range.last.toLong() - page.range.first + 1, page.step,
             stringResource(R.string.nova_panel_slider_decrease), stringResource(R.string.nova_panel_slider_increase), value, position)
         Text(shown, Modifier.semantics { a11y(this as SemanticsConfiguration) }, color = LocalNovaComposeColors.current.textPrimary, style = novaPanelType.value)
+        // The track (drawn by NovaCommonPagesLambda71) moves with the arrows and a tap or drag; the −/+ buttons hand focus back to it.
+        Box(Modifier.fillMaxWidth().height(28.dp).focusRequester(requester)
+            .onKeyEvent(NovaSliderTrackKeyHandler(page.range, page.step, value, position)).focusable()
+            .pointerInput(page.range, page.step, NovaSliderTrackPointerHandler(requester, page.range, page.step, value, position))
+            .drawBehind(NovaCommonPagesLambda71(position.value, LocalNovaComposeColors.current.divider, LocalNovaComposeColors.current.accent)))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             NovaPanelButton("−", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 0), with(scope) { Modifier.weight(1f).novaInitialFocus() })
             NovaPanelButton("+", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 1), Modifier.weight(1f))

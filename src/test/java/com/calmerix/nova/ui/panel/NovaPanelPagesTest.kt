@@ -60,8 +60,9 @@ class NovaPanelPagesTest {
         assertTrue(nodes().first { SemanticsActions.SetProgress in it.config }.config[SemanticsActions.SetProgress].action!!(37.4f))
         idle()
         node("35 %")
+        click("+")
         click("Save")
-        assertEquals(35, saved)
+        assertEquals(40, saved)
     }
 
     @Test
