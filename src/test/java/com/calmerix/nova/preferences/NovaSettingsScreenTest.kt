@@ -26,7 +26,8 @@ class NovaSettingsScreenTest : SettingsScreenTestBase() {
     /** Types [text] into the page's field labelled [label]. */
     private fun type(label: String, text: String) {
         fun field(n: androidx.compose.ui.semantics.SemanticsNode): androidx.compose.ui.semantics.SemanticsNode? =
-            n.children.firstNotNullOfOrNull(::field) ?: n.takeIf { SemanticsActions.SetText in it.config && label in texts(it) }
+            n.children.firstNotNullOfOrNull(::field) ?: n.takeIf { SemanticsActions.SetText in it.config &&
+                (label in texts(it) || label in it.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription) { null }.orEmpty()) }
         field(root()!!)!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text)); settle()
     }
 
