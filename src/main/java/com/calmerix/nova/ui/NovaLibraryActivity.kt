@@ -607,8 +607,10 @@ class NovaLibraryActivity : NovaActivity() {
             androidx.compose.animation.AnimatedVisibility(hintsVisible) {
                 NovaLibraryActivityLambda49(this@NovaLibraryActivity, hints, stringResource(R.string.nova_library_hints_label), true)(this, currentComposer, 0)
             }
-            OutlinedTextField(searchQuery, onSearch, Modifier.fillMaxWidth().testTag("nova-library-search"),
-                label = { Text(stringResource(R.string.nova_library_panel_search)) }, singleLine = true)
+            com.calmerix.nova.ui.compose.NovaSearchTextField(searchQuery, onSearch, stringResource(R.string.nova_library_panel_search),
+                Modifier.fillMaxWidth().testTag("nova-library-search"), 1, androidx.compose.material3.OutlinedTextFieldDefaults.shape, {},
+                androidx.compose.runtime.internal.rememberComposableLambda(0x4E4C5354, true, @Composable { }) as androidx.compose.runtime.internal.ComposableLambdaImpl,
+                currentComposer, 0)
             if (searchQuery.isNotBlank()) NovaLibrarySearchChip(searchQuery, model.resultCount, { onSearch("") }, Modifier.padding(vertical = 4.dp))
             NovaLibraryContent(Modifier.weight(1f), model, filterState, 0, NovaLibraryWindowClass.COMPACT, false, refreshing, false, loadError,
                 launchError, client, activeSession, onResume, onEnd, null, onManage, onManage, onClearFilters, onOpenGame, onOpenGame)
@@ -654,7 +656,7 @@ class NovaLibraryActivity : NovaActivity() {
                     @Suppress("UNCHECKED_CAST")
                     if (!stripHero) NovaLibraryHeroCard(model, activeSession, onResume, onEnd as (NovaLibraryActiveSessionUiState) -> Unit, onLaunch,
                         onManage, onClearFilters)
-                    if (!showcase) NovaLibraryRecapCard()
+                    NovaLibraryRecapCard(!showcase)
                     NovaLibraryExportRow()
                     NovaLibraryPosterGrid(model, onOpenGame)
                 }
@@ -928,9 +930,9 @@ class NovaLibraryActivity : NovaActivity() {
         lastStreamRecap = null
     }
 
-    /** The last stream's recap card, kept current while the store publishes. */
+    /** The last stream's recap card (while [shown]), kept current while the store publishes. */
     @Composable
-    private fun NovaLibraryRecapCard() {
+    private fun NovaLibraryRecapCard(shown: Boolean) {
         DisposableEffect(streamHost) {
             val store = NovaStreamRecapStore.process
             val listener = NovaLibraryActivityLambda2(this@NovaLibraryActivity, 14)
@@ -938,7 +940,8 @@ class NovaLibraryActivity : NovaActivity() {
             synchronized(store) { store.listeners.add(listener) }
             onDispose { synchronized(store) { store.listeners.remove(listener) } }
         }
-        val recap = lastStreamRecap ?: return
+        // The landscape strip shows the recap itself (NovaLibraryActivityLambda43); the store is followed either way.
+        val recap = lastStreamRecap?.takeIf { shown } ?: return
         NovaSpacesCopy.NovaStreamRecapCard(recap, NovaLibraryActivityLambda73(this, recap, 0), NovaLibraryActivityLambda73(this, recap, 1), null, 0,
             NovaSpacesCopy.novaStreamRecapWords(recap, currentComposer, 0), currentComposer, 0, 8)
     }
@@ -1150,5 +1153,20 @@ class NovaLibraryActivity : NovaActivity() {
     object HeroWhenMappings {
         @JvmField val `$EnumSwitchMapping$6` = IntArray(NovaLibraryHeroSecondaryAction.entries.size)
             .also { it[NovaLibraryHeroSecondaryAction.END_SESSION.ordinal] = 1 }
+    }
+
+    /**
+     * The library's home hero: the hero card of [hero] ([NovaSpaceUiState.NovaLibraryHeroCard]) with its open, focus and
+     * action callbacks and [onGame] for its game. NovaLibraryActivityExternalSyntheticLambda62 (classId 0) runs it again.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun NovaLibraryHomeHero(hero: NovaLibraryHeroState, client: PolarisApiClient, onOpen: Function0<*>, onFocus: Function0<*>, onAction: Function0<*>,
+        onGame: Function1<*, *>, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E4C4848)
+        runComposable(c) {
+            NovaSpaceUiState.NovaLibraryHeroCard(hero, client, { onOpen() }, { onFocus() }, { onAction() }, { (onGame as (Any?) -> Any?)(it) })
+        }
+        c.endRestartGroup()?.updateScope(NovaLibraryActivityExternalSyntheticLambda62(this, hero, client, onOpen, onFocus, onAction, onGame, changed)
+            as (Composer, Int) -> Unit)
     }
 }
