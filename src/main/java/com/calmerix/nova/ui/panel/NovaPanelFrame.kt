@@ -25,7 +25,6 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.internal.rememberComposableLambda
@@ -35,6 +34,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.semantics
@@ -42,7 +42,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
-import com.calmerix.nova.ui.NovaPlaySetupLambda35
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
 
 /** The spring the panel opens, closes and settles with after a drag. */
@@ -51,9 +50,6 @@ internal val PanelSpring = spring<Float>(dampingRatio = Spring.DampingRatioNoBou
 /** Semantics: how the panel is placed, "edge" or "sheet". */
 @JvmField val NovaPanelPlacementKey = SemanticsPropertyKey<String>("NovaPanelPlacement")
 private var SemanticsPropertyReceiver.novaPanelPlacement by NovaPanelPlacementKey
-
-/** An edge panel in a landscape window at least 480 dp wide; a bottom sheet otherwise. */
-fun novaUsesEdgePanel(width: Dp, height: Dp): Boolean = width > height && width >= 480.dp
 
 /** The panel's width on an edge for a page [width] kind. */
 fun novaPanelWidth(width: NovaPanelWidth, window: Dp): Dp = when (width) {
@@ -108,19 +104,11 @@ internal fun NovaPanelFrameBody(state: NovaPanelState, modifier: Modifier, conte
     BoxWithConstraints(modifier.fillMaxSize()) {
         NovaPanelScrim(1f, state::close)
         val page = state.top?.page ?: return@BoxWithConstraints
-        val full = page.width == NovaPanelWidth.Full
         val stack: @Composable () -> Unit = { NovaPageStackHost(state, Modifier, content) }
         val host = rememberComposableLambda(-1871755806, true, stack)
-        if (novaUsesEdgePanel(maxWidth, maxHeight)) {
-            // The edge branch is the first commit's (NovaPanelFrameLambda26: the panel's slide and density host, NovaPlaySetupLambda35 case 3).
-            val edge = NovaPanelFrameLambda26(this, state.edge, novaPanelWidth(page.width, maxWidth), page.width, progress, drag, true,
-                host as ComposableLambdaImpl)
-            key("edge") { (edge as @Composable () -> Unit)() }
-        } else {
-            // The sheet's content is the first commit's too (NovaPlaySetupLambda35 case 2: the density host).
-            NovaPanelSheet(this, if (full) maxHeight else maxHeight * 0.88f, full, NovaPanelFrameLambda1(progress, 2), drag, true,
-                rememberComposableLambda(973654994, true, NovaPlaySetupLambda35(host, 2)), currentComposer, 0)
-        }
+        // Edge panel or sheet, and over a stream the span the edge panel covers, are the first commit's NovaPanelFrameLambda23 (0).
+        NovaPanelFrameLambda23(this, page.width, progress, drag, true, LocalNovaPanelDensity.current,
+            LocalContext.current is com.calmerix.nova.Game, state.edge, host as ComposableLambdaImpl)(currentComposer, 0)
     }
 }
 

@@ -150,13 +150,6 @@ class NovaPanelTest {
     }
 
     @Test
-    fun edgePanelOnlyInWideLandscape() {
-        assertTrue(novaUsesEdgePanel(800.dp, 400.dp))
-        assertFalse(novaUsesEdgePanel(470.dp, 300.dp))
-        assertFalse(novaUsesEdgePanel(400.dp, 800.dp))
-    }
-
-    @Test
     fun valueRowKeysStepAndStopOrWrapAtTheEnds() {
         val haptics = object : androidx.compose.ui.hapticfeedback.HapticFeedback {
             override fun performHapticFeedback(hapticFeedbackType: androidx.compose.ui.hapticfeedback.HapticFeedbackType) {}
