@@ -2,6 +2,10 @@ package com.calmerix.nova.ui.panel
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -40,12 +44,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.input.PasswordVisualTransformation
-import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
@@ -185,36 +188,17 @@ fun MultiChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.MultiChoice) 
     }
 }
 
+/**
+ * A form page: its fields, submit button, warning and use-default line are the first commit's
+ * NovaCommonPagesLambda11 (0); the first field takes the page's first focus and opens for typing.
+ */
 @Composable
 fun FormPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Form) {
-    val fields = page.fields.map { it as NovaField }
-    val values = remember { mutableStateMapOf<String, String>().apply { fields.forEach { put(it.key, it.initial) } } }
+    val values = remember { mutableStateMapOf<String, String>().apply { page.fields.forEach { put(it.key, it.initial) } } }
     val error = remember { mutableStateOf<String?>(null) }
-    PageColumn {
-        fields.forEachIndexed { index, field ->
-            OutlinedTextField(
-                values[field.key] ?: "",
-                { v -> values[field.key] = field.maxLength?.let { v.take(it) } ?: v },
-                Modifier.fillMaxWidth().let { if (index == 0) with(scope) { it.novaInitialFocus() } else it },
-                label = { Text(field.label) },
-                placeholder = field.hint?.let { { Text(it) } },
-                isError = index == 0 && error.value != null,
-                supportingText = if (index == 0 && error.value != null) ({ Text(error.value!!) }) else null,
-                singleLine = true,
-                visualTransformation = if (field.kind == NovaFieldKind.Password) PasswordVisualTransformation() else VisualTransformation.None,
-                keyboardOptions = KeyboardOptions(keyboardType = when (field.kind) {
-                    NovaFieldKind.Number, NovaFieldKind.SignedNumber -> KeyboardType.Number
-                    NovaFieldKind.Decimal -> KeyboardType.Decimal
-                    NovaFieldKind.Password -> KeyboardType.Password
-                    NovaFieldKind.Url -> KeyboardType.Uri
-                    else -> KeyboardType.Text
-                }),
-            )
-        }
-        page.warning?.let { Text(it, color = LocalNovaComposeColors.current.warning, style = novaPanelType.caption) }
-        NovaPanelButton(page.submitLabel, remember(scope, page) { NovaCommonPagesLambda10(scope, page, values, error) }, Modifier.fillMaxWidth(), primary = true)
-        page.useDefault?.let { d -> UseDefaultRow(d, { scope.leaveThen(d.run) }) }
-    }
+    val submit = remember(scope, page) { NovaCommonPagesLambda10(scope, page, values, error) }
+    val body = NovaCommonPagesLambda11(page, submit, values, true, scope, error, LocalFocusManager.current, LocalNovaComposeColors.current, scope)
+    PageColumn { body(currentComposer, 0) }
 }
 
 @Composable
@@ -233,6 +217,11 @@ fun SliderPage(scope: NovaPageScopeImpl, page: NovaCommonPage.Slider) {
         val a11y = NovaCommonPagesLambda56(shown, value.value, page.range, page.range.last.toLong() - page.range.first + 1, page.step,
             stringResource(R.string.nova_panel_slider_decrease), stringResource(R.string.nova_panel_slider_increase), value, position)
         Text(shown, Modifier.semantics { a11y(this as SemanticsConfiguration) }, color = LocalNovaComposeColors.current.textPrimary, style = novaPanelType.value)
+        // The track (drawn by NovaCommonPagesLambda71) moves with the arrows and a tap or drag; the −/+ buttons hand focus back to it.
+        Box(Modifier.fillMaxWidth().height(28.dp).focusRequester(requester)
+            .onKeyEvent(NovaSliderTrackKeyHandler(page.range, page.step, value, position)).focusable()
+            .pointerInput(page.range, page.step, NovaSliderTrackPointerHandler(requester, page.range, page.step, value, position))
+            .drawBehind(NovaCommonPagesLambda71(position.value, LocalNovaComposeColors.current.divider, LocalNovaComposeColors.current.accent)))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             NovaPanelButton("−", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 0), with(scope) { Modifier.weight(1f).novaInitialFocus() })
             NovaPanelButton("+", NovaCommonPagesLambda57(requester, page.range, page.step, value, position, 1), Modifier.weight(1f))
