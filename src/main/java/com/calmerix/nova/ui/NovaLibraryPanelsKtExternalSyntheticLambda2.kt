@@ -1,6 +1,6 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.foundation.lazy.layout.LazyLayoutKt
+import androidx.compose.foundation.lazy.layout.r8.LazyLayoutKt
 import androidx.compose.foundation.lazy.layout.LazyLayoutPinnedItemList
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambdaImpl
@@ -34,7 +34,7 @@ class NovaLibraryPanelsKtExternalSyntheticLambda2 : (Composer, Int) -> Unit {
     /**
      * Id 1: the key goes to primary and the list to subject, matching the casts in invoke.
      */
-    constructor(key: Any?, index: Int, list: LazyLayoutPinnedItemList, content: ComposableLambdaImpl, bits: Int) : this(
+    internal constructor(key: Any?, index: Int, list: LazyLayoutPinnedItemList, content: ComposableLambdaImpl, bits: Int) : this(
         1, key, list, index, content, bits,
     )
 
@@ -63,9 +63,9 @@ class NovaLibraryPanelsKtExternalSyntheticLambda2 : (Composer, Int) -> Unit {
      */
     override fun invoke(composer: Composer, changed: Int) {
         when (classId) {
-            0 -> NovaLibraryPanelsKt.NovaLibrarySearchPage(primary as NovaPageScopeImpl, subject as String, number, extra as (Any?) -> Unit, composer, updateChangedFlags(bits or 1))
+            0 -> NovaLibrarySearchPage(primary as NovaPageScopeImpl, subject as String, number, extra as (Any?) -> Unit, composer, updateChangedFlags(bits or 1))
             1 -> LazyLayoutKt.LazyLayoutPinnableItem(primary, number, subject as LazyLayoutPinnedItemList, extra as ComposableLambdaImpl, composer, updateChangedFlags(bits or 1))
-            2 -> NovaLibraryPanelsKt.NovaLibrarySearchChip(subject as String, number, primary as () -> Unit, extra as Modifier, composer, updateChangedFlags(bits or 1))
+            2 -> NovaLibrarySearchChip(subject as String, number, primary as () -> Unit, extra as Modifier, composer, updateChangedFlags(bits or 1))
             3 -> NovaSpaceUiState.NovaPlaySetupOptionsPage(primary as NovaPageScopeImpl, subject as PlaySetupPage.Options, extra as (Any?, Any?, Any?) -> Unit, composer, updateChangedFlags(number or 1), bits)
             4 -> NovaSpaceUiState.NovaPlaySetupPlanPage(primary as NovaPageScopeImpl, subject as PlaySetupPage.Plan, extra as NovaHostCopyRecovery, composer, updateChangedFlags(number or 1), bits)
             else -> NovaStreamHudContentKt.HudFact(subject as String, primary as String, extra as NovaHudTone, composer, updateChangedFlags(number or 1), bits)

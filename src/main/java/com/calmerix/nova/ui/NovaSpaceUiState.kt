@@ -396,6 +396,53 @@ internal class NovaSpaceUiState {
             c.endRestartGroup()?.updateScope(NovaLibraryActivityExternalSyntheticLambda62(scope, setupScope, rows, open, clickLabel, footer,
                 onSwitchScope, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
         }
+
+        /**
+         * One Play Setup row's options page: the page's [PlaySetupPage.Options.bands], then [content] (a column's content:
+         * the row's options), then the page's footer. NovaLibraryPanelsKtExternalSyntheticLambda2 (classId 3) runs it again.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        internal fun NovaPlaySetupOptionsPage(scope: com.calmerix.nova.ui.panel.NovaPageScopeImpl, page: PlaySetupPage.Options,
+            content: (Any?, Any?, Any?) -> Unit, composer: androidx.compose.runtime.Composer, changed: Int, default: Int) {
+            val c = composer.startRestartGroup(0x4E50534F)
+            androidx.compose.runtime.r8.runComposable(c) {
+                Column {
+                    page.bands?.invoke()
+                    content(this, androidx.compose.runtime.currentComposer, 0)
+                    if (page.footer.isNotEmpty()) Text(page.footer, color = Color(0xFFB8C0CC))
+                }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryPanelsKtExternalSyntheticLambda2(scope, page, content, changed, default, 3)
+                as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
+
+        /**
+         * Play Setup's plan page: the plan's mode, its lines and facts, then the host copy's [recovery] (its line and the
+         * action that copies this device's settings to the host) when there is one.
+         * NovaLibraryPanelsKtExternalSyntheticLambda2 (classId 4) runs it again.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        internal fun NovaPlaySetupPlanPage(scope: com.calmerix.nova.ui.panel.NovaPageScopeImpl, page: PlaySetupPage.Plan,
+            recovery: NovaHostCopyRecovery?, composer: androidx.compose.runtime.Composer, changed: Int, default: Int) {
+            val c = composer.startRestartGroup(0x4E505350)
+            androidx.compose.runtime.r8.runComposable(c) {
+                Column(Modifier.testTag("nova-play-setup-plan-page")) {
+                    Text(page.plan.mode, color = Color(0xFFE8ECF2))
+                    page.plan.lines.filterIsInstance<String>().forEach { Text(it, color = Color(0xFFE8ECF2)) }
+                    page.plan.facts.filterIsInstance<NovaPlaySetupFact>().forEach { NovaPlaySetupFact(it) }
+                    if (recovery != null) {
+                        Text(recovery.line, color = Color(0xFFB8C0CC))
+                        TextButton(recovery.onUseDeviceSetting, enabled = recovery.enabled && !recovery.busy) {
+                            Text(stringResource(R.string.nova_host_copy_use_device_setting))
+                        }
+                    }
+                }
+            }
+            c.endRestartGroup()?.updateScope(NovaLibraryPanelsKtExternalSyntheticLambda2(scope, page, recovery, changed, default, 4)
+                as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }

@@ -1,6 +1,8 @@
 // Stands for the optimized build's LazyLayoutKt.LazySaveableStateHolderProvider(content, composer, changed),
 // foundation's internal LazySaveableStateHolderProvider: it gives [content] (holder, composer, changed) a
 // SaveableStateHolder that keeps the saved state of items by key, here rememberSaveableStateHolder's.
+// LazyLayoutPinnableItem(key, index, pinnedItemList, content, composer, changed) is foundation's internal
+// LazyLayoutPinnableItem with an explicit Composer; it runs the real one, [content] invoked as (Composer, Int).
 // LazyLayout(itemProvider, modifier, prefetchState, measurePolicy, composer, changed) is foundation's
 // LazyLayout called with an explicit Composer; it runs the real one with that composer.
 package androidx.compose.foundation.lazy.layout.r8
@@ -13,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
 import androidx.compose.foundation.lazy.layout.LazyLayoutMeasurePolicy
 import androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState
+import androidx.compose.foundation.lazy.layout.LazyLayoutPinnedItemList
 
 object LazyLayoutKt {
     @Suppress("UNCHECKED_CAST")
@@ -24,5 +27,11 @@ object LazyLayoutKt {
     @JvmStatic fun LazyLayout(itemProvider: Function0<*>, modifier: Modifier, prefetchState: LazyLayoutPrefetchState?,
         measurePolicy: LazyLayoutMeasurePolicy, composer: Composer, changed: Int) = runComposable(composer) {
         androidx.compose.foundation.lazy.layout.LazyLayout(itemProvider as () -> LazyLayoutItemProvider, modifier, prefetchState, measurePolicy)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic internal fun LazyLayoutPinnableItem(key: Any?, index: Int, pinnedItemList: LazyLayoutPinnedItemList, content: Any,
+        composer: Composer, changed: Int) = runComposable(composer) {
+        androidx.compose.foundation.lazy.layout.LazyLayoutPinnableItem(key, index, pinnedItemList) { (content as (Composer, Int) -> Any?)(currentComposer, 0) }
     }
 }
