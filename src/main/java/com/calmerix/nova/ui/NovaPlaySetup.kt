@@ -478,6 +478,9 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                         "", true, Modifier, "", false, true, currentComposer, 0, 0)
                 }
             }
+            // The plan pushed by the quick menu (NovaQuickMenuExternalSyntheticLambda46 case 8), with the host copy's recovery.
+            is PlaySetupPage.Plan -> NovaSpaceUiState.NovaPlaySetupPlanPage(scope, page,
+                NovaGameDetailActivity.`setUpDetail$hostCopyRecovery`(null, activity, activity.optimizationState.value.streamSource), currentComposer, 0, 0)
             is PlaySetupPage.Options -> {
                 val row = rows.firstOrNull { it.row == page.row } ?: return@Column
                 row.options.forEachIndexed { index, option ->
