@@ -489,31 +489,28 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                 }
             }
             else -> {
-                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    NovaPlaySetupScope.entries.forEach { each ->
-                        OutlinedButton({ activity.selectPlaySetupScope(each) }, enabled = each != setupScope.value) {
-                            Text(activity.getString(if (each == NovaPlaySetupScope.THIS_GAME) R.string.nova_play_setup_scope_game else R.string.nova_play_setup_scope_every_game))
+                // The root page draws the scopes and rows, then this footer: the game's plan and its reset.
+                val footer = androidx.compose.runtime.internal.rememberComposableLambda(0x4E505346, true, { c: Composer, _: Int -> runComposable(c) {
+                    if (setupScope.value == NovaPlaySetupScope.THIS_GAME) {
+                        val plan = state.plan.value?.optJSONObject("resolved_profile")
+                        val reset = activity.getString(R.string.nova_play_setup_reset)
+                        if (plan != null) {
+                            // The plan's card offers the reset; its source is the fact under the plan.
+                            val source = state.plan.value?.optString("source").orEmpty()
+                            NovaPlaySetupPlanCard(if (source.isEmpty()) "" else "${activity.getString(R.string.nova_play_setup_plan_source)}: $source",
+                                activity.getString(R.string.nova_play_setup_host_plan, plan.optInt("width"), plan.optInt("height"),
+                                    plan.optDouble("fps").toInt(), plan.optString("codec").uppercase()),
+                                if (source.isEmpty()) "" else activity.getString(R.string.nova_play_setup_plan_source_detail), Modifier.testTag("nova-play-setup-plan"),
+                                "", reset, { state.resetGameProfile() }, true, currentComposer, 0, 0)
+                        } else {
+                            OutlinedButton({ state.resetGameProfile() }) { Text(reset) }
                         }
+                        state.notice.value?.let { Text(it, color = dim) }
                     }
-                }
+                } }) as ComposableLambdaImpl
                 val open = remember(scope) { NovaGameDetailActivityLambda55(scope) }
-                rows.forEach { row -> NovaPlaySetupSettingRow(row, open, Modifier, "") }
-                if (setupScope.value == NovaPlaySetupScope.THIS_GAME) {
-                    val plan = state.plan.value?.optJSONObject("resolved_profile")
-                    val reset = activity.getString(R.string.nova_play_setup_reset)
-                    if (plan != null) {
-                        // The plan's card offers the reset; its source is the fact under the plan.
-                        val source = state.plan.value?.optString("source").orEmpty()
-                        NovaPlaySetupPlanCard(if (source.isEmpty()) "" else "${activity.getString(R.string.nova_play_setup_plan_source)}: $source",
-                            activity.getString(R.string.nova_play_setup_host_plan, plan.optInt("width"), plan.optInt("height"),
-                                plan.optDouble("fps").toInt(), plan.optString("codec").uppercase()),
-                            if (source.isEmpty()) "" else activity.getString(R.string.nova_play_setup_plan_source_detail), Modifier.testTag("nova-play-setup-plan"),
-                            "", reset, { state.resetGameProfile() }, true, currentComposer, 0, 0)
-                    } else {
-                        OutlinedButton({ state.resetGameProfile() }) { Text(reset) }
-                    }
-                    state.notice.value?.let { Text(it, color = dim) }
-                }
+                NovaSpaceUiState.NovaPlaySetupRootPage(scope, setupScope.value, rows, open, "", footer,
+                    { activity.selectPlaySetupScope(NovaPlaySetupScope.entries.first { it != setupScope.value }) }, currentComposer, 0)
             }
         }
     }
