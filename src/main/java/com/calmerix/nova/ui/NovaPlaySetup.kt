@@ -483,10 +483,14 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                 NovaGameDetailActivity.`setUpDetail$hostCopyRecovery`(null, activity, activity.optimizationState.value.streamSource), currentComposer, 0, 0)
             is PlaySetupPage.Options -> {
                 val row = rows.firstOrNull { it.row == page.row } ?: return@Column
-                row.options.forEachIndexed { index, option ->
-                    NovaPlaySetupOptionRow(option, { scope.leaveThen { option.onSelect?.invoke() } }, Modifier.testTag("nova-play-setup-option"),
-                        focusOnAppear = option.current || (index == 0 && row.options.none { it.current }))
-                }
+                // The options page draws the page's bands and footer around these option rows.
+                val options = { _: Any?, c: Any?, _: Any? -> runComposable(c as Composer) {
+                    row.options.forEachIndexed { index, option ->
+                        NovaPlaySetupOptionRow(option, { scope.leaveThen { option.onSelect?.invoke() } }, Modifier.testTag("nova-play-setup-option"),
+                            focusOnAppear = option.current || (index == 0 && row.options.none { it.current }))
+                    }
+                } }
+                NovaSpaceUiState.NovaPlaySetupOptionsPage(scope, page, options, currentComposer, 0, 0)
             }
             else -> {
                 // The root page draws the scopes and rows, then this footer: the game's plan and its reset.
