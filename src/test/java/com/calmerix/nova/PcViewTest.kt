@@ -8,6 +8,7 @@ import android.net.nsd.NsdServiceInfo
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -146,10 +147,14 @@ class PcViewTest {
     @Test fun pairByOneTimeCodeRefusesAShortPin() {
         host.offerOtp("2468", "open sesame")
         val view = pairFromPanel(1)
-        fun fill(pin: String) {
-            node(view) { SemanticsActions.SetText in it.config }
-            nodes(view.window.decorView).filter { SemanticsActions.SetText in it.config }.zip(listOf(pin, "open sesame"))
-                .forEach { (field, value) -> field.config[SemanticsActions.SetText].action!!(AnnotatedString(value)) }
+        // A form field takes text once it is open for typing: the first opens by itself, the others on a tap.
+        fun fill(pin: String) = listOf(R.string.hosts_otp_pin to pin, R.string.pair_passphrase_hint to "open sesame").forEach { (label, value) ->
+            val named = { n: SemanticsNode -> view.getString(label) in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+            val field = node(view, named)
+            if (SemanticsActions.SetText !in field.config) listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                view.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, field.boundsInWindow.center.x, field.boundsInWindow.center.y, 0))
+            }
+            node(view) { named(it) && SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
             settle { true }
         }
         fun submit() = node(view) { SemanticsActions.OnClick in it.config && all(it).any { n -> text(n) == view.getString(R.string.hosts_pair) } }
