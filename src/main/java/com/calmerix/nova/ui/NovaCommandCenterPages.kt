@@ -1,6 +1,11 @@
 package com.calmerix.nova.ui
 
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalView
 import com.calmerix.nova.Game
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
@@ -22,11 +27,16 @@ private fun commandCenter(): NovaQuickMenu {
 fun NovaQuickMenuContent(scope: NovaPageScopeImpl, state: StateFlow<*>, callbacks: NovaQuickMenuCallbacks, confirm: NovaSplitConfirmState?, root: CommandCenterPage.Root) =
     NovaQuickMenuContent(scope, state as StateFlow<NovaQuickMenuUiState>, callbacks, confirm, commandCenter())
 
-/** The stream, Doctor and technical details pages: their rows and, on the Doctor's, its AI lines. */
+/** The stream, Doctor and technical details pages as the first commit draws them (NovaArtworkStudioKtLambda45 case 1), from [state]. */
 @Composable
-@Suppress("UNUSED_PARAMETER")
-fun NovaCommandCenterDetails(scope: NovaPageScopeImpl, page: CommandCenterPage, state: StateFlow<*>, callbacks: NovaQuickMenuCallbacks, root: CommandCenterPage.Root) =
-    NovaQuickMenuContent(scope, page, commandCenter())
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+fun NovaCommandCenterDetails(scope: NovaPageScopeImpl, page: CommandCenterPage, state: StateFlow<*>, callbacks: NovaQuickMenuCallbacks, root: CommandCenterPage.Root) {
+    val ui = remember(state) { mutableStateOf(state.value as NovaQuickMenuUiState) }
+    LaunchedEffect(state) { state.collect { ui.value = it as NovaQuickMenuUiState } }
+    val scroll = rememberScrollState()
+    val confirm = remember { NovaSplitConfirmState() }
+    NovaArtworkStudioKtLambda45(scope, ui, callbacks, confirm, scroll, page, 1)(currentComposer, 0)
+}
 
 /** The keys page: a row per key. */
 @Composable
