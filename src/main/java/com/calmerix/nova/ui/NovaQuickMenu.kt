@@ -184,8 +184,7 @@ class NovaQuickMenu(val game: Game) {
         when (surfaces.panel.top?.page) {
             is CommandCenterPage.MoreControls -> { surfaces.panel.replaceTop(CommandCenterPage.MoreControls(game.getString(R.string.nova_cc_more_controls), moreControls())); true }
             is CommandCenterPage.MouseMode -> mouseModePage()?.let(surfaces.panel::replaceTop) != null
-            CommandCenterPage.DoctorDetails -> { doctorRevision++; true }
-            is CommandCenterPage.Root -> session?.rootRefresh?.let { it(); true } ?: false
+            is CommandCenterPage.Root, CommandCenterPage.DoctorDetails -> session?.rootRefresh?.let { it(); true } ?: false
             else -> false
         }
     }, {})
@@ -228,16 +227,6 @@ class NovaQuickMenu(val game: Game) {
         }
     }
 
-    /** The Stream details page's rows: the live bitrate, which opens its form while it can change. */
-    fun streamItems(): List<CommandCenterSection> {
-        val presentation = game.novaLiveBitrate.state.value
-        val caption = listOfNotNull(presentation.numbers, presentation.result ?: presentation.reason).filter { it.isNotBlank() }.joinToString("\n")
-        return listOf(CommandCenterSection(null, listOf(
-            NovaMenuItem.Action("stream-bitrate", game.getString(R.string.nova_cc_live_bitrate), caption = caption.ifEmpty { null }, closesPanel = false) { openBitrateForm() },
-            NovaMenuItem.Action("report-moment", game.getString(R.string.nova_moment_report), closesPanel = false) { momentReporter.report() },
-        )))
-    }
-
     /**
      * Opens the exact bitrate form for the stream (the first commit's NovaQuickMenuLambda18 variant 1;
      * its submit, NovaQuickMenuLambda28, changes the rate through GameLambda84 case 0).
@@ -249,39 +238,6 @@ class NovaQuickMenu(val game: Game) {
         val ai = opened.doctorAi ?: return
         val change = GameLambda84(game, NovaQuickMenuBitrateAction(this, client, connection, opened.generation, opened), client, connection, 0)
         NovaQuickMenuLambda18(this, opened, client, connection, opened.generation, ai, change)(game.novaLiveBitrate.state.value)
-    }
-
-    /** Read by the Doctor details page, which a publish while it shows redraws. */
-    private var doctorRevision by mutableIntStateOf(0)
-
-    /** Set while a Stream Doctor action of this menu runs. */
-    private val doctorBusy = Ref.BooleanRef()
-
-    /**
-     * The Doctor details page's rows: Explain; the doctor's action while the host offers it (with what
-     * the last action did); undo while the stored receipt allows it.
-     */
-    fun doctorItems(): List<CommandCenterSection> {
-        doctorRevision
-        val rows = arrayListOf<NovaMenuItem>(
-            NovaMenuItem.Action("doctor-explain", game.getString(R.string.nova_doctor_ai_explain), closesPanel = false) { explainDoctorReading() })
-        val opened = session
-        val client = game.novaApiClient
-        val ai = opened?.doctorAi
-        if (opened != null && client != null && ai != null) {
-            val prefs = PreferenceManager.getDefaultSharedPreferences(game)
-            if (hostStatus.status?.doctor?.canExecuteAction == true) {
-                rows += NovaMenuItem.Action("doctor-run", game.getString(R.string.nova_cc_diagnose_stream), caption = doctorResultDetail, closesPanel = false) {
-                    NovaQuickMenuSyntheticLambda12(opened.generation, prefs, client, hostStatus, hostStatus, ai, opened, this, doctorBusy)()
-                }
-            }
-            if (synchronized(doctorActionLock) { doctorReceipt }?.undoAvailable == true) {
-                rows += NovaMenuItem.Action("doctor-undo", game.getString(R.string.nova_cc_doctor_undo), closesPanel = false) {
-                    NovaQuickMenuLambda33(this, hostStatus, ai, client, hostStatus, prefs, opened, opened.generation, 0)()
-                }
-            }
-        }
-        return listOf(CommandCenterSection(null, rows))
     }
 
     /** Guards the Stream Doctor receipt, its scope and the action generation. */

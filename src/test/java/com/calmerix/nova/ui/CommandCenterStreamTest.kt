@@ -69,8 +69,6 @@ class CommandCenterStreamTest {
             is CommandCenterPage.Keys -> page.sections
             is CommandCenterPage.MoreControls -> page.sections
             is CommandCenterPage.ServerCommands -> page.sections
-            is CommandCenterPage.DoctorDetails -> game.gameMenuCallbacks!!.doctorItems()
-            is CommandCenterPage.StreamDetails -> game.gameMenuCallbacks!!.streamItems()
             is CommandCenterPage.MouseMode -> listOf(CommandCenterSection(null, mouseModeItems(page)))
             else -> emptyList()
         }.flatMap { it.items }
@@ -183,17 +181,16 @@ class CommandCenterStreamTest {
         root(NovaQuickMenuActionId.DOCTOR_DETAILS)
         val ai = game.gameMenuCallbacks!!.session!!.doctorAi!!
         idleUntil { ai.state.value.enabled }
-        press("doctor-explain")
+        click("Explain")
         idleUntil { ai.state.value.message == NovaDoctorAiMessage.EXPLAINED }
         assertEquals("Racer renders frames unevenly on the host.", ai.state.value.text!!.likelyCause)
-        assertTrue(doctorAiLines(game, ai.state.value).contains("Lower the frame rate."))
+        assertTrue("Lower the frame rate." in ai.state.value.text!!.tryFirst)
         game.gameMenuCallbacks!!.dismiss()
         host.doctorAiBlockedReason = "rate_limited"
         game.showGameMenuFromDisplay(-1, null)
         root(NovaQuickMenuActionId.DOCTOR_DETAILS)
         val blocked = game.gameMenuCallbacks!!.session!!.doctorAi!!
         idleUntil { blocked.state.value.message == NovaDoctorAiMessage.RATE_LIMITED }
-        assertEquals("Too many requests; wait a moment", doctorAiLines(game, blocked.state.value).single())
         assertFalse(blocked.state.value.enabled)
     }
 
@@ -201,18 +198,18 @@ class CommandCenterStreamTest {
         game.showGameMenuFromDisplay(-1, null)
         root(NovaQuickMenuActionId.DOCTOR_DETAILS)
         val menu = game.gameMenuCallbacks!!
-        val rows = { menu.doctorItems().flatMap { it.items }.map { it.key } }
-        idleUntil { "doctor-run" in rows() }
-        press("doctor-run")
+        val ui = { menu.session!!.rootState!!.value }
+        idleUntil { ui().diagnosisAction.enabled }
+        click("Diagnose stream")
         // The Doctor details page shows what the action did once it is done.
-        idleUntil { menu.doctorResultDetail == "applied" && "doctor-undo" in rows() }
+        idleUntil { menu.doctorResultDetail == "applied" && ui().doctorReceiptAction.visible }
         val kbps = { game.novaApiClient!!.getSessionStatus()!!.liveTuning!!.appliedBitrateKbps }
         assertEquals(500, kbps())
         // The host checks the action's effect when its verification falls due.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         idleUntil { menu.doctorResultDetail == "stable" }
-        press("doctor-undo")
-        idleUntil { menu.doctorReceipt?.undoAvailable == false && !menu.doctorActionPendingRegistry.isPending && "doctor-undo" !in rows() }
+        click("Undo the last fix")
+        idleUntil { menu.doctorReceipt?.undoAvailable == false && !menu.doctorActionPendingRegistry.isPending && !ui().doctorReceiptAction.visible }
         assertEquals(listOf("lower_bitrate", "recheck_pacing", "undo_lower_bitrate"), host.doctorActions)
         assertEquals(0, kbps())
     }
@@ -221,7 +218,7 @@ class CommandCenterStreamTest {
         game.showGameMenuFromDisplay(-1, null)
         root(NovaQuickMenuActionId.STREAM_DETAILS)
         idleUntil { game.novaLiveBitrate.state.value.rate.canChange }
-        press("stream-bitrate")
+        click("Bitrate for this stream")
         val form = panel.top!!.page as NovaCommonPage.Form
         assertTrue(form.warning, form.warning.endsWith("500 to 150000 kbps (request budget)"))
         assertEquals("Enter a bitrate within this range", form.onSubmit.invoke(mapOf("kbps" to "150001")))
