@@ -832,6 +832,12 @@ class NovaQuickMenu(val game: Game) {
         (pending as Ref.ObjectRef<Any?>).element = cleared
         status.publish()
     }
+
+    /** A Stream Doctor repair (action or undo) was sent and has not finished. */
+    val doctorRepairPending: Boolean get() = doctorActionPendingRegistry.isPending()
+
+    /** The doctor's last action still awaits its verification. */
+    fun doctorActionEngaged(): Boolean = synchronized(doctorActionLock) { doctorReceipt?.verificationPending == true }
 }
 
 /** Hands [reading] to [ai] as the context of this stream's client and connection, while [menu] is open. */

@@ -6,6 +6,7 @@ import com.calmerix.nova.Game
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisSessionStatus
 import com.calmerix.nova.binding.video.FramePacingPolicy
+import com.calmerix.nova.binding.video.FrameSubmissionBinding
 import com.calmerix.nova.binding.video.FrameSubmissionBinding.Scope
 import com.calmerix.nova.binding.video.FrameSubmissionReport
 import com.calmerix.nova.manager.NovaLaunchPolicyGateStore
@@ -14,7 +15,6 @@ import com.calmerix.nova.nvstream.jni.MoonBridge
 import com.calmerix.nova.nvstream.jni.NativeFrameSubmissionSnapshot
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.internal.Ref
-import okhttp3.Request
 
 /**
  * One of three deferred actions. The constructor that is used fixes classId: 0 reruns doctor
@@ -47,7 +47,7 @@ class NovaQuickMenuLambda41 private constructor(
         fourth = s1,
     )
 
-    constructor(request: Request, game: Game, client: PolarisApiClient, l: Long, status: PolarisSessionStatus) : this(
+    constructor(request: FrameSubmissionBinding, game: Game, client: PolarisApiClient, l: Long, status: PolarisSessionStatus) : this(
         classId = 2,
         first = request,
         second = game,
@@ -93,7 +93,7 @@ class NovaQuickMenuLambda41 private constructor(
         }
         else -> {
             // A null request yields null without reading any game or native state.
-            val request = first as Request?
+            val request = first as FrameSubmissionBinding?
             val game = second as Game
             val l = generation
             val client = third as PolarisApiClient

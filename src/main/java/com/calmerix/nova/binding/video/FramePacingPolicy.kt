@@ -78,5 +78,10 @@ open class FramePacingPolicy {
         @JvmStatic
         fun measuredDecodeLatencyMs(codec: String, decodeMs: Double): Double? =
             decodeMs.takeIf { frameOutputSource(codec) != "present_request" && it.isFinite() && it >= 0.0 }
+
+        /** The app session scope frame submissions are reported under; null until the host scoped the session. */
+        @JvmStatic
+        fun scope(status: com.calmerix.nova.api.PolarisSessionStatus?): FrameSubmissionBinding.Scope? =
+            status?.takeIf { it.authorityContractValid }?.let { FrameSubmissionBinding.Scope(it.appSessionId, it.sessionGeneration) }
     }
 }
