@@ -9,6 +9,8 @@ import com.calmerix.nova.preferences.NovaSettingValue
 import com.calmerix.nova.preferences.NovaStreamSettings
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.profiles.ProfilesManager
+import com.calmerix.nova.ui.NovaPlaySetupDeviceControlsKt.novaDevicePlaySetupKeys
+import com.calmerix.nova.ui.NovaSpaceUiState.Companion.advanceNovaPlaySetupHostRow
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaPage
 import com.calmerix.nova.utils.ShortcutHelper
@@ -94,19 +96,19 @@ class NovaGameDetailActivityRowAction(
                             // The formatter divides by 1000 with Locale.ROOT, so 25_000 kbps is
                             // shown as "25.0 Mbps" with a dot on every device locale.
                             NovaCommonPage.Slider(
-                                id = "device-bitrate",
-                                title = setting.title,
-                                value = current?.value ?: 1_000,
-                                range = (setting.min ?: 1_000)..(setting.max ?: 500_000),
-                                step = setting.step ?: 5_000,
-                                formatter = { kbps ->
+                                "device-bitrate",
+                                setting.title,
+                                current?.value ?: 1_000,
+                                (setting.min ?: 1_000)..(setting.max ?: 500_000),
+                                setting.step ?: 5_000,
+                                { kbps: Int ->
                                     String.format(Locale.ROOT, "%.1f Mbps", kbps / 1000f)
                                 },
-                                exactLabel =
-                                    activity.getString(
-                                        R.string.nova_settings_bitrate_exact_mbps,
-                                    ),
-                                onChange = { edits.changeInt(setting, it) },
+                                activity.getString(
+                                    R.string.nova_settings_bitrate_exact_mbps,
+                                ),
+                                { kbps: Int -> edits.changeInt(setting, kbps) },
+                                0,
                             )
                         }
 
@@ -216,7 +218,7 @@ class NovaGameDetailActivityRowAction(
                     buildNovaPlaySetupHostRows(
                         hostState,
                         activity.setUpDetailHostPolarisProfileValue(hostState),
-                        { profile -> activity.persistSetUpHostPolarisProfile(profile) },
+                        NovaGameDetailActivityLambda18(activity, 10),
                         activity.setUpDetailHostActions(),
                     ),
                     hostState,
@@ -464,7 +466,7 @@ class NovaGameDetailActivityRowAction(
                                 preferenceKey = "list_resolution",
                                 requested = "${launchResolution.first}x${launchResolution.second}",
                                 resolvedKey = "display_width",
-                                hostValue = hostSafeResolution?.let { "${it.count}x${it.dataCodewords}" },
+                                hostValue = hostSafeResolution?.let { "${it.width}x${it.height}" },
                                 gameOverride = sessionResolution.value != null,
                             ),
                             NovaSettingOrigins.Field(
@@ -489,7 +491,7 @@ class NovaGameDetailActivityRowAction(
                                                 // is set, or when the fps mode is "high_fps"
                                                 // (trimmed and case-insensitive) and launch fps is
                                                 // above zero.
-                                                launch.fps.roundToInt()
+                                                launch.fps
                                             } else {
                                                 null
                                             }
@@ -705,10 +707,12 @@ class NovaGameDetailActivityRowAction(
                     val closeLabel = activity.getString(R.string.nova_game_detail_close)
                     playSetupPanel.push(
                         NovaCommonPage.Notice(
-                            id = "nova-settings-origins",
-                            title = title,
-                            message = text,
-                            dismissLabel = closeLabel,
+                            "nova-settings-origins",
+                            title,
+                            text,
+                            null,
+                            closeLabel,
+                            null, null, null, null, null, 0x20,
                         ),
                     )
                 }

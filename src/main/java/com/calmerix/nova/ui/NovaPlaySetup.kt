@@ -482,12 +482,13 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
             is PlaySetupPage.Plan -> NovaSpaceUiState.NovaPlaySetupPlanPage(scope, page,
                 NovaGameDetailActivity.`setUpDetail$hostCopyRecovery`(null, activity, activity.optimizationState.value.streamSource), currentComposer, 0, 0)
             is PlaySetupPage.Options -> {
-                val row = rows.firstOrNull { it.row == page.row } ?: return@Column
+                // A page that asks for its options (the row action's) gets them now; the others show their row's.
+                val choices = page.onRequestPage?.invoke() ?: (rows.firstOrNull { it.row == page.row } ?: return@Column).options
                 // The options page draws the page's bands and footer around these option rows.
                 val options = { _: Any?, c: Any?, _: Any? -> runComposable(c as Composer) {
-                    row.options.forEachIndexed { index, option ->
+                    choices.forEachIndexed { index, option ->
                         NovaPlaySetupOptionRow(option, { scope.leaveThen { option.onSelect?.invoke() } }, Modifier.testTag("nova-play-setup-option"),
-                            focusOnAppear = option.current || (index == 0 && row.options.none { it.current }))
+                            focusOnAppear = option.current || (index == 0 && choices.none { it.current }))
                     }
                 } }
                 NovaSpaceUiState.NovaPlaySetupOptionsPage(scope, page, options, currentComposer, 0, 0)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
  * [save], and a settle task waits until every outstanding write has been
  * committed before re-reading [outcome] and passing it to [recheck].
  */
-internal class NovaPlaySetupDeviceEdits(
+class NovaPlaySetupDeviceEdits(
     val save: (NovaSettingDefinition, NovaSettingValue, (() -> Unit)?) -> Unit,
     val settle: (suspend () -> Unit) -> Unit,
     val outcome: () -> Any?,
@@ -30,4 +30,7 @@ internal class NovaPlaySetupDeviceEdits(
         // Called once the write is saved; the last pending write releases the waiters.
         save(definition, value) { if (--outstanding == 0) committed.complete(Unit) }
     }
+
+    /** [change] with a whole-number value (a slider's). */
+    fun changeInt(definition: NovaSettingDefinition, value: Int) = change(definition, NovaSettingValue.IntValue(value))
 }

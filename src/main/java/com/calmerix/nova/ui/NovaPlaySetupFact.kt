@@ -7,4 +7,7 @@ data class NovaPlaySetupFact(
     val value: String,
     val detail: String = "",
     val tone: NovaPlaySetupTone = NovaPlaySetupTone.PLAIN,
-)
+) {
+    /** The fact's label (its key). */
+    val label: String get() = key
+}

@@ -27,6 +27,20 @@ class PlaySetupPage {
     ) : NovaPage {
         override val key = "play-in"
         override val width = NovaPanelWidth.Wide
+
+        /** Plays in one of [places] (by id), as the detail's Play-in page picks it; null on the other pages. */
+        var onPickPlace: ((String) -> Unit)? = null
+        /** Starts the game in the place picked, or where it plays now; null on the other pages. */
+        var onLaunch: (() -> Unit)? = null
+        var onLaunchHere: (() -> Unit)? = null
+
+        /** The detail's Play-in page (NovaGameDetailActivityRowAction): the mode, the place to play in and the launches. */
+        constructor(title: String, picker: () -> String?, onPick: (String?) -> Unit, onPickPlace: (String) -> Unit, places: () -> List<String>,
+            onLaunch: () -> Unit, onLaunchHere: () -> Unit) : this(title, picker, onPick, places = places) {
+            this.onPickPlace = onPickPlace
+            this.onLaunch = onLaunch
+            this.onLaunchHere = onLaunchHere
+        }
     }
 
     class Options(
@@ -42,6 +56,15 @@ class PlaySetupPage {
          */
         override val key = "play-setup-options:${row.name}"
         override val width = NovaPanelWidth.Wide
+
+        /** The page's options, asked for each time the page is drawn; null: the row's own. */
+        var onRequestPage: (() -> List<NovaPlaySetupOption>)? = null
+
+        /** The row action's form (called with named arguments): options from [onRequestPage], [selectedValue] first marked, [footnote] under them. */
+        constructor(row: NovaPlaySetupRow, title: String, onRequestPage: () -> List<NovaPlaySetupOption>, selectedValue: String? = null,
+            footnote: String = "") : this(title, row, null, footnote, selectedValue) {
+            this.onRequestPage = onRequestPage
+        }
     }
 
     data class SteamDecision(override val title: String) : NovaPage {

@@ -159,6 +159,8 @@ data class PolarisGame(
     val artwork: ArtworkAssets? = null,
     @SerialName("beat_time") val beatTime: BeatTime? = null,
     @SerialName("steam_launch") val steamLaunch: SteamLaunchContract? = null,
+    /** The display mode the host uses for this game by default (its game card); null: the host's own default. */
+    @SerialName("host_default_display_mode") val hostDefaultDisplayMode: String? = null,
 ) {
     val heroArtwork: ArtworkAsset? get() = artwork?.hero
     val logoArtwork: ArtworkAsset? get() = artwork?.logo
