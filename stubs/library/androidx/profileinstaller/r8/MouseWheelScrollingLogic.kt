@@ -19,6 +19,13 @@ class DeviceProfileWriter(private val logic: MouseWheelScrollingLogic) {
             .apply { isAccessible = true }.invoke(logic, delta)
     }
 
+    // MouseWheelScrollingLogic's private dispatchMouseWheelScroll(scope, delta): one frame of an animated wheel
+    // scroll dispatched through the nested scroll scope; gives what was consumed.
+    fun dispatchMouseWheelScroll(scope: androidx.compose.foundation.gestures.NestedScrollScope, delta: Float): Float =
+        MouseWheelScrollingLogic::class.java.getDeclaredMethod("dispatchMouseWheelScroll",
+            androidx.compose.foundation.gestures.NestedScrollScope::class.java, Float::class.javaPrimitiveType)
+            .apply { isAccessible = true }.invoke(logic, scope, delta) as Float
+
     companion object {
         private fun member(name: String) = MouseWheelScrollingLogic::class.java.getDeclaredField(name).apply { isAccessible = true }
 

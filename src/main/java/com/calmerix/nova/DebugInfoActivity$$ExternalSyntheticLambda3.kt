@@ -1,8 +1,13 @@
 package com.calmerix.nova
 
 import androidx.compose.foundation.text.KeyCommand
+import androidx.compose.foundation.text.TextFieldDelegate
 import androidx.compose.foundation.text.TextFieldKeyInput
 import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.EditProcessor
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.TextInputSession
 import kotlin.jvm.internal.Ref
 
 /**
@@ -10,6 +15,8 @@ import kotlin.jvm.internal.Ref
  * Case 7: a text field's key command run on its prepared selection (the library's own command
  * body, TextFieldKeyInput's process lambda), clearing [third] (a BooleanRef) when the command
  * leaves the key unconsumed.
+ * Case 6: a text field's edit commands from the keyboard (TextFieldDelegate.restartInput's lambda): applied by
+ * [first] (the EditProcessor), the result handed to [second] (onValueChange) and to the session in [third] (a Ref).
  * Case 28: the cinematic backdrop's artwork view update (NovaLibraryCinematicChromeKt$$ExternalSyntheticLambda0):
  * [third] (the host's client) loads the artwork of [second] (a NovaLibraryCinematicBackdropTarget) into the
  * view and hands the loaded image with the target's presentation key to [first] (GameLambda58 case 28).
@@ -25,6 +32,12 @@ class `DebugInfoActivity$$ExternalSyntheticLambda3`(
             TextFieldKeyInput::class.java.getDeclaredMethod("process_ZmokQxo\$lambda\$1", KeyCommand::class.java,
                 TextFieldKeyInput::class.java, Ref.BooleanRef::class.java, TextFieldPreparedSelection::class.java)
                 .apply { isAccessible = true }.invoke(null, first, second, third, value)
+            Unit
+        }
+        6 -> {
+            @Suppress("UNCHECKED_CAST")
+            TextFieldDelegate.onEditCommand(value as List<EditCommand>, first as EditProcessor, second as (TextFieldValue) -> Unit,
+                (third as Ref.ObjectRef<TextInputSession?>).element)
             Unit
         }
         28 -> {

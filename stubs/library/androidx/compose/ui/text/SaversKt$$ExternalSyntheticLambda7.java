@@ -21,6 +21,10 @@ public final class SaversKt$$ExternalSyntheticLambda7 implements Function2<Objec
             case 16: return index;
             // A line of a choice page's options (NovaCommonPagesLambda21): its position.
             case 17: return index;
+            // A row of the settings categories rail: its category's key.
+            case 8: return ((com.calmerix.nova.preferences.NovaSettingCategory) item).getKey();
+            // A line of a multi-choice page's options: its position.
+            case 15: return index;
             default: throw new IllegalStateException("no key lambda " + classId);
         }
     }

@@ -12,17 +12,17 @@ import java.util.WeakHashMap
 class NovaCameraViewAvoidanceLayoutListener(
     private val marginsProvider: () -> List<View>,
     private val view: View,
-    private val margins: WeakHashMap<View, NovaCameraViewAvoidanceMargin>,
+    private val margins: WeakHashMap<View, NovaCameraViewAvoidance.Margin>,
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         val currentMargins = marginsProvider()
-        val nextMargins = linkedMapOf<View, NovaCameraViewAvoidanceMargin>()
+        val nextMargins = linkedMapOf<View, NovaCameraViewAvoidance.Margin>()
         // Collect the tracked views under the root with their base margin and camera inset.
         NovaHaptics.visit(view) { child ->
             if (child in currentMargins) {
                 // The stored base wins over the live topMargin, which already includes the inset:
                 // base 8, camera 24 gives 32, and the next pass keeps base 8.
-                nextMargins[child] = NovaCameraViewAvoidanceMargin(
+                nextMargins[child] = NovaCameraViewAvoidance.Margin(
                     base = margins[child]?.base
                         ?: (child.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0,
                     camera = child.novaCameraViewAvoidanceTopInset(view),

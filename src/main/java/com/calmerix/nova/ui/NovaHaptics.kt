@@ -387,4 +387,9 @@ internal object NovaHaptics {
         }
         c.endRestartGroup()?.updateScope(NovaEnvironmentBarAvatarLambda(name, modifier, active, changed) as (Composer, Int) -> Unit)
     }
+
+    /** Whether [view] scrolls its children (a list, grid or scroll view): camera cutout avoidance stops its walks there. */
+    @JvmStatic
+    fun isViewport(view: android.view.View): Boolean = view is android.widget.AbsListView || view is android.widget.ScrollView ||
+        view is android.widget.HorizontalScrollView || view is androidx.core.widget.NestedScrollView || view is androidx.recyclerview.widget.RecyclerView
 }

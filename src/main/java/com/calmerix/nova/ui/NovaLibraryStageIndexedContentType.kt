@@ -7,3 +7,6 @@ package com.calmerix.nova.ui
 class NovaLibraryStageIndexedContentType(private val classId: Int, private val items: List<*>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = null
 }
+
+/** The optimized build's name of the content types of the library stage's and the settings rail's lists. */
+typealias `NovaLibraryStageKt$NovaLibraryStage$lambda$15$1$4$1$0$$inlined$itemsIndexed$2` = NovaLibraryStageIndexedContentType

@@ -27,3 +27,6 @@ public final class NovaLibrarySystemPageItemsIndexed(
             }
         }
 }
+
+/** The optimized build's name of these content types where the multi-choice page's list (NovaQuickMenuExternalSyntheticLambda36) gives them. */
+typealias `NovaLibraryPanelsKt$NovaLibrarySystemPage$lambda$10$0$$inlined$itemsIndexed$2` = NovaLibrarySystemPageItemsIndexed

@@ -1,3 +1,7 @@
+// Cases 1-7 are Compose library code the optimized build merged in; they reach its internal members.
+@file:OptIn(ExperimentalFoundationApi::class)
+@file:Suppress("EXPOSED_PARAMETER_TYPE")
+
 package com.calmerix.nova.ui
 
 import android.app.Activity
@@ -15,32 +19,46 @@ import androidx.compose.animation.core.AnimationVector
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.InfiniteTransition
 import androidx.compose.animation.core.durationScale
-import androidx.compose.animation.core.updateState
+import androidx.compose.animation.core.r8.`_animations`
+import androidx.compose.animation.core.r8.clampToBounds
+import androidx.compose.animation.core.r8.isRunning
+import androidx.compose.animation.core.r8.onCancel
+import androidx.compose.animation.core.r8.playTimeNanosOffset
+import androidx.compose.animation.core.r8.refreshChildNeeded
+import androidx.compose.animation.core.r8.startOnTheNextFrame
+import androidx.compose.animation.core.r8.startTimeNanos
+import androidx.compose.animation.core.r8.`this$0`
+import androidx.compose.animation.core.r8.updateState
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.DefaultFlingBehavior
 import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.`ScrollingLogic$doFlingAnimation$2$reverseScope$1`
-import androidx.compose.foundation.gestures.`ScrollingLogic$nestedScrollScope$1`
-import androidx.compose.foundation.gestures.isLowScrollingDelta
+import androidx.compose.foundation.gestures.r8.`ScrollingLogic$doFlingAnimation$2$reverseScope$1`
+import androidx.compose.foundation.gestures.r8.`ScrollingLogic$nestedScrollScope$1`
+import androidx.compose.foundation.gestures.r8.isLowScrollingDelta
 import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.foundation.lazy.r8.item
+import androidx.compose.foundation.lazy.r8.items
 import androidx.compose.foundation.lazy.grid.LazyGridMeasureResult
 import androidx.compose.foundation.lazy.layout.LazyLayoutItemContentFactory
 import androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState
-import androidx.compose.foundation.lazy.layout.PrefetchHandleProvider
+import androidx.compose.foundation.lazy.layout.r8.PrefetchHandleProvider
+import androidx.compose.foundation.lazy.layout.r8.precomposeHandle
 import androidx.compose.foundation.lazy.layout.PrefetchScheduler
 import androidx.compose.foundation.text.`CoreTextFieldKt$CoreTextField$lambda$36$lambda$35$$inlined$onDispose$1`
 import androidx.compose.foundation.text.KeyboardActionRunner
 import androidx.compose.foundation.text.LegacyTextFieldState
-import androidx.compose.runtime.Latch
-import androidx.compose.runtime.`Latch$await$2$2`
+import androidx.compose.runtime.r8.Latch
+import androidx.compose.runtime.r8.`Latch$await$2$2`
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.r8.ParcelableSnapshotMutableIntState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.r8.ComposableLambdaImpl
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusOwner
 import androidx.compose.ui.focus.FocusOwnerImpl
 import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.focus.r8.clearFocus
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.input.InputModeManager
 import androidx.compose.ui.layout.SubcomposeLayoutState
@@ -52,10 +70,13 @@ import androidx.compose.ui.text.input.ImeOptions
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.input.TextInputService
 import androidx.compose.ui.text.input.TextInputSession
-import androidx.profileinstaller.DeviceProfileWriter
+import androidx.compose.ui.text.input.r8.`_currentInputSession`
+import androidx.compose.ui.text.input.r8.platformTextInputService
+import androidx.compose.ui.text.input.r8.startInput
+import androidx.profileinstaller.r8.DeviceProfileWriter
 
-import com.calmerix.nova.DebugInfoActivityExternalSyntheticLambda3
-import com.calmerix.nova.GameExternalSyntheticLambda84
+import com.calmerix.nova.`DebugInfoActivity$$ExternalSyntheticLambda3` as DebugInfoActivityExternalSyntheticLambda3
+import com.calmerix.nova.GameLambda84 as GameExternalSyntheticLambda84
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.NovaSettingDefinition
@@ -65,7 +86,7 @@ import com.calmerix.nova.preferences.NovaSettingsUiState
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import com.calmerix.nova.ui.compose.novaFocusTick
 import com.calmerix.nova.ui.panel.NovaCommonPage
-import com.calmerix.nova.ui.panel.NovaCommonPagesKtExternalSyntheticLambda41
+import com.calmerix.nova.ui.panel.NovaCommonPagesLambda41 as NovaCommonPagesKtExternalSyntheticLambda41
 import com.calmerix.nova.ui.panel.`NovaCommonPagesKt$MultiChoicePage$lambda$1$0$$inlined$itemsIndexed$default$3`
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaPressLatch

@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
 
-fun LazyListScope.item(key: Any?, contentType: Any?, content: ComposableLambda) =
+fun LazyListScope.item(key: Any?, contentType: Any? = null, content: ComposableLambda) =
     item(key, contentType) { content.invoke(this, currentComposer, 0) }
 
 fun LazyListScope.items(count: Int, key: ((Int) -> Any)?, contentType: (Int) -> Any?, itemContent: ComposableLambda) =

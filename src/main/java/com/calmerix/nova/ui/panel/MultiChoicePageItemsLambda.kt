@@ -183,3 +183,6 @@ internal class MultiChoicePageItemsLambda(
     }
   }
 }
+
+/** The optimized build's name of these rows where the lists that hold them (NovaQuickMenuExternalSyntheticLambda36) build them. */
+internal typealias `NovaCommonPagesKt$MultiChoicePage$lambda$1$0$$inlined$itemsIndexed$default$3` = MultiChoicePageItemsLambda
