@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
@@ -183,11 +182,11 @@ private fun NovaSettingsScreenBody(
 internal fun NovaSettingsCategoryRail(state: NovaSettingsUiState, focus: NovaSettingsFocus, onSelect: (Any?) -> Unit, modifier: Modifier, composer: Composer?, changed: Int) =
     runComposable(composer!!) {
         val inputMode = LocalInputModeManager.current
-        // Each row is the first commit's MultiChoicePageItemsLambda (1): NovaCategoryRow with its focus and key handling.
-        val row = com.calmerix.nova.ui.panel.MultiChoicePageItemsLambda(state.categories, state, focus, onSelect, inputMode, 1)
-        LazyColumn(modifier.testTag("rail"), focus.railState) {
-            items(state.categories.size, key = { state.categories[it].key }) { row(this, it, currentComposer, 0) }
-        }
+        // The list is the first commit's NovaQuickMenuExternalSyntheticLambda36 (9): one MultiChoicePageItemsLambda (1) row per
+        // category, keyed by the category's key (NovaCategoryRow with its focus and key handling).
+        @Suppress("UNCHECKED_CAST")
+        LazyColumn(modifier.testTag("rail"), focus.railState,
+            content = com.calmerix.nova.ui.NovaQuickMenuExternalSyntheticLambda36(state, focus, onSelect, inputMode, 9) as androidx.compose.foundation.lazy.LazyListScope.() -> Unit)
     }
 
 /**

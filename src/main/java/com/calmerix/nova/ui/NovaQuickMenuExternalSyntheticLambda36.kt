@@ -92,7 +92,6 @@ import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaPressLatch
 import com.calmerix.nova.utils.Dialog
 import com.calmerix.nova.utils.ServerHelper
-import com.calmerix.nova.utils.ShortcutHelper
 
 import java.util.WeakHashMap
 
@@ -644,7 +643,7 @@ class NovaQuickMenuExternalSyntheticLambda36(
             18 -> {
                 val page = first as NovaCommonPage.MultiChoice
                 val pageScope = second as NovaPageScopeImpl
-                val shortcutHelper = third as ShortcutHelper
+                val shortcutHelper = third as NovaPageScopeImpl
                 val focusRequesters = fourth as SnapshotStateMap<*, *>
                 val listContent = argument as LazyListIntervalContent
                 val options = page.options

@@ -12,10 +12,8 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.internal.r8.composableLambdaInstance
-import com.calmerix.nova.GameLambda84
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyListScope
+import com.calmerix.nova.ui.NovaQuickMenuExternalSyntheticLambda36
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composer
@@ -176,16 +174,14 @@ fun isChosen(chosen: SnapshotStateMap<Int, Boolean>, page: NovaCommonPage.MultiC
 @Composable
 fun MultiChoicePage(scope: NovaPageScopeImpl, page: NovaCommonPage.MultiChoice) {
     val chosen = remember { mutableStateMapOf<Int, Boolean>() }
-    // Each option's row is the first commit's MultiChoicePageItemsLambda (0); the first takes the page's first focus.
-    val row = remember(page, scope) { MultiChoicePageItemsLambda(page.options, scope, scope, chosen, page, 0) }
+    // The list is the first commit's NovaQuickMenuExternalSyntheticLambda36 (18): a MultiChoicePageItemsLambda (0) row per
+    // option, the first taking the page's first focus, then the Done row (GameLambda84 (4): the ticked values go to the page).
+    val content = remember(page, scope) { NovaQuickMenuExternalSyntheticLambda36(page, scope, scope, chosen, 18) }
+    @Suppress("UNCHECKED_CAST")
     LazyColumn(
         Modifier.fillMaxWidth(), scope.entry.listState, PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-        verticalArrangement = Arrangement.spacedBy(novaControlDimension(6.dp)),
-    ) {
-        items(page.options.size) { row(this, it, currentComposer, 0) }
-        // The Done row is GameLambda84 (4): the ticked options' values go to the page once it is left.
-        item("done", null, composableLambdaInstance(-1030489574, true, GameLambda84(page, scope, chosen, scope, 4)) as @Composable LazyItemScope.() -> Unit)
-    }
+        verticalArrangement = Arrangement.spacedBy(novaControlDimension(6.dp)), content = content as LazyListScope.() -> Unit,
+    )
 }
 
 /**
