@@ -1,35 +1,37 @@
 package com.calmerix.nova.ui
 
 import androidx.compose.foundation.contextmenu.ContextMenuColors
-import androidx.compose.foundation.contextmenu.ContextMenuUi_androidKt
+import androidx.compose.foundation.contextmenu.r8.ContextMenuUi_androidKt
 import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
-import androidx.compose.foundation.lazy.layout.LazyLayoutKt
-import androidx.compose.foundation.lazy.layout.LazySaveableStateHolder
+import androidx.compose.foundation.lazy.layout.r8.LazyLayoutKt
+import androidx.compose.foundation.lazy.layout.r8.LazySaveableStateHolder
 import androidx.compose.foundation.text.TextLinkScope
+import androidx.compose.foundation.text.r8.StyleAnnotation
 import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession
-import androidx.compose.foundation.text.contextmenu.internal.`ComposableSingletons$DefaultTextContextMenuDropdownProvider_androidKt`
-import androidx.compose.foundation.text.contextmenu.internal.DefaultTextContextMenuDropdownProvider_androidKt
+import androidx.compose.foundation.text.contextmenu.internal.r8.`ComposableSingletons$DefaultTextContextMenuDropdownProvider_androidKt`
+import androidx.compose.foundation.text.contextmenu.internal.r8.DefaultTextContextMenuDropdownProvider_androidKt
 import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuDataProvider
 import androidx.compose.foundation.text.selection.OffsetProvider
 import androidx.compose.runtime.r8.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.saveable.SaveableStateHolderImpl
+import androidx.compose.runtime.internal.ComposableLambda as ComposableLambdaImpl
+import androidx.compose.runtime.saveable.r8.SaveableStateHolderImpl
+import androidx.compose.runtime.saveable.r8.SaveableStateProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.tracing.Trace
+import androidx.tracing.r8.Trace
 
 import com.calmerix.nova.network.HostNetworkRules
 import com.calmerix.nova.ui.panel.NovaPage
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
-import com.calmerix.nova.ui.panel.NovaRowsKt
+import com.calmerix.nova.ui.panel.NovaPanelButtonPair
+import com.calmerix.nova.ui.panel.UseDefaultRow
 import com.calmerix.nova.ui.panel.NovaUseDefault
-import com.calmerix.nova.utils.ShortcutHelper
 
 import kotlin.Unit
-import kotlin.math.MathKt
+import androidx.compose.foundation.text.contextmenu.provider.r8.MathKt
 
 /**
  * Two-argument composable callback. classId picks which composable to call, with first, second,
@@ -146,11 +148,11 @@ public final class NovaHostConsoleKtExternalSyntheticLambda4 : Function2<Any?, A
                 return unit
             }
             14 -> {
-                NovaLibraryPanelsKt.NovaLibraryOptionsPage(firstValue as NovaPageScopeImpl, secondValue as NovaLibraryOptionsUi, thirdValue as NovaLibraryOptionsActions, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(intValue or 1))
+                NovaLibraryOptionsPage(firstValue as NovaPageScopeImpl, secondValue as NovaLibraryOptionsUi, thirdValue as NovaLibraryOptionsActions, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(intValue or 1))
                 return unit
             }
             15 -> {
-                NovaLibraryPanelsKt.NovaLibrarySystemPage(firstValue as NovaPageScopeImpl, secondValue as NovaLibrarySystemUi, thirdValue as NovaLibrarySystemActions, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(intValue or 1))
+                NovaLibrarySystemPage(firstValue as NovaPageScopeImpl, secondValue as NovaLibrarySystemUi, thirdValue as NovaLibrarySystemActions, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(intValue or 1))
                 return unit
             }
             16 -> {
@@ -164,7 +166,7 @@ public final class NovaHostConsoleKtExternalSyntheticLambda4 : Function2<Any?, A
                 return unit
             }
             18 -> {
-                NovaQuickMenuContentKt.NovaQuickMenuHudModePicker(firstValue as State<*>, secondValue as NovaQuickMenuCallbacks, thirdValue as Modifier, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(intValue or 1))
+                NovaQuickMenuHudModePicker(firstValue as State<*>, secondValue as NovaQuickMenuCallbacks, thirdValue as Modifier, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(intValue or 1))
                 return unit
             }
             19 -> {
@@ -177,13 +179,13 @@ public final class NovaHostConsoleKtExternalSyntheticLambda4 : Function2<Any?, A
                 return unit
             }
             21 -> {
-                NovaRowsKt.UseDefaultRow(firstValue as NovaUseDefault, secondValue as ShortcutHelper, thirdValue as Modifier, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(1), this.intArg)
+                UseDefaultRow(firstValue as NovaUseDefault, secondValue as NovaPageScopeImpl, thirdValue as Modifier, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(1), this.intArg)
                 return unit
             }
             else -> {
                 // The default branch serves every classId not listed above, including any value
                 // greater than 21.
-                NovaRowsKt.NovaPanelButtonPair(firstValue as ComposableLambdaImpl, secondValue as ComposableLambdaImpl, thirdValue as Modifier, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(55), this.intArg)
+                NovaPanelButtonPair(firstValue as ComposableLambdaImpl, secondValue as ComposableLambdaImpl, thirdValue as Modifier, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(55), this.intArg)
                 return unit
             }
         }

@@ -1,13 +1,11 @@
 package com.calmerix.nova.ui
 
-import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.key
 import androidx.compose.runtime.r8.runComposable
 import com.calmerix.nova.network.HostNetworkRules
 import com.calmerix.nova.ui.panel.NovaPanelButton
-import com.calmerix.nova.ui.panel.NovaRow
 
 // Names and composables that NovaHostConsoleKtLambda30's bodies call.
 
@@ -26,11 +24,5 @@ fun CycleButton(icon: String, label: String, value: String, onClick: Function0<*
 /** A host's network launch rules, one row each; pressing a row hands that rule to [onAction]. */
 fun NetworkRulesScreen(requestKey: String, rules: HostNetworkRules, snapshots: List<*>, onAction: (Any?) -> Unit, composer: Composer, changed: Int) =
     runComposable(composer) {
-        key(requestKey) {
-            Column {
-                rules.rules.forEach { rule ->
-                    NovaRow("${rule.transport.wire} · ${rule.metered.wire} · ${rule.novaVpn.wire} · ${rule.hostConnection.wire}", { onAction(rule) })
-                }
-            }
-        }
+        key(requestKey) { NovaSpaceUiState.RuleList(rules, snapshots, onAction) }
     }

@@ -1170,4 +1170,27 @@ class NovaLibraryActivity : NovaActivity() {
         c.endRestartGroup()?.updateScope(NovaLibraryActivityExternalSyntheticLambda62(this, hero, client, onOpen, onFocus, onAction, onGame, changed)
             as (Composer, Int) -> Unit)
     }
+
+    /**
+     * The library's recovery card: its primary action as the main button, the other actions beside it; a press hands
+     * the action to [onAction] (NovaHostSheetLambda7 28 and its last case). NovaHostConsoleKtExternalSyntheticLambda4 (12) restarts it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun NovaLibraryRecoveryState(state: NovaLibraryRecoveryUiState, onAction: Function1<*, *>, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E4C5253)
+        runComposable(c) {
+            val current = androidx.compose.runtime.rememberUpdatedState(onAction as (Any?) -> Unit)
+            val labels = mapOf(NovaLibraryRecoveryAction.RETRY to R.string.nova_library_recovery_retry,
+                NovaLibraryRecoveryAction.MANAGE_LIBRARY to R.string.nova_library_recovery_manage_library,
+                NovaLibraryRecoveryAction.CLEAR_FILTERS to R.string.nova_library_recovery_clear_filters,
+                NovaLibraryRecoveryAction.OPEN_SPACES to R.string.nova_library_recovery_open_spaces)
+            Row(Modifier.testTag("nova-library-recovery"), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Button(NovaHostSheetLambda7(state, 28, current) as () -> Unit) { Text(stringResource(labels.getValue(state.primaryAction))) }
+                NovaLibraryRecoveryAction.entries.filter { it != state.primaryAction }.forEach { action ->
+                    TextButton(NovaHostSheetLambda7(action, 29, current) as () -> Unit) { Text(stringResource(labels.getValue(action))) }
+                }
+            }
+        }
+        c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(this, state, onAction, changed, 12) as (Composer, Int) -> Unit)
+    }
 }

@@ -203,3 +203,11 @@ fun reconcileEncoderBackend(activity: NovaGameDetailActivity, backend: androidx.
 /** The compiled static form of [NovaGameDetailActivity.refreshUiState] (NovaLibraryPanelsLambda35 case 3). */
 fun refreshUiState(activity: NovaGameDetailActivity, ui: androidx.compose.runtime.MutableState<*>, game: androidx.compose.runtime.MutableState<*>,
     refresh: androidx.compose.runtime.MutableState<*>) = activity.refreshUiState(ui, game, refresh)
+
+/** The optimized build's call form of [NovaLibraryOptionsPage]; NovaHostConsoleKtExternalSyntheticLambda4 (14) restarts it. */
+@Suppress("UNCHECKED_CAST")
+fun NovaLibraryOptionsPage(scope: NovaPageScopeImpl, ui: NovaLibraryOptionsUi, actions: NovaLibraryOptionsActions, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(0x4E4C4F50)
+    runComposable(c) { NovaLibraryOptionsPage(scope, ui, actions) }
+    c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(scope, ui, actions, changed, 14) as (Composer, Int) -> Unit)
+}

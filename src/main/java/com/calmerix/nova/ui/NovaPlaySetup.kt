@@ -469,14 +469,8 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
         when (page) {
             is NovaArtworkStudioPage -> NovaArtworkStudioBody(scope, activity)
             is PlaySetupPage.SteamDecision -> {
-                val choose = remember { activity.steamLaunchChoiceHandler() }
-                Text(activity.getString(R.string.nova_steam_choice_message), color = dim)
-                val titles = activity.resources.getStringArray(R.array.nova_steam_choices)
-                val subtitles = activity.resources.getStringArray(R.array.nova_steam_choice_captions)
-                NovaSteamLaunchChoice.entries.forEach { choice ->
-                    NovaHaptics.NovaSteamChoiceRow(titles[choice.ordinal], subtitles[choice.ordinal], false, { scope.leaveThen { choose(choice) } },
-                        "", true, Modifier, "", false, true, currentComposer, 0, 0)
-                }
+                val choose = remember { activity.steamLaunchChoiceHandler() as NovaLaunchChoiceHandler }
+                NovaSpaceUiState.NovaSteamDecisionPage(scope, NovaDesktopSteamLaunchDecision(activity.steamDecision.value), choose, currentComposer, 0)
             }
             // The plan pushed by the quick menu (NovaQuickMenuExternalSyntheticLambda46 case 8), with the host copy's recovery.
             is PlaySetupPage.Plan -> NovaSpaceUiState.NovaPlaySetupPlanPage(scope, page,

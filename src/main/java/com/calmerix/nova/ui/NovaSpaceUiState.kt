@@ -147,12 +147,8 @@ internal class NovaSpaceUiState {
         @Composable
         fun NovaLibraryHeroArtwork(game: PolarisGame, client: com.calmerix.nova.api.PolarisApiClient, fallbackTitle: String,
             fallbackSubtitle: String, modifier: Modifier) =
-            com.calmerix.nova.ui.NovaLibraryPosterArtwork(game, true, client, {
-                Column(Modifier.padding(6.dp)) {
-                    Text(fallbackTitle, color = Color.White, style = MaterialTheme.typography.labelMedium)
-                    if (fallbackSubtitle.isNotBlank()) Text(fallbackSubtitle, color = Color(0xFFB8C0D0), style = MaterialTheme.typography.labelSmall)
-                }
-            }, game.id, modifier)
+            com.calmerix.nova.ui.NovaLibraryPosterArtwork(game, true, client, { NovaLibraryHeroFallbackArtwork(fallbackTitle, fallbackSubtitle, Modifier) },
+                game.id, modifier)
 
         /**
          * The hero card's actions: its primary label runs [fallbackAction]; a secondary one (ending the
@@ -441,6 +437,71 @@ internal class NovaSpaceUiState {
                 }
             }
             c.endRestartGroup()?.updateScope(NovaLibraryPanelsKtExternalSyntheticLambda2(scope, page, recovery, changed, default, 4)
+                as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
+
+        /** The hero card's cover while no artwork is loaded: the title, and the subtitle unless blank. */
+        @Composable
+        @JvmName("NovaLibraryHeroFallbackArtworkContent")
+        fun NovaLibraryHeroFallbackArtwork(title: String, subtitle: String, modifier: Modifier) =
+            Column(modifier.padding(6.dp)) {
+                Text(title, color = Color.White, style = MaterialTheme.typography.labelMedium)
+                if (subtitle.isNotBlank()) Text(subtitle, color = Color(0xFFB8C0D0), style = MaterialTheme.typography.labelSmall)
+            }
+
+        /** The optimized build's call form of [NovaLibraryHeroFallbackArtwork]; NovaHostConsoleKtExternalSyntheticLambda4 (13) restarts it. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun NovaLibraryHeroFallbackArtwork(title: String, subtitle: String, modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(0x4E4C4846)
+            androidx.compose.runtime.r8.runComposable(c) { NovaLibraryHeroFallbackArtwork(title, subtitle, modifier) }
+            c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(title, subtitle, modifier, changed, 13)
+                as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
+
+        /** The network rules of a host: a row per rule (its conditions); pressing one hands the rule to [onAction]. */
+        @Composable
+        @JvmName("RuleListContent")
+        fun RuleList(rules: com.calmerix.nova.network.HostNetworkRules, snapshots: List<*>, onAction: (Any?) -> Unit) =
+            Column {
+                rules.rules.forEach { rule ->
+                    com.calmerix.nova.ui.panel.NovaRow("${rule.transport.wire} · ${rule.metered.wire} · ${rule.novaVpn.wire} · ${rule.hostConnection.wire}", { onAction(rule) })
+                }
+            }
+
+        /** The optimized build's call form of [RuleList]; NovaHostConsoleKtExternalSyntheticLambda4 (16) restarts it. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun RuleList(rules: com.calmerix.nova.network.HostNetworkRules, snapshots: List<*>, onAction: Function1<*, *>,
+            composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(0x4E52554C)
+            androidx.compose.runtime.r8.runComposable(c) { RuleList(rules, snapshots, onAction as (Any?) -> Unit) }
+            c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(rules, snapshots, onAction, changed, 16)
+                as (androidx.compose.runtime.Composer, Int) -> Unit)
+        }
+
+        /** The Steam choice page's body: its message, then a row per [NovaSteamLaunchChoice]; a row leaves the page, then [onChoice] answers. */
+        @Composable
+        @JvmName("NovaSteamDecisionPageContent")
+        fun NovaSteamDecisionPage(scope: com.calmerix.nova.ui.panel.NovaPageScopeImpl, decision: NovaDesktopSteamLaunchDecision,
+            onChoice: NovaGameDetailActivityExternalSyntheticLambda46) {
+            Text(stringResource(R.string.nova_steam_choice_message), color = Color(0xFFB8C0CC))
+            val titles = androidx.compose.ui.res.stringArrayResource(R.array.nova_steam_choices)
+            val subtitles = androidx.compose.ui.res.stringArrayResource(R.array.nova_steam_choice_captions)
+            NovaSteamLaunchChoice.entries.forEach { choice ->
+                NovaHaptics.NovaSteamChoiceRow(titles[choice.ordinal], subtitles[choice.ordinal], false, { scope.leaveThen { onChoice(choice) } },
+                    "", true, Modifier, "", false, true, androidx.compose.runtime.currentComposer, 0, 0)
+            }
+        }
+
+        /** The optimized build's call form of [NovaSteamDecisionPage]; NovaHostConsoleKtExternalSyntheticLambda4 (17) restarts it. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun NovaSteamDecisionPage(scope: com.calmerix.nova.ui.panel.NovaPageScopeImpl, decision: NovaDesktopSteamLaunchDecision,
+            onChoice: NovaGameDetailActivityExternalSyntheticLambda46, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val c = composer.startRestartGroup(0x4E535444)
+            androidx.compose.runtime.r8.runComposable(c) { NovaSteamDecisionPage(scope, decision, onChoice) }
+            c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(scope, decision, onChoice, changed, 17)
                 as (androidx.compose.runtime.Composer, Int) -> Unit)
         }
     }

@@ -144,4 +144,27 @@ object NovaSpacesCopy {
         }
         c.endRestartGroup()?.updateScope(com.calmerix.nova.ui.panel.NovaRowsLambda13(elapsedMs, onClick, changed))
     }
+
+    /** The Steam Controller setup page: where the setup stands and its action; NovaHostConsoleKtExternalSyntheticLambda4 (19) restarts it. */
+    @JvmStatic
+    fun NovaSteamControllerSetupPage(scope: com.calmerix.nova.ui.panel.NovaPageScopeImpl, ui: NovaSteamControllerSetupUi, onAction: Function1<*, *>,
+        composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4e53435)
+        runComposable(c) {
+            Column(Modifier.fillMaxWidth().padding(16.dp).testTag("nova-steam-controller-setup")) {
+                Text(stringResource(ui.message), color = ComposeColor(0xFFE8ECF2))
+                com.calmerix.nova.ui.panel.NovaRow(stringResource(ui.actionLabel), NovaQuickMenuSyntheticLambda11(onAction, 16, ui.action) as () -> Unit,
+                    scope.novaInitialFocus(Modifier))
+            }
+        }
+        c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(scope, ui, onAction, changed, 19) as (Composer, Int) -> Unit)
+    }
+
+    /** The optimized build's call form of the session progress column; NovaHostConsoleKtExternalSyntheticLambda4 (20) restarts it. */
+    @JvmStatic
+    fun NovaSessionProgressColumn(state: NovaSessionProgressUiState, playedTimeEpochMs: Long?, onSpacesAction: Function0<*>, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4e53503)
+        runComposable(c) { com.calmerix.nova.ui.NovaSessionProgressColumn(state, playedTimeEpochMs) { onSpacesAction() } }
+        c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(state, playedTimeEpochMs, onSpacesAction, changed, 20) as (Composer, Int) -> Unit)
+    }
 }

@@ -7,5 +7,5 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.runtime.saveable.SaveableStateHolder
 
-fun SaveableStateHolder.SaveableStateProvider(key: Any, content: Function2<Composer, Int, *>, composer: Composer, changed: Int) =
-    runComposable(composer) { SaveableStateProvider(key) { content(currentComposer, 0) } }
+fun SaveableStateHolder.SaveableStateProvider(key: Any?, content: Function2<Composer, Int, *>, composer: Composer, changed: Int) =
+    runComposable(composer) { SaveableStateProvider(key!!) { content(currentComposer, 0) } }
