@@ -56,8 +56,12 @@ internal object NovaHaptics {
      * link the user followed and returns a notice to show, or null.
      */
     @JvmStatic
-    fun NovaHostConsole(scope: NovaPageScopeImpl, page: NovaHostConsolePage, onLink: Function1<*, *>, composer: Composer, changed: Int) =
-        runComposable(composer) { HostConsole(page, onLink as (NovaHostConsoleLink) -> Any?) }
+    fun NovaHostConsole(scope: NovaPageScopeImpl, page: NovaHostConsolePage, onLink: Function1<*, *>, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E48434F)
+        runComposable(c) { HostConsole(page, onLink as (NovaHostConsoleLink) -> Any?) }
+        // NovaHostConsoleKtExternalSyntheticLambda4 (0) runs it again.
+        c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(scope, page, onLink, changed, 0) as (Composer, Int) -> Unit)
+    }
 
     @Composable
     private fun HostConsole(page: NovaHostConsolePage, onLink: (NovaHostConsoleLink) -> Any?) {

@@ -829,9 +829,13 @@ class NovaLibraryActivity : NovaActivity() {
         }
     }
 
-    /** The optimized build's call form of [LibraryPanelPage]. */
-    fun LibraryPanelPage(scope: NovaPageScopeImpl, page: NovaPage, composer: Composer, changed: Int) =
-        runComposable(composer) { LibraryPanelPage(scope, page) }
+    /** The optimized build's call form of [LibraryPanelPage]; NovaHostConsoleKtExternalSyntheticLambda4 (11) restarts it. */
+    @Suppress("UNCHECKED_CAST")
+    fun LibraryPanelPage(scope: NovaPageScopeImpl, page: NovaPage, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(0x4E4C5050)
+        runComposable(c) { LibraryPanelPage(scope, page) }
+        c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(this, scope, page, changed) as (Composer, Int) -> Unit)
+    }
 
     /** The Steam controller's setup page, its USB access read first (NovaQuickMenuOpenAction case 17). */
     fun steamControllerSetupPage(): NovaPage = NovaQuickMenuOpenAction(this, 17)() as NovaPage

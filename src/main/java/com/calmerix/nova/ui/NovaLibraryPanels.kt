@@ -114,9 +114,13 @@ fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, act
     LazyColumn(content = NovaLibraryPanelsKtExternalSyntheticLambda7(items, ui, colors, 2, scope, rows) as LazyListScope.() -> Unit)
 }
 
-/** The optimized build's call form of [NovaLibrarySystemPage]. */
-fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, actions: NovaLibrarySystemActions, composer: Composer, changed: Int) =
-    runComposable(composer) { NovaLibrarySystemPage(scope, ui, actions) }
+/** The optimized build's call form of [NovaLibrarySystemPage]; NovaHostConsoleKtExternalSyntheticLambda4 (15) restarts it. */
+@Suppress("UNCHECKED_CAST")
+fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, actions: NovaLibrarySystemActions, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(0x4E4C5350)
+    runComposable(c) { NovaLibrarySystemPage(scope, ui, actions) }
+    c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(scope, ui, actions, changed, 15) as (Composer, Int) -> Unit)
+}
 
 /** The optimized build's form of [NovaPageScopeImpl]'s Modifier.novaInitialFocus(), called with the modifier as argument. */
 fun NovaPageScopeImpl.novaInitialFocus(modifier: Modifier): Modifier = modifier.focusRequester(entry.initialRequester)
