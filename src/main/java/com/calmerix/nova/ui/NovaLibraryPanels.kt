@@ -114,9 +114,13 @@ fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, act
     LazyColumn(content = NovaLibraryPanelsKtExternalSyntheticLambda7(items, ui, colors, 2, scope, rows) as LazyListScope.() -> Unit)
 }
 
-/** The optimized build's call form of [NovaLibrarySystemPage]. */
-fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, actions: NovaLibrarySystemActions, composer: Composer, changed: Int) =
-    runComposable(composer) { NovaLibrarySystemPage(scope, ui, actions) }
+/** The optimized build's call form of [NovaLibrarySystemPage]; NovaHostConsoleKtExternalSyntheticLambda4 (15) restarts it. */
+@Suppress("UNCHECKED_CAST")
+fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, actions: NovaLibrarySystemActions, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(0x4E4C5350)
+    runComposable(c) { NovaLibrarySystemPage(scope, ui, actions) }
+    c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(scope, ui, actions, changed, 15) as (Composer, Int) -> Unit)
+}
 
 /** The optimized build's form of [NovaPageScopeImpl]'s Modifier.novaInitialFocus(), called with the modifier as argument. */
 fun NovaPageScopeImpl.novaInitialFocus(modifier: Modifier): Modifier = modifier.focusRequester(entry.initialRequester)
@@ -203,3 +207,11 @@ fun reconcileEncoderBackend(activity: NovaGameDetailActivity, backend: androidx.
 /** The compiled static form of [NovaGameDetailActivity.refreshUiState] (NovaLibraryPanelsLambda35 case 3). */
 fun refreshUiState(activity: NovaGameDetailActivity, ui: androidx.compose.runtime.MutableState<*>, game: androidx.compose.runtime.MutableState<*>,
     refresh: androidx.compose.runtime.MutableState<*>) = activity.refreshUiState(ui, game, refresh)
+
+/** The optimized build's call form of [NovaLibraryOptionsPage]; NovaHostConsoleKtExternalSyntheticLambda4 (14) restarts it. */
+@Suppress("UNCHECKED_CAST")
+fun NovaLibraryOptionsPage(scope: NovaPageScopeImpl, ui: NovaLibraryOptionsUi, actions: NovaLibraryOptionsActions, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(0x4E4C4F50)
+    runComposable(c) { NovaLibraryOptionsPage(scope, ui, actions) }
+    c.endRestartGroup()?.updateScope(NovaHostConsoleKtExternalSyntheticLambda4(scope, ui, actions, changed, 14) as (Composer, Int) -> Unit)
+}
