@@ -26,6 +26,11 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.input.pointer.pointerInput
@@ -93,23 +98,49 @@ fun NovaPanelFrame(
 @Composable
 internal fun NovaPanelFrameBody(state: NovaPanelState, modifier: Modifier, content: @Composable NovaPageScopeImpl.(NovaPage) -> Unit) {
     if (!state.isOpen) return
+    val page = state.top?.page ?: return
+    NovaPanelFrame(state.edge, page.width, true, state::close, {}, modifier, NovaScrim.Screen, false) { NovaPageStackHost(state, Modifier, content) }
+}
+
+/**
+ * The frame of a panel on [edge], [width] wide: its scrim (none for [NovaScrim.None]) and edge panel or
+ * sheet around [content], sliding in with the panel spring (already in with [reduceMotion]). A press on
+ * the scrim or a drag of more than 30 % of the panel's size runs [onDismiss]; [onClosed] runs once the
+ * frame has left the screen. [explicitWidth] is not read here.
+ */
+@Composable
+@JvmName("NovaPanelFrameContent")
+fun NovaPanelFrame(
+    edge: NovaEdge, width: NovaPanelWidth, explicitWidth: Boolean, onDismiss: () -> Unit, onClosed: () -> Unit,
+    modifier: Modifier, scrim: NovaScrim, reduceMotion: Boolean, content: @Composable () -> Unit,
+) {
+    val dismiss by rememberUpdatedState(onDismiss)
+    val closed by rememberUpdatedState(onClosed)
     val pulled = remember { mutableFloatStateOf(0f) }
-    val drag = remember(state) {
+    val drag = remember {
         PanelDrag({ pulled.floatValue = 0f }, { f -> pulled.floatValue = (pulled.floatValue + f).coerceAtLeast(0f) },
-            { if (pulled.floatValue > 0.3f) state.close(); pulled.floatValue = 0f })
+            { if (pulled.floatValue > 0.3f) dismiss(); pulled.floatValue = 0f })
     }
     // The panel slides in with the panel spring as it opens.
-    val progress = remember(state) { Animatable(0f) }
+    val progress = remember { Animatable(if (reduceMotion) 1f else 0f) }
     LaunchedEffect(progress) { animateDragPanelSpring(progress) }
+    DisposableEffect(Unit) { onDispose { closed() } }
     BoxWithConstraints(modifier.fillMaxSize()) {
-        NovaPanelScrim(1f, state::close)
-        val page = state.top?.page ?: return@BoxWithConstraints
-        val stack: @Composable () -> Unit = { NovaPageStackHost(state, Modifier, content) }
-        val host = rememberComposableLambda(-1871755806, true, stack)
+        if (scrim != NovaScrim.None) NovaPanelScrim(1f, dismiss)
+        val host = rememberComposableLambda(-1871755806, true, content)
         // Edge panel or sheet, and over a stream the span the edge panel covers, are the first commit's NovaPanelFrameLambda23 (0).
-        NovaPanelFrameLambda23(this, page.width, progress, drag, true, LocalNovaPanelDensity.current,
-            LocalContext.current is com.calmerix.nova.Game, state.edge, host as ComposableLambdaImpl)(currentComposer, 0)
+        NovaPanelFrameLambda23(this, width, progress, drag, true, LocalNovaPanelDensity.current,
+            LocalContext.current is com.calmerix.nova.Game, edge, host as ComposableLambdaImpl)(currentComposer, 0)
     }
+}
+
+/** The optimized build's call form of [NovaPanelFrame]; [content] is a composable `() -> Unit`. */
+fun NovaPanelFrame(
+    edge: NovaEdge, width: NovaPanelWidth, explicitWidth: Boolean, onDismiss: kotlin.jvm.functions.Function0<*>,
+    onClosed: kotlin.jvm.functions.Function0<*>, modifier: Modifier, scrim: NovaScrim, reduceMotion: Boolean,
+    content: Function2<Composer, Int, *>, composer: Composer, changed: Int, changed1: Int,
+) = runComposable(composer) {
+    NovaPanelFrame(edge, width, explicitWidth, { onDismiss() }, { onClosed() }, modifier, scrim, reduceMotion) { content(currentComposer, 0) }
 }
 
 /**
@@ -184,3 +215,38 @@ fun NovaSurfacesWindowContent(surfaces: NovaSurfaces, frame: Function1<*, *>, co
 
 /** The span of the screen that an edge panel over a stream covers (NovaPanelFrameLambda23), or null. */
 val LocalNovaStreamCover = androidx.compose.runtime.compositionLocalOf<NovaStreamCover?> { null }
+
+/**
+ * The panel layer of [state]: while it holds pages, its frame (NovaSurfacesLambda2) with [buttons] acted on
+ * through [onButtonAction] and each page drawn by [content]; the frame counts as present from its opening
+ * until it has left the screen. [outerClick], [crumbs], [onSheetBack] and [onCrumbTapped] are not read here.
+ */
+@Composable
+@JvmName("NovaSurfacesLayerContent")
+fun NovaSurfacesLayer(
+    state: NovaPanelState, buttons: List<*>, scrim: NovaScrim, content: kotlin.jvm.functions.Function4<*, *, *, *, *>, outerClick: () -> Unit,
+    modifier: Modifier, explicitWidth: Boolean, crumbs: List<*>, onButtonAction: (Any?) -> Unit, onSheetBack: (Any?) -> Unit,
+    onCrumbTapped: (Any?) -> Unit,
+) {
+    val framePresent = remember { mutableStateOf<Any?>(false) }
+    val open = state.isOpen
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(open, block = NovaSurfacesLayerEffect(open, framePresent, null, 0) as suspend CoroutineScope.() -> Unit)
+    val page = state.top?.page ?: return
+    @Suppress("UNCHECKED_CAST")
+    Box(modifier) {
+        NovaSurfacesLambda2(state, false, page.width, explicitWidth, scrim, false, framePresent as MutableState<Boolean>,
+            onButtonAction, buttons, content).invoke(currentComposer, 0)
+    }
+}
+
+/** The optimized build's call form of [NovaSurfacesLayer]. */
+@Suppress("UNCHECKED_CAST")
+fun NovaSurfacesLayer(
+    state: NovaPanelState, buttons: List<*>, scrim: NovaScrim, content: kotlin.jvm.functions.Function4<*, *, *, *, *>, outerClick: kotlin.jvm.functions.Function0<*>,
+    modifier: Modifier, explicitWidth: Boolean, crumbs: List<*>, onButtonAction: kotlin.jvm.functions.Function1<*, *>,
+    onSheetBack: kotlin.jvm.functions.Function1<*, *>, onCrumbTapped: kotlin.jvm.functions.Function1<*, *>, composer: Composer, changed: Int, changed1: Int,
+) = runComposable(composer) {
+    NovaSurfacesLayer(state, buttons, scrim, content, { outerClick() }, modifier, explicitWidth, crumbs,
+        onButtonAction as (Any?) -> Unit, onSheetBack as (Any?) -> Unit, onCrumbTapped as (Any?) -> Unit)
+}

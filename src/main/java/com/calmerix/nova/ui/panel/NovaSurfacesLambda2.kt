@@ -9,9 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.ClearAndSetSemanticsElement
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import com.calmerix.nova.ui.NovaHostConsoleLambda12
-import com.calmerix.nova.ui.NovaHostConsoleLambda30
+import com.calmerix.nova.ui.NovaHostConsoleKtLambda30 as NovaHostConsoleLambda30
 import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function4
 
@@ -68,7 +67,7 @@ class NovaSurfacesLambda2(
             // This callback is remembered with no key and keeps the framePresent state it was
             // first built with.
             if (frameCallback === Composer.Empty) {
-                frameCallback = NovaHostConsoleLambda12(24, `$framePresent`)
+                frameCallback = NovaHostConsoleLambda12(24, `$framePresent` as MutableState<Any?>)
                 composer.updateRememberedValue(frameCallback)
             }
             // This keeps one lambda instance across recompositions while its captured values are
@@ -78,7 +77,7 @@ class NovaSurfacesLambda2(
                 NovaHostConsoleLambda30(state, `$onButtonAction`, `$buttons`, `$content`, 13),
                 composer,
             )
-            NovaPanelFrameKt.NovaPanelFrame(
+            NovaPanelFrame(
                 `edge`,
                 `$width`,
                 `$explicitWidth`,

@@ -1,3 +1,6 @@
+// The optimized build types the restarted row's content as the runtime's internal ComposableLambdaImpl.
+@file:Suppress("EXPOSED_PARAMETER_TYPE")
+
 package com.calmerix.nova.ui.panel
 
 import androidx.compose.runtime.r8.AnchoredGroupPath
@@ -111,7 +114,7 @@ class NovaSurfacesLambda4 : Function2<Any?, Any?, Unit> {
                 val composer = p1 as ComposerImpl
                 // Passing 1 as the first changed word sets bit 0, forcing the layer to run rather
                 // than skip on restart.
-                NovaRowsKt.NovaSurfacesLayer(
+                NovaSurfacesLayer(
                     state,
                     buttons,
                     scrim,
@@ -138,7 +141,7 @@ class NovaSurfacesLambda4 : Function2<Any?, Any?, Unit> {
                 val composer = p1 as ComposerImpl
                 // OR-ing 1 into the stored flags sets bit 0, so the restarted row always runs its
                 // body.
-                NovaRowsKt.NovaValueRowFrame_QzEPQXg(
+                NovaValueRowFrame_QzEPQXg(
                     title,
                     value,
                     flag,
