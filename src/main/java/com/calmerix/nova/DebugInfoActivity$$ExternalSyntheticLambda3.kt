@@ -13,6 +13,8 @@ import kotlin.jvm.internal.Ref
  * Case 28: the cinematic backdrop's artwork view update (NovaLibraryCinematicChromeKt$$ExternalSyntheticLambda0):
  * [third] (the host's client) loads the artwork of [second] (a NovaLibraryCinematicBackdropTarget) into the
  * view and hands the loaded image with the target's presentation key to [first] (GameLambda58 case 28).
+ * Case 2: a drag of the panel page's scrolling ends (NovaPageStackPointerHandler): [first] the velocity trackers,
+ * [second] the pointer scope, [third] the drag node.
  */
 class `DebugInfoActivity$$ExternalSyntheticLambda3`(
     @JvmField val first: Any?,
@@ -31,6 +33,12 @@ class `DebugInfoActivity$$ExternalSyntheticLambda3`(
             val target = second as com.calmerix.nova.ui.NovaLibraryCinematicBackdropTarget
             (third as com.calmerix.nova.api.PolarisApiClient?)?.loadArtworkInto(value as android.widget.ImageView, target.game, target.artworkKind,
                 GameLambda58(first, 28, target))
+            Unit
+        }
+        2 -> {
+            com.calmerix.nova.ui.dragEnded(first as com.calmerix.nova.ui.NovaSteamLaunchModeIntentTracker,
+                second as androidx.compose.ui.input.pointer.PointerInputScope, third as androidx.compose.foundation.gestures.DragGestureNode,
+                value as androidx.compose.ui.input.pointer.PointerInputChange)
             Unit
         }
         else -> throw IllegalArgumentException("classId $classId")

@@ -13,3 +13,6 @@ internal typealias PcViewRemoveComputer1 = PcViewRemoveComputerConnection
 
 /** The first commit's Game$$ExternalSyntheticLambda80: a deferred action on a NovaSurfaces (6 tears them down). */
 typealias GameLambda80 = NovaSurfacesAction
+
+/** The optimized build's name of the merged function reference (classId 3: a text field's context-menu request; NovaPageStackPointerHandler). */
+typealias `PcView$showThemePicker$1` = ShowThemePickerFunction

@@ -45,7 +45,7 @@ class `NovaHostConsoleKt$$ExternalSyntheticLambda12`(private val classId: Int, p
  * (the host's page content, called as (scope, page, composer, changed)).
  */
 class `NovaPlaySetupKt$$ExternalSyntheticLambda1`(private val first: Any?, private val second: Any?, private val third: Any?, private val classId: Int) :
-    Function2<Composer, Int, Unit> {
+    Function2<Any?, Any?, Unit> {
     private val body: @Composable () -> Unit = {
         when (classId) {
             29 -> {
@@ -61,5 +61,11 @@ class `NovaPlaySetupKt$$ExternalSyntheticLambda1`(private val first: Any?, priva
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: Composer, changed: Int) = (body as (Composer, Int) -> Unit)(composer, changed)
+    override fun invoke(p1: Any?, p2: Any?) {
+        // 2: a drag of the panel page's scrolling moves (NovaPageStackPointerHandler): [first] the drag node, [second] its last
+        // screen position, [third] the velocity trackers; p1/p2 the pointer change and the move.
+        if (classId == 2) dragMoved(first as androidx.compose.foundation.gestures.DragGestureNode, second as kotlin.jvm.internal.Ref.LongRef,
+            third as NovaSteamLaunchModeIntentTracker, p1 as androidx.compose.ui.input.pointer.PointerInputChange, p2 as androidx.compose.ui.geometry.Offset)
+        else (body as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
+    }
 }

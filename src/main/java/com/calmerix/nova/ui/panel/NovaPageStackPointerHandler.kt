@@ -4,15 +4,15 @@ package com.calmerix.nova.ui.panel
 
 import androidx.compose.foundation.AndroidEdgeEffectOverscrollEffect
 import androidx.compose.foundation.CombinedClickableNode
-import androidx.compose.foundation.`CombinedClickableNode$createPointerInputNodeIfNeeded$1$3`
-import androidx.compose.foundation.`MutatorMutex$mutate$2`
+import androidx.compose.foundation.r8.`CombinedClickableNode$createPointerInputNodeIfNeeded$1$3`
+import androidx.compose.foundation.r8.`MutatorMutex$mutate$2`
 import androidx.compose.foundation.gestures.ScrollableNode
 import androidx.compose.foundation.gestures.`ScrollableNode$$ExternalSyntheticLambda0`
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.text.TextDragObserver
 import androidx.compose.foundation.text.contextmenu.modifier.TextContextMenuGestureNode
 import androidx.compose.foundation.text.handwriting.StylusHandwritingNode
-import androidx.compose.foundation.text.selection.`SelectionGesturesKt$updateSelectionTouchMode$1$1`
+import androidx.compose.foundation.text.selection.r8.`SelectionGesturesKt$updateSelectionTouchMode$1$1`
 import androidx.compose.material3.`TextKt$$ExternalSyntheticLambda5`
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
@@ -20,7 +20,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.util.VelocityTracker1D
 import androidx.compose.ui.node.requireLayoutCoordinates
-import androidx.core.view.`ViewKt$allViews$1`
+import androidx.core.view.r8.`ViewKt$allViews$1`
 import com.calmerix.nova.`DebugInfoActivity$$ExternalSyntheticLambda3`
 import com.calmerix.nova.`PcView$showThemePicker$1`
 import com.calmerix.nova.preferences.`NovaUpdateDownloadStore$download$3$1`
