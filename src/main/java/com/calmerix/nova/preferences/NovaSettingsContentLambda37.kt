@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.calmerix.nova.preferences
 
 import android.content.res.Configuration
@@ -5,11 +7,11 @@ import android.content.res.Configuration
 import androidx.compose.animation.core.r8.Animation
 import androidx.compose.foundation.r8.ImageKt
 import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.r8.Arrangement
 import androidx.compose.foundation.layout.r8.ColumnKt
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.foundation.layout.r8.OffsetKt
-import androidx.compose.foundation.layout.RowKt
+import androidx.compose.foundation.layout.r8.RowKt
 import androidx.compose.foundation.layout.r8.SizeKt
 import androidx.compose.material3.r8.TextKt
 import androidx.compose.runtime.r8.AnchoredGroupPath
@@ -18,7 +20,8 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.runtime.r8.end
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.Expect_jvmKt
+import androidx.compose.runtime.internal.r8.Expect_jvmKt
+import androidx.compose.runtime.r8.currentCompositionLocalScope
 import androidx.compose.ui.r8.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -28,15 +31,15 @@ import androidx.compose.ui.graphics.r8.Brush
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.r8.Key_androidKt
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
-import androidx.compose.ui.platform.TestTagKt
+import androidx.compose.ui.platform.r8.AndroidCompositionLocals_androidKt
+import androidx.compose.ui.platform.r8.TestTagKt
 import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda0`
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.core.os.r8.BundleKt
 
 import com.calmerix.nova.pre.R
-import com.calmerix.nova.ui.NovaCameraAvoidanceKt
+import com.calmerix.nova.ui.novaScreenInsets_sXB6a58
 import com.calmerix.nova.ui.NovaHostConsoleStateAction
 import com.calmerix.nova.ui.NovaHostSheetFocusAction
 import com.calmerix.nova.ui.NovaLibraryStageContent
@@ -45,25 +48,25 @@ import com.calmerix.nova.ui.compose.NovaComposeColors
 import com.calmerix.nova.ui.panel.NovaPanelDensity
 import com.calmerix.nova.ui.panel.NovaPanelFrameContent
 import com.calmerix.nova.ui.panel.NovaPanelState
-import com.calmerix.nova.ui.panel.NovaPanelTokensKt
+import com.calmerix.nova.ui.panel.LocalNovaPanelDensity
+import com.calmerix.nova.ui.panel.getNovaPanelType
 import com.calmerix.nova.ui.panel.NovaPressLatch
-import com.calmerix.nova.ui.panel.NovaRowsKt
-import com.calmerix.nova.ui.panel.NovaScrollEdgesKt
+import com.calmerix.nova.ui.panel.novaScreenPadding_8Feqmps
+import com.calmerix.nova.ui.panel.`novaScrollEdgeFade_wH6b6FI$default`
 import com.calmerix.nova.ui.panel.NovaSplitConfirmKeyHandler
 
-import kotlin.ExceptionsKt
 
-class NovaSettingsContentLambda37(
+internal class NovaSettingsContentLambda37(
     val quickStripVisible: Boolean,
     val state: NovaSettingsUiState,
     val focus: NovaSettingsFocus,
     val colors: NovaComposeColors,
     val latch: NovaPressLatch,
-    val sectionFocusState: MutableState<*>,
-    val rowFocusState: MutableState<*>,
-    val keyHoldState: MutableState<*>,
+    val sectionFocusState: MutableState<NovaSettingsUiState>,
+    val rowFocusState: MutableState<() -> Unit>,
+    val keyHoldState: MutableState<(String) -> Unit>,
     val showRail: Boolean,
-    val previewKeyState: MutableState<*>,
+    val previewKeyState: MutableState<Boolean>,
     val portrait: Boolean,
     val title: String,
     val menuOpenState: MutableState<Boolean>,
@@ -77,8 +80,8 @@ class NovaSettingsContentLambda37(
     val onStageOpen: () -> Unit,
     val onStageDismiss: () -> Unit,
     val stageItems: List<*>,
-    val paneState: MutableState<*>,
-    val paneItems: List<*>,
+    val paneState: MutableState<() -> Unit>,
+    val paneItems: List<SettingsPage>,
     val paneScrollState: MutableState<*>,
     val bottomInsetState: MutableState<Dp>,
     val onPaneAction: (Any?) -> Unit,
@@ -91,7 +94,7 @@ class NovaSettingsContentLambda37(
         // Bit 0 of changed forces this body to run. Otherwise (changed and 3) == 2 means no input
         // changed, so the group is skipped and its previous output is kept.
         if (composerImpl.shouldExecute(changed and 1, (changed and 3) != 2)) {
-            val compact = composerImpl.consume(NovaPanelTokensKt.LocalNovaPanelDensity) == NovaPanelDensity.Compact
+            val compact = composerImpl.consume(LocalNovaPanelDensity) == NovaPanelDensity.Compact
             // The strip needs all three conditions. Compact density or an empty quickSettings list
             // hides it even when quickStripVisible is true.
             val showQuickStrip = quickStripVisible && !compact && !state.quickSettings.isEmpty()
@@ -102,13 +105,13 @@ class NovaSettingsContentLambda37(
             val fillMaxSize = SizeKt.FillWholeMaxSize
             val screenModifier = OffsetKt.padding_VpY3zN4(
                 OffsetKt.padding(
-                    NovaCameraAvoidanceKt.novaScreenInsets_sXB6a58(
+                    novaScreenInsets_sXB6a58(
                         0,
                         1,
                         composerImpl,
                         ImageKt.background_bw27NRU(fillMaxSize, colors.window, Brush.RectangleShape)
                     ),
-                    NovaRowsKt.novaScreenPadding_8Feqmps(0.0f, composerImpl)
+                    novaScreenPadding_8Feqmps(0.0f, composerImpl)
                 ),
                 20.0f,
                 12.0f
@@ -258,7 +261,7 @@ class NovaSettingsContentLambda37(
                     // Scrollable navigation block, capped at 35% of the screen height.
                     val navigationModifier = TestTagKt.testTag(
                         ImageKt.`verticalScroll$default`(
-                            NovaScrollEdgesKt.`novaScrollEdgeFade_wH6b6FI$default`(
+                            `novaScrollEdgeFade_wH6b6FI$default`(
                                 SizeKt.`heightIn_VpY3zN4$default`(
                                     SizeKt.fillMaxWidth(modifierCompanion, 1.0f),
                                     0.0f,
@@ -299,7 +302,7 @@ class NovaSettingsContentLambda37(
                         chipsAction = NovaHostSheetFocusAction(focus, 9, sectionFocusState)
                         composerImpl.updateRememberedValue(chipsAction)
                     }
-                    NovaSettingsScreenKt.NovaSettingsCategoryChips(
+                    NovaSettingsCategoryChips(
                         state,
                         onCategorySelected,
                         chipsAction as () -> Unit,
@@ -313,7 +316,7 @@ class NovaSettingsContentLambda37(
                         composerImpl.startReplaceGroup(300737333)
                         OffsetKt.Spacer(composerImpl, SizeKt.height_3ABfNKs(modifierCompanion, 8.0f))
                         val shortcutsLabel = BundleKt.stringResource(R.string.nova_settings_stream_shortcuts, composerImpl)
-                        val caption: TextStyle = NovaPanelTokensKt.getNovaPanelType(composerImpl).caption
+                        val caption: TextStyle = getNovaPanelType(composerImpl).caption
                         TextKt.Text_Nvy7gAk(
                             shortcutsLabel,
                             null,
@@ -414,7 +417,7 @@ class NovaSettingsContentLambda37(
                 // only a focus group and does not claim focus itself.
                 if (pendingFocusKey == null) {
                     composerImpl.startReplaceGroup(-2055402495)
-                    railFocusModifier = ExceptionsKt.novaHoldsFirstFocus(modifierCompanion, composerImpl, 6)
+                    railFocusModifier = novaHoldsFirstFocus(modifierCompanion, composerImpl, 6)
                     composerImpl.end(false)
                 } else {
                     composerImpl.startReplaceGroup(-2055401352)
@@ -427,7 +430,7 @@ class NovaSettingsContentLambda37(
                 val fillMaxHeight = SizeKt.FillWholeMaxHeight
                 // The rail's bottom padding equals bottomInsetState. Reading the value here
                 // recomposes the rail when the inset changes.
-                NovaSettingsScreenKt.NovaSettingsCategoryRail(
+                NovaSettingsCategoryRail(
                     state,
                     focus,
                     onCategorySelected,
@@ -453,7 +456,7 @@ class NovaSettingsContentLambda37(
                 // closed once at the shared end(false) below.
                 if (!portrait && quickStripVisible) {
                     composerImpl.startReplaceGroup(309098785)
-                    NovaSettingsScreenKt.NovaSettingsCategoryChips(state, onCategorySelected, null, composerImpl, 0, 4)
+                    NovaSettingsCategoryChips(state, onCategorySelected, null, composerImpl, 0, 4)
                 } else {
                     composerImpl.startReplaceGroup(992170029)
                 }

@@ -30,7 +30,7 @@ class NovaSettingsContentLambda38(
         // flag words carry the change state for the two halves of the parameter list.
         val updatedLow = AnchoredGroupPath.updateChangedFlags(changedLow or 1)
         val updatedHigh = AnchoredGroupPath.updateChangedFlags(changedHigh)
-        NovaSettingsScreenKt.NovaSettingsContent(
+        NovaSettingsContent(
             state, title, subtitle, onBack, onDismiss,
             onSelect, onRefresh, onToggle, entries, onEntrySelected, pageContent, onPageOpened, initialPage,
             composerImpl, updatedLow, updatedHigh

@@ -401,3 +401,63 @@ fun NovaSettingResetButton(enabled: Boolean, onReset: () -> Unit, composer: Comp
     }
     c.endRestartGroup()?.updateScope(com.calmerix.nova.ui.panel.NovaValueRowKtExternalSyntheticLambda13(enabled, onReset, changed, 1))
 }
+
+/** The settings content's key handler (NovaSettingsContentLambda37): the shoulder keys' category paging. */
+internal typealias NovaSettingsContentKeyHandler = NovaSettingsShoulderKeyHandler
+
+/** The settings content's pane: the page stack of the chosen category (NovaSettingsScreenKtExternalSyntheticLambda43). */
+internal typealias NovaSettingsContentPane = NovaSettingsScreenKtExternalSyntheticLambda43
+
+/** [modifier] takes focus once, when it first appears (the rail holds the screen's first focus). */
+fun novaHoldsFirstFocus(modifier: Modifier, composer: Composer, changed: Int): Modifier = runComposable(composer) {
+    val first = remember { FocusRequester() }
+    LaunchedEffect(first) { runCatching { first.requestFocus() } }
+    modifier.focusRequester(first)
+}
+
+/**
+ * The settings screen over [state] (NovaSettingsContentLambda37 lays it out, NovaSettingsContentLambda38 restarts
+ * it): the pane's stack holds the rows of the chosen category (or of the search) at its root; [write] stores a
+ * page's value (null: the default) then runs its follow-up; [onLeave] runs when back leaves the root page.
+ */
+fun NovaSettingsContent(
+    state: NovaSettingsUiState, title: String, subtitle: String, onLegacySettings: () -> Unit, onLegacyDangerous: () -> Unit,
+    onQueryChange: (Any?) -> Unit, onLeave: () -> Unit, onSelectCategory: (Any?) -> Unit, items: List<*>, onAction: (Any?) -> Unit,
+    write: Function3<Any?, Any?, Any?, Unit>, onReset: (Any?) -> Unit, initialQuery: String, composer: Composer?, changed: Int, changed1: Int,
+) {
+    val c = composer!!.startRestartGroup(-1716234517)
+    runComposable(c) {
+        val context = LocalContext.current
+        val portrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
+        val pane = remember { NovaPanelState() }
+        val focus = remember { NovaSettingsFocus(pane) }
+        @Suppress("UNCHECKED_CAST")
+        val opener = remember { NovaSettingsPageOpener(context, pane, write as (NovaSettingDefinition, NovaSettingValue?, () -> Any?) -> Unit, NovaMenuOpacityPreviewOwner()) }
+        val latest = remember { mutableStateOf(state) }.apply { value = state }
+        val clearSearch = remember { mutableStateOf<() -> Unit>({}) }.apply { value = { onQueryChange("") } }
+        val select = remember { mutableStateOf<(String) -> Unit>({}) }.apply { value = { onSelectCategory(it) } }
+        val leave = remember { mutableStateOf<() -> Unit>({}) }.apply { value = { if (!pane.pop()) onLeave() } }
+        val menuOpen = remember { mutableStateOf(false) }
+        val paneKey = if (state.isSearchActive) "search" else state.selectedCategoryKey
+        LaunchedEffect(initialQuery) { if (initialQuery.isNotEmpty()) onQueryChange(initialQuery) }
+        // The root page follows the category (or the search); back from it (the stack emptied) leaves the screen.
+        LaunchedEffect(paneKey, pane.entries.isEmpty()) {
+            if (pane.entries.isEmpty() && focus.rowsRoot != null) { focus.rowsRoot = null; onLeave(); return@LaunchedEffect }
+            if (paneKey == null || (pane.entries.firstOrNull()?.page as? SettingsPage.Rows)?.paneKey == paneKey) return@LaunchedEffect
+            pane.close()
+            pane.push(SettingsPage.Rows(paneKey, state.categories.firstOrNull { it.key == paneKey }?.title ?: title))
+            focus.rowsRoot = pane.entries.first().id
+        }
+        @Suppress("UNCHECKED_CAST")
+        val body = NovaSettingsContentLambda37(!portrait || menuOpen.value, state, focus, LocalNovaComposeColors.current, remember { NovaPressLatch() },
+            latest, clearSearch, select, !portrait, remember { mutableStateOf(false) }, portrait, title, menuOpen, remember { FocusRequester() },
+            { focus.enterPane(paneKey.orEmpty()) }, onSelectCategory, opener, pane, subtitle, onQueryChange, onLegacySettings, onLegacyDangerous,
+            state.categories, leave, items.filterIsInstance<SettingsPage>(), remember { mutableStateOf<Any?>(null) }, remember { mutableStateOf(0.dp) },
+            { d: Any? -> (d as NovaSettingDefinition).let { if (it.type == NovaSettingType.Slider || it.type == NovaSettingType.Select || it.type == NovaSettingType.Text) opener.open(it, latest.value) else onAction(SettingAction(it.key)) } },
+            onReset, focus.paneEntry?.rowKey)
+        com.calmerix.nova.ui.panel.NovaPanelDensityHost(androidx.compose.runtime.internal.r8.Expect_jvmKt.rememberComposableLambda(1240511926, body, currentComposer),
+            currentComposer, 6)
+    }
+    c.endRestartGroup()?.updateScope(NovaSettingsContentLambda38(state, title, subtitle, onLegacySettings, onLegacyDangerous, onQueryChange, onLeave,
+        onSelectCategory, items, onAction, write, onReset, initialQuery, changed, changed1))
+}
