@@ -95,85 +95,23 @@ fun NovaSettingsScreen(
     initialSearchQuery: String = "",
 ) = NovaSettingsScreen(model, screenTitle, subtitle, onLegacySettings, onLegacyDangerous, onAction, items, initialSearchQuery, currentComposer, 0, 0)
 
-/** The screen with its restart block (NovaSettingsScreenContent); default bit 7: no search query. */
+/** The screen with its restart block (NovaSettingsScreenContent): the model's state drawn by NovaSettingsContent; default bit 7: no search query. */
 fun NovaSettingsScreen(
     model: NovaSettingsViewModel, text1: String, text2: String, onBack: () -> Unit, onSearch: () -> Unit,
     onQueryChange: (SettingAction) -> Unit, items: List<*>, query: String, composer: Composer?, changed: Int, default: Int,
 ) {
     val c = composer!!.startRestartGroup(-1893519277)
-    runComposable(c) { NovaSettingsScreenBody(model, text1, text2, onBack, onSearch, onQueryChange, if (default and 128 != 0) "" else query) }
+    runComposable(c) {
+        val state by model.uiState.collectAsState()
+        val activity = LocalContext.current as? android.app.Activity
+        @Suppress("UNCHECKED_CAST")
+        NovaSettingsContent(state, text1, text2, onBack, onSearch, { model.setQuery(it as String) }, { activity?.finish() }, { model.selectCategory(it as String) },
+            items, { onQueryChange(it as SettingAction) }, { d, v, then ->
+                if (v == null) model.reset(d as NovaSettingDefinition) else model.setValue(d as NovaSettingDefinition, v as NovaSettingValue)
+                (then as () -> Any?)()
+            }, { model.reset(it as NovaSettingDefinition) }, if (default and 128 != 0) "" else query, currentComposer, 0, 0)
+    }
     c.endRestartGroup()?.updateScope(NovaSettingsScreenContent(model, text1, text2, onBack, onSearch, onQueryChange, items, query, default))
-}
-
-/**
- * The Compose settings screen: a categories rail, search, the rows of the chosen category (or the
- * search hits) and one row's detail page. L1/R1 step through the categories (NovaSettingsShoulderKeyHandler);
- * X resets the focused row.
- */
-@Composable
-private fun NovaSettingsScreenBody(
-    model: NovaSettingsViewModel,
-    screenTitle: String,
-    subtitle: String,
-    onLegacySettings: () -> Unit,
-    onLegacyDangerous: () -> Unit,
-    onAction: (SettingAction) -> Unit,
-    initialSearchQuery: String,
-) {
-    val state by model.uiState.collectAsState()
-    // A row's page (slider, choice, form) opens on this stack, pushed by the page opener.
-    val pane = remember { NovaPanelState() }
-    val root = remember { FocusRequester() }
-    val context = LocalContext.current
-    val opener = remember(model) {
-        NovaSettingsPageOpener(context, pane, { d, v, then -> if (v == null) model.reset(d) else model.setValue(d, v); then() }, NovaMenuOpacityPreviewOwner())
-    }
-    LaunchedEffect(Unit) { runCatching { root.requestFocus() } }
-    LaunchedEffect(initialSearchQuery) { if (initialSearchQuery.isNotEmpty()) model.setQuery(initialSearchQuery) }
-    BackHandler(enabled = state.isSearchActive) { model.setQuery("") }
-    val portrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
-    val focus = remember { NovaSettingsFocus(pane) }
-    val latest = remember { mutableStateOf(state) }.apply { value = state }
-    val clearSearch = remember { mutableStateOf({}) }.apply { value = { model.setQuery("") } }
-    val select = remember { mutableStateOf<(String) -> Unit>({}) }.apply { value = { pane.close(); model.setQuery(""); model.selectCategory(it) } }
-    val shoulders = remember(portrait) { NovaSettingsShoulderKeyHandler(NovaPressLatch(), focus, !portrait, latest, clearSearch, select) }
-    Column(Modifier.fillMaxSize().padding(16.dp).onPreviewKeyEvent(shoulders).focusRequester(root).focusable()) {
-        NovaSettingsCompactHeader(screenTitle, subtitle, state.searchQuery, model::setQuery, onLegacySettings, { runCatching { root.requestFocus() } },
-            onLegacyDangerous, state.categories, !portrait, !portrait, currentComposer, 0)
-        val open = { definition: NovaSettingDefinition ->
-            when (definition.type) {
-                NovaSettingType.Slider, NovaSettingType.Select, NovaSettingType.Text -> opener.open(definition, latest.value)
-                else -> onAction(SettingAction(definition.key))
-            }
-        }
-        if (state.quickSettings.isNotEmpty() && LocalNovaPanelDensity.current != NovaPanelDensity.Compact)
-            NovaSettingsQuickStrip(state, { open(it as NovaSettingDefinition) }, Modifier.fillMaxWidth().padding(vertical = 6.dp), Modifier, true, currentComposer, 0)
-        if (portrait) NovaSettingsCategoryChips(state, select.value, null, currentComposer, 0, 4)
-        state.tierSaveResult?.takeIf { it != NovaTierSaveResult.SAVED }?.let { Text("Not saved: ${it.name.lowercase()}") }
-        Row(Modifier.fillMaxSize()) {
-            if (!portrait) {
-                NovaTierControls.RailFocusEffect(focus, state, currentComposer, 0)
-                NovaSettingsCategoryRail(state, focus, { select.value(it as String) }, Modifier.width(200.dp), currentComposer, 0)
-            }
-            if (pane.isOpen) {
-                // The pane: the page stack with its back steps and each page drawn by NovaSettingsScreenKtExternalSyntheticLambda59.
-                val fallback = remember { mutableStateOf<() -> Unit>({}) }.apply { value = { if (!pane.pop()) pane.close() } }
-                val paneContent = remember(opener, focus) {
-                    NovaSettingsScreenKtExternalSyntheticLambda43(pane, focus, false, false, latest, false, clearSearch, mutableStateOf(false), fallback,
-                        emptyList(), mutableStateOf<Any?>(null), root, mutableStateOf(false), mutableStateOf<Any?>(null), opener, open, model::reset)
-                }
-                paneContent(Modifier.weight(1f).testTag("detail"), currentComposer as ComposerImpl, 0)
-            } else {
-                val rows = SettingsPage.Rows(state.selectedCategoryKey.orEmpty(), state.categories.firstOrNull { it.key == state.selectedCategoryKey }?.title ?: screenTitle)
-                val view = LocalView.current
-                val scope = remember(rows) { NovaPageScopeImpl(pane, NovaStackEntry(-1, rows), view, mutableStateOf(rows), {}, {}) }
-                Box(Modifier.weight(1f)) {
-                    val rowsPage = remember(opener, focus) { NovaSettingsScreenKtExternalSyntheticLambda59(focus, opener, latest, open, model::reset, mutableStateOf<Any?>(null)) }
-                    rowsPage(scope, rows, currentComposer as ComposerImpl, 0)
-                }
-            }
-        }
-    }
 }
 
 /**
@@ -207,7 +145,13 @@ internal fun NovaPageScopeImpl.NovaSettingsRowsPage(
     runComposable(c) {
         val summary = uiState.categories.firstOrNull { it.key == rows.paneKey }?.description?.takeIf { it.isNotBlank() && !uiState.isSearchActive }
         val settings = uiState.visibleSettings
-        LazyColumn(Modifier.testTag("rows"), entry.listState, content = NovaSettingsLazyContent(summary, settings.any { it.key.startsWith("nova_polaris_hud") },
+        val hud = settings.any { it.key.startsWith("nova_polaris_hud") }
+        // A pane entry aimed at this page (a quick-strip pill, a chip) focuses its row, then runs its follow-up.
+        val paneEntry = focus.paneEntry
+        LaunchedEffect(paneEntry, settings) {
+            focusNovaSettingsRow(paneEntry, rows, true, focus.lastRows[rows.paneKey], focus, settings, listOfNotNull(summary, "".takeIf { hud }).size)
+        }
+        LazyColumn(Modifier.testTag("rows"), entry.listState, content = NovaSettingsLazyContent(summary, hud,
             settings, LocalNovaComposeColors.current, uiState, this@NovaSettingsRowsPage, rows.paneKey, panel.entries.indexOf(entry), focus, rows,
             LocalContext.current, onValue, onOpen, onSetting, onReset, onFocus))
     }
@@ -222,7 +166,8 @@ internal fun NovaSettingRowsPageContent(
     onSelect: (NovaSettingDefinition) -> Unit, onChange: (NovaSettingDefinition) -> Unit, onFocus: (NovaSettingDefinition) -> Unit,
     onAction: (String, Boolean) -> Unit,
 ) = NovaSettingRow(setting, uiState, context, rowContent, onSelect, onChange, onFocus, { onAction(setting.key, it) }, {},
-    page.novaRestorableFocus(Modifier, setting.key, uiState.visibleSettings.indexOf(setting)), currentComposer, 0)
+    page.novaRestorableFocus(Modifier, setting.key, uiState.visibleSettings.indexOf(setting)).focusRequester(focus.rows.getOrPut(setting.key) { FocusRequester() })
+        .onFocusChanged { if (it.isFocused) { focus.paneKey = rows.paneKey; focus.rowKey = setting.key } }, currentComposer, 0)
 
 /** The HUD as a stream would show it with the stored stream values (resolution, frame rate, bitrate, codec). */
 @Composable
@@ -442,11 +387,13 @@ fun NovaSettingsContent(
         LaunchedEffect(initialQuery) { if (initialQuery.isNotEmpty()) onQueryChange(initialQuery) }
         // The root page follows the category (or the search); back from it (the stack emptied) leaves the screen.
         LaunchedEffect(paneKey, pane.entries.isEmpty()) {
-            if (pane.entries.isEmpty() && focus.rowsRoot != null) { focus.rowsRoot = null; onLeave(); return@LaunchedEffect }
-            if (paneKey == null || (pane.entries.firstOrNull()?.page as? SettingsPage.Rows)?.paneKey == paneKey) return@LaunchedEffect
-            pane.close()
-            pane.push(SettingsPage.Rows(paneKey, state.categories.firstOrNull { it.key == paneKey }?.title ?: title))
-            focus.rowsRoot = pane.entries.first().id
+            val emptied = pane.entries.isEmpty() && focus.rowsRoot != null
+            if (paneKey != null && (pane.entries.firstOrNull()?.page as? SettingsPage.Rows)?.paneKey != paneKey) {
+                pane.close()
+                pane.push(SettingsPage.Rows(paneKey, state.categories.firstOrNull { it.key == paneKey }?.title ?: title))
+                focus.rowsRoot = pane.entries.first().id
+            }
+            if (emptied) { if (latest.value.isSearchActive) onQueryChange("") else onLeave() }
         }
         @Suppress("UNCHECKED_CAST")
         val body = NovaSettingsContentLambda37(!portrait || menuOpen.value, state, focus, LocalNovaComposeColors.current, remember { NovaPressLatch() },

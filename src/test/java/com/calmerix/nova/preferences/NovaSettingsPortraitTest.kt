@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The Compose settings screen on a portrait phone: category chips instead of the rail, and the quick
- * strip. (Same way of driving the screen as NovaSettingsScreenTest, in its own JVM.)
+ * strip. The menu bar opens the navigation. (Same way of driving the screen as NovaSettingsScreenTest, in its own JVM.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-port")
@@ -19,11 +19,14 @@ class NovaSettingsPortraitTest : SettingsScreenTestBase() {
         prefs.edit().putBoolean("nova_compose_settings_beta", true).commit()
         screen = Robolectric.buildActivity(StreamSettings::class.java, Intent(app, StreamSettings::class.java)).setup().get()
         settle()
-        assertTrue(texts().toString(), "▸ Stream quality" in texts() && node("rail") == null)
+        assertTrue(texts().toString(), "Stream quality" in texts() && node("rail") == null)
+        // The menu bar's button opens the navigation: chips and the quick strip.
+        click("Menu")
+        assertTrue(texts().toString(), "▸ Stream quality" in texts())
         click("Display and audio")
         assertTrue(texts().toString(), "▸ Display and audio" in texts() && "HDR" in texts())
         // The preset is now only on the quick strip; its pill opens the preset's choices.
         click("Quality preset")
-        assertTrue(texts().toString(), node("detail") != null && "Change a stream value to create Custom" in texts())
+        assertTrue(texts().toString(), "Change a stream value to create Custom" in texts())
     }
 }
