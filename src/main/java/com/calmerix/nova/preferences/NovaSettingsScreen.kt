@@ -363,7 +363,8 @@ fun novaHoldsFirstFocus(modifier: Modifier, composer: Composer, changed: Int): M
 /**
  * The settings screen over [state] (NovaSettingsContentLambda37 lays it out, NovaSettingsContentLambda38 restarts
  * it): the pane's stack holds the rows of the chosen category (or of the search) at its root; [write] stores a
- * page's value (null: the default) then runs its follow-up; [onLeave] runs when back leaves the root page.
+ * page's value (null: the default) then runs its follow-up; [onLeave] runs when back leaves the root page (back
+ * during a search ends the search). In portrait the menu bar's button shows the navigation (header, chips, quick strip).
  */
 fun NovaSettingsContent(
     state: NovaSettingsUiState, title: String, subtitle: String, onLegacySettings: () -> Unit, onLegacyDangerous: () -> Unit,

@@ -52,7 +52,9 @@ class NovaSettingsScreenTest : SettingsScreenTestBase() {
         // Search finds rows across categories.
         search("hdr")
         assertTrue(texts().toString(), "HDR" in texts() && "Resolution" !in texts())
-        search("")
+        // Back leaves the search (not the screen).
+        screen.onBackPressedDispatcher.onBackPressed(); settle()
+        assertTrue(texts().toString(), "Resolution" in texts() && !screen.isFinishing)
         // The page opener's slider page stores the bitrate typed in Mbps; "Use default" writes the default back.
         click("Bitrate (kbps)")
         type("Exact value (Mbps)", "12.5")
