@@ -387,4 +387,20 @@ internal object NovaHaptics {
         }
         c.endRestartGroup()?.updateScope(NovaEnvironmentBarAvatarLambda(name, modifier, active, changed) as (Composer, Int) -> Unit)
     }
+
+    /**
+     * The host setup rows of a panel page (the Polaris sync page), each a Play Setup setting row: a press hands its
+     * row to [onRow]; [rowModifier] gives the modifier of the row at an index (NovaPlaySetupKtExternalSyntheticLambda4).
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun NovaHostSetupRowList(rows: java.util.ArrayList<*>, onRow: (Any?) -> Unit, rowModifier: (Any?, Any?) -> Unit, composer: Composer, changed: Int) =
+        runComposable(composer) {
+            androidx.compose.foundation.layout.Column {
+                rows.forEachIndexed { index, row ->
+                    row as NovaPlaySetupRowState
+                    NovaPlaySetupSettingRow(row, { onRow(row.row) }, (rowModifier as (Any?, Any?) -> Any?)(index, row) as Modifier, "")
+                }
+            }
+        }
 }

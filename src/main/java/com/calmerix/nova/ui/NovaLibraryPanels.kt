@@ -35,6 +35,8 @@ import com.calmerix.nova.ui.panel.NovaRow
 import com.calmerix.nova.ui.panel.NovaOption
 import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 import com.calmerix.nova.ui.panel.NovaPage
+import com.calmerix.nova.ui.panel.NovaCommonPage
+import com.calmerix.nova.ui.panel.NovaMenuItem
 import androidx.compose.foundation.lazy.r8.item
 import androidx.compose.runtime.internal.r8.ComposableLambdaImpl
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
@@ -122,24 +124,49 @@ fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, act
 fun NovaPageScopeImpl.novaInitialFocus(modifier: Modifier): Modifier = modifier.focusRequester(entry.initialRequester)
 
 /**
- * The Polaris sync page of host [pcUuid] ([hostName]): the engine's last notice, then each sync
- * action of the host profile row; an action runs on the host and its result shows as the notice.
+ * The Polaris sync page of host [pcUuid] ([hostName]), as the library's panel draws it: the 7-argument page with its
+ * two page builders. The host mode picker lists the modes it is given (a pick returns here); the profile row's page
+ * holds the sync actions, and a chosen action runs on the host and returns here, where its result shows as the notice.
  */
 @Composable
 @JvmName("NovaPolarisSyncPageContent")
 fun NovaPolarisSyncPage(scope: NovaPageScopeImpl, sync: NovaPolarisSyncController, pcUuid: String, hostName: String, display: Display) {
-    val model = rememberNovaPolarisSyncModel(sync, pcUuid, display)
-    val notice = sync.notice.value
-    LazyColumn {
-        item("host", "status") { NovaPanelStatusText(hostName, notice?.message, problem = notice?.isError == true) }
-        for (row in model.readyAsyncCalls) for ((i, option) in row.options.withIndex()) {
-            item("${row.row}-$i", "row") {
-                NovaRow(option.label, { option.onSelect?.invoke() },
-                    scope.novaRestorableFocus(if (i == 0) scope.novaInitialFocus(Modifier) else Modifier, "${row.row}-$i", i),
-                    row.label + ": " + row.value)
-            }
+    fun item(key: String, label: String, onClick: () -> Unit) = NovaMenuItem.Action(key, label, closesPanel = false, onClick = { onClick(); scope.panel.pop() })
+    val pickMode: (Any?) -> Any? = { state ->
+        state as NovaPlaySetupModePickerState
+        NovaCommonPage.Menu("library-polaris-sync-modes", state.title, state.choices.map { item(it.id, it.label) {} }, null)
+    }
+    val profilePage: () -> Any? = {
+        val engine = sync.engine.value
+        NovaCommonPage.Menu("library-polaris-sync-profile", sync.context.getString(R.string.nova_play_setup_host_profile_row),
+            if (engine == null) emptyList() else polarisSyncActionLabels.mapIndexed { id, label ->
+                item("action-$id", sync.context.getString(label), NovaLibraryPanelsKtExternalSyntheticLambda45(engine, id))
+            }, null, com.calmerix.nova.ui.panel.NovaPanelWidth.Wide)
+    }
+    @Suppress("UNCHECKED_CAST")
+    NovaPolarisSyncPage(scope, sync, pcUuid, hostName, display, pickMode as (Any?) -> Unit, profilePage as () -> Unit, currentComposer, 0)
+}
+
+/**
+ * The Polaris sync page in the optimized build's form: the engine's last notice on [hostName], then the host's setup
+ * rows of [sync]'s model (NovaLibraryPanelsKtExternalSyntheticLambda20 case 0), a row pressed opening [onPickMode]'s
+ * picker page (display modes) or [profilePage] (the profile row). NovaLibraryPanelsKtExternalSyntheticLambda18 runs it again.
+ */
+@Suppress("UNCHECKED_CAST")
+fun NovaPolarisSyncPage(scope: NovaPageScopeImpl, sync: NovaPolarisSyncController, pcUuid: String, hostName: String, display: Display,
+    onPickMode: (Any?) -> Unit, profilePage: () -> Unit, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(0x4E505359)
+    runComposable(c) {
+        val model = rememberNovaPolarisSyncModel(sync, pcUuid, display)
+        val notice = sync.notice.value
+        LazyColumn {
+            item("host", "status") { NovaPanelStatusText(hostName, notice?.message, problem = notice?.isError == true) }
+            item("rows", "rows", androidx.compose.runtime.internal.r8.ComposableLambdaImpl(
+                NovaLibraryPanelsKtExternalSyntheticLambda20(model, scope, NovaPolarisSyncUiState(), onPickMode, hostName, profilePage), true, 0x4E505352))
         }
     }
+    c.endRestartGroup()?.updateScope(NovaLibraryPanelsKtExternalSyntheticLambda18(scope, sync, pcUuid, hostName, display, onPickMode, profilePage, changed, 0)
+        as (Composer, Int) -> Unit)
 }
 
 /**

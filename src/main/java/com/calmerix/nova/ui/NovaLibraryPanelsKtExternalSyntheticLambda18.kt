@@ -1,7 +1,6 @@
 package com.calmerix.nova.ui
 
 import android.view.Display
-import androidx.appcompat.widget.TooltipPopup
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
@@ -12,7 +11,7 @@ import com.calmerix.nova.ui.panel.NovaPageScopeImpl
  */
 class NovaLibraryPanelsKtExternalSyntheticLambda18(
     private val scope: NovaPageScopeImpl,
-    private val popup: TooltipPopup,
+    private val popup: NovaPolarisSyncController,
     private val firstText: String,
     private val secondText: String,
     private val display: Display,
@@ -24,6 +23,6 @@ class NovaLibraryPanelsKtExternalSyntheticLambda18(
     // Every class id restarts the same page.
     override fun invoke(composer: Composer, changed: Int) {
         // The incoming changed value is ignored; the saved flags are reused with the low bit set.
-        NovaLibraryPanelsKt.NovaPolarisSyncPage(scope, popup, firstText, secondText, display, callback, action, composer, updateChangedFlags(flags or 0x01))
+        NovaPolarisSyncPage(scope, popup, firstText, secondText, display, callback, action, composer, updateChangedFlags(flags or 0x01))
     }
 }

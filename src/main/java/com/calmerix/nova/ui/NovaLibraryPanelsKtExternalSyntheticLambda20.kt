@@ -1,25 +1,27 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.calmerix.nova.ui
 
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.internal.r8.ComposableLambdaKt.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.MultiContentMeasurePolicyImpl
-import androidx.compose.ui.layout.combineAsVirtualLayouts
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.layout.r8.combineAsVirtualLayouts
+import androidx.compose.runtime.r8.materializeModifier
+import androidx.compose.runtime.r8.shouldExecute
 import androidx.compose.ui.node.ComposeUiNode
 import com.calmerix.nova.ui.compose.NovaComposeColors
-import com.calmerix.nova.ui.compose.NovaControlSizeHostKt
+import com.calmerix.nova.ui.compose.novaControlDimension
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaPanelType
 import com.calmerix.nova.ui.panel.NovaTitleAndValueMeasurePolicy
 import com.calmerix.nova.ui.panel.NovaValueRowKtExternalSyntheticLambda23
-import okhttp3.Dispatcher
 
-class NovaLibraryPanelsKtExternalSyntheticLambda20 : (Any?, Any?, Any?) -> Unit {
+internal class NovaLibraryPanelsKtExternalSyntheticLambda20 : (Any?, Any?, Any?) -> Unit {
 
     private val primary: Any?
     private val secondary: Any?
@@ -35,7 +37,7 @@ class NovaLibraryPanelsKtExternalSyntheticLambda20 : (Any?, Any?, Any?) -> Unit 
      * Id 0 stores dispatcher, scope, state, listener and action in primary, secondary, data,
      * callback and extra.
      */
-    constructor(dispatcher: Dispatcher, scope: NovaPageScopeImpl, state: NovaPolarisSyncUiState, listener: (Any?) -> Unit, label: String, action: () -> Unit) : this(0, dispatcher, scope, state, listener, label, action)
+    constructor(dispatcher: NovaPolarisSyncModel, scope: NovaPageScopeImpl, state: NovaPolarisSyncUiState, listener: (Any?) -> Unit, label: String, action: () -> Unit) : this(0, dispatcher, scope, state, listener, label, action)
 
     private constructor(classId: Int, primary: Any?, secondary: Any?, data: Any?, callback: Function<*>, label: String, extra: Any?) {
         this.classId = classId
@@ -54,7 +56,7 @@ class NovaLibraryPanelsKtExternalSyntheticLambda20 : (Any?, Any?, Any?) -> Unit 
         val empty = Composer.Empty
         when (classId) {
             0 -> {
-                val dispatcher = primary as Dispatcher
+                val dispatcher = primary as NovaPolarisSyncModel
                 val scope = secondary as NovaPageScopeImpl
                 val state = data as NovaPolarisSyncUiState
                 val listener = callback as (Any?) -> Unit
@@ -111,11 +113,11 @@ class NovaLibraryPanelsKtExternalSyntheticLambda20 : (Any?, Any?, Any?) -> Unit 
                     // The policy gets one measurable list per entry, in this order.
                     val list = listOf(
                         rememberComposableLambda(-1601800501, NovaHostConsoleKtExternalSyntheticLambda30(type, colors, label, text), composer),
-                        rememberComposableLambda(1988306474, NovaValueRowKtExternalSyntheticLambda23(content, maxWidth, state), composer),
+                        rememberComposableLambda(1988306474, NovaValueRowKtExternalSyntheticLambda23(content, maxWidth.value, state as MutableState<Boolean>), composer),
                     )
-                    val d1 = NovaControlSizeHostKt.novaControlDimension(8f, composer)
-                    val d2 = NovaControlSizeHostKt.novaControlDimension(4f, composer)
-                    val d3 = NovaControlSizeHostKt.novaControlDimension(8f, composer)
+                    val d1 = novaControlDimension(8f, composer)
+                    val d2 = novaControlDimension(4f, composer)
+                    val d3 = novaControlDimension(8f, composer)
                     // The measure policy is rebuilt only when one of the three dimensions changes.
                     val dimensionsChanged = composer.changed(d1) or composer.changed(d2) or composer.changed(d3)
                     var rememberedPolicy = composer.rememberedValue()

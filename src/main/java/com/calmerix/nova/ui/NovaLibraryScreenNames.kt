@@ -11,3 +11,7 @@ typealias NovaArtworkStudioLambda49 = NovaArtworkStudioKtComposableLambda
 typealias NovaLibraryPanelsKtLambda35 = NovaLibraryPanelsLambda35
 /** The play setup row's open handler under the name Play Setup's root page (NovaLibraryActivityExternalSyntheticLambda62 case 2) gives it. */
 typealias NovaGameDetailActivityExternalSyntheticLambda55 = NovaGameDetailActivityLambda55
+/** The Polaris sync page's host row handler (NovaLibraryPanelsKtExternalSyntheticLambda20 case 0) names the panels' merged one-argument callbacks so. */
+typealias NovaLibraryPanelsKtExternalSyntheticLambda35 = NovaLibraryPanelsLambda35
+/** The title-and-value row's title slot (NovaLibraryPanelsKtExternalSyntheticLambda20 case 1) is the console's merged lambda (its classId 14 form). */
+typealias NovaHostConsoleKtExternalSyntheticLambda30 = NovaHostConsoleKtLambda30

@@ -328,6 +328,10 @@ class NovaLibraryTest {
         settle { !library.isInitialLoading }
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_system))
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_polaris_sync_title))
+        // The page lists the host's setup rows; the profile row opens the page of its sync actions.
+        val profileRow = library.getString(com.calmerix.nova.pre.R.string.nova_play_setup_host_profile_row)
+        settle { texts(library.window.decorView).any { it.startsWith(profileRow) } }
+        click(library, texts(library.window.decorView).first { it.startsWith(profileRow) })
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_polaris_sync_use_polaris))
         val taken = library.getString(com.calmerix.nova.pre.R.string.nova_polaris_sync_matched_to_polaris)
         settle { texts(library.window.decorView).contains(taken) }

@@ -14,3 +14,6 @@ fun novaControlDimension(base: Dp): Dp = base * LocalNovaControlScale.current
 /** [novaControlDimension] in the optimized build's call form: the dimension and the result as dp values, the composer by hand. */
 fun novaControlDimension_8Feqmps(base: Float, composer: androidx.compose.runtime.Composer): Float =
     androidx.compose.runtime.r8.runComposable(composer) { novaControlDimension(Dp(base)).value }
+
+/** [novaControlDimension] in the optimized build's other call form: the dimension as a dp value, the composer by hand. */
+fun novaControlDimension(base: Float, composer: androidx.compose.runtime.Composer): Dp = Dp(novaControlDimension_8Feqmps(base, composer))
