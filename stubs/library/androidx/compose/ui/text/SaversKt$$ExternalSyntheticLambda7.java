@@ -17,6 +17,8 @@ public final class SaversKt$$ExternalSyntheticLambda7 implements Function2<Objec
         switch (classId) {
             // A line of a grid page (the library's system page): its position.
             case 12: return index;
+            // A poster of the library stage's portrait rail (NovaLibraryListContent): its position.
+            case 13: return index;
             // A line of a menu page's items (NovaCommonPagesLambda8): its position.
             case 16: return index;
             // A line of a choice page's options (NovaCommonPagesLambda21): its position.

@@ -2,16 +2,17 @@ package com.calmerix.nova.ui
 
 import androidx.compose.foundation.lazy.LazyListIntervalContent
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.`Latch$await$2$2`
+import androidx.compose.runtime.r8.`Latch$await$2$2`
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.r8.ComposableLambdaImpl
+import androidx.compose.foundation.lazy.r8.items
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.`SaversKt$$ExternalSyntheticLambda7`
 import com.calmerix.nova.api.PolarisApiClient
 import kotlinx.coroutines.CoroutineScope
 
 /** Lazy list content that adds one item per game. */
-class NovaLibraryListContent(
+internal class NovaLibraryListContent(
     val items: List<*>,
     val geometry: NovaLibraryStageGeometry,
     val k: Int,

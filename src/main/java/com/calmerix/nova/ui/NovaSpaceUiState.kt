@@ -443,6 +443,14 @@ internal class NovaSpaceUiState {
             c.endRestartGroup()?.updateScope(NovaLibraryPanelsKtExternalSyntheticLambda2(scope, page, recovery, changed, default, 4)
                 as (androidx.compose.runtime.Composer, Int) -> Unit)
         }
+
+        /** The library's stage in the optimized build's 11-argument form, as [NovaLibraryStageRestart] calls it (NovaLibraryStage.kt). */
+        @JvmStatic
+        fun NovaLibraryStage(games: List<Any?>, game: com.calmerix.nova.shared.polaris.model.PolarisGame, selectedGameId: String,
+            apiClient: com.calmerix.nova.api.PolarisApiClient, showSubtitle: Boolean, onSelect: Function1<Any?, Any?>, onOpen: Function1<Any?, Any?>,
+            identityContent: Function3<Any?, Any?, Any?, Any?>, posterSlot: Function2<Any?, Any?, Any?>, positionLabel: String, railLabel: String,
+            composer: androidx.compose.runtime.Composer, changed: Int) = com.calmerix.nova.ui.NovaLibraryStage(games, game, selectedGameId, apiClient,
+            showSubtitle, onSelect, onOpen, identityContent, posterSlot, positionLabel, railLabel, composer, changed)
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
