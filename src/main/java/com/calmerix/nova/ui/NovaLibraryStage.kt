@@ -50,18 +50,19 @@ fun NovaLibraryStageIdentity(game: PolarisGame, showSubtitle: Boolean, selected:
 
 /**
  * The stage layout of the library: the chosen game large with its identity, the others on a rail.
- * Left and right step through [games]; a click opens the game.
+ * Left and right step through [games]; a click opens the game. Hands on to the 11-argument form with its place as
+ * the position line, no identity line and no poster slot.
  */
 @Composable
 @Suppress("UNCHECKED_CAST")
-fun NovaLibraryStage(games: List<PolarisGame>, selectedGameId: String?, apiClient: PolarisApiClient?,
+fun NovaLibraryStage(games: List<PolarisGame>, selectedGameId: String?, apiClient: PolarisApiClient,
     onSelect: (PolarisGame) -> Unit, onOpen: (PolarisGame) -> Unit) {
     val index = games.indexOfFirst { it.id == selectedGameId }.coerceAtLeast(0)
     val game = games.getOrNull(index) ?: return
     // No identity line and no poster slot: composable bodies (game or none, composer, changed) that draw nothing.
     val noIdentity: (Any?, Any?, Any?) -> Any? = { _, _, _ -> null }
     val noSlot: (Any?, Any?) -> Any? = { _, _ -> null }
-    NovaSpaceUiState.NovaLibraryStage(games, game, game.id, apiClient!!, true, onSelect as (Any?) -> Any?, onOpen as (Any?) -> Any?,
+    NovaSpaceUiState.NovaLibraryStage(games, game, game.id, apiClient, true, onSelect as (Any?) -> Any?, onOpen as (Any?) -> Any?,
         noIdentity, noSlot, "${index + 1} / ${games.size}",
         stringResource(R.string.nova_library_layout_stage), currentComposer, 0)
 }
@@ -99,7 +100,8 @@ fun NovaLibraryStage(games: List<Any?>, game: PolarisGame, selectedGameId: Strin
                 val height = minOf(maxHeight.value.toInt() - info - 16, (maxWidth.value * 0.55f * 1.5f).toInt()).coerceAtLeast(3)
                 val geometry = NovaLibraryStageGeometry(NovaPortraitPosterSize(height * 2 / 3, height),
                     NovaPortraitPosterSize(height * 7 / 15, height * 7 / 10), info, 14)
-                LaunchedEffect(index) { listState.scrollToItem(index) }
+                // The rail opens at the chosen poster; a poster chosen later scrolls it there itself.
+                LaunchedEffect(Unit) { listState.scrollToItem(index) }
                 Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
                     LazyRow(Modifier.fillMaxWidth().height(height.dp).semantics { contentDescription = railLabel }.testTag("nova-stage-portrait-rail"),
                         listState, horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically,

@@ -299,6 +299,21 @@ class NovaLibraryTest {
         assertTrue(shown.contains("1 / 2") && shown.contains("Zeta Run"))
     }
 
+    @Test @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp-land")
+    fun theWideStageStepsToTheNextGame() {
+        host.addApp(1, "Zeta Run", 0x335577); host.addApp(2, "Alpha Kart", 0x553377)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        library.applyLayoutMode(NovaLibraryLayoutMode.STAGE)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // D-pad Right on the chosen poster steps the stage to the next game.
+        nodes(library.window.decorView).first { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-stage-selected-focus" }
+            .config[SemanticsActions.RequestFocus].action!!.invoke()
+        library.window.decorView.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT))
+        settle { texts(library.window.decorView).contains("2 / 2") }
+        assertTrue(texts(library.window.decorView).contains("2 / 2"))
+    }
+
     @Test fun theOptionsPageSwitchesTheLayout() {
         val library = openLibrary()
         settle { !library.isInitialLoading }
