@@ -396,4 +396,20 @@ internal object NovaHaptics {
     @JvmStatic
     fun isViewport(view: android.view.View): Boolean = view is android.widget.AbsListView || view is android.widget.ScrollView ||
         view is android.widget.HorizontalScrollView || view is androidx.core.widget.NestedScrollView || view is androidx.recyclerview.widget.RecyclerView
+
+    /**
+     * The host setup rows of a panel page (the Polaris sync page), each a Play Setup setting row: a press hands its
+     * row to [onRow]; [rowModifier] gives the modifier of the row at an index (NovaPlaySetupKtExternalSyntheticLambda4).
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun NovaHostSetupRowList(rows: java.util.ArrayList<*>, onRow: (Any?) -> Unit, rowModifier: (Any?, Any?) -> Unit, composer: Composer, changed: Int) =
+        runComposable(composer) {
+            androidx.compose.foundation.layout.Column {
+                rows.forEachIndexed { index, row ->
+                    row as NovaPlaySetupRowState
+                    NovaPlaySetupSettingRow(row, { onRow(row.row) }, (rowModifier as (Any?, Any?) -> Any?)(index, row) as Modifier, "")
+                }
+            }
+        }
 }
