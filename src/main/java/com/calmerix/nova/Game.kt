@@ -1239,3 +1239,29 @@ fun hdrQueryCodec(format: PreferenceConfiguration.FormatOption): String = when (
     PreferenceConfiguration.FormatOption.FORCE_PYROWAVE -> "pyrowave"
     PreferenceConfiguration.FormatOption.AUTO -> ""
 }
+
+/** The host took (or refused, [sent] false) the presentation [report] sent for [why] (GameLambda58 case 3). */
+fun Game.Companion.clientPresentationSent(report: Game.ClientPresentationReport, why: com.calmerix.nova.runtime.PresentationReportCadence.Why, sent: Boolean) =
+    LimeLog.info("Nova: client presentation ${report.key} (${report.status}, ${report.appliedRefreshRate} Hz) $why ${if (sent) "sent" else "not taken"}")
+
+/**
+ * The stream display's step of the start, as GameLambda49 runs it with the start's holders: when [matchRate], picks
+ * [display]'s mode of its current size whose refresh rate carries [fps] best (a whole multiple of it, else the
+ * highest), asks [game]'s window for it and keeps it in [mode]; [found] tells that one was picked, [exact] that
+ * its rate is a whole multiple of [fps], [changed] that it differs from the display's current mode.
+ */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+fun Game.Companion.onCreateDisplayCallback(found: BooleanRef, mode: Ref.ObjectRef<out Any>, matchRate: Boolean, prefs: android.content.SharedPreferences,
+    game: Game, display: Display, exact: BooleanRef, changed: BooleanRef, fps: Int) {
+    if (!matchRate || fps <= 0) return
+    val current = display.mode
+    val sameSize = display.supportedModes.filter { it.physicalWidth == current.physicalWidth && it.physicalHeight == current.physicalHeight }
+    val multiple = sameSize.filter { Math.round(it.refreshRate) % fps == 0 }.minByOrNull { it.refreshRate }
+    val chosen = multiple ?: sameSize.maxByOrNull { it.refreshRate } ?: return
+    (mode as Ref.ObjectRef<Any?>).element = chosen
+    found.element = true
+    exact.element = multiple != null
+    changed.element = chosen.modeId != current.modeId
+    game.window.attributes = game.window.attributes.apply { preferredDisplayModeId = chosen.modeId }
+    game.configuredDisplayRefreshRateHz = chosen.refreshRate.toDouble()
+}

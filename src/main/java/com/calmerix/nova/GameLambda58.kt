@@ -53,6 +53,7 @@ import com.calmerix.nova.preferences.NovaSettingDefinition
 import com.calmerix.nova.preferences.NovaSettingValue
 import com.calmerix.nova.preferences.NovaTierRuntimeListener
 import com.calmerix.nova.preferences.writeSettingValue
+import com.calmerix.nova.runtime.PresentationReportCadence
 import com.calmerix.nova.preferences.NovaSettingsPageOpener
 import com.calmerix.nova.preferences.NovaSettingsUiState
 import com.calmerix.nova.preferences.NovaSettingsViewModel
@@ -613,6 +614,17 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                     else -> throw NoWhenBranchMatchedException()
                 }
                 null
+            }
+            3 -> {
+                val report = firstCapture as Game.ClientPresentationReport
+                val snapshot = secondCapture as Game.ClientSettingsSnapshot
+                val why = obj as PresentationReportCadence.Why
+                // Sends the settings snapshot first and then records the presentation report with
+                // the reason and that send result. The send result is also what this callback
+                // returns.
+                val sendClientSettingsSnapshot = Game.sendClientSettingsSnapshot(snapshot)
+                Game.clientPresentationSent(report, why, sendClientSettingsSnapshot)
+                sendClientSettingsSnapshot
             }
             else -> {
                 (firstCapture as PolarisApiClient).loadCoverInto(obj as ImageView, secondCapture as PolarisGame)

@@ -1,24 +1,21 @@
 package com.calmerix.nova.runtime;
 
-import com.calmerix.nova.Game$$ExternalSyntheticLambda58;
+import com.calmerix.nova.GameLambda58;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import okhttp3.Dispatcher;
-import okhttp3.internal.http1.HeadersReader;
-
 /**
  * Sends one presentation report; overlapping runs only record that a report was requested.
  */
 public final class PresentationReportSender$$ExternalSyntheticLambda0 implements Runnable {
-    public final Dispatcher f$0;
+    public final PresentationReportSender f$0;
     public final String f$1;
     public final long f$2;
-    public final Game$$ExternalSyntheticLambda58 f$3;
+    public final GameLambda58 f$3;
 
-    public PresentationReportSender$$ExternalSyntheticLambda0(Dispatcher dispatcher, String key, long time, Game$$ExternalSyntheticLambda58 callback) {
+    public PresentationReportSender$$ExternalSyntheticLambda0(PresentationReportSender dispatcher, String key, long time, GameLambda58 callback) {
         this.f$0 = dispatcher;
         this.f$1 = key;
         this.f$2 = time;
@@ -28,12 +25,12 @@ public final class PresentationReportSender$$ExternalSyntheticLambda0 implements
     @Override // java.lang.Runnable
     public final void run() {
         boolean acquired;
-        PresentationReportCadence$Why why;
-        Dispatcher dispatcher = this.f$0;
-        HeadersReader headersReader = (HeadersReader) dispatcher.executorServiceOrNull;
+        PresentationReportCadence.Why why;
+        PresentationReportSender dispatcher = this.f$0;
+        PresentationReportCadence headersReader = (PresentationReportCadence) dispatcher.executorServiceOrNull;
         String key = this.f$1;
         long time = this.f$2;
-        Game$$ExternalSyntheticLambda58 callback = this.f$3;
+        GameLambda58 callback = this.f$3;
         Semaphore semaphore = (Semaphore) dispatcher.readyAsyncCalls;
         AtomicBoolean requested = (AtomicBoolean) dispatcher.runningAsyncCalls;
         // The request is recorded even when another run holds the send flag and this run returns.
@@ -51,12 +48,12 @@ public final class PresentationReportSender$$ExternalSyntheticLambda0 implements
                 acquired = false;
             }
             try {
-                PresentationReportCadence$Why due = headersReader.due(time, key, true);
+                PresentationReportCadence.Why due = headersReader.due(time, key, true);
                 if (due != null) {
                     why = due;
                 } else {
                     // When due returns null, the report is sent as END.
-                    why = PresentationReportCadence$Why.END;
+                    why = PresentationReportCadence.Why.END;
                 }
                 // Only a report the callback accepts records its key and time, under the reader's
                 // lock.
