@@ -387,4 +387,22 @@ internal object NovaHaptics {
         }
         c.endRestartGroup()?.updateScope(NovaEnvironmentBarAvatarLambda(name, modifier, active, changed) as (Composer, Int) -> Unit)
     }
+
+    /**
+     * The detail's loading action from its preflight checks, the host's trust and whether a launch waits on them
+     * (NovaGameDetailActivityLambda17): a failed check or an untrusted host offers a retry, a running one a wait,
+     * then the waiting launch goes.
+     */
+    @JvmStatic
+    fun resolveDetailLoadingAction(s1: NovaLaunchPreflightState, s2: NovaLaunchPreflightState, s3: NovaLaunchPreflightState,
+        s4: NovaLaunchPreflightState, trust: NovaHostTrustState, s6: NovaLaunchPreflightState, s7: NovaLaunchPreflightState,
+        s8: NovaLaunchPreflightState, s9: NovaLaunchPreflightState, launchWaiting: Boolean): NovaDetailLoadingAction {
+        val checks = listOf(s1, s2, s3, s4, s6, s7, s8, s9)
+        return when {
+            NovaLaunchPreflightState.FAILED in checks || trust == NovaHostTrustState.UNTRUSTED -> NovaDetailLoadingAction.RETRY
+            NovaLaunchPreflightState.RUNNING in checks || trust == NovaHostTrustState.CHECKING -> NovaDetailLoadingAction.WAIT
+            launchWaiting -> NovaDetailLoadingAction.LAUNCH
+            else -> NovaDetailLoadingAction.NONE
+        }
+    }
 }
