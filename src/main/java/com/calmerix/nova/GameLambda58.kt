@@ -70,6 +70,7 @@ import com.calmerix.nova.ui.NovaPlaySetupDeviceEdits
 import com.calmerix.nova.ui.NovaQuickMenuLambda83
 import com.calmerix.nova.ui.stateRes
 import com.calmerix.nova.ui.NovaSpaceUiState
+import com.calmerix.nova.ui.isLaunchModeAvailable
 import com.calmerix.nova.ui.compose.NovaComposeThemeOnDispose
 import com.calmerix.nova.ui.panel.of
 import java.io.ByteArrayOutputStream
@@ -432,6 +433,18 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 }
                 dispatch.invoke(keyEvent)
                 Unit
+            }
+            7 -> {
+                val game = firstCapture as PolarisGame
+                val settings = secondCapture as PolarisClientSettings
+                val alreadyResolvedHint = obj as String
+                // Returns the normalized launch mode only if it is non-blank and available for
+                // this game under these settings. Otherwise it returns an empty string rather than
+                // null.
+                val normalized = PolarisGame.normalizeLaunchMode(alreadyResolvedHint)
+                val strNormalizeLaunchMode =
+                    if (normalized.isBlank() || !isLaunchModeAvailable(game, normalized, settings)) null else normalized
+                strNormalizeLaunchMode ?: ""
             }
             6 -> {
                 val isStillCurrent = firstCapture as Function0<Boolean>
