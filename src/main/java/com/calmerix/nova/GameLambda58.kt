@@ -129,6 +129,30 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 (firstCapture as Function2<Any?, Any?, Any?>).invoke((secondCapture as NovaLibraryCinematicBackdropTarget).presentationKey, obj as Bitmap)
                 Unit
             }
+            26 -> {
+                val novaLibraryActivity2 = firstCapture as NovaLibraryActivity
+                val polarisClientSettings = secondCapture as PolarisClientSettings?
+                val list = obj as List<PolarisGame>
+                // Skip the update when only read stamps differ from what is already shown.
+                val list2 = if (NovaSpaceUiState.withoutReadStamps(list) == NovaSpaceUiState.withoutReadStamps(novaLibraryActivity2.allGames)) null else list
+                // A null list2 means the incoming list matches the shown one once read stamps are
+                // stripped, so allGames keeps its current instance and no update is triggered.
+                if (list2 != null) {
+                    novaLibraryActivity2.allGames = list2
+                }
+                // Any successful delivery clears a previous load error, even when the game list
+                // itself was left unchanged. The null check avoids writing a value that is already
+                // null.
+                if (novaLibraryActivity2.loadErrorMessage != null) {
+                    novaLibraryActivity2.loadErrorMessage = null
+                }
+                // A null settings capture keeps the client settings already in place rather than
+                // clearing them.
+                if (polarisClientSettings != null) {
+                    novaLibraryActivity2.clientSettings = polarisClientSettings
+                }
+                Unit
+            }
             25 -> {
                 // Builds one line of host-reason text. The pair holds a feature and a string
                 // resource id, and the feature's state in the snapshot's evidence selects a second

@@ -6,6 +6,7 @@ import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
 import androidx.activity.compose.setContent
+import com.calmerix.nova.GameLambda58
 import com.calmerix.nova.ShowThemePickerFunction
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.compose.LocalNovaLibrarySurfaces
@@ -534,10 +535,7 @@ class NovaLibraryActivity : NovaActivity() {
                 updates.discardRefresh(frame.tokenState!!)
                 return true
             }
-            updates.publishRefresh(frame.tokenState!!, result.games) {
-                activity.clientSettings = result.clientSettings
-                if (result.games != activity.allGames) activity.allGames = result.games
-            }
+            updates.publishRefresh(frame.tokenState!!, result.games) { GameLambda58(activity, 26, result.clientSettings)(result.games) }
             return true
         }
 

@@ -443,6 +443,11 @@ internal class NovaSpaceUiState {
             c.endRestartGroup()?.updateScope(NovaLibraryPanelsKtExternalSyntheticLambda2(scope, page, recovery, changed, default, 4)
                 as (androidx.compose.runtime.Composer, Int) -> Unit)
         }
+
+        /** [games] with their play time's read stamp cleared, so two reads of one library compare equal (GameLambda58 case 26). */
+        @JvmStatic
+        fun withoutReadStamps(games: List<com.calmerix.nova.shared.polaris.model.PolarisGame>): List<com.calmerix.nova.shared.polaris.model.PolarisGame> =
+            games.map { game -> game.playTime?.let { game.copy(playTime = it.copy(readAt = 0)) } ?: game }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
