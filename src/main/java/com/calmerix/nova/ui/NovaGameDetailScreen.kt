@@ -239,9 +239,9 @@ val NovaGameDetailActivity.playSetupPanel: NovaPanelState get() = of(this).panel
 fun NovaGameDetailActivity.refreshPyroWaveAvailability(available: MutableState<*>, reason: MutableState<*>) {
     pyroWaveChecking.value = true
     lifecycleScope.launch {
-        val (status, why) = withContext(Dispatchers.Default) { observePyroWaveAvailability() }
+        val (status, why) = withContext<Any?>(Dispatchers.Default, `NovaGameDetailActivity$refreshHostConnection$1$observation$1`(this@refreshPyroWaveAvailability, null, 1)) as Pair<*, *>
         (available as MutableState<Boolean?>).value = status == PyroWaveAvailability.Status.AVAILABLE
-        (reason as MutableState<String?>).value = why
+        (reason as MutableState<String?>).value = why as String?
         pyroWaveChecking.value = false
     }
 }
