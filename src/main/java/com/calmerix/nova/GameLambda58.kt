@@ -53,6 +53,7 @@ import com.calmerix.nova.preferences.NovaSettingDefinition
 import com.calmerix.nova.preferences.NovaSettingValue
 import com.calmerix.nova.preferences.NovaTierRuntimeListener
 import com.calmerix.nova.preferences.writeSettingValue
+import com.calmerix.nova.runtime.PresentationReportCadence
 import com.calmerix.nova.preferences.NovaSettingsPageOpener
 import com.calmerix.nova.preferences.NovaSettingsUiState
 import com.calmerix.nova.preferences.NovaSettingsViewModel
@@ -69,6 +70,7 @@ import com.calmerix.nova.ui.NovaPlaySetupDeviceEdits
 import com.calmerix.nova.ui.NovaQuickMenuLambda83
 import com.calmerix.nova.ui.stateRes
 import com.calmerix.nova.ui.NovaSpaceUiState
+import com.calmerix.nova.ui.isLaunchModeAvailable
 import com.calmerix.nova.ui.compose.NovaComposeThemeOnDispose
 import com.calmerix.nova.ui.panel.of
 import java.io.ByteArrayOutputStream
@@ -125,6 +127,30 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
             // receiver can tell which backdrop the bitmap belongs to.
             28 -> {
                 (firstCapture as Function2<Any?, Any?, Any?>).invoke((secondCapture as NovaLibraryCinematicBackdropTarget).presentationKey, obj as Bitmap)
+                Unit
+            }
+            26 -> {
+                val novaLibraryActivity2 = firstCapture as NovaLibraryActivity
+                val polarisClientSettings = secondCapture as PolarisClientSettings?
+                val list = obj as List<PolarisGame>
+                // Skip the update when only read stamps differ from what is already shown.
+                val list2 = if (NovaSpaceUiState.withoutReadStamps(list) == NovaSpaceUiState.withoutReadStamps(novaLibraryActivity2.allGames)) null else list
+                // A null list2 means the incoming list matches the shown one once read stamps are
+                // stripped, so allGames keeps its current instance and no update is triggered.
+                if (list2 != null) {
+                    novaLibraryActivity2.allGames = list2
+                }
+                // Any successful delivery clears a previous load error, even when the game list
+                // itself was left unchanged. The null check avoids writing a value that is already
+                // null.
+                if (novaLibraryActivity2.loadErrorMessage != null) {
+                    novaLibraryActivity2.loadErrorMessage = null
+                }
+                // A null settings capture keeps the client settings already in place rather than
+                // clearing them.
+                if (polarisClientSettings != null) {
+                    novaLibraryActivity2.clientSettings = polarisClientSettings
+                }
                 Unit
             }
             25 -> {
@@ -432,6 +458,18 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 dispatch.invoke(keyEvent)
                 Unit
             }
+            7 -> {
+                val game = firstCapture as PolarisGame
+                val settings = secondCapture as PolarisClientSettings
+                val alreadyResolvedHint = obj as String
+                // Returns the normalized launch mode only if it is non-blank and available for
+                // this game under these settings. Otherwise it returns an empty string rather than
+                // null.
+                val normalized = PolarisGame.normalizeLaunchMode(alreadyResolvedHint)
+                val strNormalizeLaunchMode =
+                    if (normalized.isBlank() || !isLaunchModeAvailable(game, normalized, settings)) null else normalized
+                strNormalizeLaunchMode ?: ""
+            }
             6 -> {
                 val isStillCurrent = firstCapture as Function0<Boolean>
                 val request = secondCapture as DoctorAiRequest
@@ -613,6 +651,17 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                     else -> throw NoWhenBranchMatchedException()
                 }
                 null
+            }
+            3 -> {
+                val report = firstCapture as Game.ClientPresentationReport
+                val snapshot = secondCapture as Game.ClientSettingsSnapshot
+                val why = obj as PresentationReportCadence.Why
+                // Sends the settings snapshot first and then records the presentation report with
+                // the reason and that send result. The send result is also what this callback
+                // returns.
+                val sendClientSettingsSnapshot = Game.sendClientSettingsSnapshot(snapshot)
+                Game.clientPresentationSent(report, why, sendClientSettingsSnapshot)
+                sendClientSettingsSnapshot
             }
             else -> {
                 (firstCapture as PolarisApiClient).loadCoverInto(obj as ImageView, secondCapture as PolarisGame)

@@ -512,6 +512,11 @@ internal class NovaSpaceUiState {
             identityContent: Function3<Any?, Any?, Any?, Any?>, posterSlot: Function2<Any?, Any?, Any?>, positionLabel: String, railLabel: String,
             composer: androidx.compose.runtime.Composer, changed: Int) = com.calmerix.nova.ui.NovaLibraryStage(games, game, selectedGameId, apiClient,
             showSubtitle, onSelect, onOpen, identityContent, posterSlot, positionLabel, railLabel, composer, changed)
+
+        /** [games] with their play time's read stamp cleared, so two reads of one library compare equal (GameLambda58 case 26). */
+        @JvmStatic
+        fun withoutReadStamps(games: List<com.calmerix.nova.shared.polaris.model.PolarisGame>): List<com.calmerix.nova.shared.polaris.model.PolarisGame> =
+            games.map { game -> game.playTime?.let { game.copy(playTime = it.copy(readAt = 0)) } ?: game }
     }
 
     enum class SpaceLaunchAvailability { Launchable, ActiveHere, ActiveElsewhere }
