@@ -179,6 +179,7 @@ class NovaLibraryActivity : NovaActivity() {
     override fun onResume() {
         super.onResume()
         // Back from the USB permission prompt: the Steam controller setup page reads its access again.
+        nativeControllerInput.resume()
         lifecycleScope.launch { NovaLibraryActivityOnCreateBlock(4, this@NovaLibraryActivity).run() }
         if (hostOpened) {
             startSpacesPolling()
@@ -190,6 +191,7 @@ class NovaLibraryActivity : NovaActivity() {
         super.onPause()
         spacesPollJob?.cancel()
         libraryPollEpoch++
+        nativeControllerInput.pause()
     }
 
     override fun onDestroy() {
@@ -824,6 +826,9 @@ class NovaLibraryActivity : NovaActivity() {
                 NovaPolarisSyncPage(scope, sync, streamPcUuid.orEmpty(), streamPcName, windowManager.defaultDisplay)
             }
             is NovaHostConsolePage -> NovaHaptics.NovaHostConsole(scope, page, ::onConsoleLink, currentComposer, 0)
+            is LibraryPage.SteamControllerSetup -> NovaSpacesCopy.NovaSteamControllerSetupPage(scope, steamControllerSetupUi(steamControllerUsbAccess),
+                ShowThemePickerFunction(1, this, NovaLibraryActivity::class.java, "onSteamControllerSetupAction",
+                    "onSteamControllerSetupAction(Lcom/calmerix/nova/ui/NovaSteamControllerSetupAction;)V", 0, 0, 22), currentComposer, 0)
         }
     }
 

@@ -98,6 +98,8 @@ fun NovaLibrarySystemPage(scope: NovaPageScopeImpl, ui: NovaLibrarySystemUi, act
             NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 0)),
         NovaLibrarySystemRow("settings", R.string.nova_system_menu_settings, R.string.nova_system_menu_settings_caption,
             NovaLibraryPanelsKtExternalSyntheticLambda9(closeThen, actions, 1)),
+        NovaLibrarySystemRow("steam-controller-setup", R.string.nova_steam_controller_setup_title, R.string.nova_system_menu_steam_controller_caption,
+            NovaLibraryPanelsKtExternalSyntheticLambda11(scope, actions, 3)),
         NovaLibrarySystemRow("polaris-sync", R.string.nova_polaris_sync_title, R.string.nova_system_menu_polaris_sync_caption,
             NovaLibraryPanelsKtExternalSyntheticLambda11(scope, actions, 0)),
         NovaLibrarySystemRow("host-console", R.string.nova_host_console_title, R.string.nova_system_menu_host_console_caption,

@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.diagnostics.NovaMomentReport
 import com.calmerix.nova.diagnostics.NovaStreamRecap
 import com.calmerix.nova.nvstream.http.ComputerDetails
@@ -383,6 +384,28 @@ class NovaLibraryTest {
         click(library, "Dismiss")
         settle { "Last stream" !in texts(library.window.decorView) }
         assertFalse(texts(library.window.decorView).contains("Connection ended, connected 2 min 5 s"))
+    }
+
+    @Test fun theSystemPageSetsUpASteamControllerOverUsb() {
+        // A Steam Controller on USB that Nova may not use yet; the USB driver service binds as Android would.
+        val usb = app.getSystemService(android.hardware.usb.UsbManager::class.java)
+        shadowOf(usb).addOrUpdateUsbDevice(android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/002", 0x28DE, 0x1102, 0, 0, 0, "Valve",
+            "Steam Controller", "1", arrayOf(), null, false, false, false, false, false).build(android.hardware.usb.IUsbSerialReader.Default()), false)
+        val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
+        val bind = Intent(app, UsbDriverService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, android.content.ComponentName(app, UsbDriverService::class.java), service.onBind(bind))
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_system))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_steam_controller_setup_title))
+        val needs = library.getString(com.calmerix.nova.pre.R.string.nova_steam_controller_setup_needs_permission)
+        settle { texts(library.window.decorView).contains(needs) }
+        assertTrue(texts(library.window.decorView).contains(needs))
+        // Its action asks Android for USB access; the page then waits for the answer.
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_steam_controller_setup_request_access))
+        assertEquals(UsbDriverService.SteamControllerUsbAccessStatus.REQUESTING_PERMISSION, library.steamControllerUsbAccess)
+        settle { texts(library.window.decorView).contains(library.getString(com.calmerix.nova.pre.R.string.nova_steam_controller_setup_requesting_permission)) }
+        assertTrue(texts(library.window.decorView).contains(library.getString(com.calmerix.nova.pre.R.string.nova_steam_controller_setup_requesting_permission)))
     }
 }
 
