@@ -6,8 +6,11 @@ import com.calmerix.nova.nvstream.http.NvApp;
 import com.calmerix.nova.preferences.PreferenceConfiguration;
 import com.calmerix.nova.ui.panel.NovaSurfaces;
 
-/** What the panel of one app in {@link AppView} acts on: the app, its host, the manager and the panel surfaces. */
-public final class AppActions {
+/**
+ * What the panel of one app in {@link AppView} acts on: the app, its host, the manager and the panel surfaces.
+ * {@code AppView$showAppPanel$actions$1} is the object of this type that showAppPanel builds.
+ */
+public class AppActions {
     public final AppView appView;
     public final NvApp app;
     public final ComputerDetails activeComputer;

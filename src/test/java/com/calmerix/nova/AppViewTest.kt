@@ -34,7 +34,13 @@ class AppViewTest {
 
     @Before fun start() = host.start()
 
-    @After fun stop() = host.stop()
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
+    @After fun stop() {
+        opened.forEach { it.destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        host.stop()
+    }
 
     private fun nodes(view: View): List<SemanticsNode> = when (view) {
         is ViewRootForTest -> generateSequence(listOf(view.semanticsOwner.unmergedRootSemanticsNode)) { l -> l.flatMap { it.children }.ifEmpty { null } }.flatten().toList()
@@ -46,19 +52,27 @@ class AppViewTest {
 
     private fun shown(view: AppView) = nodes(view.window.decorView).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
-    @Test fun appListIsCachedHidesAppsAndStartsOne() {
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun open(): AppView {
         host.addApp(1, "Desk", 0x335577)
         host.addApp(2, "Racer", 0x335577)
         val binder = NovaServices.pairedWith(host, httpPort)
-        val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).also { opened += it }.setup().get()
         pcView.openPairedHost(binder.getComputer(host.uuid)!!)
-        val view = Robolectric.buildActivity(AppView::class.java, shadowOf(pcView).nextStartedActivity).setup().get()
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (view.apps.size == 2) return@repeat
-            Thread.sleep(50)
-        }
+        return Robolectric.buildActivity(AppView::class.java, shadowOf(pcView).nextStartedActivity).also { opened += it }.setup().get().also { v -> waitFor { v.boxArt.size == 2 } }
+    }
+
+    @Test fun appListIsCachedHidesAppsAndStartsOne() {
+        val view = open()
         assertTrue(File(File(view.cacheDir, "applist"), host.uuid).readText().contains("Racer"))
+        assertTrue(File(view.cacheDir, "boxart/${host.uuid}/2.png").isFile && view.boxArt.size == 2)
         assertTrue(shown(view).containsAll(listOf("Desk", "Racer")))
         fun click(row: String, label: String) {
             val n = nodes(view.window.decorView).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
@@ -72,5 +86,31 @@ class AppViewTest {
         val started = shadowOf(view).nextStartedActivity
         assertEquals("com.calmerix.nova.Game", started.component!!.className)
         assertEquals(2, started.getIntExtra("AppId", 0))
+    }
+
+    @Test fun longPressPanelPinsWatchesEndsAndExportsAnApp() {
+        val view = open()
+        val racer = nodes(view.window.decorView).first { text(it) == listOf("Racer") && it.config.getOrNull(SemanticsActions.OnLongClick) != null }
+        racer.config[SemanticsActions.OnLongClick].action!!.invoke()
+        fun press(key: String) {
+            ((com.calmerix.nova.ui.panel.of(view).panel.top!!.page as com.calmerix.nova.ui.panel.NovaCommonPage.Menu).items
+                .single { (it as com.calmerix.nova.ui.panel.NovaMenuItem).key == "app-2-$key" } as com.calmerix.nova.ui.panel.NovaMenuItem.Action).onClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        press("pin")
+        assertEquals(listOf("Racer", "Desk"), view.apps.map { it.app.appName })
+        view.showAppPanel(view.apps[0])
+        press("watch")
+        assertTrue(shadowOf(view).nextStartedActivity.getBooleanExtra("WatchOnly", false))
+        host.startSession(2, null)
+        press("quit")
+        waitFor { host.session()[0] == "0" }
+        assertEquals("0", host.session()[0])
+        press("export")
+        val pick = shadowOf(view).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.intent.action)
+        val out = File(view.cacheDir, "Racer.art")
+        shadowOf(view).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(out)))
+        assertTrue(out.readText().contains("[app_name] Racer"))
     }
 }
