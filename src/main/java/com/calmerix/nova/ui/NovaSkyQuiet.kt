@@ -105,7 +105,7 @@ object NovaSkyQuiet {
                                 .thenBy { it.name.lowercase() }
                 )
                 2 -> filtered.sortedWith(compareBy { it.name.lowercase() })
-                3 -> filtered.sortedWith(compareBy { it.categoryLabel.lowercase() })
+                3 -> filtered.sortedWith(compareByDescending { it.name.lowercase() })
                 // Order is steam, lutris, heroic, then others. The index keeps library order among
                 // games with the same source and name.
                 4 -> filtered.withIndex()

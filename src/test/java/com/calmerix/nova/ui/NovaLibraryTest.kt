@@ -84,9 +84,8 @@ class NovaLibraryTest {
     }
 
     /** Scrolls the options page to its line [index]; its later lines lie below the first screen. */
-    private fun scrollOptions(library: NovaLibraryActivity, index: Int) {
+    private fun scrollOptions(library: NovaLibraryActivity, index: Int, filter: String = library.getString(com.calmerix.nova.pre.R.string.nova_library_options_filter_title)) {
         layOut(library.window.decorView)
-        val filter = library.getString(com.calmerix.nova.pre.R.string.nova_library_options_filter_title)
         nodes(library.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null && texts(it).contains(filter) }
             .config[SemanticsActions.ScrollToIndex].action!!.invoke(index)
     }
@@ -159,6 +158,17 @@ class NovaLibraryTest {
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_filter_clear_all))
         assertEquals(3, library.model.filteredGames.size)
+        // The other four orders.
+        library.allGames = library.allGames.map { when (it.title) { "Alpha Kart" -> it.copy(source = "steam"); "Beta Zone" -> it.copy(source = "heroic", lastLaunched = 9); else -> it.copy(lastLaunched = 5) } }
+        for ((sort, order) in listOf(NovaLibrarySortMode.LIBRARY_ORDER to "Zeta Run,Alpha Kart,Beta Zone", NovaLibrarySortMode.RECENTLY_PLAYED to
+            "Beta Zone,Zeta Run,Alpha Kart", NovaLibrarySortMode.NAME_DESC to "Zeta Run,Beta Zone,Alpha Kart", NovaLibrarySortMode.SOURCE to "Alpha Kart,Beta Zone,Zeta Run")) {
+            click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+            click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_sort_title))
+            settle { texts(library.window.decorView).contains(library.sortModeLabel(NovaLibrarySortMode.LIBRARY_ORDER)) }
+            scrollOptions(library, sort.ordinal, library.sortModeLabel(NovaLibrarySortMode.LIBRARY_ORDER))
+            click(library, library.sortModeLabel(sort))
+            assertEquals(order, library.model.filteredGames.joinToString(",") { it.title })
+        }
     }
 
     @Test fun aPosterOpensTheGameDetailOfThatGame() {
@@ -293,7 +303,9 @@ class NovaLibraryTest {
         host.addApp(1, "Zeta Run", 0x335577); host.addApp(2, "Alpha Kart", 0x553377)
         val library = openLibrary()
         settle { !library.isInitialLoading }
-        library.applyLayoutMode(NovaLibraryLayoutMode.STAGE)
+        // The options page's layout row steps grid, compact, stage.
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+        repeat(2) { click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_layout_title)) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val shown = texts(library.window.decorView)
         assertTrue(shown.contains("1 / 2") && shown.contains("Zeta Run"))
@@ -384,5 +396,80 @@ class NovaLibraryTest {
         settle { "Last stream" !in texts(library.window.decorView) }
         assertFalse(texts(library.window.decorView).contains("Connection ended, connected 2 min 5 s"))
     }
-}
 
+    @Test fun theHeroOpensResumesOrWatchesItsGame() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.model.hero.primaryLabel)
+        assertEquals(NovaGameDetailActivity::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)
+        // A session of this client is resumed; one another device owns is watched.
+        for ((owner, extra) in listOf(AndroidCryptoProvider(app).clientCertificate to "ResumeExisting", null to "WatchOnly")) {
+            host.startSession(7, owner)
+            library.refreshActiveSession()
+            settle { library.activeSession?.ownedByClient == (owner != null) }
+            click(library, library.model.hero.primaryLabel)
+            val stream = shadowOf(library).nextStartedActivity
+            assertEquals(com.calmerix.nova.Game::class.java.name, stream.component!!.className)
+            assertTrue(stream.getBooleanExtra(extra, false))
+        }
+    }
+
+    @Test fun aSpaceCheckThatTimesOutIsTriedAgain() {
+        host.addApp(1, "Work Space", 0x335577)
+        host.addSpace("work", "Work")
+        val library = openLibrary()
+        settle { library.spacesChecked }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_spaces))
+        click(library, "Work")
+        settle { library.spacesSnapshot?.selectedId == "work" && !library.isRefreshing }
+        library.allGames = library.allGames.map { it.copy(id = "space") }
+        // While the test holds the stand-in it answers nothing, and the check's 12 s run out.
+        synchronized(host) {
+            click(library, library.model.hero.primaryLabel)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        }
+        assertEquals(library.getString(com.calmerix.nova.pre.R.string.nova_space_check_timed_out), library.launchErrorMessage)
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_panel_try_again))
+        settle { shadowOf(library).peekNextStartedActivity() != null }
+        assertEquals(NovaGameDetailActivity::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun theSearchPageNarrowsTheGames() {
+        for ((id, name) in listOf(1 to "Zeta Run", 2 to "Alpha Kart", 3 to "Beta Zone")) host.addApp(id, name, 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+        scrollOptions(library, 7)
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_search_caption))
+        layOut(library.window.decorView)
+        nodes(library.window.decorView).first { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-library-search-page" }
+            .config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("z"))
+        settle { texts(library.window.decorView).contains(library.resources.getQuantityString(com.calmerix.nova.pre.R.plurals.nova_library_search_results, 2, 2)) }
+        assertEquals(listOf("Zeta Run", "Beta Zone"), library.model.filteredGames.map { it.title })
+    }
+
+    @Test fun theGameDetailsResultsUpdateTheGameOpenTheHostsConfigAndEndTheSession() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        host.startSession(7, AndroidCryptoProvider(app).clientCertificate)
+        val library = openLibrary()
+        settle { library.activeSession != null }
+        fun fromDetail(title: String, act: NovaGameDetailActivity.() -> Unit) {
+            click(library, title)
+            val opened = shadowOf(library).nextStartedActivityForResult
+            val controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, opened.intent)
+            shadowOf(controller.get()).setCallingActivity(library.componentName)
+            val detail = controller.setup().also { screens += it }.get()
+            detail.act()
+            settle { detail.isFinishing }
+            shadowOf(library).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).resultIntent)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fromDetail("Seven Seas") { updatedGame = currentGame.value.copy(title = "Seven Seas HD"); openHostSettings() }
+        assertEquals(listOf("Seven Seas HD"), library.allGames.map { it.title })
+        assertTrue(shadowOf(library).nextStartedActivity.dataString!!.endsWith("/#/config#av"))
+        fromDetail("Seven Seas HD") { finishWithSessionRequest("end") }
+        settle { library.activeSession == null }
+        assertEquals("0", host.session()[0])
+    }
+}
