@@ -449,7 +449,7 @@ class NovaLibraryTest {
         assertEquals(listOf("Zeta Run", "Beta Zone"), library.model.filteredGames.map { it.title })
     }
 
-    @Test fun theGameDetailsResultsUpdateTheGameOpenTheHostsConfigAndEndTheSession() {
+    @Test fun theGameDetailsResultsUpdateTheGameOpenTheHostsConfigResumeAndEndTheSession() {
         host.addApp(7, "Seven Seas", 0x335577)
         host.startSession(7, AndroidCryptoProvider(app).clientCertificate)
         val library = openLibrary()
@@ -468,6 +468,8 @@ class NovaLibraryTest {
         fromDetail("Seven Seas") { updatedGame = currentGame.value.copy(title = "Seven Seas HD"); openHostSettings() }
         assertEquals(listOf("Seven Seas HD"), library.allGames.map { it.title })
         assertTrue(shadowOf(library).nextStartedActivity.dataString!!.endsWith("/#/config#av"))
+        fromDetail("Seven Seas HD") { finishWithSessionRequest("resume") }
+        assertTrue(shadowOf(library).nextStartedActivity.getBooleanExtra("ResumeExisting", false))
         fromDetail("Seven Seas HD") { finishWithSessionRequest("end") }
         settle { library.activeSession == null }
         assertEquals("0", host.session()[0])
