@@ -24,6 +24,7 @@ class WakeAddressTask(
     override suspend fun invoke(scope: CoroutineScope) {
         val usable = if (mac.isBlank()) "" else WakeOnLanSender.usableMacAddress(mac)
         if (usable != null) binder.persistComputer(ComputerDetails(details).apply { manualWakeMacAddress = usable })
-        withContext(Dispatchers.Main) { done(usable != null) }
+        // The shown host takes the address too (the first commit's NovaPlaySetupLambda30, variant 1), then [done] hears.
+        withContext(Dispatchers.Main) { com.calmerix.nova.ui.NovaPlaySetupLambda30(1, details, mac, done, usable != null)() }
     }
 }
