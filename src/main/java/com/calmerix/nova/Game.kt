@@ -17,6 +17,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.service.quicksettings.TileService
 import android.view.Display
+import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.SurfaceHolder
@@ -204,6 +205,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         decoderRenderer = MediaCodecDecoderRenderer()
         streamContainer = StreamContainer(this).also {
             it.addSurfaceCallback(this)
+            it.setOnTouchListener { view, event -> if (event.isFromSource(InputDevice.SOURCE_MOUSE)) handleMouseEvent(event) else handleMotionEvent(view, event) }
             it.setDesiredAspectRatio(prefConfig.width.toDouble() / prefConfig.height)
             setContentView(it)
         }
@@ -371,7 +373,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         (connected && controllerHandler.handleButtonUp(event) == true) || sendKey(event, KEY_UP) || super.onKeyUp(keyCode, event)
 
     override fun onGenericMotionEvent(event: MotionEvent): Boolean =
-        (connected && controllerHandler.handleMotionEvent(event) == true) || super.onGenericMotionEvent(event)
+        (connected && (controllerHandler.handleMotionEvent(event) == true || handleMouseEvent(event))) || super.onGenericMotionEvent(event)
 
     private fun sendKey(event: KeyEvent, direction: Byte): Boolean {
         val code = event.keyCode
@@ -1091,7 +1093,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     private var deckMoved = false
 
     /**
-     * A touch on a companion display's deck (PcViewTouchListener): the finger's travel moves the host's
+     * A touch on the stream or on a companion display's deck (PcViewTouchListener): the finger's travel moves the host's
      * mouse, and a touch that stays put clicks its left button.
      */
     fun handleMotionEvent(view: View, event: MotionEvent): Boolean {
@@ -1115,6 +1117,27 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
                 mouseButtonEvent(1, true)
                 mouseButtonEvent(1, false)
             }
+        }
+        return true
+    }
+
+    /** Where a physical mouse over the stream last was (NaN: not seen since it came in). */
+    private var mouseLastX = Float.NaN
+    private var mouseLastY = Float.NaN
+
+    /** A physical mouse over the stream: its travel moves the host's mouse; its buttons and wheel are the host's. */
+    fun handleMouseEvent(event: MotionEvent): Boolean {
+        if (!connected || !event.isFromSource(InputDevice.SOURCE_MOUSE)) return false
+        when (event.actionMasked) {
+            MotionEvent.ACTION_HOVER_MOVE, MotionEvent.ACTION_MOVE -> {
+                if (!mouseLastX.isNaN()) conn?.sendMouseMove((event.x - mouseLastX).toInt().toShort(), (event.y - mouseLastY).toInt().toShort())
+                mouseLastX = event.x; mouseLastY = event.y
+            }
+            MotionEvent.ACTION_HOVER_EXIT -> mouseLastX = Float.NaN
+            MotionEvent.ACTION_BUTTON_PRESS, MotionEvent.ACTION_BUTTON_RELEASE -> mouseButtonEvent(
+                when (event.actionButton) { MotionEvent.BUTTON_SECONDARY -> 3; MotionEvent.BUTTON_TERTIARY -> 2; else -> 1 },
+                event.actionMasked == MotionEvent.ACTION_BUTTON_PRESS)
+            MotionEvent.ACTION_SCROLL -> MoonBridge.sendMouseHighResScroll((event.getAxisValue(MotionEvent.AXIS_VSCROLL) * 120).toInt().toShort())
         }
         return true
     }

@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.service.quicksettings.Tile
+import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.WindowManager
@@ -135,6 +137,37 @@ class GameStreamTest {
         assertFalse(Game.isStreamActive)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(shadowOf(dialog).message.toString().endsWith(game.getString(com.calmerix.nova.pre.R.string.error_code_prefix) + " -1"))
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(game).nextStartedActivity.getBooleanExtra("ReconnectRequested", false))
+    }
+
+    @Test fun aFailingStageShowsItsPortHintsAndRetries() {
+        host.rtspUrl = "rtsp://127.0.0.1:" + ServerSocket(0).use { it.localPort }
+        val game = stream().get()
+        val page = NovaSurfaces.of(game).panel.top!!.page as NovaStatePage.Problem
+        assertTrue(page.body.contains("RTSP handshake (error 10061)") && page.body.contains("TCP 48010"))
+        page.primary.run()
+        assertTrue(shadowOf(game).nextStartedActivity.getBooleanExtra("ReconnectRequested", false))
+    }
+
+    @Test fun theBackKeyLeavesTheStream() {
+        val game = stream().get()
+        game.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        game.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertFalse(Game.isStreamActive)
+        assertTrue(game.isFinishing)
+    }
+
+    @Test fun touchAndAMouseOnTheStreamMoveAndClickTheHostsMouse() {
+        val game = stream().get()
+        StreamCoreStandIn.takeSent()
+        fun event(action: Int, x: Float, source: Int) = MotionEvent.obtain(0, 0, action, x, 10f, 0).apply { this.source = source }
+        val touch = InputDevice.SOURCE_TOUCHSCREEN
+        for ((action, x) in listOf(0 to 10f, 2 to 30f, 1 to 30f, 0 to 30f, 1 to 30f)) game.streamContainer!!.dispatchTouchEvent(event(action, x, touch))
+        val mouse = InputDevice.SOURCE_MOUSE
+        for ((action, x) in listOf(7 to 100f, 7 to 105f, 11 to 105f, 12 to 105f)) game.dispatchGenericMotionEvent(event(action, x, mouse))
+        assertEquals(listOf("mouseMove [20, 0]", "mouseButton [7, 1]", "mouseButton [8, 1]", "mouseMove [5, 0]", "mouseButton [7, 1]", "mouseButton [8, 1]"), StreamCoreStandIn.takeSent())
     }
 
     @Test fun hostCursorAndMediaSamplesFollowTheStream() {
@@ -253,8 +286,12 @@ class GameStreamTest {
 
     @Test fun theQuickSettingsTileDisconnectsThroughTheBroadcast() {
         val game = stream().get()
-        Robolectric.buildService(com.calmerix.nova.service.NovaQsTile::class.java).create().get().onClick()
+        val tile = Robolectric.buildService(com.calmerix.nova.service.NovaQsTile::class.java).create().get()
+        tile.onStartListening()
+        assertEquals(Tile.STATE_ACTIVE, tile.qsTile.state)
+        tile.onClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Tile.STATE_INACTIVE, tile.qsTile.state)
         assertFalse(Game.isStreamActive)
         assertTrue(game.isFinishing)
     }
