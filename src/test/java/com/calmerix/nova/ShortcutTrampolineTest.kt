@@ -1,5 +1,6 @@
 package com.calmerix.nova
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.ServerSocket
 import java.time.Duration
 
@@ -28,7 +30,7 @@ class ShortcutTrampolineTest {
 
     @After fun stop() = host.stop()
 
-    @Test fun shortcutStartsTheStreamOnItsPairedHost() {
+    private fun openShortcut(appUuid: String? = null): ShortcutTrampoline {
         host.addApp(7, "Racer", 0x993333)
         host.start()
         host.submitPin("1234")
@@ -37,15 +39,35 @@ class ShortcutTrampolineTest {
         app.getSharedPreferences("computers", Context.MODE_PRIVATE).edit().putString(host.uuid, JSONObject().put("name", "Den PC")
             .put("uuid", host.uuid).put("manual", "127.0.0.1 $httpPort").put("cert", android.util.Base64.encodeToString(host.certificate().encoded, 0)).toString()).commit()
         NovaServices.register()
-        val trampoline = Robolectric.buildActivity(ShortcutTrampoline::class.java,
-            Intent(app, ShortcutTrampoline::class.java).putExtra("UUID", host.uuid).putExtra("AppId", "7").putExtra("AppName", "Racer")).setup().get()
-        var started: Intent? = null
+        return Robolectric.buildActivity(ShortcutTrampoline::class.java,
+            Intent(app, ShortcutTrampoline::class.java).putExtra("UUID", host.uuid).putExtra("AppId", "7").putExtra("AppName", "Racer").putExtra("AppUUID", appUuid)).setup().get()
+    }
+
+    /** Idles until [found] gives a value (the host is polled and answered on other threads). */
+    private fun <T> waitFor(found: () -> T?): T? {
         repeat(80) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            started = started ?: shadowOf(trampoline).nextStartedActivity
-            if (started != null) return@repeat
+            found()?.let { return it }
             Thread.sleep(50)
         }
-        assertEquals(Game::class.java.name to 7, started!!.component!!.className to started!!.getIntExtra("AppId", 0))
+        return null
+    }
+
+    @Test fun shortcutStartsTheStreamOnItsPairedHost() {
+        val trampoline = openShortcut()
+        val started = waitFor { shadowOf(trampoline).nextStartedActivity }
+        assertEquals(Game::class.java.name to 7, started!!.component!!.className to started.getIntExtra("AppId", 0))
+    }
+
+    @Test fun shortcutAsksBeforeEndingAnotherRunningGame() {
+        host.addApp(8, "Other", 0x333399)
+        host.startSession(8, host.certificate())
+        // An exported shortcut names its game's UUID too; the host reports the running game's id only.
+        val trampoline = openShortcut("racer-uuid")
+        val dialog = waitFor { ShadowDialog.getLatestDialog() as AlertDialog? }!!
+        assertEquals(null, shadowOf(trampoline).peekNextStartedActivity())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val started = waitFor { shadowOf(trampoline).nextStartedActivity }
+        assertEquals(listOf(Game::class.java.name, "7", "0"), listOf(started!!.component!!.className, started.getIntExtra("AppId", 0).toString(), host.session()[0]))
     }
 }
