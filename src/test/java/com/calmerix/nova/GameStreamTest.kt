@@ -284,6 +284,17 @@ class GameStreamTest {
         assertTrue(game.isFinishing)
     }
 
+    @Test fun aQuitTheHostIsStillClosingIsShownAsSuch() {
+        val binder = NovaServices.pairedWith(host, httpPort)
+        host.startSession(7, AndroidCryptoProvider(context).clientCertificate)
+        host.stillClosing = true
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        com.calmerix.nova.utils.ServerHelper.doQuit(activity, binder.getComputer(host.uuid)!!, com.calmerix.nova.nvstream.http.NvApp(7, "Racer", null, false), binder, null, null)
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        assertEquals(activity.getString(R.string.nova_library_end_still_closing), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString())
+        assertEquals("7", host.session()[0])
+    }
+
     @Test fun theQuickSettingsTileDisconnectsThroughTheBroadcast() {
         val game = stream().get()
         val tile = Robolectric.buildService(com.calmerix.nova.service.NovaQsTile::class.java).create().get()

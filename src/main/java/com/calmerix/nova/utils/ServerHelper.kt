@@ -80,22 +80,25 @@ object ServerHelper {
             .putExtra("PyroWaveSdrForLaunch", pyroWaveSdr))
     }
 
-    /** Ends the game running on [computer] off the main thread; [onSuccess] or [onFailure] then runs on it. */
+    /**
+     * Ends the game running on [computer] off the main thread (GameLambda86's NvHTTP quit: a game another
+     * client started is left alone, 599 means the host is still closing it); on the main thread
+     * [onSuccess] runs, or the refusal is shown and [onFailure] runs (NovaQuickMenuExternalSyntheticLambda36).
+     */
     @JvmStatic
     fun doQuit(activity: android.app.Activity, computer: ComputerDetails, app: NvApp, binder: ComputerManagerBinder,
         onSuccess: Runnable?, onFailure: Runnable?) {
+        val name = app.appName.orEmpty()
+        val completion = com.calmerix.nova.ui.NovaQuickMenuExternalSyntheticLambda36(onSuccess, activity, name, onFailure, 19)
         Thread {
-            val quit = try {
-                val address = getCurrentAddressFromComputer(computer)
-                NvHTTP(address, computer.httpsPort, binder.getUniqueId(), computer.serverCert, AndroidCryptoProvider(activity)).quitApp(null)
+            val http = try {
+                NvHTTP(getCurrentAddressFromComputer(computer), computer.httpsPort, binder.getUniqueId(), computer.serverCert, AndroidCryptoProvider(activity))
             } catch (e: Exception) {
-                LimeLog.warning("Nova: quitting ${app.appName} on ${computer.name} failed: ${e.message}")
-                false
+                LimeLog.warning("Nova: quitting $name on ${computer.name} failed: ${e.message}")
+                activity.runOnUiThread { completion(QuitRefusal(activity.getString(R.string.applist_quit_fail) + " " + name)) }
+                return@Thread
             }
-            activity.runOnUiThread {
-                android.widget.Toast.makeText(activity, activity.getString(if (quit) R.string.applist_quit_success else R.string.applist_quit_fail) + " " + app.appName, android.widget.Toast.LENGTH_SHORT).show()
-                (if (quit) onSuccess else onFailure)?.run()
-            }
+            com.calmerix.nova.GameLambda86(activity, http, name, completion, 10).run()
         }.start()
     }
 
