@@ -162,9 +162,10 @@ class GameStreamTest {
     @Test fun touchAndAMouseOnTheStreamMoveAndClickTheHostsMouse() {
         val game = stream().get()
         StreamCoreStandIn.takeSent()
-        fun event(action: Int, x: Float, source: Int) = MotionEvent.obtain(0, 0, action, x, 10f, 0).apply { this.source = source }
+        fun event(action: Int, x: Float, source: Int) = MotionEvent.obtain(0, 0, action, x, 100f, 0).apply { this.source = source }
         val touch = InputDevice.SOURCE_TOUCHSCREEN
-        for ((action, x) in listOf(0 to 10f, 2 to 30f, 1 to 30f, 0 to 30f, 1 to 30f)) game.streamContainer!!.dispatchTouchEvent(event(action, x, touch))
+        // Through the window: the panel over the stream takes no touch while it shows no page.
+        for ((action, x) in listOf(0 to 100f, 2 to 120f, 1 to 120f, 0 to 120f, 1 to 120f)) game.dispatchTouchEvent(event(action, x, touch))
         val mouse = InputDevice.SOURCE_MOUSE
         for ((action, x) in listOf(7 to 100f, 7 to 105f, 11 to 105f, 12 to 105f)) game.dispatchGenericMotionEvent(event(action, x, mouse))
         assertEquals(listOf("mouseMove [20, 0]", "mouseButton [7, 1]", "mouseButton [8, 1]", "mouseMove [5, 0]", "mouseButton [7, 1]", "mouseButton [8, 1]"), StreamCoreStandIn.takeSent())
