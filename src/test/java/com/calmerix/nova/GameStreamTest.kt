@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.service.quicksettings.Tile
+import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.WindowManager
@@ -135,6 +137,38 @@ class GameStreamTest {
         assertFalse(Game.isStreamActive)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(shadowOf(dialog).message.toString().endsWith(game.getString(com.calmerix.nova.pre.R.string.error_code_prefix) + " -1"))
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(game).nextStartedActivity.getBooleanExtra("ReconnectRequested", false))
+    }
+
+    @Test fun aFailingStageShowsItsPortHintsAndRetries() {
+        host.rtspUrl = "rtsp://127.0.0.1:" + ServerSocket(0).use { it.localPort }
+        val game = stream().get()
+        val page = NovaSurfaces.of(game).panel.top!!.page as NovaStatePage.Problem
+        assertTrue(page.body.contains("RTSP handshake (error 10061)") && page.body.contains("TCP 48010"))
+        page.primary.run()
+        assertTrue(shadowOf(game).nextStartedActivity.getBooleanExtra("ReconnectRequested", false))
+    }
+
+    @Test fun theBackKeyLeavesTheStream() {
+        val game = stream().get()
+        game.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        game.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertFalse(Game.isStreamActive)
+        assertTrue(game.isFinishing)
+    }
+
+    @Test fun touchAndAMouseOnTheStreamMoveAndClickTheHostsMouse() {
+        val game = stream().get()
+        StreamCoreStandIn.takeSent()
+        fun event(action: Int, x: Float, source: Int) = MotionEvent.obtain(0, 0, action, x, 100f, 0).apply { this.source = source }
+        val touch = InputDevice.SOURCE_TOUCHSCREEN
+        // Through the window: the panel over the stream takes no touch while it shows no page.
+        for ((action, x) in listOf(0 to 100f, 2 to 120f, 1 to 120f, 0 to 120f, 1 to 120f)) game.dispatchTouchEvent(event(action, x, touch))
+        val mouse = InputDevice.SOURCE_MOUSE
+        for ((action, x) in listOf(7 to 100f, 7 to 105f, 11 to 105f, 12 to 105f)) game.dispatchGenericMotionEvent(event(action, x, mouse))
+        assertEquals(listOf("mouseMove [20, 0]", "mouseButton [7, 1]", "mouseButton [8, 1]", "mouseMove [5, 0]", "mouseButton [7, 1]", "mouseButton [8, 1]"), StreamCoreStandIn.takeSent())
     }
 
     @Test fun hostCursorAndMediaSamplesFollowTheStream() {
@@ -251,10 +285,25 @@ class GameStreamTest {
         assertTrue(game.isFinishing)
     }
 
+    @Test fun aQuitTheHostIsStillClosingIsShownAsSuch() {
+        val binder = NovaServices.pairedWith(host, httpPort)
+        host.startSession(7, AndroidCryptoProvider(context).clientCertificate)
+        host.stillClosing = true
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        com.calmerix.nova.utils.ServerHelper.doQuit(activity, binder.getComputer(host.uuid)!!, com.calmerix.nova.nvstream.http.NvApp(7, "Racer", null, false), binder, null, null)
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        assertEquals(activity.getString(R.string.nova_library_end_still_closing), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString())
+        assertEquals("7", host.session()[0])
+    }
+
     @Test fun theQuickSettingsTileDisconnectsThroughTheBroadcast() {
         val game = stream().get()
-        Robolectric.buildService(com.calmerix.nova.service.NovaQsTile::class.java).create().get().onClick()
+        val tile = Robolectric.buildService(com.calmerix.nova.service.NovaQsTile::class.java).create().get()
+        tile.onStartListening()
+        assertEquals(Tile.STATE_ACTIVE, tile.qsTile.state)
+        tile.onClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Tile.STATE_INACTIVE, tile.qsTile.state)
         assertFalse(Game.isStreamActive)
         assertTrue(game.isFinishing)
     }
