@@ -169,7 +169,7 @@ class NovaGameDetailActivity : NovaActivity() {
             val status = withContext(Dispatchers.IO) { runCatching { apiClient.getSessionStatus() }.getOrNull() }
             val game = currentGame.value
             activeSession.value = status?.takeIf { it.gameId > 0 && it.gameId.toLong() == game.localAppId }
-                ?.let { it.sessionToken.isNotBlank() }
+                ?.let { it.ownedByClient }
         }
     }
 
@@ -784,7 +784,10 @@ class NovaGameDetailActivity : NovaActivity() {
 
     /** The Polaris settings sync with this host (Play Setup's every-game host rows); none without a known host. */
     val hostSyncEngine: NovaPolarisSyncEngine? by lazy {
-        serverUuid?.let { NovaPolarisSyncEngine(this, apiClient, it, lifecycleScope, {}, { hostSyncNotice = hostSyncEngine?.notice }, {}) }
+        serverUuid?.let { NovaPolarisSyncEngine(this, apiClient, it, lifecycleScope, {}, {
+            hostSyncNotice = hostSyncEngine?.notice
+            NovaPlaySetupState.of(this).revision.intValue++ // Play Setup's host rows show the change
+        }, {}) }
     }
 
     /** Closes the screen, asking the library to [request] ("resume" or "end") the game's running session. */

@@ -226,7 +226,11 @@ suspend fun NovaGameDetailActivity.playSetupOptimization(preference: String, mod
 
 /** The rows of [scope]: the game's overrides with where each value comes from, or the device's settings. */
 fun novaPlaySetupRows(activity: NovaGameDetailActivity, scope: NovaPlaySetupScope): List<NovaPlaySetupRowState> {
-    if (scope == NovaPlaySetupScope.EVERY_GAME) return novaPlaySetupDeviceRows(activity)
+    if (scope == NovaPlaySetupScope.EVERY_GAME) return novaPlaySetupDeviceRows(activity) +
+        NovaGameDetailActivity.setUpDetailHostScopeUiState(activity).let { host ->
+            buildNovaPlaySetupHostRows(host, NovaGameDetailActivity.setUpDetailHostPolarisProfileValue(activity, host),
+                { res: Any? -> activity.applyHostRowAction(res) }, NovaGameDetailActivity.setUpDetailHostActions(activity))
+        }
     val game = activity.currentGame.value
     val device = PreferenceConfiguration.readPreferences(activity)
     val state = NovaPlaySetupState.of(activity)

@@ -202,12 +202,54 @@ class NovaGameDetailTest {
         assertNull(shadowOf(detail).nextStartedActivity)
     }
 
-    @Test fun choosingAHostSpaceSwitchesTheHostAndReopensThereInPlaySetup() {
-        detail.choosePlayDestination(detail.playDestinations.value!!.last())
+    @Test fun choosingAHostSpaceSwitchesTheHostAndReopensThereInPlaySetupAndDesktopSwitchesBack() {
+        press("Couch")
         settle { detail.isFinishing }
         val reopened = shadowOf(detail).nextStartedActivity
         val game = PolarisGameJson.decode(reopened.getStringExtra("nova.detail.game")!!)
         assertEquals(listOf("couch", "couch", true), listOf(host.selectedSpace(), game?.space?.id, reopened.getBooleanExtra("nova.detail.playSetup", false)))
+        controller.pause().stop().destroy()
+        controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, reopened).setup()
+        detail = controller.get()
+        press("Desktop")
+        settle { detail.isFinishing }
+        val back = PolarisGameJson.decode(shadowOf(detail).nextStartedActivity.getStringExtra("nova.detail.game")!!)
+        assertEquals("desktop" to null, host.selectedSpace() to back?.space)
+    }
+
+    @Test fun aRunningGameIsResumedByItsOwnerAndWatchedFromAnotherClient() {
+        for ((owner, label) in listOf(AndroidCryptoProvider(context).clientCertificate to "Resume", host.certificate() to "Watch")) {
+            host.startSession(7, owner)
+            detail.refreshHostStatus()
+            press(label)
+            settle { !detail.optimizationState.value.preflightInFlight && !detail.pendingLaunch.value }
+            val started = shadowOf(detail).nextStartedActivity
+            assertEquals(label, (label == "Resume") to (label == "Watch"), started.getBooleanExtra("ResumeExisting", false) to started.getBooleanExtra("WatchOnly", false))
+        }
+    }
+
+    @Test fun artworkStudioCancelLeavesTheGameAsItIsAndPicksHeroAndIconArt() {
+        host.addApp(8, "Racer Two", 0x333399)
+        fun pick(vararg kinds: String) {
+            press("Artwork")
+            press("Search")
+            press("Racer Two")
+            for (kind in kinds) {
+                press(kind)
+                settle { detail.artworkStudio.value.loadingKinds.isEmpty() && kind in detail.artworkStudio.value.choicesByKind }
+                press { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-artwork-choice" }
+            }
+        }
+        pick("hero")
+        press("Cancel")
+        settle { "Apply" !in texts() }
+        assertEquals(null to false, detail.artworkStudio.value.selectedCandidate to detail.currentGame.value.artwork?.override?.active)
+        pick("hero", "icon")
+        press("Apply")
+        settle { !detail.artworkStudio.value.working && detail.currentGame.value.artwork?.override?.active == true }
+        val artwork = detail.currentGame.value.artwork!!
+        assertEquals(listOf("/polaris/v1/games/8/artwork/hero", "/polaris/v1/games/8/artwork/icon"),
+            listOf(artwork.hero!!.url, artwork.icon!!.url).map { it.substringAfter(httpsPort.toString()) })
     }
 
     @Test fun libraryArtworkUpdateCoversEveryGameAndRetriesOnlyTheGivenOnes() {

@@ -115,12 +115,23 @@ class NovaPlaySetupTest {
         assertEquals("3840x2160", prefs.getString("resolution_override_7", null))
         click("Encoder: Host default")
         click("Automatic")
-        assertEquals("auto", prefs.getString("encoder_override_7", null))
+        click("Where it runs: Host default")
+        click("Headless stream")
+        click("Face buttons: Host default")
+        click("Match the positions")
+        assertEquals(listOf("auto", "headless_stream", "positions"), listOf("encoder", "launch_mode", "face_buttons").map { prefs.getString("${it}_override_7", null) })
+        assertTrue(texts().containsAll(listOf("Where it runs: Headless stream", "Face buttons: Match the positions")))
 
+        detail.currentGame.value = detail.currentGame.value.copy(launchMode = com.calmerix.nova.shared.polaris.model.PolarisGame
+            .LaunchModeContract(allowedModes = listOf("host_virtual_display")))
         click("Every game")
         click("Frame rate: 60 FPS")
         click("30 FPS")
         assertEquals("30", PreferenceManager.getDefaultSharedPreferences(detail).getString("list_fps", null))
+        // The host's rows: a press steps the screen this device adds on the host to the game's first mode.
+        click("Screen to add on the host: Off")
+        assertEquals("host_virtual_display", detail.getSharedPreferences("nova_polaris_sync_${host.uuid}", 0).getString("virtual_display_mode", null))
+        assertTrue(texts().contains("Screen to add on the host: host_virtual_display"))
 
         click("This game")
         click("Reset game profile")
