@@ -395,6 +395,7 @@ internal fun NovaHaptics.NovaGameDetailContent(
     val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
     Box(Modifier.fillMaxSize().background(Color(0xFF101418))) {
         // The first commit's overview: backdrop or poster, title, meta line, play time, status line and the action rail.
+        // Resume or Watch of the host's running game hands it back to the library ([onResume]), which streams it again.
         NovaGameDetailOverview(
             state = detailUiState.copy(playEnabled = detailUiState.playEnabled && !activity.pendingLaunch.value), client = client,
             fullSummary = null, compactSummary = null, streamTag = tailscaleValue, statusText = null, optimizationState = optimization,
@@ -402,7 +403,7 @@ internal fun NovaHaptics.NovaGameDetailContent(
             onBack = {}, selectedLine = null, playFocusRequester = playButtonFocus, favoriteFocusRequester = playSetupButtonFocus,
             onOpenSettings = onPlaySetup, onOpenTroubleshooting = onOpenArtwork, onTogglePin = onPin, shortcutState = shortcutPinState,
             bootBusy = shortcutPinRequestPending, onPrimaryPlay = onEnd, onOpenLaunchMode = {}, streamHealth = session,
-            onOpenDetails = onPlay, onDismissDeactivate = onPlay, deactivatePendingName = null, actionBusy = true,
+            onOpenDetails = onResume, onDismissDeactivate = onPlay, deactivatePendingName = null, actionBusy = true,
             detailActionFocused = primaryLabel, heroFocusRequester = remember { FocusRequester() }, onFocusAction = { onResetProfile() },
             actionRailWidth = 24.dp, contentMaxWidth = 24.dp, modifier = Modifier.fillMaxSize(), logoUrl = activity.serverName.ifBlank { null },
             heroUrl = null, lastPlayedAt = activity.serverName, totalPlayTime = game.source, onFavoriteHandled = {},

@@ -217,14 +217,17 @@ class NovaGameDetailTest {
         assertEquals("desktop" to null, host.selectedSpace() to back?.space)
     }
 
-    @Test fun aRunningGameIsResumedByItsOwnerAndWatchedFromAnotherClient() {
+    @Test fun aRunningGameIsResumedByItsOwnerOrWatchedFromAnotherClientThroughTheLibrary() {
         for ((owner, label) in listOf(AndroidCryptoProvider(context).clientCertificate to "Resume", host.certificate() to "Watch")) {
             host.startSession(7, owner)
-            detail.refreshHostStatus()
+            controller.pause().stop().destroy()
+            controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, detail.intent).setup()
+            detail = controller.get()
             press(label)
-            settle { !detail.optimizationState.value.preflightInFlight && !detail.pendingLaunch.value }
-            val started = shadowOf(detail).nextStartedActivity
-            assertEquals(label, (label == "Resume") to (label == "Watch"), started.getBooleanExtra("ResumeExisting", false) to started.getBooleanExtra("WatchOnly", false))
+            settle { detail.isFinishing }
+            val result = shadowOf(detail).resultIntent
+            assertEquals("resume" to "Racer", result.getStringExtra("nova.detail.result.session") to
+                PolarisGameJson.decode(result.getStringExtra("nova.detail.result.space")!!)?.title)
         }
     }
 
