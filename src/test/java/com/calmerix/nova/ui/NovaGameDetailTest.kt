@@ -164,7 +164,7 @@ class NovaGameDetailTest {
     @Test fun pinningTheGameMakesAShortcutThatStartsItOnThisHost() {
         val shortcuts = context.getSystemService(ShortcutManager::class.java)!!
         shadowOf(shortcuts).setIsRequestPinShortcutSupported(true)
-        detail.requestShortcutPin(detail.currentGame.value, detail.apiClient)
+        press("Pin to home screen")
         settle { !detail.shortcutPinRequestPending }
         val pinned = shortcuts.pinnedShortcuts.single().intent!!
         assertEquals(ShortcutTrampoline::class.java.name to "Racer", pinned.component!!.className to pinned.getStringExtra("AppName"))
