@@ -244,6 +244,8 @@ class NovaGameDetailTest {
             }
         }
         pick("hero")
+        press("Reset picks")
+        assertEquals(emptyMap<String, Any>(), detail.artworkStudio.value.selections)
         press("Cancel")
         settle { "Apply" !in texts() }
         assertEquals(null to false, detail.artworkStudio.value.selectedCandidate to detail.currentGame.value.artwork?.override?.active)
