@@ -217,7 +217,7 @@ class NovaGameDetailTest {
         assertEquals("desktop" to null, host.selectedSpace() to back?.space)
     }
 
-    @Test fun aRunningGameIsResumedByItsOwnerOrWatchedFromAnotherClientThroughTheLibrary() {
+    @Test fun aRunningGameIsResumedByItsOwnerOrWatchedFromAnotherClientByHandingItToTheLibrary() {
         for ((owner, label) in listOf(AndroidCryptoProvider(context).clientCertificate to "Resume", host.certificate() to "Watch")) {
             host.startSession(7, owner)
             controller.pause().stop().destroy()
