@@ -102,7 +102,7 @@ class AppViewTest {
         view.showAppPanel(view.apps[0])
         press("watch")
         assertTrue(shadowOf(view).nextStartedActivity.getBooleanExtra("WatchOnly", false))
-        host.startSession(2, null)
+        host.startSession(2, com.calmerix.nova.binding.crypto.AndroidCryptoProvider(view).clientCertificate)
         press("quit")
         waitFor { host.session()[0] == "0" }
         assertEquals("0", host.session()[0])
