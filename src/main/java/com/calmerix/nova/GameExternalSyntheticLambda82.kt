@@ -37,7 +37,7 @@ import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.tooling.CompositionErrorContextImpl
 import androidx.compose.runtime.tooling.ObjectLocation
-import androidx.compose.runtime.tooling.traceForGroup
+import androidx.compose.runtime.tooling.r8.traceForGroup
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.LocalPinnableContainer
@@ -50,6 +50,26 @@ import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.round
+import androidx.compose.foundation.r8.BackgroundNode
+import androidx.compose.foundation.r8.MarqueeModifierNode
+import androidx.compose.foundation.r8.containerWidth
+import androidx.compose.foundation.r8.contentWidth
+import androidx.compose.foundation.r8.shape
+import androidx.compose.foundation.r8.tmpOutline
+import androidx.compose.foundation.lazy.grid.r8.LazyGridItemProviderImpl
+import androidx.compose.foundation.lazy.grid.r8.scrollPosition
+import androidx.compose.foundation.lazy.layout.r8.LazySaveableStateHolder
+import androidx.compose.foundation.text.r8.TextAnnotatorScope
+import androidx.compose.foundation.text.r8.annotators
+import androidx.compose.foundation.text.r8.styledText
+import androidx.compose.runtime.r8.DerivedSnapshotState
+import androidx.compose.runtime.r8.composer
+import androidx.compose.runtime.r8.groups
+import androidx.compose.runtime.r8.groupsSize
+import androidx.compose.runtime.r8.slotAnchor
+import androidx.compose.runtime.r8.slotTable
+import androidx.compose.runtime.r8.slotsSize
+import androidx.compose.runtime.r8.sourceMarkersEnabled
 import com.calmerix.nova.api.DoctorAiReadings
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.binding.input.ControllerHandler
@@ -116,10 +136,51 @@ class GameExternalSyntheticLambda82(
                 (receiver as Channel<Any?>).trySend(argument)
                 Unit
             }
+            2 -> {
+                val node = receiver as BackgroundNode
+                val scope = argument as LayoutNodeDrawScope
+                // The outline is rebuilt from the current draw size and layout direction and
+                // cached on the node for its drawing code to read.
+                node.tmpOutline = node.shape.createOutline(
+                    scope.canvasDrawScope.drawContext.size,
+                    scope.layoutDirection,
+                    scope
+                )
+                Unit
+            }
             3 -> {
                 (receiver as Ref.ObjectRef<Any?>).element =
                     (argument as FocusableNode).currentValueOf(LocalPinnableContainer)
                 Unit
+            }
+            4 -> {
+                val spacing = receiver as MarqueeSpacing
+                val node = argument as MarqueeModifierNode
+                val density = node.requireLayoutNode().density
+                // Runs the spacing's calculateSpacing inside the node's density scope and returns
+                // its value, using the measured content and container widths.
+                with(spacing) { density.calculateSpacing(node.contentWidth, node.containerWidth) }
+            }
+            5 -> {
+                val contentState = receiver as DerivedSnapshotState<*>
+                val gridState = argument as LazyGridState
+                // Reading the derived state's value here means a caller observing this block is
+                // notified when the grid content changes.
+                val content = contentState.value as LazyGridIntervalContent
+                // The key-to-index map only covers the grid's nearest range of items, taken from
+                // the scroll position, rather than the whole content.
+                val keyIndexMap = NearestRangeKeyIndexMap(
+                    gridState.scrollPosition.nearestRangeState.value as IntRange,
+                    content
+                )
+                LazyGridItemProviderImpl(gridState, content, keyIndexMap)
+            }
+            6 -> {
+                val registry = receiver as SaveableStateRegistry
+                val holder = argument as SaveableStateHolder
+                // Starts with an empty restored map, so no previously saved item state is handed
+                // to the new holder here.
+                LazySaveableStateHolder(registry, emptyMap(), holder)
             }
             7 -> {
                 val textFieldValue = receiver as TextFieldValue
@@ -133,6 +194,32 @@ class GameExternalSyntheticLambda82(
                     mutableState.value = textFieldValue
                 }
                 Unit
+            }
+            8 -> {
+                val textLinkScope = receiver as TextLinkScope?
+                var annotatedString = argument as AnnotatedString
+                // With a null scope the argument string is returned unchanged.
+                if (textLinkScope != null) {
+                    val annotators = textLinkScope.annotators
+                    var text = textLinkScope.text
+                    if (!annotators.isEmpty()) {
+                        val textAnnotatorScope = TextAnnotatorScope(text)
+                        val size = annotators.size
+                        // Annotators run in list order against one shared TextAnnotatorScope, so
+                        // later ones see the styling applied by earlier ones.
+                        for (index in 0 until size) {
+                            annotators[index].invoke(textAnnotatorScope)
+                        }
+                        text = textAnnotatorScope.styledText
+                    }
+                    // The styled text is written back to the scope even when no annotator ran, and
+                    // it replaces the returned string only when non-null.
+                    textLinkScope.text = text
+                    if (text != null) {
+                        annotatedString = text
+                    }
+                }
+                annotatedString
             }
             9 -> {
                 val range = receiver as AnnotatedString.Range<*>
@@ -268,6 +355,70 @@ class GameExternalSyntheticLambda82(
                 // each, in the set's iteration order.
                 set.forEach { element -> composition.recordWriteOf(element) }
                 Unit
+            }
+            17 -> {
+                val errorContext = receiver as CompositionErrorContextImpl
+                val target = argument
+                val composer = errorContext.composer
+                val slotTable = composer.slotTable
+                var trace: List<Any?> = emptyList()
+                // Without source markers the trace stays an empty list and the slot table is never
+                // scanned.
+                if (composer.sourceMarkersEnabled) {
+                    var location: ObjectLocation? = null
+                    val reader = slotTable.openReader()
+                    try {
+                        // The scan stops at the first group whose node, or any of whose slots, is
+                        // the target by identity, either directly or as the wrapped value of a
+                        // RememberObserverHolder.
+                        search@ for (group in 0 until slotTable.groupsSize) {
+                            if (reader.isNode(group)) {
+                                val node = reader.node(group)
+                                if (node === target || (node as? RememberObserverHolder)?.wrapped === target) {
+                                    location = ObjectLocation(group, null)
+                                    break@search
+                                }
+                            }
+                            val groups = reader.groups
+                            val slotStart = groups.slotAnchor(group)
+                            // The next group's data anchor ends this group's slots.
+                            val slotEnd = if (group + 1 < reader.groupsSize) {
+                                // For group 0 this reads index 9 of the group array, and the last
+                                // group instead ends at the reader's total slot count.
+                                groups[(group + 1) * 5 + 4]
+                            } else {
+                                reader.slotsSize
+                            }
+                            for (index in 0 until slotEnd - slotStart) {
+                                val slot = reader.groupGet(group, index)
+                                if (slot === target || (slot as? RememberObserverHolder)?.wrapped === target) {
+                                    location = ObjectLocation(group, index)
+                                    break@search
+                                }
+                            }
+                        }
+                    } finally {
+                        // The reader is closed in finally so an exception during the scan does not
+                        // leave the slot table with an open reader.
+                        reader.close()
+                    }
+                    if (location != null) {
+                        if (composer.sourceMarkersEnabled) {
+                            val traceReader = slotTable.openReader()
+                            try {
+                                // A second reader is opened to build the group trace, the slot
+                                // offset becomes the data offset, and the composer's parent stack
+                                // trace is appended after it.
+                                trace = traceForGroup(traceReader, location.group, location.dataOffset)
+                            } finally {
+                                traceReader.close()
+                            }
+                        }
+                        trace = trace + composer.parentStackTrace()
+                    }
+                }
+                // Returns an empty list when the target is never found.
+                trace
             }
             18 -> {
                 val appView = receiver as AppView

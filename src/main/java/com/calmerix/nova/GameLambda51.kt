@@ -1,6 +1,14 @@
 package com.calmerix.nova
 
 import android.content.Intent
+import android.graphics.Typeface
+import android.util.LongSparseArray
+import androidx.core.content.res.r8.CamUtils
+import androidx.core.content.res.r8.onFontRetrieved
+import androidx.appcompat.app.r8.AppCompatDelegate.SerialExecutor
+import androidx.appcompat.app.r8.scheduleNext
+import androidx.compose.ui.contentcapture.AndroidContentCaptureManager
+import androidx.compose.ui.contentcapture.r8.doTranslation
 import android.os.Build
 import android.os.SystemClock
 import android.view.View
@@ -24,6 +32,8 @@ import com.calmerix.nova.ui.NovaCompanionCommandDeckView
 import com.calmerix.nova.ui.NovaHudCorner
 import com.calmerix.nova.ui.NovaQuickMenu
 import com.calmerix.nova.utils.Dialog
+import com.calmerix.nova.utils.ServerHelper
+import com.calmerix.nova.ui.panel.NovaSurfaces
 
 /**
  * Runnable that performs one of several deferred actions, selected by [classId].
@@ -269,6 +279,41 @@ class GameLambda51 : Runnable {
 
     override fun run() {
         when (classId) {
+            1 -> {
+                val executor = first as SerialExecutor
+                val runnable = second as Runnable
+                try {
+                    // scheduleNext runs in finally, so one failing task cannot stall the tasks
+                    // queued behind it.
+                    runnable.run()
+                } finally {
+                    executor.scheduleNext()
+                }
+            }
+            2 -> {
+                val manager = first as AndroidContentCaptureManager
+                val array = second as LongSparseArray<*>
+                doTranslation(manager, array)
+            }
+            3 -> {
+                val camUtils = first as CamUtils
+                camUtils.onFontRetrieved(second as Typeface?)
+            }
+            8 -> {
+                val surfaces = first as NovaSurfaces
+                val actions = second as `AppView$showAppPanel$actions$1`
+                // The panel closes before the launch starts.
+                surfaces.panel.close()
+                ServerHelper.doStart(
+                    actions.`this$0`,
+                    actions.`$app`,
+                    actions.`$activeComputer`!!,
+                    actions.`$binder`!!,
+                    true,
+                    true,
+                    false,
+                )
+            }
             10 -> {
                 val v = first as View
                 val pcView = second as PcView

@@ -47,3 +47,11 @@ object LazyLayoutKt {
         androidx.compose.foundation.lazy.layout.LazyLayoutPinnableItem(key, index, pinnedItemList) { (content as (Composer, Int) -> Any?)(currentComposer, 0) }
     }
 }
+
+// LazySaveableStateHolder(registry, restoredValues, holder): foundation's constructor of that file-private class,
+// run by reflection.
+fun LazySaveableStateHolder(registry: androidx.compose.runtime.saveable.SaveableStateRegistry?, restored: Map<String, List<Any?>>?,
+    holder: SaveableStateHolder): LazySaveableStateHolder =
+    Class.forName("androidx.compose.foundation.lazy.layout.LazySaveableStateHolder")
+        .getConstructor(androidx.compose.runtime.saveable.SaveableStateRegistry::class.java, Map::class.java, SaveableStateHolder::class.java)
+        .newInstance(registry, restored, holder) as LazySaveableStateHolder
