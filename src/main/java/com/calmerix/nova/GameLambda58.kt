@@ -23,7 +23,7 @@ import androidx.compose.runtime.Composable
 import com.calmerix.nova.ui.Latch
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.internal.r8.composableLambdaInstance
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.contentDescription
@@ -70,6 +70,9 @@ import com.calmerix.nova.ui.NovaPlaySetupDeviceEdits
 import com.calmerix.nova.ui.NovaQuickMenuLambda83
 import com.calmerix.nova.ui.stateRes
 import com.calmerix.nova.ui.NovaSpaceUiState
+import com.calmerix.nova.ui.NovaLibraryActivityLambda90
+import com.calmerix.nova.ui.NovaLibraryHeroLambda3
+import com.calmerix.nova.ui.destination
 import com.calmerix.nova.ui.isLaunchModeAvailable
 import com.calmerix.nova.ui.compose.NovaComposeThemeOnDispose
 import com.calmerix.nova.ui.panel.of
@@ -127,6 +130,23 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
             // receiver can tell which backdrop the bitmap belongs to.
             28 -> {
                 (firstCapture as Function2<Any?, Any?, Any?>).invoke((secondCapture as NovaLibraryCinematicBackdropTarget).presentationKey, obj as Bitmap)
+                Unit
+            }
+            27 -> {
+                val novaLibraryActivity = firstCapture as NovaLibraryActivity
+                val novaLibraryLayoutMode = secondCapture as NovaLibraryLayoutMode
+                val lazyVerticalGrid = obj as LazyGridScope
+                val novaLibraryHeroLambda3 = NovaLibraryHeroLambda3(4)
+                val novaLibraryActivityLambda90 = NovaLibraryActivityLambda90(novaLibraryActivity, novaLibraryLayoutMode)
+                // Adds 12 grid items. Their content type comes from NovaLibraryHeroLambda3(4), and
+                // each cell is rendered by a composable that wraps a lambda capturing the activity
+                // and the layout mode.
+                lazyVerticalGrid.items(
+                    12,
+                    contentType = novaLibraryHeroLambda3,
+                    itemContent = composableLambdaInstance(68534838, true, novaLibraryActivityLambda90)
+                        as @Composable LazyGridItemScope.(Int) -> Unit,
+                )
                 Unit
             }
             26 -> {
@@ -201,6 +221,25 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
             }
             21 -> {
                 (firstCapture as NovaPlaySetupDeviceEdits).change(secondCapture as NovaSettingDefinition, NovaSettingValue.IntValue(obj as Int))
+                Unit
+            }
+            20 -> {
+                val novaGameDetailActivity = firstCapture as NovaGameDetailActivity
+                val artworkState = secondCapture as MutableState<NovaArtworkStudioState>
+                val novaGameDetailDestination = obj as NovaGameDetailDestination
+                // Leaving for the artwork destination cancels any in-progress edit first, but only
+                // when no artwork work is running; a running job keeps its state.
+                if (novaGameDetailDestination == NovaGameDetailDestination.ARTWORK && !artworkState.value.working) {
+                    artworkState.value = artworkState.value.reduce(NovaArtworkStudioAction.EditingCancelled)
+                }
+                // PLAY_SETUP is never stored as the destination. It opens play setup and passes
+                // the play setup button focus, while every other destination simply replaces the
+                // current one.
+                if (novaGameDetailDestination == NovaGameDetailDestination.PLAY_SETUP) {
+                    novaGameDetailActivity.openPlaySetup(novaGameDetailActivity.playSetupButtonFocus)
+                } else {
+                    novaGameDetailActivity.destination = novaGameDetailDestination
+                }
                 Unit
             }
             19 -> {

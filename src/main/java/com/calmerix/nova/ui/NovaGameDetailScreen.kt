@@ -223,13 +223,17 @@ internal fun NovaGameDetailActivity.Companion.`setUpDetail$hostCopyRecovery`(var
 
 // ---- The activity's members that the screen calls ----
 
-/** The page open over the overview: Play Setup (also the Steam choice it asks), the artwork studio, or none. */
-val NovaGameDetailActivity.destination: NovaGameDetailDestination?
+/**
+ * The page open over the overview: Play Setup (also the Steam choice it asks), the artwork studio, or none. Set to
+ * ARTWORK (GameLambda58 case 20), it opens the studio.
+ */
+var NovaGameDetailActivity.destination: NovaGameDetailDestination?
     get() = when (of(this).panel.entries.firstOrNull()?.page) {
         null -> null
         is NovaArtworkStudioPage -> NovaGameDetailDestination.ARTWORK
         else -> NovaGameDetailDestination.PLAY_SETUP
     }
+    set(value) { if (value == NovaGameDetailDestination.ARTWORK && destination != value) novaOpenArtworkStudio(this, artworkButtonFocus) }
 
 /** The detail's panel (Play Setup and the studio open in it). */
 val NovaGameDetailActivity.playSetupPanel: NovaPanelState get() = of(this).panel

@@ -35,6 +35,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
@@ -1091,15 +1092,14 @@ class NovaLibraryActivity : NovaActivity() {
         lifecycleScope.launch { followUpRefreshes(generation, clearOnly) }
     }
 
-    /** Placeholders in the shape of [layoutMode]'s posters while the library is first read; its restart scope is [NovaLibraryActivityLambda78] (0). */
+    /** Placeholders in the shape of [layoutMode]'s posters while the library is first read (GameLambda58 case 27's 12 cells); its restart scope is [NovaLibraryActivityLambda78] (0). */
     @Suppress("UNCHECKED_CAST")
     fun NovaLibraryLoadingGrid(count: Int, layoutMode: NovaLibraryLayoutMode, composer: Composer, changed: Int) {
         val c = composer.startRestartGroup(0x4E4C4C47)
         runComposable(c) {
             LazyVerticalGrid(GridCells.Adaptive(96.dp), Modifier.fillMaxWidth().testTag("nova-library-loading"),
-                horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                items(count) { index -> with(NovaLibraryLoadingItem(this@NovaLibraryActivity, layoutMode)) { Content(index) } }
-            }
+                horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp),
+                content = com.calmerix.nova.GameLambda58(this@NovaLibraryActivity, 27, layoutMode) as LazyGridScope.() -> Unit)
         }
         c.endRestartGroup()?.updateScope(NovaLibraryActivityLambda78(this, count, layoutMode, changed) as (Composer, Int) -> Unit)
     }
