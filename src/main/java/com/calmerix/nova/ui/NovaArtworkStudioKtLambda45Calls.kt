@@ -8,6 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.compose.LocalNovaComposeColors
@@ -35,11 +36,14 @@ fun NovaDetailLine(label: String, value: String, composer: Composer, changed: In
     }
 }
 
-/** Doctor AI's explanation of the stream's diagnosis when it has one; while it may explain, a row that asks for it. */
+/** Doctor AI's explanation of the stream's diagnosis when it has one; else where it stands (the host's block reason) and, while it may explain, a row that asks for it. */
 fun NovaDoctorAiDetails(state: NovaDoctorAiState, onExplain: Function0<*>, composer: Composer, changed: Int) = runComposable(composer) {
     val text = state.text
     if (text != null) Column {
         (listOf(text.likelyCause) + text.evidence + text.tryFirst + text.advancedDetail).filter { it.isNotBlank() }
             .forEach { NovaDetailLine(it, "", composer, 0) }
-    } else if (state.enabled) NovaRow(stringResource(R.string.nova_doctor_ai_explain), { onExplain() })
+    } else Column {
+        NovaDetailLine(stringArrayResource(R.array.nova_doctor_ai_messages)[state.message.ordinal], "", composer, 0)
+        if (state.enabled) NovaRow(stringResource(R.string.nova_doctor_ai_explain), { onExplain() })
+    }
 }

@@ -450,6 +450,9 @@ class NovaQuickMenu(val game: Game) {
                 NovaMenuItem.Action("onscreen", game.getString(R.string.nova_cc_onscreen_controls), onClick = { NovaQuickMenuLambda1(this, 7)(game.keyBoardController?.shown != true) }),
                 NovaMenuItem.Action("paste", game.getString(R.string.nova_cc_paste), onClick = { NovaQuickMenuAction(this, 7)() }),
                 stay("rotate", game.getString(R.string.nova_cc_rotate)) { NovaQuickMenuAction(this, 5)() },
+                stay("zoom", game.getString(R.string.nova_cc_zoom)) { NovaQuickMenuLambda1(this, 5)(!game.isZoomModeEnabled) },
+                stay("floating-button", game.getString(R.string.nova_cc_floating_button)) { NovaQuickMenuLambda1(this, 6)(game.floatingMenuButton?.visibility != View.VISIBLE) },
+                stay("touch-sensitivity", game.getString(R.string.nova_cc_touch_sensitivity)) { NovaQuickMenuLambda1(this, 8)(!game.prefConfig.enableTouchSensitivity) },
                 stay("players", game.getString(R.string.nova_cc_reassign_players)) { session?.let { NovaQuickMenuLambda8(this, it, 2)() } },
                 serverCommandsItem(),
             )),
@@ -754,10 +757,16 @@ class NovaQuickMenu(val game: Game) {
                 clearResult, f[8], prefs, pendingHudOpacity, pendingMenuOpacity, keys, hostStatus, client, connection, f[9], ai)
         }
         val details = { focus: Boolean -> NovaQuickMenuSyntheticLambda13(this, opened.generation, opened)(focus); Unit }
+        // The live bitrate's steps and its recommendation change the rate as the exact form does (openChangeBitrate).
+        val change = GameLambda84(game, NovaQuickMenuBitrateAction(this, client, connection, opened.generation, opened), client, connection, 0)
         opened.rootCallbacks = NovaQuickMenuCallbacks(
             onDismiss = ::dismiss,
             onDisconnect = { NovaQuickMenuAction(this, 1)() },
-            onEndStream = { closeSession(); game.endSession() },
+            // End stream follows the first commit's end-session rule (NovaQuickMenuOpenAction's second form, cases 1 to 6).
+            onEndStream = NovaQuickMenuSyntheticLambda11(this, NovaCommandCenterEndSession(NovaQuickMenuOpenAction(2, game) as () -> Boolean, { hostStatus.status },
+                NovaQuickMenuOpenAction(3, game) as () -> Boolean, { session === opened }, NovaQuickMenuOpenAction(4, this) as () -> Unit,
+                NovaQuickMenuOpenAction(5, game) as () -> Unit, NovaQuickMenuOpenAction(6, game) as () -> Unit,
+                NovaQuickMenuLambda8(this, opened, 1) as () -> Unit, NovaQuickMenuLambda8(this, opened, 0) as () -> Unit), 0) as () -> Unit,
             onStability = { details(false) },
             onStreamDetails = details,
             onDoctorDetails = { NovaQuickMenuLambda14(this, opened.generation, opened, 0)() },
@@ -765,12 +774,12 @@ class NovaQuickMenu(val game: Game) {
             onTechnicalDetails = { NovaQuickMenuLambda14(this, opened.generation, opened, 1)() },
             onLiveTuning = { openBitrateForm() },
             onSyncStatus = { NovaQuickMenuLambda7(ai, client, this, opened, hostStatus, hostStatus)() },
-            onToggleAdvanced = {},
+            onToggleAdvanced = { f[6].element = !f[6].element; opened.rootRefresh?.invoke() },
             onClearGameProfile = { NovaQuickMenuLambda21(ai, client, f[7], this, hostStatus, hostStatus, clearResult, 0)() },
             onMangoHud = { NovaQuickMenuLambda21(ai, client, f[4], this, opened, hostStatus, hostStatus)() },
-            onBitrateStep = { _, _ -> },
+            onBitrateStep = { up, _ -> openChangeBitrate(ai, change, game.novaLiveBitrate.state.value.token, if (up) 1 else -1) },
             onBitrateExact = { openBitrateForm() },
-            onBitrateRecommended = {},
+            onBitrateRecommended = { token -> game.novaLiveBitrate.state.value.rate.recommendedKbps?.let { openChangeBitrate(ai, change, token, requestedKbps = it) } },
             onQuickKey = { NovaQuickMenuLambda26(this, client, connection, 0)(it) },
             onOverlayAction = { id -> NovaQuickMenuLambda28(opened.generation, prefs, client, hostStatus, hostStatus, ai, opened, this, f[9])(id) },
             onHudModeSelect = { NovaQuickMenuLambda29(this, hostStatus, 0)(it) },

@@ -235,9 +235,8 @@ class NovaQuickMenuSyntheticLambda11(
                 val context = pages.context
                 val loaded = state.loaded
                 val saved = state.saved
-                // A Loaded.None result counts as unreadable. It forces the replace title and
-                // action even when nothing was saved.
-                val unreadable = loaded == NovaWorkingBaselineStore.Loaded.None
+                // An unreadable baseline forces the replace title and action even when nothing was saved.
+                val unreadable = loaded == NovaWorkingBaselineStore.Loaded.Unreadable
                 // An existing or unreadable baseline is replaced rather than saved fresh.
                 val replacing = saved != null || unreadable
                 // The replace note appears only with a saved baseline and shows its mark time in
