@@ -841,12 +841,18 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun captureMomentSnapshot(): NovaMomentReport.Snapshot? {
         if (!canReportMoment()) return null
         val debuggable = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        // The readings are the last media sample's (perfSampler), current while under 5 s old.
+        val sample = lastCompanionPerfSample
+        val age = sample?.let { SystemClock.elapsedRealtime() - it.monotonicTimestampMs }
         return NovaMomentReport.Snapshot(
             Instant.now().toString(), packageManager.getPackageInfo(packageName, 0).versionName.orEmpty(), if (debuggable) "debug" else "release",
             Build.VERSION.RELEASE, Build.VERSION.SDK_INT, "${Build.MANUFACTURER} ${Build.MODEL}",
             if (lastPolarisSessionStatus?.clientRole == "viewer") NovaMomentReport.StreamRole.WATCHER else NovaMomentReport.StreamRole.OWNER,
             NovaMomentReport.Requested(prefConfig.width, prefConfig.height, prefConfig.fps.toDouble(), prefConfig.bitrate, prefConfig.videoFormat.name.lowercase()),
-            NovaMomentReport.Readings.UNAVAILABLE, null, null, NovaNetworkEvidence.Snapshot(null, null, null),
+            when { age == null -> NovaMomentReport.Readings.UNAVAILABLE; age <= 5000 -> NovaMomentReport.Readings.CURRENT; else -> NovaMomentReport.Readings.STALE }, age,
+            sample?.run { NovaMomentReport.Observed(NovaMomentReport.codecFamily(codec), null, width, height, renderedFps, incomingFps, decodeTimeMs.takeIf { it >= 0 },
+                rttMs.toDouble(), rttVarianceMs.toDouble(), hostProcessingLatencyMs, packetLossPct.takeIf { it >= 0 }, framesExpected.takeIf { it >= 0 }, framesLost.takeIf { it >= 0 }) },
+            NovaNetworkEvidence.Snapshot(null, null, null),
         )
     }
 

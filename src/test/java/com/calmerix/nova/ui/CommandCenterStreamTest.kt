@@ -21,6 +21,7 @@ import com.calmerix.nova.api.PolarisSessionStatus
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
+import com.calmerix.nova.ui.panel.NovaMenuItem
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.of
 import org.junit.After
@@ -156,6 +157,16 @@ class CommandCenterStreamTest {
         panel.pop()
         press("rotate")
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, game.requestedOrientation)
+        press("zoom")
+        assertTrue(game.isZoomModeEnabled)
+        press("floating-button")
+        assertEquals(View.GONE, game.floatingMenuButton!!.visibility)
+        // Reassigning players forgets every pad and tells the host that none is left.
+        game.controllerHandler!!.currentControllers = 3
+        StreamCoreStandIn.takeSent()
+        press("players")
+        assertEquals(0, game.controllerHandler!!.currentControllers)
+        assertEquals(listOf("controller [0, 0, 0, 0, 0, 0, 0, 0, 0]"), StreamCoreStandIn.takeSent())
         context.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("", "gg wp"))
         StreamCoreStandIn.takeSent()
         press("paste")
@@ -192,6 +203,8 @@ class CommandCenterStreamTest {
         val blocked = game.gameMenuCallbacks!!.session!!.doctorAi!!
         idleUntil { blocked.state.value.message == NovaDoctorAiMessage.RATE_LIMITED }
         assertFalse(blocked.state.value.enabled)
+        // The page shows the host's block reason.
+        idleUntil { "Too many requests; wait a moment" in texts(game.window.decorView) }
     }
 
     @Test fun doctorActionRunsOnTheHostIsVerifiedAndUndone() {
@@ -214,10 +227,33 @@ class CommandCenterStreamTest {
         assertEquals(0, kbps())
     }
 
+    @Test fun workingBaselineIsSavedAndCompared() {
+        // The library starts a stream with the host's and the game's ids, which name the baseline's entry.
+        game.intent.putExtra("UUID", host.uuid)
+        game.appUUID = "racer"
+        // The stream's media samples come each second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        game.showGameMenuFromDisplay(-1, null)
+        root(NovaQuickMenuActionId.WORKING_BASELINE)
+        click("Mark as working baseline")
+        // Nothing is stored yet: the confirm page saves rather than replaces.
+        assertEquals("Save working baseline?", (panel.top!!.page as NovaCommonPage.Confirm).title)
+        click("Save")
+        val items = { (panel.top!!.page as NovaCommonPage.Menu).items.filterIsInstance<NovaMenuItem.Opens>().map { it.key } }
+        idleUntil { "compare" in items() }
+        click("Compare with baseline")
+        assertTrue("Settings and device" in (panel.top!!.page as NovaCommonPage.Notice).message)
+    }
+
     @Test fun streamBitrateFormRefusesAValueOutsideItsRangeAndAppliesAValidOne() {
         game.showGameMenuFromDisplay(-1, null)
         root(NovaQuickMenuActionId.STREAM_DETAILS)
         idleUntil { game.novaLiveBitrate.state.value.rate.canChange }
+        // Raise and Lower step the live rate by 5000 kbps from the request (none yet: the range's floor).
+        click("Raise")
+        idleUntil { game.novaLiveBitrate.state.value.rate.let { it.requestedKbps == 5500 && !it.busy } }
+        click("Lower")
+        idleUntil { game.novaLiveBitrate.state.value.rate.let { it.requestedKbps == 500 && !it.busy } }
         click("Bitrate for this stream")
         val form = panel.top!!.page as NovaCommonPage.Form
         assertTrue(form.warning, form.warning.endsWith("500 to 150000 kbps (request budget)"))
@@ -257,17 +293,35 @@ class CommandCenterStreamTest {
         assertEquals(listOf("serverCmd [1]"), StreamCoreStandIn.takeSent())
     }
 
-    @Test fun quickKeyReachesTheHostThenDisconnectEndsTheStream() {
-        game.showGameMenuFromDisplay(-1, null)
-        StreamCoreStandIn.takeSent()
-        root(NovaQuickMenuActionId.QUICK_ALT_F4)
-        assertFalse(panel.isOpen)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        // Alt goes first; F4 carries Alt's modifier bit, and both are released in reverse order.
-        assertEquals(listOf("key [164, 3, 0, 0]", "key [115, 3, 4, 0]", "key [115, 4, 4, 0]", "key [164, 4, 0, 0]"), StreamCoreStandIn.takeSent())
+    @Test fun quickKeysReachTheHostThenDisconnectEndsTheStream() {
+        val bits = mapOf(164 to 4, 162 to 2, 91 to 8)
+        for ((id, codes) in NovaQuickMenuActionId.values().filter { it.name.startsWith("QUICK_") } zip listOf(listOf(27), listOf(164, 13), listOf(164, 115),
+            listOf(122), listOf(45), listOf(91), listOf(162, 86), listOf(162, 49), listOf(162, 50))) {
+            game.showGameMenuFromDisplay(-1, null)
+            StreamCoreStandIn.takeSent()
+            root(id)
+            assertFalse(panel.isOpen)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // Keys go down in order, each carrying the modifier bits of those before it, and are released in reverse order.
+            var held = 0
+            val down = codes.map { c -> "key [$c, 3, $held, 0]".also { held = held or (bits[c] ?: 0) } }
+            assertEquals(id.name, down + down.reversed().map { it.replaceFirst(", 3, ", ", 4, ") }, StreamCoreStandIn.takeSent())
+        }
         game.showGameMenuFromDisplay(-1, null)
         root(NovaQuickMenuActionId.DISCONNECT)
         assertFalse(Game.isStreamActive)
         assertTrue(game.isFinishing)
+        // Disconnecting leaves the host's game running.
+        assertEquals("7", host.session()[0])
+    }
+
+    @Test fun endStreamEndsTheHostSessionByTheEndSessionRule() {
+        game.showGameMenuFromDisplay(-1, null)
+        val menu = game.gameMenuCallbacks!!
+        idleUntil { menu.hostStatus.status?.canQuit == true }
+        root(NovaQuickMenuActionId.END_STREAM)
+        assertFalse(panel.isOpen)
+        assertTrue(game.isFinishing)
+        assertEquals("0", host.session()[0])
     }
 }
