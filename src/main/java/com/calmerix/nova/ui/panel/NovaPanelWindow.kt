@@ -3,6 +3,7 @@ package com.calmerix.nova.ui.panel
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.ViewGroup
 import androidx.activity.ComponentDialog
 import androidx.compose.runtime.Composable
@@ -26,6 +27,13 @@ open class NovaPanelWindow(val placement: NovaWindowPlacement, val surfaces: Nov
         val content = NovaSurfacesLambda1(surfaces, { open: Boolean -> if (!open) surfaces.closeIdleWindow() }, 0) as @Composable () -> Unit
         setContentView(ComposeView(context).apply { setContent { NovaComposeTheme(content = content) } })
     }
+
+    /**
+     * Keys pass through the panel's [NovaSurfaces.keyGate]: A is sent on as DPAD_CENTER, B and Escape go
+     * back on the release of a press the gate saw.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean =
+        surfaces.keyGate.dispatch(event, { onBackPressedDispatcher.onBackPressed() }, { e: KeyEvent -> super.dispatchKeyEvent(e) })
 
     /** Closes the window at once. */
     fun closeNow() = dismiss()

@@ -89,11 +89,19 @@ class NovaSurfaces(val activity: Activity) {
         }
     }
 
-    /** A controller key while the panel is open: its window takes it, else Back/B pops a page; false when the panel is closed (ShowThemePickerFunction cases 8, 9). */
+    /** Pairs the panel's A, B and Escape presses with their releases (the window's keys and [dispatchControllerKey]). */
+    val keyGate = NovaKeyGate()
+
+    /**
+     * A controller key while the panel is open: its window takes it, else the back key pops a page and the
+     * [keyGate] takes the rest (B and Escape pop on the release of a press it saw, A goes on as DPAD_CENTER);
+     * false when the panel is closed (ShowThemePickerFunction cases 8, 9).
+     */
     fun dispatchControllerKey(event: android.view.KeyEvent): Boolean {
         if (!panel.isOpen) return false
         window?.let { return it.dispatchKeyEvent(event) }
-        if (event.keyCode != android.view.KeyEvent.KEYCODE_BACK && event.keyCode != android.view.KeyEvent.KEYCODE_BUTTON_B) return false
+        if (event.keyCode != android.view.KeyEvent.KEYCODE_BACK)
+            return keyGate.dispatch(event, { panel.pop() }, { e: android.view.KeyEvent -> activity.window.superDispatchKeyEvent(e) })
         if (event.action == android.view.KeyEvent.ACTION_UP) panel.pop()
         return true
     }

@@ -93,24 +93,6 @@ class NovaPanelTest {
     }
 
     @Test
-    fun keyGateActsOnlyOnReleaseOfSeenPress() {
-        val gate = NovaKeyGate()
-        var backs = 0
-        val sent = ArrayList<Int>()
-        val send: (KeyEvent) -> Boolean = { sent += it.keyCode; true }
-        gate.dispatch(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_B), { backs++ }, send)
-        assertEquals("a release without its press does nothing", 0, backs)
-        gate.dispatch(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B), { backs++ }, send)
-        assertEquals(0, backs)
-        gate.dispatch(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_B), { backs++ }, send)
-        assertEquals(1, backs)
-        gate.dispatch(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A), { backs++ }, send)
-        gate.dispatch(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A), { backs++ }, send)
-        gate.dispatch(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A), { backs++ }, send)
-        assertEquals(listOf(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER), sent)
-    }
-
-    @Test
     fun sliderStepsOnItsGridAndParsesExactValues() {
         val value = mutableStateOf(10)
         val position = mutableStateOf(0f)

@@ -1,6 +1,7 @@
 package com.calmerix.nova.ui.panel
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.window.BackEvent
 import android.window.OnBackAnimationCallback
 import android.window.OnBackInvokedDispatcher
@@ -76,5 +77,31 @@ class NovaPanelWindowTest {
         assertFalse(surfaces.panel.isOpen)
         assertEquals(null, surfaces.window)
         assertFalse(window.isShowing)
+    }
+
+    @Test
+    fun controllerKeysActOnReleaseAndBackLeavesAPage() {
+        val surfaces = of(controller.get())
+        val panel = surfaces.panel
+        val sub = { key: String -> { NovaCommonPage.Menu(key, key, emptyList<NovaMenuItem>(), null) } }
+        surfaces.present(NovaCommonPage.Menu("host", "Host", listOf(NovaMenuItem.Opens("more", "More", page = sub("more")),
+            NovaMenuItem.Opens("other", "Other", page = sub("other"))), null))
+        idle()
+        fun key(action: Int, code: Int) { surfaces.window!!.dispatchKeyEvent(KeyEvent(action, code)); idle() }
+        fun press(code: Int) { key(KeyEvent.ACTION_DOWN, code); key(KeyEvent.ACTION_UP, code) }
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)
+        assertEquals("A acts on its release", 1, panel.entries.size)
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A)
+        assertEquals("other", (panel.top!!.page as NovaPage).key)
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_B)
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B)
+        assertEquals("B leaves only on the release of a press it saw", 2, panel.entries.size)
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_B)
+        assertEquals(1, panel.entries.size)
+        panel.push(sub("more")())
+        idle()
+        press(KeyEvent.KEYCODE_BACK)
+        assertEquals("the back key leaves the page", 1, panel.entries.size)
     }
 }
