@@ -38,6 +38,7 @@ class NovaPanelPagesTest {
     }
 
     private fun nodes(): List<SemanticsNode> = ArrayList<SemanticsNode>().also { out ->
+        (root as androidx.compose.ui.platform.ViewRootForTest).measureAndLayoutForTest() // a notice lays its report out in layout
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
         walk(root.semanticsOwner.unmergedRootSemanticsNode)
     }
@@ -114,5 +115,28 @@ class NovaPanelPagesTest {
         click("Done")
         assertEquals(listOf("c"), done)
         assertFalse(state.isOpen)
+    }
+
+    @Test
+    fun busyAndNoticePagesShowTheirTextAndActOnTheirButtons() {
+        val seen = ArrayList<String>()
+        val progress = kotlinx.coroutines.flow.MutableStateFlow("Copying 1 of 3")
+        val state = NovaPanelState()
+        state.push(NovaCommonPage.Menu("host", "Host", emptyList<NovaMenuItem>(), null))
+        state.push(NovaCommonPage.Busy("copy", "Copy", progress, NovaAction("Cancel") { seen += "cancel" }))
+        host(state)
+        progress.value = "Copying 2 of 3"
+        idle()
+        node("Copying 2 of 3")
+        click("Cancel")
+        val notice = NovaCommonPage.Notice("done", "Copied", "3 files copied", NovaAction("Open") { seen += "open" }, "Close", { seen += "close" }, null, null)
+        for (button in listOf("Open", "Close")) {
+            state.push(notice)
+            idle()
+            node("3 files copied")
+            click(button)
+        }
+        assertEquals(listOf("cancel", "open", "close"), seen)
+        assertEquals(1, state.entries.size)
     }
 }

@@ -133,18 +133,28 @@ class NovaPanelTest {
 
     @Test
     fun valueRowKeysStepAndStopOrWrapAtTheEnds() {
-        val haptics = object : androidx.compose.ui.hapticfeedback.HapticFeedback {
-            override fun performHapticFeedback(hapticFeedbackType: androidx.compose.ui.hapticfeedback.HapticFeedbackType) {}
-        }
         val options = listOf(NovaOption("a", "A"), NovaOption("b", "B"), NovaOption("c", "C"))
-        val shown = mutableIntStateOf(2)
-        val got = mutableListOf<Any?>()
-        val change = mutableStateOf<(Any?) -> Unit>({ got += it })
-        // Right on the last option: a row that stops at its ends stays, one that wraps goes to the first.
-        NovaValueRowKtExternalSyntheticLambda0(true, true, false, options, haptics, shown, change, 1).invoke(0)
-        assertEquals(2, shown.intValue)
-        NovaValueRowKtExternalSyntheticLambda0(false, true, false, options, haptics, shown, change, 1).invoke(0)
-        NovaValueRowKtExternalSyntheticLambda0(false, true, false, options, haptics, shown, change, 0).invoke(0)
-        assertEquals(listOf<Any?>("a", "c"), got)
+        val wrap = mutableStateOf<Any?>("b")
+        val stop = mutableStateOf<Any?>("b")
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { NovaComposeTheme { androidx.compose.foundation.layout.Column {
+            NovaValueRow("Wrap", options, wrap.value, { v: Any? -> wrap.value = v })
+            NovaValueRow("Stop", options, stop.value, { v: Any? -> stop.value = v }, stopAtEnds = true)
+        } } }
+        idle()
+        root = findRoot(activity.window.decorView)!!
+        fun keys(row: String, vararg codes: Int) {
+            var n: SemanticsNode? = nodes().first { text(it) == row }
+            while (n!!.config.getOrNull(SemanticsActions.RequestFocus) == null) n = n.parent
+            n.config[SemanticsActions.RequestFocus].action!!()
+            idle()
+            for (c in codes) for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) { (root as View).dispatchKeyEvent(KeyEvent(a, c)); idle() }
+        }
+        keys("Wrap", KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals("right from the last option wraps to the first", "a", wrap.value)
+        keys("Stop", KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals("c", stop.value)
+        keys("Stop", KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals("b", stop.value)
     }
 }
