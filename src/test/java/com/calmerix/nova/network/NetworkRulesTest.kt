@@ -48,9 +48,13 @@ class NetworkRulesTest {
         assertEquals(home.uuid.toString(), NetworkLaunchProfileGate.choose(rules, cell, null).profileUuid)
         assertEquals(NetworkLaunchProfileChoice.Source.RULE, NetworkLaunchProfileGate.choose(rules, wifi, null).source)
         assertEquals(away.uuid.toString(), NetworkLaunchProfileGate.choose(rules, wifi, null).profileUuid)
-        // Removing the first rule leaves Away for every network.
-        val row = (screen.findViewById<android.view.View>(R.id.nova_network_rules_enabled)!!.parent as android.widget.LinearLayout).getChildAt(1) as android.widget.LinearLayout
-        row.getChildAt(2).performClick()
+        // Editing the first rule to Home on Wi-Fi, then removing it, leaves Away for every network.
+        fun row() = (screen.findViewById<android.view.View>(R.id.nova_network_rules_enabled)!!.parent as android.widget.LinearLayout).getChildAt(1) as android.widget.LinearLayout
+        row().getChildAt(1).performClick()
+        dialogOk { it[1].setSelection(TransportCondition.WIFI.ordinal) }
+        assertEquals(home.uuid.toString(), NetworkLaunchProfileGate.choose(store.load("h1"), wifi, null).profileUuid)
         assertEquals(away.uuid.toString(), NetworkLaunchProfileGate.choose(store.load("h1"), cell, null).profileUuid)
+        row().getChildAt(2).performClick()
+        assertEquals(away.uuid.toString(), NetworkLaunchProfileGate.choose(store.load("h1"), wifi, null).profileUuid)
     }
 }

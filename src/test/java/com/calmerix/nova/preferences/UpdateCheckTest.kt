@@ -38,6 +38,12 @@ class UpdateCheckTest {
             offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(server.base() + "/download/nova-v1.6.0.apk", shadowOf(screen).nextStartedActivity.dataString)
+            // Asked again, the other choice opens the release's page.
+            check.performClick()
+            settle { ShadowAlertDialog.getLatestAlertDialog() !== offer }
+            (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(server.base() + "/releases/v1.6.0", shadowOf(screen).nextStartedActivity.dataString)
         } finally {
             server.stop()
         }

@@ -34,7 +34,7 @@ class ProfilesTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @Test fun createEditApplyAndDeleteAProfile() {
+    @Test fun createEditAgainApplyAndDeleteAProfile() {
         val list = Robolectric.buildActivity(ProfilesActivity::class.java, Intent(app, ProfilesActivity::class.java)).setup().get()
         list.findViewById<android.view.View>(R.id.profile_manager_create)!!.performClick()
         val editor = Robolectric.buildActivity(EditProfileActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
@@ -48,6 +48,14 @@ class ProfilesTest {
         assertEquals(1280, PreferenceConfiguration.readPreferences(app, manager.getOverlayingSharedPreferences(app, couch.uuid.toString())).width)
         assertEquals(1920, PreferenceConfiguration.readPreferences(app).width)
         val rows = list.findViewById<RecyclerView>(R.id.profile_manager_list)!!
+        rows.measure(1000, 1000); rows.layout(0, 0, 1000, 1000)
+        // Its row opens it again: the edit changes the stored profile, not a new one.
+        (rows.findViewHolderForAdapterPosition(0) as ProfilesAdapter.ProfileViewHolder).row.performClick()
+        val again = Robolectric.buildActivity(EditProfileActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        (again.supportFragmentManager.fragments.single() as androidx.preference.PreferenceFragmentCompat).findPreference<ListPreference>("list_resolution")!!.value = "2560x1440"
+        again.findViewById<android.view.View>(R.id.profile_editor_save)!!.performClick()
+        assertEquals("Couch", manager.profiles.values.single().name)
+        assertEquals(2560, PreferenceConfiguration.readPreferences(app, manager.getOverlayingSharedPreferences(app, couch.uuid.toString())).width)
         rows.measure(1000, 1000); rows.layout(0, 0, 1000, 1000)
         (rows.findViewHolderForAdapterPosition(0) as ProfilesAdapter.ProfileViewHolder).delete.performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
