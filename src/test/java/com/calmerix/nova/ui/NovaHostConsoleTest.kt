@@ -12,6 +12,9 @@ import com.calmerix.nova.ui.panel.of
 import java.net.ServerSocket
 import org.robolectric.shadows.ShadowAlertDialog
 import android.net.Uri
+import android.net.http.SslError
+import android.webkit.SslErrorHandler
+import java.security.cert.X509Certificate
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -52,12 +55,14 @@ class NovaHostConsoleTest {
     fun consoleLoadsAsksInAppAndFollowsLinks() {
         // Opened as the launcher opens it: the host panel's console entry on a paired, online host.
         NovaServices.register()
+        val httpsPort = ServerSocket(0).use { it.localPort }
+        val host = HostStandIn(ServerSocket(0).use { it.localPort }, httpsPort).apply { addApp(7, "Racer", 0x993333); start() }
         val controller = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup()
         val activity = controller.get()
         val details = ComputerDetails().apply {
-            name = "Den PC"; uuid = "HOST1"; state = ComputerDetails.State.ONLINE; httpsPort = 47990
+            name = "Den PC"; uuid = host.uuid; state = ComputerDetails.State.ONLINE; this.httpsPort = httpsPort
             manualAddress = ComputerDetails.AddressTuple("127.0.0.1", 47989)
-            serverCert = HostStandIn(ServerSocket(0).use { it.localPort }, ServerSocket(0).use { it.localPort }).certificate()
+            serverCert = host.certificate()
         }
         activity.showHostPanel(PcViewModel.ComputerObject(details))
         val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
@@ -66,13 +71,6 @@ class NovaHostConsoleTest {
         val page = of(activity).panel.top!!.page as NovaHostConsolePage
         val root = activity.window.decorView
         val web = find(root, NovaHostConsoleWebView::class.java)!!
-        assertTrue(shadowOf(web).lastLoadedUrl.startsWith("https://127.0.0.1:47990/console?client=nova"))
-
-        // The page's prompt becomes an in-app question; OK answers it with the typed default.
-        var answer: String? = null
-        val prompt = JsPromptResult { answer = (it as JsPromptResult).stringResult }
-        assertTrue(shadowOf(web).webChromeClient!!.onJsPrompt(web, "", "Name this PC", "Den", prompt))
-        shadowOf(Looper.getMainLooper()).idle()
         fun nodes() = ArrayList<SemanticsNode>().also { nodes ->
             fun walk(n: SemanticsNode) { nodes += n; n.children.forEach(::walk) }
             walk(find(root, RootForTest::class.java)!!.semanticsOwner.unmergedRootSemanticsNode)
@@ -82,9 +80,58 @@ class NovaHostConsoleTest {
             while (node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
             node.config[SemanticsActions.OnClick].action!!.invoke()
         }
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url.startsWith("https://127.0.0.1:$httpsPort/console?client=nova"))
+
+        // The stand-in's page is fetched as the web view would, and its certificate (the one pinned at pairing) let through.
+        val tls = java.net.URL(url).openConnection() as javax.net.ssl.HttpsURLConnection
+        tls.sslSocketFactory = javax.net.ssl.SSLContext.getInstance("TLS").apply { init(null, arrayOf(object : javax.net.ssl.X509TrustManager {
+            override fun checkClientTrusted(c: Array<X509Certificate>, a: String) = Unit
+            override fun checkServerTrusted(c: Array<X509Certificate>, a: String) = Unit
+            override fun getAcceptedIssuers() = emptyArray<X509Certificate>()
+        }), null) }.socketFactory
+        tls.hostnameVerifier = javax.net.ssl.HostnameVerifier { _, _ -> true }
+        val body = tls.inputStream.reader().readText()
+        val client = shadowOf(web).webViewClient!!
+        var tlsAnswer = ""
+        val handler = object : SslErrorHandler() {
+            override fun proceed() { tlsAnswer = "proceed" }
+            override fun cancel() { tlsAnswer = "cancel" }
+        }
+        // Another certificate than the pinned one is refused and the console says it failed; the next load gets through.
+        client.onReceivedSslError(web, handler, SslError(SslError.SSL_UNTRUSTED, HostStandIn(0, 0).certificate(), url))
+        assertEquals("cancel", tlsAnswer)
+        shadowOf(Looper.getMainLooper()).idle()
+        find(root, androidx.compose.ui.platform.ViewRootForTest::class.java)!!.measureAndLayoutForTest()
+        assertTrue(nodes().any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == activity.getString(R.string.nova_host_console_failed) })
+        client.onPageStarted(web, url, null)
+        client.onReceivedSslError(web, handler, SslError(SslError.SSL_UNTRUSTED, tls.serverCertificates[0] as X509Certificate, url))
+        assertEquals("proceed", tlsAnswer)
+        client.onPageFinished(web, url)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The page's prompt becomes an in-app question; OK answers it with the typed default.
+        var answer: String? = null
+        val prompt = JsPromptResult { answer = (it as JsPromptResult).stringResult }
+        assertTrue(shadowOf(web).webChromeClient!!.onJsPrompt(web, "", "Name this PC", "Den", prompt))
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(nodes().any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == "Name this PC" })
         click("OK")
         assertEquals("Den", answer)
+
+        // An alert is shown and acknowledged; a confirm is answered.
+        var acknowledged = false
+        assertTrue(shadowOf(web).webChromeClient!!.onJsAlert(web, "", "Saved", JsResult { acknowledged = true }))
+        shadowOf(Looper.getMainLooper()).idle()
+        click("OK")
+        assertTrue(acknowledged)
+        var answered = false
+        val confirm = JsResult { answered = true }
+        assertTrue(shadowOf(web).webChromeClient!!.onJsConfirm(web, "", "Restart the host?", confirm))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(nodes().any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == "Restart the host?" })
+        click("OK")
+        assertTrue(answered && !shadowOf(confirm).wasCancelled())
 
         // Cancel refuses the next one.
         val refused = JsPromptResult {}
@@ -99,17 +146,19 @@ class NovaHostConsoleTest {
         assertTrue(page.expanded)
 
         // Console pages load in place; a game link starts it through the trampoline; other links go to a browser.
-        val client = shadowOf(web).webViewClient!!
-        assertFalse(client.shouldOverrideUrlLoading(web, request("https://127.0.0.1:47990/console/apps")))
-        assertTrue(client.shouldOverrideUrlLoading(web, request("nova://launch?host=HOST1&app_uuid=U7&app_id=7&app_name=Racer")))
+        assertFalse(client.shouldOverrideUrlLoading(web, request("https://127.0.0.1:$httpsPort/console/apps")))
+        val game = Regex("href=\"(nova://launch[^\"]*)\"").find(body)!!.groupValues[1].replace("&amp;", "&")
+        assertTrue(client.shouldOverrideUrlLoading(web, request(game)))
         val start = shadowOf(activity).nextStartedActivity
         assertEquals(ShortcutTrampoline::class.java.name, start.component!!.className)
-        assertEquals("HOST1", start.getStringExtra("UUID"))
+        assertEquals(host.uuid, start.getStringExtra("UUID"))
         assertEquals("7", start.getStringExtra("AppId"))
         client.shouldOverrideUrlLoading(web, request("https://example.org/help"))
         val browse = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browse.action)
         assertTrue(browse.hasCategory(Intent.CATEGORY_BROWSABLE))
+
+        host.stop()
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }
