@@ -36,11 +36,16 @@ class NovaSettingsScreenTest : SettingsScreenTestBase() {
     }
 
     @Test fun railSearchDetailPagesShoulderAndResetKeysAndBackToLegacy() {
-        prefs.edit().putBoolean("nova_compose_settings_beta", true).commit()
+        prefs.edit().putBoolean("nova_compose_settings_beta", true).putString("nova_picture_tier", "custom").putString("list_resolution", "1920x1080").commit()
         screen = Robolectric.buildActivity(StreamSettings::class.java, Intent(app, StreamSettings::class.java)).setup().get()
         settle()
         assertTrue(texts().toString(), texts().containsAll(listOf("▸ Stream quality", "Display and audio", "Resolution", "Bitrate (kbps)",
             app.getString(com.calmerix.nova.pre.R.string.summary_category_stream_quality))))
+        // The preset page offers the device's Recommended tier; choosing it writes its settings.
+        click("Quality preset")
+        assertTrue(texts().toString(), "1280x720 · 60 fps · 8.9 Mbps · Auto" in texts())
+        click("Recommended")
+        assertEquals(Triple("recommended", "1280x720", 8888), Triple(prefs.getString("nova_picture_tier", null), prefs.getString("list_resolution", null), prefs.getInt("seekbar_bitrate_kbps", 0)))
         // The rail picks a category; R1 and L1 step through them.
         click("Display and audio")
         assertTrue(texts().toString(), "HDR" in texts() && "Resolution" !in texts())
