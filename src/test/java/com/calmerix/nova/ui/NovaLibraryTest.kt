@@ -200,6 +200,43 @@ class NovaLibraryTest {
         assertTrue(java.io.File(nova, "Zeta Run 2.art").exists() && !java.io.File(nova, "Zeta Run.art").exists())
     }
 
+    @Test fun exportToEsDeFromTheOptionsPagePicksBothFoldersAndCancelStopsARun() {
+        val apps = (1..40).map { host.addApp(it, "Game $it", 0x335577) }
+        val docs = Robolectric.buildContentProvider(FileDocumentsProvider::class.java).create("docs").get()
+        docs.base = java.io.File(app.filesDir, "docs").apply { java.io.File(this, "games").mkdirs(); java.io.File(this, "ES-DE").mkdirs() }
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        library.allGames = library.allGames.map { g -> g.copy(id = apps.first { it.id.toString() == g.id }.uuid) }
+        fun pick(folder: String) {
+            val pick = shadowOf(library).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.action)
+            shadowOf(library).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri("docs", folder)))
+        }
+        fun export(row: Int, index: Int, esDe: Int) {
+            click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
+            scrollOptions(library, index)
+            click(library, library.getString(row))
+            click(library, "ES-DE")
+            pick("games")
+            click(library, library.getString(esDe))
+        }
+        // The entries folder, then ES-DE's own folder asked for on the panel.
+        export(com.calmerix.nova.pre.R.string.nova_launcher_export_start, 12, com.calmerix.nova.pre.R.string.nova_launcher_export_esde_pick)
+        pick("ES-DE")
+        settle { library.launcherExportState is NovaLauncherExportUiState.Finished }
+        assertEquals(40, (library.launcherExportState as NovaLauncherExportUiState.Finished).report.added)
+        assertTrue(java.io.File(docs.base, "games/nova/Game 7.art").readText().contains(apps[6].uuid, ignoreCase = true))
+        assertTrue(java.io.File(docs.base, "ES-DE/downloaded_media/nova/covers/Game 7.jpg").exists())
+        assertTrue(java.io.File(docs.base, "ES-DE/custom_systems/es_systems.xml").readText().contains("<name>nova</name>"))
+        // A second run into the saved folders, cancelled from the screen while it runs.
+        library.allGames = library.allGames.map { it.copy(title = it.title + " HD") }
+        export(com.calmerix.nova.pre.R.string.nova_launcher_export_another, 15, com.calmerix.nova.pre.R.string.nova_launcher_export_esde_saved)
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_launcher_export_cancel))
+        settle { library.launcherExportState is NovaLauncherExportUiState.Finished }
+        val cancelled = (library.launcherExportState as NovaLauncherExportUiState.Finished).report
+        assertTrue(cancelled.toString(), cancelled.cancelled && cancelled.renamed < 40)
+    }
+
     @Test fun aChosenSpaceOpensFromTheHeroOnceACheckShowsItStillChosen() {
         host.addApp(1, "Work Space", 0x335577)
         host.addSpace("work", "Work")
