@@ -248,7 +248,8 @@ class NovaLibraryTest {
         assertTrue(cancelled.toString(), cancelled.cancelled && cancelled.renamed < 40)
     }
 
-    @Test fun aChosenSpaceOpensFromTheHeroOnceACheckShowsItStillChosen() {
+    /** The library of a host with one game and a "Work" Space, that Space chosen from the Spaces page. */
+    private fun openWithWorkSpaceChosen(): NovaLibraryActivity {
         host.addApp(1, "Work Space", 0x335577)
         host.addSpace("work", "Work")
         val library = openLibrary()
@@ -256,6 +257,11 @@ class NovaLibraryTest {
         click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_spaces))
         click(library, "Work")
         settle { library.spacesSnapshot?.selectedId == "work" && !library.isRefreshing }
+        return library
+    }
+
+    @Test fun aChosenSpaceOpensFromTheHeroOnceACheckShowsItStillChosen() {
+        val library = openWithWorkSpaceChosen()
         assertEquals("work", host.selectedSpace())
         library.allGames = library.allGames.map { it.copy(id = "space") }
         click(library, library.model.hero.primaryLabel)
@@ -476,13 +482,7 @@ class NovaLibraryTest {
     }
 
     @Test fun aSpaceCheckThatTimesOutIsTriedAgain() {
-        host.addApp(1, "Work Space", 0x335577)
-        host.addSpace("work", "Work")
-        val library = openLibrary()
-        settle { library.spacesChecked }
-        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_spaces))
-        click(library, "Work")
-        settle { library.spacesSnapshot?.selectedId == "work" && !library.isRefreshing }
+        val library = openWithWorkSpaceChosen()
         library.allGames = library.allGames.map { it.copy(id = "space") }
         // While the test holds the stand-in it answers nothing, and the check's 12 s run out.
         synchronized(host) {
