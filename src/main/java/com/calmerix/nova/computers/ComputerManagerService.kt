@@ -220,6 +220,8 @@ class ComputerManagerService : Service() {
         NvHTTP.getXmlString(info, "mac", false)?.takeIf { it.isNotBlank() && it != "00:00:00:00:00:00" }?.let { details.macAddress = it }
         details.pairState = NvHTTP.getPairState(info)
         details.runningGameId = NvHTTP.getXmlString(info, "currentgame", false)?.toIntOrNull() ?: 0
+        details.hostEvidence = com.calmerix.nova.hosts.NovaHostEvidence(details.pairState == com.calmerix.nova.nvstream.http.PairingManager.PairState.PAIRED,
+            NvHTTP.getXmlString(info, "Permission", false)?.toLongOrNull(), null, null, 0)
         return details
     }
 

@@ -5,11 +5,12 @@ import android.os.Looper
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
 import com.calmerix.nova.PcViewModel
-import com.calmerix.nova.hosts.NovaHostEvidence
+import com.calmerix.nova.PcViewTest.Companion.freePort
 import com.calmerix.nova.hosts.NovaHostFeature
-import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.of
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,24 +18,37 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
-/** The host features page as the host panel opens it. */
+/** The host features page as the host panel opens it, from what the paired host stand-in reports. */
 @RunWith(RobolectricTestRunner::class)
 class NovaHostFeaturesTest {
+    private val httpPort = freePort()
+    private val host = HostStandIn(httpPort, freePort())
+
+    @After fun stop() = host.stop()
+
     @Test fun hostFeaturesPageShowsWhatTheHostAllowsAndWhatNeedsPermission() {
-        NovaServices.register()
+        host.permission = listOf(NovaHostFeature.LAUNCH, NovaHostFeature.LIST_APPS, NovaHostFeature.CONTROLLER_INPUT,
+            NovaHostFeature.CLIPBOARD_SEND).fold(0L) { bits, f -> bits or f.permissionMask }
+        host.start()
+        val binder = NovaServices.pairedWith(host, httpPort)
         val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        val details = ComputerDetails().apply {
-            name = "Den"; state = ComputerDetails.State.ONLINE
-            hostEvidence = NovaHostEvidence(true, NovaHostFeature.LAUNCH.permissionMask, null, null, 0)
+        repeat(60) {
+            if (binder.getComputer(host.uuid)?.hostEvidence?.paired == true) return@repeat
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100)
         }
-        pcView.showHostPanel(PcViewModel.ComputerObject(details))
+        pcView.showHostPanel(PcViewModel.ComputerObject(binder.getComputer(host.uuid)!!))
         val dialog = ShadowAlertDialog.getLatestDialog()
         val items = shadowOf(dialog as android.app.AlertDialog).items.map { it.toString() }
         shadowOf(dialog).clickOnItem(items.indexOf("Host features"))
         shadowOf(Looper.getMainLooper()).idle()
-        val page = of(pcView).panel.top!!.page as NovaCommonPage.Notice
-        assertTrue(page.message, page.message.contains("Launch games: Allowed. "))
-        assertTrue(page.message, page.message.contains("List apps: Needs permission. The host has not given this device permission to list apps."))
+        val message = (of(pcView).panel.top!!.page as NovaCommonPage.Notice).message
+        listOf("Launch games: Allowed. This device may launch games on this host.", "List apps: Allowed.", "Controller: Allowed.",
+            "Send clipboard: Allowed.", "Watch the session: Allowed.", // WATCH's mask holds LAUNCH's bit
+            "Keyboard: Needs permission. The host has not given this device permission to use this.",
+            "Receive clipboard: Needs permission.",
+            "Host commands: Needs permission. The host has not given this device permission to run host commands.",
+        ).forEach { assertTrue(it + "\n" + message, message.contains(it)) }
     }
 }
