@@ -49,6 +49,7 @@ import com.calmerix.nova.nvstream.jni.MoonBridge
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.NovaTierRuntime
 import com.calmerix.nova.preferences.PreferenceConfiguration
+import com.calmerix.nova.profiles.ProfilesManager
 import com.calmerix.nova.service.NovaQsTile
 import com.calmerix.nova.ui.StreamContainer
 import com.calmerix.nova.ui.AudioHapticEngine
@@ -164,7 +165,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         instance = this
-        prefConfig = PreferenceConfiguration.readPreferences(this)
+        prefConfig = PreferenceConfiguration.readPreferences(this, ProfilesManager.getInstance()
+            .getOverlayingSharedPreferences(this, GameLambda48(this, 1)() as String?))
         val intent = intent
         host = intent.getStringExtra("Host")
         pcName = intent.getStringExtra("PcName")

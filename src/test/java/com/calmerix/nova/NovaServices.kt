@@ -49,8 +49,8 @@ object NovaServices {
         return binder
     }
 
-    /** Pairs as client1 with [host], which gets app 7 "Racer", starts its stream from "Den PC" and waits until it is connected. */
-    fun streamFrom(host: HostStandIn, httpPort: Int, httpsPort: Int): ActivityController<Game> {
+    /** Pairs as client1 with [host], which gets app 7 "Racer", starts its stream from "Den PC" (with launch profile [profileUuid]) and waits until it is connected. */
+    fun streamFrom(host: HostStandIn, httpPort: Int, httpsPort: Int, profileUuid: String? = null): ActivityController<Game> {
         val context = RuntimeEnvironment.getApplication()
         host.addApp(7, "Racer", 0x993333)
         host.start()
@@ -61,6 +61,7 @@ object NovaServices {
             .putExtra("Host", "127.0.0.1").putExtra("Port", httpPort).putExtra("HttpsPort", httpsPort)
             .putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
             .putExtra("AppId", 7).putExtra("AppName", "Racer").putExtra("PcName", "Den PC")
+            .putExtra("LaunchProfileUuid", profileUuid)
         val controller = Robolectric.buildActivity(Game::class.java, intent).setup()
         val game = controller.get()
         val view = game.streamContainer!!.surfaceView

@@ -63,6 +63,19 @@ class ProfilesTest {
         assertTrue(manager.profiles.isEmpty())
     }
 
+    @Test fun aProfilesValuesReachTheStreamLaunchedWithIt() {
+        val port = { java.net.ServerSocket(0).use { it.localPort } }
+        val (httpPort, httpsPort) = port() to port()
+        val host = com.calmerix.nova.stubs.host.HostStandIn(httpPort, httpsPort)
+        val couch = SettingsProfile(java.util.UUID.randomUUID(), "Couch").apply { options["list_resolution"] = "1280x720"; options["list_fps"] = "30" }
+        ProfilesManager.getInstance().load(app).profiles[couch.uuid] = couch
+        val controller = com.calmerix.nova.NovaServices.streamFrom(host, httpPort, httpsPort, couch.uuid.toString())
+        try {
+            assertEquals("1280x720x30", host.session()[1])
+            assertEquals(1920, PreferenceConfiguration.readPreferences(app).width)
+        } finally { controller.pause().stop().destroy(); host.stop() }
+    }
+
     @Test fun onScreenControlProfileIsExportedAndImportedAsJson() {
         app.getSharedPreferences("OSC_Keyboard", 0).edit().putInt("button_a_x", 120).commit()
         val screen = Robolectric.buildActivity(StreamSettings::class.java, Intent(app, StreamSettings::class.java)).setup().get()
