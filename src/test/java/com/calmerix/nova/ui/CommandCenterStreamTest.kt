@@ -23,6 +23,7 @@ import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaMenuItem
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
+import com.calmerix.nova.ui.panel.menuLines
 import com.calmerix.nova.ui.panel.of
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -83,12 +84,18 @@ class CommandCenterStreamTest {
     /** Presses the root page's row of [id], as the first commit's root page hands it on. */
     private fun root(id: NovaQuickMenuActionId) = game.gameMenuCallbacks!!.session!!.rootCallbacks!!.route(NovaQuickMenuAction(id, ""))
 
-    /** Clicks the composed row that shows [label], as a touch on it does. */
-    private fun click(label: String) {
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::nodes)
+
+    /** The semantics nodes of every Compose view of the window, laid out as they are now. */
+    private fun shown(): List<SemanticsNode> {
         fun roots(v: View): List<ViewRootForTest> = if (v is ViewRootForTest) listOf(v)
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
-        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::nodes)
-        fun find() = roots(game.window.decorView).onEach { it.measureAndLayoutForTest() }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return roots(game.window.decorView).onEach { it.measureAndLayoutForTest() }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    /** Clicks the composed row that shows [label], as a touch on it does. */
+    private fun click(label: String) {
+        fun find() = shown()
             .lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true } }
         // Compose's frames come as the clock moves on.
         val deadline = System.currentTimeMillis() + 10_000
@@ -227,7 +234,7 @@ class CommandCenterStreamTest {
         assertEquals(0, kbps())
     }
 
-    @Test fun workingBaselineIsSavedAndCompared() {
+    @Test fun workingBaselineIsSavedReplacedComparedAndCleared() {
         // The library starts a stream with the host's and the game's ids, which name the baseline's entry.
         game.intent.putExtra("UUID", host.uuid)
         game.appUUID = "racer"
@@ -241,8 +248,30 @@ class CommandCenterStreamTest {
         click("Save")
         val items = { (panel.top!!.page as NovaCommonPage.Menu).items.filterIsInstance<NovaMenuItem.Opens>().map { it.key } }
         idleUntil { "compare" in items() }
+        val flow = game.gameMenuCallbacks!!.workingBaseline
+        val first = flow.state().saved!!.markedAtUtc
+        // A second save replaces the stored baseline, and its confirm says so.
+        click("Replace working baseline")
+        assertEquals("Replace working baseline?", (panel.top!!.page as NovaCommonPage.Confirm).title)
+        click("Replace")
+        idleUntil { panel.top!!.page is NovaCommonPage.Menu && flow.state().saved.let { it != null && it.markedAtUtc != first } && !flow.state().busy }
         click("Compare with baseline")
         assertTrue("Settings and device" in (panel.top!!.page as NovaCommonPage.Notice).message)
+        panel.pop()
+        // Clear stands last on the page: the menu's list is scrolled to it (header, then one line per row) before it is pressed and confirmed.
+        val lastLine = menuLines((panel.top!!.page as NovaCommonPage.Menu).items.filterIsInstance<NovaMenuItem>(), 1).size
+        shown().single { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.config[SemanticsActions.ScrollToIndex].action!!.invoke(lastLine)
+        click("Clear baseline")
+        // The confirm half takes a press only after its guard time (a delay on the real clock) from the frame that shows it.
+        repeat(40) { Snapshot.sendApplyNotifications(); Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        click("Clear")
+        // A confirmed clear closes the command center as each destructive row does; opened again, the page only offers a fresh mark.
+        idleUntil { flow.state().saved == null && !flow.state().busy && game.gameMenuCallbacks!!.session == null }
+        game.showGameMenuFromDisplay(-1, null)
+        root(NovaQuickMenuActionId.WORKING_BASELINE)
+        assertEquals("No baseline saved", (panel.top!!.page as NovaCommonPage.Menu).header!!.status)
+        click("Mark as working baseline")
+        assertEquals("Save working baseline?", (panel.top!!.page as NovaCommonPage.Confirm).title)
     }
 
     @Test fun streamBitrateFormRefusesAValueOutsideItsRangeAndAppliesAValidOne() {
