@@ -279,6 +279,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     }
 
     override fun connectionTerminated(errorCode: Int) {
+        connectionPortFlags.element = MoonBridge.getPortFlagsFromTerminationErrorCode(errorCode)
         runOnUiThread(ConnectionTerminatedTask(this, errorCode, portTestResult, connectionPortFlags))
     }
 

@@ -142,6 +142,13 @@ class GameStreamTest {
         assertTrue(shadowOf(game).nextStartedActivity.getBooleanExtra("ReconnectRequested", false))
     }
 
+    @Test fun anEndForWantOfVideoShowsTheVideoPortHint() {
+        stream().get()
+        StreamCoreStandIn.terminate(-100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString().endsWith("UDP 47998"))
+    }
+
     @Test fun aFailingStageShowsItsPortHintsAndRetries() {
         host.rtspUrl = "rtsp://127.0.0.1:" + ServerSocket(0).use { it.localPort }
         val game = stream().get()

@@ -154,6 +154,11 @@ public final class StreamCoreStandIn {
         }
     }
 
+    /** An end for want of video traffic (-100) points at the video port; other ends at none. */
+    public static int portFlagsFromTerminationErrorCode(int errorCode) {
+        return errorCode == -100 ? portFlagsFromStage(9) : 0;
+    }
+
     public static String stringifyPortFlags(int portFlags, String separator) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < PORTS.length; i++) {

@@ -199,6 +199,10 @@ public final class MoonBridge {
         return StreamCoreStandIn.portFlagsFromStage(stage);
     }
 
+    public static int getPortFlagsFromTerminationErrorCode(int errorCode) {
+        return StreamCoreStandIn.portFlagsFromTerminationErrorCode(errorCode);
+    }
+
     public static String stringifyPortFlags(int portFlags, String separator) {
         return StreamCoreStandIn.stringifyPortFlags(portFlags, separator);
     }
