@@ -34,6 +34,9 @@ import com.calmerix.nova.ui.NovaQuickMenu
 import com.calmerix.nova.utils.Dialog
 import com.calmerix.nova.utils.ServerHelper
 import com.calmerix.nova.ui.panel.NovaSurfaces
+import com.calmerix.nova.api.PolarisClientSettings
+import com.calmerix.nova.manager.PolarisSettingsSyncManager
+import kotlin.jvm.functions.Function0
 
 /**
  * Runnable that performs one of several deferred actions, selected by [classId].
@@ -79,6 +82,28 @@ class GameLambda51 : Runnable {
         } catch (_: InterruptedException) {
             // Restores the interrupt flag so the owning thread can still see the request to stop.
             Thread.currentThread().interrupt()
+        }
+    }
+
+    private fun runPolarisSettingsSync() {
+        val lambda = first as Function0<*>
+        val manager = second as PolarisSettingsSyncManager
+        val settings = try {
+            // Any exception counts as no result. inFlight is cleared in finally, so a failed fetch
+            // never blocks the next sync.
+            lambda.invoke() as PolarisClientSettings?
+        } catch (error: Exception) {
+            LimeLog.logger.warning("Nova: Polaris settings sync failed: " + error.message)
+            null
+        } finally {
+            manager.inFlight.set(false)
+        }
+        // A null result keeps the previous settings.
+        if (settings != null) manager.lastSettings = settings
+        if (manager.running.get()) {
+            // Delivered on the main thread as case 21, which falls back to lastSettings when the
+            // fetch returned null.
+            manager.mainHandler.post(GameLambda51(manager, 21, settings))
         }
     }
 
@@ -419,6 +444,16 @@ class GameLambda51 : Runnable {
 
             18 -> {
                 runComputerPoll()
+            }
+
+            20 -> {
+                runPolarisSettingsSync()
+            }
+
+            21 -> {
+                val manager = first as PolarisSettingsSyncManager
+                val settings = second as PolarisClientSettings?
+                manager.onSettings(settings ?: manager.lastSettings)
             }
 
             22 -> {
