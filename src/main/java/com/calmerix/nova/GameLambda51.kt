@@ -37,6 +37,25 @@ import com.calmerix.nova.ui.panel.NovaSurfaces
 import com.calmerix.nova.api.PolarisClientSettings
 import com.calmerix.nova.manager.PolarisSettingsSyncManager
 import kotlin.jvm.functions.Function0
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.YuvImage
+import android.util.Log
+import com.google.zxing.ResultMetadataType
+import com.google.zxing.r8.format
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.CaptureManager
+import com.journeyapps.barcodescanner.r8.activity
+import com.journeyapps.barcodescanner.r8.closeAndFinish
+import com.journeyapps.barcodescanner.r8.mResult
+import com.journeyapps.barcodescanner.r8.returnBarcodeImagePath
+import com.journeyapps.barcodescanner.r8.sourceData
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Runnable that performs one of several deferred actions, selected by [classId].
@@ -323,6 +342,105 @@ class GameLambda51 : Runnable {
             3 -> {
                 val camUtils = first as CamUtils
                 camUtils.onFontRetrieved(second as Typeface?)
+            }
+            4 -> {
+                val connectionPool = first as ConnectionPool
+                val barcodeResult = second as BarcodeResult
+                val result = barcodeResult.mResult
+                val captureManager = connectionPool.delegate as CaptureManager
+                val activity = captureManager.activity
+                var barcodeImagePath: String? = null
+                if (captureManager.returnBarcodeImagePath) {
+                    val sourceData = barcodeResult.sourceData
+                    val source = sourceData.data
+                    val rotation = sourceData.rotation
+                    // byteOffset and bitOffset serve as the frame width and height here, for both
+                    // the crop rect and the YuvImage.
+                    val rect = Rect(
+                        0, 0, source.byteOffset,
+                        source.bitOffset
+                    )
+                    val image = YuvImage(
+                        source.bytes, sourceData.imageFormat, source.byteOffset,
+                        source.bitOffset, null
+                    )
+                    val stream = ByteArrayOutputStream()
+                    image.compressToJpeg(rect, 90, stream)
+                    val data = stream.toByteArray()
+                    val options = BitmapFactory.Options()
+                    // Decodes at half width and height. A 1280x720 frame becomes 640x360.
+                    options.inSampleSize = 2
+                    var bitmap =
+                        BitmapFactory.decodeByteArray(data, 0, data.size, options)
+                    if (rotation != 0) {
+                        val matrix = Matrix()
+                        matrix.postRotate(rotation.toFloat())
+                        bitmap = Bitmap.createBitmap(
+                            bitmap, 0, 0, bitmap.width,
+                            bitmap.height, matrix, false
+                        )
+                    }
+                    try {
+                        val storeFile = File.createTempFile(
+                            "barcodeimage", ".jpg",
+                            activity.cacheDir
+                        )
+                        val fileOutputStream = FileOutputStream(storeFile)
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                        fileOutputStream.close()
+                        barcodeImagePath = storeFile.absolutePath
+                    } catch (e: IOException) {
+                        Log.w("CaptureManager", "Unable to create temporary file and store bitmap! $e")
+                    }
+                }
+                val intent = Intent("com.google.zxing.client.android.SCAN")
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET)
+                intent.putExtra("SCAN_RESULT", result.text)
+                intent.putExtra(
+                    "SCAN_RESULT_FORMAT",
+                    result.format.toString()
+                )
+                val rawBytes = result.rawBytes
+                // Empty raw bytes are left out, as is a missing array.
+                if (rawBytes != null && rawBytes.size > 0) {
+                    intent.putExtra("SCAN_RESULT_BYTES", rawBytes)
+                }
+                val metadata = result.resultMetadata
+                if (metadata != null) {
+                    if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
+                        intent.putExtra(
+                            "SCAN_RESULT_UPC_EAN_EXTENSION",
+                            metadata[ResultMetadataType.UPC_EAN_EXTENSION].toString()
+                        )
+                    }
+                    val orientation = metadata[ResultMetadataType.ORIENTATION] as Number?
+                    if (orientation != null) {
+                        intent.putExtra("SCAN_RESULT_ORIENTATION", orientation.toInt())
+                    }
+                    val ecLevel = metadata[ResultMetadataType.ERROR_CORRECTION_LEVEL] as String?
+                    if (ecLevel != null) {
+                        intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel)
+                    }
+                    val byteSegments =
+                        metadata[ResultMetadataType.BYTE_SEGMENTS] as Iterable<ByteArray?>?
+                    if (byteSegments != null) {
+                        // Segments are numbered from 0 in iteration order.
+                        var segmentIndex = 0
+                        for (byteSegment in byteSegments) {
+                            intent.putExtra(
+                                "SCAN_RESULT_BYTE_SEGMENTS_$segmentIndex",
+                                byteSegment
+                            )
+                            segmentIndex++
+                        }
+                    }
+                }
+                if (barcodeImagePath != null) {
+                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", barcodeImagePath)
+                }
+                // -1 is Activity.RESULT_OK.
+                activity.setResult(-1, intent)
+                captureManager.closeAndFinish()
             }
             8 -> {
                 val surfaces = first as NovaSurfaces
