@@ -1167,6 +1167,8 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var configuredDisplayRefreshRateHz = 0.0
     @JvmField var reconnectRecoveryTracker: ReconnectRecoveryTracker? = null
     @JvmField var novaResilienceManager: NovaResilienceManager? = null
+    /** The reconnect overlay hidden when the stream has finished (GameLambda47 5). */
+    @JvmField internal var novaReconnectOverlay: com.calmerix.nova.ui.ReconnectOverlay? = null
     @JvmField val doctorTelemetry = NovaDoctorTelemetry()
     @JvmField val networkEvidence = NovaNetworkEvidence.Tracker()
     @JvmField var wifiReadAt = 0L

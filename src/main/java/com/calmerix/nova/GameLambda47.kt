@@ -95,6 +95,27 @@ class GameLambda47(
                 }
             }
 
+            5 -> {
+                if (!game.isFinishing && !game.isDestroyed) {
+                    // Refresh work, overlays and the resilience scheduler are all stopped before
+                    // finish().
+                    game.stopPolarisLiveSessionStatusRefresh()
+                    val reconnectOverlay = game.novaReconnectOverlay
+                    if (reconnectOverlay != null) {
+                        // hide() is posted to the overlay's own activity UI thread.
+                        reconnectOverlay.activity.runOnUiThread { reconnectOverlay.hide() }
+                    }
+                    game.novaProgressOverlay?.dismiss()
+                    game.stopBackgroundResumeWindow()
+                    // shutdownNow() also drops queued tasks and interrupts running ones.
+                    val resilienceManager = game.novaResilienceManager
+                    if (resilienceManager != null) {
+                        resilienceManager.scheduler.shutdownNow()
+                    }
+                    game.finish()
+                }
+            }
+
             6 -> {
                 game.relaunchStream()
             }

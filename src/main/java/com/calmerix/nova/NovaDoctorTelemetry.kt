@@ -57,6 +57,8 @@ class ReconnectRecoveryTracker {
 /** The reconnect backoff: the attempts used, reset once a reconnect holds (PerfSampleRunnable). */
 class NovaResilienceManager {
     @JvmField var attemptsUsed = 0
+    /** Runs the delayed reconnect work; shut down when the stream has finished (GameLambda47 5). */
+    @JvmField val scheduler: java.util.concurrent.ScheduledExecutorService = java.util.concurrent.Executors.newSingleThreadScheduledExecutor()
 }
 
 /** The device's Wi-Fi link now, with a one-line summary for the log (PerfSampleRunnable). */

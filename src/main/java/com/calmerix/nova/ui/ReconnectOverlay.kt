@@ -5,7 +5,7 @@ import com.calmerix.nova.Game
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** Command-center runtime that runs its work through the game activity and its window. */
-internal class ReconnectOverlay(private val activity: Game) : NovaCommandCenterRuntime {
+internal class ReconnectOverlay(val activity: Game) : NovaCommandCenterRuntime {
     constructor(activity: Game, callback: () -> Unit) : this(activity) {
         MutableStateFlow("")
     }
@@ -23,6 +23,14 @@ internal class ReconnectOverlay(private val activity: Game) : NovaCommandCenterR
      * view's queue until then.
      */
     override fun postDelayed(delayMs: Long, body: () -> Unit) {
-        activity.window.decorView.postDelayed({ body() }, delayMs)
+        activity.window.decorView.postDelayed({ if (!hidden) body() }, delayMs)
+    }
+
+    /** Set by [hide]: bodies still waiting in the window's queue are dropped. */
+    @Volatile private var hidden = false
+
+    /** Hides the overlay once the stream has finished (GameLambda47 5); its delayed bodies no longer run. */
+    fun hide() {
+        hidden = true
     }
 }
