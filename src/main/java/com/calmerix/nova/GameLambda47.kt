@@ -6,6 +6,7 @@ import com.calmerix.nova.pre.R
 import com.calmerix.nova.ui.NovaHudMode
 import com.calmerix.nova.ui.NovaSkyQuiet
 import com.calmerix.nova.nvstream.jni.MoonBridge
+import android.widget.Toast
 
 /**
  * Runs one action on game chosen by classId; any id above 8 shows the clipboard-sent success
@@ -17,6 +18,26 @@ class GameLambda47(
 ) : Runnable {
     override fun run() {
         when (classId) {
+            0 -> {
+                // Without a usable notification the controls stay visible: the deck is refreshed
+                // and the user is told why. Otherwise the reopen generation is bumped first, then
+                // the notification is ensured and the dismissed flag set.
+                if (!canUseCompanionControlsNotification(game)) {
+                    game.updateCompanionCommandDeck()
+                    Toast.makeText(
+                        game,
+                        game.getString(R.string.companion_deck_hide_requires_notifications),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                } else {
+                    game.companionControlReopenGeneration.incrementAndGet()
+                    ensureCompanionControlsNotification(game)
+                    game.companionControlsDismissedByUser = true
+                    game.externalDisplayControlPresentation?.dismissAfterCurrentCallback()
+                    LimeLog.logger.info("Nova: Android companion controls hidden for current stream session")
+                }
+            }
+
             1 -> {
                 val panZoomHandler = game.panZoomHandler
                 val zoomScale = game.prefConfig.zoomScale
