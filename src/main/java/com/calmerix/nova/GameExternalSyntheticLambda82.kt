@@ -462,6 +462,16 @@ class GameExternalSyntheticLambda82(
                 action.invoke()
                 Unit
             }
+            21 -> {
+                val helpActivity = receiver as HelpActivity
+                val webView = argument as WebView
+                helpActivity.dismissLoading()
+                webView.stopLoading()
+                // Loading is dismissed and the web view stopped before moving on, and the next
+                // step is derived from the URL that was being loaded.
+                helpActivity.step(helpActivity.stepFrom(helpActivity.loadingUrl))
+                Unit
+            }
             22 -> {
                 val pcView = receiver as PcView
                 val viewGroup = argument as ViewGroup
