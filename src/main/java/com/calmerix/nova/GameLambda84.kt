@@ -55,6 +55,7 @@ import com.calmerix.nova.ui.panel.NovaPanelButton
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.foundation.layout.r8.SizeKt
+import com.calmerix.nova.preferences.SettingsPage
 
 /**
  * Shared three-argument callback; [switching_field] selects which body runs
@@ -102,6 +103,46 @@ class GameLambda84(
                         "NovaQuickMenuBitrate",
                         NovaBitrateActionBlock(game, token, minKbps, maxKbps, action, client, conn, null)
                     )
+                }
+            }
+            1 -> {
+                val state = first as AndroidDisplayRolePlan.State
+                val novaPageScopeImpl = second as NovaPageScopeImpl
+                val mutableState = third as MutableState<*>
+                val role = fourth as SettingsPage.DisplayRole
+                val composerImpl = p2 as ComposerImpl
+                val intValue = p3 as Int
+                val empty = Composer.Empty
+                // The body may be skipped only when bits 0x11 of the flags equal exactly 16. For
+                // example, p3 = 16 lets the composer skip, while p3 = 17 or p3 = 0 forces the body
+                // to run.
+                if (composerImpl.shouldExecute(1 and intValue, (intValue and 0x11) != 16)) {
+                    val stateChanged = composerImpl.changed(novaPageScopeImpl) or
+                        composerImpl.changedInstance(state) or composerImpl.changed(mutableState)
+                    // Remembered slots are read by position, so the two rememberedValue calls must
+                    // keep this order on every composition. The action is rebuilt only when a key
+                    // changed or the slot is still empty on first composition.
+                    var stateAction = composerImpl.rememberedValue()
+                    if (stateChanged || stateAction === empty) {
+                        stateAction = PcViewLambda63(novaPageScopeImpl, state, mutableState, 16)
+                        composerImpl.updateRememberedValue(stateAction)
+                    }
+                    val onState = stateAction as () -> Unit
+                    // This second slot is keyed on role rather than mutableState, so changing the
+                    // role alone rebuilds only this action.
+                    val roleChanged = composerImpl.changed(novaPageScopeImpl) or
+                        composerImpl.changedInstance(state) or composerImpl.changedInstance(role)
+                    var roleAction = composerImpl.rememberedValue()
+                    if (roleChanged || roleAction === empty) {
+                        roleAction = PcViewLambda63(novaPageScopeImpl, state, role, 17)
+                        composerImpl.updateRememberedValue(roleAction)
+                    }
+                    NovaDisplayRoleComposerKt.NovaDisplayRoleComposerActions(
+                        state, onState, roleAction as () -> Unit, composerImpl, 0
+                    )
+                } else {
+                    // Skipping keeps the previously composed output for this group.
+                    composerImpl.skipToGroupEnd()
                 }
             }
             2 -> {
