@@ -24,7 +24,7 @@ class NovaDisplayRolePageItems(
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? = runComposable(p3 as Composer) {
         val index = p2 as Int
         val display = (assignments[index] as AndroidDisplayRolePlan.Assignment).display
-        NovaRow(display.name, { (chosen as MutableState<Any?>).value = display.displayId },
+        NovaRow(display.name, { (chosen as MutableState<Any?>).value = display.displayId.toString() },
             scope.novaRestorableFocus(Modifier, "display-${display.displayId}", index), roles.getOrNull(index)?.toString(),
             trailing = if (current == display.displayId) com.calmerix.nova.ui.panel.NovaRowTrailing.Current else null)
     }

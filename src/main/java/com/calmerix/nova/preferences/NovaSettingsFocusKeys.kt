@@ -5,7 +5,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.r8.runComposable
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -14,9 +13,15 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.NovaPanelState
-import com.calmerix.nova.ui.panel.NovaRow
-import com.calmerix.nova.ui.panel.NovaRowTrailing
-import com.calmerix.nova.ui.panel.UseDefaultRow
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.ui.NovaLibraryPanelsLambda4
+import com.calmerix.nova.ui.compose.LocalNovaComposeColors
+import com.calmerix.nova.ui.panel.novaPanelType
+import com.calmerix.nova.utils.AndroidDisplayRolePlan
 
 private fun KeyEvent.leftDown() = type == KeyEventType.KeyDown && key == Key.DirectionLeft
 
@@ -43,18 +48,16 @@ internal class NovaSettingsFocusKtpaneLeftModifier1(val focus: NovaSettingsFocus
 }
 
 /**
- * The display role page: "auto" and each of the device's displays, the current target marked; a
- * choice is applied and the page left. Its use-default line follows when the page has one.
+ * The display role page: the plan for the next stream (NovaLibraryPanelsLambda4 1) from the device's
+ * displays and the target chosen on the page, which starts at the current one; the stream display's
+ * row is captioned Stream, the others Controls.
  */
+@Suppress("UNCHECKED_CAST")
 internal fun NovaPageScopeImpl.NovaDisplayRolePage(page: SettingsPage.DisplayRole, composer: Composer, changed: Int) = runComposable(composer) {
-    val displays = LocalContext.current.getSystemService(DisplayManager::class.java)?.displays.orEmpty()
-    val targets = listOf("auto" to "auto") + displays.map { it.displayId.toString() to it.name }
-    LazyColumn {
-        items(targets.size) { i ->
-            val (value, label) = targets[i]
-            NovaRow(label, { leaveThen { page.onApply(value) } }, novaRestorableFocus(Modifier, value, i),
-                trailing = if (value == page.currentTarget) NovaRowTrailing.Current else null)
-        }
-        page.useDefault?.let { d -> item { UseDefaultRow(d) } }
-    }
+    val displays = LocalContext.current.getSystemService(DisplayManager::class.java)?.displays.orEmpty().toList()
+    val chosen = remember { mutableStateOf<String?>(page.currentTarget) }
+    val state = AndroidDisplayRolePlan.plan(displays, chosen.value)
+    val roles = List(state.pending.assignments.size) { stringResource(if (it == 0) R.string.display_role_stream else R.string.display_role_controls) }
+    LazyColumn(content = NovaLibraryPanelsLambda4(state, page, novaPanelType, LocalNovaComposeColors.current, this, chosen,
+        page.currentTarget.toIntOrNull(), roles) as LazyListScope.() -> Unit)
 }

@@ -18,4 +18,26 @@ class AndroidDisplayRolePlan {
 
     /** The parts of a stream a display can play: the stream itself or the companion controls. */
     enum class Role { STREAM, CONTROLS }
+
+    companion object {
+        /**
+         * The plan for [target] ("auto" or a display id): its display (the default one for "auto")
+         * streams and comes first, the others take the controls. A target no display has leaves the
+         * recovery unavailable; with more displays one is left when another goes.
+         */
+        @JvmStatic
+        fun plan(displays: List<Display>, target: String?): State {
+            val follow = target == null || target == "auto"
+            val stream = displays.firstOrNull { !follow && it.displayId.toString() == target }
+                ?: displays.firstOrNull { it.displayId == Display.DEFAULT_DISPLAY } ?: displays.firstOrNull()
+            val ordered = listOfNotNull(stream) + displays.filter { it !== stream }
+            val recovery = when {
+                ordered.isEmpty() -> Recovery.UNKNOWN
+                !follow && stream?.displayId?.toString() != target -> Recovery.UNAVAILABLE
+                ordered.size > 1 -> Recovery.SINGLE
+                else -> Recovery.NONE
+            }
+            return State(Pending(ArrayList(ordered.map(::Assignment)), recovery, follow))
+        }
+    }
 }
