@@ -84,6 +84,7 @@ import kotlinx.coroutines.launch
 import okhttp3.Response
 import okio.PriorityQueue
 import org.json.JSONObject
+import com.calmerix.nova.binding.video.PyroWaveDecoderRenderer
 
 /** Shared lambda body holder; [classId] selects which body [invoke] runs. */
 class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Function1<Any?, Any?> {
@@ -701,6 +702,36 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 val sendClientSettingsSnapshot = Game.sendClientSettingsSnapshot(snapshot)
                 Game.clientPresentationSent(report, why, sendClientSettingsSnapshot)
                 sendClientSettingsSnapshot
+            }
+            0 -> {
+                val renderer = firstCapture as PyroWaveDecoderRenderer
+                val game = secondCapture as Game
+                val flags = obj as Int
+                // The HDR surface is only looked at when any of the bits 0xc0000 is set.
+                val message: Int? = if ((flags and 0xc0000) != 0) {
+                    // The surface is read once. It is checked against renderer.surface again after
+                    // hdrSurface runs, and if it changed, is null or is invalid, the result is
+                    // UNKNOWN rather than the probe result.
+                    val surface = renderer.surface
+                    val hdrSurface = PyroWave.hdrSurface(surface)
+                    val effective = if (surface == null || surface !== renderer.surface || !surface.isValid) {
+                        PyroWave.HdrSurface.UNKNOWN
+                    } else {
+                        hdrSurface
+                    }
+                    // Ordinal 0 gives no message, and ordinals 1 and 2 map to the unsupported and
+                    // unknown HDR strings. The selected resource is then resolved through the
+                    // game.
+                    when (effective.ordinal) {
+                        0 -> null
+                        1 -> R.string.nova_pyrowave_hdr_output_unsupported
+                        2 -> R.string.nova_pyrowave_hdr_output_unknown
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+                } else {
+                    null
+                }
+                message?.let { game.getString(it) }
             }
             else -> {
                 (firstCapture as PolarisApiClient).loadCoverInto(obj as ImageView, secondCapture as PolarisGame)
