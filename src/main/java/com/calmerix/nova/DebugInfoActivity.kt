@@ -2,6 +2,9 @@ package com.calmerix.nova
 
 import android.os.Build
 import android.os.Bundle
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.view.InputDevice
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -12,6 +15,24 @@ import com.calmerix.nova.preferences.share
 
 /** Device, display and stream-setting facts for bug reports, with a button that shares the logs. */
 class DebugInfoActivity : NovaActivity() {
+    /** The vibration test last chosen for each gamepad id (GameLambda58 case 1). */
+    @JvmField val gamepadVibrations = HashMap<Int, DebugVibration>()
+    /** The gamepad vibrator that rumbles now, if any. */
+    @JvmField var onlineVibrator: Vibrator? = null
+
+    /** The device's own vibrator. */
+    val vibrator: Vibrator? by lazy { getSystemService(Vibrator::class.java) }
+
+    /** The attached input devices. */
+    val inputDevices: List<InputDevice>
+        get() = InputDevice.getDeviceIds().toList().mapNotNull(InputDevice::getDevice)
+
+    /** Rumbles [vibrator] in 1 s pulses until it is cancelled. */
+    fun rumble(vibrator: Vibrator) {
+        if (Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffect.createWaveform(longArrayOf(0, 1000, 200), 1))
+        else @Suppress("DEPRECATION") vibrator.vibrate(longArrayOf(0, 1000, 200), 1)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val display = windowManager.defaultDisplay

@@ -85,6 +85,7 @@ import okhttp3.Response
 import okio.PriorityQueue
 import org.json.JSONObject
 import com.calmerix.nova.binding.video.PyroWaveDecoderRenderer
+import com.calmerix.nova.utils.ServerHelperDoNetworkTest2
 
 /** Shared lambda body holder; [classId] selects which body [invoke] runs. */
 class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Function1<Any?, Any?> {
@@ -271,6 +272,7 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 opener.open(definition, model.value as NovaSettingsUiState)
                 Unit
             }
+
             16 -> {
                 val definition2 = firstCapture as NovaSettingDefinition
                 val currentValue = secondCapture as String?
@@ -702,6 +704,44 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 val sendClientSettingsSnapshot = Game.sendClientSettingsSnapshot(snapshot)
                 Game.clientPresentationSent(report, why, sendClientSettingsSnapshot)
                 sendClientSettingsSnapshot
+            }
+            2 -> {
+                val gamepads = firstCapture as ArrayList<DebugGamepad>
+                val onGamepad = secondCapture as Function1<Any?, Any?>
+                val id = obj as Int
+                // The first gamepad with a matching id wins. An unknown id is ignored without
+                // calling back.
+                val gamepad = gamepads.firstOrNull { it.id == id }
+                if (gamepad != null) {
+                    onGamepad.invoke(gamepad)
+                }
+                Unit
+            }
+            1 -> {
+                val activity = firstCapture as DebugInfoActivity
+                val gamepad = secondCapture as DebugGamepad
+                val debugVibration = obj as DebugVibration
+                // The chosen vibration is recorded for the gamepad even when no input device with
+                // that id exists.
+                activity.gamepadVibrations.put(gamepad.id, debugVibration)
+                val device = activity.inputDevices.firstOrNull { it.id == gamepad.id }
+                if (device != null) {
+                    val vibrator = device.vibrator
+                    // Ordinal 0 vibrates once for 1000 ms. Ordinal 1 cancels both running
+                    // vibrators before making this device's vibrator the online one and starting
+                    // rumble.
+                    when (debugVibration.ordinal) {
+                        0 -> vibrator.vibrate(1000L)
+                        1 -> {
+                            activity.onlineVibrator?.cancel()
+                            activity.vibrator?.cancel()
+                            activity.onlineVibrator = vibrator
+                            activity.rumble(vibrator)
+                        }
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+                }
+                Unit
             }
             0 -> {
                 val renderer = firstCapture as PyroWaveDecoderRenderer

@@ -1,6 +1,8 @@
 package com.calmerix.nova.utils
 
+import androidx.preference.PreferenceManager
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.preferences.NovaSettingsViewModel
 import com.calmerix.nova.ui.NovaLibraryActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CancellationException
@@ -13,6 +15,8 @@ import kotlinx.coroutines.withContext
  * Case 10: the library's switch to Space [second] (from ShowThemePickerFunction case 24): the host
  * selects it, and the library reads that Space's games; a failure is shown on the chooser. The
  * switch ends with choosingSpace cleared and, while the chooser stays open, its poll started again.
+ * Case 3: the settings' "reset stream UI" action (GameLambda58 case 15): the in-stream menu and HUD
+ * look (opacities, HUD mode and position) goes back to its defaults and the settings screen reloads.
  */
 class ServerHelperDoNetworkTest2(
     private val first: Any?,
@@ -21,6 +25,8 @@ class ServerHelperDoNetworkTest2(
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
     private val classId: Int,
 ) : suspend (CoroutineScope) -> Unit {
+    constructor(first: Any?, continuation: Continuation<*>?, classId: Int) : this(first, null, null, continuation, classId)
+
     override suspend fun invoke(scope: CoroutineScope) {
         when (classId) {
             10 -> {
@@ -43,7 +49,24 @@ class ServerHelperDoNetworkTest2(
                     if (activity.chooseSpaceVisible) activity.startSpacesPolling()
                 }
             }
+            3 -> {
+                val model = first as NovaSettingsViewModel
+                withContext(Dispatchers.IO) {
+                    PreferenceManager.getDefaultSharedPreferences(model.getApplication<android.app.Application>()).edit().apply {
+                        for (key in STREAM_UI_KEYS) remove(key)
+                    }.commit()
+                }
+                model.stateMutex.lock()
+                try { model.loadStoreState() } finally { model.stateMutex.unlock() }
+                model.emit()
+            }
             else -> throw IllegalArgumentException("classId $classId")
         }
+    }
+
+    private companion object {
+        /** The settings that shape the stream's menu and HUD. */
+        val STREAM_UI_KEYS = listOf("nova_menu_opacity", "nova_polaris_hud_opacity", "nova_polaris_hud_mode",
+            "nova_polaris_hud_position_x_fraction", "nova_polaris_hud_position_y_fraction", "nova_polaris_hud_x", "nova_polaris_hud_y")
     }
 }
