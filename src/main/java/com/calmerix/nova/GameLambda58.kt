@@ -272,7 +272,6 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 opener.open(definition, model.value as NovaSettingsUiState)
                 Unit
             }
-
             16 -> {
                 val definition2 = firstCapture as NovaSettingDefinition
                 val currentValue = secondCapture as String?
@@ -280,6 +279,19 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 // Sets the accessibility label as "title, value". A null current value is rendered
                 // by the string template as the text null.
                 semantics.contentDescription = "${definition2.title}, $currentValue"
+                Unit
+            }
+            15 -> {
+                val novaSettingsViewModel = firstCapture as NovaSettingsViewModel
+                val function14 = secondCapture as Function1<Any?, Any?>
+                val definition3 = obj as NovaSettingDefinition
+                // One key, nova_reset_stream_ui, is handled here by launching a coroutine in the
+                // view model's scope. Every other definition goes to the captured callback.
+                if (definition3.key == "nova_reset_stream_ui") {
+                    novaSettingsViewModel.viewModelScope.launch(block = ServerHelperDoNetworkTest2(novaSettingsViewModel, null, 3))
+                } else {
+                    function14.invoke(definition3)
+                }
                 Unit
             }
             14 -> {

@@ -105,7 +105,7 @@ fun NovaSettingsScreen(
         val activity = LocalContext.current as? android.app.Activity
         @Suppress("UNCHECKED_CAST")
         NovaSettingsContent(state, text1, text2, onBack, onSearch, { model.setQuery(it as String) }, { activity?.finish() }, { model.selectCategory(it as String) },
-            items, { onQueryChange(it as SettingAction) }, { d, v, then ->
+            items, com.calmerix.nova.GameLambda58(model, 15, { d: Any? -> onQueryChange(SettingAction((d as NovaSettingDefinition).key)) }) as (Any?) -> Unit, { d, v, then ->
                 if (v == null) model.reset(d as NovaSettingDefinition) else model.setValue(d as NovaSettingDefinition, v as NovaSettingValue)
                 (then as () -> Any?)()
             }, { model.reset(it as NovaSettingDefinition) }, if (default and 128 != 0) "" else query, currentComposer, 0, 0)
@@ -400,7 +400,7 @@ fun NovaSettingsContent(
             latest, clearSearch, select, !portrait, remember { mutableStateOf(false) }, portrait, title, menuOpen, remember { FocusRequester() },
             { focus.enterPane(paneKey.orEmpty()) }, onSelectCategory, opener, pane, subtitle, onQueryChange, onLegacySettings, onLegacyDangerous,
             state.categories, leave, items.filterIsInstance<SettingsPage>(), remember { mutableStateOf<Any?>(null) }, remember { mutableStateOf(0.dp) },
-            { d: Any? -> (d as NovaSettingDefinition).let { if (it.type == NovaSettingType.Slider || it.type == NovaSettingType.Select || it.type == NovaSettingType.Text) opener.open(it, latest.value) else onAction(SettingAction(it.key)) } },
+            { d: Any? -> (d as NovaSettingDefinition).let { if (it.type == NovaSettingType.Slider || it.type == NovaSettingType.Select || it.type == NovaSettingType.Text) opener.open(it, latest.value) else onAction(it) } },
             onReset, focus.paneEntry?.rowKey)
         com.calmerix.nova.ui.panel.NovaPanelDensityHost(androidx.compose.runtime.internal.r8.Expect_jvmKt.rememberComposableLambda(1240511926, body, currentComposer),
             currentComposer, 6)
