@@ -84,6 +84,8 @@ import kotlinx.coroutines.launch
 import okhttp3.Response
 import okio.PriorityQueue
 import org.json.JSONObject
+import com.calmerix.nova.binding.video.PyroWaveDecoderRenderer
+import com.calmerix.nova.utils.ServerHelperDoNetworkTest2
 
 /** Shared lambda body holder; [classId] selects which body [invoke] runs. */
 class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Function1<Any?, Any?> {
@@ -277,6 +279,19 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 // Sets the accessibility label as "title, value". A null current value is rendered
                 // by the string template as the text null.
                 semantics.contentDescription = "${definition2.title}, $currentValue"
+                Unit
+            }
+            15 -> {
+                val novaSettingsViewModel = firstCapture as NovaSettingsViewModel
+                val function14 = secondCapture as Function1<Any?, Any?>
+                val definition3 = obj as NovaSettingDefinition
+                // One key, nova_reset_stream_ui, is handled here by launching a coroutine in the
+                // view model's scope. Every other definition goes to the captured callback.
+                if (definition3.key == "nova_reset_stream_ui") {
+                    novaSettingsViewModel.viewModelScope.launch(block = ServerHelperDoNetworkTest2(novaSettingsViewModel, null, 3))
+                } else {
+                    function14.invoke(definition3)
+                }
                 Unit
             }
             14 -> {
@@ -701,6 +716,74 @@ class GameLambda58(firstCapture: Any?, classId: Int, secondCapture: Any?) : Func
                 val sendClientSettingsSnapshot = Game.sendClientSettingsSnapshot(snapshot)
                 Game.clientPresentationSent(report, why, sendClientSettingsSnapshot)
                 sendClientSettingsSnapshot
+            }
+            2 -> {
+                val gamepads = firstCapture as ArrayList<DebugGamepad>
+                val onGamepad = secondCapture as Function1<Any?, Any?>
+                val id = obj as Int
+                // The first gamepad with a matching id wins. An unknown id is ignored without
+                // calling back.
+                val gamepad = gamepads.firstOrNull { it.id == id }
+                if (gamepad != null) {
+                    onGamepad.invoke(gamepad)
+                }
+                Unit
+            }
+            1 -> {
+                val activity = firstCapture as DebugInfoActivity
+                val gamepad = secondCapture as DebugGamepad
+                val debugVibration = obj as DebugVibration
+                // The chosen vibration is recorded for the gamepad even when no input device with
+                // that id exists.
+                activity.gamepadVibrations.put(gamepad.id, debugVibration)
+                val device = activity.inputDevices.firstOrNull { it.id == gamepad.id }
+                if (device != null) {
+                    val vibrator = device.vibrator
+                    // Ordinal 0 vibrates once for 1000 ms. Ordinal 1 cancels both running
+                    // vibrators before making this device's vibrator the online one and starting
+                    // rumble.
+                    when (debugVibration.ordinal) {
+                        0 -> vibrator.vibrate(1000L)
+                        1 -> {
+                            activity.onlineVibrator?.cancel()
+                            activity.vibrator?.cancel()
+                            activity.onlineVibrator = vibrator
+                            activity.rumble(vibrator)
+                        }
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+                }
+                Unit
+            }
+            0 -> {
+                val renderer = firstCapture as PyroWaveDecoderRenderer
+                val game = secondCapture as Game
+                val flags = obj as Int
+                // The HDR surface is only looked at when any of the bits 0xc0000 is set.
+                val message: Int? = if ((flags and 0xc0000) != 0) {
+                    // The surface is read once. It is checked against renderer.surface again after
+                    // hdrSurface runs, and if it changed, is null or is invalid, the result is
+                    // UNKNOWN rather than the probe result.
+                    val surface = renderer.surface
+                    val hdrSurface = PyroWave.hdrSurface(surface)
+                    val effective = if (surface == null || surface !== renderer.surface || !surface.isValid) {
+                        PyroWave.HdrSurface.UNKNOWN
+                    } else {
+                        hdrSurface
+                    }
+                    // Ordinal 0 gives no message, and ordinals 1 and 2 map to the unsupported and
+                    // unknown HDR strings. The selected resource is then resolved through the
+                    // game.
+                    when (effective.ordinal) {
+                        0 -> null
+                        1 -> R.string.nova_pyrowave_hdr_output_unsupported
+                        2 -> R.string.nova_pyrowave_hdr_output_unknown
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+                } else {
+                    null
+                }
+                message?.let { game.getString(it) }
             }
             else -> {
                 (firstCapture as PolarisApiClient).loadCoverInto(obj as ImageView, secondCapture as PolarisGame)
