@@ -34,6 +34,9 @@ import com.calmerix.nova.ui.NovaQuickMenu
 import com.calmerix.nova.utils.Dialog
 import com.calmerix.nova.utils.ServerHelper
 import com.calmerix.nova.ui.panel.NovaSurfaces
+import android.os.HandlerThread
+import android.view.Choreographer
+import com.calmerix.nova.binding.video.MediaCodecDecoderRenderer
 
 /**
  * Runnable that performs one of several deferred actions, selected by [classId].
@@ -53,6 +56,23 @@ class GameLambda51 : Runnable {
         classId = 14
         second = l
         first = game
+    }
+
+    private fun runMediaCodecRelease() {
+        val renderer = first as MediaCodecDecoderRenderer
+        val thread = second as HandlerThread
+        // Choreographer.getInstance() belongs to the calling thread's looper, so this must run on
+        // the thread where the callbacks were registered. The thread quits only after both
+        // removals.
+        Choreographer.getInstance().removeFrameCallback(renderer)
+        if (Build.VERSION.SDK_INT >= 33) {
+            (renderer.sourceTimeVsync as? Choreographer.VsyncCallback)?.let {
+                Choreographer.getInstance().removeVsyncCallback(it)
+            }
+        }
+        // Cleared so no later removal acts on a callback that was already removed.
+        renderer.sourceTimeVsync = null
+        thread.quit()
     }
 
     private fun runComputerPoll() {
@@ -415,6 +435,10 @@ class GameLambda51 : Runnable {
                 val operation = second as () -> Unit
                 transport.guarded(operation)
                 return
+            }
+
+            17 -> {
+                runMediaCodecRelease()
             }
 
             18 -> {

@@ -2,14 +2,29 @@ package com.calmerix.nova.binding.video
 
 import android.media.MediaCodec
 import android.media.MediaFormat
+import android.os.Handler
+import android.os.HandlerThread
+import android.view.Choreographer
 import android.view.Surface
+import com.calmerix.nova.GameLambda51
 import com.calmerix.nova.LimeLog
 import com.calmerix.nova.nvstream.av.video.VideoDecoderRenderer
+import java.util.concurrent.atomic.AtomicInteger
 
-/** Decodes the stream's video with the device's [MediaCodec] onto the stream's surface. */
-class MediaCodecDecoderRenderer : VideoDecoderRenderer() {
+/**
+ * Decodes the stream's video with the device's [MediaCodec] onto the stream's surface. While
+ * frames are decoding, a frame callback on its own vsync thread shows the newest one at each vsync.
+ */
+class MediaCodecDecoderRenderer : VideoDecoderRenderer(), Choreographer.FrameCallback {
     private var renderTarget: Surface? = null
     private var decoder: MediaCodec? = null
+    private var vsyncThread: HandlerThread? = null
+    private var vsyncHandler: Handler? = null
+    /** Frames handed to the decoder and not yet taken from its output. */
+    private val framesDecoding = AtomicInteger()
+    @Volatile private var rendering = false
+    /** The source-time pacing's Choreographer.VsyncCallback (API 33) registered on the vsync thread, if any. */
+    @JvmField var sourceTimeVsync: Any? = null
     @Volatile var framesSubmitted = 0
         private set
 
@@ -44,10 +59,40 @@ class MediaCodecDecoderRenderer : VideoDecoderRenderer() {
 
     override fun start() {
         decoder?.start()
+        rendering = true
+        framesDecoding.set(0)
+        val thread = HandlerThread("Vsync").apply { start() }
+        vsyncThread = thread
+        vsyncHandler = Handler(thread.looper)
     }
 
     override fun stop() {
+        rendering = false
+        // The callbacks are removed on the thread that registered them, which then quits.
+        vsyncThread?.let { Handler(it.looper).post(GameLambda51(this, 17, it)) }
+        vsyncThread = null
+        vsyncHandler = null
         runCatching { decoder?.stop() }
+    }
+
+    /** Shows the newest decoded frame at this vsync and drops the older ones; waits for the next vsync while frames are still decoding. */
+    override fun doFrame(frameTimeNanos: Long) {
+        if (!rendering) return
+        val codec = decoder ?: return
+        var drained = 0
+        runCatching {
+            val info = MediaCodec.BufferInfo()
+            var newest = -1
+            while (true) {
+                val index = codec.dequeueOutputBuffer(info, 0)
+                if (index < 0) break
+                drained++
+                if (newest >= 0) codec.releaseOutputBuffer(newest, false)
+                newest = index
+            }
+            if (newest >= 0) renderOutputBuffer(newest, frameTimeNanos)
+        }
+        if (framesDecoding.addAndGet(-drained) > 0) Choreographer.getInstance().postFrameCallback(this)
     }
 
     override fun submitDecodeUnit(
@@ -60,6 +105,11 @@ class MediaCodecDecoderRenderer : VideoDecoderRenderer() {
         codec.getInputBuffer(index)!!.put(decodeUnitData, 0, decodeUnitLength)
         codec.queueInputBuffer(index, 0, decodeUnitLength, receiveTimeMs * 1000, 0)
         framesSubmitted++
+        // The first frame since the last vsync that drained them all asks for the next vsync.
+        if (framesDecoding.getAndIncrement() == 0) vsyncHandler?.post {
+            Choreographer.getInstance().removeFrameCallback(this)
+            Choreographer.getInstance().postFrameCallback(this)
+        }
         return 0
     }
 
