@@ -406,6 +406,22 @@ class GameLambda51 : Runnable {
                 }
                 return
             }
+            14 -> {
+                val recheckingOffset = second as Long?
+                val game = first as Game?
+                if (recheckingOffset == null || game == null || Game.instance !== game
+                    || game.isFinishing
+                ) {
+                    // The timeout flag is cleared on every path. The re-check runs only for the
+                    // current, live Game.
+                    StartExternalDisplayControlReceiver.isTimeoutActive = false
+                    return
+                }
+                game.runOnUiThread(GameLambda46(true, recheckingOffset, game))
+                StartExternalDisplayControlReceiver.isTimeoutActive = false
+                return
+            }
+
             15 -> {
                 val handler = first as ControllerHandler
                 val device = second as ControllerHandler.InputDeviceContext
