@@ -37,6 +37,7 @@ import com.calmerix.nova.ui.panel.NovaSurfaces
 import android.os.HandlerThread
 import android.view.Choreographer
 import com.calmerix.nova.binding.video.MediaCodecDecoderRenderer
+import com.calmerix.nova.utils.GameDisplayLaunchTrampolineActivity
 
 /**
  * Runnable that performs one of several deferred actions, selected by [classId].
@@ -334,6 +335,16 @@ class GameLambda51 : Runnable {
                     false,
                 )
             }
+            9 -> {
+                val game = first as Game
+                val intent = second as Intent
+                val instance = Game.instance
+                val appContext = game.applicationContext
+                GameDisplayLaunchTrampolineActivity.launchGameOnRequestedDisplay(appContext, intent)
+                @Suppress("DEPRECATION")
+                game.overridePendingTransition(0, 0)
+            }
+
             10 -> {
                 val v = first as View
                 val pcView = second as PcView
