@@ -32,6 +32,7 @@ import com.calmerix.nova.api.PolarisCapabilities
 import com.calmerix.nova.binding.audio.AndroidAudioRenderer
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.input.ControllerHandler
+import com.calmerix.nova.binding.input.InputCaptureProvider
 import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardController
 import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardLayoutController
@@ -156,7 +157,11 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             if (!::controllerHandler.isInitialized) return
             val handler = controllerHandler
-            (service as? UsbDriverService.UsbDriverBinder)?.startOwned(handler, this@Game, prefConfig, true, false)
+            val binder = service as? UsbDriverService.UsbDriverBinder ?: return
+            handler.claimNativeControllers = {
+                if (binder.`this$0`.listener !== handler) binder.startOwned(handler, this@Game, prefConfig, true, false)
+            }
+            handler.routeNativeToHost()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {}
@@ -209,6 +214,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             it.addSurfaceCallback(this)
             it.setOnTouchListener { view, event -> if (event.isFromSource(InputDevice.SOURCE_MOUSE)) handleMouseEvent(event) else handleMotionEvent(view, event) }
             it.setDesiredAspectRatio(prefConfig.width.toDouble() / prefConfig.height)
+            inputCaptureProvider = InputCaptureProvider(it.surfaceView) { grabbedInput }
             setContentView(it)
         }
         GameLambda47(this, 1).run()
@@ -692,6 +698,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField val portTestResult = IntRef().apply { element = -1 }
     @JvmField val connectionPortFlags = IntRef()
     @JvmField var grabbedInput = false
+    @JvmField var inputCaptureProvider: InputCaptureProvider? = null
 
     /** Input goes to the stream only while grabbed: the pointer is captured and the menu keys are the host's. */
     fun setInputGrabState(grab: Boolean) {

@@ -37,6 +37,7 @@ import com.calmerix.nova.ui.panel.NovaSurfaces
 import android.os.HandlerThread
 import android.view.Choreographer
 import com.calmerix.nova.binding.video.MediaCodecDecoderRenderer
+import com.calmerix.nova.ui.StreamContainer
 import com.calmerix.nova.utils.GameDisplayLaunchTrampolineActivity
 
 /**
@@ -300,6 +301,28 @@ class GameLambda51 : Runnable {
 
     override fun run() {
         when (classId) {
+            0 -> {
+                val game = first as Game
+                val view = second as StreamContainer
+                if (game.isFinishing || game.isDestroyed) {
+                    return
+                }
+                // Focus is requested even without window focus. Controller input goes to the host
+                // only with window focus, no surface owning controller input, and not in
+                // picture-in-picture (which needs API 24).
+                val viewRequestedFocus = view.requestFocus()
+                if (game.hasWindowFocus()) {
+                    if (NovaSurfaces.existing(game)?.controllerInputOwner == null &&
+                            (Build.VERSION.SDK_INT < 24 || !game.isInPictureInPictureMode)) {
+                        game.controllerHandler?.routeNativeToHost()
+                        game.inputCaptureProvider?.onWindowFocusChanged(true)
+                    }
+                }
+                LimeLog.logger.info("Nova: Restored stream input after modal dismissal window_focus=" +
+                    game.hasWindowFocus() + " view_focus=" + view.hasFocus() +
+                    " requested=" + viewRequestedFocus)
+            }
+
             1 -> {
                 val executor = first as SerialExecutor
                 val runnable = second as Runnable

@@ -89,6 +89,10 @@ class NovaSurfaces(val activity: Activity) {
         }
     }
 
+    /** What owns controller input on the activity: its panel while open, else null (the activity itself). */
+    val controllerInputOwner: NovaPanelState?
+        get() = panel.takeIf { it.isOpen }
+
     /** Pairs the panel's A, B and Escape presses with their releases (the window's keys and [dispatchControllerKey]). */
     val keyGate = NovaKeyGate()
 
