@@ -57,6 +57,12 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
+import android.os.HandlerThread
+import android.view.Choreographer
+import com.calmerix.nova.binding.video.MediaCodecDecoderRenderer
+import com.calmerix.nova.ui.StreamContainer
+import com.calmerix.nova.utils.GameDisplayLaunchTrampolineActivity
+
 /**
  * Runnable that performs one of several deferred actions, selected by [classId].
  */
@@ -75,6 +81,23 @@ class GameLambda51 : Runnable {
         classId = 14
         second = l
         first = game
+    }
+
+    private fun runMediaCodecRelease() {
+        val renderer = first as MediaCodecDecoderRenderer
+        val thread = second as HandlerThread
+        // Choreographer.getInstance() belongs to the calling thread's looper, so this must run on
+        // the thread where the callbacks were registered. The thread quits only after both
+        // removals.
+        Choreographer.getInstance().removeFrameCallback(renderer)
+        if (Build.VERSION.SDK_INT >= 33) {
+            (renderer.sourceTimeVsync as? Choreographer.VsyncCallback)?.let {
+                Choreographer.getInstance().removeVsyncCallback(it)
+            }
+        }
+        // Cleared so no later removal acts on a callback that was already removed.
+        renderer.sourceTimeVsync = null
+        thread.quit()
     }
 
     private fun runComputerPoll() {
@@ -323,6 +346,28 @@ class GameLambda51 : Runnable {
 
     override fun run() {
         when (classId) {
+            0 -> {
+                val game = first as Game
+                val view = second as StreamContainer
+                if (game.isFinishing || game.isDestroyed) {
+                    return
+                }
+                // Focus is requested even without window focus. Controller input goes to the host
+                // only with window focus, no surface owning controller input, and not in
+                // picture-in-picture (which needs API 24).
+                val viewRequestedFocus = view.requestFocus()
+                if (game.hasWindowFocus()) {
+                    if (NovaSurfaces.existing(game)?.controllerInputOwner == null &&
+                            (Build.VERSION.SDK_INT < 24 || !game.isInPictureInPictureMode)) {
+                        game.controllerHandler?.routeNativeToHost()
+                        game.inputCaptureProvider?.onWindowFocusChanged(true)
+                    }
+                }
+                LimeLog.logger.info("Nova: Restored stream input after modal dismissal window_focus=" +
+                    game.hasWindowFocus() + " view_focus=" + view.hasFocus() +
+                    " requested=" + viewRequestedFocus)
+            }
+
             1 -> {
                 val executor = first as SerialExecutor
                 val runnable = second as Runnable
@@ -457,6 +502,16 @@ class GameLambda51 : Runnable {
                     false,
                 )
             }
+            9 -> {
+                val game = first as Game
+                val intent = second as Intent
+                val instance = Game.instance
+                val appContext = game.applicationContext
+                GameDisplayLaunchTrampolineActivity.launchGameOnRequestedDisplay(appContext, intent)
+                @Suppress("DEPRECATION")
+                game.overridePendingTransition(0, 0)
+            }
+
             10 -> {
                 val v = first as View
                 val pcView = second as PcView
@@ -529,6 +584,22 @@ class GameLambda51 : Runnable {
                 }
                 return
             }
+            14 -> {
+                val recheckingOffset = second as Long?
+                val game = first as Game?
+                if (recheckingOffset == null || game == null || Game.instance !== game
+                    || game.isFinishing
+                ) {
+                    // The timeout flag is cleared on every path. The re-check runs only for the
+                    // current, live Game.
+                    StartExternalDisplayControlReceiver.isTimeoutActive = false
+                    return
+                }
+                game.runOnUiThread(GameLambda46(true, recheckingOffset, game))
+                StartExternalDisplayControlReceiver.isTimeoutActive = false
+                return
+            }
+
             15 -> {
                 val handler = first as ControllerHandler
                 val device = second as ControllerHandler.InputDeviceContext
@@ -558,6 +629,10 @@ class GameLambda51 : Runnable {
                 val operation = second as () -> Unit
                 transport.guarded(operation)
                 return
+            }
+
+            17 -> {
+                runMediaCodecRelease()
             }
 
             18 -> {
