@@ -511,7 +511,10 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                         state.notice.value?.let { Text(it, color = dim) }
                     }
                 } }) as ComposableLambdaImpl
-                val open = remember(scope) { NovaGameDetailActivityLambda55(scope) }
+                // Every game's rows go to the detail's row action, which opens each its own page (the host profile's choices).
+                val open = remember(scope, setupScope.value) {
+                    NovaGameDetailActivityLambda55(scope, if (setupScope.value == NovaPlaySetupScope.EVERY_GAME) activity.playSetupRowAction() else null)
+                }
                 NovaSpaceUiState.NovaPlaySetupRootPage(scope, setupScope.value, rows, open, "", footer,
                     { activity.selectPlaySetupScope(NovaPlaySetupScope.entries.first { it != setupScope.value }) }, currentComposer, 0)
             }

@@ -139,6 +139,14 @@ class NovaPlaySetupTest {
         assertTrue(texts().containsAll(listOf("Video codec: Automatic", "Game profile reset", "Plan from: host")))
     }
 
+    @Test fun everyGamesHostProfileRowOpensThisDevicesProfileChoices() {
+        click("Play setup")
+        click("Every game")
+        click("Host profile: Not set")
+        // The page lists the choices (none kept, then this device's profiles), the one kept marked.
+        assertTrue(texts().toString(), texts().contains("\u2713 Not set"))
+    }
+
     @Test fun aSteamLaunchModeChoiceIsKeptForTheGameThenTheLaunchIsCheckedAgain() {
         detail.currentGame.value = detail.currentGame.value.copy(steamLaunch = com.calmerix.nova.shared.polaris.model.PolarisGame
             .SteamLaunchContract(available = true, allowedModes = listOf("direct", "big_picture")))
