@@ -34,6 +34,34 @@ import com.calmerix.nova.ui.NovaQuickMenu
 import com.calmerix.nova.utils.Dialog
 import com.calmerix.nova.utils.ServerHelper
 import com.calmerix.nova.ui.panel.NovaSurfaces
+import android.content.Context
+import android.content.pm.ShortcutInfo
+import android.content.pm.ShortcutManager
+import android.graphics.drawable.Icon
+import android.media.tv.TvContract
+import android.util.Log
+import android.widget.EditText
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.calmerix.nova.grid.AppGridAdapter
+import com.calmerix.nova.grid.assets.CachedAppAssetLoader
+import com.calmerix.nova.grid.assets.MemoryAssetLoader
+import com.calmerix.nova.nvstream.http.NvApp
+import com.calmerix.nova.preferences.PreferenceConfiguration
+import com.calmerix.nova.utils.ShortcutHelper
+import java.io.File
+import java.io.IOException
+import java.io.StringReader
+import java.util.Collections
+import java.util.HashMap
+import java.util.HashSet
+import java.util.LinkedList
+import kotlin.r8.CacheFilesKt.openCacheFileForInput
+import kotlin.r8.CacheFilesKt.openPath
+import kotlin.r8.CacheFilesKt.readInputStreamToString
+import kotlinx.coroutines.Dispatchers
+import okio.r8.ByteString
+import org.xmlpull.v1.XmlPullParserException
 
 /**
  * Runnable that performs one of several deferred actions, selected by [classId].
@@ -80,6 +108,23 @@ class GameLambda51 : Runnable {
             // Restores the interrupt flag so the owning thread can still see the request to stop.
             Thread.currentThread().interrupt()
         }
+    }
+
+    private fun runBoxartLoad() {
+        val loader = first as CachedAppAssetLoader
+        val tuple = second as CachedAppAssetLoader.LoaderTuple
+        val cacheDir = loader.diskLoader.cacheDir as File
+        // A cached file at boxart/<uuid>/<appId>.png (app 42 gives "42.png") skips the network
+        // load.
+        if (openPath(
+                cacheDir, *arrayOf(
+                    "boxart", tuple.computer.uuid, tuple.app.appId.toString() + ".png",
+                )
+            ).exists()
+        ) {
+            return
+        }
+        loader.doNetworkAssetLoad(tuple, null)
     }
 
     private fun runCommandDeckFocus() {
@@ -299,6 +344,284 @@ class GameLambda51 : Runnable {
                 val camUtils = first as CamUtils
                 camUtils.onFontRetrieved(second as Typeface?)
             }
+            5 -> {
+                val appView = first as AppView
+                val loaderApps = second as LinkedList<NvApp>
+                val adapter = appView.appGridAdapter ?: return
+                val computer = appView.computer ?: return
+                // Loaded apps are keyed by appId, and a later duplicate replaces an earlier one.
+                val loadedApps = HashMap<Int, NvApp>(loaderApps.size)
+                var changed = false
+                for (app in loaderApps) {
+                    appView.applyPolarisMetadata(app)
+                    loadedApps[app.appId] = app
+                }
+                val displayedApps = HashMap<Int, AppView.AppObject>(adapter.itemList.size)
+                for (i in adapter.itemList.indices) {
+                    val item = adapter.itemList[i]
+                    if (item is AppView.AppObject) {
+                        displayedApps[item.app.appId] = item
+                    }
+                }
+                for (app in loaderApps) {
+                    val displayed = displayedApps[app.appId]
+                    if (displayed != null) {
+                        if (displayed.app.appName != app.appName) {
+                            displayed.app.appName = app.appName
+                            changed = true
+                        }
+                        // Metadata is applied to the displayed copy. When that returns false and
+                        // the name was unchanged, this app does not mark the list changed.
+                        if (!appView.applyPolarisMetadata(displayed.app)) {
+                            continue
+                        }
+                    } else {
+                        val appObj = AppView.AppObject(app)
+                        appObj.isHidden = adapter.hiddenAppIds.contains(app.appId)
+                        appObj.isPinned = adapter.pinnedAppIds.contains(app.appId)
+                        // New apps always join allApps but enter the visible list only if shown.
+                        // Box art is fetched only when missing from the memory cache.
+                        adapter.allApps.add(appObj)
+                        AppGridAdapter.sortList(adapter.allApps)
+                        if (adapter.showHiddenApps || !appObj.isHidden) {
+                            val loader = adapter.loader
+                            val tuple = CachedAppAssetLoader.LoaderTuple(loader.computer, app)
+                            if (MemoryAssetLoader.loadBitmapFromCache(tuple) == null) {
+                                loader.cacheExecutor.execute(GameLambda51(loader, 19, tuple))
+                            }
+                            adapter.itemList.add(appObj)
+                            AppGridAdapter.sortList(adapter.itemList)
+                        }
+                        val shortcutHelper = appView.shortcutHelper
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                            val shortcutManager = shortcutHelper.sm as ShortcutManager?
+                            if (shortcutManager != null) {
+                                // Re-enables a shortcut that may have been disabled when the app
+                                // disappeared from the host.
+                                val id = ShortcutHelper.getShortcutIdForGame(app.appId, computer.uuid)
+                                if (shortcutHelper.getInfoForId(id) != null) {
+                                    shortcutManager.enableShortcuts(Collections.singletonList(id))
+                                }
+                            }
+                        }
+                    }
+                    changed = true
+                }
+                // Apps shown but absent from the new list are removed. Their TV preview program is
+                // deleted and their shortcut disabled with a message.
+                for ((appId, displayed) in displayedApps) {
+                    if (loadedApps.containsKey(appId)) {
+                        continue
+                    }
+                    val shortcutHelper = appView.shortcutHelper
+                    val app = displayed.app
+                    val appName = appView.getString(R.string.app_removed_from_pc)
+                    val tvChannelHelper = shortcutHelper.tvChannelHelper as ConnectionPool
+                    val sdkInt = Build.VERSION.SDK_INT
+                    if (sdkInt >= Build.VERSION_CODES.O && tvChannelHelper.isAndroidTV()) {
+                        val channelId = tvChannelHelper.getChannelId(computer.uuid)
+                        if (channelId != null) {
+                            val programId = tvChannelHelper.getProgramId("" + app.appId, channelId)
+                            if (programId != null) {
+                                (tvChannelHelper.delegate as NovaActivity).contentResolver
+                                    .delete(TvContract.buildPreviewProgramUri(programId), null, null)
+                            }
+                        }
+                    }
+                    if (sdkInt >= Build.VERSION_CODES.N_MR1) {
+                        val shortcutManager = shortcutHelper.sm as ShortcutManager?
+                        if (shortcutManager != null) {
+                            val id = ShortcutHelper.getShortcutIdForGame(app.appId, computer.uuid)
+                            if (shortcutHelper.getInfoForId(id) != null) {
+                                shortcutManager.disableShortcuts(Collections.singletonList(id), appName)
+                            }
+                        }
+                    }
+                    adapter.itemList.remove(displayed)
+                    adapter.allApps.remove(displayed)
+                    changed = true
+                }
+                if (changed) {
+                    adapter.notifyDataSetChanged()
+                }
+                val searchEditText = appView.findViewById<EditText?>(R.id.app_search)
+                if (searchEditText != null) {
+                    // Search is shown only with more than 5 apps, hidden ones included.
+                    searchEditText.visibility =
+                        if (adapter.allApps.size > 5) View.VISIBLE else View.GONE
+                }
+                val activeComputer = appView.computer ?: return
+                val uri = activeComputer.activeAddress ?: activeComputer.localAddress ?: return
+                // A metadata refresh needs an address and a positive HTTPS port.
+                if (activeComputer.httpsPort <= 0) return
+                // The in-flight flag is checked and set under the lock so only one refresh starts.
+                // The lock is released before launching.
+                synchronized(appView.polarisMetadataLock) {
+                    if (appView.polarisMetadataRefreshInFlight) return
+                    appView.polarisMetadataRefreshInFlight = true
+                }
+                val address = uri.address
+                val httpsPort = activeComputer.httpsPort
+                val serverCert = activeComputer.serverCert
+                appView.runtimeTasks.launch("PolarisGameMetadata", Dispatchers.IO) {
+                    appView.refreshPolarisGameMetadata(address, httpsPort, serverCert)
+                }
+            }
+
+            6 -> {
+                val appView = first as AppView
+                val message = second as String
+                if (appView.blockingLoadSpinner != null) {
+                    appView.blockingLoadSpinner?.dismiss()
+                    appView.blockingLoadSpinner = null
+                }
+                val swipeRefreshLayout =
+                    appView.findViewById<SwipeRefreshLayout?>(R.id.appSwipeRefresh)
+                swipeRefreshLayout?.isRefreshing = false
+                val errorCard = appView.findViewById<View?>(R.id.appListErrorCard)
+                if (errorCard != null) {
+                    val detailView = appView.findViewById<TextView?>(R.id.appListErrorDetail)
+                    val retryButton = appView.findViewById<View?>(R.id.appListRetryButton)
+                    detailView?.text = appView.getString(R.string.applist_error_detail_format, message)
+                    detailView?.visibility =
+                        if (message.isBlank()) View.GONE else View.VISIBLE
+                    errorCard.visibility = View.VISIBLE
+                    retryButton?.requestFocus()
+                }
+            }
+
+            7 -> {
+                val binder = first as ComputerManagerService.ComputerManagerBinder
+                val appView = second as AppView
+                // Blocks until the service is ready, so this must not run on the main thread. UI
+                // work is posted through runOnUiThread.
+                binder.waitForReady()
+                val computerUuid = appView.uuidString
+                if (computerUuid == null) {
+                    val message = appView.getString(R.string.applist_error_invalid_host)
+                    appView.runOnUiThread(GameLambda51(appView, 6, message))
+                    return
+                }
+                val computer = binder.getComputer(computerUuid)
+                if (computer == null) {
+                    val message = appView.getString(R.string.applist_error_host_missing)
+                    appView.runOnUiThread(GameLambda51(appView, 6, message))
+                    return
+                }
+                appView.computer = computer
+                val shortcutHelper = appView.shortcutHelper
+                val newlyPaired = appView.intent.getBooleanExtra("NewPair", false)
+                val tvChannelHelper = shortcutHelper.tvChannelHelper as ConnectionPool
+                val context = shortcutHelper.context as NovaActivity
+                run createShortcuts@{
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                        val shortcutManager = shortcutHelper.sm as ShortcutManager? ?: return@createShortcuts
+                        val info = ShortcutInfo.Builder(context, computer.uuid)
+                            .setIntent(ServerHelper.createPcShortcutIntent(context, computer))
+                            .setShortLabel(computer.name)
+                            .setLongLabel(computer.name)
+                            .setIcon(Icon.createWithResource(context, context.applicationInfo.icon))
+                            .build()
+                        // An existing shortcut for this host is refreshed and re-enabled.
+                        if (shortcutHelper.getInfoForId(computer.uuid) != null) {
+                            shortcutManager.updateShortcuts(Collections.singletonList(info))
+                            shortcutManager.enableShortcuts(Collections.singletonList(computer.uuid))
+                        }
+                        val alreadyDynamic = (shortcutHelper.sm as ShortcutManager?)
+                            ?.dynamicShortcuts?.any { it.id == computer.uuid } == true
+                        if (!alreadyDynamic) {
+                            val dynamicManager = shortcutHelper.sm as ShortcutManager?
+                            if (dynamicManager != null) {
+                                // Make room by dropping the highest-ranked dynamic shortcuts.
+                                var dynamicShortcuts = dynamicManager.dynamicShortcuts
+                                while (dynamicShortcuts.isNotEmpty() &&
+                                    dynamicShortcuts.size >= dynamicManager.maxShortcutCountPerActivity
+                                ) {
+                                    // Picks the shortcut with the largest rank value. The
+                                    // isNotEmpty check ends the loop even if the limit is zero.
+                                    var highestRanked = dynamicShortcuts[0]
+                                    for (shortcut in dynamicShortcuts) {
+                                        if (highestRanked.rank < shortcut.rank) {
+                                            highestRanked = shortcut
+                                        }
+                                    }
+                                    dynamicManager.removeDynamicShortcuts(Collections.singletonList(highestRanked.id))
+                                    dynamicShortcuts = dynamicManager.dynamicShortcuts
+                                }
+                            }
+                            // The new shortcut is added only when there is room.
+                            if (shortcutManager.dynamicShortcuts.size < shortcutManager.maxShortcutCountPerActivity) {
+                                shortcutManager.addDynamicShortcuts(Collections.singletonList(info))
+                            }
+                        }
+                    }
+                    if (newlyPaired) {
+                        tvChannelHelper.createTvChannel(computer)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && tvChannelHelper.isAndroidTV()) {
+                            val channelId = tvChannelHelper.getChannelId(computer.uuid)
+                            if (channelId != null) {
+                                val intent = Intent("android.media.tv.action.REQUEST_CHANNEL_BROWSABLE")
+                                intent.putExtra("android.media.tv.extra.CHANNEL_ID", channelId)
+                                // A device without a handler for this request is ignored.
+                                try {
+                                    (tvChannelHelper.delegate as NovaActivity).startActivityForResult(intent, 0)
+                                } catch (_: Exception) {
+                                }
+                            }
+                        }
+                    }
+                }
+                val usageHelper = appView.shortcutHelper
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                    val shortcutManager = usageHelper.sm as ShortcutManager?
+                    if (shortcutManager != null && usageHelper.getInfoForId(computer.uuid) != null) {
+                        shortcutManager.reportShortcutUsed(computer.uuid)
+                    }
+                }
+                val appGridAdapter: AppGridAdapter = try {
+                    val localPrefs: PreferenceConfiguration = PreferenceConfiguration.readPreferences(appView, null)
+                    AppGridAdapter(appView, localPrefs, computer, binder.getUniqueId(), appView.showHiddenApps).also {
+                        appView.appGridAdapter = it
+                    }
+                } catch (e: Exception) {
+                    LimeLog.logger.warning(Log.getStackTraceString(e))
+                    // Without an adapter the list cannot be shown, so the activity closes.
+                    appView.finish()
+                    return
+                }
+                appGridAdapter.updateHiddenApps(appView.hiddenAppIds, true)
+                val pinnedIds = HashSet<Int>()
+                val localSharedPreferences =
+                    appView.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE)
+                val pinnedUuids =
+                    localSharedPreferences.getStringSet("pinned_" + appView.uuidString, HashSet())
+                for (id in pinnedUuids ?: HashSet()) {
+                    pinnedIds.add(id.toInt())
+                }
+                appView.appGridAdapter?.updatePinnedApps(pinnedIds)
+                appView.managerBinder = binder
+                try {
+                    val cacheFile = openCacheFileForInput(
+                        appView.cacheDir,
+                        "applist", appView.uuidString
+                    )
+                    appView.lastRawAppList = readInputStreamToString(cacheFile)
+                    val cachedList = ByteString.getAppListByReader(
+                        StringReader(appView.lastRawAppList)
+                    )
+                    appView.runOnUiThread(GameLambda51(appView, 5, cachedList))
+                    LimeLog.logger.info("Loaded applist from cache")
+                } catch (e: IOException) {
+                    appView.handleCachedAppListLoadFailure(e)
+                } catch (e: XmlPullParserException) {
+                    appView.handleCachedAppListLoadFailure(e)
+                } catch (e: RuntimeException) {
+                    appView.handleCachedAppListLoadFailure(e)
+                }
+                appView.startComputerUpdates()
+                appView.runOnUiThread(AppViewLambda8(appView, 2))
+            }
+
             8 -> {
                 val surfaces = first as NovaSurfaces
                 val actions = second as `AppView$showAppPanel$actions$1`
@@ -419,6 +742,10 @@ class GameLambda51 : Runnable {
 
             18 -> {
                 runComputerPoll()
+            }
+
+            19 -> {
+                runBoxartLoad()
             }
 
             22 -> {
