@@ -86,6 +86,11 @@ class AppViewTest {
         val started = shadowOf(view).nextStartedActivity
         assertEquals("com.calmerix.nova.Game", started.component!!.className)
         assertEquals(2, started.getIntExtra("AppId", 0))
+        // Opened again with the host gone, the list comes from its cache, still without the hidden app.
+        host.stop()
+        val again = Robolectric.buildActivity(AppView::class.java, view.intent).also { opened += it }.setup().get()
+        waitFor { again.apps.isNotEmpty() }
+        assertEquals(listOf("Racer"), again.apps.map { it.app.appName })
     }
 
     @Test fun longPressPanelPinsWatchesEndsAndExportsAnApp() {
