@@ -226,6 +226,8 @@ class NovaLibraryActivity : NovaActivity() {
     val artworkLibraryUpdateViewModel by lazy { ViewModelProvider(this)[NovaArtworkLibraryUpdateViewModel::class.java] }
 
     /** The host's running session, read from the host (blocking; off the main thread). */
+    fun fetchActiveSessionState() = queryActiveSession()
+
     fun queryActiveSession(): NovaLibraryActiveSessionUiState? = NovaLibraryActiveSessionUiState.from(apiClient.getSessionStatus())
 
     /** Reads every page of the library again; [replaceLibrary] drops what is shown until it is read. */
@@ -431,7 +433,8 @@ class NovaLibraryActivity : NovaActivity() {
         activeSessionRefreshJob?.cancel()
         val launched = Ref.ObjectRef<Job?>()
         launched.element = lifecycleScope.launch {
-            try { activeSession = withContext(Dispatchers.IO) { queryActiveSession() } } catch (e: CancellationException) { throw e } catch (e: Exception) { }
+            // The first commit's refresh (GamePollWifiFacts' library kind): a newer generation's result wins.
+            com.calmerix.nova.GamePollWifiFacts(4, beginActiveSessionRefresh(), this@NovaLibraryActivity).run()
             clearStaleEndStatusCoroutine(this@NovaLibraryActivity)
         }
         activeSessionRefreshJob = launched.element
