@@ -62,6 +62,11 @@ object NovaServices {
             .putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
             .putExtra("AppId", 7).putExtra("AppName", "Racer").putExtra("PcName", "Den PC")
             .putExtra("LaunchProfileUuid", profileUuid)
+        return stream(intent)
+    }
+
+    /** Starts the stream of [intent] (as a screen of the app built it) and waits until it is connected. */
+    fun stream(intent: Intent): ActivityController<Game> {
         val controller = Robolectric.buildActivity(Game::class.java, intent).setup()
         val game = controller.get()
         val view = game.streamContainer!!.surfaceView

@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import android.view.View
 import android.view.ViewGroup
 import com.calmerix.nova.Game
+import com.calmerix.nova.NovaServices
 import com.calmerix.nova.ShortcutTrampoline
 import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.api.PolarisApiClient
@@ -200,6 +201,10 @@ class NovaGameDetailTest {
         assertEquals(7 to "Racer", started.getIntExtra("AppId", 0) to started.getStringExtra("AppName"))
         assertTrue(JSONObject(started.getStringExtra("LaunchOptimization")!!).has("resolved_profile"))
         assertNull(shadowOf(detail).nextStartedActivity)
+        // The stream starts from that intent at the host.
+        val game = NovaServices.stream(started).get()
+        assertEquals("7", host.session()[0])
+        game.stopConnection()
     }
 
     @Test fun choosingAHostSpaceSwitchesTheHostAndReopensThereInPlaySetupAndDesktopSwitchesBack() {
