@@ -25,6 +25,7 @@ import com.calmerix.nova.binding.input.driver.SteamControllerTransport.Failure
 import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.UUID
+import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
@@ -61,6 +62,12 @@ internal class SteamControllerBleTransport(
     internal var link: Link? = null
     private var failures = 0
     private var started = false
+    /** The link of the last connection attempt; cleared when that attempt has ended. */
+    internal var pending: Link? = null
+    /** A link is still wanted while the transport is started and neither closed nor finished. */
+    internal val desired: Boolean get() = started && !closed && !finished
+    /** Runs further attempts on the link thread, through guarded. */
+    internal val offload = Executor { post(it::run) }
 
     override fun start(controller: SteamController): Boolean {
         val owner: Handler
@@ -177,7 +184,10 @@ internal class SteamControllerBleTransport(
         }
     }
 
-    private fun connect() {
+    private fun connect() = attemptLocked(Link())
+
+    /** One connection attempt over [current]; runs on the link thread. */
+    internal fun attemptLocked(current: Link) {
         if (closed || finished) {
             return
         }
@@ -205,8 +215,8 @@ internal class SteamControllerBleTransport(
         }
         // The link is installed before connectGatt. Callbacks are posted to this same thread, so
         // they run after gatt is assigned below and pass the identity check in dispatch.
-        val current = Link()
         link = current
+        pending = current
         current.op = Pending(Step.CONNECT)
         val callback = LinkCallback(current)
         val gatt = when {
@@ -323,6 +333,7 @@ internal class SteamControllerBleTransport(
     private fun detach(current: Link): Boolean {
         val wasReady = current.ready
         link = null
+        if (pending === current) pending = null
         current.ready = false
         rumbleSupported = false
         current.op = null
@@ -350,11 +361,8 @@ internal class SteamControllerBleTransport(
         // Events for a link that was already replaced or detached are ignored. This covers stale
         // timers.
         if (link !== current) return
-        val pending = current.op?.write
-        val wasReady = detach(current)
+        stop(current)
         val reason = if (current.cleanupPermissionDenied) Failure.PERMISSION else failure
-        if (wasReady && !closed) observer?.onLinkLost()
-        pending?.complete(false)
         while (true) {
             features.pollFirst()?.complete(false) ?: break
         }
@@ -369,6 +377,22 @@ internal class SteamControllerBleTransport(
         // finishes the transport.
         val delay = minOf(500L shl (failures - 1), 4000L)
         handler?.postDelayed(reconnect, delay)
+    }
+
+    /** Releases [current]; the controller hears of a lost link if it was ready, and its in-flight write fails. */
+    internal fun stop(current: Link) {
+        val pending = current.op?.write
+        if (detach(current) && !closed) observer?.onLinkLost()
+        pending?.complete(false)
+    }
+
+    /**
+     * Tells of the link's status. FAILED with a failure ends the transport, so the controller hears
+     * of it through onClosed; other statuses are only logged.
+     */
+    internal fun postStatus(status: SteamControllerTransport.Status, failure: Failure?) {
+        LimeLog.logger.info("Steam Controller BLE: $status" + (failure?.let { " ($it)" } ?: ""))
+        if (status == SteamControllerTransport.Status.FAILED && failure != null) finish(failure)
     }
 
     private fun startTimer(current: Link, timeout: Long, failure: Failure) {
