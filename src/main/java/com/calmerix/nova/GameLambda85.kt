@@ -62,8 +62,33 @@ class GameLambda85(
                 // The notice is posted for existingUuid whether or not the packet was sent.
                 pcView.showHostsNotice(existingUuid, message)
             }
-            // Body 4 drove a Bluetooth LE controller transport with attempt and status members that
-            // the first commit's SteamControllerBleTransport lacks; nothing here creates it.
+            4 -> {
+                val trans = arg0 as com.calmerix.nova.binding.input.driver.SteamControllerBleTransport
+                val lnk = arg1 as com.calmerix.nova.binding.input.driver.SteamControllerBleTransport.Link?
+                val err = arg2 as com.calmerix.nova.binding.input.driver.SteamControllerTransport.Failure?
+                trans.guarded {
+                    // The pending attempt is cleared and IDLE, carrying err, is posted before any
+                    // retry or failure handling.
+                    trans.pending = null
+                    trans.postStatus(
+                        com.calmerix.nova.binding.input.driver.SteamControllerTransport.Status.IDLE,
+                        err,
+                    )
+                    // With no error and the transport still desired, another attempt is queued on
+                    // offload. With an error, the link is stopped and FAILED follows IDLE. With no
+                    // error and not desired, the status stays IDLE. Both of the first two paths
+                    // require lnk to be non-null.
+                    if (err == null && trans.desired) {
+                        trans.offload.execute({ trans.attemptLocked(lnk!!) })
+                    } else if (err != null) {
+                        trans.stop(lnk!!)
+                        trans.postStatus(
+                            com.calmerix.nova.binding.input.driver.SteamControllerTransport.Status.FAILED,
+                            err,
+                        )
+                    }
+                }
+            }
             5 -> {
                 val releaseStarted = arg0 as kotlin.jvm.internal.Ref.BooleanRef
                 val upscaleControl = arg1 as com.calmerix.nova.binding.video.MediaCodecGlesUpscaler
