@@ -189,8 +189,9 @@ class CommandCenterStreamTest {
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
-        // Page changes reach snapshot observers once applied (a frame would do it in the app).
-        while (!done() && System.currentTimeMillis() < deadline) { Snapshot.sendApplyNotifications(); Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        // Page changes reach snapshot observers once applied (a frame would do it in the app); the clock
+        // moves on, so the stream's own status refresh comes as it does in the app.
+        while (!done() && System.currentTimeMillis() < deadline) { Snapshot.sendApplyNotifications(); Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
         assertTrue(done())
     }
 
