@@ -228,7 +228,7 @@ class NovaLibraryActivity : NovaActivity() {
     /** The host's running session, read from the host (blocking; off the main thread). */
     fun fetchActiveSessionState() = queryActiveSession()
 
-    fun queryActiveSession(): NovaLibraryActiveSessionUiState? = NovaLibraryActiveSessionUiState.from(apiClient.getSessionStatus())
+    fun queryActiveSession(): NovaLibraryActiveSessionUiState? = activeSessionUiStateCurrent()
 
     /** Reads every page of the library again; [replaceLibrary] drops what is shown until it is read. */
     fun loadGames(forceRefresh: Boolean, replaceLibrary: Boolean) {
