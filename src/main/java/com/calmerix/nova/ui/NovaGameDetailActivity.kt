@@ -909,12 +909,18 @@ class NovaGameDetailActivity : NovaActivity() {
     val hostCopyGeneration = Ref.LongRef()
     val hostCopyLaunchChoice = Ref.ObjectRef<Any?>()
 
-    /** Play Setup's row press (the first commit's row action) over this activity's state; holders it keeps nowhere else are its own. */
+    /**
+     * Play Setup's row press (the first commit's row action) over this activity's state, built at the press: the game's
+     * resolution, frame rate and codec choices are the ones saved now; holders it keeps nowhere else are its own.
+     */
     @Suppress("UNCHECKED_CAST")
     fun playSetupRowAction(): NovaGameDetailActivityRowAction {
         fun <T> held() = mutableStateOf<Any?>(null) as MutableState<T>
-        return NovaGameDetailActivityRowAction(this, NovaPlaySetupState.of(this).deviceEdits, held(), held(), Ref.ObjectRef(), held(),
-            optimizationState, held(), mutableStateOf(""), held(), Ref.LongRef(), held(), mutableStateOf(0), held(), held(), held(),
+        fun chosen(row: NovaPlaySetupRow) = novaPlaySetupOverride(row, currentGame.value)
+        return NovaGameDetailActivityRowAction(this, NovaPlaySetupState.of(this).deviceEdits, held(), held(), Ref.ObjectRef(),
+            mutableStateOf(chosen(NovaPlaySetupRow.RESOLUTION)?.let { NovaDisplayResolutionChoice(it, it) }), optimizationState,
+            mutableStateOf(chosen(NovaPlaySetupRow.FRAME_RATE)?.toIntOrNull()), mutableStateOf(""), mutableStateOf(chosen(NovaPlaySetupRow.VIDEO_CODEC)),
+            Ref.LongRef(), held(), mutableStateOf(0), held(), held(), held(),
             pendingLaunch, apiClient, Ref.ObjectRef(), Ref.BooleanRef(), held(), Ref.ObjectRef(), Ref.ObjectRef(), preflightRequestFence,
             mutableStateOf(false), mutableStateOf(false), held(), serverUuid.orEmpty(), currentGame.value.id, held(), Ref.ObjectRef(),
             Ref.ObjectRef(), Ref.ObjectRef(), mutableStateOf(false), Ref.ObjectRef(), Ref.ObjectRef(), LinkedHashSet(), mutableStateOf(false),
