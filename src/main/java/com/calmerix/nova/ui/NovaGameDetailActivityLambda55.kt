@@ -2,11 +2,7 @@ package com.calmerix.nova.ui
 
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 
-/** A Play Setup row's press: hands the row to [rowAction] when given, else opens the row's options page on [scope]'s panel. */
-class NovaGameDetailActivityLambda55(private val scope: NovaPageScopeImpl, private val rowAction: ((NovaPlaySetupRow) -> Unit)? = null) : (Any?) -> Unit {
-    override fun invoke(row: Any?) {
-        row as NovaPlaySetupRowState
-        if (rowAction != null) return rowAction.invoke(row.row)
-        scope.panel.push(PlaySetupPage.Options(row.label, row.row, null))
-    }
+/** A Play Setup row's press: hands the row to [rowAction] (the detail's row action), which opens its page on [scope]'s panel or steps it. */
+class NovaGameDetailActivityLambda55(private val scope: NovaPageScopeImpl, private val rowAction: (NovaPlaySetupRow) -> Unit) : (Any?) -> Unit {
+    override fun invoke(row: Any?) = rowAction.invoke((row as NovaPlaySetupRowState).row)
 }

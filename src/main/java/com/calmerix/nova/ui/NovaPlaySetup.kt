@@ -479,6 +479,20 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
             // The plan pushed by the quick menu (NovaQuickMenuExternalSyntheticLambda46 case 8), with the host copy's recovery.
             is PlaySetupPage.Plan -> NovaSpaceUiState.NovaPlaySetupPlanPage(scope, page,
                 NovaGameDetailActivity.`setUpDetail$hostCopyRecovery`(null, activity, activity.optimizationState.value.streamSource), currentComposer, 0, 0)
+            // The row action's Play-in page: where the game runs (its row's choices, picked through the page), the places
+            // it can play in on the host, and the launch.
+            is PlaySetupPage.PlayIn -> {
+                val picked = page.picker()
+                val modes = rows.firstOrNull { it.row == NovaPlaySetupRow.WHERE_IT_RUNS }?.options.orEmpty()
+                    .map { it.copy(current = it.value.ifEmpty { null } == picked, onSelect = { page.onPick(it.value.ifEmpty { null }) }) }
+                val places = page.places().map { id -> NovaPlaySetupOption(activity.playDestinations.value?.firstOrNull { it.id == id }?.name ?: id, "",
+                    onSelect = { page.onPickPlace?.invoke(id) }) }
+                (modes + places).forEach { option ->
+                    NovaPlaySetupOptionRow(option, { scope.leaveThen { option.onSelect?.invoke() } }, Modifier.testTag("nova-play-setup-option"),
+                        focusOnAppear = option.current)
+                }
+                page.onLaunch?.let { launch -> OutlinedButton({ scope.leaveThen(launch) }) { Text(stringResource(R.string.nova_game_detail_play)) } }
+            }
             is PlaySetupPage.Options -> {
                 // A page that asks for its options (the row action's) gets them now; the others show their row's.
                 val choices = page.onRequestPage?.invoke() ?: (rows.firstOrNull { it.row == page.row } ?: return@Column).options
@@ -511,10 +525,8 @@ fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity
                         state.notice.value?.let { Text(it, color = dim) }
                     }
                 } }) as ComposableLambdaImpl
-                // Every game's rows go to the detail's row action, which opens each its own page (the host profile's choices).
-                val open = remember(scope, setupScope.value) {
-                    NovaGameDetailActivityLambda55(scope, if (setupScope.value == NovaPlaySetupScope.EVERY_GAME) activity.playSetupRowAction() else null)
-                }
+                // Every row goes to the detail's row action, built at the press: it opens the row's page or steps its value.
+                val open = remember(scope) { NovaGameDetailActivityLambda55(scope) { row -> activity.playSetupRowAction()(row) } }
                 NovaSpaceUiState.NovaPlaySetupRootPage(scope, setupScope.value, rows, open, "", footer,
                     { activity.selectPlaySetupScope(NovaPlaySetupScope.entries.first { it != setupScope.value }) }, currentComposer, 0)
             }

@@ -113,12 +113,12 @@ class NovaPlaySetupTest {
         increase.action()
         settle()
         assertEquals("3840x2160", prefs.getString("resolution_override_7", null))
+        // Encoder and face buttons step in place (past "as every game" to the first choice, then the next).
         click("Encoder: Host default")
-        click("Automatic")
         click("Where it runs: Host default")
         click("Headless stream")
         click("Face buttons: Host default")
-        click("Match the positions")
+        click("Face buttons: Match the labels")
         assertEquals(listOf("auto", "headless_stream", "positions"), listOf("encoder", "launch_mode", "face_buttons").map { prefs.getString("${it}_override_7", null) })
         assertTrue(texts().containsAll(listOf("Where it runs: Headless stream", "Face buttons: Match the positions")))
 
@@ -149,11 +149,10 @@ class NovaPlaySetupTest {
 
     @Test fun aSteamLaunchModeChoiceIsKeptForTheGameThenTheLaunchIsCheckedAgain() {
         detail.currentGame.value = detail.currentGame.value.copy(steamLaunch = com.calmerix.nova.shared.polaris.model.PolarisGame
-            .SteamLaunchContract(available = true, allowedModes = listOf("direct", "big_picture")))
+            .SteamLaunchContract(available = true, allowedModes = listOf("big_picture", "direct")))
         val before = detail.preflightRequestFence.generation
         click("Play setup")
-        click("Steam launch: direct")
-        click("big_picture")
+        click("Steam launch: direct") // steps in place: past "as every game" to the first allowed mode
         settle { !detail.optimizationState.value.preflightInFlight }
         assertEquals("big_picture", detail.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE).getString("steam_launch_mode_override_7", null))
         assertEquals("big_picture", detail.currentGame.value.steamLaunch?.mode)
