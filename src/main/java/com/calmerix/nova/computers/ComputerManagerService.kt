@@ -220,8 +220,9 @@ class ComputerManagerService : Service() {
         NvHTTP.getXmlString(info, "mac", false)?.takeIf { it.isNotBlank() && it != "00:00:00:00:00:00" }?.let { details.macAddress = it }
         details.pairState = NvHTTP.getPairState(info)
         details.runningGameId = NvHTTP.getXmlString(info, "currentgame", false)?.toIntOrNull() ?: 0
+        details.serverCommands = NvHTTP.getServerCommands(info)
         details.hostEvidence = com.calmerix.nova.hosts.NovaHostEvidence(details.pairState == com.calmerix.nova.nvstream.http.PairingManager.PairState.PAIRED,
-            NvHTTP.getXmlString(info, "Permission", false)?.toLongOrNull(), null, null, 0)
+            NvHTTP.getXmlString(info, "Permission", false)?.toLongOrNull(), null, null, details.serverCommands.size)
         return details
     }
 
@@ -242,6 +243,7 @@ class ComputerManagerService : Service() {
         known.runningGameId = update.runningGameId
         known.runningGameUUID = update.runningGameUUID
         known.libraryState = update.libraryState
+        known.serverCommands = update.serverCommands
         known.hostEvidence = update.hostEvidence ?: known.hostEvidence
     }
 

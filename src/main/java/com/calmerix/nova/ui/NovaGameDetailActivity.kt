@@ -94,7 +94,7 @@ import org.json.JSONObject
 /**
  * A game's detail screen, opened from the library with the game (`nova.detail.game`, PolarisGameJson)
  * and its host (`nova.detail.host`, `nova.detail.httpPort`, `nova.detail.httpsPort`, `nova.detail.serverCert`,
- * `nova.detail.serverUuid`, `nova.detail.serverName`, `nova.detail.uniqueId`). It runs the launch
+ * `nova.detail.serverUuid`, `nova.detail.serverName`, `nova.detail.uniqueId`, `nova.detail.serverCommands`). It runs the launch
  * preflight against the host and starts the stream with the game.
  */
 class NovaGameDetailActivity : NovaActivity() {
@@ -221,7 +221,7 @@ class NovaGameDetailActivity : NovaActivity() {
             .putExtra("HttpsPort", intent.getIntExtra("nova.detail.httpsPort", 47984))
             .putExtra("UniqueId", intent.getStringExtra("nova.detail.uniqueId"))
             .putExtra("ServerCert", intent.getByteArrayExtra("nova.detail.serverCert"))
-            .putExtra("UUID", serverUuid).putExtra("PcName", serverName)
+            .putExtra("UUID", serverUuid).putExtra("PcName", serverName).putExtra("ServerCommands", intent.getStringArrayListExtra("nova.detail.serverCommands"))
             .putExtra("AppId", game.localAppId.toInt()).putExtra("AppName", game.title).putExtra("AppUUID", game.id)
             .putExtra("ResumeExisting", activeSession.value == true).putExtra("WatchOnly", activeSession.value == false)
             .putExtra("LaunchOptimization", optimization.toString()).putExtra("MirrorDesktop", mirrorDesktop)

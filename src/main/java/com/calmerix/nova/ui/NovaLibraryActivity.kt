@@ -281,7 +281,8 @@ class NovaLibraryActivity : NovaActivity() {
                 .putExtra("nova.detail.uniqueId", uniqueId)
                 .putExtra("nova.detail.serverCert", details.serverCert?.encoded)
                 .putExtra("nova.detail.serverUuid", streamPcUuid)
-                .putExtra("nova.detail.serverName", streamPcName),
+                .putExtra("nova.detail.serverName", streamPcName)
+                .putExtra("nova.detail.serverCommands", streamServerCommands),
         )
     }
 
@@ -465,7 +466,7 @@ class NovaLibraryActivity : NovaActivity() {
             .putExtra("Host", streamHost).putExtra("Port", (details?.activeAddress ?: details?.manualAddress)?.port ?: 47989)
             .putExtra("HttpsPort", details?.httpsPort ?: 0).putExtra("UniqueId", uniqueId)
             .putExtra("ServerCert", (cert ?: details?.serverCert)?.encoded).putExtra("UUID", streamPcUuid).putExtra("PcName", streamPcName)
-            .putExtra("AppId", appId).putExtra("AppName", name).putExtra("AppUUID", uuid)
+            .putExtra("AppId", appId).putExtra("AppName", name).putExtra("AppUUID", uuid).putExtra("ServerCommands", streamServerCommands)
     }
 
     /** Starts the stream of [game] as the game-detail screen chose it. */
@@ -1003,7 +1004,7 @@ class NovaLibraryActivity : NovaActivity() {
     val streamHttpPort: Int get() = computer?.let { (it.activeAddress ?: it.manualAddress)?.port } ?: 47989
     val streamHttpsPort: Int get() = computer?.httpsPort?.takeIf { it > 0 } ?: 47984
     /** The host's server commands, handed on to the stream's command center. */
-    @JvmField var streamServerCommands = ArrayList<String>()
+    val streamServerCommands: ArrayList<String> get() = ArrayList(computer?.serverCommands.orEmpty())
 
 
     /** The host keeps no MangoHUD state that a launch from here must write first: nothing to sync, so true. */

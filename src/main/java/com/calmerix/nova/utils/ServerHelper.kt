@@ -39,6 +39,7 @@ object ServerHelper {
             .putExtra("UniqueId", binder.getUniqueId()).putExtra("PcName", computer.name).putExtra("PcUUID", computer.uuid)
             .putExtra("ServerCert", computer.serverCert?.encoded).putExtra("VirtualDisplay", useVirtualDisplay)
             .putExtra("WatchOnly", watchOnly).putExtra("ResumeExisting", resumeExisting)
+            .putExtra("ServerCommands", ArrayList(computer.serverCommands))
     }
 
     /** The display the stream shows on: an external presentation display when [prefs] ask for one and one is there, else the device's own. */

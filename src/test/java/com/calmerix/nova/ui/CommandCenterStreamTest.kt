@@ -18,6 +18,7 @@ import androidx.compose.runtime.snapshots.Snapshot
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.api.PolarisSessionStatus
+import com.calmerix.nova.nvstream.http.NvApp
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
@@ -25,6 +26,7 @@ import com.calmerix.nova.ui.panel.NovaMenuItem
 import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.menuLines
 import com.calmerix.nova.ui.panel.of
+import com.calmerix.nova.utils.ServerHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -313,13 +315,17 @@ class CommandCenterStreamTest {
         assertTrue(game.novaApiClient!!.doctorAiReadings.listeners.isEmpty())
     }
 
-    @Test fun serverCommandRunsOnTheHost() {
-        game.serverCmds = listOf("Restart audio", "Lock screen")
+    @Test fun hostsServerCommandsAreListedAndRunOnTheHost() {
+        // The stream again as the app list starts it, with the server commands the app read from the host's server info.
+        controller.pause().stop().destroy()
+        val binder = NovaServices.pairedWith(host, httpPort)
+        controller = NovaServices.stream(ServerHelper.createStartIntent(context, NvApp(7, "Racer", null, false),
+            binder.getComputer(host.uuid)!!, binder, false, false, false))
         game.showGameMenuFromDisplay(-1, null)
         root(NovaQuickMenuActionId.MORE_CONTROLS)
         press("server")
         StreamCoreStandIn.takeSent()
-        press("server-1")
+        click("Run Lock screen")
         assertEquals(listOf("serverCmd [1]"), StreamCoreStandIn.takeSent())
     }
 

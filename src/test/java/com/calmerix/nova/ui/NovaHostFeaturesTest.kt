@@ -28,9 +28,8 @@ class NovaHostFeaturesTest {
 
     @After fun stop() = host.stop()
 
-    @Test fun hostFeaturesPageShowsWhatTheHostAllowsAndWhatNeedsPermission() {
-        host.permission = listOf(NovaHostFeature.LAUNCH, NovaHostFeature.LIST_APPS, NovaHostFeature.CONTROLLER_INPUT,
-            NovaHostFeature.CLIPBOARD_SEND).fold(0L) { bits, f -> bits or f.permissionMask }
+    /** The host features page's text, as the host panel of the paired host opens it from PcView. */
+    private fun featuresPage(): String {
         host.start()
         val binder = NovaServices.pairedWith(host, httpPort)
         val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
@@ -43,12 +42,24 @@ class NovaHostFeaturesTest {
         val items = shadowOf(dialog as android.app.AlertDialog).items.map { it.toString() }
         shadowOf(dialog).clickOnItem(items.indexOf("Host features"))
         shadowOf(Looper.getMainLooper()).idle()
-        val message = (of(pcView).panel.top!!.page as NovaCommonPage.Notice).message
+        return (of(pcView).panel.top!!.page as NovaCommonPage.Notice).message
+    }
+
+    @Test fun hostFeaturesPageShowsWhatTheHostAllowsAndWhatNeedsPermission() {
+        host.permission = listOf(NovaHostFeature.LAUNCH, NovaHostFeature.LIST_APPS, NovaHostFeature.CONTROLLER_INPUT,
+            NovaHostFeature.CLIPBOARD_SEND).fold(0L) { bits, f -> bits or f.permissionMask }
+        val message = featuresPage()
         listOf("Launch games: Allowed. This device may launch games on this host.", "List apps: Allowed.", "Controller: Allowed.",
             "Send clipboard: Allowed.", "Watch the session: Allowed.", // WATCH's mask holds LAUNCH's bit
             "Keyboard: Needs permission. The host has not given this device permission to use this.",
             "Receive clipboard: Needs permission.",
             "Host commands: Needs permission. The host has not given this device permission to run host commands.",
         ).forEach { assertTrue(it + "\n" + message, message.contains(it)) }
+    }
+
+    @Test fun hostCommandsAreAvailableOnceTheHostListsServerCommands() {
+        host.permission = NovaHostFeature.HOST_COMMANDS.permissionMask
+        val message = featuresPage()
+        assertTrue(message, message.contains("Host commands: Available."))
     }
 }

@@ -321,7 +321,6 @@ class NovaLibraryTest {
         val controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, opened.intent)
         shadowOf(controller.get()).setCallingActivity(library.componentName)
         val detail = controller.setup().also { screens += it }.get()
-        library.streamServerCommands.add("Lights on")
         detail.launchGame()
         settle { detail.isFinishing }
         shadowOf(library).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).resultIntent)
@@ -331,7 +330,7 @@ class NovaLibraryTest {
         assertEquals(7, stream.getIntExtra("AppId", 0))
         assertTrue(org.json.JSONObject(stream.getStringExtra("LaunchOptimization")!!).has("resolved_profile"))
         // The host's server commands go with the launch (Game's command center lists them).
-        assertEquals(listOf("Lights on"), stream.getStringArrayListExtra("ServerCommands"))
+        assertEquals(host.serverCommands, stream.getStringArrayListExtra("ServerCommands"))
     }
 
     @Test fun theSystemPageLeadsToSettings() {

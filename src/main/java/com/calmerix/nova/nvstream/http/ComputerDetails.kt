@@ -37,6 +37,8 @@ class ComputerDetails() {
     @JvmField var currentGameOwnerName: String? = null
     @JvmField var currentGameOwnerDeviceName: String? = null
     @JvmField var libraryState = LibraryState.UNKNOWN
+    /** The commands the host lets a stream run, as its server info lists them. */
+    @JvmField var serverCommands: List<String> = emptyList()
     /** What the host last reported it allows; null while it has not said. */
     @JvmField internal var hostEvidence: NovaHostEvidence? = null
 
@@ -59,6 +61,7 @@ class ComputerDetails() {
         currentGameOwnerName = other.currentGameOwnerName
         currentGameOwnerDeviceName = other.currentGameOwnerDeviceName
         libraryState = other.libraryState
+        serverCommands = other.serverCommands
         hostEvidence = other.hostEvidence
     }
 

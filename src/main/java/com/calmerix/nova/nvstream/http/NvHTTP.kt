@@ -216,6 +216,19 @@ class NvHTTP(
             return null
         }
 
+        /** Every server command the host lists, in its order: a command runs by its index. */
+        @JvmStatic
+        fun getServerCommands(serverInfo: String): List<String> {
+            val parser = parser(StringReader(serverInfo))
+            val commands = ArrayList<String>()
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                if (parser.eventType == XmlPullParser.START_TAG && parser.name == "ServerCommand" && parser.next() == XmlPullParser.TEXT) {
+                    commands += parser.text.trim()
+                }
+            }
+            return commands
+        }
+
         @JvmStatic
         fun getPairState(serverInfo: String): PairState =
             if (getXmlString(serverInfo, "PairStatus", true) == "1") PairState.PAIRED else PairState.NOT_PAIRED
