@@ -256,7 +256,12 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
 
-    override fun surfaceDestroyed(holder: SurfaceHolder) {}
+    /** A lost surface ends the stream: the decoder has nothing left to draw on, and a new surface does not start it again. */
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
+        if (!attemptedConnection) return
+        streamRecapEnd = streamRecapEnd ?: NovaStreamRecap.End.SURFACE_LOST
+        disconnect()
+    }
 
     override fun stageStarting(stage: String) {
         LimeLog.info("Starting $stage")
@@ -293,6 +298,10 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     override fun rumble(controllerNumber: Short, lowFreqMotor: Short, highFreqMotor: Short) {
         runOnUiThread { controllerHandler.handleRumble(controllerNumber, lowFreqMotor, highFreqMotor) }
+    }
+
+    override fun setMotionEventState(controllerNumber: Short, motionType: Byte, reportRateHz: Short) {
+        runOnUiThread { controllerHandler.handleSetMotionEventState(controllerNumber, motionType, reportRateHz) }
     }
 
     override fun displayMessage(message: String?) {
@@ -342,6 +351,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             connecting = false
             connected = false
             isStreamActive = false
+            updatePipAutoEnter()
             stopNovaEventSource()
             gyroAimController?.stop()
             audioHapticEngine?.stop()
@@ -373,7 +383,12 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         companionControlDisplayId = Display.INVALID_DISPLAY
     }
 
-    fun updatePipAutoEnter() {}
+    /** Leaving the connected stream takes it to picture-in-picture, except while a USB permission request is out. */
+    fun updatePipAutoEnter() {
+        if (Build.VERSION.SDK_INT >= 31 && !isDestroyed) {
+            setPictureInPictureParams(android.app.PictureInPictureParams.Builder().setAutoEnterEnabled(connected && suppressPipRefCount == 0).build())
+        }
+    }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
         (connected && controllerHandler.handleButtonDown(event) == true) || sendKey(event, KEY_DOWN) || super.onKeyDown(keyCode, event)
@@ -664,6 +679,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             intent.getIntExtra("HttpsPort", 47984), intent.getStringExtra("UniqueId")!!, config, AndroidCryptoProvider(this), serverCert,
         )
         controllerHandler = ControllerHandler(conn!!)
+        controllerHandler.sensorManager = getSystemService(SensorManager::class.java)
         httpConn = NvHTTP(ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)), intent.getIntExtra("HttpsPort", 47984),
             intent.getStringExtra("UniqueId")!!, serverCert, AndroidCryptoProvider(this))
         if (prefConfig.usbDriver) {

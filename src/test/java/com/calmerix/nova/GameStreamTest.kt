@@ -158,6 +158,16 @@ class GameStreamTest {
         assertTrue(shadowOf(game).nextStartedActivity.getBooleanExtra("ReconnectRequested", false))
     }
 
+    @Test fun aLostSurfaceEndsTheStream() {
+        val store = com.calmerix.nova.diagnostics.NovaStreamRecapStore.process.apply { current = null }
+        val game = stream().get()
+        val view = game.streamContainer!!.surfaceView
+        shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceDestroyed(view.holder) }
+        assertFalse(StreamCoreStandIn.isRunning())
+        assertTrue(game.isFinishing)
+        assertEquals(com.calmerix.nova.diagnostics.NovaStreamRecap.End.SURFACE_LOST, store.forHost("127.0.0.1")!!.end)
+    }
+
     @Test fun theBackKeyLeavesTheStream() {
         val game = stream().get()
         game.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

@@ -12,4 +12,5 @@ interface NvConnectionListener {
     fun connectionStatusUpdate(connectionStatus: Int)
     fun displayMessage(message: String?)
     fun rumble(controllerNumber: Short, lowFreqMotor: Short, highFreqMotor: Short) {}
+    fun setMotionEventState(controllerNumber: Short, motionType: Byte, reportRateHz: Short) {}
 }

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
+import android.view.InputDevice
+import android.view.KeyEvent
 import android.os.Vibrator
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.Game
@@ -82,5 +84,24 @@ class GyroAimAudioHapticsTest {
         assertTrue(shadowOf(vibrator).isVibrating)
         game.stopConnection()
         assertEquals(null, com.calmerix.nova.binding.audio.AndroidAudioRenderer.hapticEngine)
+    }
+
+    @Test fun hostMotionRequestStartsAPadsGyroReportsFromThePhone() {
+        val sensorManager = context.getSystemService(SensorManager::class.java)!!
+        val gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE)
+        shadowOf(sensorManager).addSensor(gyro)
+        val game = stream()
+        game.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0, 0, InputDevice.SOURCE_GAMEPAD))
+        StreamCoreStandIn.setMotionEventState(0, 2, 100)
+        shadowOf(Looper.getMainLooper()).idle()
+        StreamCoreStandIn.takeSent()
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyro).setTimestamp(1).setValues(floatArrayOf(1f, 0f, -2f)).build())
+        // 1 rad/s about x reaches player 1 as 57.3 degrees a second.
+        val sent = StreamCoreStandIn.takeSent().single()
+        assertTrue(sent, sent.startsWith("controllerMotion [0, 2, 57.29") && sent.endsWith(", 0.0, -114.59156]"))
+        // Rate 0 stops the reports.
+        StreamCoreStandIn.setMotionEventState(0, 2, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(sensorManager).listeners.isEmpty())
     }
 }

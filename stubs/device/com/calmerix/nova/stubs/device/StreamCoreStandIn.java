@@ -118,6 +118,11 @@ public final class StreamCoreStandIn {
         MoonBridge.bridgeClRumble(controllerNumber, lowFreqMotor, highFreqMotor);
     }
 
+    /** The host asks controller [controllerNumber] for motion reports of [motionType] through the core. */
+    public static void setMotionEventState(short controllerNumber, byte motionType, short reportRateHz) {
+        MoonBridge.bridgeClSetMotionEventState(controllerNumber, motionType, reportRateHz);
+    }
+
     public static synchronized boolean isRunning() {
         return running;
     }

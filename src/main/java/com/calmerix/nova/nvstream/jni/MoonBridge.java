@@ -178,6 +178,11 @@ public final class MoonBridge {
         if (connectionListener != null) connectionListener.rumble(controllerNumber, lowFreqMotor, highFreqMotor);
     }
 
+    /** The host asks controller [controllerNumber] for accelerometer (1) or gyro (2) reports at [reportRateHz]; 0 stops them. */
+    public static void bridgeClSetMotionEventState(short controllerNumber, byte motionType, short reportRateHz) {
+        if (connectionListener != null) connectionListener.setMotionEventState(controllerNumber, motionType, reportRateHz);
+    }
+
     public static void sendUtf8Text(String text) {
         StreamCoreStandIn.send("text", text);
     }

@@ -99,6 +99,9 @@ class SteamControllerUsbTest {
             written = rumble.take(5).map { it.toInt() and 0xff }
         }
         assertEquals(expected, written)
+        // The host's motion request turns the controller's gyro on: its reports reach the host.
+        StreamCoreStandIn.setMotionEventState(0, 2, 100)
+        until { sent.addAll(StreamCoreStandIn.takeSent()); sent.any { it.startsWith("controllerMotion [0, 2,") } }
         // Unplugging lets the player go.
         shadowOf(usb).removeUsbDevice(device)
         context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
