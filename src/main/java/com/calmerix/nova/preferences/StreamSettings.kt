@@ -3,6 +3,7 @@ package com.calmerix.nova.preferences
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.text.InputType
 import android.view.Display
 import android.widget.Toast
 import android.app.AlertDialog
@@ -12,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import androidx.core.content.edit
+import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -30,8 +32,10 @@ class StreamSettings : NovaActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
-        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("nova_compose_settings_beta", false)) showComposeSettings(null)
+        val compose = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("nova_compose_settings_beta", false)
+        // A restart keeps the legacy screen the system restored, unless the beta toggle asked for the Compose one.
+        if (savedInstanceState != null && !compose) return
+        if (compose) showComposeSettings(null)
         else showLegacySettings(null)
     }
 
@@ -126,6 +130,7 @@ class StreamSettings : NovaActivity() {
                 list.onPreferenceChangeListener = SettingsFragmentListener6(this, activity, 3)
             }
             findPreference<Preference>("edit_diy_bitrate")?.onPreferenceChangeListener = SettingsFragmentListener6(this, activity, 1)
+            findPreference<EditTextPreference>("edit_diy_bitrate")?.setOnBindEditTextListener { it.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL }
             findPreference<Preference>("edit_diy_w_h")?.onPreferenceChangeListener = SettingsFragmentListener6(this, activity, 2)
             findPreference<Preference>("custom_refresh_rate")?.onPreferenceChangeListener = RefreshRateChangeListener(activity, this, maxFps)
             mapOf("nova_theme" to 0, "seekbar_bitrate_kbps" to 6, "nova_stream_preset" to 7, "video_format" to 9,

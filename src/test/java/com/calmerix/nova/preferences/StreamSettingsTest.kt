@@ -1,12 +1,22 @@
 package com.calmerix.nova.preferences
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import android.view.KeyCharacterMap
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.DialogFragment
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
+import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,5 +61,27 @@ class StreamSettingsTest {
         assertEquals(true, screen.isFinishing)
         assertEquals(StreamSettings::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test fun theBetaToggleShowsTheComposeScreenAtOnce() {
+        val controller = Robolectric.buildActivity(StreamSettings::class.java, Intent(app, StreamSettings::class.java)).setup()
+        controller.get().fragment().findPreference<Preference>("nova_compose_settings_beta")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = controller.get()
+        assertTrue(screen.supportFragmentManager.fragments.isEmpty())
+        assertTrue(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) is ComposeView)
+    }
+
+    @Test fun theBitrateFieldTakesOnlyNumbers() {
+        val screen = open()
+        screen.fragment().findPreference<EditTextPreference>("edit_diy_bitrate")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (screen.supportFragmentManager.fragments.last() as DialogFragment).dialog as AlertDialog
+        val field = dialog.findViewById<EditText>(android.R.id.edit)!!
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("a12.5x".toCharArray()).forEach { field.dispatchKeyEvent(it) }
+        assertEquals("12.5", field.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(12500, prefs.getInt("seekbar_bitrate_kbps", 0))
     }
 }
