@@ -15,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** Debug info opened from the stream settings, and its logs shared. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +24,6 @@ class DebugInfoTest {
 
     @Test fun debugInfoShowsTheSetupAndSharesTheLogs() {
         val app = RuntimeEnvironment.getApplication()
-        File(app.filesDir, "nova.log").writeText("started\n")
         val settings = Robolectric.buildActivity(StreamSettings::class.java, Intent(app, StreamSettings::class.java)).setup().get()
         (settings.supportFragmentManager.fragments.single() as StreamSettings.SettingsFragment).findPreference<Preference>("pref_debug_info")!!.performClick()
         val info = Robolectric.buildActivity(DebugInfoActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
@@ -34,6 +32,7 @@ class DebugInfoTest {
         val chooser = shadowOf(info).nextStartedActivity
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
-        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!.size)
+        // The log file the app writes from its start.
+        assertEquals("nova.log.0", send.getParcelableArrayListExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!.single().lastPathSegment)
     }
 }

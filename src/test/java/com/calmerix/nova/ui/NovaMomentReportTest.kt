@@ -55,5 +55,7 @@ class NovaMomentReportTest {
         val text = file.readText()
         assertTrue(text, text.startsWith("# Nova moment report") && "\"kind\": \"nova-moment-report-v2\"" in text)
         assertFalse(text, "127.0.0.1" in text || "client1" in text)
+        // The log tail comes from the log files the app writes from its start.
+        assertTrue(text, "Nova: Report This Moment marked" in text)
     }
 }
