@@ -5,12 +5,16 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
 import android.os.Vibrator
-import androidx.preference.PreferenceManager
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.SeekBarPreference
 import com.calmerix.nova.Game
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.nvstream.jni.MoonBridge
+import com.calmerix.nova.preferences.ListPreferenceAction
+import com.calmerix.nova.preferences.StreamSettings
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.junit.After
@@ -61,8 +65,12 @@ class GyroAimAudioHapticsTest {
     }
 
     @Test fun gyroMovesTheHostMouseAndLoudAudioVibrates() {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("nova_gyro_aim", true)
-            .putInt("nova_gyro_sensitivity", 150).putString("nova_audio_haptics", "on").commit()
+        // Set on the settings screen as a user would.
+        val settings = Robolectric.buildActivity(StreamSettings::class.java, Intent(context, StreamSettings::class.java)).setup().get()
+        val fragment = settings.supportFragmentManager.fragments.single() as StreamSettings.SettingsFragment
+        fragment.findPreference<Preference>("nova_gyro_aim")!!.performClick()
+        fragment.findPreference<SeekBarPreference>("nova_gyro_sensitivity")!!.value = 150
+        ListPreferenceAction(fragment.findPreference<ListPreference>("nova_audio_haptics")!!)("on")
         val sensorManager = context.getSystemService(SensorManager::class.java)!!
         val gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE)
         shadowOf(sensorManager).addSensor(gyro)
