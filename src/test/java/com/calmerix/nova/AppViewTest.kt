@@ -118,4 +118,19 @@ class AppViewTest {
         shadowOf(view).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(out)))
         assertTrue(out.readText().contains("[app_name] Racer"))
     }
+
+    @Test fun anAppPinnedToTheHomeScreenStartsItsStream() {
+        val view = open()
+        val racer = view.apps.first { it.app.appName == "Racer" }.app
+        view.showAppPanel(view.apps.first { it.app == racer })
+        ((com.calmerix.nova.ui.panel.of(view).panel.top!!.page as com.calmerix.nova.ui.panel.NovaCommonPage.Menu).items
+            .single { (it as com.calmerix.nova.ui.panel.NovaMenuItem).key == "app-${racer.appId}-shortcut" } as com.calmerix.nova.ui.panel.NovaMenuItem.Action).onClick()
+        val shortcut = view.getSystemService(android.content.pm.ShortcutManager::class.java)!!.pinnedShortcuts.single()
+        assertEquals(com.calmerix.nova.utils.ShortcutHelper.getShortcutIdForGame(racer.appId, host.uuid), shortcut.id)
+        // The launcher opens it through the trampoline, which starts the app's stream on its host.
+        val trampoline = Robolectric.buildActivity(ShortcutTrampoline::class.java, shortcut.intent).also { opened += it }.setup().get()
+        waitFor { shadowOf(trampoline).peekNextStartedActivity() != null }
+        val started = shadowOf(trampoline).nextStartedActivity
+        assertEquals(Game::class.java.name to racer.appId, started.component!!.className to started.getIntExtra("AppId", 0))
+    }
 }

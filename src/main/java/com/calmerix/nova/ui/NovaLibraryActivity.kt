@@ -542,6 +542,8 @@ class NovaLibraryActivity : NovaActivity() {
                 return true
             }
             updates.publishRefresh(frame.tokenState!!, result.games) { GameLambda58(activity, 26, result.clientSettings)(result.games) }
+            // The host's running session is read with the games (this read also runs when the screen is resumed).
+            activity.refreshActiveSession()
             return true
         }
 

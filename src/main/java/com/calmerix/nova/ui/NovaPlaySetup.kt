@@ -135,6 +135,8 @@ class NovaPlaySetupState(val activity: NovaGameDetailActivity) {
             val cleared = withContext(Dispatchers.IO) { activity.apiClient.clearOptimizerProfile(Build.MODEL, game.title) }
             notice.value = activity.getString(if (cleared == null) R.string.nova_play_setup_reset_host_unreachable else R.string.nova_play_setup_reset_done)
             changed()
+            // The detail's line under the title shows the launch now in force, as the next launch checks it.
+            activity.retryPreflight()
         }
     }
 

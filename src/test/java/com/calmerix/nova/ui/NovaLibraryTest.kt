@@ -481,6 +481,23 @@ class NovaLibraryTest {
         }
     }
 
+    @Test fun aGameStartedOnTheHostWhileTheLibraryIsOpenComesToTheHeroWithThePollAndOnReturn() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        // Started at the host itself: the next poll (30 s on) reads it with the games, and the hero watches it.
+        host.startSession(7, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        settle { library.model.hero.primaryLabel == "Watch Stream" }
+        assertTrue(texts(library.window.decorView).contains("Watch Stream"))
+        // Started for this client while the screen was left: back on it, the hero resumes it.
+        screens.last().pause()
+        host.startSession(7, AndroidCryptoProvider(app).clientCertificate)
+        screens.last().resume()
+        settle { library.model.hero.primaryLabel == "Resume Stream" }
+        assertTrue(texts(library.window.decorView).contains("Resume Stream"))
+    }
+
     @Test fun aSpaceCheckThatTimesOutIsTriedAgain() {
         val library = openWithWorkSpaceChosen()
         library.allGames = library.allGames.map { it.copy(id = "space") }

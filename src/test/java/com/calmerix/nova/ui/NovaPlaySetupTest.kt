@@ -139,6 +139,20 @@ class NovaPlaySetupTest {
         assertTrue(texts().containsAll(listOf("Video codec: Automatic", "Game profile reset", "Plan from: host")))
     }
 
+    @Test fun afterAResetTheLineUnderTheTitleShowsTheValuesInForce() {
+        click("Play setup")
+        click("Resolution: 1920x1080")
+        click("2560x1440")
+        click("Frame rate: 60") // steps in place to 120
+        // Opened again, the detail screen's line under the game's title shows the game's choices.
+        detail = Robolectric.buildActivity(NovaGameDetailActivity::class.java, detail.intent).setup().get()
+        settle { texts().contains("2560×1440 · 120 FPS · 20 MBPS") }
+        click("Play setup")
+        click("Reset game profile")
+        settle { texts().contains("1920×1080 · 60 FPS · 20 MBPS") }
+        assertTrue(texts().toString(), texts().contains("1920×1080 · 60 FPS · 20 MBPS"))
+    }
+
     @Test fun everyGamesHostProfileRowOpensThisDevicesProfileChoices() {
         click("Play setup")
         click("Every game")
