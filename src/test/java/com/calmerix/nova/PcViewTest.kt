@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -86,6 +87,19 @@ class PcViewTest {
         // The start read the GL renderer (the stand-in GPU's) and stored it for this build.
         val gl = app.getSharedPreferences("GlPreferences", Context.MODE_PRIVATE)
         assertEquals("Robolectric GL stand-in" to android.os.Build.FINGERPRINT, gl.getString("Renderer", null) to gl.getString("Fingerprint", null))
+    }
+
+    // Text is measured as drawn (native graphics), so buttons take their real widths.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun atPhoneSizeTheHostRowsShowBelowTheOneLineActionRail() {
+        store(host.uuid, "Den PC", httpPort)
+        NovaServices.register()
+        val view = launch()
+        settle { rows(view).isNotEmpty() }
+        val row: View? = view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0)
+        val at = IntArray(2).also { row?.getLocationInWindow(it) }
+        assertTrue(row != null && row.height > 0 && at[1] + row.height <= view.window.decorView.height)
+        assertEquals(1, view.findViewById<TextView>(R.id.actionNovaUpdate)!!.lineCount)
     }
 
     @Test fun addHostByAddressAndReportAWrongOne() {
