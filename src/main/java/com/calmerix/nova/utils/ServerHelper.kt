@@ -15,6 +15,10 @@ import com.calmerix.nova.pre.R
 
 /** Host helpers shared by the host list, shortcuts and the stream launch. */
 object ServerHelper {
+    /** The server that the network test (ServerHelperDoNetworkTest2 case 0) tries the streaming ports on. */
+    @JvmField
+    var networkTestServer = "conntest.example"
+
     /** The address the app last reached the host at, else the one the user typed, else its LAN address. */
     @JvmStatic
     fun getCurrentAddressFromComputer(computer: ComputerDetails): ComputerDetails.AddressTuple =

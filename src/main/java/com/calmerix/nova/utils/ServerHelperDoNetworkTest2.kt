@@ -1,9 +1,13 @@
 package com.calmerix.nova.utils
 
+import android.content.res.Resources
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.nvstream.jni.MoonBridge
 import com.calmerix.nova.preferences.NovaSettingsViewModel
 import com.calmerix.nova.ui.NovaLibraryActivity
+import com.calmerix.nova.ui.panel.NovaCommonPage
+import com.calmerix.nova.ui.panel.NovaSurfaces
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -17,6 +21,10 @@ import kotlinx.coroutines.withContext
  * switch ends with choosingSpace cleared and, while the chooser stays open, its poll started again.
  * Case 3: the settings' "reset stream UI" action (GameLambda58 case 15): the in-stream menu and HUD
  * look (opacities, HUD mode and position) goes back to its defaults and the settings screen reloads.
+ * Case 0: the host sheet's network test (NovaHostSheetLambda0 case 14) with resources [first] and the launcher's
+ * panel [second]: the streaming ports are tried on the network test server off the main thread, then the busy
+ * page gives way to the outcome: the ports that do not answer, or that they all do. Cancel (DialogLambda2 case 0)
+ * stops the job, and no outcome follows.
  */
 class ServerHelperDoNetworkTest2(
     private val first: Any?,
@@ -48,6 +56,15 @@ class ServerHelperDoNetworkTest2(
                     activity.choosingSpace = false
                     if (activity.chooseSpaceVisible) activity.startSpacesPolling()
                 }
+            }
+            0 -> {
+                val res = first as Resources
+                val blocked = withContext(Dispatchers.IO) {
+                    MoonBridge.testClientConnectivity(ServerHelper.networkTestServer, MoonBridge.ML_PORT_FLAG_ALL)
+                }
+                val outcome = if (blocked == 0) res.getString(R.string.nettest_text_success)
+                else res.getString(R.string.nettest_text_blocked) + "\n\n" + MoonBridge.stringifyPortFlags(blocked, "\n")
+                (second as NovaSurfaces).present(NovaCommonPage.Notice("nova-network-test", res.getString(R.string.nettest_title_done), outcome, null, null))
             }
             3 -> {
                 val model = first as NovaSettingsViewModel

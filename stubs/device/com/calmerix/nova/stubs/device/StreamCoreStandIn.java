@@ -2,6 +2,9 @@ package com.calmerix.nova.stubs.device;
 
 import com.calmerix.nova.nvstream.jni.MoonBridge;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
@@ -14,7 +17,8 @@ import java.util.List;
  * to nothing real: it runs the connection stages against the host stand-in's session (the RTSP
  * handshake stage opens the session URL's TCP port), reports them through MoonBridge's callbacks
  * as the core would, sets up the decoder and audio renderers, and records the input sent to it.
- * The host stand-in sends no video, so no decode units arrive.
+ * The host stand-in sends no video, so no decode units arrive. Its network test tries the streaming ports on the
+ * server it is given, each where the network forwards it (routePorts; by default the named port).
  */
 public final class StreamCoreStandIn {
     private static final String[] STAGES = {
@@ -26,6 +30,8 @@ public final class StreamCoreStandIn {
     private static final int RTSP = 4;
     /** Port flag bits: TCP 47984, 47989, 48010; UDP 47998, 47999, 48000, 48010. */
     private static final String[] PORTS = {"TCP 47984", "TCP 47989", "TCP 48010", "UDP 47998", "UDP 47999", "UDP 48000", "UDP 48010"};
+    /** The port the network test tries for each flag bit: the named one, unless the network forwards it (routePorts). */
+    private static final int[] routes = {47984, 47989, 48010, 47998, 47999, 48000, 48010};
 
     private static final List<String> sent = new ArrayList<>();
     private static boolean running;
@@ -168,6 +174,48 @@ public final class StreamCoreStandIn {
             }
         }
         return out.toString();
+    }
+
+    /** The network between this device and the test server forwards each flag bit's port to [ports], in bit order. */
+    public static synchronized void routePorts(int... ports) {
+        System.arraycopy(ports, 0, routes, 0, ports.length);
+    }
+
+    /**
+     * The core's network test: each port of [portFlags] is tried on [server], TCP by connecting, UDP by a datagram
+     * that the server echoes; gives back the flags of the ports that do not answer (0 when all do).
+     */
+    public static int testClientConnectivity(String server, int portFlags) {
+        int blocked = 0;
+        for (int i = 0; i < PORTS.length; i++) {
+            if ((portFlags & (1 << i)) == 0) continue;
+            int port;
+            synchronized (StreamCoreStandIn.class) {
+                port = routes[i];
+            }
+            if (!answers(new InetSocketAddress(server, port), PORTS[i].startsWith("TCP"))) blocked |= 1 << i;
+        }
+        return blocked;
+    }
+
+    private static boolean answers(InetSocketAddress address, boolean tcp) {
+        try {
+            if (tcp) {
+                try (Socket socket = new Socket()) {
+                    socket.connect(address, 3000);
+                }
+            } else {
+                try (DatagramSocket socket = new DatagramSocket()) {
+                    socket.connect(address);
+                    socket.setSoTimeout(3000);
+                    socket.send(new DatagramPacket(new byte[] {1}, 1));
+                    socket.receive(new DatagramPacket(new byte[16], 16));
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static String launchUrlQueryParameters() {

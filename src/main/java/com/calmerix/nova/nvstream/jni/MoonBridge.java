@@ -15,6 +15,8 @@ import com.calmerix.nova.stubs.device.StreamCoreStandIn;
 public final class MoonBridge {
     public static final byte BUTTON_ACTION_PRESS = 0x07;
     public static final byte BUTTON_ACTION_RELEASE = 0x08;
+    /** Every port flag: the streaming ports that stringifyPortFlags names. */
+    public static final int ML_PORT_FLAG_ALL = 0x7F;
 
     private static VideoDecoderRenderer videoRenderer;
     private static AudioRenderer audioRenderer;
@@ -205,6 +207,11 @@ public final class MoonBridge {
 
     public static String stringifyPortFlags(int portFlags, String separator) {
         return StreamCoreStandIn.stringifyPortFlags(portFlags, separator);
+    }
+
+    /** Tries each port of [testPortFlags] on [testServer] from this network; gives back the flags of those that do not answer. */
+    public static int testClientConnectivity(String testServer, int testPortFlags) {
+        return StreamCoreStandIn.testClientConnectivity(testServer, testPortFlags);
     }
 
     /** The query a launch adds for the core (its protocol options). */
