@@ -389,31 +389,79 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val vk = when (code) {
             in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z -> 0x41 + code - KeyEvent.KEYCODE_A
             in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> 0x30 + code - KeyEvent.KEYCODE_0
-            KeyEvent.KEYCODE_ENTER -> 0x0D
+            in KeyEvent.KEYCODE_F1..KeyEvent.KEYCODE_F12 -> 0x70 + code - KeyEvent.KEYCODE_F1
+            in KeyEvent.KEYCODE_NUMPAD_0..KeyEvent.KEYCODE_NUMPAD_9 -> 0x60 + code - KeyEvent.KEYCODE_NUMPAD_0
+            KeyEvent.KEYCODE_NUMPAD_MULTIPLY -> 0x6A
+            KeyEvent.KEYCODE_NUMPAD_ADD -> 0x6B
+            KeyEvent.KEYCODE_NUMPAD_COMMA -> 0x6C
+            KeyEvent.KEYCODE_NUMPAD_SUBTRACT -> 0x6D
+            KeyEvent.KEYCODE_NUMPAD_DOT -> 0x6E
+            KeyEvent.KEYCODE_NUMPAD_DIVIDE -> 0x6F
+            KeyEvent.KEYCODE_NUM_LOCK -> 0x90
+            KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER -> 0x0D
             KeyEvent.KEYCODE_SPACE -> 0x20
             KeyEvent.KEYCODE_DEL -> 0x08
+            KeyEvent.KEYCODE_FORWARD_DEL -> 0x2E
+            KeyEvent.KEYCODE_INSERT -> 0x2D
+            KeyEvent.KEYCODE_MOVE_HOME -> 0x24
+            KeyEvent.KEYCODE_MOVE_END -> 0x23
+            KeyEvent.KEYCODE_PAGE_UP -> 0x21
+            KeyEvent.KEYCODE_PAGE_DOWN -> 0x22
             KeyEvent.KEYCODE_TAB -> 0x09
+            KeyEvent.KEYCODE_CAPS_LOCK -> 0x14
+            KeyEvent.KEYCODE_SCROLL_LOCK -> 0x91
+            KeyEvent.KEYCODE_SYSRQ -> 0x2C
+            KeyEvent.KEYCODE_BREAK -> 0x13
+            KeyEvent.KEYCODE_CLEAR -> 0x0C
+            KeyEvent.KEYCODE_HELP -> 0x2F
+            KeyEvent.KEYCODE_MENU -> 0x5D
             KeyEvent.KEYCODE_SHIFT_LEFT -> 0xA0
+            KeyEvent.KEYCODE_SHIFT_RIGHT -> 0xA1
             KeyEvent.KEYCODE_CTRL_LEFT -> 0xA2
+            KeyEvent.KEYCODE_CTRL_RIGHT -> 0xA3
             KeyEvent.KEYCODE_ALT_LEFT -> 0xA4
+            KeyEvent.KEYCODE_ALT_RIGHT -> 0xA5
             KeyEvent.KEYCODE_META_LEFT -> 0x5B
+            KeyEvent.KEYCODE_META_RIGHT -> 0x5C
             KeyEvent.KEYCODE_ESCAPE -> 0x1B
             KeyEvent.KEYCODE_DPAD_LEFT -> 0x25
             KeyEvent.KEYCODE_DPAD_UP -> 0x26
             KeyEvent.KEYCODE_DPAD_RIGHT -> 0x27
             KeyEvent.KEYCODE_DPAD_DOWN -> 0x28
+            KeyEvent.KEYCODE_SEMICOLON -> 0xBA
+            KeyEvent.KEYCODE_EQUALS, KeyEvent.KEYCODE_PLUS -> 0xBB
             KeyEvent.KEYCODE_COMMA -> 0xBC
+            KeyEvent.KEYCODE_MINUS -> 0xBD
             KeyEvent.KEYCODE_PERIOD -> 0xBE
+            KeyEvent.KEYCODE_SLASH -> 0xBF
+            KeyEvent.KEYCODE_GRAVE -> 0xC0
+            KeyEvent.KEYCODE_LEFT_BRACKET -> 0xDB
+            KeyEvent.KEYCODE_BACKSLASH -> 0xDC
+            KeyEvent.KEYCODE_RIGHT_BRACKET -> 0xDD
+            KeyEvent.KEYCODE_APOSTROPHE -> 0xDE
+            KeyEvent.KEYCODE_KANA -> 0x15
+            KeyEvent.KEYCODE_HENKAN -> 0x1C
+            KeyEvent.KEYCODE_MUHENKAN -> 0x1D
+            KeyEvent.KEYCODE_FORWARD -> 0xA7
+            KeyEvent.KEYCODE_REFRESH -> 0xA8
+            KeyEvent.KEYCODE_BOOKMARK -> 0xAB
+            KeyEvent.KEYCODE_MEDIA_NEXT -> 0xB0
+            KeyEvent.KEYCODE_MEDIA_PREVIOUS -> 0xB1
+            KeyEvent.KEYCODE_MEDIA_STOP -> 0xB2
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> 0xB3
+            KeyEvent.KEYCODE_ENVELOPE -> 0xB4
+            KeyEvent.KEYCODE_CALCULATOR -> 0xB7
             else -> return false
         }
         if (!connected) return false
         conn?.sendKeyboardInput(vk.toShort(), direction, modifiers(event), 0)
-        if (vk in 0xA0..0xA5) { if (direction == KEY_DOWN) heldModifiers.add(vk.toShort()) else heldModifiers.remove(vk.toShort()) }
+        if (vk in 0xA0..0xA5 || vk == 0x5B || vk == 0x5C) { if (direction == KEY_DOWN) heldModifiers.add(vk.toShort()) else heldModifiers.remove(vk.toShort()) }
         return true
     }
 
     private fun modifiers(event: KeyEvent): Byte =
-        ((if (event.isShiftPressed) 0x01 else 0) or (if (event.isCtrlPressed) 0x02 else 0) or (if (event.isAltPressed) 0x04 else 0)).toByte()
+        ((if (event.isShiftPressed) 0x01 else 0) or (if (event.isCtrlPressed) 0x02 else 0) or (if (event.isAltPressed) 0x04 else 0) or
+            (if (event.isMetaPressed) 0x08 else 0)).toByte()
 
     override fun onDestroy() {
         super.onDestroy()

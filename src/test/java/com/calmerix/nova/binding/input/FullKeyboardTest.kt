@@ -1,6 +1,7 @@
 package com.calmerix.nova.binding.input
 
 import android.os.Looper
+import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -54,5 +55,18 @@ class FullKeyboardTest {
         tap(keyboard.findViewWithTag("hide"))
         assertEquals(View.GONE, keyboard.visibility)
         assertEquals(listOf("key [160, 4, 0, 0]"), sent())
+    }
+
+    /** A physical keyboard's keys reach the host as their Windows key codes; a held Win key is a modifier of the next. */
+    @Test fun physicalKeysReachTheHostAsTheirCodes() {
+        val game = controller.get()
+        fun press(code: Int, meta: Int = 0) =
+            game.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0, meta, -1, 0, 0, InputDevice.SOURCE_KEYBOARD))
+        StreamCoreStandIn.takeSent()
+        for (code in listOf(KeyEvent.KEYCODE_F5, KeyEvent.KEYCODE_INSERT, KeyEvent.KEYCODE_MOVE_HOME, KeyEvent.KEYCODE_NUMPAD_1,
+            KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_SLASH, KeyEvent.KEYCODE_CTRL_RIGHT, KeyEvent.KEYCODE_META_LEFT)) press(code)
+        press(KeyEvent.KEYCODE_D, KeyEvent.META_META_ON or KeyEvent.META_META_LEFT_ON)
+        assertEquals(listOf(116, 45, 36, 97, 189, 191, 163, 91).map { "key [$it, 3, 0, 0]" } + "key [68, 3, 8, 0]",
+            StreamCoreStandIn.takeSent().filter { it.startsWith("key") })
     }
 }
