@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.hardware.usb.UsbConfiguration
 import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
@@ -57,16 +58,21 @@ class SteamControllerUsbTest {
             arrayOf(config), null, false, false, false, false, false).build(android.hardware.usb.IUsbSerialReader.Default())
     }
 
-    private fun stateReport(buttons: Int) = ByteArray(64).also { it[0] = 69; it[1] = buttons.toByte(); it[2] = (buttons shr 8).toByte() }
+    private fun stateReport(buttons: Int) = ByteArray(64).also {
+        it[0] = 69; it[1] = buttons.toByte(); it[2] = (buttons shr 8).toByte(); it[3] = (buttons shr 16).toByte(); it[4] = (buttons shr 24).toByte()
+    }
 
-    @Test fun steamControllerIsClaimedPlaysAndRumblesUntilUnplugged() {
-        val usb = context.getSystemService(UsbManager::class.java)
-        val device = steamController()
+    private val usb = context.getSystemService(UsbManager::class.java)
+    private val device = steamController()
+    private val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
+    private lateinit var game: Game
+
+    /** Streams, then the user's grant claims the plugged-in controller; its connection takes the reports the controller sends. */
+    private fun claimedInStream(): UsbDeviceConnection {
         shadowOf(usb).addOrUpdateUsbDevice(device, false)
-        val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
         val bind = Intent(context, UsbDriverService::class.java)
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(context, UsbDriverService::class.java), service.onBind(bind))
-        val game = NovaServices.streamFrom(host, httpPort, httpsPort).get()
+        game = NovaServices.streamFrom(host, httpPort, httpsPort).get()
         // Without permission nothing is claimed; the user's grant claims it.
         assertTrue(service.usbControllers.isEmpty())
         shadowOf(usb).addOrUpdateUsbDevice(device, true)
@@ -74,14 +80,20 @@ class SteamControllerUsbTest {
             .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true))
         until { service.usbControllers[device.deviceName] != null }
         val controller = service.usbControllers[device.deviceName]!!.single() as SteamController
-        val connection = (SteamController::class.java.getDeclaredField("transport").apply { isAccessible = true }
-            .get(controller) as SteamControllerUsbTransport).connection
         StreamCoreStandIn.takeSent()
-        // Button A held in native mode reaches the host as player 1's A. Robolectric's UsbRequest.queue
-        // blocks until a report comes, so the controller keeps reporting as a real one does.
-        val feeder = Thread {
-            try { while (true) { shadowOf(connection).writeIncomingData(stateReport(0x1000)); Thread.sleep(5) } } catch (_: Exception) {}
-        }.apply { isDaemon = true; start() }
+        return (SteamController::class.java.getDeclaredField("transport").apply { isAccessible = true }
+            .get(controller) as SteamControllerUsbTransport).connection
+    }
+
+    /** Sends [reports] in turn, again and again: Robolectric's UsbRequest.queue blocks until a report comes, so the controller keeps reporting as a real one does. */
+    private fun feed(connection: UsbDeviceConnection, vararg reports: ByteArray) = Thread {
+        try { while (true) for (report in reports) { shadowOf(connection).writeIncomingData(report); Thread.sleep(5) } } catch (_: Exception) {}
+    }.apply { isDaemon = true; start() }
+
+    @Test fun steamControllerIsClaimedPlaysAndRumblesUntilUnplugged() {
+        val connection = claimedInStream()
+        // Button A held in native mode reaches the host as player 1's A.
+        val feeder = feed(connection, stateReport(0x1000))
         val sent = ArrayList<String>()
         until { sent.addAll(StreamCoreStandIn.takeSent()); sent.any { it.startsWith("controller [0, 1, 4096,") } }
         assertTrue(sent.first().startsWith("controllerArrival [0, 1, 4,"))
@@ -104,6 +116,20 @@ class SteamControllerUsbTest {
         context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
         until { game.controllerHandler!!.usbDeviceContexts.size() == 0 }
         assertTrue(service.controllers.isEmpty())
+        feeder.interrupt()
+    }
+
+    @Test fun padsMoveAndScrollTheMouseAndTheSteamButtonOpensTheCommandCenter() {
+        val connection = claimedInStream()
+        // Both pads touched: the right slides a quarter of the way right and the left a quarter up, and back.
+        fun pads(at: Int) = stateReport(3 shl 21).also { it[19] = at.toByte(); it[20] = (at shr 8).toByte(); it[23] = at.toByte(); it[24] = (at shr 8).toByte() }
+        var feeder = feed(connection, pads(0), pads(16384))
+        val sent = ArrayList<String>()
+        until { sent.addAll(StreamCoreStandIn.takeSent()); "mouseMove [250, 0]" in sent && "scroll [150]" in sent }
+        feeder.interrupt()
+        feeder = feed(connection, stateReport(1 shl 20))
+        until { game.gameMenuCallbacks!!.session != null }
+        assertEquals(game.controllerHandler.usbDeviceContexts.valueAt(0), game.gameMenuCallbacks!!.session!!.device)
         feeder.interrupt()
     }
 }

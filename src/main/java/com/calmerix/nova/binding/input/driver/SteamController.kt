@@ -40,11 +40,14 @@ class SteamController(
         }
     }
 
-    /** Right pad drives the cursor, left pad scrolls. */
+    /**
+     * Right pad drives the cursor, left pad scrolls: a slide across the whole pad moves the pointer
+     * 1000 pixels or scrolls five wheel notches (120 each).
+     */
     private class ControllerPointer {
-        val horizontal = ControllerMouseMotion()
-        val vertical = ControllerMouseMotion()
-        val scroll = ControllerMouseMotion()
+        val horizontal = ControllerMouseMotion(1000.0)
+        val vertical = ControllerMouseMotion(1000.0)
+        val scroll = ControllerMouseMotion(600.0)
     }
 
     private val scheduler = Executors.newSingleThreadScheduledExecutor { runnable ->
