@@ -1,6 +1,7 @@
 package com.calmerix.nova;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -8,7 +9,8 @@ import kotlin.jvm.functions.Function1;
 /**
  * Key dispatch for controller input in app menus. Case 1: to the open panel, through the window's
  * views (the panel is a view of the window) without the activity's own key handling. Case 2: to
- * the screen, as the activity dispatches any key.
+ * the screen, as the activity dispatches any key; a key the screen leaves goes on as the system
+ * takes a controller's unhandled key: A as DPAD_CENTER, a direction moves the focus between views.
  */
 public final class NovaActivity$$ExternalSyntheticLambda1 implements Function1<KeyEvent, Unit> {
     private final NovaActivity activity;
@@ -23,8 +25,25 @@ public final class NovaActivity$$ExternalSyntheticLambda1 implements Function1<K
     public Unit invoke(KeyEvent event) {
         if (classId == 1) {
             activity.getWindow().getDecorView().dispatchKeyEvent(event);
-        } else {
-            activity.dispatchKeyEvent(event);
+        } else if (!activity.dispatchKeyEvent(event)) {
+            int keyCode = event.getKeyCode();
+            int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                    : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+            if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
+                activity.dispatchKeyEvent(new KeyEvent(event.getDownTime(), event.getEventTime(), event.getAction(),
+                        KeyEvent.KEYCODE_DPAD_CENTER, event.getRepeatCount(), event.getMetaState(), event.getDeviceId(),
+                        event.getScanCode(), event.getFlags(), event.getSource()));
+            } else if (direction != 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // As with a navigation key: touch mode ends (with nothing focused, the default view takes focus),
+                // else focus goes on to the next view that way.
+                View focused = activity.getWindow().getDecorView().findFocus();
+                if (focused == null) {
+                    activity.getWindow().getDecorView().requestFocusFromTouch();
+                } else if (focused.requestFocusFromTouch()) {
+                    View next = focused.focusSearch(direction);
+                    if (next != null) next.requestFocus(direction);
+                }
+            }
         }
         return Unit.INSTANCE;
     }

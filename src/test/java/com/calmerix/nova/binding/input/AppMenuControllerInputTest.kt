@@ -10,6 +10,8 @@ import com.calmerix.nova.PcView
 import com.calmerix.nova.binding.input.driver.SteamController
 import com.calmerix.nova.binding.input.driver.SteamControllerTransport
 import com.calmerix.nova.binding.input.driver.UsbDriverService
+import com.calmerix.nova.pre.R
+import com.calmerix.nova.preferences.AddComputerManually
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,19 +24,26 @@ import java.time.Duration
 /** A Steam Controller in the launcher's menus: its buttons become key events, the D-pad repeats. */
 @RunWith(RobolectricTestRunner::class)
 class AppMenuControllerInputTest {
-    @Test fun dpadHeldRepeatsAfter400msThenEvery90ms() {
+    private fun launcher(): PcView {
         NovaServices.register()
-        val pcView = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        return Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+    }
+
+    /** A Steam Controller the launcher's input has taken, as the USB driver hands it on. */
+    private fun steamController(pcView: PcView): NativeControllerLibraryInput {
+        val transport = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SteamControllerTransport::class.java)) { _, _, _ -> false } as SteamControllerTransport
+        val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
+        return pcView.nativeControllerInput.apply { deviceAdded(SteamController(3, service, 0x1102, transport, "test", false, IntArray(4))) }
+    }
+
+    @Test fun dpadHeldRepeatsAfter400msThenEvery90ms() {
+        val pcView = launcher()
         val keys = ArrayList<String>()
         val probe = View(pcView).apply { isFocusable = true; isFocusableInTouchMode = true }
         pcView.addContentView(probe, ViewGroup.LayoutParams(1, 1))
         probe.requestFocus()
         probe.setOnKeyListener { _, _, it -> keys += "${it.action}:${it.keyCode}:${it.repeatCount}"; true }
-        val transport = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SteamControllerTransport::class.java)) { _, _, _ -> false } as SteamControllerTransport
-        val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
-        val controller = SteamController(3, service, 0x1102, transport, "test", false, IntArray(4))
-        val input = pcView.nativeControllerInput
-        input.deviceAdded(controller)
+        val input = steamController(pcView)
         // A button held when the channel starts is suppressed until let go.
         input.reportControllerState(3, 0x1000, 0f, 0f, 0f, 0f, 0f, 0f)
         input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
@@ -45,5 +54,24 @@ class AppMenuControllerInputTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1 + 90))
         input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
         assertEquals(listOf("0:20:0", "0:20:1", "0:20:2", "1:20:0"), keys)
+    }
+
+    /** On the launcher's views the D-pad and the stick move the focus and A clicks the focused view. */
+    @Test fun dpadAndStickMoveFocusOverTheLauncherAndAClicks() {
+        val pcView = launcher()
+        val input = steamController(pcView)
+        fun press(buttons: Int, stickX: Float = 0f) {
+            input.reportControllerState(3, buttons, stickX, 0f, 0f, 0f, 0f, 0f)
+            input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
+        }
+        fun focused() = pcView.window.decorView.findFocus()?.id
+        input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
+        pcView.findViewById<View>(R.id.addPcButton)!!.requestFocus()
+        press(0x0008)
+        assertEquals(R.id.refreshButton, focused())
+        press(0, stickX = -0.6f)
+        assertEquals(R.id.addPcButton, focused())
+        press(0x1000)
+        assertEquals(AddComputerManually::class.java.name, shadowOf(pcView).nextStartedActivity.component!!.className)
     }
 }
