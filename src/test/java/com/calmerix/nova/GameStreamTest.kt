@@ -268,7 +268,9 @@ class GameStreamTest {
             client.getSessionStatus()
             waitFor { game.novaCommandCenterChanges.baseline == kbps }
         }
-        assertEquals(listOf(com.calmerix.nova.ui.NovaConfirmedStreamChange(15000, 20000)), game.novaCommandCenterChanges.entries.toList())
+        // The stream started at its launch's 10000 kbps; the newest change comes first.
+        assertEquals(listOf(com.calmerix.nova.ui.NovaConfirmedStreamChange(15000, 20000), com.calmerix.nova.ui.NovaConfirmedStreamChange(10000, 15000)),
+            game.novaCommandCenterChanges.entries.toList())
     }
 
     @Test fun companionControlsShowOnASecondDisplayUntilDismissed() {

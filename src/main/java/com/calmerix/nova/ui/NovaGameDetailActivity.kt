@@ -168,7 +168,7 @@ class NovaGameDetailActivity : NovaActivity() {
         lifecycleScope.launch {
             val status = withContext(Dispatchers.IO) { runCatching { apiClient.getSessionStatus() }.getOrNull() }
             val game = currentGame.value
-            activeSession.value = status?.takeIf { it.gameId > 0 && it.gameId.toLong() == game.localAppId }
+            activeSession.value = status?.takeIf { it.gameId > 0 && it.gameId == game.appId }
                 ?.let { it.ownedByClient }
         }
     }
@@ -222,7 +222,7 @@ class NovaGameDetailActivity : NovaActivity() {
             .putExtra("UniqueId", intent.getStringExtra("nova.detail.uniqueId"))
             .putExtra("ServerCert", intent.getByteArrayExtra("nova.detail.serverCert"))
             .putExtra("UUID", serverUuid).putExtra("PcName", serverName)
-            .putExtra("AppId", game.localAppId.toInt()).putExtra("AppName", game.title).putExtra("AppUUID", game.id)
+            .putExtra("AppId", game.appId).putExtra("AppName", game.title).putExtra("AppUUID", game.id)
             .putExtra("ResumeExisting", activeSession.value == true).putExtra("WatchOnly", activeSession.value == false)
             .putExtra("LaunchOptimization", optimization.toString()).putExtra("MirrorDesktop", mirrorDesktop)
             .putExtra("ForcePrivateAfterSteamClose", forcePrivateAfterSteamClose).putExtra("PyroWaveSdrForLaunch", sdrCaptureLaunch))
@@ -248,7 +248,7 @@ class NovaGameDetailActivity : NovaActivity() {
                 .setIcon(poster?.let(Icon::createWithBitmap) ?: Icon.createWithResource(this@NovaGameDetailActivity, R.drawable.ic_nova_pin))
                 .setIntent(Intent(Intent.ACTION_MAIN).setClass(this@NovaGameDetailActivity, ShortcutTrampoline::class.java)
                     .putExtra("UUID", serverUuid).putExtra("Name", serverName).putExtra("AppUUID", game.id)
-                    .putExtra("AppName", game.title).putExtra("AppId", game.localAppId.toString()))
+                    .putExtra("AppName", game.title).putExtra("AppId", game.appId.toString()))
                 .build()
             val requested = manager.isRequestPinShortcutSupported && manager.requestPinShortcut(info, null)
             shortcutPinRequestPending = false

@@ -396,7 +396,7 @@ internal fun NovaHaptics.NovaGameDetailContent(
 ) {
     val activity = LocalContext.current as NovaGameDetailActivity
     val game = activity.currentGame.value
-    val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.localAppId.toInt(), game.title, ownedByClient = it) }
+    val session = activeSession.value?.let { NovaLibraryActiveSessionUiState(game.appId, game.title, ownedByClient = it) }
     Box(Modifier.fillMaxSize().background(Color(0xFF101418))) {
         // The first commit's overview: backdrop or poster, title, meta line, play time, status line and the action rail.
         // Resume or Watch of the host's running game hands it back to the library ([onResume]), which streams it again.

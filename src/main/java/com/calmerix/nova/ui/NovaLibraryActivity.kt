@@ -443,7 +443,7 @@ class NovaLibraryActivity : NovaActivity() {
 
     /** Streams (owned) or watches (another device's) [session] again. */
     fun resumeActiveSession(session: NovaLibraryActiveSessionUiState) {
-        val game = allGames.firstOrNull { it.id == session.gameUuid || it.localAppId == session.gameId.toLong() }
+        val game = allGames.firstOrNull { it.id == session.gameUuid || it.appId == session.gameId }
         startActivity(streamIntent(session.gameId, game?.title ?: session.gameName, game?.id ?: session.gameUuid, null)
             .putExtra("ResumeExisting", session.ownedByClient).putExtra("WatchOnly", !session.ownedByClient))
     }
@@ -494,7 +494,7 @@ class NovaLibraryActivity : NovaActivity() {
         /** Whether [session] runs [game], the game a detail request ([request]: "resume" or "end") names. */
         @JvmStatic
         fun sessionMatchesRequest(request: String, game: PolarisGame, session: NovaLibraryActiveSessionUiState): Boolean =
-            session.gameUuid == game.id || (game.localAppId != 0L && session.gameId.toLong() == game.localAppId)
+            session.gameUuid == game.id || (game.appId != 0 && session.gameId == game.appId)
 
         /** Whether the chosen Space of [spaces] exists and may be opened. */
         @JvmStatic

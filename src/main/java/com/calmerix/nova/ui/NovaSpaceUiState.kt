@@ -57,7 +57,7 @@ internal class NovaSpaceUiState {
         fun availability(game: PolarisGame, session: NovaLibraryActiveSessionUiState?): SpaceLaunchAvailability = when {
             session == null -> SpaceLaunchAvailability.Launchable
             !session.ownedByClient -> SpaceLaunchAvailability.ActiveElsewhere
-            session.gameUuid == game.id || session.gameId.toLong() == game.localAppId -> SpaceLaunchAvailability.ActiveHere
+            session.gameUuid == game.id || session.gameId == game.appId -> SpaceLaunchAvailability.ActiveHere
             else -> SpaceLaunchAvailability.Launchable
         }
 

@@ -78,7 +78,7 @@ class HostApiJobsTest {
     }
 
     @Test fun artworkCandidatesComeWithTrustedPreviews() {
-        val candidate = client.searchArtworkCandidates("7", "Racer").single()
+        val candidate = client.searchArtworkCandidates(racer().id, "Racer").single()
         assertEquals("Racer" to 1.0, candidate.title to candidate.confidence)
         assertEquals(60, client.fetchArtworkCandidate(candidate)!!.width)
         assertNull(client.fetchArtworkCandidate(candidate.copy(posterPreviewUrl = "https://example.org/polaris/v1/games/7/x")))

@@ -124,10 +124,10 @@ class CommandCenterStreamTest {
         val hud = game.novaHud!!
         val view = hud.hudView!!
         assertTrue(view.isAttachedToWindow)
-        // The overlay draws the stream's figures in the debug layout: the requested resolution and bitrate,
-        // and the media samples taken each second reach it (GameLambda51 case 24).
+        // The overlay draws the stream's figures in the debug layout: the requested resolution, the bitrate the host streams
+        // at (its launch's, 10 Mbps on this metered network), and the media samples taken each second reach it (GameLambda51 case 24).
         val shown = texts(view)
-        assertTrue(shown.toString(), "1920×1080" in shown && "RES" in shown && "20 Mbps" in shown)
+        assertTrue(shown.toString(), "1920×1080" in shown && "RES" in shown && "10 Mbps" in shown)
         assertTrue(hud.sparklineData.terminalBitCount > 0)
         assertEquals((view.parent as View).width - view.width.toFloat(), view.x)
         // The preset is saved once the picks settle.
@@ -225,14 +225,14 @@ class CommandCenterStreamTest {
         // The Doctor details page shows what the action did once it is done.
         idleUntil { menu.doctorResultDetail == "applied" && ui().doctorReceiptAction.visible }
         val kbps = { game.novaApiClient!!.getSessionStatus()!!.liveTuning!!.appliedBitrateKbps }
-        assertEquals(500, kbps())
+        assertEquals(game.configuredStreamBitrateKbps * 3 / 4, kbps())
         // The host checks the action's effect when its verification falls due.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         idleUntil { menu.doctorResultDetail == "stable" }
         click("Undo the last fix")
         idleUntil { menu.doctorReceipt?.undoAvailable == false && !menu.doctorActionPendingRegistry.isPending && !ui().doctorReceiptAction.visible }
         assertEquals(listOf("lower_bitrate", "recheck_pacing", "undo_lower_bitrate"), host.doctorActions)
-        assertEquals(0, kbps())
+        assertEquals(game.configuredStreamBitrateKbps, kbps())
     }
 
     @Test fun workingBaselineIsSavedReplacedComparedAndCleared() {
@@ -279,11 +279,13 @@ class CommandCenterStreamTest {
         game.showGameMenuFromDisplay(-1, null)
         root(NovaQuickMenuActionId.STREAM_DETAILS)
         idleUntil { game.novaLiveBitrate.state.value.rate.canChange }
-        // Raise and Lower step the live rate by 5000 kbps from the request (none yet: the range's floor).
+        // Raise and Lower step the live rate by 5000 kbps from the stream's bitrate, the one its launch asked for.
+        val kbps = game.configuredStreamBitrateKbps
+        assertEquals(kbps, game.novaLiveBitrate.state.value.rate.requestedKbps)
         click("Raise")
-        idleUntil { game.novaLiveBitrate.state.value.rate.let { it.requestedKbps == 5500 && !it.busy } }
+        idleUntil { game.novaLiveBitrate.state.value.rate.let { it.requestedKbps == kbps + 5000 && !it.busy } }
         click("Lower")
-        idleUntil { game.novaLiveBitrate.state.value.rate.let { it.requestedKbps == 500 && !it.busy } }
+        idleUntil { game.novaLiveBitrate.state.value.rate.let { it.requestedKbps == kbps && !it.busy } }
         click("Bitrate for this stream")
         val form = panel.top!!.page as NovaCommonPage.Form
         assertTrue(form.warning, form.warning.endsWith("500 to 150000 kbps (request budget)"))

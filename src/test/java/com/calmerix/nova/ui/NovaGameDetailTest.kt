@@ -50,9 +50,10 @@ class NovaGameDetailTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var controller: ActivityController<NovaGameDetailActivity>
     private lateinit var detail: NovaGameDetailActivity
+    private lateinit var racer: HostStandIn.App
 
     @Before fun open() {
-        host.addApp(7, "Racer", 0x993333)
+        racer = host.addApp(7, "Racer", 0x993333)
         host.addSpace("couch", "Couch")
         host.start()
         val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
@@ -128,7 +129,7 @@ class NovaGameDetailTest {
     private fun press(text: String) = press { texts(it).firstOrNull() == text }
 
     @Test fun artworkStudioAppliesAMatchAndClearsItWithTwoPresses() {
-        host.addApp(8, "Racer Two", 0x333399)
+        val two = host.addApp(8, "Racer Two", 0x333399)
         press("Artwork")
         press("Search")
         press("Racer Two")
@@ -138,16 +139,16 @@ class NovaGameDetailTest {
         settle { detail.artworkStudio.value.loadingKinds.isEmpty() && "logo" in detail.artworkStudio.value.choicesByKind }
         press { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-artwork-choice" }
         press("Larger") // the logo controls show once a logo is picked
-        assertEquals(1.1f, context.getSharedPreferences("nova_artwork", 0).getFloat("logo_7_scale", 1f), 0.001f)
+        assertEquals(1.1f, context.getSharedPreferences("nova_artwork", 0).getFloat("logo_${racer.uuid}_scale", 1f), 0.001f)
         press("Apply")
         settle { !detail.artworkStudio.value.working && detail.currentGame.value.artwork?.override?.active == true }
         val artwork = detail.currentGame.value.artwork!!
-        assertEquals(true to "/polaris/v1/games/8/artwork/poster", artwork.override?.active to artwork.poster!!.url.substringAfter(httpsPort.toString()))
+        assertEquals(true to "/polaris/v1/games/${two.uuid}/artwork/poster", artwork.override?.active to artwork.poster!!.url.substringAfter(httpsPort.toString()))
         press("Clear match")
         assertTrue(detail.artworkStudio.value.clearingMatch && detail.currentGame.value.artwork?.override?.active == true)
         press("Press again to clear")
         settle { !detail.artworkStudio.value.working && detail.currentGame.value.artwork?.override?.active == false }
-        assertEquals(false to "/polaris/v1/games/7/artwork/poster", detail.currentGame.value.artwork!!.run { override?.active to poster!!.url.substringAfter(httpsPort.toString()) })
+        assertEquals(false to "/polaris/v1/games/${racer.uuid}/artwork/poster", detail.currentGame.value.artwork!!.run { override?.active to poster!!.url.substringAfter(httpsPort.toString()) })
     }
 
     @Test fun logoNudgesStayInBoundsAreKeptForTheGameAndReset() {
@@ -157,9 +158,9 @@ class NovaGameDetailTest {
         val logo = detail.artworkStudio.value
         assertEquals(listOf(1f, 0.45f, 0.25f), listOf(logo.logoX, logo.logoY, logo.logoScale).map { Math.round(it * 100) / 100f })
         val saved = context.getSharedPreferences("nova_artwork", 0)
-        assertEquals(0.25f, saved.getFloat("logo_7_scale", 1f), 0.001f)
+        assertEquals(0.25f, saved.getFloat("logo_${racer.uuid}_scale", 1f), 0.001f)
         detail.resetArtworkEditing()
-        assertEquals(1f, saved.getFloat("logo_7_scale", 0f), 0.001f)
+        assertEquals(1f, saved.getFloat("logo_${racer.uuid}_scale", 0f), 0.001f)
     }
 
     @Test fun pinningTheGameMakesAShortcutThatStartsItOnThisHost() {
@@ -169,6 +170,7 @@ class NovaGameDetailTest {
         settle { !detail.shortcutPinRequestPending }
         val pinned = shortcuts.pinnedShortcuts.single().intent!!
         assertEquals(ShortcutTrampoline::class.java.name to "Racer", pinned.component!!.className to pinned.getStringExtra("AppName"))
+        assertEquals("7" to racer.uuid, pinned.getStringExtra("AppId") to pinned.getStringExtra("AppUUID"))
         assertEquals(GameShortcutPinState.PINNED, detail.shortcutPinState)
         settle { "Pinned to home screen" in texts() }
         assertTrue(texts().toString(), "Pinned to home screen" in texts())
@@ -176,14 +178,14 @@ class NovaGameDetailTest {
 
     @Test fun resettingTheGameProfileFromTheDetailTakesASecondPress() {
         val prefs = context.getSharedPreferences("nova_prefs", 0)
-        prefs.edit().putString("resolution_override_7", "2560x1440").commit()
+        prefs.edit().putString("resolution_override_${racer.uuid}", "2560x1440").commit()
         press("Reset game profile")
-        assertEquals("2560x1440", prefs.getString("resolution_override_7", null))
+        assertEquals("2560x1440", prefs.getString("resolution_override_${racer.uuid}", null))
         settle { "Stay" in texts() }
         val guard = SystemClock.uptimeMillis() + NovaSplitConfirmState.GUARD_MS + 100 // the action half takes no press before this
         settle { SystemClock.uptimeMillis() > guard }
         press("Reset")
-        assertNull(prefs.getString("resolution_override_7", null))
+        assertNull(prefs.getString("resolution_override_${racer.uuid}", null))
     }
 
     @Test fun networkRulesOpenForThisHost() {
@@ -237,7 +239,7 @@ class NovaGameDetailTest {
     }
 
     @Test fun artworkStudioCancelLeavesTheGameAsItIsAndPicksHeroAndIconArt() {
-        host.addApp(8, "Racer Two", 0x333399)
+        val two = host.addApp(8, "Racer Two", 0x333399)
         fun pick(vararg kinds: String) {
             press("Artwork")
             press("Search")
@@ -258,16 +260,16 @@ class NovaGameDetailTest {
         press("Apply")
         settle { !detail.artworkStudio.value.working && detail.currentGame.value.artwork?.override?.active == true }
         val artwork = detail.currentGame.value.artwork!!
-        assertEquals(listOf("/polaris/v1/games/8/artwork/hero", "/polaris/v1/games/8/artwork/icon"),
+        assertEquals(listOf("/polaris/v1/games/${two.uuid}/artwork/hero", "/polaris/v1/games/${two.uuid}/artwork/icon"),
             listOf(artwork.hero!!.url, artwork.icon!!.url).map { it.substringAfter(httpsPort.toString()) })
     }
 
     @Test fun libraryArtworkUpdateCoversEveryGameAndRetriesOnlyTheGivenOnes() {
-        host.addApp(8, "Racer Two", 0x333399)
+        val two = host.addApp(8, "Racer Two", 0x333399)
         detail.updateLibraryArtwork()
         settle { detail.artworkUpdateSummary.value != null }
         assertEquals(NovaArtworkLibraryUpdater.Progress(2, 2, 2, 0, 0, 0), detail.artworkUpdateSummary.value!!.progress)
-        detail.updateLibraryArtwork(listOf("8"))
+        detail.updateLibraryArtwork(listOf(two.uuid))
         settle { detail.artworkUpdateSummary.value != null }
         assertEquals(NovaArtworkLibraryUpdater.Progress(1, 1, 0, 1, 0, 0), detail.artworkUpdateSummary.value!!.progress)
     }

@@ -187,10 +187,9 @@ class NovaLibraryTest {
         val apps = listOf(host.addApp(1, "Zeta Run", 0x335577), host.addApp(2, "Alpha Kart", 0x553377))
         val docs = Robolectric.buildContentProvider(FileDocumentsProvider::class.java).create("docs").get()
         docs.base = java.io.File(app.filesDir, "docs").apply { java.io.File(this, "games").mkdirs() }
+        val nova = java.io.File(docs.base, "games/nova").apply { mkdirs(); java.io.File(this, "metadata.pegasus.txt").writeText("game: Mine\nfile: mine.art\n") }
         val library = openLibrary()
         settle { !library.isInitialLoading }
-        // The stand-in's library names games by number; export keys its entries by the UUIDs its app list gives them.
-        library.allGames = library.allGames.map { g -> g.copy(id = apps.first { it.id.toString() == g.id }.uuid) }
         fun export(): NovaLauncherExportUiState.Finished {
             click(library, library.getString(com.calmerix.nova.pre.R.string.nova_launcher_export_to, "Pegasus"))
             val pick = shadowOf(library).nextStartedActivityForResult
@@ -202,10 +201,9 @@ class NovaLibraryTest {
         val first = export().report
         assertEquals(2, first.added)
         assertEquals(2, first.coversWritten)
-        val nova = java.io.File(docs.base, "games/nova")
         assertTrue(java.io.File(nova, "Zeta Run.art").readText().contains(apps[0].uuid, ignoreCase = true))
         assertTrue(java.io.File(nova, "media/Alpha Kart/boxFront.jpg").exists())
-        assertTrue(java.io.File(nova, "metadata.pegasus.txt").readText().contains("game: Alpha Kart"))
+        assertTrue(java.io.File(nova, "metadata.pegasus.txt").readText().let { it.contains("game: Mine\nfile: mine.art") && it.contains("game: Alpha Kart") })
         library.allGames = library.allGames.map { if (it.title == "Zeta Run") it.copy(title = "Zeta Run 2") else it }
         assertEquals(1, export().report.renamed)
         assertTrue(java.io.File(nova, "Zeta Run 2.art").exists() && !java.io.File(nova, "Zeta Run.art").exists())
@@ -214,10 +212,12 @@ class NovaLibraryTest {
     @Test fun exportToEsDeFromTheOptionsPagePicksBothFoldersAndCancelStopsARun() {
         val apps = (1..40).map { host.addApp(it, "Game $it", 0x335577) }
         val docs = Robolectric.buildContentProvider(FileDocumentsProvider::class.java).create("docs").get()
-        docs.base = java.io.File(app.filesDir, "docs").apply { java.io.File(this, "games").mkdirs(); java.io.File(this, "ES-DE").mkdirs() }
+        docs.base = java.io.File(app.filesDir, "docs").apply { java.io.File(this, "games").mkdirs(); java.io.File(this, "ES-DE/custom_systems").mkdirs() }
+        // The user's own ES-DE systems and find rules, which the export merges into.
+        val systems = java.io.File(docs.base, "ES-DE/custom_systems/es_systems.xml").apply { writeText("<systemList>\n    <system><name>mine</name></system>\n</systemList>\n") }
+        val rules = java.io.File(docs.base, "ES-DE/custom_systems/es_find_rules.xml").apply { writeText("<ruleList>\n    <emulator name=\"MINE\"/>\n</ruleList>\n") }
         val library = openLibrary()
         settle { !library.isInitialLoading }
-        library.allGames = library.allGames.map { g -> g.copy(id = apps.first { it.id.toString() == g.id }.uuid) }
         fun pick(folder: String) {
             val pick = shadowOf(library).nextStartedActivityForResult
             assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.action)
@@ -238,7 +238,8 @@ class NovaLibraryTest {
         assertEquals(40, (library.launcherExportState as NovaLauncherExportUiState.Finished).report.added)
         assertTrue(java.io.File(docs.base, "games/nova/Game 7.art").readText().contains(apps[6].uuid, ignoreCase = true))
         assertTrue(java.io.File(docs.base, "ES-DE/downloaded_media/nova/covers/Game 7.jpg").exists())
-        assertTrue(java.io.File(docs.base, "ES-DE/custom_systems/es_systems.xml").readText().contains("<name>nova</name>"))
+        assertTrue(systems.readText().let { it.contains("<name>mine</name>") && it.contains("<name>nova</name>") })
+        assertTrue(rules.readText().let { it.contains("name=\"MINE\"") && it.contains("name=\"NOVA\"") })
         // A second run into the saved folders, cancelled from the screen while it runs.
         library.allGames = library.allGames.map { it.copy(title = it.title + " HD") }
         export(com.calmerix.nova.pre.R.string.nova_launcher_export_another, 15, com.calmerix.nova.pre.R.string.nova_launcher_export_esde_saved)
@@ -326,6 +327,8 @@ class NovaLibraryTest {
         settle { detail.isFinishing }
         shadowOf(library).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).resultIntent)
         settle { shadowOf(library).peekNextStartedActivity() != null }
+        // The launch told the host the settings it streams with.
+        assertEquals(20000, host.clientSettingsSnapshot()!!.getJSONObject("applied_stream_settings").getInt("bitrate_kbps"))
         val stream = shadowOf(library).nextStartedActivity
         assertEquals(com.calmerix.nova.Game::class.java.name, stream.component!!.className)
         assertEquals(7, stream.getIntExtra("AppId", 0))

@@ -41,11 +41,11 @@ class NovaPlaySetupTest {
     private val httpPort = ServerSocket(0).use { it.localPort }
     private val httpsPort = ServerSocket(0).use { it.localPort }
     private val host = HostStandIn(httpPort, httpsPort)
+    private val racer = host.addApp(7, "Racer", 0x993333)
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var detail: NovaGameDetailActivity
 
     @Before fun open() {
-        host.addApp(7, "Racer", 0x993333)
         host.start()
         val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
         host.submitPin("1234")
@@ -96,11 +96,11 @@ class NovaPlaySetupTest {
         click("Video codec: Automatic")
         click("HEVC")
         val prefs = detail.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE)
-        val codecKey = "video_codec_override_${host.uuid.length}:${host.uuid}:uuid:7"
+        val codecKey = "video_codec_override_${host.uuid.length}:${host.uuid}:uuid:${racer.uuid}"
         assertEquals("forceh265", prefs.getString(codecKey, null))
         click("Resolution: 1920x1080")
         click("2560x1440")
-        assertEquals("2560x1440", prefs.getString("resolution_override_7", null))
+        assertEquals("2560x1440", prefs.getString("resolution_override_${racer.uuid}", null))
         val shown = texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Video codec: HEVC", "Resolution: 2560x1440", "Set for this game")))
         assertTrue(shown.toString(), shown.containsAll(listOf("Host plan: 2560×1440 · 60 fps · HEVC", "Plan from: game")))
@@ -112,14 +112,14 @@ class NovaPlaySetupTest {
         assertEquals("Increase", increase.label)
         increase.action()
         settle()
-        assertEquals("3840x2160", prefs.getString("resolution_override_7", null))
+        assertEquals("3840x2160", prefs.getString("resolution_override_${racer.uuid}", null))
         // Encoder and face buttons step in place (past "as every game" to the first choice, then the next).
         click("Encoder: Host default")
         click("Where it runs: Host default")
         click("Headless stream")
         click("Face buttons: Host default")
         click("Face buttons: Match the labels")
-        assertEquals(listOf("auto", "headless_stream", "positions"), listOf("encoder", "launch_mode", "face_buttons").map { prefs.getString("${it}_override_7", null) })
+        assertEquals(listOf("auto", "headless_stream", "positions"), listOf("encoder", "launch_mode", "face_buttons").map { prefs.getString("${it}_override_${racer.uuid}", null) })
         assertTrue(texts().containsAll(listOf("Where it runs: Headless stream", "Face buttons: Match the positions")))
 
         detail.currentGame.value = detail.currentGame.value.copy(launchMode = com.calmerix.nova.shared.polaris.model.PolarisGame
@@ -135,7 +135,7 @@ class NovaPlaySetupTest {
 
         click("This game")
         click("Reset game profile")
-        assertEquals(null to null, prefs.getString(codecKey, null) to prefs.getString("resolution_override_7", null))
+        assertEquals(null to null, prefs.getString(codecKey, null) to prefs.getString("resolution_override_${racer.uuid}", null))
         assertTrue(texts().containsAll(listOf("Video codec: Automatic", "Game profile reset", "Plan from: host")))
     }
 
@@ -154,7 +154,7 @@ class NovaPlaySetupTest {
         click("Play setup")
         click("Steam launch: direct") // steps in place: past "as every game" to the first allowed mode
         settle { !detail.optimizationState.value.preflightInFlight }
-        assertEquals("big_picture", detail.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE).getString("steam_launch_mode_override_7", null))
+        assertEquals("big_picture", detail.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE).getString("steam_launch_mode_override_${racer.uuid}", null))
         assertEquals("big_picture", detail.currentGame.value.steamLaunch?.mode)
         // The choice supersedes the running check, and the kept mode starts a new one.
         assertEquals(before + 2, detail.preflightRequestFence.generation)
