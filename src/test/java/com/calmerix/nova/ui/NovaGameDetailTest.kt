@@ -206,6 +206,8 @@ class NovaGameDetailTest {
         // The stream starts from that intent at the host.
         val game = NovaServices.stream(started).get()
         assertEquals("7", host.session()[0])
+        // The host's session streams at the bitrate the launch resolved.
+        assertEquals(game.configuredStreamBitrateKbps, game.novaApiClient!!.getSessionStatus()!!.liveTuning!!.requestedBitrateKbps)
         game.stopConnection()
     }
 
