@@ -22,10 +22,16 @@ import androidx.preference.PreferenceManager
 import com.calmerix.nova.ui.NovaHaptics
 import com.calmerix.nova.ui.NovaHostConsoleLink
 import com.calmerix.nova.ui.NovaHostConsolePage
+import com.calmerix.nova.ui.NovaHostSheetKtExternalSyntheticLambda0
 import com.calmerix.nova.ui.NovaHostSheetLambda0
+import com.calmerix.nova.ui.`NovaHostSheetMenu$$ExternalSyntheticLambda0`
+import com.calmerix.nova.ui.NovaQuickMenuExternalSyntheticLambda46
+import com.calmerix.nova.ui.NovaSpacesCopy
+import com.calmerix.nova.ui.NovaSteamControls
 import com.calmerix.nova.ui.NovaHostSheetTarget
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.panel.NovaPanelFrame
+import com.calmerix.nova.ui.panel.NovaPanelState
 import com.calmerix.nova.ui.panel.of
 import com.calmerix.nova.utils.ServerHelper
 import androidx.lifecycle.ViewModelProvider
@@ -167,6 +173,7 @@ class PcView : NovaActivity() {
         findViewById<ViewGroup>(android.R.id.content)!!.addView(spaceParticleView, 0)
         pcGridAdapter.resumeAction = PcViewCallbacks(2, this)::invoke
         pcGridAdapter.endAction = PcViewCallbacks(1, this)::invoke
+        pcGridAdapter.longPressAction = PcViewCallbacks(0, this)::invoke
         val listUpdated = PcViewCallbacks(7, this)
         pcViewModel.computersLiveData.observe(this) {
             listUpdated.invoke(it)
@@ -302,37 +309,78 @@ class PcView : NovaActivity() {
     /** Runs the host sheet's action [classId] (NovaHostSheetLambda0) on [details]; some give back a page. */
     private fun hostSheet(details: ComputerDetails, classId: Int): Any? = NovaHostSheetLambda0(NovaHostSheetTarget(this, details), classId).invoke()
 
-    /** The actions on one host: pair, wake, remove. */
+    /** While the host panel shows, the list holds still; this wait (PcViewShowHostPanelCoroutine) lets it go on once the panel closes. */
+    private var hostPanelWait: kotlinx.coroutines.Job? = null
+
+    /**
+     * The host panel (a long press on a host row, or a tap on a host that can't be opened): the host sheet's
+     * actions that apply to the host's state, each an item of the panel's menu.
+     */
     fun showHostPanel(computer: PcViewModel.ComputerObject) {
         val details = computer.details
-        val actions = ArrayList<Pair<String, () -> Unit>>()
-        if (details.state != ComputerDetails.State.ONLINE) {
-            actions += getString(R.string.pcview_menu_send_wol) to { hostSheet(details, 1) }
+        val target = NovaHostSheetTarget(this, details, computer)
+        val surfaces = of(this)
+        val leave = `PcView$showHostPanel$menu$1`(HostPanelMenuAction(0, this, PcView::class.java, "leaveHostPanel", "leaveHostPanel()V", 0, 0, 20)::invoke)
+        val close = `PcView$showHostPanel$menu$1`(HostPanelMenuAction(0, surfaces.panel, NovaPanelState::class.java, "close", "close()V", 0, 0, 0)::invoke)
+        val menu = PcViewHostPanelMenu(leave, close)
+        // The items whose action shows in the panel (a page, a form, the network test); the others close it first.
+        val inPanel = HashSet<String>()
+        fun play(key: String, label: Int, caption: Int, icon: Int, shows: Boolean = false, action: () -> Any?) {
+            if (shows) inPanel += key
+            menu.play(NovaHaptics.novaHostMenuItemsAction(this, key, label, caption, icon), action)
         }
-        if (details.state == ComputerDetails.State.ONLINE && needsPairing(details)) {
-            actions += getString(R.string.pcview_menu_pair_pc) to { hostSheet(details, 2) }
-            actions += getString(R.string.pcview_menu_pair_pc_otp) to { of(this).present(hostSheet(details, 3) as com.calmerix.nova.ui.panel.NovaPage) }
+        fun sheet(key: String, label: Int, caption: Int, icon: Int, classId: Int) =
+            play(key, label, caption, icon, classId in intArrayOf(3, 5, 13, 14, 15, 16), NovaHostSheetKtExternalSyntheticLambda0(target, classId))
+        val online = details.state == ComputerDetails.State.ONLINE
+        val paired = !needsPairing(details)
+        if (!online) {
+            if (hasPinnedServerCert(details)) sheet("start_polaris", R.string.pcview_quick_start_polaris, R.string.pcview_sheet_caption_start_polaris, R.drawable.ic_update, 0)
+            sheet("wake", R.string.pcview_menu_send_wol, R.string.pcview_sheet_caption_wake, R.drawable.ic_update, 1)
+        } else if (!paired) {
+            sheet("pair", R.string.pcview_menu_pair_pc, R.string.pcview_sheet_caption_pair, R.drawable.ic_nova_pin, 2)
+            sheet("pair_otp", R.string.pcview_menu_pair_pc_otp, R.string.pcview_sheet_caption_pair_otp, R.drawable.ic_nova_pin, 3)
+            sheet("scan_pair", R.string.hosts_qr_title, R.string.pcview_sheet_caption_scan_pair, R.drawable.ic_nova_pin, 4)
+        } else {
+            NovaQuickMenuExternalSyntheticLambda46(details, menu, this, target, 10).invoke()
+            sheet("app_list", R.string.pcview_menu_app_list, R.string.pcview_sheet_caption_app_list, R.drawable.ic_play, 12)
+            if (details.runningGameId != 0) {
+                sheet("resume", R.string.pcview_menu_resume_or_watch, R.string.pcview_sheet_caption_resume, R.drawable.ic_play, 7)
+                sheet("watch", R.string.pcview_menu_watch, R.string.pcview_sheet_caption_watch, R.drawable.ic_play, 6)
+                sheet("quit", R.string.applist_menu_quit, R.string.pcview_sheet_caption_quit, R.drawable.ic_close, 8)
+            }
+            sheet("steam", R.string.pcview_menu_steam, R.string.pcview_sheet_caption_steam, R.drawable.ic_channel, 16)
+            if (preferredHostPowerComputer()?.uuid == details.uuid) sheet("sleep", R.string.pcview_sleep_host, R.string.pcview_sheet_caption_sleep, R.drawable.ic_close, 10)
         }
-        if (details.state == ComputerDetails.State.ONLINE && hasPinnedServerCert(details)) {
-            actions += getString(R.string.nova_host_console_title) to { of(this).present(hostSheet(details, 5) as NovaHostConsolePage) }
+        if (online && hasPinnedServerCert(details)) sheet("console", R.string.nova_host_console_title, R.string.pcview_sheet_caption_console, R.drawable.ic_channel, 5)
+        if (online) play("features", R.string.nova_host_features_title, R.string.pcview_sheet_caption_features, R.drawable.ic_check, true) { hostFeaturesPage(details) }
+        play("details", R.string.title_details, R.string.pcview_sheet_caption_details, R.drawable.ic_check, true) { com.calmerix.nova.ui.NovaHostSheetLambda7(this, 0, details).invoke() }
+        sheet("network_test", R.string.pcview_menu_network_test, R.string.pcview_sheet_caption_network_test, R.drawable.ic_update, 14)
+        sheet("wake_address", R.string.pcview_menu_wake_address, R.string.pcview_sheet_caption_wake_address, R.drawable.ic_update, 15)
+        sheet("remove", R.string.pcview_menu_delete_pc, R.string.pcview_sheet_caption_remove, R.drawable.ic_delete, 17)
+        // Each item runs through the menu's steps, then its action; a page it gives goes onto the panel.
+        val items = menu.items.map { (item, action) ->
+            val run = { (action() as? com.calmerix.nova.ui.panel.NovaPage)?.let(surfaces.panel::push); Unit }
+            val steps = `NovaHostSheetMenu$$ExternalSyntheticLambda0`(menu, run, if (item.key in inPanel) 0 else 1)
+            com.calmerix.nova.ui.panel.NovaMenuItem.Action(item.key, item.label, item.caption, item.iconRes, closesPanel = false) { steps.invoke() }
         }
-        if (details.state == ComputerDetails.State.ONLINE) {
-            actions += getString(R.string.nova_host_features_title) to { of(this).present(hostFeaturesPage(details)) }
-        }
-        actions += getString(R.string.pcview_menu_wake_address) to { hostSheet(details, 15) }
-        actions += getString(R.string.pcview_menu_delete_pc) to { removeHost(details) }
-        AlertDialog.Builder(this).setTitle(details.name)
-            .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }
-            .show()
+        stopComputerUpdates(false)
+        surfaces.present(com.calmerix.nova.ui.panel.NovaCommonPage.Menu("host-panel", details.name, items, null))
+        hostPanelWait?.cancel()
+        hostPanelWait = lifecycleScope.launch { showHostPanelCoroutine(surfaces) }
     }
 
-    fun leaveHostPanel() = Unit
+    /** The host panel is left for one of its actions: the list's updates go on. */
+    fun leaveHostPanel() {
+        hostPanelWait?.cancel()
+        startComputerUpdates()
+    }
 
-    /** The panel over the host list; it shows the host console. */
+    /** The panel over the host list: the host panel's menu and the pages it opens (forms, notices, the host console, the Steam page). */
     @Composable
     private fun PanelFrame() = NovaPanelFrame(of(this).panel) { page ->
         if (page is NovaHostConsolePage) NovaHaptics.NovaHostConsole(this, page, ::onConsoleLink, currentComposer, 0)
         if (page is com.calmerix.nova.ui.panel.NovaCommonPage) com.calmerix.nova.ui.panel.NovaCommonPageBody(this, page)
+        if (page is com.calmerix.nova.ui.NovaSteamPage) NovaSpacesCopy.NovaSteamControls(this, page)
     }
 
     /** Stores a newly picked theme and rebuilds the screen in it, fading (ShowThemePickerFunction case 0). */

@@ -140,5 +140,5 @@ internal class PcViewRemoveComputerConnection(
         }
     }
 
-    override fun onServiceDisconnected(name: ComponentName) = Unit
+    override fun onServiceDisconnected(name: ComponentName?) = Unit
 }

@@ -1,6 +1,5 @@
 package com.calmerix.nova
 
-import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.nsd.NsdManager
@@ -23,7 +22,11 @@ import com.calmerix.nova.computers.ComputerManagerService
 import com.calmerix.nova.preferences.AddComputerManually
 import com.calmerix.nova.preferences.StreamSettings
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.stubs.host.HostStandIn
+import com.calmerix.nova.ui.panel.NovaCommonPage
+import com.calmerix.nova.ui.panel.NovaMenuItem
+import com.calmerix.nova.ui.panel.of
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -104,14 +107,14 @@ class PcViewTest {
         assertEquals(listOf("Stand-in Host | Online · Not paired"), rows(view))
     }
 
-    /** Opens the unpaired host's panel and picks [item] (0 pair, 1 pair by one-time code). */
-    private fun pairFromPanel(item: Int): PcView {
+    /** Opens the unpaired host's panel and picks [label] (pair, or pair by one-time code). */
+    private fun pairFromPanel(label: Int): PcView {
         store(host.uuid, "Host", httpPort)
         NovaServices.register()
         val view = launch()
         settle { rows(view).any { "Not paired" in it } }
         view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0).performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(item)
+        pickFromHostPanel(view, label)
         return view
     }
 
@@ -122,7 +125,7 @@ class PcViewTest {
     }
 
     @Test fun pairByThePinShownOnScreen() {
-        val view = pairFromPanel(0)
+        val view = pairFromPanel(R.string.pcview_menu_pair_pc)
         settle { ShadowAlertDialog.getLatestAlertDialog()?.let { Regex("\\d{4}") in shadowOf(it).message } == true }
         host.submitPin(Regex("\\d{4}").find(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)!!.value)
         assertPairedAndOpened(view)
@@ -146,7 +149,7 @@ class PcViewTest {
 
     @Test fun pairByOneTimeCodeRefusesAShortPin() {
         host.offerOtp("2468", "open sesame")
-        val view = pairFromPanel(1)
+        val view = pairFromPanel(R.string.pcview_menu_pair_pc_otp)
         // A form field takes text once it is open for typing: the first opens by itself, the others on a tap.
         fun fill(pin: String) = listOf(R.string.hosts_otp_pin to pin, R.string.pair_passphrase_hint to "open sesame").forEach { (label, value) ->
             val named = { n: SemanticsNode -> view.getString(label) in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
@@ -183,17 +186,22 @@ class PcViewTest {
 
     @Test fun trustedHostPairsAutomatically() {
         host.setTofu(true)
-        assertPairedAndOpened(pairFromPanel(0))
+        assertPairedAndOpened(pairFromPanel(R.string.pcview_menu_pair_pc))
     }
 
     /** Adds the stand-in and pairs with it, as the pairing job leaves it. */
     private fun pairedHost(): ComputerManagerService.ComputerManagerBinder = NovaServices.pairedWith(host, httpPort)
 
-    @Test fun removeHostHasItForgetThisDevice() {
-        val binder = pairedHost()
+    @Test fun removeHostFromTheRowsPanelHasItForgetThisDevice() {
+        pairedHost()
         val view = launch()
-        settle { rows(view).any { "Paired" in it } }
-        view.removeHost(binder.getComputer(host.uuid)!!)
+        settle { rows(view).any { "Paired" in it } && view.pcViewModel.pcViewState.value.computers.all { it.details.libraryState == ComputerDetails.LibraryState.AVAILABLE } }
+        settle { true } // the row is bound to the host as probed
+        // A long press on the paired online host's row opens its panel: the host sheet's actions for that state.
+        view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0).performLongClick()
+        assertEquals(listOf("open_library", "app_list", "steam", "sleep", "console", "features", "details", "network_test", "wake_address", "remove"),
+            (of(view).panel.top!!.page as NovaCommonPage.Menu).items.map { (it as NovaMenuItem).key })
+        pickFromHostPanel(view, R.string.pcview_menu_delete_pc)
         settle { rows(view).isEmpty() }
         assertFalse(host.isPaired(AndroidCryptoProvider(app).clientCertificate))
         assertEquals(emptyList<String>(), rows(view))
@@ -210,7 +218,7 @@ class PcViewTest {
             val view = launch()
             settle { rows(view).any { "Offline" in it } }
             view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0).performClick()
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(0)
+            pickFromHostPanel(view, R.string.pcview_menu_send_wol)
             val packet = DatagramPacket(ByteArray(200), 200)
             socket.receive(packet)
             val bytes = packet.data.copyOf(packet.length)
@@ -226,7 +234,7 @@ class PcViewTest {
         val view = launch()
         settle { rows(view).any { "Offline" in it } }
         view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0).performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(1)
+        pickFromHostPanel(view, R.string.pcview_menu_wake_address)
         fun save(mac: String) {
             node(view) { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(mac))
             settle { true }
@@ -315,5 +323,9 @@ class PcViewTest {
 
     companion object {
         fun freePort() = ServerSocket(0).use { it.localPort }
+
+        /** Runs the host panel's item [label] as a tap on its row does. */
+        fun pickFromHostPanel(view: PcView, label: Int) = ((of(view).panel.top!!.page as NovaCommonPage.Menu).items
+            .single { (it as NovaMenuItem.Action).label == view.getString(label) } as NovaMenuItem.Action).onClick()
     }
 }

@@ -27,6 +27,9 @@ class PcGridAdapter : GenericGridAdapter<PcViewModel.ComputerObject, PcGridAdapt
     var resumeAction: ((NovaHostSessionAction) -> Any?)? = null
     var endAction: ((NovaHostSessionAction) -> Any?)? = null
 
+    /** What a long press on a host row runs on its host (its host panel). */
+    var longPressAction: ((PcViewModel.ComputerObject) -> Any?)? = null
+
     /** Connection label per host uuid (Tailscale only). */
     var hostConnections: Map<String, String> = emptyMap()
 
@@ -59,6 +62,7 @@ class PcGridAdapter : GenericGridAdapter<PcViewModel.ComputerObject, PcGridAdapt
             holder.sessionActions.findViewById<View>(R.id.pcSessionEnd)!!.setOnClickListener { endAction?.invoke(NovaHostSessionAction(details, playing)) }
         }
         holder.status.text = parts.joinToString(" · ")
+        holder.itemView.setOnLongClickListener { longPressAction?.invoke(item); true }
     }
 
     /** Whether [action] still matches what its host row shows, so a stale tap does nothing. */

@@ -1,16 +1,15 @@
 package com.calmerix.nova.ui
 
 import android.content.Intent
-import android.app.AlertDialog
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
 import com.calmerix.nova.PcViewModel
+import com.calmerix.nova.PcViewTest
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.of
 import java.net.ServerSocket
-import org.robolectric.shadows.ShadowAlertDialog
 import android.net.Uri
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
@@ -65,8 +64,7 @@ class NovaHostConsoleTest {
             serverCert = host.certificate()
         }
         activity.showHostPanel(PcViewModel.ComputerObject(details))
-        val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
-        shadowOf(dialog).clickOnItem(shadowOf(dialog).items.map { it.toString() }.indexOf(activity.getString(R.string.nova_host_console_title)))
+        PcViewTest.pickFromHostPanel(activity, R.string.nova_host_console_title)
         shadowOf(Looper.getMainLooper()).idle()
         val page = of(activity).panel.top!!.page as NovaHostConsolePage
         val root = activity.window.decorView

@@ -6,6 +6,7 @@ import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
 import com.calmerix.nova.PcViewModel
 import com.calmerix.nova.PcViewTest.Companion.freePort
+import com.calmerix.nova.PcViewTest.Companion.pickFromHostPanel
 import com.calmerix.nova.hosts.NovaHostFeature
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
 /** The host features page as the host panel opens it, from what the paired host stand-in reports. */
@@ -39,9 +39,7 @@ class NovaHostFeaturesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100)
         }
         pcView.showHostPanel(PcViewModel.ComputerObject(binder.getComputer(host.uuid)!!))
-        val dialog = ShadowAlertDialog.getLatestDialog()
-        val items = shadowOf(dialog as android.app.AlertDialog).items.map { it.toString() }
-        shadowOf(dialog).clickOnItem(items.indexOf("Host features"))
+        pickFromHostPanel(pcView, com.calmerix.nova.pre.R.string.nova_host_features_title)
         shadowOf(Looper.getMainLooper()).idle()
         val message = (of(pcView).panel.top!!.page as NovaCommonPage.Notice).message
         listOf("Launch games: Allowed. This device may launch games on this host.", "List apps: Allowed.", "Controller: Allowed.",
