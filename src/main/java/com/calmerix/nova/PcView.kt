@@ -29,7 +29,6 @@ import com.calmerix.nova.ui.NovaQuickMenuExternalSyntheticLambda46
 import com.calmerix.nova.ui.NovaSpacesCopy
 import com.calmerix.nova.ui.NovaSteamControls
 import com.calmerix.nova.ui.NovaHostSheetTarget
-import com.calmerix.nova.ui.NovaSteamControls
 import com.calmerix.nova.ui.compose.NovaComposeTheme
 import com.calmerix.nova.ui.panel.NovaPanelFrame
 import com.calmerix.nova.ui.panel.NovaPanelState
@@ -380,7 +379,6 @@ class PcView : NovaActivity() {
     @Composable
     private fun PanelFrame() = NovaPanelFrame(of(this).panel) { page ->
         if (page is NovaHostConsolePage) NovaHaptics.NovaHostConsole(this, page, ::onConsoleLink, currentComposer, 0)
-        if (page is com.calmerix.nova.ui.NovaSteamPage) com.calmerix.nova.ui.NovaSpacesCopy.NovaSteamControls(this, page)
         if (page is com.calmerix.nova.ui.panel.NovaCommonPage) com.calmerix.nova.ui.panel.NovaCommonPageBody(this, page)
         if (page is com.calmerix.nova.ui.NovaSteamPage) NovaSpacesCopy.NovaSteamControls(this, page)
     }
