@@ -426,11 +426,6 @@ class PcView : NovaActivity() {
         NovaHostConsoleLink.Elsewhere -> getString(R.string.nova_host_console_link_elsewhere)
     }
 
-    /** Has the host forget this device, then drops the host, its caches and capability entry. */
-    fun removeHost(details: ComputerDetails) {
-        hostSheet(details, 17)
-    }
-
     /** Opens the library when the host has one, else its app list. */
     fun openBestPlaySurface(details: ComputerDetails) {
         if (details.libraryState == ComputerDetails.LibraryState.AVAILABLE) doNovaLibrary(details) else doAppList(details)
