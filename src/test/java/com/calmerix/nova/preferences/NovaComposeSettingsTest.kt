@@ -20,16 +20,20 @@ class NovaComposeSettingsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
 
-    private fun settle() = repeat(10) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+    /** Runs the main looper until [done] holds (20 s at most, as a loaded machine may need). */
+    private fun settle(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        do { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } while (!done() && System.currentTimeMillis() < deadline)
+    }
 
     @Test fun tiersShowDisabledReasonsWriteTheirSettingsAndTheEditQueueReportsSuperseded() {
         val model = NovaSettingsViewModel(app)
-        settle()
+        settle { model.uiState.value.visibleSettings.any { it.key == "nova_stream_preset" } }
         val preset = model.uiState.value.visibleSettings.first { it.key == "nova_stream_preset" }
         assertEquals("Change a stream value to create Custom", preset.options.first { it.value == "custom" }.disabledReason)
         assertEquals("This display is smaller than 4K", preset.options.first { it.value == "four_k" }.disabledReason)
         model.selectTier(NovaTier.MAX)
-        settle()
+        settle { model.uiState.value.tierSaveResult != null }
         val max = model.uiState.value.tiers!!.max
         assertEquals(max.size.label, prefs.getString("list_resolution", null))
         assertEquals(max.bitrateKbps, prefs.getInt("seekbar_bitrate_kbps", 0))
@@ -38,13 +42,13 @@ class NovaComposeSettingsTest {
         val bitrate = model.definition("seekbar_bitrate_kbps")!!
         model.setValue(bitrate, NovaSettingValue.IntValue(9000))
         model.setValue(bitrate, NovaSettingValue.IntValue(11000))
-        settle()
+        settle { prefs.getInt("seekbar_bitrate_kbps", 0) == 11000 }
         assertEquals(11000, prefs.getInt("seekbar_bitrate_kbps", 0))
         assertEquals("custom", prefs.getString("nova_picture_tier", null))
         // An edit made for one profile is superseded when another profile is active by the time it runs.
         model.setValue(bitrate, NovaSettingValue.IntValue(7000))
         ProfilesManager.getInstance().activeProfileId = UUID.randomUUID()
-        settle()
+        settle { model.uiState.value.tierSaveResult == NovaTierSaveResult.SUPERSEDED }
         ProfilesManager.getInstance().activeProfileId = null
         assertEquals(NovaTierSaveResult.SUPERSEDED, model.uiState.value.tierSaveResult)
     }

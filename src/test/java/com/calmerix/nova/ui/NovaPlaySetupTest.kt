@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
 import java.net.ServerSocket
+import java.time.Duration
 
 /** Play Setup as the game detail screen opens it, against the host stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,12 +63,13 @@ class NovaPlaySetupTest {
 
     @After fun stop() = host.stop()
 
-    private fun settle(done: () -> Boolean = { false }) {
-        val deadline = System.currentTimeMillis() + if (done()) 0 else 1_500
+    /** Runs the main looper for 1.5 s, or until [done] holds (20 s at most, as a loaded machine may need). */
+    private fun settle(done: (() -> Boolean)? = null) {
+        val deadline = System.currentTimeMillis() + if (done == null) 1_500 else 20_000
         do {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        } while (!done() && System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        } while (done?.invoke() != true && System.currentTimeMillis() < deadline)
     }
 
     private fun roots(view: View = detail.window.decorView): List<SemanticsNode> = when (view) {
@@ -85,6 +87,7 @@ class NovaPlaySetupTest {
     private fun click(text: String) {
         fun find(node: SemanticsNode): SemanticsNode? = node.children.asReversed().firstNotNullOfOrNull { find(it) }
             ?: node.takeIf { SemanticsActions.OnClick in node.config && text in texts(node) }
+        settle { roots().any { find(it) != null } }
         val node = roots().firstNotNullOfOrNull { find(it) } ?: error("no \"$text\" in ${texts()}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
@@ -92,6 +95,7 @@ class NovaPlaySetupTest {
 
     @Test fun gameOverridesAreSavedShownWithTheirSourceAndReset() {
         click("Play setup")
+        settle { texts().containsAll(listOf("Video codec: Automatic", "From this device's settings")) }
         assertTrue(texts().containsAll(listOf("Video codec: Automatic", "From this device's settings")))
         click("Video codec: Automatic")
         click("HEVC")
