@@ -22,14 +22,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.net.ServerSocket
 import java.time.Duration
 
 /** The app list as PcView opens it for a paired host whose library is not known to work. */
 @RunWith(RobolectricTestRunner::class)
 class AppViewTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val host = HostStandIn(httpPort, ServerSocket(0).use { it.localPort })
+    private val httpPort = freePort()
+    private val host = HostStandIn(httpPort, freePort())
     private val app = RuntimeEnvironment.getApplication()
 
     @Before fun start() = host.start()

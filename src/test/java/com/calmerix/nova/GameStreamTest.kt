@@ -38,13 +38,12 @@ import com.calmerix.nova.ui.panel.NovaStatePage
 import com.calmerix.nova.ui.panel.NovaSurfaces
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDisplayManager
-import java.net.ServerSocket
 
 /** The stream as an intent starts it, against the host stand-in and the streaming-core stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class GameStreamTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val httpPort = freePort()
+    private val httpsPort = freePort()
     private val host = HostStandIn(httpPort, httpsPort)
     private val context = RuntimeEnvironment.getApplication()
 
@@ -150,7 +149,7 @@ class GameStreamTest {
     }
 
     @Test fun aFailingStageShowsItsPortHintsAndRetries() {
-        host.rtspUrl = "rtsp://127.0.0.1:" + ServerSocket(0).use { it.localPort }
+        host.rtspUrl = "rtsp://127.0.0.1:" + freePort()
         val game = stream().get()
         val page = NovaSurfaces.of(game).panel.top!!.page as NovaStatePage.Problem
         assertTrue(page.body.contains("RTSP handshake (error 10061)") && page.body.contains("TCP 48010"))

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.calmerix.nova.PcViewTest.Companion.freePort
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.stubs.host.HostStandIn

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
-import java.net.ServerSocket
 import java.time.Duration
 
 /** The host list jobs through PcView as the launcher starts it, against the host PC stand-in. */
@@ -336,8 +335,6 @@ class PcViewTest {
     }
 
     companion object {
-        fun freePort() = ServerSocket(0).use { it.localPort }
-
         /** Runs the host panel's item [label] as a tap on its row does. */
         fun pickFromHostPanel(view: PcView, label: Int) = ((of(view).panel.top!!.page as NovaCommonPage.Menu).items
             .single { (it as NovaMenuItem.Action).label == view.getString(label) } as NovaMenuItem.Action).onClick()

@@ -18,14 +18,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.ServerSocket
 import java.time.Duration
 
 /** A pinned game shortcut finds its host through the computer manager and starts the stream. */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutTrampolineTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val host = HostStandIn(httpPort, ServerSocket(0).use { it.localPort })
+    private val httpPort = freePort()
+    private val host = HostStandIn(httpPort, freePort())
     private val app = RuntimeEnvironment.getApplication()
 
     @After fun stop() = host.stop()

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.compose.runtime.mutableStateOf
 
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.freePort
 import com.calmerix.nova.network.HostConnectionEvidence
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
@@ -31,15 +32,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-import java.net.ServerSocket
 import java.util.UUID
 
 /** The later screens' Polaris calls against the host stand-in: artwork, network, launch profile, doctor, events. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HostApiJobsTest {
-    private val httpsPort = ServerSocket(0).use { it.localPort }
-    private val httpPort = ServerSocket(0).use { it.localPort }
+    private val httpsPort = freePort()
+    private val httpPort = freePort()
     private val host = HostStandIn(httpPort, httpsPort)
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var client: PolarisApiClient

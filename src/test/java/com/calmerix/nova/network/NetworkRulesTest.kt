@@ -10,6 +10,7 @@ import android.widget.Spinner
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.freePort
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.pre.R
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.net.ServerSocket
 import java.time.Duration
 import java.util.UUID
 
@@ -41,7 +41,7 @@ class NetworkRulesTest {
         val manager = ProfilesManager.getInstance().load(app)
         val home = SettingsProfile(UUID.randomUUID(), "Home"); val away = SettingsProfile(UUID.randomUUID(), "Away")
         manager.profiles[home.uuid] = home; manager.profiles[away.uuid] = away
-        val (httpPort, httpsPort) = ServerSocket(0).use { it.localPort } to ServerSocket(0).use { it.localPort }
+        val (httpPort, httpsPort) = freePort() to freePort()
         val host = HostStandIn(httpPort, httpsPort).apply { addApp(7, "Racer", 0x993333); start() }
         val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(app))
         host.submitPin("1234")

@@ -11,6 +11,7 @@ import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import com.calmerix.nova.EditProfileActivity
 import com.calmerix.nova.ProfilesActivity
+import com.calmerix.nova.freePort
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.preferences.StreamSettings
@@ -64,7 +65,7 @@ class ProfilesTest {
     }
 
     @Test fun aProfilesValuesReachTheStreamLaunchedWithIt() {
-        val port = { java.net.ServerSocket(0).use { it.localPort } }
+        val port = { freePort() }
         val (httpPort, httpsPort) = port() to port()
         val host = com.calmerix.nova.stubs.host.HostStandIn(httpPort, httpsPort)
         val couch = SettingsProfile(java.util.UUID.randomUUID(), "Couch").apply { options["list_resolution"] = "1280x720"; options["list_fps"] = "30" }

@@ -18,6 +18,7 @@ import androidx.compose.runtime.snapshots.Snapshot
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.api.PolarisSessionStatus
+import com.calmerix.nova.freePort
 import com.calmerix.nova.nvstream.http.NvApp
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
@@ -39,14 +40,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
-import java.net.ServerSocket
 import java.time.Duration
 
 /** The command center as the stream opens it, against the host stand-in and the streaming-core stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CommandCenterStreamTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val httpPort = freePort()
+    private val httpsPort = freePort()
     private val host = HostStandIn(httpPort, httpsPort)
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var controller: org.robolectric.android.controller.ActivityController<Game>

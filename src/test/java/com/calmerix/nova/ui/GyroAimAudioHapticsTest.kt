@@ -12,6 +12,7 @@ import androidx.preference.Preference
 import androidx.preference.SeekBarPreference
 import com.calmerix.nova.Game
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.freePort
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.nvstream.jni.MoonBridge
@@ -31,13 +32,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
-import java.net.ServerSocket
 
 /** Gyro aim and audio haptics follow their settings once the stream runs. */
 @RunWith(RobolectricTestRunner::class)
 class GyroAimAudioHapticsTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val httpPort = freePort()
+    private val httpsPort = freePort()
     private val host = HostStandIn(httpPort, httpsPort)
     private val context = RuntimeEnvironment.getApplication()
 

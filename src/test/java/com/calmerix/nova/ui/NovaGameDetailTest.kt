@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.ShortcutTrampoline
+import com.calmerix.nova.freePort
 import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisGameJson
@@ -38,14 +39,13 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.ServerSocket
 import java.time.Duration
 
 /** The game detail screen as the library opens it, against the host stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NovaGameDetailTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val httpPort = freePort()
+    private val httpsPort = freePort()
     private val host = HostStandIn(httpPort, httpsPort)
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var controller: ActivityController<NovaGameDetailActivity>

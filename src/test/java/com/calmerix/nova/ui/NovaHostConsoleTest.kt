@@ -5,11 +5,11 @@ import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
 import com.calmerix.nova.PcViewModel
 import com.calmerix.nova.PcViewTest
+import com.calmerix.nova.freePort
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.of
-import java.net.ServerSocket
 import android.net.Uri
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
@@ -54,8 +54,8 @@ class NovaHostConsoleTest {
     fun consoleLoadsAsksInAppAndFollowsLinks() {
         // Opened as the launcher opens it: the host panel's console entry on a paired, online host.
         NovaServices.register()
-        val httpsPort = ServerSocket(0).use { it.localPort }
-        val host = HostStandIn(ServerSocket(0).use { it.localPort }, httpsPort).apply { addApp(7, "Racer", 0x993333); start() }
+        val httpsPort = freePort()
+        val host = HostStandIn(freePort(), httpsPort).apply { addApp(7, "Racer", 0x993333); start() }
         val controller = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup()
         val activity = controller.get()
         val details = ComputerDetails().apply {

@@ -5,7 +5,7 @@ import android.os.Looper
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
 import com.calmerix.nova.PcViewModel
-import com.calmerix.nova.PcViewTest.Companion.freePort
+import com.calmerix.nova.freePort
 import com.calmerix.nova.PcViewTest.Companion.pickFromHostPanel
 import com.calmerix.nova.hosts.NovaHostFeature
 import com.calmerix.nova.stubs.host.HostStandIn

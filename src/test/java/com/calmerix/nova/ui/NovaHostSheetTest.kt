@@ -13,7 +13,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
-import com.calmerix.nova.PcViewTest.Companion.freePort
+import com.calmerix.nova.freePort
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.stubs.device.StreamCoreStandIn

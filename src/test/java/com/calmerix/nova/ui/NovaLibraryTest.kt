@@ -17,6 +17,7 @@ import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
 import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.diagnostics.NovaMomentReport
 import com.calmerix.nova.diagnostics.NovaStreamRecap
+import com.calmerix.nova.freePort
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 import com.calmerix.nova.stubs.device.FileDocumentsProvider
@@ -32,14 +33,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.ServerSocket
 import java.time.Duration
 
 /** The library as PcView opens it for a paired host of the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NovaLibraryTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val host = HostStandIn(httpPort, ServerSocket(0).use { it.localPort })
+    private val httpPort = freePort()
+    private val host = HostStandIn(httpPort, freePort())
     private val app = RuntimeEnvironment.getApplication()
 
     @Before fun start() = host.start()

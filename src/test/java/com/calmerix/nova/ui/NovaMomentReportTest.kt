@@ -3,6 +3,7 @@ package com.calmerix.nova.ui
 import android.os.Looper
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaServices
+import com.calmerix.nova.freePort
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.of
@@ -15,14 +16,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.net.ServerSocket
 import java.time.Duration
 
 /** "Report this moment" from the command center's Stream details during a stream against the host stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NovaMomentReportTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val httpPort = freePort()
+    private val httpsPort = freePort()
     private val host = HostStandIn(httpPort, httpsPort)
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var controller: org.robolectric.android.controller.ActivityController<Game>

@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.freePort
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
 import com.calmerix.nova.stubs.host.HostStandIn
@@ -33,14 +34,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
-import java.net.ServerSocket
 import java.time.Duration
 
 /** Play Setup as the game detail screen opens it, against the host stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NovaPlaySetupTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val httpPort = freePort()
+    private val httpsPort = freePort()
     private val host = HostStandIn(httpPort, httpsPort)
     private val racer = host.addApp(7, "Racer", 0x993333)
     private val context = RuntimeEnvironment.getApplication()

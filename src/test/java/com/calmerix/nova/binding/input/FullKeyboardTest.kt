@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import com.calmerix.nova.NovaServices
+import com.calmerix.nova.freePort
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaMenuItem
@@ -15,14 +16,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.ServerSocket
 import java.time.Duration
 
 /** The full on-screen keyboard from the command center: a key reaches the host; a sticky modifier latches and hiding lets it go. */
 @RunWith(RobolectricTestRunner::class)
 class FullKeyboardTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val httpPort = freePort()
+    private val httpsPort = freePort()
     private val host = HostStandIn(httpPort, httpsPort)
     private val controller = NovaServices.streamFrom(host, httpPort, httpsPort)
 

@@ -4,6 +4,7 @@ import android.view.InputDevice
 import android.view.KeyEvent
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaServices
+import com.calmerix.nova.freePort
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.junit.After
@@ -13,13 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.net.ServerSocket
 
 /** A gamepad Android knows: its buttons reach the host as a player's input; reassigning players resets them. */
 @RunWith(RobolectricTestRunner::class)
 class GenericGamepadTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val httpPort = freePort()
+    private val httpsPort = freePort()
     private val host = HostStandIn(httpPort, httpsPort)
     private val context = RuntimeEnvironment.getApplication()
 

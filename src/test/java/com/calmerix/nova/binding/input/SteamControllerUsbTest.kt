@@ -14,6 +14,7 @@ import com.calmerix.nova.NovaServices
 import com.calmerix.nova.binding.input.driver.SteamController
 import com.calmerix.nova.binding.input.driver.SteamControllerUsbTransport
 import com.calmerix.nova.binding.input.driver.UsbDriverService
+import com.calmerix.nova.freePort
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import org.junit.After
@@ -25,14 +26,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.ServerSocket
 
 /** A Steam Controller on USB during a stream, with Robolectric's USB manager as the bus. */
 @RunWith(RobolectricTestRunner::class)
 class SteamControllerUsbTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val httpPort = freePort()
+    private val httpsPort = freePort()
     private val host = HostStandIn(httpPort, httpsPort)
 
     @After fun stop() {

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.binding.input.virtual_controller.keyboard.KeyBoardController
+import com.calmerix.nova.freePort
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
@@ -19,14 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.ServerSocket
 import java.time.Duration
 
 /** The on-screen controls of a stream: presets from config/keyboard.json, keys to the host, hide all and save. */
 @RunWith(RobolectricTestRunner::class)
 class VirtualKeyboardTest {
-    private val httpPort = ServerSocket(0).use { it.localPort }
-    private val httpsPort = ServerSocket(0).use { it.localPort }
+    private val httpPort = freePort()
+    private val httpsPort = freePort()
     private val host = HostStandIn(httpPort, httpsPort)
     private lateinit var controller: org.robolectric.android.controller.ActivityController<Game>
 

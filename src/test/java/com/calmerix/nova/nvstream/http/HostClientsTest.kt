@@ -5,6 +5,7 @@ import com.calmerix.nova.api.GamesPageFetcher
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisGamesPage
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.freePort
 import com.calmerix.nova.nvstream.http.PairingManager.PairState
 import com.calmerix.nova.stubs.host.HostStandIn
 
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-import java.net.ServerSocket
 
 /** The host clients against the host PC stand-in: pairing, app list and games, session stop. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +99,5 @@ class HostClientsTest {
     }
 
     private companion object {
-        fun freePort() = ServerSocket(0).use { it.localPort }
     }
 }
