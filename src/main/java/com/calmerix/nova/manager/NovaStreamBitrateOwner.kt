@@ -31,11 +31,15 @@ class NovaStreamBitrateOwner(
     private var busy = false
     private var result: String? = null
 
-    /** Takes the host's [status] of the stream that [client] and [connection] run. */
+    /**
+     * Takes the host's [status] of the stream that [client] and [connection] run. A null status (none
+     * read yet) keeps the last one: the stream's mode adoption passes the status it read on the main
+     * thread, which may come after the first status read here.
+     */
     @Synchronized
     fun observe(client: PolarisApiClient?, connection: NvConnection?, status: PolarisSessionStatus?, capabilities: PolarisCapabilities?) {
         if (client !== client() || connection !== connection()) return
-        lastStatus = status
+        lastStatus = status ?: lastStatus
         lastCapabilities = capabilities
         publish(client, connection)
     }

@@ -22,6 +22,8 @@ import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.NovaPage
 import com.calmerix.nova.ui.panel.of
 import com.calmerix.nova.utils.ServerHelper
+import java.net.DatagramSocket
+import java.net.InetAddress
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -65,22 +67,25 @@ class NovaHostSheetTest {
     }), classId).invoke()
 
     @Test fun networkTestReportsTheClosedPortsAsBlockedAndCancelStopsIt() {
-        // The test server is the stand-in: its HTTPS and HTTP ports stand for TCP 47984 and 47989, a closed port for the rest.
+        // The test server is the stand-in: its HTTPS and HTTP ports stand for TCP 47984 and 47989, a closed port for the
+        // rest but UDP 47998, where a socket takes datagrams and answers none, so each run takes its time.
         ServerHelper.networkTestServer = "127.0.0.1"
         val closed = freePort()
-        StreamCoreStandIn.routePorts(httpsPort, httpPort, closed, closed, closed, closed, closed)
-        val view = launch()
-        sheet(view, 14)
-        val panel = of(view).panel
-        assertEquals(view.getString(R.string.nettest_title_waiting), panel.top!!.page.title)
-        settle { panel.top?.page is NovaCommonPage.Notice }
-        assertEquals(view.getString(R.string.nettest_text_blocked) + "\n\nTCP 48010\nUDP 47998\nUDP 47999\nUDP 48000\nUDP 48010",
-            (panel.top!!.page as NovaCommonPage.Notice).message)
-        // Run again and cancelled at once: the busy page goes and no outcome follows.
-        sheet(view, 14)
-        (panel.top!!.page as NovaCommonPage.Busy).cancel.run()
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
-        assertNull(panel.top)
+        DatagramSocket(0, InetAddress.getByName("127.0.0.1")).use { silent ->
+            StreamCoreStandIn.routePorts(httpsPort, httpPort, closed, silent.localPort, closed, closed, closed)
+            val view = launch()
+            sheet(view, 14)
+            val panel = of(view).panel
+            assertEquals(view.getString(R.string.nettest_title_waiting), panel.top!!.page.title)
+            settle { panel.top?.page is NovaCommonPage.Notice }
+            assertEquals(view.getString(R.string.nettest_text_blocked) + "\n\nTCP 48010\nUDP 47998\nUDP 47999\nUDP 48000\nUDP 48010",
+                (panel.top!!.page as NovaCommonPage.Notice).message)
+            // Run again and cancelled at once: the busy page goes and no outcome follows.
+            sheet(view, 14)
+            (panel.top!!.page as NovaCommonPage.Busy).cancel.run()
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+            assertNull(panel.top)
+        }
     }
 
     @Test fun steamPageShowsTheAttachedSteamController() {
