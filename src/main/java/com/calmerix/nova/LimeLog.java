@@ -31,6 +31,7 @@ public final class LimeLog {
     /** From the app's start the log also goes to nova.log.0 in {@code dir}, in place of any earlier log file writer. */
     public static synchronized void writeTo(File dir) {
         for (Handler h : logger.getHandlers()) {
+            // By name: the logger is the JVM's own, so a writer may come from another loader of this class (each test sandbox has one).
             if (h.getClass().getName().equals(LogFile.class.getName())) {
                 logger.removeHandler(h);
                 h.close();
