@@ -3,12 +3,14 @@ package com.calmerix.nova;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.calmerix.nova.ui.panel.NovaSurfaces;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Key dispatch for controller input in app menus. Case 1: to the open panel, through the window's
- * views (the panel is a view of the window) without the activity's own key handling. Case 2: to
+ * Key dispatch for controller input in app menus. Case 1: to the open panel, through its key gate
+ * (NovaSurfaces.dispatchControllerKey, ShowThemePickerFunction case 8: A as DPAD_CENTER, B back). Case 2: to
  * the screen, as the activity dispatches any key; a key the screen leaves goes on as the system
  * takes a controller's unhandled key: A as DPAD_CENTER, a direction moves the focus between views.
  */
@@ -24,7 +26,8 @@ public final class NovaActivity$$ExternalSyntheticLambda1 implements Function1<K
     @Override
     public Unit invoke(KeyEvent event) {
         if (classId == 1) {
-            activity.getWindow().getDecorView().dispatchKeyEvent(event);
+            new ShowThemePickerFunction(1, NovaSurfaces.of(activity), NovaSurfaces.class, "dispatchControllerKey",
+                    "dispatchControllerKey(Landroid/view/KeyEvent;)Z", 0, 0, 8).invoke(event);
         } else if (!activity.dispatchKeyEvent(event)) {
             int keyCode = event.getKeyCode();
             int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN

@@ -780,12 +780,19 @@ class PcView : NovaActivity() {
         }
     }
 
-    /** Opens the game running on [computer]: a session this device owns is resumed, another's watched (host sheet, NovaHostSheetLambda0 case 7). */
+    /**
+     * Opens the game running on [computer] (host sheet, NovaHostSheetLambda0 case 7): a session this device owns is
+     * resumed as its row's Resume does (with the session's token), another's watched.
+     */
     fun resumeOrWatchRunningGame(computer: ComputerDetails) {
         val binder = managerBinder ?: return
-        val owned = pcGridAdapter.nowPlaying[computer.uuid]?.ownerUniqueId == binder.getUniqueId()
+        val playing = pcGridAdapter.nowPlaying[computer.uuid]
+        if (playing != null && playing.ownerUniqueId == binder.getUniqueId()) {
+            pcGridAdapter.resumeAction?.invoke(com.calmerix.nova.ui.NovaHostSessionAction(computer, playing))
+            return
+        }
         val app = NvApp(computer.runningGameId, getString(R.string.applist_menu_watch_active_name), computer.runningGameUUID, false)
-        ServerHelper.doStart(this, app, computer, binder, false, !owned, owned)
+        ServerHelper.doStart(this, app, computer, binder, false, false, true)
     }
 }
 

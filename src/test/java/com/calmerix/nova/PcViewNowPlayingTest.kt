@@ -52,4 +52,23 @@ class PcViewNowPlayingTest {
         assertTrue(started.getBooleanExtra("ResumeExisting", false))
         assertEquals(token, started.getStringExtra("ExpectedSessionToken"))
     }
+
+    @Test fun theHostPanelResumesThisDevicesSessionAndWatchesIt() {
+        NovaServices.pairedWith(host, httpPort)
+        host.addApp(42, "Starfall", 0x336699)
+        val token = host.startSession(42, AndroidCryptoProvider(app).clientCertificate)
+        val view = Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val row = { view.findViewById<RecyclerView>(R.id.pcRecyclerView)!!.getChildAt(0) }
+        settle { row()?.findViewById<TextView>(R.id.pcStatus)?.text?.contains("Now playing: Starfall") == true }
+        fun pick(label: Int): Intent {
+            row()!!.performLongClick()
+            PcViewTest.pickFromHostPanel(view, label)
+            return shadowOf(view).nextStartedActivity
+        }
+        val resumed = pick(R.string.pcview_menu_resume_or_watch)
+        assertTrue(resumed.getBooleanExtra("ResumeExisting", false))
+        assertEquals(token, resumed.getStringExtra("ExpectedSessionToken"))
+        val watched = pick(R.string.pcview_menu_watch)
+        assertEquals(listOf(true, false), listOf(watched.getBooleanExtra("WatchOnly", false), watched.getBooleanExtra("ResumeExisting", false)))
+    }
 }

@@ -35,7 +35,7 @@ object ServerHelper {
     /** The stream activity's start for [app] on [computer], at the address it was last reached at. */
     @JvmStatic
     fun createStartIntent(context: Context, app: NvApp, computer: ComputerDetails, binder: ComputerManagerBinder,
-        useVirtualDisplay: Boolean, watchOnly: Boolean, resumeExisting: Boolean): Intent {
+        useVirtualDisplay: Boolean, resumeExisting: Boolean, watchOnly: Boolean): Intent {
         val address = getCurrentAddressFromComputer(computer)
         return Intent().setClassName(context, "com.calmerix.nova.Game")
             .putExtra("Host", address.address).putExtra("Port", address.port).putExtra("HttpsPort", computer.httpsPort)
@@ -58,8 +58,8 @@ object ServerHelper {
     @JvmStatic
     @JvmOverloads
     fun doStart(context: Context, app: NvApp, computer: ComputerDetails, binder: ComputerManagerBinder,
-        useVirtualDisplay: Boolean, watchOnly: Boolean = false, resumeExisting: Boolean = false) {
-        context.startActivity(createStartIntent(context, app, computer, binder, useVirtualDisplay, watchOnly, resumeExisting))
+        useVirtualDisplay: Boolean, resumeExisting: Boolean = false, watchOnly: Boolean = false) {
+        context.startActivity(createStartIntent(context, app, computer, binder, useVirtualDisplay, resumeExisting, watchOnly))
     }
 
     /**

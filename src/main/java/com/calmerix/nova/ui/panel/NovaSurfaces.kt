@@ -97,16 +97,17 @@ class NovaSurfaces(val activity: Activity) {
     val keyGate = NovaKeyGate()
 
     /**
-     * A controller key while the panel is open: its window takes it, else the back key pops a page and the
-     * [keyGate] takes the rest (B and Escape pop on the release of a press it saw, A goes on as DPAD_CENTER);
-     * false when the panel is closed (ShowThemePickerFunction cases 8, 9).
+     * A controller key while the panel is open: its window takes it, else the back key goes back (a page, on the
+     * first page the panel) and the [keyGate] takes the rest (B and Escape go back on the release of a press it saw,
+     * A goes on as DPAD_CENTER); false when the panel is closed (ShowThemePickerFunction cases 8, 9).
      */
     fun dispatchControllerKey(event: android.view.KeyEvent): Boolean {
         if (!panel.isOpen) return false
         window?.let { return it.dispatchKeyEvent(event) }
+        val back = { if (!panel.pop()) panel.close() }
         if (event.keyCode != android.view.KeyEvent.KEYCODE_BACK)
-            return keyGate.dispatch(event, { panel.pop() }, { e: android.view.KeyEvent -> activity.window.superDispatchKeyEvent(e) })
-        if (event.action == android.view.KeyEvent.ACTION_UP) panel.pop()
+            return keyGate.dispatch(event, back, { e: android.view.KeyEvent -> activity.window.superDispatchKeyEvent(e) })
+        if (event.action == android.view.KeyEvent.ACTION_UP) back()
         return true
     }
 

@@ -5,14 +5,25 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
 import com.calmerix.nova.binding.input.driver.SteamController
 import com.calmerix.nova.binding.input.driver.SteamControllerTransport
 import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.pre.R
+import com.calmerix.nova.freePort
 import com.calmerix.nova.preferences.AddComputerManually
+import com.calmerix.nova.stubs.host.HostStandIn
+import com.calmerix.nova.ui.panel.NovaCommonPage
+import com.calmerix.nova.ui.panel.of
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -73,5 +84,45 @@ class AppMenuControllerInputTest {
         assertEquals(R.id.addPcButton, focused())
         press(0x1000)
         assertEquals(AddComputerManually::class.java.name, shadowOf(pcView).nextStartedActivity.component!!.className)
+    }
+
+    /** In the host panel A opens the item the D-pad focused, and B goes back a page, then closes the panel. */
+    @Test fun inThePanelAOpensTheFocusedItemAndBGoesBackThenCloses() {
+        val httpPort = freePort()
+        val host = HostStandIn(httpPort, freePort()).apply { start() }
+        try {
+            NovaServices.pairedWith(host, httpPort)
+            val pcView = launcher()
+            val input = steamController(pcView)
+            fun press(buttons: Int) {
+                input.reportControllerState(3, buttons, 0f, 0f, 0f, 0f, 0f, 0f)
+                input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+            fun nodes(view: View): List<SemanticsNode> = when (view) {
+                is ViewRootForTest -> { view.measureAndLayoutForTest(); all(view.semanticsOwner.unmergedRootSemanticsNode) }
+                is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+                else -> emptyList()
+            }
+            fun detailsFocused() = nodes(pcView.window.decorView).any { node ->
+                node.config.getOrNull(SemanticsProperties.Focused) == true
+                    && all(node).any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") == pcView.getString(R.string.title_details) }
+            }
+            val list = pcView.findViewById<RecyclerView>(R.id.pcRecyclerView)!!
+            repeat(200) { if (list.childCount == 0) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) } }
+            list.getChildAt(0).performLongClick()
+            input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
+            repeat(20) { if (!detailsFocused()) press(0x0002) }
+            assertTrue(detailsFocused())
+            press(0x1000)
+            assertFalse(of(pcView).panel.top!!.page is NovaCommonPage.Menu)
+            press(0x2000)
+            assertTrue(of(pcView).panel.top!!.page is NovaCommonPage.Menu)
+            press(0x2000)
+            assertFalse(of(pcView).panel.isOpen)
+        } finally {
+            host.stop()
+        }
     }
 }

@@ -114,12 +114,19 @@ class SteamControllerUsbTest {
         // The host's motion request turns the controller's gyro on: its reports reach the host.
         StreamCoreStandIn.setMotionEventState(0, 2, 100)
         until { sent.addAll(StreamCoreStandIn.takeSent()); sent.any { it.startsWith("controllerMotion [0, 2,") } }
+        // Lying still, the controller's accelerometer reaches the host in m/s², as a phone's does: 1 g on z.
+        feeder.interrupt()
+        val still = feed(connection, stateReport(0).also { it[33] = 0; it[34] = 0x40 })
+        StreamCoreStandIn.setMotionEventState(0, 1, 100)
+        fun accelZ() = sent.filter { it.startsWith("controllerMotion [0, 1,") }.map { it.removeSuffix("]").split(", ").last().toFloat() }
+        until { sent.addAll(StreamCoreStandIn.takeSent()); accelZ().any { it != 0f } }
+        assertEquals(9.81f, accelZ().last(), 0.01f)
         // Unplugging lets the player go.
         shadowOf(usb).removeUsbDevice(device)
         context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
         until { game.controllerHandler!!.usbDeviceContexts.size() == 0 }
         assertTrue(service.controllers.isEmpty())
-        feeder.interrupt()
+        still.interrupt()
     }
 
     @Test fun padsMoveAndScrollTheMouseAndTheSteamButtonOpensTheCommandCenter() {

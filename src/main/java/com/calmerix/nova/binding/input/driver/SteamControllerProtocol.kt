@@ -5,7 +5,8 @@ package com.calmerix.nova.binding.input.driver
  * endian: buttons (u32), left and right trigger (u16), left stick x/y and right stick x/y (s16, up
  * positive), left pad x/y (s16) and pressure (u16), the same for the right pad, acceleration x/y/z
  * and gyro x/y/z (s16). Button bits 0-19 are the stream's controller flags; bit 20 is the quick
- * menu button, bits 21/22 touch the left/right pad and bits 23/24 click them.
+ * menu button, bits 21/22 touch the left/right pad and bits 23/24 click them. Acceleration is
+ * 16384 to 1 g, handed on in m/s² as Android's accelerometer gives it.
  */
 object SteamControllerProtocol {
     const val REPORT_STATE = 69
@@ -48,6 +49,6 @@ object SteamControllerProtocol {
         return State(raw and supportedButtons, u16(5) / 65535f, u16(7) / 65535f,
             axis(9), -axis(11), axis(13), -axis(15),
             pad(17, 1 shl 21, 1 shl 23), pad(23, 1 shl 22, 1 shl 24), raw and (1 shl 20) != 0,
-            vector(29, 16384f), vector(35, 16f))
+            vector(29, 16384f / android.hardware.SensorManager.GRAVITY_EARTH), vector(35, 16f))
     }
 }
