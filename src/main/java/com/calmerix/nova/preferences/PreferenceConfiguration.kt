@@ -3,6 +3,7 @@ package com.calmerix.nova.preferences
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import kotlin.math.roundToInt
 
 /**
  * The stream settings as the stream reads them, from the default preferences or from a profile's
@@ -55,7 +56,8 @@ class PreferenceConfiguration {
             return PreferenceConfiguration().apply {
                 p.getString("list_resolution", null)?.split('x')?.mapNotNull { it.trim().toIntOrNull() }
                     ?.takeIf { it.size == 2 }?.let { (w, h) -> width = w; height = h }
-                fps = p.getString("list_fps", null)?.toIntOrNull() ?: fps
+                // A custom rate is listed as a float ("50.0", NovaTierControls' fpsOptions).
+                fps = p.getString("list_fps", null)?.toFloatOrNull()?.roundToInt() ?: fps
                 bitrate = p.getInt("seekbar_bitrate_kbps", getDefaultBitrate("${width}x$height", "$fps"))
                 meteredBitrate = p.getInt("seekbar_metered_bitrate_kbps", meteredBitrate)
                 videoFormat = when (p.getString("video_format", "auto")) {

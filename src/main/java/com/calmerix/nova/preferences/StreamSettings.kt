@@ -112,6 +112,7 @@ class StreamSettings : NovaActivity() {
             val activity = requireActivity() as AppCompatActivity
             val display = display()
             findPreference<ListPreference>("list_resolution")?.let { list ->
+                addCustom(list, prefs.getString("edit_diy_w_h", null), "")
                 nativeResolutionStartIndex = list.entryValues.size
                 val native = display.supportedModes.map { "${max(it.physicalWidth, it.physicalHeight)}x${min(it.physicalWidth, it.physicalHeight)}" }
                     .distinct().filter { v -> list.entryValues.none { it.toString() == v } }
@@ -121,6 +122,8 @@ class StreamSettings : NovaActivity() {
             }
             val maxFps = NovaDisplayFpsCapability.maxSupportedFps(display)
             findPreference<ListPreference>("list_fps")?.let { list ->
+                addCustom(list, prefs.getString("custom_refresh_rate", null)?.trim()?.toFloatOrNull()?.takeIf { it > 0f }?.toString(),
+                    " ${getString(R.string.fps_suffix_fps)}")
                 val native = Math.round(maxFps).toString()
                 nativeFramerateShown = maxFps > 0 && list.entryValues.none { it.toString() == native }
                 if (nativeFramerateShown) {
@@ -141,6 +144,16 @@ class StreamSettings : NovaActivity() {
                 "share_performance_logs" to 5, "option_software_release" to 8, "steam_controller_permission" to 9).forEach { (key, id) ->
                 findPreference<Preference>(key)?.onPreferenceClickListener = SettingsFragmentListener4(this, id)
             }
+        }
+
+        /**
+         * Offers [value], a typed custom size or frame rate, in [list] before the display's own, as the Compose
+         * screen does (NovaTierControls): "Custom (value[suffix])".
+         */
+        private fun addCustom(list: ListPreference, value: String?, suffix: String) {
+            if (value == null || list.entryValues.any { it.toString() == value }) return
+            list.entries = list.entries + "${getString(R.string.resolution_prefix_custom)} ($value$suffix)"
+            list.entryValues = list.entryValues + value
         }
 
         /** Rebuilds the screen so every row shows what the preferences now hold. */

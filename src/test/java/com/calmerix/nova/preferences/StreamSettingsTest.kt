@@ -13,6 +13,10 @@ import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
+import com.calmerix.nova.Game
+import com.calmerix.nova.NovaServices
+import com.calmerix.nova.freePort
+import com.calmerix.nova.stubs.host.HostStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -83,5 +87,27 @@ class StreamSettingsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(12500, prefs.getInt("seekbar_bitrate_kbps", 0))
+    }
+
+    @Test fun aTypedSizeAndFrameRateAreListedAndOncePickedTheStreamAsksTheHostForThem() {
+        val screen = open()
+        screen.type("edit_diy_w_h", "1600x900")
+        screen.type("custom_refresh_rate", "50")
+        val sizes = screen.fragment().findPreference<ListPreference>("list_resolution")!!
+        val rates = screen.fragment().findPreference<ListPreference>("list_fps")!!
+        assertEquals(listOf("Custom (1600x900)", "Custom (50.0 FPS)"),
+            listOf(sizes.entries[sizes.findIndexOfValue("1600x900")], rates.entries[rates.findIndexOfValue("50.0")]).map { it.toString() })
+        ListPreferenceAction(sizes)("1600x900")
+        ListPreferenceAction(rates)("50.0")
+        val httpPort = freePort()
+        val httpsPort = freePort()
+        val host = HostStandIn(httpPort, httpsPort)
+        try {
+            NovaServices.streamFrom(host, httpPort, httpsPort)
+            assertEquals("1600x900x50", host.session()[1])
+        } finally {
+            Game.instance?.let { if (!it.isDestroyed) it.stopConnection() }
+            host.stop()
+        }
     }
 }

@@ -63,7 +63,7 @@ fun librarySurfaces(colors: NovaComposeColors, theme: String, opacity: Float) =
     novaLibrarySurfaces(colors).copy(panel = colors.dialog.copy(alpha = opacity), panelBorder = colors.divider)
 
 /**
- * Nova's colours, form factor and library surfaces. [accent], an ARGB colour, replaces the palette's
+ * Nova's colours, form factor, library surfaces and text colour. [accent], an ARGB colour, replaces the palette's
  * accent when given. A television (UI mode type) gets the Television form factor.
  */
 @Composable
@@ -82,6 +82,8 @@ fun NovaComposeTheme(accent: Int? = null, content: @Composable () -> Unit) {
             LocalNovaComposeColors provides colors,
             LocalNovaFormFactor provides factor,
             LocalNovaLibrarySurfaces provides novaLibrarySurfaces(colors),
+            // Text that names no colour is drawn in the palette's text colour.
+            androidx.compose.material3.LocalContentColor provides colors.textPrimary,
             content = content,
         )
     }
