@@ -201,8 +201,9 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         displayListener = ExternalDisplayListener(this, displayManager).also { displayManager.registerDisplayListener(it, timerHandler) }
 
         this.serverCert = serverCert
-        displayWidth = prefConfig.width
-        displayHeight = prefConfig.height
+        // The stream mode the launch resolved (the game's Play Setup picks), else the device's own.
+        displayWidth = intent.getIntExtra("Width", prefConfig.width)
+        displayHeight = intent.getIntExtra("Height", prefConfig.height)
         launchOptimizationJson = intent.getStringExtra("LaunchOptimization")
         novaApiClient = PolarisApiClient(this, host!!, intent.getIntExtra("HttpsPort", 47984), serverCert?.encoded)
         disconnectReceiver = GameBroadcastReceiver(0, this).also {
@@ -686,7 +687,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val hdr = BooleanRef().apply { element = prefConfig.enableHdr }
         runtimeTasks.launch(
             "NovaLaunchPolicyGate", Dispatchers.IO,
-            GameLaunchContinuation(this, metered, prefConfig.fps.toFloat(), displayModeExplicit, hdr, launchPolicyFingerprint(), generation, intent),
+            GameLaunchContinuation(this, metered, intent.getIntExtra("Fps", prefConfig.fps).toFloat(), displayModeExplicit, hdr, launchPolicyFingerprint(), generation, intent),
         )
     }
 
@@ -712,7 +713,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         novaStreamHostMaximumKbps = decision.manualBitrateMaximumKbps
         val config = StreamConfiguration(
             NvApp(appId, appName, appUUID, false), size.width, size.height,
-            PolarisProfileSync.resolveAutoSafeTargetFps(prefConfig.fps, optimization).toFloat(), bitrate,
+            PolarisProfileSync.resolveAutoSafeTargetFps(intent.getIntExtra("Fps", prefConfig.fps), optimization).toFloat(), bitrate,
         )
         config.enableHdr = (PolarisProfileSync.resolvedField(optimization, "hdr") as? Boolean) ?: prefConfig.enableHdr
         config.playLocalAudio = prefConfig.playHostAudio

@@ -67,6 +67,7 @@ import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.api.PolarisSpaces
 import com.calmerix.nova.network.HostConnectionEvidence
 import com.calmerix.nova.network.HostConnectionObservation
+import com.calmerix.nova.manager.PolarisProfileSync
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.PreferenceConfiguration
 import com.calmerix.nova.profiles.ProfilesManager
@@ -101,7 +102,8 @@ class NovaGameDetailActivity : NovaActivity() {
     lateinit var apiClient: PolarisApiClient
     var serverUuid: String? = null
     var serverName: String = ""
-    val spaceGame: PolarisGame? = null
+    /** The game when its entry opens a Space (it has a space context); null for a plain game. */
+    val spaceGame: PolarisGame? get() = currentGame.value.takeIf { it.space != null }
     var updatedGame: PolarisGame? = null
     lateinit var currentGame: MutableState<PolarisGame>
     lateinit var uiState: MutableState<NovaGameDetailUiState>
@@ -215,6 +217,8 @@ class NovaGameDetailActivity : NovaActivity() {
             finish()
             return
         }
+        val prefs = launchPlanPreferences()
+        val size = PolarisProfileSync.resolveAutoSafeResolution(prefs.width, prefs.height, optimization)
         startActivity(Intent(this, Game::class.java)
             .putExtra("Host", intent.getStringExtra("nova.detail.host"))
             .putExtra("Port", intent.getIntExtra("nova.detail.httpPort", 47989))
@@ -225,6 +229,7 @@ class NovaGameDetailActivity : NovaActivity() {
             .putExtra("AppId", game.appId).putExtra("AppName", game.title).putExtra("AppUUID", game.id)
             .putExtra("ResumeExisting", activeSession.value == true).putExtra("WatchOnly", activeSession.value == false)
             .putExtra("LaunchOptimization", optimization.toString()).putExtra("MirrorDesktop", mirrorDesktop)
+            .putExtra("Width", size.width).putExtra("Height", size.height).putExtra("Fps", PolarisProfileSync.resolveAutoSafeTargetFps(prefs.fps, optimization))
             .putExtra("ForcePrivateAfterSteamClose", forcePrivateAfterSteamClose).putExtra("PyroWaveSdrForLaunch", sdrCaptureLaunch))
     }
 
@@ -933,7 +938,7 @@ class NovaGameDetailActivity : NovaActivity() {
         val none = Ref.ObjectRef<Any?>()
         return NovaGameDetailActivityLambda8(this, devicePyroWaveState, devicePyroWaveReasonState, pyroWaveChecking, apiClient,
             mutableStateOf(false), serverUuid.orEmpty(), currentGame, optimizationState, mutableStateOf<Int?>(null), artworkStudio,
-            profilePreferenceState, uiState, composeView, chosenCodecState, chosenResolutionState as MutableState<NovaDisplayResolutionChoice>,
+            profilePreferenceState, uiState, composeView, chosenCodecState, chosenResolutionState,
             chosenFpsState as MutableState<Int?>, environmentSnapshot, Ref.LongRef(), pendingLaunch, environmentError, environmentChanging,
             none, destinationsFailed, consentJob as Ref.ObjectRef<*>, preflightedEffectiveSettings, preflightRequestFence, mangoHudEnabledState,
             steamDecision, pendingLaunchContext, steamDecision, serverName, capabilitiesState, none, none, none, mutableStateOf(false), none, none,

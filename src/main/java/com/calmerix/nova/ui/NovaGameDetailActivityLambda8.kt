@@ -50,7 +50,7 @@ internal class NovaGameDetailActivityLambda8(
     private val profileState: MutableState<NovaGameDetailUiState>,
     private val composeView: ComposeView,
     private val spaceErrorState: MutableState<*>,
-    private val spaceChangingState: MutableState<NovaDisplayResolutionChoice>,
+    private val spaceChangingState: MutableState<*>,
     private val spacesState: MutableState<Int?>,
     private val launchPendingState: MutableState<PolarisSpaces?>,
     private val launchTimeRef: Ref.LongRef,

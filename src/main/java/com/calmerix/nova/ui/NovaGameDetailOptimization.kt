@@ -60,9 +60,9 @@ internal suspend fun NovaGameDetailActivity.nextOptimizationOption(
     // A metered network sends the metered bitrate and also forces prioritizeNetwork on.
     val useBitrate = PolarisProfileSync.isMeteredNetwork(activity)
 
-    // Overrides exist only for a space game; otherwise width, height and fps come straight from
-    // prefs.
-    val configuredResolution = spaceGame?.let { _ ->
+    // The game's Play Setup resolution and frame rate, where picked, win over prefs for any game;
+    // what it leaves unpicked comes straight from prefs.
+    val configuredResolution = run {
         val choice = chosenResolution.value as? NovaDisplayResolutionChoice
         val selectedFps = chosenFps.value as? Int
         var width = prefs.width

@@ -193,14 +193,11 @@ fun novaPlaySetupOverrideKey(row: NovaPlaySetupRow, game: PolarisGame, hostUuid:
 private fun novaPlaySetupOverride(activity: NovaGameDetailActivity, row: NovaPlaySetupRow, game: PolarisGame): String? =
     novaPlaySetupOverrideKey(row, game, activity.serverUuid)?.let { activity.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE).getString(it, null) }
 
-/** Saves [value] as the game's override of [row]; null clears it, so the row follows every game again. */
-fun novaPlaySetupSaveOverride(activity: NovaGameDetailActivity, row: NovaPlaySetupRow, value: String?) {
-    val key = novaPlaySetupOverrideKey(row, activity.currentGame.value, activity.serverUuid) ?: return
-    activity.getSharedPreferences("nova_prefs", Context.MODE_PRIVATE).edit().apply {
-        if (value == null) remove(key) else putString(key, value)
-    }.apply()
-    NovaPlaySetupState.of(activity).changed()
-}
+/**
+ * Saves [value] as the game's override of [row]; null clears it, so the row follows every game again. The launch is
+ * checked again, so the line under the title follows the pick.
+ */
+fun novaPlaySetupSaveOverride(activity: NovaGameDetailActivity, row: NovaPlaySetupRow, value: String?) = activity.choosePlaySetup(row, value)
 
 /** The codec the launch asks for: the game's codec choice in [chosenCodec], else the device's setting. */
 fun NovaGameDetailActivity.setUpDetailEffectiveCodec(chosenCodec: MutableState<*>): PreferenceConfiguration.FormatOption =

@@ -50,6 +50,8 @@ class NovaLibraryTest {
         // A frame left pending would stall Compose in the next test of this JVM.
         screens.forEach { it.pause().stop().destroy() }
         host.stop()
+        // A stream a test ran leaves its recap in the process-wide store, where the next test's library would show it.
+        com.calmerix.nova.diagnostics.NovaStreamRecapStore.process.current = null
         // Work that background threads hand to the main thread late must run here, not in the next test.
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
     }
@@ -76,7 +78,7 @@ class NovaLibraryTest {
     }
 
     /** Clicks the innermost clickable node that holds [text]. */
-    private fun click(library: NovaLibraryActivity, text: String) {
+    private fun click(library: Activity, text: String) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         layOut(library.window.decorView)
         val node = nodes(library.window.decorView).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && texts(n).contains(text) }
@@ -249,9 +251,8 @@ class NovaLibraryTest {
         assertTrue(cancelled.toString(), cancelled.cancelled && cancelled.renamed < 40)
     }
 
-    /** The library of a host with one game and a "Work" Space, that Space chosen from the Spaces page. */
+    /** The library of a host with a "Work" Space, that Space chosen from the Spaces page: it holds the Space's entry. */
     private fun openWithWorkSpaceChosen(): NovaLibraryActivity {
-        host.addApp(1, "Work Space", 0x335577)
         host.addSpace("work", "Work")
         val library = openLibrary()
         settle { library.spacesChecked }
@@ -264,7 +265,6 @@ class NovaLibraryTest {
     @Test fun aChosenSpaceOpensFromTheHeroOnceACheckShowsItStillChosen() {
         val library = openWithWorkSpaceChosen()
         assertEquals("work", host.selectedSpace())
-        library.allGames = library.allGames.map { it.copy(id = "space") }
         click(library, library.model.hero.primaryLabel)
         settle { !library.spaceOpenPending }
         assertEquals(NovaGameDetailActivity::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)
@@ -273,6 +273,27 @@ class NovaLibraryTest {
         click(library, library.model.hero.primaryLabel)
         settle { !library.spaceOpenPending }
         assertEquals(library.getString(com.calmerix.nova.pre.R.string.nova_space_status_changed), library.launchErrorMessage)
+    }
+
+    @Test fun aSpacesEntryOpensTheDetailAsTheSpaceWhosePlayStreamsIt() {
+        val library = openWithWorkSpaceChosen()
+        val work = library.allGames.single()
+        click(library, library.model.hero.primaryLabel)
+        settle { !library.spaceOpenPending }
+        val opened = shadowOf(library).nextStartedActivityForResult
+        val controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, opened.intent)
+        shadowOf(controller.get()).setCallingActivity(library.componentName)
+        val detail = controller.setup().also { screens += it }.get()
+        // The detail shows the Space's layout, whose Play reads "Open" once the host shows the Space chosen.
+        val play = library.getString(com.calmerix.nova.pre.R.string.nova_space_open)
+        settle { texts(detail.window.decorView).contains(play) && !detail.optimizationState.value.preflightInFlight }
+        click(detail, play)
+        settle { detail.isFinishing }
+        shadowOf(library).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).resultIntent)
+        settle { shadowOf(library).peekNextStartedActivity() != null }
+        val stream = NovaServices.stream(shadowOf(library).nextStartedActivity).get()
+        assertEquals(work.appId.toString(), host.session()[0])
+        stream.stopConnection()
     }
 
     @Test fun theHeroEndsTheHostsActiveSession() {
@@ -502,7 +523,6 @@ class NovaLibraryTest {
 
     @Test fun aSpaceCheckThatTimesOutIsTriedAgain() {
         val library = openWithWorkSpaceChosen()
-        library.allGames = library.allGames.map { it.copy(id = "space") }
         // While the test holds the stand-in it answers nothing, and the check's 12 s run out.
         synchronized(host) {
             click(library, library.model.hero.primaryLabel)

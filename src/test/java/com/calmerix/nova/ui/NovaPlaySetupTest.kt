@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisGameJson
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.NovaServices
 import com.calmerix.nova.freePort
 import com.calmerix.nova.nvstream.http.ComputerDetails
 import com.calmerix.nova.nvstream.http.NvHTTP
@@ -155,6 +156,20 @@ class NovaPlaySetupTest {
         click("Reset game profile")
         settle { texts().contains("1920×1080 · 60 FPS · 20 MBPS") }
         assertTrue(texts().toString(), texts().contains("1920×1080 · 60 FPS · 20 MBPS"))
+    }
+
+    @Test fun aGamesResolutionAndFrameRateAreWhatItsLaunchAsksForAndStreamsAt() {
+        click("Play setup")
+        click("Resolution: 1920x1080")
+        click("1280x720")
+        click("Frame rate: 60") // steps in place to 120
+        settle { texts().contains("1280\u00d7720 \u00b7 120 FPS \u00b7 20 MBPS") }
+        assertTrue(texts().toString(), texts().contains("1280\u00d7720 \u00b7 120 FPS \u00b7 20 MBPS"))
+        detail.launchGame()
+        settle { !detail.pendingLaunch.value }
+        val stream = NovaServices.stream(shadowOf(detail).nextStartedActivity).get()
+        assertEquals("1280x720x120", host.session()[1])
+        stream.stopConnection()
     }
 
     @Test fun everyGamesHostProfileRowOpensThisDevicesProfileChoices() {
