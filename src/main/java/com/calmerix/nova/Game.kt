@@ -204,6 +204,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         // The stream mode the launch resolved (the game's Play Setup picks), else the device's own.
         displayWidth = intent.getIntExtra("Width", prefConfig.width)
         displayHeight = intent.getIntExtra("Height", prefConfig.height)
+        displayFps = intent.getIntExtra("Fps", prefConfig.fps)
         launchOptimizationJson = intent.getStringExtra("LaunchOptimization")
         novaApiClient = PolarisApiClient(this, host!!, intent.getIntExtra("HttpsPort", 47984), serverCert?.encoded)
         disconnectReceiver = GameBroadcastReceiver(0, this).also {
@@ -632,6 +633,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     @JvmField var launchPolicyHandoffRecreation = false
     @JvmField var displayWidth = 0
     @JvmField var displayHeight = 0
+    @JvmField var displayFps = 0
     @JvmField var watchStreamWidth = 0
     @JvmField var watchStreamHeight = 0
     @JvmField var launchProfilePreference = ""
@@ -653,7 +655,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
 
     fun runOnMainIfRuntimeActive(block: () -> Unit) = runtimeTasks.runOnMainIfActive { if (!isFinishing && !isDestroyed) block() }
 
-    private fun launchPolicyFingerprint() = "$host|$appId|$appUUID|${displayWidth}x$displayHeight|${prefConfig.fps}"
+    private fun launchPolicyFingerprint() = "$host|$appId|$appUUID|${displayWidth}x$displayHeight|$displayFps"
 
     /**
      * The launch gate: the stream tiers read when the launch started must still hold once read
@@ -687,7 +689,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val hdr = BooleanRef().apply { element = prefConfig.enableHdr }
         runtimeTasks.launch(
             "NovaLaunchPolicyGate", Dispatchers.IO,
-            GameLaunchContinuation(this, metered, intent.getIntExtra("Fps", prefConfig.fps).toFloat(), displayModeExplicit, hdr, launchPolicyFingerprint(), generation, intent),
+            GameLaunchContinuation(this, metered, displayFps.toFloat(), displayModeExplicit, hdr, launchPolicyFingerprint(), generation, intent),
         )
     }
 
@@ -713,7 +715,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         novaStreamHostMaximumKbps = decision.manualBitrateMaximumKbps
         val config = StreamConfiguration(
             NvApp(appId, appName, appUUID, false), size.width, size.height,
-            PolarisProfileSync.resolveAutoSafeTargetFps(intent.getIntExtra("Fps", prefConfig.fps), optimization).toFloat(), bitrate,
+            PolarisProfileSync.resolveAutoSafeTargetFps(displayFps, optimization).toFloat(), bitrate,
         )
         config.enableHdr = (PolarisProfileSync.resolvedField(optimization, "hdr") as? Boolean) ?: prefConfig.enableHdr
         config.playLocalAudio = prefConfig.playHostAudio
