@@ -48,6 +48,7 @@ class NovaPlaySetupTest {
     private lateinit var detail: NovaGameDetailActivity
 
     @Before fun open() {
+        restartComposeDispatcher()
         host.start()
         val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
         host.submitPin("1234")
@@ -63,6 +64,18 @@ class NovaPlaySetupTest {
     }
 
     @After fun stop() = host.stop()
+
+    /**
+     * Robolectric empties the main looper between tests: a dispatch of Compose's shared UI dispatcher that it dropped
+     * leaves the dispatcher waiting for it, and this test's screen would never recompose. Its dispatch starts afresh.
+     */
+    private fun restartComposeDispatcher() {
+        val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]
+            as androidx.compose.ui.platform.AndroidUiDispatcher
+        for (name in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch"))
+            dispatcher.javaClass.getDeclaredField(name).apply { isAccessible = true }.setBoolean(dispatcher, false)
+        dispatcher.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable {})
+    }
 
     /** Runs the main looper for 1.5 s, or until [done] holds (20 s at most, as a loaded machine may need). */
     private fun settle(done: (() -> Boolean)? = null) {
