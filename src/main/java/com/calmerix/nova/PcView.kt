@@ -112,6 +112,8 @@ class PcView : NovaActivity() {
     private val computerListener = object : ComputerManagerListener {
         override fun notifyComputerUpdated(details: ComputerDetails) {
             lifecycleScope.launch(Dispatchers.Main) {
+                // A poll of a host removed meanwhile lands too late: the host stays out of the list.
+                if (managerBinder?.getComputer(details.uuid) == null) return@launch
                 val known = pcViewModel.pcViewState.value.computers.firstOrNull { it.details.uuid == details.uuid }?.details?.libraryState
                 val state = if (details.libraryState == ComputerDetails.LibraryState.UNKNOWN) known ?: details.libraryState else details.libraryState
                 pcViewModel.addOrUpdateComputer(details.copy(libraryState = state))

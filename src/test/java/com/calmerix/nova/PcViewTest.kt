@@ -206,7 +206,8 @@ class PcViewTest {
     private fun pairedHost(): ComputerManagerService.ComputerManagerBinder = NovaServices.pairedWith(host, httpPort)
 
     @Test fun removeHostFromTheRowsPanelHasItForgetThisDevice() {
-        pairedHost()
+        val binder = pairedHost()
+        val polled = binder.getComputer(host.uuid)!!
         val view = launch()
         settle { rows(view).any { "Paired" in it } && view.pcViewModel.pcViewState.value.computers.all { it.details.libraryState == ComputerDetails.LibraryState.AVAILABLE } }
         settle { true } // the row is bound to the host as probed
@@ -219,6 +220,11 @@ class PcViewTest {
         assertFalse(host.isPaired(AndroidCryptoProvider(app).clientCertificate))
         assertEquals(emptyList<String>(), rows(view))
         assertFalse(app.getSharedPreferences("computers", Context.MODE_PRIVATE).contains(host.uuid))
+        // A poll of the host that was under way when it was removed lands afterwards: the host stays gone.
+        (ComputerManagerService::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(binder.service)
+            as com.calmerix.nova.computers.ComputerManagerListener).notifyComputerUpdated(polled)
+        settle { true }
+        assertEquals(emptyList<PcViewModel.ComputerObject>(), view.pcViewModel.pcViewState.value.computers)
     }
 
     @Test fun wakeSendsTheMagicPacketToTheHostAddress() {

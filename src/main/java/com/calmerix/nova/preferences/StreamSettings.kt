@@ -112,7 +112,8 @@ class StreamSettings : NovaActivity() {
             val activity = requireActivity() as AppCompatActivity
             val display = display()
             findPreference<ListPreference>("list_resolution")?.let { list ->
-                addCustom(list, prefs.getString("edit_diy_w_h", null), "")
+                addCustom(list, prefs.getString("edit_diy_w_h", null)?.trim()?.split("x")?.takeIf { it.size == 2 }
+                    ?.map { it.trim().toIntOrNull() ?: 0 }?.takeIf { size -> size.all { it > 0 } }?.joinToString("x"), "")
                 nativeResolutionStartIndex = list.entryValues.size
                 val native = display.supportedModes.map { "${max(it.physicalWidth, it.physicalHeight)}x${min(it.physicalWidth, it.physicalHeight)}" }
                     .distinct().filter { v -> list.entryValues.none { it.toString() == v } }
@@ -147,8 +148,8 @@ class StreamSettings : NovaActivity() {
         }
 
         /**
-         * Offers [value], a typed custom size or frame rate, in [list] before the display's own, as the Compose
-         * screen does (NovaTierControls): "Custom (value[suffix])".
+         * Offers [value], a typed custom size ("WxH", two positive integers) or frame rate, in [list] before the
+         * display's own, as the Compose screen does (NovaTierControls): "Custom (value[suffix])".
          */
         private fun addCustom(list: ListPreference, value: String?, suffix: String) {
             if (value == null || list.entryValues.any { it.toString() == value }) return

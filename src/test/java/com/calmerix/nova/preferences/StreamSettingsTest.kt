@@ -89,6 +89,12 @@ class StreamSettingsTest {
         assertEquals(12500, prefs.getInt("seekbar_bitrate_kbps", 0))
     }
 
+    @Test fun aStoredSizeThatIsNotWidthByHeightIsNotListed() {
+        prefs.edit().putString("edit_diy_w_h", "abc").commit()
+        val sizes = open().fragment().findPreference<ListPreference>("list_resolution")!!
+        assertTrue(sizes.entries.none { it.startsWith("Custom") })
+    }
+
     @Test fun aTypedSizeAndFrameRateAreListedAndOncePickedTheStreamAsksTheHostForThem() {
         val screen = open()
         screen.type("edit_diy_w_h", "1600x900")
