@@ -728,7 +728,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         conn = NvConnection(
             ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)),
             intent.getIntExtra("HttpsPort", 47984), intent.getStringExtra("UniqueId")!!, config, AndroidCryptoProvider(this), serverCert,
-        )
+        ).apply { watchOnly = watchOnlyRequested }
         controllerHandler = ControllerHandler(conn!!)
         controllerHandler.sensorManager = getSystemService(SensorManager::class.java)
         httpConn = NvHTTP(ComputerDetails.AddressTuple(host!!, intent.getIntExtra("Port", 47989)), intent.getIntExtra("HttpsPort", 47984),
@@ -803,7 +803,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         val client = novaApiClient ?: return null
         val config = conn?.context?.streamConfig
         val applied = JSONObject().put("width", config?.width ?: displayWidth).put("height", config?.height ?: displayHeight)
-            .put("fps", prefConfig.fps).put("bitrate_kbps", config?.bitrate ?: prefConfig.bitrate).put("hdr", config?.enableHdr ?: prefConfig.enableHdr)
+            .put("fps", config?.refreshRate?.let { Math.round(it) } ?: displayFps).put("bitrate_kbps", config?.bitrate ?: prefConfig.bitrate).put("hdr", config?.enableHdr ?: prefConfig.enableHdr)
         return ClientSettingsSnapshot(client, launchProfileUuid != null, null, null, applied, presentation?.presentation, displaySession)
     }
 

@@ -28,7 +28,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AppViewTest {
     private val httpPort = freePort()
-    private val host = HostStandIn(httpPort, freePort())
+    private val httpsPort = freePort()
+    private val host = HostStandIn(httpPort, httpsPort)
     private val app = RuntimeEnvironment.getApplication()
 
     @Before fun start() = host.start()
@@ -106,10 +107,12 @@ class AppViewTest {
         }
         press("pin")
         assertEquals(listOf("Racer", "Desk"), view.apps.map { it.app.appName })
+        // The game the host runs is offered to watch.
+        host.startSession(2, com.calmerix.nova.binding.crypto.AndroidCryptoProvider(view).clientCertificate)
+        waitFor { shown(view).contains("Watch") }
         view.showAppPanel(view.apps[0])
         press("watch")
         assertTrue(shadowOf(view).nextStartedActivity.getBooleanExtra("WatchOnly", false))
-        host.startSession(2, com.calmerix.nova.binding.crypto.AndroidCryptoProvider(view).clientCertificate)
         press("quit")
         waitFor { host.session()[0] == "0" }
         assertEquals("0", host.session()[0])
@@ -119,6 +122,25 @@ class AppViewTest {
         val out = File(view.cacheDir, "Racer.art")
         shadowOf(view).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(out)))
         assertTrue(out.readText().contains("[app_name] Racer"))
+    }
+
+    @Test fun onlyTheGameTheHostRunsIsOfferedToWatchAndAWatchOfOneThatEndedStartsNothing() {
+        val view = open()
+        assertFalse(shown(view).contains("Watch"))
+        val token = host.startSession(2, null)
+        waitFor { shown(view).contains("Watch") }
+        val watch = nodes(view.window.decorView).single { text(it) == listOf("Watch") && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        assertTrue(watch.parent!!.children.any { text(it) == listOf("Racer") })
+        // The game ends elsewhere before the list hears of it: the watch ends with the stream's failure, launching nothing.
+        com.calmerix.nova.api.PolarisApiClient(view, "127.0.0.1", httpsPort, host.certificate().encoded).stopSession(token)
+        watch.config[SemanticsActions.OnClick].action!!.invoke()
+        val game = Robolectric.buildActivity(Game::class.java, shadowOf(view).nextStartedActivity).also { opened += it }.setup().get()
+        val surface = game.streamContainer!!.surfaceView
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
+        waitFor { game.displayedFailureDialog }
+        assertEquals("0", host.session()[0])
+        assertTrue((com.calmerix.nova.ui.panel.NovaSurfaces.of(game).panel.top!!.page as com.calmerix.nova.ui.panel.NovaStatePage.Problem).body
+            .contains("not running on the host"))
     }
 
     @Test fun anAppPinnedToTheHomeScreenStartsItsStream() {

@@ -61,8 +61,8 @@ class GameStreamTest {
         host.stop()
     }
 
-    private fun stream(appId: Int = 7, action: String? = null): ActivityController<Game> {
-        val intent = Intent(context, Game::class.java).setAction(action)
+    private fun stream(appId: Int = 7, action: String? = null, fps: Int? = null): ActivityController<Game> {
+        val intent = Intent(context, Game::class.java).setAction(action).apply { if (fps != null) putExtra("Fps", fps) }
             .putExtra("Host", "127.0.0.1").putExtra("Port", httpPort).putExtra("HttpsPort", httpsPort)
             .putExtra("UniqueId", "client1").putExtra("ServerCert", host.certificate().encoded)
             .putExtra("AppId", appId).putExtra("AppName", "Racer").putExtra("PcName", "Den PC")
@@ -200,6 +200,13 @@ class GameStreamTest {
         assertEquals(3, host.telemetry().getInt("frames_lost"))
         // A sample of an older session generation is refused.
         assertFalse(client.sendLiveMediaTelemetry(sample, status.appSessionId, status.sessionGeneration + 1, 60.0, 60.0, 20000, "desktop", false) { _, _, _ -> })
+    }
+
+    @Test fun theClientSettingsSnapshotNamesTheFrameRateTheStreamRunsAt() {
+        // The launch resolved 30 fps (as a game's Play setup pick does) where this device's settings say 60.
+        val game = stream(fps = 30).get()
+        runBlocking { GamePolarisCursorVisibilitySync(1, game).run() }
+        assertEquals(30, host.clientSettingsSnapshot()!!.getJSONObject("applied_stream_settings").getInt("fps"))
     }
 
     @Test fun theStreamsMediaSamplesReachTheHostsDoctorAndTheRecap() {

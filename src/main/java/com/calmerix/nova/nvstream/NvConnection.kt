@@ -37,6 +37,8 @@ class NvConnection(
     @Volatile var lastHostRefusal: HostRefusal? = null
     @Volatile var lastOutputRefusal: HostRefusal? = null
     @Volatile var attemptedFreshPyroWaveHdr = false
+    /** A watch joins the game the host runs and never launches one. */
+    @JvmField var watchOnly = false
 
     /** The host's evidence and the feature this launch needed, when the host refused it. */
     internal var permissionAttempt: Pair<NovaHostEvidence, NovaHostFeature>? = null
@@ -49,7 +51,7 @@ class NvConnection(
 
     /**
      * Asks the host to run the app: resumes it when this client's session is running it, else
-     * launches it. False when the host answers without starting a session.
+     * launches it (a watch only joins it where it runs). False when the host answers without starting a session.
      */
     @Throws(java.io.IOException::class, org.xmlpull.v1.XmlPullParserException::class)
     fun startApp(): Boolean {
@@ -63,6 +65,7 @@ class NvConnection(
             // Another game holds the host; the user has to end it first.
             throw HostHttpResponseException(400, "Another game is running on the host")
         }
+        if (watchOnly && running != app.appId) throw HostHttpResponseException(400, "The game to watch is not running on the host")
         return if (running == app.appId && NvHTTP.getCurrentGameOwned(serverInfo) == true) {
             http.resumeApp(context)
         } else {

@@ -6,8 +6,11 @@ import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisApiRejectedException
 import com.calmerix.nova.api.PolarisCapabilities
 import com.calmerix.nova.manager.PolarisProfileSync
+import com.calmerix.nova.network.NetworkLaunchProfileChoice
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.NovaTierSaveResult
+import com.calmerix.nova.preferences.PreferenceConfiguration
+import com.calmerix.nova.profiles.ProfilesManager
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -79,6 +82,9 @@ internal suspend fun NovaGameDetailActivity.loadOptimization(preflightRequestFen
         // Captured once so the choice sent to the host is the same one later stored in
         // preflightedEffectiveSettings.
         launchChoiceRef.element = displayedLaunchChoice
+        // What the game's setup leaves unpinned is asked at the mode of the launch's profile (else this device's settings).
+        val launch = PreferenceConfiguration.readPreferences(this, ProfilesManager.getInstance()
+            .getOverlayingSharedPreferences(this, (launchChoiceRef.element as NetworkLaunchProfileChoice?)?.profileUuid))
         val opt = withContext(Dispatchers.IO) {
             fallbackApiClient.preflightOptimization(
                 deviceName = deviceName,
@@ -86,8 +92,8 @@ internal suspend fun NovaGameDetailActivity.loadOptimization(preflightRequestFen
                 playMode = mode,
                 encoderBackend = backend,
                 codec = codec,
-                resolution = chosenResolutionState.value,
-                fps = chosenFpsState.value,
+                resolution = chosenResolutionState.value.ifBlank { "${launch.width}x${launch.height}" },
+                fps = chosenFpsState.value.takeIf { it > 0 } ?: launch.fps,
                 game = currentGameState.value,
                 requestedCodec = chosenCodecState.value,
                 launchChoice = launchChoiceRef.element,

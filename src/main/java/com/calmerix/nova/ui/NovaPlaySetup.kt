@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.api.PolarisClientSettings
+import com.calmerix.nova.network.NetworkLaunchProfileChoice
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.preferences.NovaSettingDefinition
 import com.calmerix.nova.preferences.NovaSettingType
@@ -93,7 +94,8 @@ class NovaPlaySetupState(val activity: NovaGameDetailActivity) {
         },
         settle = { work -> activity.lifecycleScope.launch { work() } },
         outcome = { null },
-        recheck = { changed() },
+        // As a pick for the game does (choosePlaySetup), an edit for every game checks the launch again.
+        recheck = { changed(); activity.retryPreflight() },
     )
 
     /** The game's settings changed: rows show them and the host preflights the launch again. */
@@ -210,13 +212,16 @@ fun NovaGameDetailActivity.setUpDetailEffectiveCodec(chosenCodec: MutableState<*
         else -> PreferenceConfiguration.readPreferences(this).videoFormat
     }
 
-/** The host's optimization of the game's launch in play mode [mode], with the game's Play Setup choices. */
+/**
+ * The host's optimization of the game's launch in play mode [mode], with the game's Play Setup choices over the settings
+ * of the launch's profile (the one the network picks).
+ */
 suspend fun NovaGameDetailActivity.playSetupOptimization(preference: String, mode: String): JSONObject? {
     val game = currentGame.value
     val chosenCodec = mutableStateOf(novaPlaySetupOverride(this, NovaPlaySetupRow.VIDEO_CODEC, game))
     val resolution = novaPlaySetupOverride(this, NovaPlaySetupRow.RESOLUTION, game)?.let { NovaDisplayResolutionChoice(it, it) }
     return nextOptimizationOption(
-        Ref.ObjectRef(), apiClient, this, Ref.ObjectRef(), Build.MODEL, preference, mode,
+        Ref.ObjectRef(), apiClient, this, Ref.ObjectRef<NetworkLaunchProfileChoice?>().apply { element = displayedLaunchChoice }, Build.MODEL, preference, mode,
         novaPlaySetupOverride(this, NovaPlaySetupRow.ENCODER, game).orEmpty(), setUpDetailEffectiveCodec(chosenCodec),
         mutableStateOf(resolution), mutableStateOf(novaPlaySetupOverride(this, NovaPlaySetupRow.FRAME_RATE, game)?.toIntOrNull()),
         currentGame, chosenCodec,

@@ -357,6 +357,35 @@ class NovaLibraryTest {
         assertEquals(host.serverCommands, stream.getStringArrayListExtra("ServerCommands"))
     }
 
+    @Test fun aGameStreamsAtTheModeOfTheProfileANetworkRulePicksUnderItsOwnPlaySetupPicks() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        val couch = com.calmerix.nova.profiles.SettingsProfile(java.util.UUID.randomUUID(), "Couch TV")
+            .apply { options["list_resolution"] = "1280x720"; options["list_fps"] = "60" }
+        com.calmerix.nova.profiles.ProfilesManager.getInstance().load(app).profiles[couch.uuid] = couch
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        com.calmerix.nova.network.NetworkProfileRuleStore(library).save(host.uuid, com.calmerix.nova.network.HostNetworkRules(true, listOf(
+            com.calmerix.nova.network.NetworkProfileRule(couch.uuid.toString(), com.calmerix.nova.network.TransportCondition.ANY,
+                com.calmerix.nova.network.YesNoCondition.ANY, com.calmerix.nova.network.YesNoCondition.ANY, com.calmerix.nova.network.HostConnectionCondition.ANY))))
+        // Play on the detail the library opened ([setUp] first); the library streams it: the mode the host runs.
+        fun play(setUp: NovaGameDetailActivity.() -> Unit): String {
+            click(library, "Seven Seas")
+            val opened = shadowOf(library).nextStartedActivityForResult
+            val controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, opened.intent)
+            shadowOf(controller.get()).setCallingActivity(library.componentName)
+            val detail = controller.setup().also { screens += it }.get()
+            detail.setUp()
+            detail.launchGame()
+            settle { detail.isFinishing }
+            shadowOf(library).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).resultIntent)
+            settle { shadowOf(library).peekNextStartedActivity() != null }
+            val stream = NovaServices.stream(shadowOf(library).nextStartedActivity).also { screens += it }.get()
+            return host.session()[1].also { stream.endSession() }
+        }
+        assertEquals("1280x720x60", play {})
+        assertEquals("1280x720x120", play { chooseFrameRate(120) })
+    }
+
     @Test fun theSystemPageLeadsToSettings() {
         host.addApp(7, "Seven Seas", 0x335577)
         val library = openLibrary()

@@ -146,6 +146,9 @@ class NovaPlaySetupTest {
         click("Frame rate: 60 FPS")
         click("30 FPS")
         assertEquals("30", PreferenceManager.getDefaultSharedPreferences(detail).getString("list_fps", null))
+        // The edit checks the launch again, so the line under the title shows the new rate at once.
+        settle { texts().any { it.endsWith("3840\u00d72160 \u00b7 30 FPS \u00b7 20 MBPS") } }
+        assertTrue(texts().toString(), texts().any { it.endsWith("3840\u00d72160 \u00b7 30 FPS \u00b7 20 MBPS") })
         // The host's rows: a press steps the screen this device adds on the host to the game's first mode.
         click("Screen to add on the host: Off")
         assertEquals("host_virtual_display", detail.getSharedPreferences("nova_polaris_sync_${host.uuid}", 0).getString("virtual_display_mode", null))
