@@ -12,6 +12,7 @@ import android.os.Looper
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.binding.input.driver.SteamController
+import com.calmerix.nova.binding.input.driver.SteamControllerTransport
 import com.calmerix.nova.binding.input.driver.SteamControllerUsbTransport
 import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.freePort
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+import java.util.concurrent.atomic.AtomicInteger
 
 /** A Steam Controller on USB during a stream, with Robolectric's USB manager as the bus. */
 @RunWith(RobolectricTestRunner::class)
@@ -141,5 +144,33 @@ class SteamControllerUsbTest {
         until { game.gameMenuCallbacks!!.session != null }
         assertEquals(game.controllerHandler.usbDeviceContexts.valueAt(0), game.gameMenuCallbacks!!.session!!.device)
         feeder.interrupt()
+    }
+
+    /** Native mode confirmed on the output thread while a report comes in on the input thread: one announcement, one player. */
+    @Test fun nativeModeConfirmedDuringAReportTakesOnePlayerSlot() {
+        val bind = Intent(context, UsbDriverService::class.java)
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(context, UsbDriverService::class.java), service.onBind(bind))
+        game = NovaServices.streamFrom(host, httpPort, httpsPort).get()
+        lateinit var controller: SteamController
+        var confirm: ((Boolean) -> Unit)? = null
+        val announcing = AtomicInteger()
+        val input = Thread { controller.onReport(stateReport(0)) }
+        val transport = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SteamControllerTransport::class.java)) { _, method, args ->
+            @Suppress("UNCHECKED_CAST") if (method.name == "writeFeature") confirm = args[1] as (Boolean) -> Unit
+            // While the first announcement is under way the input thread's report comes in; it waits or announces too.
+            if (method.name == "supportsRumble" && announcing.incrementAndGet() == 1) {
+                input.start()
+                while (announcing.get() == 1 && input.state != Thread.State.BLOCKED) Thread.yield()
+            }
+            true
+        } as SteamControllerTransport
+        controller = SteamController(7, service, 0x1102, transport, "usb:test:0", false, IntArray(4))
+        controller.onReady()
+        controller.onReport(stateReport(0))
+        StreamCoreStandIn.takeSent()
+        Thread { confirm!!(true) }.apply { start(); join() }
+        input.join()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, StreamCoreStandIn.takeSent().count { it.startsWith("controllerArrival") })
     }
 }

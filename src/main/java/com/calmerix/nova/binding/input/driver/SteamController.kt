@@ -305,7 +305,7 @@ class SteamController(
         }
     }
 
-    private fun publish(state: SteamControllerProtocol.State) {
+    private fun publish(state: SteamControllerProtocol.State): Unit = synchronized(lock) {
         if (!added) {
             // Bit 2 is cleared, then set only when the transport supports rumble.
             capabilities = (capabilities.toInt() and 2.inv() or
