@@ -33,6 +33,11 @@ class PcGridAdapter : GenericGridAdapter<PcViewModel.ComputerObject, PcGridAdapt
     /** Connection label per host uuid (Tailscale only). */
     var hostConnections: Map<String, String> = emptyMap()
 
+    // A row is its host's (by uuid): an update of the list keeps the row's view, with its focus and a press under way.
+    init { setHasStableIds(true) }
+
+    override fun getItemId(position: Int) = itemList[position].details.uuid.hashCode().toLong()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         Holder(LayoutInflater.from(parent.context).inflate(R.layout.pc_grid_item, parent, false))
 

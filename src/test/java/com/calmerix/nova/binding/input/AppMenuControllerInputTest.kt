@@ -1,5 +1,6 @@
 package com.calmerix.nova.binding.input
 
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
@@ -21,6 +22,7 @@ import com.calmerix.nova.preferences.AddComputerManually
 import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaCommonPage
 import com.calmerix.nova.ui.panel.of
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 import java.time.Duration
@@ -121,6 +124,36 @@ class AppMenuControllerInputTest {
             assertTrue(of(pcView).panel.top!!.page is NovaCommonPage.Menu)
             press(0x2000)
             assertFalse(of(pcView).panel.isOpen)
+        } finally {
+            host.stop()
+        }
+    }
+
+    /** A on the host row the D-pad focused does what a tap does, though the host's poll updates the list while A is down. */
+    @Test fun aOnTheFocusedHostRowOpensItsPanelThoughAPollUpdatesTheList() {
+        val httpPort = freePort()
+        val host = HostStandIn(httpPort, freePort()).apply { start() }
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("computers", Context.MODE_PRIVATE).edit()
+                .putString(host.uuid, JSONObject().put("name", "Den PC").put("uuid", host.uuid).put("manual", "127.0.0.1 $httpPort").toString()).commit()
+            val pcView = launcher()
+            val input = steamController(pcView)
+            fun report(buttons: Int) = input.reportControllerState(3, buttons, 0f, 0f, 0f, 0f, 0f, 0f)
+            val list = pcView.findViewById<RecyclerView>(R.id.pcRecyclerView)!!
+            repeat(200) { if (list.childCount == 0) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) } }
+            report(0)
+            pcView.findViewById<View>(R.id.serverFilterAll)!!.requestFocus()
+            report(0x0002)
+            report(0)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(list.getChildAt(0), pcView.window.decorView.findFocus())
+            report(0x1000)
+            pcView.pcViewModel.addOrUpdateComputer(pcView.pcViewModel.pcViewState.value.computers.single().details)
+            shadowOf(Looper.getMainLooper()).idle()
+            report(0)
+            assertTrue(of(pcView).panel.isOpen)
+            // The panel's Compose frames run out, so none is left pending for the next test.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         } finally {
             host.stop()
         }
