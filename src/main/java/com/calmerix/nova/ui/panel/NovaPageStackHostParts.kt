@@ -45,9 +45,6 @@ class `NovaFocusRingNode$onFocusEvent$1`(private val top: Boolean, private val s
         when (classId) {
             3 -> {
                 if (!top) return
-                // The page's rows (a lazy list's items) are composed, and so take focus, only once
-                // laid out: the page shown again asks for that layout before the frame it waits for.
-                scope.view.requestLayout()
                 awaitFrame()
                 val entry = scope.entry
                 val target = entry.requesters[entry.focusKey] as? FocusRequester ?: entry.initialRequester
