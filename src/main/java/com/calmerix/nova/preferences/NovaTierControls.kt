@@ -267,15 +267,19 @@ private fun resolutionOptions(
         }
         add(width, height, prefix, null)
     }
-    // Only "WxH" with two positive integers is accepted, for example " 1920 x 1080 ". Anything
-    // else adds nothing.
-    customSize?.trim()?.split("x")?.takeIf { it.size == 2 }?.let { parts ->
-        val width = parts[0].trim().toIntOrNull()
-        val height = parts[1].trim().toIntOrNull()
-        if (width != null && height != null && width > 0 && height > 0) addPair(width, height, labels.custom)
-    }
+    parseCustomSize(customSize)?.let { (width, height) -> addPair(width, height, labels.custom) }
     nativeSizes.forEach { size -> addPair(size.width, size.height, if (size.insetsRemoved) labels.nativeFullscreen else labels.native) }
     return result
+}
+
+/**
+ * A typed custom size: only "WxH" with two positive integers is accepted, for example " 1920 x 1080 ". Anything else is
+ * null.
+ */
+internal fun parseCustomSize(customSize: String?): Pair<Int, Int>? = customSize?.trim()?.split("x")?.takeIf { it.size == 2 }?.let { parts ->
+    val width = parts[0].trim().toIntOrNull()
+    val height = parts[1].trim().toIntOrNull()
+    if (width != null && height != null && width > 0 && height > 0) width to height else null
 }
 
 private fun fpsOptions(

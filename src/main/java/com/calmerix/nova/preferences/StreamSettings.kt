@@ -112,8 +112,7 @@ class StreamSettings : NovaActivity() {
             val activity = requireActivity() as AppCompatActivity
             val display = display()
             findPreference<ListPreference>("list_resolution")?.let { list ->
-                addCustom(list, prefs.getString("edit_diy_w_h", null)?.trim()?.split("x")?.takeIf { it.size == 2 }
-                    ?.map { it.trim().toIntOrNull() ?: 0 }?.takeIf { size -> size.all { it > 0 } }?.joinToString("x"), "")
+                addCustom(list, NovaTierControls.parseCustomSize(prefs.getString("edit_diy_w_h", null))?.let { (width, height) -> "${width}x$height" }, "")
                 nativeResolutionStartIndex = list.entryValues.size
                 val native = display.supportedModes.map { "${max(it.physicalWidth, it.physicalHeight)}x${min(it.physicalWidth, it.physicalHeight)}" }
                     .distinct().filter { v -> list.entryValues.none { it.toString() == v } }

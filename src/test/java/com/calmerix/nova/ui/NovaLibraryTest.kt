@@ -333,20 +333,28 @@ class NovaLibraryTest {
         settle { library.lastStreamRecap == null }
     }
 
-    @Test fun aLaunchRequestFromTheGameDetailStartsTheStream() {
-        host.addApp(7, "Seven Seas", 0x335577)
-        val library = openLibrary()
-        settle { !library.isInitialLoading }
-        click(library, "Seven Seas")
+    /**
+     * Opens [title]'s detail from the library and plays it there ([setUp] first): the detail hands the launch back, and
+     * the library starts the stream.
+     */
+    private fun playFromDetail(library: NovaLibraryActivity, title: String, setUp: NovaGameDetailActivity.() -> Unit = {}) {
+        click(library, title)
         val opened = shadowOf(library).nextStartedActivityForResult
-        // Play on the detail the library opened: it hands the launch back, and the library starts the stream.
         val controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, opened.intent)
         shadowOf(controller.get()).setCallingActivity(library.componentName)
         val detail = controller.setup().also { screens += it }.get()
+        detail.setUp()
         detail.launchGame()
         settle { detail.isFinishing }
         shadowOf(library).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).resultIntent)
         settle { shadowOf(library).peekNextStartedActivity() != null }
+    }
+
+    @Test fun aLaunchRequestFromTheGameDetailStartsTheStream() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        playFromDetail(library, "Seven Seas")
         // The launch told the host the settings it streams with.
         assertEquals(20000, host.clientSettingsSnapshot()!!.getJSONObject("applied_stream_settings").getInt("bitrate_kbps"))
         val stream = shadowOf(library).nextStartedActivity
@@ -367,18 +375,9 @@ class NovaLibraryTest {
         com.calmerix.nova.network.NetworkProfileRuleStore(library).save(host.uuid, com.calmerix.nova.network.HostNetworkRules(true, listOf(
             com.calmerix.nova.network.NetworkProfileRule(couch.uuid.toString(), com.calmerix.nova.network.TransportCondition.ANY,
                 com.calmerix.nova.network.YesNoCondition.ANY, com.calmerix.nova.network.YesNoCondition.ANY, com.calmerix.nova.network.HostConnectionCondition.ANY))))
-        // Play on the detail the library opened ([setUp] first); the library streams it: the mode the host runs.
+        // The library streams what its detail played: the mode the host runs.
         fun play(setUp: NovaGameDetailActivity.() -> Unit): String {
-            click(library, "Seven Seas")
-            val opened = shadowOf(library).nextStartedActivityForResult
-            val controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java, opened.intent)
-            shadowOf(controller.get()).setCallingActivity(library.componentName)
-            val detail = controller.setup().also { screens += it }.get()
-            detail.setUp()
-            detail.launchGame()
-            settle { detail.isFinishing }
-            shadowOf(library).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).resultIntent)
-            settle { shadowOf(library).peekNextStartedActivity() != null }
+            playFromDetail(library, "Seven Seas", setUp)
             val stream = NovaServices.stream(shadowOf(library).nextStartedActivity).also { screens += it }.get()
             return host.session()[1].also { stream.endSession() }
         }
