@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.provider.DocumentsContract
 import android.os.Looper
+import android.view.Choreographer
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -19,6 +21,7 @@ import com.calmerix.nova.diagnostics.NovaMomentReport
 import com.calmerix.nova.diagnostics.NovaStreamRecap
 import com.calmerix.nova.freePort
 import com.calmerix.nova.nvstream.http.ComputerDetails
+import com.calmerix.nova.pre.R
 import com.calmerix.nova.launcherexport.NovaLauncherExportUiState
 import com.calmerix.nova.stubs.device.FileDocumentsProvider
 import com.calmerix.nova.stubs.host.HostStandIn
@@ -77,13 +80,43 @@ class NovaLibraryTest {
         else -> emptyList()
     }
 
-    /** Clicks the innermost clickable node that holds [text]. */
-    private fun click(library: Activity, text: String) {
+    /**
+     * Lays the next frames out one by one, as a draw would: a list's scroll is placed on the next layout, and a
+     * bring-into-view scroll (a row taking the focus) settles only on placed rows.
+     */
+    private fun drawFrames(library: Activity) {
+        var frames = 60
+        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+            override fun doFrame(time: Long) {
+                layOut(library.window.decorView)
+                if (--frames > 0) Choreographer.getInstance().postFrameCallback(this)
+            }
+        })
+    }
+
+    /** Clicks the innermost clickable node that holds [text]; [drawn] as in [drawFrames]. */
+    private fun click(library: Activity, text: String, drawn: Boolean = false) {
+        if (drawn) drawFrames(library)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         layOut(library.window.decorView)
         val node = nodes(library.window.decorView).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && texts(n).contains(text) }
         node.config[SemanticsActions.OnClick].action!!.invoke()
+        if (drawn) drawFrames(library)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Presses [code] on the library; [drawn] as in [drawFrames]. */
+    private fun press(library: Activity, code: Int, drawn: Boolean = true) {
+        for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            if (drawn) drawFrames(library)
+            library.window.decorView.dispatchKeyEvent(KeyEvent(action, code))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    private fun focusedTitle(library: Activity): String? {
+        layOut(library.window.decorView)
+        return nodes(library.window.decorView).firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true }?.let { texts(it).firstOrNull() }
     }
 
     /** Scrolls the options page to its line [index]; its later lines lie below the first screen. */
@@ -145,31 +178,33 @@ class NovaLibraryTest {
         var shown = texts(library.window.decorView)
         assertTrue(shown.contains("Zeta Run") && shown.contains("Beta Zone"))
         assertFalse(shown.contains("Alpha Kart"))
-        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
-        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_sort_title))
-        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_sort_name_asc))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options), drawn = true)
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_sort_title), drawn = true)
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_sort_name_asc), drawn = true)
         assertEquals(listOf("Beta Zone", "Zeta Run"), library.model.filteredGames.map { it.title })
         field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("nothing"))
         shadowOf(Looper.getMainLooper()).idle()
         shown = texts(library.window.decorView)
         assertTrue(shown.contains(library.getString(com.calmerix.nova.pre.R.string.nova_library_empty_filtered)))
         // The search chip shows the query; clicking it clears the search.
-        click(library, "\u201cnothing\u201d")
+        click(library, "\u201cnothing\u201d", drawn = true)
         assertEquals(3, library.model.filteredGames.size)
         // While a search narrows the games, the options page's clear row shows every game again.
         field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("z"))
-        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
-        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_filter_clear_all))
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options), drawn = true)
+        click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_filter_clear_all), drawn = true)
         assertEquals(3, library.model.filteredGames.size)
         // The other four orders.
         library.allGames = library.allGames.map { when (it.title) { "Alpha Kart" -> it.copy(source = "steam"); "Beta Zone" -> it.copy(source = "heroic", lastLaunched = 9); else -> it.copy(lastLaunched = 5) } }
         for ((sort, order) in listOf(NovaLibrarySortMode.LIBRARY_ORDER to "Zeta Run,Alpha Kart,Beta Zone", NovaLibrarySortMode.RECENTLY_PLAYED to
             "Beta Zone,Zeta Run,Alpha Kart", NovaLibrarySortMode.NAME_DESC to "Zeta Run,Beta Zone,Alpha Kart", NovaLibrarySortMode.SOURCE to "Alpha Kart,Beta Zone,Zeta Run")) {
-            click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options))
-            click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_sort_title))
-            settle { texts(library.window.decorView).contains(library.sortModeLabel(NovaLibrarySortMode.LIBRARY_ORDER)) }
-            scrollOptions(library, sort.ordinal, library.sortModeLabel(NovaLibrarySortMode.LIBRARY_ORDER))
-            click(library, library.sortModeLabel(sort))
+            click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options), drawn = true)
+            click(library, library.getString(com.calmerix.nova.pre.R.string.nova_library_options_sort_title), drawn = true)
+            // The choice page opens on the order in use.
+            val current = library.sortModeLabel(library.optionsState.sortMode)
+            settle { texts(library.window.decorView).contains(current) }
+            scrollOptions(library, sort.ordinal, current)
+            click(library, library.sortModeLabel(sort), drawn = true)
             assertEquals(order, library.model.filteredGames.joinToString(",") { it.title })
         }
     }
@@ -383,6 +418,29 @@ class NovaLibraryTest {
         }
         assertEquals("1280x720x60", play {})
         assertEquals("1280x720x120", play { chooseFrameRate(120) })
+    }
+
+    @Test fun everySystemItemIsReachedWithTheDpadAndAPageLeftWithBackKeepsItsFocus() {
+        host.addApp(7, "Seven Seas", 0x335577)
+        val library = openLibrary()
+        settle { !library.isInitialLoading }
+        click(library, library.getString(R.string.nova_library_system))
+        val about = library.getString(R.string.nova_system_menu_about)
+        val seen = mutableSetOf(focusedTitle(library))
+        fun walk(vararg codes: Int) = codes.forEach { press(library, it); seen += focusedTitle(library) }
+        walk(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)
+        assertEquals(about, focusedTitle(library))
+        press(library, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertFalse(library.getString(R.string.nova_system_menu_switch_host) in texts(library.window.decorView))
+        // The page shown again takes the focus back though nothing draws it.
+        press(library, KeyEvent.KEYCODE_BACK, drawn = false)
+        assertEquals(about, focusedTitle(library))
+        walk(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT,
+            KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP)
+        val items = listOf(R.string.nova_system_menu_switch_host, R.string.nova_system_menu_settings, R.string.nova_steam_controller_setup_title,
+            R.string.nova_polaris_sync_title, R.string.nova_host_console_title, R.string.nova_system_menu_help, R.string.nova_system_menu_about,
+            R.string.nova_system_menu_matrix, R.string.nova_system_menu_sponsor).map(library::getString)
+        assertEquals(items.toSet(), seen)
     }
 
     @Test fun theSystemPageLeadsToSettings() {

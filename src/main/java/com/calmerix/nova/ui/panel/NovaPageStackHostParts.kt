@@ -1,5 +1,6 @@
 package com.calmerix.nova.ui.panel
 
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.pointer.PointerEventPass
@@ -45,10 +46,15 @@ class `NovaFocusRingNode$onFocusEvent$1`(private val top: Boolean, private val s
         when (classId) {
             3 -> {
                 if (!top) return
-                awaitFrame()
                 val entry = scope.entry
-                val target = entry.requesters[entry.focusKey] as? FocusRequester ?: entry.initialRequester
-                runCatching { target.requestFocus() }
+                // A page shown again is composed afresh, and its lazy rows attach only once it is laid out: it asks
+                // for that layout, and the focus is asked again on the next frames until its target takes it.
+                for (frame in 1..4) {
+                    scope.view.requestLayout()
+                    awaitFrame()
+                    val target = entry.requesters[entry.focusKey] as? FocusRequester ?: entry.initialRequester
+                    if (runCatching { target.requestFocus(FocusDirection.Enter) }.getOrDefault(false)) break
+                }
                 entry.shown = true
             }
             else -> throw IllegalArgumentException("classId $classId")

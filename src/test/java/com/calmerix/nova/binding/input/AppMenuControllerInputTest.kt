@@ -89,7 +89,7 @@ class AppMenuControllerInputTest {
         assertEquals(AddComputerManually::class.java.name, shadowOf(pcView).nextStartedActivity.component!!.className)
     }
 
-    /** In the host panel A opens the item the D-pad focused, and B goes back a page, then closes the panel. */
+    /** In the host panel A opens the item the D-pad focused, B goes back a page (where A works again), then closes the panel. */
     @Test fun inThePanelAOpensTheFocusedItemAndBGoesBackThenCloses() {
         val httpPort = freePort()
         val host = HostStandIn(httpPort, freePort()).apply { start() }
@@ -122,6 +122,11 @@ class AppMenuControllerInputTest {
             assertFalse(of(pcView).panel.top!!.page is NovaCommonPage.Menu)
             press(0x2000)
             assertTrue(of(pcView).panel.top!!.page is NovaCommonPage.Menu)
+            // The menu shown again holds the focus on the item it was left from, and A opens it again.
+            assertTrue(detailsFocused())
+            press(0x1000)
+            assertFalse(of(pcView).panel.top!!.page is NovaCommonPage.Menu)
+            press(0x2000)
             press(0x2000)
             assertFalse(of(pcView).panel.isOpen)
         } finally {
