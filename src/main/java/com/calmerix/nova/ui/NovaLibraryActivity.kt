@@ -611,7 +611,7 @@ class NovaLibraryActivity : NovaActivity() {
             })
             NovaLibraryTopHeader(pcName, host, model, filterState, layoutLabel, clientSettings, activeSession, onOptions, onSystem, currentComposer, 0)
             // The controller hints, hidden while a Space is chosen, fade once the controller has been idle (NovaLibraryActivityOnCreateBlock 5).
-            val hints = listOf(stringResource(R.string.nova_library_hint_open), stringResource(R.string.nova_library_hint_options))
+            val hints = listOf(stringResource(R.string.nova_library_hint_open))
             androidx.compose.animation.AnimatedVisibility(hintsVisible) {
                 NovaLibraryActivityLambda49(this@NovaLibraryActivity, hints, stringResource(R.string.nova_library_hints_label), true)(this, currentComposer, 0)
             }

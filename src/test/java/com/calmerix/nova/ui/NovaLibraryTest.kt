@@ -5,7 +5,6 @@ import android.content.Intent
 import android.provider.DocumentsContract
 import android.os.Looper
 import android.view.Choreographer
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -16,6 +15,8 @@ import androidx.compose.ui.semantics.getOrNull
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.binding.input.driver.SteamController
+import com.calmerix.nova.binding.input.driver.SteamControllerTransport
 import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.diagnostics.NovaMomentReport
 import com.calmerix.nova.diagnostics.NovaStreamRecap
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** The library as PcView opens it for a paired host of the stand-in. */
@@ -103,15 +106,6 @@ class NovaLibraryTest {
         node.config[SemanticsActions.OnClick].action!!.invoke()
         if (drawn) drawFrames(library)
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Presses [code] on the library; [drawn] as in [drawFrames]. */
-    private fun press(library: Activity, code: Int, drawn: Boolean = true) {
-        for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            if (drawn) drawFrames(library)
-            library.window.decorView.dispatchKeyEvent(KeyEvent(action, code))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
     }
 
     private fun focusedTitle(library: Activity): String? {
@@ -382,7 +376,8 @@ class NovaLibraryTest {
         detail.launchGame()
         settle { detail.isFinishing }
         shadowOf(library).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).resultIntent)
-        settle { shadowOf(library).peekNextStartedActivity() != null }
+        // The detail's own start stays on record beside the stream's: wait for the stream's.
+        settle { shadowOf(library).peekNextStartedActivity()?.component?.className == com.calmerix.nova.Game::class.java.name }
     }
 
     @Test fun aLaunchRequestFromTheGameDetailStartsTheStream() {
@@ -420,27 +415,49 @@ class NovaLibraryTest {
         assertEquals("1280x720x120", play { chooseFrameRate(120) })
     }
 
-    @Test fun everySystemItemIsReachedWithTheDpadAndAPageLeftWithBackKeepsItsFocus() {
+    @Test fun aSteamControllerReachesEverySystemItemOneAPressWithoutLeavingThePanelAndAPageLeftWithBKeepsItsFocus() {
         host.addApp(7, "Seven Seas", 0x335577)
         val library = openLibrary()
+        // The hint bar names only the button that works in the library.
+        layOut(library.window.decorView)
+        val hints = nodes(library.window.decorView).first { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-library-controller-hints" }
+        assertEquals(listOf(R.string.nova_library_hints_label, R.string.nova_library_hint_open).map(library::getString), texts(hints))
         settle { !library.isInitialLoading }
         click(library, library.getString(R.string.nova_library_system))
-        val about = library.getString(R.string.nova_system_menu_about)
+        val transport = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SteamControllerTransport::class.java)) { _, _, _ -> false } as SteamControllerTransport
+        val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
+        val input = library.nativeControllerInput.apply { deviceAdded(SteamController(3, service, 0x1102, transport, "test", false, IntArray(4))) }
+        input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
+        // Frames come as the clock goes on, one each 16 ms and laid out as drawn, as on a device; each button is held 96 ms.
+        ShadowChoreographer.setPaused(true)
         val seen = mutableSetOf(focusedTitle(library))
-        fun walk(vararg codes: Int) = codes.forEach { press(library, it); seen += focusedTitle(library) }
-        walk(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)
+        fun frames(count: Int) = repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); layOut(library.window.decorView) }
+        fun press(vararg buttons: Int) = buttons.forEach {
+            input.reportControllerState(3, it, 0f, 0f, 0f, 0f, 0f, 0f)
+            frames(6)
+            input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
+            frames(60)
+        }
+        fun walk(vararg buttons: Int) = buttons.forEach { press(it); seen += focusedTitle(library) }
+        val up = 0x0001; val down = 0x0002; val left = 0x0004; val right = 0x0008; val a = 0x1000; val b = 0x2000
+        val about = library.getString(R.string.nova_system_menu_about)
+        walk(down, down, down)
         assertEquals(about, focusedTitle(library))
-        press(library, KeyEvent.KEYCODE_DPAD_CENTER)
+        press(a)
         assertFalse(library.getString(R.string.nova_system_menu_switch_host) in texts(library.window.decorView))
-        // The page shown again takes the focus back though nothing draws it.
-        press(library, KeyEvent.KEYCODE_BACK, drawn = false)
+        // The page shown again takes the focus back.
+        press(b)
         assertEquals(about, focusedTitle(library))
-        walk(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT,
-            KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP)
+        walk(down, up, right, up, up, up)
         val items = listOf(R.string.nova_system_menu_switch_host, R.string.nova_system_menu_settings, R.string.nova_steam_controller_setup_title,
             R.string.nova_polaris_sync_title, R.string.nova_host_console_title, R.string.nova_system_menu_help, R.string.nova_system_menu_about,
             R.string.nova_system_menu_matrix, R.string.nova_system_menu_sponsor).map(library::getString)
         assertEquals(items.toSet(), seen)
+        // At the panel's edge a press moves nothing: the focus stays in the panel.
+        press(up)
+        assertEquals(library.getString(R.string.nova_system_menu_settings), focusedTitle(library))
+        press(left, up, left)
+        assertEquals(library.getString(R.string.nova_system_menu_switch_host), focusedTitle(library))
     }
 
     @Test fun theSystemPageLeadsToSettings() {

@@ -5,6 +5,7 @@ import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -37,6 +38,8 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -127,7 +130,11 @@ fun NovaPanelFrame(
     DisposableEffect(Unit) { onDispose { closed() } }
     BoxWithConstraints(modifier.fillMaxSize()) {
         if (scrim != NovaScrim.None) NovaPanelScrim(1f, dismiss)
-        val host = rememberComposableLambda(-1871755806, true, content)
+        // Over a scrim the panel keeps the D-pad's focus: a move out of it is cancelled (case 20's exit).
+        @Suppress("UNCHECKED_CAST")
+        val trap = if (scrim == NovaScrim.None) Modifier
+            else Modifier.focusProperties(`NovaGridKt$$ExternalSyntheticLambda0`(20) as FocusProperties.() -> Unit).focusGroup()
+        val host = rememberComposableLambda(-1871755806, true, @Composable { Box(trap) { content() } })
         // Edge panel or sheet, and over a stream the span the edge panel covers, are the first commit's NovaPanelFrameLambda23 (0).
         NovaPanelFrameLambda23(this, width, progress, drag, true, LocalNovaPanelDensity.current,
             LocalContext.current is com.calmerix.nova.Game, edge, host as ComposableLambdaImpl)(currentComposer, 0)
