@@ -93,8 +93,11 @@ internal class NovaSharedPreferencesSettingsStore(private val context: Context) 
         return ValueEditSave(NovaTierSaveResult.SAVED)
     }
 
+    /** Automatic bitrate is stored under both its keys, as the legacy list writes them. */
     override suspend fun set(definition: NovaSettingDefinition, value: NovaSettingValue) = withContext(Dispatchers.IO) {
         commitSettingValue(prefs, definition, value)
+        if (definition.key == "nova_bitrate_auto") prefs.edit().putBoolean("nova_custom_bitrate_auto", (value as NovaSettingValue.BooleanValue).value).commit()
+        Unit
     }
 
     override suspend fun updateAtomically(definitions: List<NovaSettingDefinition>, resetKeys: Set<String>) = withContext(Dispatchers.IO) {
@@ -121,7 +124,7 @@ internal class NovaSharedPreferencesSettingsStore(private val context: Context) 
     }
 
     override suspend fun reset(definition: NovaSettingDefinition) = withContext(Dispatchers.IO) {
-        prefs.edit().remove(definition.key).commit()
+        prefs.edit().remove(definition.key).apply { if (definition.key == "nova_bitrate_auto") remove("nova_custom_bitrate_auto") }.commit()
         Unit
     }
 
@@ -136,6 +139,7 @@ internal class NovaSharedPreferencesSettingsStore(private val context: Context) 
 
     fun customExists() = prefs.getBoolean("nova_custom_stream_exists", false)
     fun selectedTier() = NovaStreamSettings.selected(prefs.all)
+    fun customAutomatic() = NovaStreamSettings.customAutomatic(prefs.all)
 }
 
 /**
@@ -144,7 +148,7 @@ internal class NovaSharedPreferencesSettingsStore(private val context: Context) 
  */
 class NovaSettingsViewModel(application: Application) : AndroidViewModel(application) {
     internal val store: NovaSettingsStore = NovaSharedPreferencesSettingsStore(application)
-    private val catalogue: NovaSettingsDefinitionSet = NovaTierControls.load(application)
+    private var catalogue: NovaSettingsDefinitionSet = NovaTierControls.load(application)
     private var definitions = catalogue
     private val mutableUiState = MutableStateFlow(NovaSettingsUiState())
     val uiState: StateFlow<NovaSettingsUiState> get() = mutableUiState
@@ -176,9 +180,13 @@ class NovaSettingsViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    /** Reads the values and the device's tiers, and rebuilds the definitions with the tier options. */
+    /**
+     * Reads the catalogue (with the custom size and frame rate as now stored), the values and the device's tiers, and
+     * rebuilds the definitions with the tier options.
+     */
     internal suspend fun loadStoreState() {
         val store = store as NovaSharedPreferencesSettingsStore
+        catalogue = NovaTierControls.load(getApplication())
         values = store.snapshot(catalogue).values
         val tiers = store.deviceTierInputs().tiers(values, store.customExists())
         mutableTiers.value = tiers
@@ -245,8 +253,17 @@ class NovaSettingsViewModel(application: Application) : AndroidViewModel(applica
 
     internal fun fineFailureResult(): NovaTierSaveResult? = failedFineEdits.values.lastOrNull()?.result
 
+    /**
+     * While automatic bitrate holds, a new resolution or frame rate takes its default bitrate; a bitrate set by hand
+     * turns automatic bitrate off (as the legacy list does).
+     */
     internal suspend fun persistStreamEdit(definition: NovaSettingDefinition, value: NovaSettingValue, tierOwner: Any?): NovaTierSaveResult {
         values = values + (definition.key to value)
+        if ((definition.key == "list_resolution" || definition.key == "list_fps") && (store as NovaSharedPreferencesSettingsStore).customAutomatic()) {
+            val text = { key: String -> (values[key] as? NovaSettingValue.StringValue)?.value }
+            values = values + ("seekbar_bitrate_kbps" to NovaSettingValue.IntValue(PreferenceConfiguration.getDefaultBitrate(text("list_resolution") ?: "1920x1080", text("list_fps") ?: "60")))
+        }
+        if (definition.key == "seekbar_bitrate_kbps") definitions.find("nova_bitrate_auto")?.let { store.set(it, NovaSettingValue.BooleanValue(false)) }
         val edits = NovaSettingsMigration.STREAM_KEYS.mapNotNull { catalogue.find(it) }
         return store.saveStreamEdits(edits, emptySet(), mutableUiState.value.copy(values = values)).result
     }

@@ -1,25 +1,22 @@
 package com.calmerix.nova.preferences
 
+import android.content.Intent
 import android.os.Looper
-import androidx.preference.PreferenceManager
 import com.calmerix.nova.profiles.ProfilesManager
 import java.time.Duration
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-/** The quality tiers and the setting edit queue of the settings screen. */
+/** The quality tiers, the setting edit queue and automatic bitrate of the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land")
-class NovaComposeSettingsTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
-
+class NovaComposeSettingsTest : SettingsScreenTestBase() {
     /** Runs the main looper until [done] holds (20 s at most, as a loaded machine may need). */
     private fun settle(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
@@ -51,5 +48,29 @@ class NovaComposeSettingsTest {
         settle { model.uiState.value.tierSaveResult == NovaTierSaveResult.SUPERSEDED }
         ProfilesManager.getInstance().activeProfileId = null
         assertEquals(NovaTierSaveResult.SUPERSEDED, model.uiState.value.tierSaveResult)
+    }
+
+    /** Picks [option] on the Resolution page; returns the stored bitrate once the edit is written. */
+    private fun pickResolution(option: String, size: String): Int {
+        click("Resolution")
+        click(option)
+        settle { prefs.getString("list_resolution", null) == size }
+        return prefs.getInt("seekbar_bitrate_kbps", 0)
+    }
+
+    @Test fun automaticBitrateFollowsTheResolutionPickedUntilABitrateIsSetByHand() {
+        prefs.edit().putBoolean("nova_compose_settings_beta", true).putInt("seekbar_bitrate_kbps", 13888).commit()
+        screen = Robolectric.buildActivity(StreamSettings::class.java, Intent(app, StreamSettings::class.java)).setup().get()
+        settle()
+        assertEquals(listOf(35555, 8888, 20000), listOf("1440p" to "2560x1440", "720p" to "1280x720", "1080p" to "1920x1080").map { pickResolution(it.first, it.second) })
+        // A bitrate set by hand turns it off; a pick then keeps the bitrate.
+        click("Bitrate (kbps)")
+        type("Exact value (Mbps)", "12.5")
+        click("Save")
+        assertEquals(false to false, prefs.getBoolean("nova_bitrate_auto", true) to prefs.getBoolean("nova_custom_bitrate_auto", true))
+        assertEquals(12500, pickResolution("720p", "1280x720"))
+        // The toggle turns it on again.
+        click("Automatic bitrate")
+        assertEquals(35555, pickResolution("1440p", "2560x1440"))
     }
 }

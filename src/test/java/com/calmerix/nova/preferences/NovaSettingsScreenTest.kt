@@ -23,14 +23,6 @@ import org.robolectric.annotation.Config
 class NovaSettingsScreenTest : SettingsScreenTestBase() {
     private fun search(text: String) { node("search")!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text)); settle() }
 
-    /** Types [text] into the page's field labelled [label]. */
-    private fun type(label: String, text: String) {
-        fun field(n: androidx.compose.ui.semantics.SemanticsNode): androidx.compose.ui.semantics.SemanticsNode? =
-            n.children.firstNotNullOfOrNull(::field) ?: n.takeIf { SemanticsActions.SetText in it.config &&
-                (label in texts(it) || label in it.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription) { null }.orEmpty()) }
-        field(root()!!)!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text)); settle()
-    }
-
     private fun key(code: Int) {
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)); screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)); settle()
     }
@@ -73,6 +65,10 @@ class NovaSettingsScreenTest : SettingsScreenTestBase() {
         type("Custom resolution", "1600x900")
         click("Save")
         assertEquals("1600x900", prefs.getString("edit_diy_w_h", null))
+        // The Resolution page offers it at once; picked, it is the size the stream asks for.
+        click("Resolution")
+        click("Custom (1600x900)")
+        assertEquals(1600 to 900, PreferenceConfiguration.readPreferences(app).run { width to height })
         search("codec")
         click("Video codec")
         click("HEVC")

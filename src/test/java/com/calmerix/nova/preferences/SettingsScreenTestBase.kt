@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,7 +16,9 @@ import java.time.Duration
 
 /**
  * How the settings screen tests drive the Compose settings screen: Robolectric draws no window, so
- * settle() lays the changed nodes out as a Compose test rule does; nodes are found by text or tag.
+ * settle() lays the changed nodes out as a Compose test rule does; nodes are found by text or tag. A class opens the
+ * screen in one test only: the lifecycle library's shared view model factory keeps the first test's application, so a
+ * later test's screen would read the earlier test's settings.
  */
 abstract class SettingsScreenTestBase {
     protected val app = RuntimeEnvironment.getApplication()
@@ -46,6 +49,13 @@ abstract class SettingsScreenTestBase {
     }
 
     protected fun click(text: String) { find(text)!!.config[SemanticsActions.OnClick].action!!(); settle() }
+
+    /** Types [text] into the page's field labelled [label]. */
+    protected fun type(label: String, text: String) {
+        fun field(n: SemanticsNode): SemanticsNode? = n.children.firstNotNullOfOrNull(::field) ?: n.takeIf { SemanticsActions.SetText in it.config &&
+            (label in texts(it) || label in it.config.getOrElseNullable(SemanticsProperties.ContentDescription) { null }.orEmpty()) }
+        field(root()!!)!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text)); settle()
+    }
 
     protected fun node(tag: String, node: SemanticsNode? = root()): SemanticsNode? = node?.let { n ->
         n.takeIf { it.config.getOrNull(SemanticsProperties.TestTag) == tag } ?: n.children.firstNotNullOfOrNull { node(tag, it) }
