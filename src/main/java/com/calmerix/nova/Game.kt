@@ -286,6 +286,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
             ConnectionStartedRunnable(this).run()
             timerHandler.postDelayed(perfSampler, 1000)
             conn?.context?.streamConfig?.let { StreamModeAdoptedTask(this, it.width, it.height).run() }
+            runtimeTasks.launch("NovaClientSettingsSnapshot", Dispatchers.IO) { GamePolarisCursorVisibilitySync(1, this@Game).run() }
             novaProgressOverlay?.dismiss()
             TileService.requestListeningState(this, ComponentName(this, NovaQsTile::class.java))
         }

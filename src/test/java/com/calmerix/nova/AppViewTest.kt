@@ -86,9 +86,11 @@ class AppViewTest {
         val started = shadowOf(view).nextStartedActivity
         assertEquals("com.calmerix.nova.Game", started.component!!.className)
         assertEquals(2, started.getIntExtra("AppId", 0))
-        // The host takes the launch of the app the list names by its UUID, and the stream starts.
+        // The host takes the launch of the app the list names by its UUID, and the stream starts and tells it its settings.
         NovaServices.stream(started).also { opened += it }
         assertEquals("2", host.session()[0])
+        waitFor { host.clientSettingsSnapshot() != null }
+        assertTrue(host.clientSettingsSnapshot()!!.has("applied_stream_settings"))
         // Opened again with the host gone, the list comes from its cache, still without the hidden app.
         host.stop()
         val again = Robolectric.buildActivity(AppView::class.java, view.intent).also { opened += it }.setup().get()

@@ -202,11 +202,13 @@ class GameStreamTest {
         assertFalse(client.sendLiveMediaTelemetry(sample, status.appSessionId, status.sessionGeneration + 1, 60.0, 60.0, 20000, "desktop", false) { _, _, _ -> })
     }
 
-    @Test fun theClientSettingsSnapshotNamesTheFrameRateTheStreamRunsAt() {
-        // The launch resolved 30 fps (as a game's Play setup pick does) where this device's settings say 60.
-        val game = stream(fps = 30).get()
-        runBlocking { GamePolarisCursorVisibilitySync(1, game).run() }
-        assertEquals(30, host.clientSettingsSnapshot()!!.getJSONObject("applied_stream_settings").getInt("fps"))
+    @Test fun theStartedStreamTellsTheHostTheSettingsItRunsWith() {
+        // The launch resolved 120 fps (as a game's Play setup pick does) where this device's settings say 60.
+        val game = stream(fps = 120).get()
+        waitFor { host.clientSettingsSnapshot() != null }
+        val applied = host.clientSettingsSnapshot()!!.getJSONObject("applied_stream_settings")
+        assertEquals(host.session()[1], listOf("width", "height", "fps").joinToString("x") { applied.getInt(it).toString() })
+        assertEquals(game.configuredStreamBitrateKbps, applied.getInt("bitrate_kbps"))
     }
 
     @Test fun theStreamsMediaSamplesReachTheHostsDoctorAndTheRecap() {

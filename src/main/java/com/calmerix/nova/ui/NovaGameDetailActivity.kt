@@ -123,11 +123,11 @@ class NovaGameDetailActivity : NovaActivity() {
     val playDestinations = mutableStateOf<List<NovaPlayDestination>?>(null)
     val environmentError = mutableStateOf<String?>(null)
     val environmentChanging = mutableStateOf(false)
-    private val destinationsJob = Ref.ObjectRef<Any?>()
+    val destinationsJob = Ref.ObjectRef<Any?>()
     /** The library-wide artwork update: its progress while it runs and its summary once done. */
     val artworkUpdateProgress = mutableStateOf<NovaArtworkLibraryUpdater.Progress?>(null)
     val artworkUpdateSummary = mutableStateOf<NovaArtworkLibraryUpdater.Summary?>(null)
-    private val destinationsFailed = Ref.BooleanRef()
+    val destinationsFailed = Ref.BooleanRef()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

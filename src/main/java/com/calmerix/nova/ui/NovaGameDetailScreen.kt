@@ -41,6 +41,7 @@ import com.calmerix.nova.utils.GameShortcutPinState
 import com.calmerix.nova.utils.ShortcutHelper
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
@@ -256,9 +257,13 @@ fun NovaGameDetailActivity.startSpaceLaunch() {
     launchGame()
 }
 
-/** The space layout's refresh: the host's session again. */
-@Suppress("UNUSED_PARAMETER")
-fun NovaGameDetailActivity.refreshHostStatus(checking: MutableState<Boolean>) = refreshHostStatus()
+/** The space layout's refresh: the host's session and its spaces again, with [checking] set meanwhile. */
+fun NovaGameDetailActivity.refreshHostStatus(checking: MutableState<Boolean>) {
+    checking.value = true
+    refreshHostStatus()
+    PlayDestinationsLoader(this, destinationsJob, currentGame, destinationsFailed, apiClient, environmentSnapshot, playDestinations, environmentError).invoke()
+    lifecycleScope.launch { (destinationsJob.element as Job).join(); checking.value = false }
+}
 
 /** The name of the space the game plays in (the host's name for a game outside one). */
 fun NovaGameDetailActivity.launchSpaceName(): String = currentGame.value.space?.name ?: serverName

@@ -309,6 +309,28 @@ class NovaGameDetailTest {
         assertTrue(texts().toString(), changed in texts() && context.getString(R.string.nova_space_checking) in texts())
     }
 
+    @Test fun checkAgainInASpacesLayoutReadsTheHostsSpaceAgain() {
+        val client = PolarisApiClient(context, "127.0.0.1", httpsPort, host.certificate().encoded)
+        client.selectSpace("couch")
+        controller.pause().stop().destroy()
+        controller = Robolectric.buildActivity(NovaGameDetailActivity::class.java,
+            Intent(detail.intent).putExtra("nova.detail.game", PolarisGameJson.encode(client.getGames("couch").single()))).setup()
+        detail = controller.get()
+        // Open, on screen and enabled.
+        fun opens() = roots().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .any { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it).firstOrNull() == "Open" && SemanticsProperties.Disabled !in it.config }
+        settle { opens() && !detail.optimizationState.value.preflightInFlight }
+        // Unchanged, the Space still opens after the check; switched on the host, the check holds it with a notice.
+        press("Check again")
+        settle { !detail.pyroWaveChecking.value && opens() }
+        assertTrue(texts().toString(), opens())
+        client.selectSpace("desktop")
+        press("Check again")
+        val changed = context.getString(R.string.nova_space_status_changed)
+        settle { changed in texts() }
+        assertTrue(texts().toString(), changed in texts() && !opens())
+    }
+
     @Test fun aHostReachedThroughTailscaleIsNamedWithItsPath() {
         host.setTailscalePath("derp")
         controller.pause().stop().destroy()
