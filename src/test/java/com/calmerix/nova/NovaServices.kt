@@ -4,6 +4,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
+import com.calmerix.nova.binding.input.NativeControllerLibraryInput
+import com.calmerix.nova.binding.input.driver.SteamController
+import com.calmerix.nova.binding.input.driver.SteamControllerTransport
+import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.computers.ComputerManagerService
 import com.calmerix.nova.discovery.DiscoveryService
 import com.calmerix.nova.nvstream.http.ComputerDetails
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 /**
  * Plays the system's part in binding the app's own services, which Robolectric does not start:
@@ -35,6 +40,13 @@ object NovaServices {
             intent, ComponentName(app, ComputerManagerService::class.java), service.onBind(intent),
         )
         return service
+    }
+
+    /** A Steam Controller (id 3) that a screen's controller [input] has taken, as the USB driver service hands it on. */
+    fun steamController(input: NativeControllerLibraryInput): NativeControllerLibraryInput {
+        val transport = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SteamControllerTransport::class.java)) { _, _, _ -> false } as SteamControllerTransport
+        val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
+        return input.apply { deviceAdded(SteamController(3, service, 0x1102, transport, "test", false, IntArray(4))) }
     }
 
     /** Registers the services and pairs the app with [host] (PIN 1234) at 127.0.0.1:[httpPort], keeping its certificate. */

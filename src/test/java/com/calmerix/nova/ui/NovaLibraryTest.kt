@@ -15,8 +15,6 @@ import androidx.compose.ui.semantics.getOrNull
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
-import com.calmerix.nova.binding.input.driver.SteamController
-import com.calmerix.nova.binding.input.driver.SteamControllerTransport
 import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.diagnostics.NovaMomentReport
 import com.calmerix.nova.diagnostics.NovaStreamRecap
@@ -38,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** The library as PcView opens it for a paired host of the stand-in. */
@@ -424,9 +421,7 @@ class NovaLibraryTest {
         assertEquals(listOf(R.string.nova_library_hints_label, R.string.nova_library_hint_open).map(library::getString), texts(hints))
         settle { !library.isInitialLoading }
         click(library, library.getString(R.string.nova_library_system))
-        val transport = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SteamControllerTransport::class.java)) { _, _, _ -> false } as SteamControllerTransport
-        val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
-        val input = library.nativeControllerInput.apply { deviceAdded(SteamController(3, service, 0x1102, transport, "test", false, IntArray(4))) }
+        val input = NovaServices.steamController(library.nativeControllerInput)
         input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
         // Frames come as the clock goes on, one each 16 ms and laid out as drawn, as on a device; each button is held 96 ms.
         ShadowChoreographer.setPaused(true)

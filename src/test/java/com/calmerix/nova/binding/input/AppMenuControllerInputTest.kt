@@ -13,9 +13,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import com.calmerix.nova.NovaServices
 import com.calmerix.nova.PcView
-import com.calmerix.nova.binding.input.driver.SteamController
-import com.calmerix.nova.binding.input.driver.SteamControllerTransport
-import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.pre.R
 import com.calmerix.nova.freePort
 import com.calmerix.nova.preferences.AddComputerManually
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** A Steam Controller in the launcher's menus: its buttons become key events, the D-pad repeats. */
@@ -43,13 +39,6 @@ class AppMenuControllerInputTest {
         return Robolectric.buildActivity(PcView::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
     }
 
-    /** A Steam Controller the launcher's input has taken, as the USB driver hands it on. */
-    private fun steamController(pcView: PcView): NativeControllerLibraryInput {
-        val transport = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SteamControllerTransport::class.java)) { _, _, _ -> false } as SteamControllerTransport
-        val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
-        return pcView.nativeControllerInput.apply { deviceAdded(SteamController(3, service, 0x1102, transport, "test", false, IntArray(4))) }
-    }
-
     @Test fun dpadHeldRepeatsAfter400msThenEvery90ms() {
         val pcView = launcher()
         val keys = ArrayList<String>()
@@ -57,7 +46,7 @@ class AppMenuControllerInputTest {
         pcView.addContentView(probe, ViewGroup.LayoutParams(1, 1))
         probe.requestFocus()
         probe.setOnKeyListener { _, _, it -> keys += "${it.action}:${it.keyCode}:${it.repeatCount}"; true }
-        val input = steamController(pcView)
+        val input = NovaServices.steamController(pcView.nativeControllerInput)
         // A button held when the channel starts is suppressed until let go.
         input.reportControllerState(3, 0x1000, 0f, 0f, 0f, 0f, 0f, 0f)
         input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
@@ -73,7 +62,7 @@ class AppMenuControllerInputTest {
     /** On the launcher's views the D-pad and the stick move the focus and A clicks the focused view. */
     @Test fun dpadAndStickMoveFocusOverTheLauncherAndAClicks() {
         val pcView = launcher()
-        val input = steamController(pcView)
+        val input = NovaServices.steamController(pcView.nativeControllerInput)
         fun press(buttons: Int, stickX: Float = 0f) {
             input.reportControllerState(3, buttons, stickX, 0f, 0f, 0f, 0f, 0f)
             input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
@@ -96,7 +85,7 @@ class AppMenuControllerInputTest {
         try {
             NovaServices.pairedWith(host, httpPort)
             val pcView = launcher()
-            val input = steamController(pcView)
+            val input = NovaServices.steamController(pcView.nativeControllerInput)
             fun press(buttons: Int) {
                 input.reportControllerState(3, buttons, 0f, 0f, 0f, 0f, 0f, 0f)
                 input.reportControllerState(3, 0, 0f, 0f, 0f, 0f, 0f, 0f)
@@ -142,7 +131,7 @@ class AppMenuControllerInputTest {
             RuntimeEnvironment.getApplication().getSharedPreferences("computers", Context.MODE_PRIVATE).edit()
                 .putString(host.uuid, JSONObject().put("name", "Den PC").put("uuid", host.uuid).put("manual", "127.0.0.1 $httpPort").toString()).commit()
             val pcView = launcher()
-            val input = steamController(pcView)
+            val input = NovaServices.steamController(pcView.nativeControllerInput)
             fun report(buttons: Int) = input.reportControllerState(3, buttons, 0f, 0f, 0f, 0f, 0f, 0f)
             val list = pcView.findViewById<RecyclerView>(R.id.pcRecyclerView)!!
             repeat(200) { if (list.childCount == 0) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) } }
