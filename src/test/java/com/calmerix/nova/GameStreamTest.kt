@@ -203,12 +203,14 @@ class GameStreamTest {
     }
 
     @Test fun theStartedStreamTellsTheHostTheSettingsItRunsWith() {
-        // The launch resolved 120 fps (as a game's Play setup pick does) where this device's settings say 60.
+        // The launch resolved 120 fps (as a game's Play setup pick does) where this device's settings say 60; on this
+        // metered network a metered bitrate never set (its row shows 0) means the bitrate set.
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("seekbar_bitrate_kbps", 35555).commit()
         val game = stream(fps = 120).get()
         waitFor { host.clientSettingsSnapshot() != null }
         val applied = host.clientSettingsSnapshot()!!.getJSONObject("applied_stream_settings")
         assertEquals(host.session()[1], listOf("width", "height", "fps").joinToString("x") { applied.getInt(it).toString() })
-        assertEquals(game.configuredStreamBitrateKbps, applied.getInt("bitrate_kbps"))
+        assertEquals(35555 to 35555, game.configuredStreamBitrateKbps to applied.getInt("bitrate_kbps"))
     }
 
     @Test fun theStreamsMediaSamplesReachTheHostsDoctorAndTheRecap() {
@@ -278,6 +280,7 @@ class GameStreamTest {
     }
 
     @Test fun confirmedLiveBitrateChangesAreKept() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("seekbar_metered_bitrate_kbps", 8000).commit()
         val game = stream().get()
         val client = game.novaApiClient!!
         val status = client.getSessionStatus()!!
@@ -286,8 +289,8 @@ class GameStreamTest {
             client.getSessionStatus()
             waitFor { game.novaCommandCenterChanges.baseline == kbps }
         }
-        // The stream started at its launch's 10000 kbps; the newest change comes first.
-        assertEquals(listOf(com.calmerix.nova.ui.NovaConfirmedStreamChange(15000, 20000), com.calmerix.nova.ui.NovaConfirmedStreamChange(10000, 15000)),
+        // The stream started at its launch's 8000 kbps, the metered bitrate set on this metered network; the newest change comes first.
+        assertEquals(listOf(com.calmerix.nova.ui.NovaConfirmedStreamChange(15000, 20000), com.calmerix.nova.ui.NovaConfirmedStreamChange(8000, 15000)),
             game.novaCommandCenterChanges.entries.toList())
     }
 

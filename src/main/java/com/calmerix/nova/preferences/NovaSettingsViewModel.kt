@@ -268,8 +268,13 @@ class NovaSettingsViewModel(application: Application) : AndroidViewModel(applica
         return store.saveStreamEdits(edits, emptySet(), mutableUiState.value.copy(values = values)).result
     }
 
-    /** A legacy preset key written as a value also writes its resolution, bitrate and codec. */
+    /**
+     * A legacy preset key written as a value also writes its resolution, bitrate and codec; a bitrate typed in Mbps
+     * (edit_diy_bitrate) is a bitrate set by hand, in kbps, and text that is no number changes nothing.
+     */
     internal suspend fun applyPresetIfNeeded(definition: NovaSettingDefinition, value: NovaSettingValue) {
+        if (definition.key == "edit_diy_bitrate") (value as? NovaSettingValue.StringValue)?.value?.toFloatOrNull()?.let { mbps ->
+            catalogue.find("seekbar_bitrate_kbps")?.let { persistStreamEdit(it, NovaSettingValue.IntValue((mbps * 1000).toInt()), null) } }
         if (definition.key != "nova_stream_preset") return
         val preset = NovaTierControls.fromKey((value as? NovaSettingValue.StringValue)?.value ?: return) ?: return
         catalogue.find("list_resolution")?.let { store.set(it, NovaSettingValue.StringValue(preset.resolution)) }

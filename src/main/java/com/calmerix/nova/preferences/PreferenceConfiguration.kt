@@ -59,7 +59,8 @@ class PreferenceConfiguration {
                 // A custom rate is listed as a float ("50.0", NovaTierControls' fpsOptions).
                 fps = p.getString("list_fps", null)?.toFloatOrNull()?.roundToInt() ?: fps
                 bitrate = p.getInt("seekbar_bitrate_kbps", getDefaultBitrate("${width}x$height", "$fps"))
-                meteredBitrate = p.getInt("seekbar_metered_bitrate_kbps", meteredBitrate)
+                // A metered bitrate of 0 (the row's default) or none means the bitrate itself.
+                meteredBitrate = p.getInt("seekbar_metered_bitrate_kbps", 0).takeIf { it > 0 } ?: bitrate
                 videoFormat = when (p.getString("video_format", "auto")) {
                     "neverh265" -> FormatOption.FORCE_H264
                     "forceh265" -> FormatOption.FORCE_HEVC

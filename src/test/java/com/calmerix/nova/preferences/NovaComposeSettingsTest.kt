@@ -72,5 +72,14 @@ class NovaComposeSettingsTest : SettingsScreenTestBase() {
         // The toggle turns it on again.
         click("Automatic bitrate")
         assertEquals(35555, pickResolution("1440p", "2560x1440"))
+        // "Type a bitrate" sets one by hand too (Mbps in, kbps stored); text that is no number changes nothing.
+        type("Search settings", "Type a bitrate")
+        for ((text, kbps) in listOf("abc" to 35555, "7" to 7000)) {
+            click("Type a bitrate")
+            type("Type a bitrate", text)
+            click("Save")
+            settle { prefs.getInt("seekbar_bitrate_kbps", 0) == kbps && prefs.getString("edit_diy_bitrate", null) == text }
+            assertEquals(listOf(kbps, text == "abc", text == "abc"), listOf(prefs.getInt("seekbar_bitrate_kbps", 0), prefs.getBoolean("nova_bitrate_auto", false), prefs.getBoolean("nova_custom_bitrate_auto", false)))
+        }
     }
 }

@@ -127,9 +127,9 @@ class CommandCenterStreamTest {
         val view = hud.hudView!!
         assertTrue(view.isAttachedToWindow)
         // The overlay draws the stream's figures in the debug layout: the requested resolution, the bitrate the host streams
-        // at (its launch's, 10 Mbps on this metered network), and the media samples taken each second reach it (GameLambda51 case 24).
+        // at (its launch's, the 20 Mbps set, which a metered network keeps), and the media samples taken each second reach it (GameLambda51 case 24).
         val shown = texts(view)
-        assertTrue(shown.toString(), "1920×1080" in shown && "RES" in shown && "10 Mbps" in shown)
+        assertTrue(shown.toString(), "1920×1080" in shown && "RES" in shown && "20 Mbps" in shown)
         assertTrue(hud.sparklineData.terminalBitCount > 0)
         assertEquals((view.parent as View).width - view.width.toFloat(), view.x)
         // The preset is saved once the picks settle.
