@@ -67,6 +67,7 @@ import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.of
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.WeakHashMap
@@ -89,6 +90,8 @@ class NovaPlaySetupState(val activity: NovaGameDetailActivity) {
         save = { definition, value, done ->
             activity.lifecycleScope.launch {
                 withContext(Dispatchers.IO) { commitSettingValue(PreferenceManager.getDefaultSharedPreferences(activity), definition, value) }
+                // The row action's pages take their options from the device settings' state: it reads the value kept.
+                activity.deviceSettings.run { stateMutex.withLock { loadStoreState() }; emit() }
                 done?.invoke()
             }
         },

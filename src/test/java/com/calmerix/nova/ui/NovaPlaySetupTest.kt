@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.api.PolarisGameJson
@@ -49,6 +50,8 @@ class NovaPlaySetupTest {
 
     @Before fun open() {
         restartComposeDispatcher()
+        // The library's view model factory keeps the first test's application, and the detail's settings would read its preferences.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         host.start()
         val http = NvHTTP(ComputerDetails.AddressTuple("127.0.0.1", httpPort), 0, "client1", null, AndroidCryptoProvider(context))
         host.submitPin("1234")
@@ -194,6 +197,20 @@ class NovaPlaySetupTest {
         click("Host profile: Not set")
         // The page lists the choices (none kept, then this device's profiles), the one kept marked.
         assertTrue(texts().toString(), texts().contains("\u2713 Not set"))
+    }
+
+    @Test fun anEveryGamePageOpenedAgainMarksTheValuePickedAndFocusesIt() {
+        click("Play setup")
+        click("Every game")
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        for ((row, pick) in listOf("Frame rate" to "30 FPS", "Frame rate" to "120 FPS", "Resolution" to "720p")) {
+            click(texts().first { it.startsWith("$row: ") })
+            click(pick)
+            click("$row: $pick")
+            val focused = roots().flatMap { all(it) }.filter { it.config.getOrNull(SemanticsProperties.Focused) == true }
+            assertTrue(texts().toString(), "\u2713 $pick" in texts() && focused.any { "\u2713 $pick" in texts(it) })
+            click("\u2713 $pick")
+        }
     }
 
     @Test fun aSteamLaunchModeChoiceIsKeptForTheGameThenTheLaunchIsCheckedAgain() {
