@@ -100,6 +100,8 @@ class NovaPlaySetupTest {
 
     private fun texts() = roots().flatMap { texts(it) }
 
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
     /** Clicks the innermost clickable whose texts include [text], the one drawn last (on top) as a tap would. */
     private fun click(text: String) {
         fun find(node: SemanticsNode): SemanticsNode? = node.children.asReversed().firstNotNullOfOrNull { find(it) }
@@ -125,7 +127,6 @@ class NovaPlaySetupTest {
         val shown = texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Video codec: HEVC", "Resolution: 2560x1440", "Set for this game")))
         assertTrue(shown.toString(), shown.containsAll(listOf("Host plan: 2560×1440 · 60 fps · HEVC", "Plan from: game")))
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         val nodes = roots().flatMap { all(it) }
         assertEquals(2, nodes.count { it.config.getOrNull(SemanticsProperties.TestTag) == "nova-play-setup-set-here" })
         // Accessibility services step a row as the D-pad does: Increase takes the next higher resolution.
@@ -202,7 +203,6 @@ class NovaPlaySetupTest {
     @Test fun anEveryGamePageOpenedAgainMarksTheValuePickedAndFocusesIt() {
         click("Play setup")
         click("Every game")
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         for ((row, pick) in listOf("Frame rate" to "30 FPS", "Frame rate" to "120 FPS", "Resolution" to "720p")) {
             click(texts().first { it.startsWith("$row: ") })
             click(pick)
