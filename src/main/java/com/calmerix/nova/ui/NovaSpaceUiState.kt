@@ -364,8 +364,9 @@ internal class NovaSpaceUiState {
         }
 
         /**
-         * Play Setup's root page: the two scopes (the one not shown switches through [onSwitchScope]), the setting
-         * [rows] of [setupScope], each opened through [open] (named [clickLabel] for accessibility), then [footer].
+         * Play Setup's root page: the two scopes (the one not shown switches through [onSwitchScope], the focus going
+         * to the page's first row), the setting [rows] of [setupScope], each opened through [open] (named [clickLabel]
+         * for accessibility) and focused as NovaPlaySetupKtExternalSyntheticLambda4 gives it, then [footer].
          * NovaLibraryActivityExternalSyntheticLambda62 (classId 2) runs it again.
          */
         @JvmStatic
@@ -379,13 +380,15 @@ internal class NovaSpaceUiState {
                 Column {
                     androidx.compose.foundation.layout.Row {
                         NovaPlaySetupScope.entries.forEach { each ->
-                            androidx.compose.material3.OutlinedButton({ onSwitchScope() }, enabled = each != setupScope) {
+                            // The button pressed is disabled once its scope shows: the focus goes first to the first row.
+                            androidx.compose.material3.OutlinedButton({ scope.entry.initialRequester.requestFocus(); onSwitchScope() }, enabled = each != setupScope) {
                                 Text(stringResource(if (each == NovaPlaySetupScope.THIS_GAME) R.string.nova_play_setup_scope_game
                                     else R.string.nova_play_setup_scope_every_game))
                             }
                         }
                     }
-                    rows.forEach { NovaPlaySetupSettingRow(it as NovaPlaySetupRowState, open, Modifier, clickLabel) }
+                    val rowFocus = NovaPlaySetupKtExternalSyntheticLambda4(19, scope)
+                    rows.forEachIndexed { index, row -> NovaPlaySetupSettingRow(row as NovaPlaySetupRowState, open, rowFocus(index, row) as Modifier, clickLabel) }
                     footer(androidx.compose.runtime.currentComposer, 0)
                 }
             }

@@ -7,6 +7,7 @@ import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.os.Build
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaCodecList
 import java.time.Duration
 
@@ -99,6 +101,11 @@ class NovaPlaySetupTest {
         listOfNotNull(node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")) + node.children.flatMap { texts(it) }
 
     private fun texts() = roots().flatMap { texts(it) }
+
+    private fun layOut(view: View) {
+        if (view is ViewRootForTest) view.measureAndLayoutForTest()
+        else if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
+    }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 
@@ -211,6 +218,29 @@ class NovaPlaySetupTest {
             assertTrue(texts().toString(), "\u2713 $pick" in texts() && focused.any { "\u2713 $pick" in texts(it) })
             click("\u2713 $pick")
         }
+    }
+
+    @Test fun aControllerOpensPlaySetupOnItsFirstRowAndComesBackToTheRowLeft() {
+        // Frames come as the clock goes on, one each 16 ms and laid out as drawn, as on a device; each key is held 96 ms.
+        ShadowChoreographer.setPaused(true)
+        fun frames(count: Int) = repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); layOut(detail.window.decorView) }
+        fun focused() = roots().flatMap { all(it) }.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true }?.let { texts(it).firstOrNull() }
+        fun press(vararg keys: Int) = keys.forEach {
+            detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it)); frames(6)
+            detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, it)); frames(60)
+        }
+        // A is DPAD_CENTER, B is Back. From the detail's first focus, left is "Play setup".
+        press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals("Resolution: 1920x1080", focused())
+        // Up to "Every game", which is disabled once pressed: the focus stays in the panel, on its rows.
+        press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)
+        assertEquals("Frame rate: 60 FPS", focused())
+        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals("Frame rate: 90 FPS", focused())
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals("\u2713 90 FPS", focused())
+        press(KeyEvent.KEYCODE_BACK)
+        assertEquals("Frame rate: 90 FPS", focused())
     }
 
     @Test fun aSteamLaunchModeChoiceIsKeptForTheGameThenTheLaunchIsCheckedAgain() {
