@@ -9,6 +9,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
@@ -364,9 +368,9 @@ internal class NovaSpaceUiState {
         }
 
         /**
-         * Play Setup's root page: the two scopes (the one not shown switches through [onSwitchScope], the focus going
-         * to the page's first row), the setting [rows] of [setupScope], each opened through [open] (named [clickLabel]
-         * for accessibility) and focused as NovaPlaySetupKtExternalSyntheticLambda4 gives it, then [footer].
+         * Play Setup's root page: the setting [rows] of [setupScope], each opened through [open] (named [clickLabel] for
+         * accessibility), then the row that switches to the other scope through [onSwitchScope]
+         * (NovaArtworkStudioLambda17 kind 1, which keeps each row's focus), then [footer].
          * NovaLibraryActivityExternalSyntheticLambda62 (classId 2) runs it again.
          */
         @JvmStatic
@@ -377,18 +381,15 @@ internal class NovaSpaceUiState {
             composer: androidx.compose.runtime.Composer, changed: Int) {
             val c = composer.startRestartGroup(0x4E505352)
             androidx.compose.runtime.r8.runComposable(c) {
+                val requesters = remember { mutableMapOf<Any?, Any?>() }
+                val lastFocused = remember { mutableStateMapOf<Any?, Any?>() }
+                val focusedScope = remember { mutableStateOf<Any?>(setupScope) }
+                val focusIndex = remember { mutableIntStateOf(0) }
+                val focusedRow = remember { mutableStateOf<Any?>(null) }
+                val switchFocused = remember { mutableStateOf<Any?>(false) }
                 Column {
-                    androidx.compose.foundation.layout.Row {
-                        NovaPlaySetupScope.entries.forEach { each ->
-                            // The button pressed is disabled once its scope shows: the focus goes first to the first row.
-                            androidx.compose.material3.OutlinedButton({ scope.entry.initialRequester.requestFocus(); onSwitchScope() }, enabled = each != setupScope) {
-                                Text(stringResource(if (each == NovaPlaySetupScope.THIS_GAME) R.string.nova_play_setup_scope_game
-                                    else R.string.nova_play_setup_scope_every_game))
-                            }
-                        }
-                    }
-                    val rowFocus = NovaPlaySetupKtExternalSyntheticLambda4(19, scope)
-                    rows.forEachIndexed { index, row -> NovaPlaySetupSettingRow(row as NovaPlaySetupRowState, open, rowFocus(index, row) as Modifier, clickLabel) }
+                    NovaArtworkStudioLambda17(rows, onSwitchScope, setupScope, scope, open, clickLabel, requesters, lastFocused, focusedScope,
+                        focusIndex, focusedRow, switchFocused)(this, androidx.compose.runtime.currentComposer, 0)
                     footer(androidx.compose.runtime.currentComposer, 0)
                 }
             }

@@ -153,7 +153,7 @@ class NovaPlaySetupTest {
 
         detail.currentGame.value = detail.currentGame.value.copy(launchMode = com.calmerix.nova.shared.polaris.model.PolarisGame
             .LaunchModeContract(allowedModes = listOf("host_virtual_display")))
-        click("Every game")
+        click("Edit every game")
         click("Frame rate: 60 FPS")
         click("30 FPS")
         assertEquals("30", PreferenceManager.getDefaultSharedPreferences(detail).getString("list_fps", null))
@@ -165,7 +165,7 @@ class NovaPlaySetupTest {
         assertEquals("host_virtual_display", detail.getSharedPreferences("nova_polaris_sync_${host.uuid}", 0).getString("virtual_display_mode", null))
         assertTrue(texts().contains("Screen to add on the host: host_virtual_display"))
 
-        click("This game")
+        click("Edit this game")
         click("Reset game profile")
         assertEquals(null to null, prefs.getString(codecKey, null) to prefs.getString("resolution_override_${racer.uuid}", null))
         assertTrue(texts().containsAll(listOf("Video codec: Automatic", "Game profile reset", "Plan from: host")))
@@ -201,7 +201,7 @@ class NovaPlaySetupTest {
 
     @Test fun everyGamesHostProfileRowOpensThisDevicesProfileChoices() {
         click("Play setup")
-        click("Every game")
+        click("Edit every game")
         click("Host profile: Not set")
         // The page lists the choices (none kept, then this device's profiles), the one kept marked.
         assertTrue(texts().toString(), texts().contains("\u2713 Not set"))
@@ -209,7 +209,7 @@ class NovaPlaySetupTest {
 
     @Test fun anEveryGamePageOpenedAgainMarksTheValuePickedAndFocusesIt() {
         click("Play setup")
-        click("Every game")
+        click("Edit every game")
         for ((row, pick) in listOf("Frame rate" to "30 FPS", "Frame rate" to "120 FPS", "Resolution" to "720p")) {
             click(texts().first { it.startsWith("$row: ") })
             click(pick)
@@ -220,7 +220,7 @@ class NovaPlaySetupTest {
         }
     }
 
-    @Test fun aControllerOpensPlaySetupOnItsFirstRowAndComesBackToTheRowLeft() {
+    @Test fun aControllerOpensPlaySetupOnItsFirstRowComesBackToTheRowLeftAndSwitchesScopeOnItsRow() {
         // Frames come as the clock goes on, one each 16 ms and laid out as drawn, as on a device; each key is held 96 ms.
         ShadowChoreographer.setPaused(true)
         fun frames(count: Int) = repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); layOut(detail.window.decorView) }
@@ -232,15 +232,16 @@ class NovaPlaySetupTest {
         // A is DPAD_CENTER, B is Back. From the detail's first focus, left is "Play setup".
         press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals("Resolution: 1920x1080", focused())
-        // Up to "Every game", which is disabled once pressed: the focus stays in the panel, on its rows.
-        press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)
-        assertEquals("Frame rate: 60 FPS", focused())
+        // A pick, then B, on the row's page come back to the row.
         press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
-        assertEquals("Frame rate: 90 FPS", focused())
+        assertEquals("Resolution: 3840x2160", focused())
+        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK)
+        assertEquals("Resolution: 3840x2160", focused())
+        // Down past This game's rows to the switch row: A switches the scope and the focus stays on the row.
+        repeat(6) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertEquals("Edit every game", focused())
         press(KeyEvent.KEYCODE_DPAD_CENTER)
-        assertEquals("\u2713 90 FPS", focused())
-        press(KeyEvent.KEYCODE_BACK)
-        assertEquals("Frame rate: 90 FPS", focused())
+        assertEquals("Edit this game", focused())
     }
 
     @Test fun aSteamLaunchModeChoiceIsKeptForTheGameThenTheLaunchIsCheckedAgain() {
