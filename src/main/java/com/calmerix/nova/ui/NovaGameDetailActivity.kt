@@ -53,6 +53,8 @@ import com.calmerix.nova.network.NetworkProfileRuleStore
 import com.calmerix.nova.preferences.NovaSettingsViewModel
 import com.calmerix.nova.preferences.NovaSettingsUiState
 import com.calmerix.nova.preferences.NovaSettingValue
+import com.calmerix.nova.preferences.NovaSettingOption
+import com.calmerix.nova.preferences.NovaSettingType
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaBitrateActionContinuation
 import com.calmerix.nova.api.PolarisClientSettings
@@ -560,16 +562,27 @@ class NovaGameDetailActivity : NovaActivity() {
             return ((PreferenceConfiguration.getDefaultBitrate("${prefs.width}x${prefs.height}", "${prefs.fps}") * scale - prefs.bitrate) / 1000).toInt()
         }
 
-        /** Play Setup's device rows as the settings screen's [uiState] shows them; a choice is saved through [edits]. */
+        /**
+         * Play Setup's device rows as the settings screen's [uiState] shows them; a choice is saved through [edits]. A choice
+         * the screen shows disabled is listed, with its reason, but can't be picked; a toggle's choices are [onOff]'s labels.
+         */
         @JvmStatic
         internal fun setUpDetailDeviceRows(edits: NovaPlaySetupDeviceEdits, screenEdgePanIntensity: MutableState<*>,
-            physicalDpadGyroIntensity: MutableState<*>, uiState: NovaSettingsUiState): List<NovaPlaySetupRowState> =
+            physicalDpadGyroIntensity: MutableState<*>, uiState: NovaSettingsUiState, onOff: ((Boolean) -> String)? = null): List<NovaPlaySetupRowState> =
             (NovaPlaySetupDeviceControlsKt.novaDevicePlaySetupKeys as Map<*, *>).mapNotNull { (row, key) ->
-                val definition = (uiState.visibleSettings + uiState.quickSettings).firstOrNull { it.key == key } ?: return@mapNotNull null
-                val current = uiState.values[definition.key] ?: definition.defaultValue
-                val options = definition.options.map { NovaSettingValue.StringValue(it.value) to it.label }
-                NovaPlaySetupRowState(row as NovaPlaySetupRow, definition.title, "", options.firstOrNull { it.first == current }?.second ?: current?.toString().orEmpty(),
-                    options.map { (value, label) -> NovaPlaySetupOption(label, "", current = value == current, onSelect = { edits.change(definition, value) }, value = value.value) },
+                val definition = uiState.deviceStreamSettings.firstOrNull { it.key == key } ?: return@mapNotNull null
+                val current = when (val value = uiState.values[definition.key] ?: definition.defaultValue) {
+                    is NovaSettingValue.StringValue -> value.value
+                    is NovaSettingValue.IntValue -> "${value.value}"
+                    is NovaSettingValue.BooleanValue -> "${value.value}"
+                    null -> ""
+                }
+                val options = if (definition.type == NovaSettingType.Toggle && onOff != null) listOf(true, false).map { NovaSettingOption(onOff(it), "$it") }
+                    else definition.options
+                NovaPlaySetupRowState(row as NovaPlaySetupRow, definition.title, "", options.firstOrNull { it.value == current }?.label ?: current,
+                    options.map { option -> NovaPlaySetupOption(option.label, option.disabledReason.orEmpty(), current = option.value == current,
+                        enabled = option.disabledReason == null, value = option.value, onSelect = { edits.change(definition,
+                            if (definition.type == NovaSettingType.Toggle) NovaSettingValue.BooleanValue(option.value.toBoolean()) else NovaSettingValue.StringValue(option.value)) }) },
                     opensPage = true)
             }
 

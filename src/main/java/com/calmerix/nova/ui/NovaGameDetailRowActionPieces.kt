@@ -43,7 +43,9 @@ val NovaSettingsUiState.deviceStreamSettings: List<NovaSettingDefinition>
 /** Play Setup's device rows (every game) from the device settings this screen reads. */
 internal fun NovaGameDetailActivity.setUpDetailDeviceRows(edits: NovaPlaySetupDeviceEdits, firstLaunchIntent: MutableState<*>,
     bitrate: MutableState<*>): List<NovaPlaySetupRowState> =
-    NovaGameDetailActivity.setUpDetailDeviceRows(edits, firstLaunchIntent, bitrate, deviceSettings.uiState.value)
+    NovaGameDetailActivity.setUpDetailDeviceRows(edits, firstLaunchIntent, bitrate, deviceSettings.uiState.value) {
+        getString(if (it) R.string.nova_play_setup_on else R.string.nova_play_setup_off)
+    }
 
 fun NovaGameDetailActivity.setUpDetailHostScopeUiState(): NovaPolarisSyncUiState = NovaGameDetailActivity.setUpDetailHostScopeUiState(this)
 

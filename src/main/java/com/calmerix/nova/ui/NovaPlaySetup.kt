@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.focus.focusRequester
@@ -48,16 +49,10 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
-import androidx.preference.PreferenceManager
 import com.calmerix.nova.api.PolarisClientSettings
 import com.calmerix.nova.network.NetworkLaunchProfileChoice
 import com.calmerix.nova.pre.R
-import com.calmerix.nova.preferences.NovaSettingDefinition
-import com.calmerix.nova.preferences.NovaSettingType
-import com.calmerix.nova.preferences.NovaSettingValue
 import com.calmerix.nova.preferences.PreferenceConfiguration
-import com.calmerix.nova.preferences.commitSettingValue
-import com.calmerix.nova.preferences.NovaTierControls
 import com.calmerix.nova.shared.polaris.model.PolarisGame
 import androidx.compose.ui.focus.FocusRequester
 import com.calmerix.nova.ui.panel.NovaEdge
@@ -67,7 +62,6 @@ import com.calmerix.nova.ui.panel.NovaPageScopeImpl
 import com.calmerix.nova.ui.panel.of
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.WeakHashMap
@@ -88,12 +82,8 @@ class NovaPlaySetupState(val activity: NovaGameDetailActivity) {
     val notice = mutableStateOf<String?>(null)
     internal val deviceEdits = NovaPlaySetupDeviceEdits(
         save = { definition, value, done ->
-            activity.lifecycleScope.launch {
-                withContext(Dispatchers.IO) { commitSettingValue(PreferenceManager.getDefaultSharedPreferences(activity), definition, value) }
-                // The row action's pages take their options from the device settings' state: it reads the value kept.
-                activity.deviceSettings.run { stateMutex.withLock { loadStoreState() }; emit() }
-                done?.invoke()
-            }
+            // As in the settings screen: a preset is a tier change, a stream value an edit that Automatic bitrate follows.
+            activity.deviceSettings.setValue(definition, value) { done?.invoke() }
         },
         settle = { work -> activity.lifecycleScope.launch { work() } },
         outcome = { null },
@@ -300,48 +290,10 @@ fun novaPlaySetupRows(activity: NovaGameDetailActivity, scope: NovaPlaySetupScop
     }
 }
 
-/** The device's stream settings for every game, with the options of their setting definitions. */
+/** The device's stream settings for every game, as the settings screen's state shows them (the row action's pages read the same). */
 private fun novaPlaySetupDeviceRows(activity: NovaGameDetailActivity): List<NovaPlaySetupRowState> {
-    val definitions = NovaTierControls.load(activity)
-    val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
-    val edits = NovaPlaySetupState.of(activity).deviceEdits
-    @Suppress("UNCHECKED_CAST")
-    return (NovaPlaySetupDeviceControlsKt.novaDevicePlaySetupKeys as Map<NovaPlaySetupRow, String>).mapNotNull { (row, key) ->
-        val definition = definitions.find(key) ?: return@mapNotNull null
-        val current = prefs.all[key] ?: novaPlaySetupDefault(definition)
-        val choices: List<Pair<NovaSettingValue, String>> = when (definition.type) {
-            NovaSettingType.Toggle -> listOf(true, false).map {
-                NovaSettingValue.BooleanValue(it) to activity.getString(if (it) R.string.nova_play_setup_on else R.string.nova_play_setup_off)
-            }
-            NovaSettingType.Slider -> {
-                val min = definition.min ?: 0
-                val max = definition.max ?: min
-                val step = (definition.step ?: 1).coerceAtLeast((max - min) / 8).coerceAtLeast(1)
-                (min..max step step).map { NovaSettingValue.IntValue(it) to "$it" }
-            }
-            else -> definition.options.map { NovaSettingValue.StringValue(it.value) to it.label }
-        }
-        fun raw(value: NovaSettingValue): Any = when (value) {
-            is NovaSettingValue.StringValue -> value.value
-            is NovaSettingValue.IntValue -> value.value
-            is NovaSettingValue.BooleanValue -> value.value
-        }
-        NovaPlaySetupRowState(
-            row, definition.title, activity.getString(R.string.nova_play_setup_from_device),
-            choices.firstOrNull { raw(it.first) == current }?.second ?: current?.toString().orEmpty(),
-            choices.map { (value, label) ->
-                NovaPlaySetupOption(label, "", current = raw(value) == current, onSelect = { edits.change(definition, value) }, value = raw(value).toString())
-            },
-            opensPage = true,
-        )
-    }
-}
-
-private fun novaPlaySetupDefault(definition: NovaSettingDefinition): Any? = when (val value = definition.defaultValue) {
-    is NovaSettingValue.StringValue -> value.value
-    is NovaSettingValue.IntValue -> value.value
-    is NovaSettingValue.BooleanValue -> value.value
-    null -> null
+    val from = activity.getString(R.string.nova_play_setup_from_device)
+    return activity.setUpDetailDeviceRows(NovaPlaySetupState.of(activity).deviceEdits, mutableStateOf(null), mutableStateOf(null)).map { it.copy(caption = from) }
 }
 
 private fun novaPlaySetupRowLabel(row: NovaPlaySetupRow): Int = when (row) {
@@ -472,6 +424,8 @@ fun NovaPlaySetupFact(fact: NovaPlaySetupFact, composer: Composer, changed: Int)
 fun NovaPlaySetupBody(scope: NovaPageScopeImpl, activity: NovaGameDetailActivity, page: NovaPage, setupScope: MutableState<NovaPlaySetupScope>) {
     val state = NovaPlaySetupState.of(activity)
     state.revision.intValue
+    // Every game's rows show the device settings' state, read again once it is loaded or changed.
+    activity.deviceSettings.uiState.collectAsState().value
     val rows = novaPlaySetupRows(activity, setupScope.value)
     val text = Color(0xFFE8ECF2)
     val dim = Color(0xFFB8C0CC)

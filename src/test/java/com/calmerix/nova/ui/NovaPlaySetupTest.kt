@@ -220,6 +220,39 @@ class NovaPlaySetupTest {
         }
     }
 
+    @Test @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp-land-xhdpi")
+    fun everyGamesPresetAndAutomaticBitrateRowsEditAsTheSettingsScreenDoes() {
+        click("Play setup")
+        click("Edit every game")
+        settle { "Quality preset: Recommended" in texts() }
+        // One tap turns Automatic bitrate off, another on again; while on, a resolution picked takes that size's bitrate.
+        for (next in listOf("Off", "On")) {
+            click(texts().first { it.startsWith("Automatic bitrate: ") })
+            settle { "Automatic bitrate: $next" in texts() }
+        }
+        click("Resolution: 1080p")
+        click("720p")
+        settle { "Bitrate (kbps): 8888" in texts() }
+        // A preset that the settings screen shows disabled is listed but can't be picked; Max writes its values.
+        click("Quality preset: Custom")
+        assertTrue(roots().flatMap { all(it) }.single { "4K" in texts(it) && SemanticsActions.OnClick in it.config }.config.contains(SemanticsProperties.Disabled))
+        click("Max")
+        settle { "Quality preset: Max" in texts() }
+        assertTrue(texts().toString(), texts().containsAll(listOf("Resolution: 1440p", "Frame rate: 60 FPS", "Bitrate (kbps): 35555")))
+        assertEquals("max", PreferenceManager.getDefaultSharedPreferences(detail).getString("nova_picture_tier", null))
+        click("Quality preset: Max")
+        assertTrue(texts().toString(), "\u2713 Max" in texts())
+        click("\u2713 Max")
+        detail.launchGame()
+        settle { !detail.pendingLaunch.value }
+        val stream = NovaServices.stream(shadowOf(detail).nextStartedActivity)
+        assertEquals("2560x1440x60" to 35555, host.session()[1] to stream.get().configuredStreamBitrateKbps)
+        stream.pause().stop().destroy()
+        // The process keeps the tiers read off this display; the next test's display is another, and its launch reads them afresh.
+        com.calmerix.nova.preferences.NovaTierRuntime::class.java.getDeclaredField("current").apply { isAccessible = true }
+            .set(com.calmerix.nova.preferences.NovaTierRuntime, null)
+    }
+
     @Test fun aControllerOpensPlaySetupOnItsFirstRowComesBackToTheRowLeftAndSwitchesScopeOnItsRow() {
         // Frames come as the clock goes on, one each 16 ms and laid out as drawn, as on a device; each key is held 96 ms.
         ShadowChoreographer.setPaused(true)
