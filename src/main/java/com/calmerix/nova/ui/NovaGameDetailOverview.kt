@@ -28,6 +28,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.r8.runComposable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -141,7 +142,8 @@ fun NovaGameDetailActions(
         }
         NovaGameDetailAction(stringResource(R.string.nova_play_setup_title), onStart, Modifier.focusRequester(rightPaneFocusRequester), emphasized = false)
         NovaGameDetailAction(stringResource(R.string.nova_artwork_studio_title), onExplicitGameSettings,
-            Modifier.testTag("nova-game-detail-artwork"), emphasized = false, iconRes = R.drawable.ic_nova_artwork)
+            Modifier.focusRequester((LocalContext.current as NovaGameDetailActivity).artworkButtonFocus).testTag("nova-game-detail-artwork"),
+            emphasized = false, iconRes = R.drawable.ic_nova_artwork)
         if (activeSessionState != null) {
             NovaGameDetailEndSessionContent(isMetadataAvailable, onOpenMetadata, quitConfirmState).invoke(Modifier)
         } else if (focusedActionHeader) {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /** The game detail screen as the library opens it, against the host stand-in. */
@@ -149,6 +151,34 @@ class NovaGameDetailTest {
         press("Press again to clear")
         settle { !detail.artworkStudio.value.working && detail.currentGame.value.artwork?.override?.active == false }
         assertEquals(false to "/polaris/v1/games/${racer.uuid}/artwork/poster", detail.currentGame.value.artwork!!.run { override?.active to poster!!.url.substringAfter(httpsPort.toString()) })
+    }
+
+    @Test fun aControllerWalksTheArtworkStudioAndBLeavesItOnArtworkAsPlaySetupOnItsButton() {
+        host.addApp(8, "Racer Turbo", 0x333399)
+        // Frames come as the clock goes on, one each 16 ms and laid out as drawn, as on a device; each key is held 96 ms.
+        ShadowChoreographer.setPaused(true)
+        fun frames(count: Int) = repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); layOut() }
+        fun focused() = roots().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true }?.let { texts(it).firstOrNull() }
+        fun press(vararg keys: Int) = keys.forEach {
+            detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it)); frames(6)
+            detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, it)); frames(60)
+        }
+        // A is DPAD_CENTER, B is Back. From the detail's first focus, left is "Play setup", and right of it "Artwork".
+        press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK)
+        assertEquals("Play setup", focused())
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER)
+        // The search for the title runs on the host; once it lists the matches, the focus is on Search again.
+        settle { !detail.artworkStudio.value.searching && focused() == "Search" }
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)
+        assertEquals("Racer Turbo", focused())
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals("\u2713 poster", focused())
+        settle { "poster" in detail.artworkStudio.value.choicesByKind }
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(setOf("poster"), detail.artworkStudio.value.selections.keys)
+        press(KeyEvent.KEYCODE_BACK)
+        assertEquals("Artwork", focused())
     }
 
     @Test fun logoNudgesStayInBoundsAreKeptForTheGameAndReset() {

@@ -94,6 +94,11 @@ fun NovaPanelFrame(
         state.framed++
         onDispose { state.framed-- }
     }
+    // Closed, the panel gives the focus back to its opener, unless a window of its own does so as it closes.
+    val surfaces = of(LocalContext.current as android.app.Activity)
+    LaunchedEffect(state.isOpen) {
+        if (!state.isOpen && surfaces.window == null) surfaces.restoreFocus(state.closedReturnFocus.also { state.closedReturnFocus = NovaFocusReturn.None.INSTANCE })
+    }
     NovaPanelFrameBody(state, modifier, content)
 }
 
