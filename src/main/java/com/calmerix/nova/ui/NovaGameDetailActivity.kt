@@ -55,6 +55,7 @@ import com.calmerix.nova.preferences.NovaSettingsUiState
 import com.calmerix.nova.preferences.NovaSettingValue
 import com.calmerix.nova.preferences.NovaSettingOption
 import com.calmerix.nova.preferences.NovaSettingType
+import com.calmerix.nova.preferences.stringValue
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaBitrateActionContinuation
 import com.calmerix.nova.api.PolarisClientSettings
@@ -571,12 +572,7 @@ class NovaGameDetailActivity : NovaActivity() {
             physicalDpadGyroIntensity: MutableState<*>, uiState: NovaSettingsUiState, onOff: ((Boolean) -> String)? = null): List<NovaPlaySetupRowState> =
             (NovaPlaySetupDeviceControlsKt.novaDevicePlaySetupKeys as Map<*, *>).mapNotNull { (row, key) ->
                 val definition = uiState.deviceStreamSettings.firstOrNull { it.key == key } ?: return@mapNotNull null
-                val current = when (val value = uiState.values[definition.key] ?: definition.defaultValue) {
-                    is NovaSettingValue.StringValue -> value.value
-                    is NovaSettingValue.IntValue -> "${value.value}"
-                    is NovaSettingValue.BooleanValue -> "${value.value}"
-                    null -> ""
-                }
+                val current = stringValue(definition, uiState)
                 val options = if (definition.type == NovaSettingType.Toggle && onOff != null) listOf(true, false).map { NovaSettingOption(onOff(it), "$it") }
                     else definition.options
                 NovaPlaySetupRowState(row as NovaPlaySetupRow, definition.title, "", options.firstOrNull { it.value == current }?.label ?: current,
