@@ -164,6 +164,8 @@ class NovaGameDetailTest {
             detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it)); frames(6)
             detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, it)); frames(60)
         }
+        // The detail gives its first focus 120 ms after it shows (awaitPlayFocus): the keys come once it has.
+        frames(30)
         // A is DPAD_CENTER, B is Back. From the detail's first focus, left is "Play setup", and right of it "Artwork".
         press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK)
         assertEquals("Play setup", focused())

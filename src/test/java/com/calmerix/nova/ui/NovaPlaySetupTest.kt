@@ -262,6 +262,8 @@ class NovaPlaySetupTest {
             detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it)); frames(6)
             detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, it)); frames(60)
         }
+        // The detail gives its first focus 120 ms after it shows (awaitPlayFocus): the keys come once it has.
+        frames(30)
         // A is DPAD_CENTER, B is Back. From the detail's first focus, left is "Play setup".
         press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals("Resolution: 1920x1080", focused())
