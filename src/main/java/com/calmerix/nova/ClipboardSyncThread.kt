@@ -9,9 +9,11 @@ class ClipboardSyncThread(val game: Game, val delay: Int) : Thread() {
     override fun run() {
         // Only one sync runs at a time. The flag is cleared at the end even after a caught
         // failure.
-        if (game.clipboardSyncRunning) return
+        synchronized(game) {
+            if (game.clipboardSyncRunning) return
 
-        game.clipboardSyncRunning = true
+            game.clipboardSyncRunning = true
+        }
         try {
             if (delay > 0) {
                 // An optional delay in milliseconds before asking the host for its clipboard.
