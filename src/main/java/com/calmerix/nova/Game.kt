@@ -341,10 +341,13 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
     fun endSession() {
         streamRecapEnd = streamRecapEnd ?: NovaStreamRecap.End.END_REQUESTED
         val connection = conn
-        if (connection != null) Thread({
-            if (runCatching { connection.quitApp(null) }.getOrDefault(false)) runOnUiThread(StopConnectionTask(this, true, 0))
-        }, "NovaEndSession").apply { start(); join(5000) }
-        disconnect()
+        if (connection == null) { disconnect(); return }
+        Thread({
+            val quit = runCatching { connection.quitApp(null) }.getOrDefault(false)
+            runOnUiThread { disconnect() }
+            if (quit) runOnUiThread(StopConnectionTask(this, true, 0))
+        }, "NovaEndSession").start()
+        timerHandler.postDelayed({ disconnect() }, 5000)
     }
 
     /** Stops the connection once; the stream notification goes with it. */

@@ -309,7 +309,7 @@ class GameStreamTest {
     @Test fun endingTheSessionQuitsTheGameOnTheHost() {
         val game = stream().get()
         game.endSession()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { ShadowToast.getTextOfLatestToast() == game.getString(R.string.applist_quit_success) + " Racer" }
         assertEquals("0", host.session()[0])
         assertEquals(game.getString(R.string.applist_quit_success) + " Racer", ShadowToast.getTextOfLatestToast())
         assertTrue(game.isFinishing)

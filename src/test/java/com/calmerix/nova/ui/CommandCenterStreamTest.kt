@@ -359,7 +359,7 @@ class CommandCenterStreamTest {
         idleUntil { menu.hostStatus.status?.canQuit == true }
         root(NovaQuickMenuActionId.END_STREAM)
         assertFalse(panel.isOpen)
-        assertTrue(game.isFinishing)
+        idleUntil { game.isFinishing }
         assertEquals("0", host.session()[0])
     }
 }

@@ -406,7 +406,7 @@ class NovaLibraryTest {
         fun play(setUp: NovaGameDetailActivity.() -> Unit): String {
             playFromDetail(library, "Seven Seas", setUp)
             val stream = NovaServices.stream(shadowOf(library).nextStartedActivity).also { screens += it }.get()
-            return host.session()[1].also { stream.endSession() }
+            return host.session()[1].also { stream.endSession(); settle { host.session()[0] == "0" } }
         }
         assertEquals("1280x720x60", play {})
         assertEquals("1280x720x120", play { chooseFrameRate(120) })
