@@ -6,6 +6,8 @@ import android.widget.Toast
 
 import androidx.core.content.edit
 
+import kotlin.coroutines.cancellation.CancellationException
+
 import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.preferences.NovaTierRuntime
 import com.calmerix.nova.preferences.NovaUpdateCheckResult
@@ -77,6 +79,7 @@ internal suspend fun PcView.runAutomaticUpdateCheck(
                 }
             }
             .onFailure {
+                if (it is CancellationException) throw it
                 // On failure the check is only logged, and the stored value is left unchanged.
                 LimeLog.warning("Nova dashboard: automatic update check failed: ${it.message}")
             }
