@@ -86,6 +86,8 @@ class PcView : NovaActivity() {
     var hostSleepPending: Runnable? = null
     /** Set before a theme change recreates the screen, so focus goes back to the theme control. */
     var returnFocusToTheme = false
+    /** Set once the computer manager service is bound, until it is unbound. */
+    @Volatile private var serviceBound = false
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
@@ -170,7 +172,8 @@ class PcView : NovaActivity() {
         val focusLabel = findViewById<android.widget.TextView>(R.id.topActionFocusLabel)!!
         val topActions = (HEADER_ACTION_IDS + R.id.actionNovaUpdate).map { kotlin.Pair<Any?, Any?>(it, findViewById<android.widget.TextView>(it)!!.text.toString()) }.toTypedArray<kotlin.Pair<*, *>>()
         for ((index, pair) in topActions.withIndex()) findViewById<View>(pair.first as Int)!!.onFocusChangeListener = PcViewFocusChangeListener(index, this, focusLabel, topActions)
-        if (returnFocusToTheme) PcViewExternalSyntheticLambda17(6, this).run()
+        if (savedInstanceState != null) returnFocusToTheme = savedInstanceState.getBoolean(RETURN_FOCUS_TO_THEME, returnFocusToTheme)
+        if (returnFocusToTheme) { returnFocusToTheme = false; PcViewExternalSyntheticLambda17(6, this).run() }
         spaceParticleView = com.calmerix.nova.ui.SpaceParticleView(this).apply { paintsOpaqueBackground = false }
         findViewById<ViewGroup>(android.R.id.content)!!.addView(spaceParticleView, 0)
         pcGridAdapter.resumeAction = PcViewCallbacks(2, this)::invoke
@@ -207,10 +210,16 @@ class PcView : NovaActivity() {
         nativeControllerInput.pause()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(RETURN_FOCUS_TO_THEME, returnFocusToTheme)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         runtimeTasks.close()
-        if (managerBinder != null) unbindService(serviceConnection)
+        if (serviceBound) unbindService(serviceConnection)
+        serviceBound = false
         managerBinder = null
     }
 
@@ -598,6 +607,7 @@ class PcView : NovaActivity() {
             details.pairState != PairingManager.PairState.PAIRED || !hasPinnedServerCert(details)
 
         private const val DASHBOARD_RAIL_COLLAPSED = "nova_dashboard_rail_collapsed"
+        private const val RETURN_FOCUS_TO_THEME = "nova_return_focus_to_theme"
         private val SERVER_FILTER_IDS = intArrayOf(R.id.serverFilterAll, R.id.serverFilterOnline, R.id.serverFilterPaired, R.id.serverFilterOffline)
         private val HEADER_ACTION_IDS = intArrayOf(R.id.addPcButton, R.id.refreshButton, R.id.libraryButton, R.id.scanQrButton, R.id.hostPowerButton,
             R.id.profilesButton, R.id.settingsButton, R.id.projectPageButton, R.id.actionTheme)
@@ -699,6 +709,7 @@ class PcView : NovaActivity() {
     /** The end of onCreate: the screen binds the computer manager, whose hosts then fill the list. */
     fun completeOnCreate() {
         bindService(Intent(this, ComputerManagerService::class.java), serviceConnection, BIND_AUTO_CREATE)
+        serviceBound = true
     }
 
     /** The host row focus goes back to, and which restore of it is current (PcViewFocusRestoreRunnable). */
