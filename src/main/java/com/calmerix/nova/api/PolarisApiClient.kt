@@ -645,6 +645,7 @@ class PolarisApiClient(
 
     /** Asks the host to bring [game]'s artwork up to date. */
     fun updateArtwork(game: PolarisGame): PolarisArtworkUpdateResult {
+        if (!isSafeArtworkGameId(game.id)) throw IOException("artwork update is not available for this game id")
         val json = try {
             send(Request.Builder().url("$baseUrl/games/${game.id}/artwork/update").post("{}".toRequestBody(JSON)).build())
         } catch (e: PolarisApiRejectedException) {
