@@ -17,7 +17,11 @@ class AndroidAudioRenderer(private val context: Context, private val playHostAud
 
     override fun setup(audioConfiguration: Int, sampleRate: Int, samplesPerFrame: Int): Int {
         val channels = (audioConfiguration shr 8) and 0xFF
-        val mask = if (channels > 2) AudioFormat.CHANNEL_OUT_5POINT1 else AudioFormat.CHANNEL_OUT_STEREO
+        val mask = when {
+            channels >= 8 -> AudioFormat.CHANNEL_OUT_7POINT1_SURROUND
+            channels > 2 -> AudioFormat.CHANNEL_OUT_5POINT1
+            else -> AudioFormat.CHANNEL_OUT_STEREO
+        }
         val bufferSize = maxOf(
             AudioTrack.getMinBufferSize(sampleRate, mask, AudioFormat.ENCODING_PCM_16BIT),
             samplesPerFrame * channels * 2 * 2,
