@@ -529,6 +529,8 @@ internal class SteamControllerBleTransport(
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) =
             dispatch(gatt) {
                 when {
+                    newState == BluetoothProfile.STATE_DISCONNECTED && link.op?.step != Step.CONNECT ->
+                        fail(link, Failure.UNAVAILABLE)
                     link.op?.step != Step.CONNECT -> Unit
                     status != BluetoothGatt.GATT_SUCCESS -> fail(link, Failure.IO)
                     newState == BluetoothProfile.STATE_CONNECTED -> {
