@@ -111,7 +111,7 @@ class UsbDriverService : Service() {
     /** Stops every controller and drops the owner. */
     fun `stop$1`() {
         started = false
-        for (controller in controllers.toList()) controller.stop()
+        for (controller in (controllers + usbControllers.values.flatten()).distinct()) controller.stop()
         controllers.clear()
         usbControllers.clear()
         for (controller in bleControllers.values) controller.stop()
@@ -194,7 +194,7 @@ class UsbDriverService : Service() {
 
     fun controllerRemoved(deviceId: Int) {
         controllers.removeAll { it.deviceId == deviceId }
-        usbControllers.values.forEach { list -> list.removeAll { it.deviceId == deviceId } }
+        usbControllers.values.removeAll { list -> list.removeAll { it.deviceId == deviceId }; list.isEmpty() }
     }
 
     fun reportControllerState(id: Int, buttons: Int, lsx: Float, lsy: Float, rsx: Float, rsy: Float, lt: Float, rt: Float) =
