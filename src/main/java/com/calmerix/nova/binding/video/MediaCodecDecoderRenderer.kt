@@ -47,7 +47,12 @@ class MediaCodecDecoderRenderer : VideoDecoderRenderer(), Choreographer.FrameCal
             decoder = MediaCodec.createDecoderByType(mime).apply {
                 val mediaFormat = MediaFormat.createVideoFormat(mime, width, height)
                 mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, redrawRate)
-                configure(mediaFormat, renderTarget, null, 0)
+                try {
+                    configure(mediaFormat, renderTarget, null, 0)
+                } catch (e: Exception) {
+                    release()
+                    throw e
+                }
             }
             LimeLog.info("Decoder: $mime ${width}x$height@$redrawRate")
             0
