@@ -137,7 +137,7 @@ object NovaMomentLog {
 
         class Copied(val bytes: ByteArray, val truncated: Boolean, val changed: Boolean) {
             override fun equals(other: Any?): Boolean = other is Copied &&
-                bytes == other.bytes &&
+                bytes.contentEquals(other.bytes) &&
                 truncated == other.truncated && changed == other.changed
             override fun hashCode(): Int = ((bytes.contentHashCode() * 31 + truncated.hashCode()) * 31 + changed.hashCode())
             override fun toString(): String =
