@@ -44,7 +44,7 @@ public final class RecyclerItemClickListener implements RecyclerView.OnItemTouch
                     int position = recyclerView.getChildAdapterPosition(childView);
                     // listener.current must be an AppGridAdapter or this cast throws. Items that
                     // are not apps become null and are ignored.
-                    Object item = ((AppGridAdapter) listener.current).itemList.get(position);
+                    Object item = position == RecyclerView.NO_POSITION ? null : ((AppGridAdapter) listener.current).itemList.get(position);
                     AppView.AppObject app = item instanceof AppView.AppObject ? (AppView.AppObject) item : null;
                     // Long press on an app tile opens its panel
                     if (app != null) {
