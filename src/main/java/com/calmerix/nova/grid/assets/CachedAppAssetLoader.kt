@@ -30,6 +30,7 @@ class CachedAppAssetLoader(
         try {
             http.getBoxArt(tuple.app).use { input -> file.apply { parentFile!!.mkdirs() }.outputStream().use { input.copyTo(it) } }
         } catch (e: Exception) {
+            file.delete()
             LimeLog.warning("Nova: box art of " + tuple.app.appName + " failed: " + e.message)
             return
         }
