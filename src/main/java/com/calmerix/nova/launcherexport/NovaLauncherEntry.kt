@@ -73,7 +73,7 @@ object NovaLauncherEntry {
         }
 
         // Only the 200-unit cap applies here; bytes are unlimited.
-        return truncate(chars.toString().trim(), maxChars = 200, maxBytes = Int.MAX_VALUE)
+        return truncate(chars.toString().trim(), maxChars = 200, maxBytes = Int.MAX_VALUE).trimEnd()
     }
 
     /**
