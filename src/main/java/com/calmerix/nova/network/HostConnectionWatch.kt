@@ -6,6 +6,8 @@ import androidx.lifecycle.LifecycleCoroutineScope
 
 import java.security.cert.X509Certificate
 
+import kotlin.coroutines.coroutineContext
+
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -62,7 +64,7 @@ public class HostConnectionWatch(
             show(target.uuid, observation?.evaluate(wallNowMs(), elapsedNowMs()))
             // Once the reading's freshness runs out, the card goes stale even if no new reading arrives.
             job = if (freshMs != null) {
-                scope.launch {
+                scope.launch(coroutineContext) {
                     delay(freshMs)
                     show(
                         target.uuid,
