@@ -222,8 +222,8 @@ class NvHTTP(
             val parser = parser(StringReader(serverInfo))
             val commands = ArrayList<String>()
             while (parser.next() != XmlPullParser.END_DOCUMENT) {
-                if (parser.eventType == XmlPullParser.START_TAG && parser.name == "ServerCommand" && parser.next() == XmlPullParser.TEXT) {
-                    commands += parser.text.trim()
+                if (parser.eventType == XmlPullParser.START_TAG && parser.name == "ServerCommand") {
+                    commands += if (parser.next() == XmlPullParser.TEXT) parser.text.trim() else ""
                 }
             }
             return commands
