@@ -45,8 +45,10 @@ class PairingManager(private val http: NvHTTP, private val cryptoProvider: Andro
                 else -> PairState.FAILED
             }
         }
+        val plainCert = NvHTTP.getXmlString(getCert, "plaincert", false)
+        if (plainCert.isNullOrEmpty()) return PairState.ALREADY_IN_PROGRESS
         val serverCert = CertificateFactory.getInstance("X.509")
-            .generateCertificate(unhex(NvHTTP.getXmlString(getCert, "plaincert", true)!!).inputStream()) as X509Certificate
+            .generateCertificate(unhex(plainCert).inputStream()) as X509Certificate
         // Later HTTPS requests of this pairing go only to the certificate just learnt.
         http.serverCert = serverCert
 
