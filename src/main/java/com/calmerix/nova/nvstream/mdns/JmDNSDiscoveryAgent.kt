@@ -26,7 +26,15 @@ class JmDNSDiscoveryAgent(private val context: Context, listener: MdnsDiscoveryL
                     for (address in nif.inetAddresses) {
                         val dns = JmDNS.create(address)
                         dns.addServiceListener("$SERVICE_TYPE.local.", this)
-                        synchronized(instances) { instances.add(dns) }
+                        val stopped = synchronized(instances) { Thread.currentThread().isInterrupted.also { if (!it) instances.add(dns) } }
+                        if (stopped) {
+                            try {
+                                dns.close()
+                            } catch (e: IOException) {
+                                LimeLog.warning("JmDNS close failed: $e")
+                            }
+                            return@Thread
+                        }
                     }
                 }
                 while (!Thread.currentThread().isInterrupted) {
