@@ -9,6 +9,8 @@ import com.calmerix.nova.LimeLog
 open class LegacyNsdManagerDiscoveryAgent(context: Context, listener: MdnsDiscoveryListener) : MdnsDiscoveryAgent(listener) {
     protected val nsd = context.getSystemService(Context.NSD_SERVICE) as NsdManager
     private var discovery: NsdManager.DiscoveryListener? = null
+    private val pendingResolves = ArrayDeque<NsdServiceInfo>()
+    private var resolving = false
 
     override fun startDiscovery(discoveryIntervalMs: Int) {
         stopDiscovery()
@@ -35,9 +37,24 @@ open class LegacyNsdManagerDiscoveryAgent(context: Context, listener: MdnsDiscov
 
     @Suppress("DEPRECATION")
     protected open fun resolve(service: NsdServiceInfo) {
+        synchronized(pendingResolves) {
+            if (resolving) { pendingResolves.addLast(service); return }
+            resolving = true
+        }
         nsd.resolveService(service, object : NsdManager.ResolveListener {
-            override fun onResolveFailed(info: NsdServiceInfo, errorCode: Int) = LimeLog.warning("NSD resolve of ${info.serviceName} failed: $errorCode")
-            override fun onServiceResolved(info: NsdServiceInfo) = reportComputer(info.serviceName, listOfNotNull(info.host), info.port)
+            override fun onResolveFailed(info: NsdServiceInfo, errorCode: Int) {
+                LimeLog.warning("NSD resolve of ${info.serviceName} failed: $errorCode")
+                resolveNext()
+            }
+            override fun onServiceResolved(info: NsdServiceInfo) {
+                reportComputer(info.serviceName, listOfNotNull(info.host), info.port)
+                resolveNext()
+            }
         })
+    }
+
+    private fun resolveNext() {
+        val next = synchronized(pendingResolves) { resolving = false; pendingResolves.removeFirstOrNull() } ?: return
+        resolve(next)
     }
 }
