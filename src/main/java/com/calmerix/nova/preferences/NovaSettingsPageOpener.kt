@@ -78,7 +78,7 @@ class NovaSettingsPageOpener(
                                 caption = r.caption,
                                 run = {
                                     menuOpacity.clear()
-                                    onReset(r.run)
+                                    r.run()
                                 },
                             )
                         },
