@@ -126,6 +126,7 @@ internal fun load(context: Context): NovaSettingsDefinitionSet {
     val definitions = mutableListOf<NovaSettingDefinition>()
     val parser = context.resources.getXml(R.xml.preferences)
     var category = ""
+    try {
     while (parser.next() != XmlPullParser.END_DOCUMENT) {
         // Only start tags are read, and end tags are ignored. A category stays current for every
         // later preference until the next keyed category.
@@ -209,6 +210,9 @@ internal fun load(context: Context): NovaSettingsDefinitionSet {
             risk,
             apply
         )
+    }
+    } finally {
+        parser.close()
     }
     val labels = NovaDeviceListOptions.Labels(
         native = context.getString(R.string.resolution_prefix_native),
