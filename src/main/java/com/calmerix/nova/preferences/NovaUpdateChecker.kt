@@ -45,6 +45,16 @@ object NovaUpdateChecker {
             if (d != 0) return d > 0
         }
         val sa = candidate.substringAfter('-', ""); val sb = current.substringAfter('-', "")
-        return if (sa.isEmpty() || sb.isEmpty()) sa.isEmpty() && sb.isNotEmpty() else sa > sb
+        return if (sa.isEmpty() || sb.isEmpty()) sa.isEmpty() && sb.isNotEmpty() else suffixNewer(sa, sb)
+    }
+
+    private fun suffixNewer(a: String, b: String): Boolean {
+        val x = a.split('.'); val y = b.split('.')
+        for (i in 0 until minOf(x.size, y.size)) {
+            val n = x[i].toIntOrNull(); val m = y[i].toIntOrNull()
+            val c = if (n != null && m != null) n.compareTo(m) else x[i].compareTo(y[i])
+            if (c != 0) return c > 0
+        }
+        return x.size > y.size
     }
 }
