@@ -72,7 +72,12 @@ class SettingsFragmentListener6 : Preference.OnPreferenceChangeListener {
                     false
                 } else {
                     // Input is taken in Mbps and stored in kbps, e.g. "12.5" becomes 12500.
-                    val bitrate = (value.toFloat() * 1000).toInt()
+                    val mbps = value.toFloatOrNull() ?: run {
+                        Toast.makeText(activity, fragment.getString(R.string.pref_error_occurred), Toast.LENGTH_SHORT)
+                            .show()
+                        return false
+                    }
+                    val bitrate = (mbps * 1000).toInt()
                     val prefs = fragment.prefs
                     prefs.edit {
                         putInt("seekbar_bitrate_kbps", bitrate)
