@@ -22,7 +22,11 @@ class GyroAimController(@JvmField val context: Context) : SensorEventListener {
     private var restY = 0f
 
     override fun onSensorChanged(event: SensorEvent) {
-        if (!enabled || event.sensor?.type != Sensor.TYPE_GYROSCOPE) return
+        if (event.sensor?.type != Sensor.TYPE_GYROSCOPE) return
+        if (!enabled) {
+            lastTimestamp = 0L
+            return
+        }
         val last = lastTimestamp
         lastTimestamp = event.timestamp
         if (last == 0L) return
