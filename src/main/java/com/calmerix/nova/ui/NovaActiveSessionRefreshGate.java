@@ -3,7 +3,7 @@ package com.calmerix.nova.ui;
 /** Tracks the current session generation and whether a refresh is owed on resume. */
 public final class NovaActiveSessionRefreshGate {
     public long generation;
-    public Object lock;
+    public Object lock = new Object();
     public boolean refreshOnResumeNeeded;
 
     public boolean isCurrent(long expectedGeneration) {
