@@ -509,7 +509,7 @@ class NovaGameDetailActivityRowAction(
                                 resolvedKey = "target_bitrate_kbps",
                                 hostValue =
                                     if (trustedProfile) {
-                                        "${PolarisProfileSync.resolveAutoSafeBitrateKbps(launch.bitrate, profilePayload)} kbps"
+                                        "${PolarisProfileSync.resolveAutoSafeBitrateKbps(if (metered) launch.meteredBitrate else launch.bitrate, profilePayload)} kbps"
                                     } else {
                                         null
                                     },
