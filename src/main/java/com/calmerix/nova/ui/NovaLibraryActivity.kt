@@ -322,7 +322,7 @@ class NovaLibraryActivity : NovaActivity() {
 
     /** The host's web console at [path]. */
     fun openServerManagementAt(path: String) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://$streamHost:${computer?.httpsPort ?: 47990}$path")))
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://$streamHost:${computer?.httpsPort?.takeIf { it > 0 } ?: 47990}$path")))
     }
 
     fun clearFilters() {
@@ -455,7 +455,7 @@ class NovaLibraryActivity : NovaActivity() {
         end.status = ending
         val ended = NovaLibraryActivityExternalSyntheticLambda57(this, ending, session, computer?.serverCert?.encoded ?: ByteArray(0), uniqueId.orEmpty(), 0)
         lifecycleScope.launch {
-            val stopped = try { withContext(Dispatchers.IO) { apiClient.stopSession(session.sessionToken) } } catch (e: Exception) { false }
+            val stopped = try { withContext(Dispatchers.IO) { apiClient.stopSession(session.sessionToken) } } catch (e: CancellationException) { throw e } catch (e: Exception) { false }
             ended(if (stopped) null else com.calmerix.nova.utils.ServerHelper.QuitRefusal(getString(R.string.nova_library_end_failed)))
         }
     }
