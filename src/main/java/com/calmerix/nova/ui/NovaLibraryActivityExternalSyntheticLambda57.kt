@@ -274,6 +274,9 @@ class NovaLibraryActivityExternalSyntheticLambda57(
                     if (strokePaint.strokeJoin != StrokeJoin.Miter) {
                         strokePaint.strokeJoin = StrokeJoin.Miter
                     }
+                    if (strokePaint.pathEffect != null) {
+                        strokePaint.pathEffect = null
+                    }
                     if (!frameworkPaint.isFilterBitmap) {
                         strokePaint.filterQuality = FilterQuality.Low
                     }
