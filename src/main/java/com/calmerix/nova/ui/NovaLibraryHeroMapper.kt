@@ -60,8 +60,8 @@ class NovaLibraryHeroMapper(
                 val scrimHeight = with(contentDrawScope) { 72.dp.toPx() }
                 val scrimHeight1 = scrimHeight.coerceIn(0f, contentDrawScope.size.height)
                 if (scrimHeight1 <= 0f) return Unit
-                // Solid black at the top of the scrim, 38% black at 45%, transparent at the bottom
-                // edge.
+                // Solid black at the bottom edge, 38% black 45% of the way up, transparent at the
+                // top of the scrim.
                 val colorStops = arrayOf(
                     0f to Color.Black,
                     0.45f to Color.Black.copy(alpha = 0.38f),
@@ -70,8 +70,8 @@ class NovaLibraryHeroMapper(
                 contentDrawScope.drawRect(
                     brush = Brush.verticalGradient(
                         *colorStops,
-                        startY = contentDrawScope.size.height - scrimHeight1,
-                        endY = contentDrawScope.size.height,
+                        startY = contentDrawScope.size.height,
+                        endY = contentDrawScope.size.height - scrimHeight1,
                     ),
                 )
                 return Unit
