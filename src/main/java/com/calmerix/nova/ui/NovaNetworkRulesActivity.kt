@@ -93,7 +93,8 @@ class NovaNetworkRulesActivity : NovaActivity() {
         val host = spinner(HostConnectionCondition.entries, { it.wire }, old?.hostConnection)
         AlertDialog.Builder(this).setTitle(if (old == null) R.string.nova_network_rules_add else R.string.nova_network_rules_edit).setView(form)
             .setPositiveButton(android.R.string.ok) { _, _ ->
-                val rule = NetworkProfileRule(profiles[profile.selectedItemPosition].uuid.toString(), TransportCondition.entries[transport.selectedItemPosition],
+                val profileUuid = profiles.getOrNull(profile.selectedItemPosition)?.uuid?.toString() ?: old?.profileUuid ?: return@setPositiveButton
+                val rule = NetworkProfileRule(profileUuid, TransportCondition.entries[transport.selectedItemPosition],
                     YesNoCondition.entries[metered.selectedItemPosition], YesNoCondition.entries[vpn.selectedItemPosition],
                     HostConnectionCondition.entries[host.selectedItemPosition])
                 update(rules.copy(rules = if (old == null) rules.rules + rule else rules.rules.mapIndexed { i, r -> if (i == index) rule else r }))

@@ -89,6 +89,12 @@ class NetworkRulesTest {
             assertEquals(home.uuid.toString(), launchOn(NetworkCapabilities.TRANSPORT_WIFI))
             row().getChildAt(2).performClick()
             assertEquals(away.uuid.toString(), launchOn(NetworkCapabilities.TRANSPORT_WIFI))
+            // With every profile deleted, a rule edited keeps the profile it named.
+            manager.profiles.clear()
+            row().getChildAt(1).performClick()
+            dialogOk { it[1].setSelection(TransportCondition.CELLULAR.ordinal) }
+            assertEquals(away.uuid.toString() to TransportCondition.CELLULAR,
+                NetworkProfileRuleStore(screen).load(host.uuid).rules.single().let { it.profileUuid to it.transport })
         } finally { host.stop() }
     }
 }
