@@ -48,6 +48,8 @@ import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import com.calmerix.nova.api.PolarisClientSettings
 import com.calmerix.nova.network.NetworkLaunchProfileChoice
@@ -141,6 +143,9 @@ class NovaPlaySetupState(val activity: NovaGameDetailActivity) {
         @JvmStatic
         fun of(activity: NovaGameDetailActivity): NovaPlaySetupState = states.getOrPut(activity) {
             NovaPlaySetupState(activity).also { state ->
+                activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY) states.remove(activity)
+                })
                 activity.lifecycleScope.launch {
                     state.encoderOptions.value = withContext(Dispatchers.IO) {
                         runCatching { activity.apiClient.getClientSettings()?.encoderOptions }.getOrNull().orEmpty()
