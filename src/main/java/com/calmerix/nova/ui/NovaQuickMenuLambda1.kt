@@ -388,8 +388,13 @@ class NovaQuickMenuLambda1(val menu: NovaQuickMenu, val classId: Int) :
                     if (!reportFile.createNewFile()) {
                         throw IOException("report name taken")
                     }
-                    FileOutputStream(reportFile).use { stream ->
-                        stream.write(content)
+                    try {
+                        FileOutputStream(reportFile).use { stream ->
+                            stream.write(content)
+                        }
+                    } catch (e: Exception) {
+                        reportFile.delete()
+                        throw e
                     }
                     // Marked read-only only after the full content is written.
                     reportFile.setReadOnly()
