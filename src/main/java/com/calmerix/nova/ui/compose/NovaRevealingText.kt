@@ -45,7 +45,7 @@ fun NovaRevealingText(
     val style = (textStyle ?: TextStyle.Default).merge(TextStyle(fontSize = fontSize, fontWeight = fontWeight))
     val density = LocalDensity.current
     val lineHeight = with(density) {
-        val h = if (style.lineHeight.isSpecified) style.lineHeight else style.fontSize * 1.3f
+        val h = if (style.lineHeight.isSpecified) style.lineHeight else if (style.fontSize.isSpecified) style.fontSize * 1.3f else TextUnit.Unspecified
         if (h.isSpecified) h.toDp() else 18.dp
     }
     val scroll = rememberScrollState()
