@@ -4,6 +4,7 @@ import androidx.compose.animation.core.Transition
 import androidx.compose.foundation.ScrollState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
@@ -30,6 +31,7 @@ class NovaRevealingTextLambda3(
                     if (scroll.value > 0) {
                         drawScope.drawRect(
                             brush = Brush.verticalGradient(listOf(Color.Transparent, Color.Black), 0.0f, fade),
+                            blendMode = BlendMode.DstIn,
                             topLeft = Offset.Zero,
                             size = Size(drawScope.size.width, fade),
                         )
@@ -41,6 +43,7 @@ class NovaRevealingTextLambda3(
                     val height = drawScope.size.height
                     drawScope.drawRect(
                         brush = Brush.verticalGradient(listOf(Color.Black, Color.Transparent), height - fade, height),
+                        blendMode = BlendMode.DstIn,
                         topLeft = Offset(0.0f, height - fade),
                         size = Size(drawScope.size.width, fade),
                     )
