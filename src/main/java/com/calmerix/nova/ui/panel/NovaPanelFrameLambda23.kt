@@ -246,6 +246,7 @@ class NovaPanelFrameLambda23 : Function2<Composer?, Int?, Unit> {
                     // The select callback captures all of these, so a change to any of them
                     // rebuilds it.
                     val invalid = composerImpl.changed(paneState) or
+                            composerImpl.changed(panelState) or
                             composerImpl.changed(pageState) or
                             composerImpl.changed(sectionState) or
                             composerImpl.changed(focus) or
