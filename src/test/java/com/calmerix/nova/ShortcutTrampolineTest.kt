@@ -55,7 +55,8 @@ class ShortcutTrampolineTest {
     @Test fun shortcutStartsTheStreamOnItsPairedHost() {
         val trampoline = openShortcut()
         val started = waitFor { shadowOf(trampoline).nextStartedActivity }
-        assertEquals(Game::class.java.name to 7, started!!.component!!.className to started.getIntExtra("AppId", 0))
+        assertEquals(listOf(Game::class.java.name, "7", host.uuid),
+            listOf(started!!.component!!.className, started.getIntExtra("AppId", 0).toString(), started.getStringExtra("UUID")))
     }
 
     @Test fun shortcutAsksBeforeEndingAnotherRunningGame() {

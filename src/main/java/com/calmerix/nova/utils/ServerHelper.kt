@@ -40,7 +40,7 @@ object ServerHelper {
         return Intent().setClassName(context, "com.calmerix.nova.Game")
             .putExtra("Host", address.address).putExtra("Port", address.port).putExtra("HttpsPort", computer.httpsPort)
             .putExtra("AppName", app.appName).putExtra("AppId", app.appId).putExtra("AppUUID", app.appUUID)
-            .putExtra("UniqueId", binder.getUniqueId()).putExtra("PcName", computer.name).putExtra("PcUUID", computer.uuid)
+            .putExtra("UniqueId", binder.getUniqueId()).putExtra("PcName", computer.name).putExtra("UUID", computer.uuid)
             .putExtra("ServerCert", computer.serverCert?.encoded).putExtra("VirtualDisplay", useVirtualDisplay)
             .putExtra("WatchOnly", watchOnly).putExtra("ResumeExisting", resumeExisting)
             .putExtra("ServerCommands", ArrayList(computer.serverCommands))
