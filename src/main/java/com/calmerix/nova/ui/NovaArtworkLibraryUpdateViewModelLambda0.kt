@@ -1,6 +1,8 @@
 package com.calmerix.nova.ui
 
+import com.calmerix.nova.api.PolarisApiClient
 import com.calmerix.nova.shared.polaris.model.PolarisGame
+import java.io.IOException
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -9,6 +11,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class NovaArtworkLibraryUpdateViewModelLambda0(private val model: NovaArtworkLibraryUpdateViewModel, private val game: PolarisGame,
     private val classId: Int) : () -> PolarisGame {
     override fun invoke(): PolarisGame {
+        if (!PolarisApiClient.isSafeArtworkGameId(game.id)) throw IOException("artwork change is not available for this game id")
         val client = model.apiClient
         val url = "${client.baseUrl}/games/${game.id}/artwork/"
         return if (classId == 0) {
