@@ -714,7 +714,7 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         launchDecision = decision
         val optimization = decision.optimization?.let(::JSONObject)
         val size = PolarisProfileSync.resolveAutoSafeResolution(displayWidth, displayHeight, optimization)
-        var bitrate = PolarisProfileSync.resolveAutoSafeBitrateKbps(prefConfig.bitrate, optimization)
+        var bitrate = PolarisProfileSync.resolveAutoSafeBitrateKbps(if (PolarisProfileSync.isMeteredNetwork(this)) prefConfig.meteredBitrate else prefConfig.bitrate, optimization)
         bitrate = minOf(bitrate, decision.manualBitrateMaximumKbps)
         novaStreamHostMaximumKbps = decision.manualBitrateMaximumKbps
         val config = StreamConfiguration(
