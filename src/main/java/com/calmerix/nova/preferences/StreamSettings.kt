@@ -12,6 +12,7 @@ import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import kotlin.coroutines.cancellation.CancellationException
 import androidx.core.content.edit
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
@@ -68,7 +69,7 @@ class StreamSettings : NovaActivity() {
     /** Asks the release server by hand; a newer release is offered with install and release-page choices. */
     fun checkForNovaUpdate() {
         lifecycleScope.launch {
-            val result = runCatching { NovaUpdateChecker.checkLatest() }.getOrNull()
+            val result = runCatching { NovaUpdateChecker.checkLatest() }.onFailure { if (it is CancellationException) throw it }.getOrNull()
             if (isFinishing) return@launch
             if (result !is NovaUpdateCheckResult.UpdateAvailable) {
                 Toast.makeText(this@StreamSettings, getString(if (result == null) R.string.nova_update_check_failed else R.string.nova_update_none), Toast.LENGTH_SHORT).show()
