@@ -112,7 +112,7 @@ internal fun saveStreamRecap(activity: NovaLibraryActivity, name: String, conten
         if (!file.createNewFile()) {
             throw IOException("report name taken")
         }
-        FileOutputStream(file).use { it.write(contents) }
+        try { FileOutputStream(file).use { it.write(contents) } } catch (e: Exception) { file.delete(); throw e }
         file.setReadOnly()
         prune(directory, file)
         file
