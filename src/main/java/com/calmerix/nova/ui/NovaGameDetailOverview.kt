@@ -111,7 +111,7 @@ internal fun NovaRevealingText(text: String, showDetail: Boolean, detailFlags: I
 /**
  * The detail's action rail: the primary action (Play as [gameVersion] says; Resume or Watch while
  * [activeSessionState] runs), pinning ([pinShortcutState], pending while [canPinToHome], its note
- * [installedGameName]), Play setup, Artwork, ending the running session ([isMetadataAvailable]: ask
+ * [installedGameName]), Play setup, Artwork, ending the running session ([confirmEndSession]: ask
  * first) and, when [focusedActionHeader], resetting the game's profile (title [quitTaskTargetLabel];
  * [isFavorite]: says the saved settings go). [onFocusChanged] hears whether the primary action holds
  * focus, [onFocusNavigation] whether the rail does; [onLaneFocus] resets with [isFavorite].
@@ -122,9 +122,9 @@ fun NovaGameDetailActions(
     gameVersion: String?, isFavorite: Boolean, focusedActionHeader: Boolean, playFocusRequester: FocusRequester,
     rightPaneFocusRequester: FocusRequester, onFocusChanged: (Boolean) -> Unit, onStart: () -> Unit,
     onExplicitGameSettings: () -> Unit, onToggleFavorite: () -> Unit, installedGameName: String?, canPinToHome: Boolean,
-    pinShortcutState: GameShortcutPinState?, isMetadataAvailable: Boolean, onOpenMetadata: () -> Unit,
-    onFocusNavigation: (Boolean) -> Unit, activeSessionState: NovaLibraryActiveSessionUiState?, onRestartSession: () -> Unit,
-    onResumeSession: () -> Unit, quitConfirmState: NovaSplitConfirmState, quitTaskTargetLabel: String?,
+    pinShortcutState: GameShortcutPinState?, confirmEndSession: Boolean, onEndSession: () -> Unit,
+    onFocusNavigation: (Boolean) -> Unit, activeSessionState: NovaLibraryActiveSessionUiState?, onJoinSession: () -> Unit,
+    onPlay: () -> Unit, quitConfirmState: NovaSplitConfirmState, quitTaskTargetLabel: String?,
     quitTaskConfirmState: NovaSplitConfirmState, splitActionFocusRequester: FocusRequester, onLaneFocus: (Boolean) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -132,7 +132,7 @@ fun NovaGameDetailActions(
     val primaryFocused = remember(onFocusChanged) { { _: String? -> onFocusChanged(true) } }
     val spacing = if (isCompactScreenHeight) 8.dp else 10.dp
     FlowRow(modifier.onFocusChanged { onFocusNavigation(it.hasFocus) }, Arrangement.spacedBy(spacing), Arrangement.spacedBy(spacing)) {
-        NovaGameDetailPrimaryActionContent(activeSessionState, gameVersion.orEmpty(), onRestartSession, onResumeSession, uiState,
+        NovaGameDetailPrimaryActionContent(activeSessionState, gameVersion.orEmpty(), onJoinSession, onPlay, uiState,
             playFocusRequester, primaryFocused, header).invoke(Modifier.onFocusChanged { if (!it.isFocused) onFocusChanged(false) })
         if (pinShortcutState != null) {
             val label = stringResource(if (pinShortcutState == GameShortcutPinState.PINNED) R.string.nova_game_detail_shortcut_pinned
@@ -145,7 +145,7 @@ fun NovaGameDetailActions(
             Modifier.focusRequester((LocalContext.current as NovaGameDetailActivity).artworkButtonFocus).testTag("nova-game-detail-artwork"),
             emphasized = false, iconRes = R.drawable.ic_nova_artwork)
         if (activeSessionState != null) {
-            NovaGameDetailEndSessionContent(isMetadataAvailable, onOpenMetadata, quitConfirmState).invoke(Modifier)
+            NovaGameDetailEndSessionContent(confirmEndSession, onEndSession, quitConfirmState).invoke(Modifier)
         } else if (focusedActionHeader) {
             NovaGameDetailOverviewLambda27(quitTaskTargetLabel, isFavorite, optimizationState.preflightInFlight, { onLaneFocus(isFavorite) },
                 quitTaskConfirmState).invoke(Modifier.focusRequester(splitActionFocusRequester), currentComposer as ComposerImpl, 0)
@@ -185,8 +185,8 @@ fun NovaGameDetailFooter(changed: Int, composer: Composer, modifier: Modifier, n
  * ([selectedLine]), the action rail and the footer naming [logoUrl]. Rail: primary label
  * [detailActionFocused]; Play setup [onOpenSettings] (focus [favoriteFocusRequester]); Artwork
  * [onOpenTroubleshooting]; pin [onTogglePin] ([shortcutState], pending while [bootBusy], note
- * [shortcutStatusText]); the running [streamHealth] resumed by [onOpenDetails] or ended by
- * [onPrimaryPlay] (asking first while [actionBusy]); Play [onDismissDeactivate]; reset, shown when
+ * [shortcutStatusText]); the running [streamHealth] resumed by [onJoinSession] or ended by
+ * [onEndSession] (asking first while [confirmEndSession]); Play [onPlay]; reset, shown when
  * [showOptimization] ([deactivatePendingName] titles it, [showShortcutGuide] says what goes, focus
  * [heroFocusRequester]), runs [onFocusAction]. [onOpenLaunchMode] hears the time-to-beat press and
  * the rail's focus, [onFavoriteHandled] each backdrop shown, [onBack] the title's. Insets:
@@ -200,15 +200,15 @@ fun NovaGameDetailOverview(
     compactLayout: Boolean, wideCompactLayout: String?, onBack: (String?) -> Unit, selectedLine: String?,
     playFocusRequester: FocusRequester, favoriteFocusRequester: FocusRequester, onOpenSettings: () -> Unit,
     onOpenTroubleshooting: () -> Unit, onTogglePin: () -> Unit, shortcutState: GameShortcutPinState, bootBusy: Boolean,
-    onPrimaryPlay: () -> Unit, onOpenLaunchMode: (Boolean) -> Unit, streamHealth: NovaLibraryActiveSessionUiState?,
-    onOpenDetails: () -> Unit, onDismissDeactivate: () -> Unit, deactivatePendingName: String?, actionBusy: Boolean,
+    onEndSession: () -> Unit, onOpenLaunchMode: (Boolean) -> Unit, streamHealth: NovaLibraryActiveSessionUiState?,
+    onJoinSession: () -> Unit, onPlay: () -> Unit, deactivatePendingName: String?, confirmEndSession: Boolean,
     detailActionFocused: String?, heroFocusRequester: FocusRequester, onFocusAction: (Boolean) -> Unit, actionRailWidth: Dp,
     contentMaxWidth: Dp, modifier: Modifier, logoUrl: String?, heroUrl: String?, lastPlayedAt: String?, totalPlayTime: String?,
     onFavoriteHandled: (String?) -> Unit, shortcutStatusText: String?,
 ) = NovaGameDetailOverview(state, client, fullSummary, compactSummary, streamTag, statusText, optimizationState, showShortcutGuide,
     showOptimization, compactLayout, wideCompactLayout, onBack, selectedLine, playFocusRequester, favoriteFocusRequester, onOpenSettings,
-    onOpenTroubleshooting, onTogglePin, shortcutState, bootBusy, onPrimaryPlay, onOpenLaunchMode, streamHealth, onOpenDetails,
-    onDismissDeactivate, deactivatePendingName, actionBusy, detailActionFocused, heroFocusRequester, onFocusAction, actionRailWidth,
+    onOpenTroubleshooting, onTogglePin, shortcutState, bootBusy, onEndSession, onOpenLaunchMode, streamHealth, onJoinSession,
+    onPlay, deactivatePendingName, confirmEndSession, detailActionFocused, heroFocusRequester, onFocusAction, actionRailWidth,
     contentMaxWidth, modifier, logoUrl, heroUrl, lastPlayedAt, totalPlayTime, onFavoriteHandled, shortcutStatusText, currentComposer, 0)
 
 /** The call form with an explicit composer; NovaGameDetailOverviewRecompose runs it again. */
@@ -218,8 +218,8 @@ fun NovaGameDetailOverview(
     compactLayout: Boolean, wideCompactLayout: String?, onBack: (String?) -> Unit, selectedLine: String?,
     playFocusRequester: FocusRequester, favoriteFocusRequester: FocusRequester, onOpenSettings: () -> Unit,
     onOpenTroubleshooting: () -> Unit, onTogglePin: () -> Unit, shortcutState: GameShortcutPinState, bootBusy: Boolean,
-    onPrimaryPlay: () -> Unit, onOpenLaunchMode: (Boolean) -> Unit, streamHealth: NovaLibraryActiveSessionUiState?,
-    onOpenDetails: () -> Unit, onDismissDeactivate: () -> Unit, deactivatePendingName: String?, actionBusy: Boolean,
+    onEndSession: () -> Unit, onOpenLaunchMode: (Boolean) -> Unit, streamHealth: NovaLibraryActiveSessionUiState?,
+    onJoinSession: () -> Unit, onPlay: () -> Unit, deactivatePendingName: String?, confirmEndSession: Boolean,
     detailActionFocused: String?, heroFocusRequester: FocusRequester, onFocusAction: (Boolean) -> Unit, actionRailWidth: Dp,
     contentMaxWidth: Dp, modifier: Modifier, logoUrl: String?, heroUrl: String?, lastPlayedAt: String?, totalPlayTime: String?,
     onFavoriteHandled: (String?) -> Unit, shortcutStatusText: String?, composer: Composer, changed: Int,
@@ -235,15 +235,15 @@ fun NovaGameDetailOverview(
             wideCompactLayout.orEmpty(), onBack, heroUrl ?: game.title, lastPlayedAt, totalPlayTime, state, onOpenLaunchMode, streamHealth,
             playFocusRequester, streamTag, optimizationState, statusText.orEmpty(), showShortcutGuide, fullSummary, compactSummary, selectedLine,
             detailActionFocused.orEmpty(), showOptimization, favoriteFocusRequester, onOpenSettings, onOpenTroubleshooting, onTogglePin,
-            shortcutStatusText.orEmpty(), bootBusy, shortcutState, actionBusy, onPrimaryPlay, onOpenDetails, onDismissDeactivate,
+            shortcutStatusText.orEmpty(), bootBusy, shortcutState, confirmEndSession, onEndSession, onJoinSession, onPlay,
             remember { NovaSplitConfirmState() }, deactivatePendingName ?: stringResource(R.string.nova_library_reset_game_profile),
             remember { NovaSplitConfirmState() }, heroFocusRequester, onFocusAction, remember { mutableStateOf(false) })
         BoxWithConstraints(modifier) { content(this) }
     }
     c.endRestartGroup()?.updateScope(NovaGameDetailOverviewRecompose(state, client, fullSummary, compactSummary, streamTag, statusText,
         optimizationState, showShortcutGuide, showOptimization, compactLayout, wideCompactLayout, onBack, selectedLine, playFocusRequester,
-        favoriteFocusRequester, onOpenSettings, onOpenTroubleshooting, onTogglePin, shortcutState, bootBusy, onPrimaryPlay, onOpenLaunchMode,
-        streamHealth, onOpenDetails, onDismissDeactivate, deactivatePendingName, actionBusy, detailActionFocused, heroFocusRequester,
+        favoriteFocusRequester, onOpenSettings, onOpenTroubleshooting, onTogglePin, shortcutState, bootBusy, onEndSession, onOpenLaunchMode,
+        streamHealth, onJoinSession, onPlay, deactivatePendingName, confirmEndSession, detailActionFocused, heroFocusRequester,
         onFocusAction, actionRailWidth, contentMaxWidth, modifier, logoUrl, heroUrl, lastPlayedAt, totalPlayTime, onFavoriteHandled,
         shortcutStatusText, changed))
 }

@@ -15,8 +15,8 @@ import com.calmerix.nova.pre.R
 internal class NovaGameDetailPrimaryActionContent(
     private val activeSessionState: NovaLibraryActiveSessionUiState?,
     private val fallbackButtonText: String,
-    private val onRestartSession: () -> Unit,
-    private val onResumeSession: () -> Unit,
+    private val onJoinSession: () -> Unit,
+    private val onPlay: () -> Unit,
     private val uiState: NovaGameDetailUiState,
     private val playFocusRequester: FocusRequester,
     private val onFocusChanged: (String?) -> Unit,
@@ -33,7 +33,7 @@ internal class NovaGameDetailPrimaryActionContent(
                 stringResource(R.string.nova_game_detail_resume)
             }
         } ?: fallbackButtonText
-        val primaryActionLambda: () -> Unit = if (activeSessionState != null) onRestartSession else onResumeSession
+        val primaryActionLambda: () -> Unit = if (activeSessionState != null) onJoinSession else onPlay
         // The button stays enabled while any session exists, even when playEnabled is false.
         val primaryButtonEnabled = uiState.playEnabled || activeSessionState != null
         // Only a session watched from another client is shown without emphasis
