@@ -32,6 +32,7 @@ open class LegacyNsdManagerDiscoveryAgent(context: Context, listener: MdnsDiscov
     override fun stopDiscovery() {
         discovery?.let { runCatching { nsd.stopServiceDiscovery(it) } }
         discovery = null
+        synchronized(pendingResolves) { pendingResolves.clear() }
         forgetReported()
     }
 
