@@ -21,11 +21,12 @@ class EditProfileActivity : NovaActivity() {
     private lateinit var nameField: EditText
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         val manager = ProfilesManager.getInstance().load(this)
-        // Edits go to a copy, so leaving without saving keeps the stored profile as it was.
+        // Edits go to a copy, so leaving without saving keeps the stored profile as it was. It is set before the
+        // base onCreate, which restores the settings fragment (after a rotation) that reads it.
         draft = manager.getProfile(intent.getStringExtra(EXTRA_PROFILE))?.let { SettingsProfile(it.uuid, it.name, LinkedHashMap(it.options)) }
             ?: SettingsProfile(UUID.randomUUID(), getString(R.string.profile_manager_new_name))
+        super.onCreate(savedInstanceState)
         nameField = EditText(this).apply { id = R.id.profile_editor_name; setText(draft.name) }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL

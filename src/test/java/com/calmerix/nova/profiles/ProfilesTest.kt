@@ -52,7 +52,8 @@ class ProfilesTest {
         rows.measure(1000, 1000); rows.layout(0, 0, 1000, 1000)
         // Its row opens it again: the edit changes the stored profile, not a new one.
         (rows.findViewHolderForAdapterPosition(0) as ProfilesAdapter.ProfileViewHolder).row.performClick()
-        val again = Robolectric.buildActivity(EditProfileActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        // Turned (recreated) while its settings show, the editor keeps working.
+        val again = Robolectric.buildActivity(EditProfileActivity::class.java, shadowOf(list).nextStartedActivity).setup().recreate().get()
         (again.supportFragmentManager.fragments.single() as androidx.preference.PreferenceFragmentCompat).findPreference<ListPreference>("list_resolution")!!.value = "2560x1440"
         again.findViewById<android.view.View>(R.id.profile_editor_save)!!.performClick()
         assertEquals("Couch", manager.profiles.values.single().name)
