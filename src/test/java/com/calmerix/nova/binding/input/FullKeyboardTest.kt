@@ -12,6 +12,7 @@ import com.calmerix.nova.stubs.host.HostStandIn
 import com.calmerix.nova.ui.panel.NovaMenuItem
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,6 +46,9 @@ class FullKeyboardTest {
         (game.gameMenuCallbacks!!.moreControls().flatMap { it.items }.single { it.key == "full-keyboard" } as NovaMenuItem.Action).onClick()
         val keyboard = game.keyBoardLayoutController!!.keyboardView
         assertEquals(View.VISIBLE, keyboard.visibility)
+        // Keys that type white space are labelled with their names, not left blank.
+        assertTrue(listOf(KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_SPACE)
+            .none { keyboard.findViewWithTag<android.widget.Button>("$it").text.isBlank() })
         fun sent() = StreamCoreStandIn.takeSent().filter { it.startsWith("key") }
         sent()
         tap(keyboard.findViewWithTag("${KeyEvent.KEYCODE_A}"))
