@@ -9,7 +9,7 @@ import androidx.compose.runtime.r8.AnchoredGroupPath
  */
 class NovaArtworkStudioKtChoicePickerLambda(
     @JvmField val state: NovaArtworkStudioState,
-    @JvmField val onDismiss: Function0<Any?>,
+    @JvmField val onDismiss: Function0<Any?>?,
     @JvmField val onKindChange: Function1<Any?, Any?>,
     @JvmField val onChoice: Function1<Any?, Any?>,
     @JvmField val onCell: Function2<Any?, Any?, Any?>,
