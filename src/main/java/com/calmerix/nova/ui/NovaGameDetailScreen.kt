@@ -415,7 +415,7 @@ internal fun NovaHaptics.NovaGameDetailContent(
             onJoinSession = onResume, onPlay = onPlay, deactivatePendingName = null, confirmEndSession = true,
             detailActionFocused = primaryLabel, heroFocusRequester = remember { FocusRequester() }, onFocusAction = { onResetProfile() },
             actionRailWidth = 24.dp, contentMaxWidth = 24.dp, modifier = Modifier.fillMaxSize(), logoUrl = activity.serverName.ifBlank { null },
-            heroUrl = null, lastPlayedAt = activity.serverName, totalPlayTime = game.source, onFavoriteHandled = {},
+            heroUrl = null, lastPlayedAt = lastPlayed, totalPlayTime = game.source, onFavoriteHandled = {},
             shortcutStatusText = shortcutPinMessage,
         )
         Column(Modifier.align(Alignment.TopEnd).padding(24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {

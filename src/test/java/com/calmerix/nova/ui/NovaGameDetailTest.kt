@@ -108,9 +108,13 @@ class NovaGameDetailTest {
 
     @Test fun detailShowsTheGame() {
         settle { "Couch" in texts() }
-        assertEquals(listOf("Racer", "DEN\u00a0PC  ·  MANUAL", "NOT STARTED YET", "1920×1080 · 60 FPS · 20 MBPS", "Play", "Pin to home screen", "Play setup", "Artwork",
+        assertEquals(listOf("Racer", "MANUAL", "NOT STARTED YET", "1920×1080 · 60 FPS · 20 MBPS", "Play", "Pin to home screen", "Play setup", "Artwork",
             "Reset game profile", "Network rules", "Close",
             "Desktop", "Couch"), texts())
+        // A game played before says when on its meta line.
+        detail.currentGame.value = detail.currentGame.value.copy(lastLaunched = System.currentTimeMillis() / 1000 - 300)
+        settle { texts()[1].startsWith("PLAYED") }
+        assertTrue(texts()[1], texts()[1].startsWith("PLAYED") && texts()[1].endsWith("MANUAL"))
     }
 
     private fun roots(view: View = detail.window.decorView): List<ViewRootForTest> = if (view is ViewRootForTest) listOf(view)
