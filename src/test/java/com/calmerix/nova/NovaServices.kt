@@ -4,9 +4,9 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import com.calmerix.nova.binding.crypto.AndroidCryptoProvider
-import com.calmerix.nova.binding.input.NativeControllerLibraryInput
 import com.calmerix.nova.binding.input.driver.SteamController
 import com.calmerix.nova.binding.input.driver.SteamControllerTransport
+import com.calmerix.nova.binding.input.driver.UsbDriverListener
 import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.computers.ComputerManagerService
 import com.calmerix.nova.discovery.DiscoveryService
@@ -42,8 +42,8 @@ object NovaServices {
         return service
     }
 
-    /** A Steam Controller (id 3) that a screen's controller [input] has taken, as the USB driver service hands it on. */
-    fun steamController(input: NativeControllerLibraryInput): NativeControllerLibraryInput {
+    /** A Steam Controller (id 3) that a screen's or a stream's controller [input] has taken, as the USB driver service hands it on. */
+    fun <T : UsbDriverListener> steamController(input: T): T {
         val transport = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SteamControllerTransport::class.java)) { _, _, _ -> false } as SteamControllerTransport
         val service = Robolectric.buildService(UsbDriverService::class.java).create().get()
         return input.apply { deviceAdded(SteamController(3, service, 0x1102, transport, "test", false, IntArray(4))) }

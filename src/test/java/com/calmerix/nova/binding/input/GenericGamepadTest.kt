@@ -4,9 +4,6 @@ import android.view.InputDevice
 import android.view.KeyEvent
 import com.calmerix.nova.Game
 import com.calmerix.nova.NovaServices
-import com.calmerix.nova.binding.input.driver.SteamController
-import com.calmerix.nova.binding.input.driver.SteamControllerTransport
-import com.calmerix.nova.binding.input.driver.UsbDriverService
 import com.calmerix.nova.freePort
 import com.calmerix.nova.stubs.device.StreamCoreStandIn
 import com.calmerix.nova.stubs.host.HostStandIn
@@ -15,10 +12,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.lang.reflect.Proxy
 
 /** A gamepad Android knows: its buttons reach the host as a player's input; reassigning players resets them. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,12 +52,10 @@ class GenericGamepadTest {
     @Test fun anUnpluggedUsbControllerLetsGoOfItsOwnPlayer() {
         val game = NovaServices.streamFrom(host, httpPort, httpsPort).get()
         game.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0, 0, InputDevice.SOURCE_GAMEPAD))
-        val transport = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SteamControllerTransport::class.java)) { _, _, _ -> false } as SteamControllerTransport
-        val usb = SteamController(3, Robolectric.buildService(UsbDriverService::class.java).create().get(), 0x1102, transport, "test", false, IntArray(4))
-        game.controllerHandler!!.deviceAdded(usb)
+        val handler = NovaServices.steamController(game.controllerHandler!!)
         StreamCoreStandIn.takeSent()
         // The pad is player 1 and the USB controller player 2: its removal reaches the host as player 2's.
-        game.controllerHandler!!.deviceRemoved(usb)
+        handler.deviceRemoved(handler.usbDeviceContexts.valueAt(0).device)
         assertTrue(StreamCoreStandIn.takeSent().single().startsWith("controller [1, 1, 0,"))
     }
 }
