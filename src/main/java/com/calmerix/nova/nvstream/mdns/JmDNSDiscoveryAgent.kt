@@ -28,11 +28,7 @@ class JmDNSDiscoveryAgent(private val context: Context, listener: MdnsDiscoveryL
                         dns.addServiceListener("$SERVICE_TYPE.local.", this)
                         val stopped = synchronized(instances) { Thread.currentThread().isInterrupted.also { if (!it) instances.add(dns) } }
                         if (stopped) {
-                            try {
-                                dns.close()
-                            } catch (e: IOException) {
-                                LimeLog.warning("JmDNS close failed: $e")
-                            }
+                            close(dns)
                             return@Thread
                         }
                     }
@@ -53,16 +49,18 @@ class JmDNSDiscoveryAgent(private val context: Context, listener: MdnsDiscoveryL
     override fun stopDiscovery() {
         resolver?.interrupt()
         resolver = null
-        for (dns in synchronized(instances) { instances.toList().also { instances.clear() } }) {
-            try {
-                dns.close()
-            } catch (e: IOException) {
-                LimeLog.warning("JmDNS close failed: $e")
-            }
-        }
+        for (dns in synchronized(instances) { instances.toList().also { instances.clear() } }) close(dns)
         multicastLock?.release()
         multicastLock = null
         forgetReported()
+    }
+
+    private fun close(dns: JmDNS) {
+        try {
+            dns.close()
+        } catch (e: IOException) {
+            LimeLog.warning("JmDNS close failed: $e")
+        }
     }
 
     override fun serviceAdded(event: ServiceEvent) {
