@@ -342,12 +342,14 @@ class Game : NovaActivity(), NvConnectionListener, SurfaceHolder.Callback {
         streamRecapEnd = streamRecapEnd ?: NovaStreamRecap.End.END_REQUESTED
         val connection = conn
         if (connection == null) { disconnect(); return }
+        // The stream disconnects once the host has answered the quit, or after 5 s at the latest.
+        val fallback = Runnable { disconnect() }
         Thread({
             val quit = runCatching { connection.quitApp(null) }.getOrDefault(false)
-            runOnUiThread { disconnect() }
+            runOnUiThread { timerHandler.removeCallbacks(fallback); disconnect() }
             if (quit) runOnUiThread(StopConnectionTask(this, true, 0))
         }, "NovaEndSession").start()
-        timerHandler.postDelayed({ disconnect() }, 5000)
+        timerHandler.postDelayed(fallback, 5000)
     }
 
     /** Stops the connection once; the stream notification goes with it. */
