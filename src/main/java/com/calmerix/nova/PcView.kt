@@ -87,7 +87,7 @@ class PcView : NovaActivity() {
     /** Set before a theme change recreates the screen, so focus goes back to the theme control. */
     var returnFocusToTheme = false
     /** Set once the computer manager service is bound, until it is unbound. */
-    @Volatile private var serviceBound = false
+    private var serviceBound = false
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
